@@ -1,0 +1,77 @@
+package org.belrovo.libeasyemoji.emojicon;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+import org.belrovo.libeasyemoji.R;
+
+/**
+ * EditText用于展示表情图标（emojicon）
+ */
+public class EmojiconEditText extends AppCompatEditText {
+
+    private int emojiconSize;
+    private int emojiconAlignment;
+    private int mTextSize;
+    private boolean mUseSystemDefault = false;
+
+    public EmojiconEditText(Context context) {
+        super(context);
+        mTextSize = (int) getTextSize();
+        emojiconSize = mTextSize;
+    }
+
+    public EmojiconEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(attrs);
+    }
+
+    public EmojiconEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyAttributes(attrs);
+    }
+
+    /**
+     * Reads sizes from XML, then attaches the watcher that converts emoji codes as the user types.
+     * The alignment default of 1 is DynamicDrawableSpan.ALIGN_BASELINE.
+     */
+    private void applyAttributes(AttributeSet attrs) {
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
+
+        emojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
+        emojiconAlignment = a.getInt(R.styleable.Emojicon_emojiconAlignment, 1);
+
+        mUseSystemDefault = a.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
+
+        a.recycle();
+
+        mTextSize = (int) getTextSize();
+        // The watcher keeps its own copy of these values when it is created.
+        addTextChangedListener(new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
+                mTextSize, mUseSystemDefault));
+        // Re-sets the current text so that text already present passes through the watcher just
+        // attached.
+        setText(getText());
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+
+    }
+
+    /**
+     * 设定表情图标（emojicon）大小
+     */
+    public void setEmojiconSize(int pixels) {
+        // Re-setting the text runs it through the watcher again with the new size.
+        emojiconSize = pixels;
+        setText(getText());
+    }
+
+    public void setUseSystemDefault(boolean useSystemDefault) {
+        mUseSystemDefault = useSystemDefault;
+        setText(getText());
+    }
+}

@@ -1,0 +1,24 @@
+package org.belrovo.libeasyemoji.span.model;
+
+import android.os.Parcelable;
+
+import java.util.List;
+
+import org.belrovo.libeasyemoji.span.EmojiEntry;
+
+/**
+ * 表情分页
+ */
+public interface EmojiPage<T extends Parcelable> {
+
+    /**
+     * A page is one tab of emojis: its title, its entries by index, and the processor that turns
+     * its codes into spans.
+     */
+    String getTitle();
+    EmojiEntry getEmojiAt(int index);
+    int size();
+    EmojiCollection getCollectionAt(int position);
+    List<T> getItems();
+    SpanProcessor getProcessor();
+}

@@ -1,0 +1,482 @@
+package org.sydetix.business.account;
+
+import a.b.f_2;
+import a.b.o;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.sydetix.dao.common.browsepic.ImageInfo;
+import org.sydetix.foundation.db.greendao.bean.Collection;
+import org.sydetix.foundation.db.greendao.bean.Expression;
+import org.sydetix.foundation.db.greendao.bean.GroupContact;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LFile;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.User;
+import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.sydetix.foundation.db.greendao.bean.VipInfo;
+import org.sydetix.foundation.db.greendao.bean.VipLevelInfo;
+import org.sydetix.foundation.db.greendao.GreenDaoManager;
+import org.sydetix.foundation.db.wcdb.DatabaseManager;
+import org.sydetix.foundation.db.wcdb.DbFileUtils;
+import org.sydetix.foundation.utils.LogUtils;
+import org.telegram.sgnet.SGLocalModels;
+
+/**
+ * Facade over a single MessageStore that init chooses for each user. Every other method forwards
+ * to that store with its arguments unchanged, so results and side effects depend on which backend
+ * is in use.
+ */
+public class DbOperationCenter {
+    /**
+     * This is null until init runs, so calling any forwarding method before init throws
+     * NullPointerException.
+     */
+    private MessageStore operator;
+    /**
+     * Only init reads this flag, to pick the store and to log. Later calls go through operator and
+     * never check it.
+     */
+    private boolean greenDaoEnabled = false;
+
+    /**
+     * Holds the single instance, which is created lazily.
+     */
+    private static final AtomicReference<DbOperationCenter> instanceRef = new AtomicReference<>();
+
+    private DbOperationCenter() {
+    }
+
+    /**
+     * While the class lock is held no other thread can set the reference. The compare-and-set
+     * therefore succeeds on the first pass, so the loop body runs once, and every caller gets the
+     * same instance.
+     */
+    public static DbOperationCenter getInstance() {
+        synchronized (DbOperationCenter.class) {
+            for (; ; ) {
+                DbOperationCenter instance = instanceRef.get();
+                if (instance != null) {
+                    return instance;
+                }
+                instance = new DbOperationCenter();
+                if (instanceRef.compareAndSet(null, instance)) {
+                    return instance;
+                }
+            }
+        }
+    }
+
+    /**
+     * Must run for the signed-in uin before any data access. Each call decides the backend again
+     * and replaces operator.
+     */
+    public void init(Context context, long uin) {
+        // Whether the per-user database file exists is the first input to the backend choice.
+        File greenDaoFle = context.getDatabasePath(DbFileUtils.getDbFileName(uin));
+        // GreenDao is used only if its database file exists and the WCDB check says no
+        if (!greenDaoFle.exists()) {
+            greenDaoEnabled = false;
+        } else {
+            LogUtils.debug("DEVDEBUG", "greenDaoFle exists");
+            greenDaoEnabled = !DbFileUtils.needsMigration(context, uin);
+        }
+        // Each branch creates its own store and prepares only the matching database manager for
+        // this uin.
+        if (greenDaoEnabled) {
+            operator = new GreenDaoChatDataSource();
+            GreenDaoManager.getInstance().init(context, uin);
+        } else {
+            operator = new ChatLocalDao();
+            DatabaseManager.getInstance().open(context,uin);
+        }
+        LogUtils.debug("DEVDEBUG", "DBOperationCenter init " + (greenDaoEnabled ? "GreenDao" : "WCDB"));
+    }
+
+    public LDialog getDialog(long uin) {
+        return operator.getDialog(uin);
+    }
+
+    public void saveDialog(LDialog dialog) {
+        operator.saveDialog(dialog);
+    }
+
+    public void updateDialog(LDialog dialog) {
+        operator.updateDialog(dialog);
+    }
+
+    public void setDialogDeleteFlag(int flag, long dialogId) {
+        operator.updateSendState(flag,dialogId);
+    }
+
+    public void updateDialogFlags(long localId,int type,int state) {
+        operator.updateMessageState(localId,type,state);
+    }
+
+    public int getUnreadDialogCount() {
+        return operator.getUnreadCount();
+    }
+
+    public void setDialogLevel(long dialogId, int level) {
+        operator.setDialogUnread(dialogId, level);
+    }
+
+    public List<LDialog> getDialogList() {
+        return operator.getAllDialogs();
+    }
+
+    public List<LDialog> getTopDialogs() {
+        return operator.getVisibleDialogs();
+    }
+
+    public List<LDialog> getHiddenDialogs() {
+        return operator.getDialogsSnapshot();
+    }
+
+    public void saveMessage(LMessage message) {
+        operator.saveMessage(message);
+    }
+
+    public void saveMessages(List<LMessage> msgList) {
+        operator.saveMessages(msgList);
+    }
+
+    public void clearDialogMessages(long dialogId) {
+        operator.deleteDialog(dialogId);
+    }
+
+    public void deleteMessageByLocalId(long msgLocalId) {
+        operator.clearDialog(msgLocalId);
+    }
+
+    public void deleteMessage(LMessage message) {
+        operator.updateMessage(message);
+    }
+
+    public void setMessageState(long localId, int state) {
+        operator.updateDialogUnread(localId, state);
+    }
+
+    public void setMessageSendState(long localId, int state) {
+        operator.updateDialogType(localId, state);
+    }
+
+    public void setMessageReadState(long localId, int state) {
+        operator.updateMessageSendFlag(localId, state);
+    }
+
+    public void setMessageFlag(long localId, int flag) {
+        operator.updateReadState(localId, flag);
+    }
+
+    public void setDialogAsync(long dialogId, boolean isAsync) {
+        operator.setDialogMuted(dialogId, isAsync);
+    }
+
+    public void updateMessage(LMessage message) {
+        operator.deleteMessage(message);
+    }
+
+    public void replaceMessage(LMessage message) {
+        operator.resendMessage(message);
+    }
+
+    public List<LMessage> getMessagesByIds(ArrayList<Long> msgIdList) {
+        return operator.getMessagesByIds(msgIdList);
+    }
+
+    public f_2<LMessage> getMessageLiveData(long localId) {
+        return operator.loadMessageAsync(localId);
+    }
+
+    public LMessage getMessageByLocalId(long localId) {
+        return operator.getLastMessage(localId);
+    }
+
+    public LMessage getMessageByDialogAndLocalId(long dialogId, long localId) {
+        return operator.getMessage(dialogId, localId);
+    }
+
+    public LMessage getMessageById(long messageId) {
+        return operator.getPinnedMessage(messageId);
+    }
+
+    public Map<String, Long> getMessageIdMap(long dialogId) {
+        return operator.getDraftMap(dialogId);
+    }
+
+    public boolean hasMessage(long dialogId) {
+        return operator.hasDialog(dialogId);
+    }
+
+    public LMessage getLastMessage(long dialogId) {
+        return operator.getFirstMessage(dialogId);
+    }
+
+    public List<LMessage> getMessages(long dialogId) {
+        return operator.getMessagesForDialog(dialogId);
+    }
+
+    public void compact() {
+        operator.clearAll();
+    }
+
+    public List<LMessage> getRecentMessages(long dialogId, int limit) {
+        return operator.getMessagesByType(dialogId, limit);
+    }
+
+    public List<LMessage> getMessagesAfter(long dialogId, long localId, int limit) {
+        return operator.getMessagesBefore(dialogId, localId, limit);
+    }
+
+    public f_2<List<LMessage>> getMessagesFromIndex(long dialogId, int offset) {
+        return operator.loadMessagesAsyncFrom(dialogId, offset);
+    }
+
+    public f_2<List<LMessage>> getMessagesLiveByCount(long dialogId, int limit) {
+        return operator.loadRecentMessagesAsync(dialogId, limit);
+    }
+
+    public boolean hasUnreadMessage(long dialogId) {
+        return operator.isDialogEmpty(dialogId);
+    }
+
+    public void markDialogRead(long dialogId) {
+        operator.markDialogDeleted(dialogId);
+    }
+
+    public List<LMessage> getMediaMessages(long dialogId, long localId, int type) {
+        return operator.getMessagesAfter(dialogId, localId, type);
+    }
+
+    public f_2<List<LMessage>> getMediaMessagesLive(long dialogId, long localId, int type) {
+        return operator.loadMessagesPageAsync(dialogId, localId, type);
+    }
+
+    public List<LMessage> getUnsentMessages(long dialogId) {
+        return operator.getUnsentMessages(dialogId);
+    }
+
+    public List<LMessage> getUploadingMessages(long dialogId) {
+        return operator.getFailedMessages(dialogId);
+    }
+
+    public f_2<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
+        return operator.loadMessagesAsync(dialogId, senderId);
+    }
+
+    public List<LMessage> searchMessages(long dialogId, CharSequence keyword) {
+        return operator.searchMessages(dialogId, keyword);
+    }
+
+    public List<LMessage> getPendingMessages(long dialogId) {
+        return operator.getSendingMessages(dialogId);
+    }
+
+    public long getMaxLocalId() {
+        return operator.getCurrentUserId();
+    }
+
+    public ArrayList<Long> getMessageIdsBefore(long dialogId, long beforeTime, int limit) {
+        return operator.getMessageIds(dialogId, beforeTime, limit);
+    }
+
+    public List<LMessage> getMessagesBefore(long dialogId, long beforeTime, int limit) {
+        return operator.getMessagesNewer(dialogId, beforeTime, limit);
+    }
+
+    public int deleteMessagesBefore(long dialogId, long beforeTime, int limit) {
+       return operator.countMessages(dialogId, beforeTime, limit);
+    }
+
+    public void saveFile(LFile file) {
+        operator.saveFile(file);
+    }
+
+    public void saveFiles(List<LFile> fileList) {
+        operator.updateFiles(fileList);
+    }
+
+    public void deleteFilesByMessage(long msgId) {
+        operator.deleteDialogMessages(msgId);
+    }
+
+    public void deleteFilesByDialog(long dialogId) {
+        operator.markAllRead(dialogId);
+    }
+
+    public List<LFile> getFiles(long dialogId) {
+        return operator.getDialogFiles(dialogId);
+    }
+
+    public ArrayList<ImageInfo> getBrowsePics(long dialogId, long currentMsgLocalId, int msgType, boolean isNew) {
+        return operator.loadBrowsePics(dialogId,currentMsgLocalId,msgType,isNew);
+    }
+
+    public void deleteDialogFiles(long dialogId) {
+        operator.clearFileCache(dialogId);
+    }
+
+    public List<LFile> getFilesByDialog(long dialogId) {
+        return operator.getDownloadedFiles(dialogId);
+    }
+
+
+    public List<LFile> getFilesByLocalIds(List<Long> localFileIdList) {
+        return operator.getFilesByIds(localFileIdList);
+    }
+
+    public void deleteFilesByLocalIds(List<Long> localFileIdList) {
+        operator.deleteMessagesByIds(localFileIdList);
+    }
+
+    public void saveChatInfo(SGLocalModels.GroupChatDialogDetail info) {
+        operator.saveTask(info);
+    }
+
+    public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
+        return operator.buildDialogRequest(dialog);
+    }
+
+
+    public void deleteChatInfo(SGLocalModels.GroupChatDialogDetail info) {
+        operator.deleteTask(info);
+    }
+
+    public void saveRobotConfig(long dialogId, String config, long snapshotTime) {
+        operator.updateFileInfo(dialogId, config, snapshotTime);
+    }
+
+    public void setRobotEnabled(long dialogId, boolean isActive) {
+        operator.setDialogTop(dialogId, isActive);
+    }
+
+    public void setDialogPinned(long dialogId, boolean isPinned) {
+        operator.setDialogHidden(dialogId, isPinned);
+    }
+
+
+    public List<GroupContact> getGroupContacts(int forwardType, int limit) {
+        return operator.getGroupContacts(forwardType, limit);
+    }
+
+    public void setDialogDeleted(long dialogId) {
+        operator.resetDialog(dialogId);
+    }
+
+    public void clearGroupContacts() {
+        operator.clearMessages();
+    }
+
+    public void saveGroupContact(GroupContact contact) {
+        operator.saveGroupContact(contact);
+    }
+
+    public void saveGroupContacts(ArrayList<GroupContact> contactList) {
+        operator.updateGroupContacts(contactList);
+    }
+
+    public o<Expression> saveExpression(Expression expression) {
+        return operator.saveExpression(expression);
+    }
+
+
+    public void deleteExpression(Expression expression) {
+        operator.deleteExpression(expression);
+    }
+
+    public o<List<Expression>> getExpressions(long userId, String type) {
+        return operator.searchExpressions(userId, type);
+    }
+
+
+    public List<User> getAllUsers() {
+        return operator.getAllUsers();
+    }
+
+    public void clearUsers() {
+        operator.closeDb();
+    }
+
+    public void saveUsers(Set<User> userSet) {
+        operator.saveUsers(userSet);
+    }
+
+    public User getUser(long uin) {
+        return operator.getUser(uin);
+    }
+
+    public void saveUser(User user) {
+        operator.saveUser(user);
+    }
+
+    public void removeUser(long uin) {
+        operator.deleteUser(uin);
+    }
+
+    public void removeUserById(long uin) {
+        operator.clearUserConfig(uin);
+    }
+
+    public List<User> getContactUsers() {
+        return operator.getContacts();
+    }
+
+    public UserConfig getUserConfig(long id) {
+        return operator.getUserConfig(id);
+    }
+
+    public boolean saveUserConfig(UserConfig config) {
+        return operator.saveUserConfig(config);
+    }
+
+    public VipInfo getVipInfo(long uin) {
+        return operator.getVipInfo(uin);
+    }
+
+    public void saveVipInfo(VipInfo info) {
+        operator.saveVipInfo(info);
+    }
+
+    public void saveVipLevelInfo(VipLevelInfo levelInfo) {
+        operator.saveVipLevelInfo(levelInfo);
+
+    }
+
+
+    public void insertMessage(LMessage message) {
+        operator.replaceMessage(message);
+    }
+
+    public List<Collection> getCollections(int limit) {
+        return operator.getCollectionsByType(limit);
+
+    }
+
+    public void saveCollection(Collection collection) {
+        operator.saveCollection(collection);
+    }
+
+    public boolean isCollected(long localId) {
+        return operator.isDialogPinned(localId);
+    }
+
+    public List<Collection> getCollectionsPage(long localId, int limit) {
+        return operator.getCollectionsForDialog(localId,limit);
+    }
+
+    public List<Collection> getCollectionsByKey(String key) {
+        return operator.searchCollections(key);
+    }
+
+    public List<Collection> getCollectionsByType(int type) {
+        return operator.getCollectionsOfKind(type);
+    }
+}

@@ -1,0 +1,1682 @@
+package org.sydetix.business.account;
+
+import a.b.f_2;
+import a.b.g_2;
+import a.b.h_2;
+import a.b.o;
+import a.b.p;
+
+import android.database.Cursor;
+import android.util.AndroidException;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.greenrobot.a.e.j;
+import org.sydetix.dao.collection.helper.CollectionHelper;
+import org.sydetix.dao.common.browsepic.ImageInfo;
+import org.sydetix.foundation.db.greendao.GreenDaoManager;
+import org.sydetix.foundation.db.greendao.RxQueryBuilder;
+import org.sydetix.foundation.db.greendao.bean.Collection;
+import org.sydetix.foundation.db.greendao.bean.CollectionDao;
+import org.sydetix.foundation.db.greendao.bean.Expression;
+import org.sydetix.foundation.db.greendao.bean.ExpressionDao;
+import org.sydetix.foundation.db.greendao.bean.GroupContact;
+import org.sydetix.foundation.db.greendao.bean.GroupContactDao;
+import org.sydetix.foundation.db.greendao.bean.GroupInfo;
+import org.sydetix.foundation.db.greendao.bean.GroupInfoDao;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LDialogDao;
+import org.sydetix.foundation.db.greendao.bean.LFile;
+import org.sydetix.foundation.db.greendao.bean.LFileDao;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.LMessageDao;
+import org.sydetix.foundation.db.greendao.bean.User;
+import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.sydetix.foundation.db.greendao.bean.UserConfigDao;
+import org.sydetix.foundation.db.greendao.bean.UserDao;
+import org.sydetix.foundation.db.greendao.bean.VipInfo;
+import org.sydetix.foundation.db.greendao.bean.VipInfoDao;
+import org.sydetix.foundation.db.greendao.bean.VipLevelInfo;
+import org.sydetix.foundation.monitor.LogManager;
+import org.sydetix.foundation.utils.CallbackSubscriber;
+import org.sydetix.foundation.utils.DensityUtils;
+import org.sydetix.foundation.utils.LogUtils;
+import org.telegram.messenger.AvatarLoader;
+import org.telegram.sgnet.SGLocalModels;
+import org.telegram.sgnet.SGMediaObject;
+
+/**
+ * 基于GreenDao实现的消息仓库
+ */
+public class GreenDaoChatDataSource implements MessageStore {
+
+    /**
+     * @return 查询会话
+     */
+    @Override
+    public LDialog getDialog(long dialogId) {
+        LDialog dialog = GreenDaoManager.getInstance().queryBuilder(LDialog.class)
+                .a(LDialogDao.Properties.DialogId.a(dialogId))
+                .e();
+
+        return dialog;
+    }
+
+    /**
+     * @return 监听会话
+     */
+    public f_2<LDialog> observeDialog(final long dialogId) {
+        return GreenDaoManager.getInstance()
+                .rxQueryBuilder(LDialog.class)
+                .where(LDialogDao.Properties.DialogId.a(dialogId))
+                .build()
+                .unique();
+    }
+
+    /**
+     * 保存会话
+     */
+    @Override
+    public void saveDialog(LDialog dialog) {
+        GreenDaoManager.getInstance().rxDao(LDialog.class).insertOrReplace(dialog);
+
+    }
+
+    @Override
+    public void updateDialog(LDialog dialog) {
+
+        GreenDaoManager.getInstance().getDaoSession().getLDialogDao()
+                .insertOrReplace(dialog);
+    }
+
+    /**
+     * 更新会话删除标记
+     */
+    @Override
+    public void updateSendState(int deleteFlag, long dialogId) {
+        // groupMsgSeqOffset is reset to 0 on every call, while the AES fields are cleared only
+        // when deleteFlag is 1. A missing dialog means nothing is written.
+        LDialog dialog = getDialog(dialogId);
+        if (dialog != null) {
+            dialog.deleteFlag = deleteFlag;
+            dialog.setGroupMsgSeqOffset(0L);
+            if (deleteFlag == 1) {
+                dialog.aesIV = "";
+                dialog.aesKey = "";
+            }
+            dialog.update();
+        }
+    }
+
+    /**
+     * 更新会话删除标记和聊天标记
+     */
+    @Override
+    public void updateMessageState(long dialogId, int deleteFlag, int chatFlag) {
+        LDialog dialog = getDialog(dialogId);
+        if (dialog != null) {
+            dialog.deleteFlag = deleteFlag;
+            // Only a chatFlag of 1 maps to true; every other value becomes false.
+            dialog.chatFlag = chatFlag == 1;
+            if (deleteFlag == 1) {
+                dialog.aesIV = "";
+                dialog.aesKey = "";
+            }
+            dialog.update();
+
+        }
+    }
+
+    /**
+     * @return 未删除且未免打扰会话的未读总数
+     */
+    @Override
+    public int getUnreadCount() {
+        StringBuilder sb = new StringBuilder();
+        String tableName = "LDIALOG";
+        sb.append("SELECT SUM(")
+                .append(LDialogDao.Properties.UnreadCount.e)
+                .append(") FROM ")
+                .append(tableName)
+                .append(" WHERE ")
+                .append(LDialogDao.Properties.DeleteFlag.e)
+                .append("=?")
+                .append(" AND ")
+                .append(LDialogDao.Properties.MuteFlag.e)
+                .append("=?");
+        int unread = 0;
+        // The two "0" arguments bind in order to the DeleteFlag and MuteFlag placeholders.
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().getDatabase().a(sb.toString(), new String[]{"0", "0"});
+        // A SUM over no matching rows returns a NULL column, which getInt reads as 0, so the
+        // result is 0 when nothing matches.
+        if (cursor.moveToNext()) {
+            unread = cursor.getInt(0);
+        }
+        cursor.close();
+        return unread;
+    }
+
+    /**
+     * @param vipLevel 更新会话的vipLevel
+     */
+    @Override
+    public void setDialogUnread(long dialogId, int vipLevel) {
+
+        // The write happens when the query emits, so the change may not yet be visible when this
+        // method returns. A missing dialog is skipped.
+        observeDialog(dialogId)
+                .a(new CallbackSubscriber(new a.b.d.f<LDialog>() {
+                    @Override
+                    public void accept(LDialog dialog) throws Exception {
+                        if (dialog != null) {
+                            dialog.vipLevel = vipLevel;
+                            dialog.update();
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * @return 查询所有会话
+     */
+    @Override
+    public List<LDialog> getAllDialogs() {
+        List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
+                .a(LDialogDao.Properties.DeleteFlag.a(0))
+                .b(LDialogDao.Properties.StickyFlag, LDialogDao.Properties.TopMessageSendTime)
+                .d();
+        return lDialogs;
+    }
+
+    @Override
+    public List<LDialog> getVisibleDialogs() {
+        List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
+                .a(LDialogDao.Properties.SharingGroupFlag.a(true))
+                .a(LDialogDao.Properties.GettingGroupMsgSeqOffset.c(0))
+                .d();
+        return lDialogs;
+    }
+
+    @Override
+    public List<LDialog> getDialogsSnapshot() {
+        List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
+                .a(LDialogDao.Properties.MsgLifetimeFlag.a(true))
+                .d();
+        return lDialogs;
+    }
+
+    /**
+     * @param message 保存消息
+     */
+    @Override
+    public void saveMessage(LMessage message) {
+        // referenceMsg is stored as JSON, so it must be serialised before the insert. A null
+        // referenceMsg leaves any existing referenceMsgJson on the entity as it is.
+        if (message.referenceMsg != null) {
+            com.google.a.f gson = new com.google.a.g().a();
+            message.setReferenceMsgJson(gson.a(message.referenceMsg));
+        }
+
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().insertOrReplace(message);
+    }
+
+    /**
+     * @param messageList 保存多条数据
+     */
+    @Override
+    public void saveMessages(List<LMessage> messageList) {
+        // A single message is handed to saveMessage. Any other count, an empty list included, goes
+        // through one insertOrReplaceInTx transaction after the same JSON step.
+        if (messageList.size() == 1) {
+            saveMessage(messageList.get(0));
+        } else {
+            for (LMessage message : messageList) {
+                if (message.referenceMsg != null) {
+                    com.google.a.f gson = new com.google.a.g().a();
+                    message.setReferenceMsgJson(gson.a(message.referenceMsg));
+                }
+            }
+            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().insertOrReplaceInTx(messageList);
+        }
+    }
+
+    /**
+     * @param dialogId 删除会话中的所有消息
+     */
+    @Override
+    public void deleteDialog(long dialogId) {
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .b().b();
+    }
+
+    /**
+     * @param msgLocalId 删除该localId的消息
+     */
+    @Override
+    public void clearDialog(long msgLocalId) {
+        String deleteSql = "delete from LMESSAGE where " + LMessageDao.Properties.LocalId.e + " = " + msgLocalId;
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(deleteSql);
+    }
+
+    /**
+     * @param message 更新消息的引用消息
+     */
+    @Override
+    public void updateMessage(LMessage message) {
+        // Only referenceMsgJson is copied onto the stored row found by localId, and every other
+        // field of message is ignored. Without a referenceMsg the stored row is written back
+        // unchanged.
+        if (message != null) {
+            LMessage item = getLastMessage(message.localId);
+            if (item != null) {
+                if (message.referenceMsg != null) {
+                    com.google.a.f gson = new com.google.a.g().a();
+                    item.setReferenceMsgJson(gson.a(message.referenceMsg));
+                }
+                item.update();
+            }
+        }
+    }
+
+    /**
+     * 更新消息的接收和发送状态
+     */
+    @Override
+    public void updateDialogUnread(long dialogId, int state) {
+
+        // dialogId is looked up as a message localId through getLastMessage. Both states get the
+        // same value.
+        LMessage message = getLastMessage(dialogId);
+        if (message != null) {
+            message.receiveState = state;
+            message.sendState = state;
+            message.update();
+
+        }
+    }
+
+    /**
+     * 异步更新消息的接收和发送状态
+     */
+    @Override
+    public void updateDialogType(long dialogId, int state) {
+        // dialogId is matched against LocalId, so callers pass a message localId. The update is
+        // asynchronous, and the receive state and send state get the same value.
+        GreenDaoManager.getInstance()
+                .rxQueryBuilder(LMessage.class)
+                .where(LMessageDao.Properties.LocalId.a(dialogId))
+                .build()
+                .unique()
+                .a(new CallbackSubscriber(new a.b.d.f<LMessage>() {
+                    @Override
+                    public void accept(LMessage lMessage) throws Exception {
+                        if (lMessage != null) {
+                            lMessage.receiveState = state;
+                            lMessage.sendState = state;
+                            lMessage.update();
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 异步更新消息的已读状态
+     */
+    @Override
+    public void updateMessageSendFlag(long dialogId, int state) {
+        // dialogId is matched against LocalId. Only readState is written, and only once the query
+        // emits.
+        GreenDaoManager.getInstance()
+                .rxQueryBuilder(LMessage.class)
+                .where(LMessageDao.Properties.LocalId.a(dialogId))
+                .build()
+                .unique()
+                .a(new CallbackSubscriber(new a.b.d.f<LMessage>() {
+                    @Override
+                    public void accept(LMessage lMessage) throws Exception {
+                        if (lMessage != null) {
+                            lMessage.readState = state;
+                            lMessage.update();
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 更新消息的发送状态
+     */
+    @Override
+    public void updateReadState(long dialogId, int state) {
+
+        // dialogId is looked up as a message localId through getLastMessage, and only sendState
+        // changes.
+        LMessage message = getLastMessage(dialogId);
+        if (message != null) {
+            message.sendState = state;
+            message.update();
+
+        }
+    }
+
+    /**
+     * 将会话中非语音或阅后即焚消息的已读状态置为1
+     */
+    @Override
+    public void setDialogMuted(long dialogId, boolean isAsync) {
+
+        // Rows already at readState 1 or 3 are left as they are. The parentheses make the media
+        // test a single clause: a message qualifies when it is not audio, or when it is
+        // burn-after-reading whatever its type.
+        String readStateMuted = "update LMESSAGE set " + LMessageDao.Properties.ReadState.e + " = 1 " +
+                "where " +
+                LMessageDao.Properties.ReadState.e + " != 1 and " +
+                LMessageDao.Properties.ReadState.e + " != 3 and " +
+                LMessageDao.Properties.DialogId.e + " = " + dialogId + " and " +
+                " ( " + LMessageDao.Properties.MediaConstructor.e + " != " + SGMediaObject.Audio.constructor +
+                " or " + LMessageDao.Properties.BurnAfterReadingFlag.e + " = 1)";
+        if (isAsync) {
+            GreenDaoManager.getInstance().rxDao(LMessage.class).execSql(readStateMuted)
+                    .a(new CallbackSubscriber(new a.b.d.f<Integer>() {
+                        @Override
+                        public void accept(Integer integer) throws Exception {
+                            // The raw statement does not go through the DAO's entity cache.
+                            // Clearing the cache after the statement completes makes later loads
+                            // read the new readState.
+                            detachDao(integer);
+                        }
+
+                        public void detachDao(Integer integer) throws Exception {
+                            // 清除DAO里面的缓存
+                            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().detachAll();
+                        }
+                    }));
+        } else {
+            // The synchronous path runs the same statement on the calling thread, followed by the
+            // same cache clear.
+            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(readStateMuted);
+
+            // 清除DAO里面的缓存
+            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().detachAll();
+        }
+    }
+
+    /**
+     * @param srcMessage 更新消息的mediaAttribute
+     */
+    @Override
+    public void deleteMessage(LMessage srcMessage) {
+        // Copies only mediaAttribute from srcMessage onto the stored row with the same localId. A
+        // missing row is ignored.
+        LMessage targetMessage = getLastMessage(srcMessage.localId);
+        if (targetMessage != null) {
+            targetMessage.mediaAttribute = srcMessage.mediaAttribute;
+            targetMessage.update();
+
+        }
+    }
+
+    /**
+     * @param srcMessage 用发送结果更新本地消息
+     */
+    @Override
+    public void resendMessage(LMessage srcMessage) {
+        // Copies msgId, the send time and sendState from the send result onto the stored row with
+        // srcMessage's localId. A missing row is ignored.
+        LMessage dbMessage = getLastMessage(srcMessage.localId);
+        if (dbMessage != null) {
+            dbMessage.msgId = srcMessage.msgId;
+            dbMessage.msgSendTime = srcMessage.msgSendTime;
+            dbMessage.sendState = srcMessage.sendState;
+            // msgSendTimeDate is derived again from the new send time, so the per-date grouping in
+            // getDraftMap follows the time from the send result.
+            dbMessage.msgSendTimeDate = DensityUtils.formatDate(srcMessage.msgSendTime);
+            dbMessage.update();
+
+        }
+    }
+
+    /**
+     * @return 根据localId查询消息
+     */
+    @Override
+    public List<LMessage> getMessagesByIds(ArrayList<Long> ids) {
+        List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.LocalId.a(ids))
+                .d();
+
+        return lMessages;
+    }
+
+    /**
+     * @return 根据localId异步查询消息
+     */
+    @Override
+    public f_2<LMessage> loadMessageAsync(long localId) {
+        return GreenDaoManager.getInstance()
+                .rxQueryBuilder(LMessage.class)
+                .where(LMessageDao.Properties.LocalId.a(localId))
+                .build()
+                .unique();
+    }
+
+    /**
+     * @return 根据消息的localId获取该消息
+     */
+    @Override
+    public LMessage getLastMessage(long localId) {
+        List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.LocalId.a(localId))
+                .d();
+        // A localId may match several rows. The first is taken, and null stands for none.
+        return lMessages != null && lMessages.size() > 0 ? lMessages.get(0) : null;
+    }
+
+    /**
+     * @return 根据会话id和localId查询消息
+     */
+    @Override
+    public LMessage getMessage(long dialogId, long localId) {
+        return GreenDaoManager
+                .getInstance()
+                .getDaoSession().getLMessageDao()
+                .queryBuilder().a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.LocalId.a(localId))
+                .e();
+    }
+
+    /**
+     * @return 根据msgId获取一条消息
+     */
+    @Override
+    public LMessage getPinnedMessage(long msgId) {
+        List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.MsgId.a(msgId))
+                .d();
+        // A msgId may match several rows. The first is taken, and null stands for none.
+        return lMessages != null && lMessages.size() > 0 ? lMessages.get(0) : null;
+    }
+
+    /**
+     * @return 会话中每个发送日期的第一条消息id
+     */
+    @Override
+    public Map<String, Long> getDraftMap(long dialogId) {
+        // Keeps one row per MsgSendTimeDate. Grouping by the date and keeping the row whose Id
+        // equals the group's min(Id) yields each date's earliest message. Rows with a null date
+        // are excluded. Example: ids 5 and 6 on one date and 9 on the next give two entries, 5 and
+        // 9, in that order.
+        String sql = "select " +
+                LMessageDao.Properties.Id.e + ", " +
+                LMessageDao.Properties.MsgSendTimeDate.e + " " +
+                "from LMESSAGE " +
+                "where " + LMessageDao.Properties.DialogId.e + "=" + dialogId + " " +
+                "and " + LMessageDao.Properties.MsgSendTimeDate.e + " " +
+                "is not null " +
+                " group by " + LMessageDao.Properties.MsgSendTimeDate.e + " " +
+                "HAVING " + LMessageDao.Properties.Id.e + "=" + "min(" + LMessageDao.Properties.Id.e + ") " +
+                "ORDER by " + LMessageDao.Properties.Id.e;
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getDatabase().a(sql, null);
+        Map<String, Long> idListMap = null;
+        if (cursor != null) {
+            int total = cursor.getCount();
+            if (total > 0) {
+                // LinkedHashMap keeps the ascending Id order of the query, so iteration starts at
+                // the earliest date.
+                idListMap = new LinkedHashMap<>(total);
+                for (int i = 0; i < total; i++) {
+                    if (cursor.moveToNext()) {
+                        Long id = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.Id.e));
+                        String sendTime = cursor.getString(cursor.getColumnIndex(LMessageDao.Properties.MsgSendTimeDate.e));
+                        idListMap.put(sendTime, id);
+                    }
+                }
+            }
+            cursor.close();
+        }
+
+        // Returns null, not an empty map, when the dialog has no dated messages.
+        return idListMap;
+    }
+
+    /**
+     * @return 该msgId的消息是否存在
+     */
+    @Override
+    public boolean hasDialog(long msgId) {
+        // True when any stored message carries this msgId.
+        return getPinnedMessage(msgId) != null;
+    }
+
+    /**
+     * @return 查询会话中id最大的一条消息
+     */
+    @Override
+    public LMessage getFirstMessage(long dialogId) {
+        List<LMessage> lMessages = GreenDaoManager.getInstance()
+                .queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .b(LMessageDao.Properties.Id)
+                .a(1)
+                .b(0)
+                .d();
+        return lMessages != null && lMessages.size() > 0 ? lMessages.get(0) : null;
+    }
+
+    /**
+     * @return 查询会话中未处理的消息
+     */
+    @Override
+    public List<LMessage> getMessagesForDialog(long dialogId) {
+        List<LMessage> lMessages = GreenDaoManager.getInstance()
+                .queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.UndisposedFlag.a(1))
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.Id)
+                .d();
+        return lMessages;
+    }
+
+    /**
+     * 将状态为3的消息发送状态和已读状态重置为2
+     */
+    @Override
+    public void clearAll() {
+        // Each statement turns state 3 into 2 in its own column. They run as two separate
+        // statements, not as one transaction.
+        String sendFlag = "update LMESSAGE set " + LMessageDao.Properties.SendState.e + " = 2 where " + LMessageDao.Properties.SendState.e + " = 3";
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sendFlag);
+        String readState = "update LMESSAGE set " + LMessageDao.Properties.ReadState.e + " = 2 where " + LMessageDao.Properties.ReadState.e + " = 3";
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(readState);
+
+        // Raw updates do not go through the entity cache, so cached messages are detached to keep
+        // their sendState and readState current.
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().detachAll();
+
+    }
+
+    /**
+     * @return 查询会话最近的pageSize条消息，按id升序返回
+     */
+    @Override
+    public List<LMessage> getMessagesByType(long dialogId, int pageSize) {
+        List<LMessage> messageList = GreenDaoManager.getInstance()
+                .queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                .b(LMessageDao.Properties.Id)
+                .a(pageSize)
+                .d();
+
+        // Reversed in place so the page comes back in ascending Id order.
+        Collections.reverse(messageList);
+        return messageList;
+    }
+
+    /**
+     * @return 查询id小于该id的消息
+     */
+    @Override
+    public List<LMessage> getMessagesBefore(long dialogId, long messageId, int pageSize) {
+        List<LMessage> lMessages = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                .a(LMessageDao.Properties.Id.d(messageId))
+                .b(LMessageDao.Properties.Id)
+                .a(pageSize)
+                .d();
+
+        return lMessages;
+    }
+
+    /**
+     * @return 查询id大于等于该index的消息
+     */
+    @Override
+    public f_2<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int messageIndex) {
+        return GreenDaoManager.getInstance()
+                .rxQueryBuilder(LMessage.class)
+                .where(LMessageDao.Properties.DialogId.a(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.a(0))
+                .where(LMessageDao.Properties.Id.e(Integer.valueOf(messageIndex)))
+                .orderAsc(LMessageDao.Properties.Id)
+                .build()
+                .list();
+    }
+
+    /**
+     * @return 查询最近消息
+     */
+    @Override
+    public f_2<List<LMessage>> loadRecentMessagesAsync(long dialogId, int pageSize) {
+        return GreenDaoManager.getInstance()
+                .rxQueryBuilder(LMessage.class)
+                .where(LMessageDao.Properties.UndisposedFlag.a(0))
+                .where(LMessageDao.Properties.DialogId.a(dialogId))
+                .orderDesc(LMessageDao.Properties.Id)
+                .limit(pageSize)
+                .build()
+                .list();
+    }
+
+    /**
+     * @return 会话中是否有已读的阅后即焚消息
+     */
+    @Override
+    public boolean isDialogEmpty(long dialogId) {
+        return GreenDaoManager.getInstance()
+                .queryBuilder(LMessage.class)
+                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(1))
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.ReadState.a(1))
+                .f() > 0;
+    }
+
+    /**
+     * @param dialogId 删除会话中已读的阅后即焚消息
+     */
+    @Override
+    public void markDialogDeleted(long dialogId) {
+        String sql = "delete from LMESSAGE " +
+                "where " +
+                LMessageDao.Properties.BurnAfterReadingFlag.e + " = 1 and " +
+                LMessageDao.Properties.ReadState.e + " = 1 and " +
+                LMessageDao.Properties.DialogId.e + " = " + dialogId;
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sql);
+    }
+
+    /**
+     * @return 根据associateId和媒体类型查询消息，dialogId为0时不限会话
+     */
+    @Override
+    public List<LMessage> getMessagesAfter(long dialogId, final long associateId, int mediaConstructor) {
+        org.greenrobot.a.e.h<LMessage> builder = GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLMessageDao()
+                .queryBuilder();
+        // A dialogId of 0 drops the dialog filter, so every dialog is searched.
+        if (dialogId != 0) {
+            builder.a(LMessageDao.Properties.DialogId.a(dialogId));
+        }
+
+        List<LMessage> lMessages = builder.a(LMessageDao.Properties.AssociateId.a(associateId))
+                .a(LMessageDao.Properties.MediaConstructor.a(mediaConstructor))
+                .d();
+        return lMessages;
+    }
+
+    @Override
+    public f_2<List<LMessage>> loadMessagesPageAsync(long dialogId, long start, int queryCount) {
+        RxQueryBuilder<LMessage> builder = GreenDaoManager.getInstance()
+                .rxQueryBuilder(LMessage.class);
+        // Follows the same rule for a dialogId of 0. Here start is matched against AssociateId and
+        // queryCount against MediaConstructor.
+        if (dialogId != 0) {
+            builder.where(LMessageDao.Properties.DialogId.a(dialogId));
+        }
+
+        return builder.where(LMessageDao.Properties.AssociateId.a(start))
+                .where(LMessageDao.Properties.MediaConstructor.a(queryCount))
+                .build()
+                .list();
+
+    }
+
+    @Override
+    public List<LMessage> getFileMessages(long dialogId) {
+        return GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLMessageDao()
+                .queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
+                .a(LMessageDao.Properties.MediaConstructor.a(SGMediaObject.File.constructor))
+                .b(LMessageDao.Properties.Id)
+                .d();
+    }
+
+    @Override
+    public List<LMessage> getLinkMessages(long dialogId) {
+        Object[] objectsType = new Object[]{
+                SGMediaObject.GroupInvitation.constructor,
+                SGMediaObject.Link.constructor,
+                SGMediaObject.GameInvitation.constructor,
+                SGMediaObject.RobotReplyCard.constructor,
+                SGMediaObject.RobotShareCard.constructor};
+
+        return GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
+                .a(LMessageDao.Properties.MediaConstructor.a(objectsType))
+                .b(LMessageDao.Properties.Id)
+                .d();
+    }
+
+    //群某一用户在此会话的发言记录
+    @Override
+    public f_2<List<LMessage>> loadMessagesAsync(long dialogId, long srcUin) {
+        return f_2.a(new h_2<List<LMessage>>() {
+            @Override
+            public void subscribe(g_2<List<LMessage>> subscribe) throws Exception {
+                List<LMessage> lMessages = GreenDaoManager.getInstance()
+                        .getDaoSession()
+                        .getLMessageDao()
+                        .queryBuilder()
+                        .a(LMessageDao.Properties.DialogId.a(dialogId))
+                        .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                        .a(LMessageDao.Properties.SrcUin.a(srcUin))
+                        .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
+                        .a(LMessageDao.Properties.SenderCategory.b(1))
+                        .b(LMessageDao.Properties.Id)
+                        .d();
+
+                subscribe.a(lMessages);
+
+                subscribe.a();
+            }
+        }, a.b.a_2.BUFFER);
+
+    }
+
+    @Override
+    public List<LMessage> searchMessages(long dialogId, CharSequence keyword) {
+        return GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLMessageDao()
+                .queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
+                .a(LMessageDao.Properties.MsgPostContent.a("%" + keyword + "%"))
+                .b(LMessageDao.Properties.Id)
+                .d();
+    }
+
+    @Override
+    public List<LMessage> getSendingMessages(long dialogId) {
+        Object[] objectsType = new Object[]{
+                SGMediaObject.RedPacket.constructor,
+                SGMediaObject.AlipayRedPacket.constructor,
+                SGMediaObject.RewardGoldenBean.constructor,
+                SGMediaObject.JrmfRedPacket.constructor
+        };
+
+        return GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLMessageDao()
+                .queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.UndisposedFlag.a(0))
+                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
+                .a(LMessageDao.Properties.MediaConstructor.a(objectsType))
+                .b(LMessageDao.Properties.Id)
+                .d();
+    }
+
+    @Override
+    public long getCurrentUserId() {
+        // Returns the total number of LMessage rows across all dialogs.
+        return GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLMessageDao()
+                .count();
+    }
+
+
+    /**
+     * @return 查询发送时间不晚于第deleteCounts条较早消息的多媒体消息localId
+     */
+    @Override
+    public ArrayList<Long> getMessageIds(long dialogId, long timeSeconds, int deleteCounts) {
+        long etpSeconds = getLastMsgSendTime(dialogId, timeSeconds, deleteCounts);
+        // With no earlier messages the result is null rather than an empty list, so callers must
+        // check for null.
+        if (etpSeconds <= 0) {
+            return null;
+        }
+        // The cutoff is compared with <=, so every media message sent at the boundary time is
+        // included, even beyond deleteCounts. Example: send times 10, 20, 20 and 30 with
+        // deleteCounts 2 give a cutoff of 20 and three rows. The cutoff was counted over all
+        // messages of the dialog, not only media ones.
+        String sql = "SELECT " + LMessageDao.Properties.LocalId.e +
+                " FROM LMESSAGE" +
+                " WHERE " + LMessageDao.Properties.DialogId.e + "=" + dialogId +
+                " AND " + LMessageDao.Properties.MediaFlag.e + "=1" +
+                " AND " + LMessageDao.Properties.MsgSendTime.e + "<=" + etpSeconds;
+
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sql, null);
+        // This stays null when the query finds no rows, so an empty result is also returned as
+        // null.
+        ArrayList<Long> idListMap = null;
+        if (cursor != null) {
+            int total = cursor.getCount();
+            if (total > 0) {
+                idListMap = new ArrayList<>(total);
+                for (int i = 0; i < total; i++) {
+                    if (cursor.moveToNext()) {
+                        long sendTime = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.LocalId.e));
+                        idListMap.add(sendTime);
+                    }
+                }
+            }
+            cursor.close();
+        }
+        if (idListMap != null) {
+            LogUtils.log("ClearMsgLifetimeTask.java", "待删除的多媒体消息有：" + idListMap.size() + "条");
+        }
+        return idListMap;
+    }
+
+    /**
+     * @return 查询发送时间不晚于第deleteCounts条较早消息的合并消息
+     */
+    @Override
+    public List<LMessage> getMessagesNewer(long dialogId, long timeSeconds, int deleteCounts) {
+        long etpSeconds = getLastMsgSendTime(dialogId, timeSeconds, deleteCounts);
+        // Uses the same cutoff as getMessageIds and returns null when there is none.
+        if (etpSeconds <= 0) {
+            return null;
+        }
+        List<LMessage> lMessages = GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLMessageDao()
+                .queryBuilder()
+                .a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.MsgSendTime.f(etpSeconds))
+                .a(LMessageDao.Properties.MediaConstructor.a(268439573))
+                .d();
+        if (lMessages != null && lMessages.size() > 0) {
+            LogUtils.log("ClearMsgLifetimeTask.java", "待删除的合并消息有：" + lMessages.size() + "条");
+        }
+        return lMessages;
+    }
+
+    // 在早于timeSeconds的最早deleteCounts条消息中取最晚的发送时间，没有则返回-1
+    private long getLastMsgSendTime(long dialogId, long timeSeconds, int deleteCounts) {
+        // Picks the cutoff send time for clearing. The rows are the oldest messages sent before
+        // timeSeconds, in ascending send-time order, capped at deleteCounts. Example: send times
+        // 10, 20, 30 and 40, all below timeSeconds, with deleteCounts 3 give a cutoff of 30. No
+        // rows leave -1, which both callers read as nothing to clear. A deleteCounts of 0 returns
+        // no rows, and a negative one lifts the cap in SQLite.
+        long etpSeconds = -1;
+        String sql1 = "SELECT " + LMessageDao.Properties.MsgSendTime.e +
+                " FROM LMESSAGE" +
+                " WHERE " + LMessageDao.Properties.DialogId.e + "=" + dialogId +
+                " AND " + LMessageDao.Properties.MsgSendTime.e + "<" + timeSeconds +
+                " ORDER BY " + LMessageDao.Properties.MsgSendTime.e + " ASC" +
+                " LIMIT " + deleteCounts;
+
+        Cursor cursor1 = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sql1, null);
+        if (cursor1 != null && cursor1.getCount() != 0) {
+            // The rows are ascending, so the last row holds the latest send time within the cap.
+            cursor1.moveToLast();
+            etpSeconds = cursor1.getLong(cursor1.getColumnIndex(LMessageDao.Properties.MsgSendTime.e));
+            cursor1.close();
+        }
+        return etpSeconds;
+    }
+
+    @Override
+    public int countMessages(long dialogId, long associateId, int etpId) {
+        // Returns -1 when no message in the dialog matches the send-time condition on associateId.
+        // Otherwise it returns count minus etpId, floored at 0. Example: a count of 10 and etpId 4
+        // give 6, and a count of 3 and etpId 5 give 0.
+        int i = 0;
+
+        org.greenrobot.a.e.h<LMessage> queryBuilder = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder().a(LMessageDao.Properties.DialogId.a(dialogId))
+                .a(LMessageDao.Properties.MsgSendTime.d(associateId));
+        // The count is taken before the builder is used again below, so it reflects the rows as
+        // they stood before.
+        long count = queryBuilder.f();
+
+        if (count > 0) {
+            queryBuilder.a(LMessageDao.Properties.MsgSendTime).a(etpId).b().b();
+            if (etpId < count) {
+                i = (int) (count - etpId);
+            }
+        } else {
+            i = -1;
+        }
+        return i;
+    }
+
+
+    /**
+     * @param lfile 保存LFile
+     */
+    @Override
+    public void saveFile(LFile lfile) {
+
+        GreenDaoManager.getInstance().getDaoSession().getLFileDao().insertOrReplace(lfile);
+    }
+
+    /**
+     * @param files 插入多条数据
+     */
+    @Override
+    public void updateFiles(final List<LFile> files) {
+        GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .insertOrReplaceInTx(files);
+    }
+
+    @Override
+    public void deleteDialogMessages(long localMsgId) {
+        GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .queryBuilder()
+                .a(LFileDao.Properties.MsgLocalId.a(localMsgId))
+                .b()
+                .b();
+
+
+    }
+
+    @Override
+    public void deleteMessagesByIds(List<Long> ids) {
+        GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .queryBuilder()
+                .a(LFileDao.Properties.MsgLocalId.a(ids))
+                .b()
+                .b();
+    }
+
+    @Override
+    public void markAllRead(long dialogId) {
+        GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .queryBuilder()
+                .a(LFileDao.Properties.DialogId.a(dialogId))
+                .b()
+                .b();
+    }
+
+    /**
+     * @return 查询会话中类别为1或4的非阅后即焚文件
+     */
+    @Override
+    public List<LFile> getDialogFiles(long dialogId) {
+        List<LFile> lFiles = GreenDaoManager.getInstance().getDaoSession().getLFileDao()
+                .queryBuilder()
+                .a(LFileDao.Properties.DialogId.a(dialogId))
+                .a(LFileDao.Properties.BurnAfterReadingFlag.a(0))
+                .a(LFileDao.Properties.Category.a((byte) 1), LFileDao.Properties.Category.a((byte) 4), new j[0])
+                .a(LFileDao.Properties.CreateTime)
+                .d();
+
+        return lFiles;
+    }
+
+
+    /**
+     * @return 查询某页的图片
+     */
+    @Override
+    public ArrayList<ImageInfo> loadBrowsePics(long dialogId, long messageId, int pageSize, boolean isNext) {
+        // When a file is stored for messageId, paging is relative to that file's Id. Otherwise
+        // messageId itself is compared against MsgLocalId.
+        ArrayList<ImageInfo> browsePics = new ArrayList<>();
+        LFile curFile = GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .queryBuilder()
+                .a(LFileDao.Properties.DialogId.a(dialogId))
+                .a(LFileDao.Properties.MsgLocalId.a(messageId))
+                .e();
+
+        org.greenrobot.a.e.h<LFile> queryBuilder = GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .queryBuilder()
+                .a(LFileDao.Properties.DialogId.a(dialogId))
+                .a(LFileDao.Properties.Category.a(1));
+
+        List<LFile> files;
+        if (isNext) {
+            if (curFile != null) {
+                queryBuilder.a(LFileDao.Properties.Id.c(curFile.getId()));
+            } else {
+                queryBuilder.a(LFileDao.Properties.MsgLocalId.c(messageId));
+            }
+
+            files = queryBuilder.a(pageSize)
+                    .a(LFileDao.Properties.CreateTime)
+                    .d();
+        } else {
+            if (curFile != null) {
+                queryBuilder.a(LFileDao.Properties.Id.d(curFile.getId()));
+            } else {
+                queryBuilder.a(LFileDao.Properties.MsgLocalId.d(messageId));
+            }
+
+            files = queryBuilder.a(pageSize)
+                    .b(LFileDao.Properties.CreateTime)
+                    .d();
+            Collections.reverse(files);
+        }
+
+        for (LFile lf : files) {
+            String extension = lf.extension;
+            // Any file whose extension contains "gif" is skipped, so a page can hold fewer than
+            // pageSize pictures. The check is case-sensitive.
+            if (extension != null && extension.contains("gif")) {
+                continue;
+            }
+
+            ImageInfo info = new ImageInfo();
+            info.setDialogId(lf.dialogId);
+            info.setLocalMsgId(lf.msgLocalId);
+            info.setSmallKey(lf.smallKey);
+            info.setOriginalKey(lf.originalKey);
+            info.setExtension(extension);
+            info.setEncryptKey(lf.encryptKey);
+            info.setBurnAfterRead(lf.burnAfterReadingFlag);
+            browsePics.add(info);
+        }
+
+        return browsePics;
+    }
+
+    @Override
+    public void clearFileCache(long dialogId) {
+
+        // Deletes this dialog's burn-after-reading files whose message is a read
+        // burn-after-reading message in the same dialog. getDownloadedFiles builds the same
+        // condition, and the two must stay in step.
+        StringBuilder sb = new StringBuilder();
+        sb.append("DELETE FROM ")
+                .append("LFILE")
+                .append(" WHERE ")
+                .append(LFileDao.Properties.DialogId.e)
+                .append(" = ")
+                .append(dialogId)
+                .append(" and ")
+                .append(LFileDao.Properties.BurnAfterReadingFlag.e)
+                .append(" = ")
+                .append(1)
+                .append(" and ")
+                .append(LFileDao.Properties.MsgLocalId.e)
+                .append(" in ")
+                .append("(")
+                .append(" select ")
+                .append(LMessageDao.Properties.LocalId.e)
+                .append(" from ")
+                .append("LMESSAGE")
+                .append(" where ")
+                .append(LMessageDao.Properties.DialogId.e)
+                .append(" = ")
+                .append(dialogId)
+                .append(" and ")
+                .append(LMessageDao.Properties.BurnAfterReadingFlag.e)
+                .append(" = ")
+                .append(1)
+                .append(" and ")
+                .append(LMessageDao.Properties.ReadState.e)
+                .append(" = ")
+                .append(1)
+                .append(")");
+
+        GreenDaoManager.getInstance().getDaoSession().getLFileDao().getDatabase().a(sb.toString());
+    }
+
+    @Override
+    public List<LFile> getDownloadedFiles(long dialogId) {
+        // queryRaw takes only the WHERE part and the DAO puts its own SELECT in front, which is
+        // why the string begins with " where ".
+        StringBuffer sb = new StringBuffer();
+        sb.append(" where ")
+                .append(LFileDao.Properties.DialogId.e)
+                .append(" = ")
+                .append(dialogId)
+                .append(" and ")
+                .append(LFileDao.Properties.BurnAfterReadingFlag.e)
+                .append(" = ")
+                .append(1)
+                .append(" and ")
+                .append(LFileDao.Properties.MsgLocalId.e)
+                .append(" in ")
+                .append("(")
+                .append(" select ")
+                .append(LMessageDao.Properties.LocalId.e)
+                .append(" from ")
+                .append("LMESSAGE")
+                .append(" where ")
+                .append(LMessageDao.Properties.DialogId.e)
+                .append(" = ")
+                .append(dialogId)
+                .append(" and ")
+                .append(LMessageDao.Properties.BurnAfterReadingFlag.e)
+                .append(" = ")
+                .append(1)
+                .append(" and ")
+                .append(LMessageDao.Properties.ReadState.e)
+                .append(" = ")
+                .append(1)
+                .append(")");
+        List<LFile> lFiles = GreenDaoManager.getInstance().getDaoSession().getLFileDao().queryRaw(sb.toString());
+        return lFiles;
+    }
+
+    /**
+     * @return 根据消息localId查询lfile
+     */
+    @Override
+    public List<LFile> getFilesByIds(List<Long> ids) {
+
+        return GreenDaoManager.getInstance()
+                .getDaoSession()
+                .getLFileDao()
+                .queryBuilder().
+                        a(LFileDao.Properties.MsgLocalId.a(ids))
+                .d();
+    }
+
+    @Override
+    public void saveGroupDetail(SGLocalModels.GroupChatDialogDetail detail) {
+        // A new GroupInfo replaces the whole stored row. Fields not assigned here, such as
+        // groupPrivilegeFlag written by setDialogHidden, take the values of a new GroupInfo. The
+        // assignments mirror fillGroupDetail, so change both together.
+        GroupInfo groupInfo = new GroupInfo();
+        groupInfo.groupId = detail.dialogId;
+        // Member ids are stored as JSON here, and members through toMemberJson. fillGroupDetail
+        // reads adminIdList and members from the loaded entity.
+        groupInfo.setAdminIdListJson(JSON.toJSONString(detail.memberUids));
+        groupInfo.isUntitled = detail.joined;
+        groupInfo.groupContactFlag = detail.selected;
+        groupInfo.groupAuthFlag = detail.hidden2;
+        groupInfo.notice = detail.title;
+        groupInfo.noticePostTime = detail.memberCount;
+        groupInfo.noticePostUin = detail.ownerUid;
+        groupInfo.ownerId = detail.ownerId;
+        groupInfo.noticePostUserAvatar = detail.avatarUrl;
+        groupInfo.totalMemberNumber = detail.mode;
+        groupInfo.groupMemberLimit = detail.level;
+        groupInfo.groupMemberMutualAddFriendFromGroupFlag = detail.isTop;
+        groupInfo.xlGroupId = detail.remark;
+        groupInfo.memberFlag = detail.visible;
+        groupInfo.robotJson = detail.announcement;
+        groupInfo.updateRobotTime = detail.createTime;
+        groupInfo.newComplaintFlag = detail.groupMuted;
+        groupInfo.setMembersJson(detail.toMemberJson());
+
+        groupInfo.createTime = detail.lastReadTime;
+        groupInfo.xmallShopFlag = detail.silent;
+        groupInfo.goldenbeanRewardFlag = detail.forbidSpeak;
+
+        GreenDaoManager.getInstance().getDaoSession().getGroupInfoDao().insertOrReplace(groupInfo);
+    }
+
+    @Override
+    public SGLocalModels.DialogBase buildDialogRequest(LDialog dialog) {
+        SGLocalModels.DialogBase dialogBase;
+        // A null dialog yields null.
+        if (dialog == null) {
+            dialogBase = null;
+        } else {
+            // dialogId is set before fillGroupDetail because that lookup is keyed on it. The
+            // shared fields below are then assigned to the same object.
+            if (dialog.groupFlag) {
+                SGLocalModels.GroupChatDialogDetail detail = new SGLocalModels.GroupChatDialogDetail();
+                detail.dialogId = dialog.dialogId;
+                fillGroupDetail(detail);
+                dialogBase = detail;
+            } else {
+                dialogBase = new SGLocalModels.DialogBase();
+            }
+            dialogBase.dialogId = dialog.dialogId;
+            dialogBase.name = dialog.dialogTitle;
+            dialogBase.photoUrl = dialog.smallAvatarUrl;
+            dialogBase.lastMessage = dialog.originalAvatarUrl;
+            dialogBase.draft = dialog.qrCodeUrl;
+
+            dialogBase.pinned = dialog.stickyFlag;
+            dialogBase.muted = dialog.muteFlag;
+            dialogBase.unread = dialog.blockFlag;
+            dialogBase.hidden = dialog.burnAfterReadingFlag;
+            dialogBase.deleted = dialog.takeScreenshotFlag;
+        }
+        return dialogBase;
+    }
+
+    @Override
+    public void fillGroupDetail(SGLocalModels.GroupChatDialogDetail detail) {
+
+        GroupInfo local = (GroupInfo) GreenDaoManager.getInstance().getDaoSession()
+                .getGroupInfoDao()
+                .queryBuilder()
+                .a(GroupInfoDao.Properties.GroupId.a(detail.dialogId))
+                .e();
+
+        // When no group is stored, the detail keeps the values it already has.
+        if (local != null) {
+
+            detail.memberUids = local.adminIdList;
+            detail.joined = local.isUntitled;
+            detail.selected = local.groupContactFlag;
+            detail.hidden2 = local.groupAuthFlag;
+            detail.title = local.notice;
+            detail.memberCount = local.noticePostTime;
+            detail.ownerUid = local.noticePostUin;
+            detail.avatarUrl = local.noticePostUserAvatar;
+            detail.memberMap = local.members;
+            detail.mode = local.totalMemberNumber;
+            detail.ownerId = local.ownerId;
+            detail.deleted2 = local.groupPrivilegeFlag;
+            detail.level = local.groupMemberLimit;
+            detail.isTop = local.groupMemberMutualAddFriendFromGroupFlag;
+            detail.remark = local.xlGroupId;
+            detail.visible = local.memberFlag;
+            detail.announcement = local.robotJson;
+            detail.createTime = local.updateRobotTime;
+            detail.groupMuted = local.newComplaintFlag;
+            detail.lastReadTime = local.createTime;
+
+            detail.silent = local.xmallShopFlag;
+            detail.forbidSpeak = local.goldenbeanRewardFlag;
+
+        }
+    }
+
+    /**
+     * 更新群的robotJson和更新时间
+     */
+    @Override
+    public void updateFileInfo(long dialogId, String fileInfo, long createTime) {
+        // The update is asynchronous, once the query emits. The new robotJson and updateRobotTime
+        // are written together in a single update.
+        GreenDaoManager.getInstance()
+                .rxQueryBuilder(GroupInfo.class)
+                .where(GroupInfoDao.Properties.GroupId.a(dialogId))
+                .build()
+                .unique()
+                .a(new CallbackSubscriber(new a.b.d.f<GroupInfo>() {
+                    @Override
+                    public void accept(GroupInfo groupInfo) throws Exception {
+                        groupInfo.robotJson = fileInfo;
+                        groupInfo.updateRobotTime = createTime;
+                        groupInfo.update();
+                    }
+                }));
+    }
+
+
+    /**
+     * 更新群的newComplaintFlag
+     */
+    @Override
+    public void setDialogTop(long dialogId, boolean istop) {
+        // The update is asynchronous, once the query emits. istop is stored in newComplaintFlag,
+        // which fillGroupDetail copies to groupMuted.
+        GreenDaoManager.getInstance()
+                .rxQueryBuilder(GroupInfo.class)
+                .where(GroupInfoDao.Properties.GroupId.a(dialogId))
+                .build()
+                .unique()
+                .a(new CallbackSubscriber(new a.b.d.f<GroupInfo>() {
+                    @Override
+                    public void accept(GroupInfo groupInfo) throws Exception {
+                        groupInfo.newComplaintFlag = istop;
+                        groupInfo.update();
+                    }
+                }));
+    }
+
+    /**
+     * 更新群的groupPrivilegeFlag
+     */
+    @Override
+    public void setDialogHidden(long dialogId, boolean isVisible) {
+        // The update is asynchronous, once the query emits. isVisible is stored in
+        // groupPrivilegeFlag, which fillGroupDetail copies to deleted2.
+        GreenDaoManager.getInstance()
+                .rxQueryBuilder(GroupInfo.class)
+                .where(GroupInfoDao.Properties.GroupId.a(dialogId))
+                .build()
+                .unique()
+                .a(new CallbackSubscriber(new a.b.d.f<GroupInfo>() {
+                    @Override
+                    public void accept(GroupInfo groupInfo) throws Exception {
+                        groupInfo.groupPrivilegeFlag = isVisible;
+                        groupInfo.update();
+                    }
+                }));
+
+    }
+
+
+    /**
+     * 查询全部群联系人
+     */
+    @Override
+    public List<GroupContact> getGroupContacts(int offset, int groupContactCount) {
+        // Loads every stored group contact, whatever offset and count are passed.
+        List<GroupContact> list = GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().loadAll();
+        return list;
+    }
+
+    /**
+     * @param dialogId 删除该群的群联系人
+     */
+    @Override
+    public void resetDialog(long dialogId) {
+        GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().queryBuilder()
+                .a(GroupContactDao.Properties.GroupId.a(dialogId))
+                .b().b();
+    }
+
+    /**
+     * 清空群联系人
+     */
+    @Override
+    public void clearMessages() {
+        GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().deleteAll();
+    }
+
+    @Override
+    public void saveGroupContact(GroupContact groupContact) {
+        // A null contact is ignored.
+        if (groupContact != null) {
+            GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().insertOrReplace(groupContact);
+        }
+
+    }
+
+    @Override
+    public void updateGroupContacts(final ArrayList<GroupContact> listBase) {
+        // A null or empty list skips the transaction.
+        if (listBase != null && !listBase.isEmpty()) {
+            GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().insertOrReplaceInTx(listBase);
+        }
+    }
+
+    @Override
+    public o<Expression> saveExpression(Expression expression) {
+        return o.create(new a.b.q<Expression>() {
+            @Override
+            public void subscribe(p<Expression> emitter) throws Exception {
+                try {
+                    // A returned row id of 0 or less is reported as an insert error.
+                    long ret = GreenDaoManager.getInstance().getDaoSession().getExpressionDao().insert(expression);
+                    if (ret <= 0) {
+                        emitter.a(new AndroidException("数据库插入错误"));
+                    }
+                } catch (Exception e) {
+                    emitter.a(new AndroidException("数据库插入错误"));
+                }
+
+                emitter.a(expression);
+                emitter.a();
+            }
+        }).subscribeOn(a.b.i.a_2.b());
+
+    }
+
+    @Override
+    public void deleteExpression(Expression expression) {
+        GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder().a(ExpressionDao.Properties.UserId.a(expression.userId))
+                .a(ExpressionDao.Properties.LocalPath.a((Object) expression.localPath))
+                .b().b();
+    }
+
+    @Override
+    public o<List<Expression>> searchExpressions(final long userId, final String category) {
+        return o.create(new a.b.q<List<Expression>>() {
+            @Override
+            public void subscribe(p<List<Expression>> emitter) throws Exception {
+                List<Expression> expressions = GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder()
+                        .a(ExpressionDao.Properties.UserId.a(userId))
+                        .a(ExpressionDao.Properties.Category.a((Object) category))
+                        .a(ExpressionDao.Properties.Id)
+                        .d();
+
+                emitter.a(expressions);
+                emitter.a();
+            }
+        }).subscribeOn(a.b.i.a_2.b());
+    }
+
+    @Override
+    public List<User> getAllUsers() {
+        List<User> userList = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+                .a(UserDao.Properties.ContactStatus.a(5))
+                .a(UserDao.Properties.IsBlock.a(false))
+                .d();
+        return userList;
+    }
+
+    /**
+     * 删除未屏蔽的联系人
+     */
+    @Override
+    public void closeDb() {
+        GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+                .a(UserDao.Properties.ContactStatus.a(5))
+                .a(UserDao.Properties.IsBlock.a(false))
+                .b().b();
+    }
+
+    @Override
+    public void saveUsers(Set<User> userSet) {
+        // All users are written in a single transaction.
+        GreenDaoManager.getInstance().getDaoSession().getUserDao().insertOrReplaceInTx(userSet);
+    }
+
+    @Override
+    public User getUser(long uin) {
+        return GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+                .a(UserDao.Properties.Uin.a(uin))
+                .e();
+    }
+
+    @Override
+    public void saveUser(User user) {
+        GreenDaoManager.getInstance().getDaoSession().getUserDao().insertOrReplace(user);
+    }
+
+
+    @Override
+    public void deleteUser(long userId) {
+        GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+                .a(UserDao.Properties.Uin.a(userId))
+                .b().b();
+    }
+
+    @Override
+    public void clearUserConfig(long userId) {
+        // A matched user, or one with contactStatus 5, stays stored with isBlock cleared; any
+        // other user row is deleted. A stored User must exist for userId.
+        User user = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+                .a(UserDao.Properties.Uin.a(userId))
+                .e();
+        if (user.isMatch || user.contactStatus == 5) {
+            user.isBlock = false;
+            user.update();
+        } else {
+            user.delete();
+        }
+    }
+
+    @Override
+    public List<User> getContacts() {//从数据库获取已屏蔽的用户
+        List<User> users = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+                .a(UserDao.Properties.IsBlock.a(true))
+                .d();
+        return users;
+    }
+
+    @Override
+    public UserConfig getUserConfig(long mUin) {
+        UserConfig config = null;
+        // Query failures are logged under loginMonitor and return null, the same result as a
+        // missing row.
+        try {
+            config = GreenDaoManager.getInstance().queryBuilder(UserConfig.class).a(UserConfigDao.Properties.Uin.a(mUin))
+                    .e();
+        } catch (Exception e) {
+            String message = LogUtils.format(" getCurrentUser Exception: " + e.getMessage() + Log.getStackTraceString(e));
+            LogManager.getInstance().log("loginMonitor", message);
+        }
+        return config;
+    }
+
+    @Override
+    public boolean saveUserConfig(UserConfig currentUser) {
+        // Returns false only when the call throws. The exception is logged together with the
+        // user's toString.
+        try {
+            GreenDaoManager.getInstance().rxDao(UserConfig.class).insertOrReplace(currentUser);
+        } catch (Exception e) {
+            String message = LogUtils.format(" --> insertOrReplace currentUser Exception:\n currentUser: " + currentUser.toString() + e.getMessage() + Log.getStackTraceString(e));
+            LogManager.getInstance().log("loginMonitor", message);
+
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public VipInfo getVipInfo(long mUin) {
+        VipInfo info = null;
+        // Failures are logged under loginMonitor and give null, so null means either no row or a
+        // failed query.
+        try {
+            info = (VipInfo) GreenDaoManager.getInstance().getDaoSession().queryBuilder(VipInfo.class).a(VipInfoDao.Properties.Uin.a(mUin))
+                    .e();
+        } catch (Exception e) {
+            String message = LogUtils.format("--> getCurrentVipInfo Exception: " + e.getMessage() + Log.getStackTraceString(e));
+            LogManager.getInstance().log("loginMonitor", message);
+        }
+
+        return info;
+    }
+
+    @Override
+    public void saveVipInfo(VipInfo myInfo) {
+        GreenDaoManager.getInstance().getDaoSession().getVipInfoDao().insertOrReplace(myInfo);
+    }
+
+    @Override
+    public void saveVipLevelInfo(VipLevelInfo levelInfo) {
+        GreenDaoManager.getInstance().getDaoSession().getVipLevelInfoDao().insertOrReplace(levelInfo);
+    }
+
+
+    /**
+     * @param collection 保存收藏
+     */
+    public void saveCollection2(Collection collection) {
+
+        GreenDaoManager.getInstance().getDaoSession().getCollectionDao().insertOrReplace(collection);
+    }
+
+    /**
+     * @param message 保存收藏消息
+     */
+    @Override
+    public void replaceMessage(LMessage message) {
+        // The collection keeps the message's localId in msgId. createTime is wall-clock time in
+        // milliseconds.
+        Collection collection = new Collection();
+        collection.msgId = message.localId;
+        collection.userId = UserManager.getInstance().getCurrentUin();
+        collection.dialogId = message.dialogId;
+        collection.srcId = message.srcUin;
+        collection.createTime = System.currentTimeMillis();
+        collection.mediaFlag = message.mediaFlag;
+        collection.mediaConstructor = message.mediaConstructor;
+        collection.mediaAttribute = message.mediaAttribute;
+        collection.msgContent = message.msgPostContent;
+
+        // A positive displayType is normalised. A displayType of 0 or below falls back to a type
+        // derived from the message.
+        if (message.displayType > 0) {
+            collection.displayType = CollectionHelper.normalizeDisplayType(message.displayType);
+        } else {
+            collection.displayType = AvatarLoader.getDisplayType(message);
+        }
+
+        SGLocalModels.MediaInfo userInfo = DialogManager.getInstance().getUserInfo(collection.srcId);
+        // Without sender info, smallIcon and nick stay unset.
+        if (userInfo != null) {
+            collection.smallIcon = userInfo.content;
+            collection.nick = userInfo.title;
+        }
+        saveCollection2(collection);
+    }
+
+    @Override
+    public List<Collection> getCollectionsByType(int pageSize) {
+        List<Collection> collections = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
+                .a(CollectionDao.Properties.UserId.a(UserManager.getInstance().getCurrentUin()))
+                .b(CollectionDao.Properties.Id)
+                .a(pageSize)
+                .d();
+
+        // Never returns null, so callers can iterate directly.
+        if (collections == null) collections = new ArrayList<>();
+        return collections;
+    }
+
+    @Override
+    public void saveCollection(Collection collection) {
+        // Removes the given collection row.
+        GreenDaoManager.getInstance().getDaoSession().getCollectionDao().delete(collection);
+    }
+
+    @Override
+    public boolean isDialogPinned(long msgId) {
+        // msgId here holds a message localId, as written by replaceMessage.
+        Collection result = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
+                .a(CollectionDao.Properties.MsgId.a(msgId))
+                .e();
+
+        return result != null;
+    }
+
+    @Override
+    public List<Collection> getCollectionsForDialog(long id, int count) {
+        return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
+                .a(CollectionDao.Properties.Id.d(id))
+                .b(CollectionDao.Properties.Id)
+                .a(count)
+                .d();
+    }
+
+    @Override
+    public List<Collection> searchCollections(String key) {
+
+        return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
+                .a(CollectionDao.Properties.DisplayType.b(200),
+                        new j[]{CollectionDao.Properties.DisplayType.b(300),
+                                CollectionDao.Properties.DisplayType.b(400)})
+                .a(CollectionDao.Properties.MsgContent.a("%" + key + "%"),
+                        CollectionDao.Properties.MediaAttribute.a("%" + key + "%"),
+                        new j[]{CollectionDao.Properties.Nick.a("%" + key + "%")})
+                .b(CollectionDao.Properties.Id)
+                .d();
+    }
+
+    @Override
+    public List<Collection> getCollectionsOfKind(int kind) {
+        return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
+                .a(CollectionDao.Properties.DisplayType.a(kind))
+                .b(CollectionDao.Properties.Id)
+                .d();
+    }
+
+}

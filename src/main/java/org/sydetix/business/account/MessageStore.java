@@ -1,0 +1,242 @@
+package org.sydetix.business.account;
+
+import a.b.f_2;
+import a.b.o;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.sydetix.dao.common.browsepic.ImageInfo;
+import org.sydetix.foundation.db.greendao.bean.Collection;
+import org.sydetix.foundation.db.greendao.bean.Expression;
+import org.sydetix.foundation.db.greendao.bean.GroupContact;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LFile;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.User;
+import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.sydetix.foundation.db.greendao.bean.VipInfo;
+import org.sydetix.foundation.db.greendao.bean.VipLevelInfo;
+import org.telegram.sgnet.SGLocalModels.DialogBase;
+import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
+
+/**
+ * DB 存储管理 对数据库的操作都在这个类
+ */
+
+public interface MessageStore {
+    /**
+     * Every method here is abstract, so what each call does is decided by the implementing class.
+     * The parameter names and types below are the only contract a caller can rely on.
+     */
+    long getCurrentUserId();
+
+    User getUser(long uin);
+
+    VipInfo getVipInfo(long dialogId);
+
+    List<User> getAllUsers();
+
+    List<User> getContacts();
+
+    void deleteUser(long uin);
+
+    void saveUsers(Set<User> users);
+
+    void saveUser(User user);
+
+    UserConfig getUserConfig(long userId);
+
+    void saveVipInfo(VipInfo vipInfo);
+
+    void saveVipLevelInfo(VipLevelInfo vipLevelInfo);
+
+    void saveFile(LFile LFile);
+
+    List<LFile> getFilesByIds(List<Long> fileuids);
+
+    void updateFiles(List<LFile> LFiles);
+
+    List<LDialog> getDialogsSnapshot();
+
+    void deleteDialog(long dialogId);
+
+    void resetDialog(long dialogId);
+
+    List<LFile> getDownloadedFiles(long dialogId);
+
+    List<LFile> getFilesForDialog(long dialogId);
+
+    void updateDialogUnread(long dialogId, int totalCount);
+
+    void updateMessageState(long dialogId, int i, int j);
+
+    void updateDialog(LDialog item);
+
+    void clearAll();
+
+    void saveGroupContact(GroupContact group);
+
+    void clearUserConfig(long uin);
+
+    void clearDialog(long dialogId);
+
+    void deleteMessage(LMessage selMsg);
+
+    LMessage getLastMessage(long dialogId);
+
+    LMessage getFirstMessage(long dialogId);
+
+    void saveCollection(Collection collection);
+
+    LDialog getDialog(long dialogId);
+
+    List<GroupContact> getGroupContacts(int page, int offset);
+
+    /**
+     * Unlike the getMessages* methods, the messages come back wrapped in f_2 rather than as a
+     * plain List, so the caller has to go through that wrapper to reach them.
+     */
+    f_2<List<LMessage>> loadMessagesAsync(long dialogId, long startDate, int count);
+
+    List<LDialog> getVisibleDialogs();
+
+    f_2<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate);
+
+    void setDialogMuted(long dialogId, boolean b);
+
+    void markAllRead(long dialogId);
+
+    void updateReadState(long dialogId, int readState);
+
+    void closeDb();
+
+    void saveTask(GroupChatDialogDetail task);
+
+    void deleteTask(GroupChatDialogDetail task);
+
+    void updateDialogType(long dialogId, int dialogType);
+
+    void replaceMessage(LMessage dbMsgForUpdate);
+
+    void deleteDialogMessages(long dialogId);
+
+    Map<String, Long> getDraftMap(long lid);
+
+    DialogBase buildDialogRequest(LDialog item);
+
+    f_2<LMessage> loadMessageAsync(long destDate);
+
+    void updateMessage(LMessage dbMsg);
+
+    void resendMessage(LMessage msgForResend);
+
+    int getUnreadCount();
+
+    void updateGroupContacts(ArrayList<GroupContact> response);
+
+    void saveDialog(LDialog updatedItem);
+
+    void saveMessages(List<LMessage> list);
+
+    void saveMessage(LMessage localMessage);
+
+    LMessage getPinnedMessage(long dialogId);
+
+    boolean isDialogPinned(long dialogId);
+
+    void setDialogTop(long dialogId, boolean dialogTop);
+
+    boolean isDialogEmpty(long dialogId);
+
+    void setDialogHidden(long dialogId, boolean dialogHidden);
+
+    List<LDialog> getAllDialogs();
+
+    List<LMessage> getMessagesForDialog(long dialogId);
+
+    void clearFileCache(long dialogId);
+
+    void deleteMessagesByIds(List<Long> ids);
+
+    void setDialogUnread(long dialogId, int total);
+
+    void markDialogDeleted(long dialogId);
+
+    void clearMessages();
+
+    /**
+     * This is the only save method that returns a boolean. Every other save and update method
+     * returns void.
+     */
+    boolean saveUserConfig(UserConfig userConfig1);
+
+    boolean hasDialog(long dialogId);
+
+    List<LMessage> searchMessages(long dialogId, CharSequence constraint);
+
+    List<Collection> searchCollections(String query);
+
+    List<Collection> getCollectionsOfKind(int mediaId);
+
+    List<Collection> getCollectionsForDialog(long dialog_id, int kind);
+
+    List<Collection> getCollectionsByType(int type);
+
+    List<LMessage> getMessagesAfter(long dialogId, long startFrom, int count);
+
+    List<LMessage> getMessagesBefore(long dialogId, long endAt, int count);
+
+    List<LMessage> getMessagesByType(long dialogId, int mediaType);
+
+    List<LMessage> getMessagesByIds(ArrayList<Long> ids);
+
+    List<LMessage> getUnsentMessages(long enDate);
+
+    List<LMessage> getFailedMessages(long dialogId);
+
+    List<LMessage> getSendingMessages(long dialogId);
+
+    f_2<List<LMessage>> loadRecentMessagesAsync(long dialogId, int i);
+
+    f_2<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int i);
+
+    void updateSendState(long dialogId, int i);
+
+    LMessage getMessage(long dialogId, long destDate);
+
+    /**
+     * The flag comes before dialogId here. Most other methods take dialogId first, so swapping the
+     * arguments still compiles without warning.
+     */
+    void updateMessageSendFlag(int messageSendFlag, long dialogId);
+
+    /**
+     * The file is addressed by its local uid, not by a dialog or message id.
+     */
+    void updateFileInfo(long dbLocalFileUid, String localExtraEntry, long fileSize);
+
+    List<LMessage> getMessagesNewer(long dialogId, long endAt, int count);
+
+    ArrayList<Long> getMessageIds(long dialogId, long startFrom, int count);
+
+    int countMessages(long dialogId, long startFrom, int count);
+
+    /**
+     * The boolean selects a direction relative to msgId. count caps how many ImageInfo entries are
+     * asked for.
+     */
+    ArrayList<ImageInfo> loadBrowsePics(long dialogId, long msgId, int count, boolean direction);
+
+    /**
+     * Expression methods return the o wrapper, while message loads return f_2. The two types are
+     * not interchangeable.
+     */
+    o<Expression> saveExpression(Expression expression);
+
+    void deleteExpression(Expression expression);
+
+    o<List<Expression>> searchExpressions(long destDate, String query);
+}

@@ -1,0 +1,33 @@
+package org.sydetix.business.event;
+
+/**
+ * Dialog id, action code and optional object. The two-argument constructor leaves obj null.
+ */
+public class DialogActionEvent {
+    private long dialogId;
+    private int actionType;
+    private Object obj;
+
+    public DialogActionEvent(long dialogId, int actionType) {
+        this.dialogId = dialogId;
+        this.actionType = actionType;
+    }
+
+    public DialogActionEvent(long dialogId, int actionType,Object obj) {
+        this.dialogId = dialogId;
+        this.actionType = actionType;
+        this.obj=obj;
+    }
+
+    public long getDialogId() {
+        return dialogId;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+    public Object getObj()
+    {
+        return obj;
+    }
+}

@@ -1,0 +1,41 @@
+package org.sydetix.dao.collection.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.R;
+
+/**
+ * Binds the list, the empty view and the stub. No listeners are set, so unbind only clears fields.
+ */
+public class CollectionFragment_ViewBinding implements Unbinder {
+    private CollectionFragment target;
+
+    public CollectionFragment_ViewBinding(CollectionFragment target, View source) {
+        this.target = target;
+
+        target.listView = Utils.a(source, R.id.listView, "field 'listView'", RecyclerView.class);
+        target.lvEmpty = Utils.a(source, R.id.lv_empty, "field 'lvEmpty'", LinearLayout.class);
+        target.viewStub = Utils.a(source, R.id.layout_more, "field 'viewStub'", ViewStub.class);
+    }
+
+    @Override
+    public void unbind() {
+        CollectionFragment target = this.target;
+        // A second unbind throws instead of silently clearing again.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.listView = null;
+        target.lvEmpty = null;
+        target.viewStub = null;
+
+    }
+}

@@ -1,0 +1,210 @@
+package org.sydetix.dao.collection.fragment;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.io.File;
+
+import org.sydetix.R;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.base.core.SGApplication;
+import org.sydetix.foundation.cryptography.IsaacCipher;
+import org.sydetix.foundation.net.http.HttpDownloader;
+import org.sydetix.foundation.net.http.download.DownloadInfo;
+import org.sydetix.foundation.net.http.download.DownloadSubscriber;
+import org.sydetix.foundation.ui.widget.ConfirmDialog;
+import org.sydetix.foundation.utils.DensityUtils;
+import org.sydetix.foundation.utils.FileUtils;
+import org.telegram.messenger.AvatarHelper;
+import org.telegram.messenger.FilePathManager;
+import org.telegram.sgnet.SGMediaObject;
+import org.telegram.sgnet.SGMediaRegistry;
+
+/**
+ * Detail screen for a collected video. It downloads the file if it is not cached, decrypts it off
+ * the main thread when it has a key, and deletes the decrypted copy on destroy.
+ */
+public class CollectionVideoFragment extends CollectionBaseFragment {
+    @BindView(R.id.videoView)
+    VideoView videoView;
+    @BindView(R.id.lv_progress)
+    LinearLayout lvProgress;
+    @BindView(R.id.tv_prorate)
+    TextView tvProgress;
+
+    private SGMediaObject.Video video;
+    private String downloadTaskId;
+    private String localPath;
+    private String decryptedPath;
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
+        View root = inflater.inflate(R.layout.fragment_collection_video, container, false);
+        ButterKnife.bind(this, root);
+        return root;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+
+        if (collection != null) {
+            video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
+            if (video != null) {
+                setupVideoView();
+            }
+        }
+    }
+
+    private void setupVideoView() {
+        // Restarting on completion makes the video loop.
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                videoView.start();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                // Deletes the cached file so the next opening downloads it again. Both dialog
+                // buttons close the screen.
+                FileUtils.delete(localPath);
+                ((BaseActivity) getActivity()).showConfirmDialog("", getString(R.string.video_download_failed), getString(R.string.OK),
+                        new ConfirmDialog.LegacyCancelListener() {
+                            @Override
+                            public void onCancel3() {
+                                dismissDialog();
+                                onBackPressed();
+                            }
+                        }, new ConfirmDialog.LegacyConfirmListener() {
+                            @Override
+                            public void onConfirm() {
+                                dismissDialog();
+                                onBackPressed();
+                            }
+                        });
+                return false;
+            }
+        });
+        // Local cache path for the video's object key. Its existence decides between downloading
+        // and playing.
+        localPath = FilePathManager.getInstance().getFilePath(3, video.videoObjectKey);
+        if (!FileUtils.exists(localPath)) {
+            downloadVideo();
+        } else {
+            playVideo();
+        }
+    }
+
+    private void playVideo() {
+        // Decryption runs on a background scheduler. Starting the view happens on the main thread,
+        // and the subscription is dropped on DESTROY.
+        Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
+                decryptVideo();
+                e.onNext(true);
+            }
+        }).subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY)).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object object) throws Exception {
+                lvProgress.setVisibility(View.GONE);
+                // With no key, decryptedPath stays empty and the downloaded file is played
+                // directly.
+                videoView.setVideoPath(TextUtils.isEmpty(decryptedPath) ? localPath : decryptedPath);
+                videoView.start();
+            }
+        });
+    }
+
+    // Decrypts the downloaded file once into a sibling "_dt" file
+    private void decryptVideo() {
+        // Skips the work when a decrypted copy already exists or the video has no key.
+        if (!TextUtils.isEmpty(decryptedPath) || TextUtils.isEmpty(video.encryptKey)) {
+            return;
+        }
+        File encrypted = new File(localPath);
+        // The decrypted copy sits beside the original. For example, ".../abc" becomes
+        // ".../abc_dt".
+        File decrypted = new File(localPath + "_dt");
+        IsaacCipher.decrypt(video.encryptKey, encrypted, decrypted);
+        // Set only after decrypt returns, so playVideo uses the copy only once it is written.
+        decryptedPath = decrypted.getPath();
+    }
+
+    /**
+     * Removes only the decrypted copy; the downloaded file stays cached.
+     */
+    private void deleteDecryptedFile() {
+        if (!TextUtils.isEmpty(decryptedPath)) {
+            File file = new File(decryptedPath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
+    private void downloadVideo() {
+        lvProgress.setVisibility(View.VISIBLE);
+        // The download URL doubles as the task id that onDestroy uses to cancel.
+        downloadTaskId = AvatarHelper.getInstance().getDownloadUrl(false, video.videoObjectKey);
+
+        HttpDownloader.getInstance().download(downloadTaskId, localPath, new DownloadSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                setDownloadInfo((DownloadInfo) o);
+            }
+
+            @Override
+            public void onComplete() {
+                // Playback, and decryption if needed, begin only after the download completes.
+                playVideo();
+            }
+
+            @Override
+            public void setDownloadInfo(DownloadInfo downloadInfo) {
+                super.setDownloadInfo(downloadInfo);
+                tvProgress.setText(DensityUtils.formatProgress(downloadInfo.getProgress(), downloadInfo.getTotalLength()));
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                // On failure, the screen stays open with the progress hidden and a toast shown.
+                lvProgress.setVisibility(View.GONE);
+                Toast.makeText(SGApplication.getInstance(), R.string.video_download_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels only if a download was started.
+        if (!TextUtils.isEmpty(downloadTaskId)) {
+            HttpDownloader.getInstance().cancel(downloadTaskId);
+        }
+        // The decrypted copy never outlives the screen, so each opening decrypts again.
+        deleteDecryptedFile();
+    }
+}

@@ -1,0 +1,42 @@
+package org.sydetix.dao.collection.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.R;
+
+/**
+ * Binds the video view, the progress layout and its label. No listeners are set, so unbind only
+ * clears fields.
+ */
+public class CollectionVideoFragment_ViewBinding implements Unbinder {
+    private CollectionVideoFragment target;
+
+    public CollectionVideoFragment_ViewBinding(CollectionVideoFragment target, View source) {
+        this.target = target;
+
+        target.videoView = Utils.a(source, R.id.videoView, "field 'videoView'", VideoView.class);
+        target.lvProgress = Utils.a(source, R.id.lv_progress, "field 'lvProgress'", LinearLayout.class);
+        target.tvProgress = Utils.a(source, R.id.tv_prorate, "field 'tvProgress'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CollectionVideoFragment target = this.target;
+        // A second unbind throws IllegalStateException.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.videoView = null;
+        target.lvProgress = null;
+        target.tvProgress = null;
+
+    }
+}

@@ -1,0 +1,56 @@
+package org.sydetix.dao.common.model;
+
+import android.text.TextUtils;
+
+import org.sydetix.foundation.utils.PinyinUtils;
+
+public class SortHeaderUtils {
+
+    /***
+     * 根据名字首字符的情况返回：首字符是英文字母则原样返回名字，其他字符则在名字前加上 "|"，名字为空返回 "|"
+     * @param name 名字
+     */
+    public static String prefixNonLetter(String name) {
+        String pingyinName = "";
+        if (TextUtils.isEmpty(name)) {
+            pingyinName = "|";
+        } else {
+            char ll = name.substring(0, 1).charAt(0);
+            ll = Character.toUpperCase(ll);
+            // Only ASCII letters count. "张三" becomes "|張三"-style "|张三" and "bob" stays "bob". '|'
+            // orders after every ASCII letter, so these names sort last.
+            if (ll > 'Z' || ll < 'A') {
+                pingyinName = '|' + name;
+            } else {
+                pingyinName = name;
+            }
+
+        }
+
+        return pingyinName;
+
+    }
+
+    /***
+     * 获取名字拼音的第一个字符
+     * 拼音首字符是英文字母则返回该字符，其他情况返回 "#"
+     * @param name 名字
+     */
+    public static String headerLetter(String name) {
+        String pingyinName = PinyinUtils.getPinyin(name);
+        if (TextUtils.isEmpty(pingyinName)) {
+            pingyinName = "#";
+        } else {
+            char ll = pingyinName.substring(0, 1).charAt(0);
+            ll = Character.toUpperCase(ll);
+            if (ll > 'Z' || ll < 'A') {
+                pingyinName = "#";
+            } else {
+                // The letter keeps its original case from the pinyin. It is not uppercased.
+                pingyinName = pingyinName.substring(0, 1);
+            }
+        }
+
+        return pingyinName;
+    }
+}

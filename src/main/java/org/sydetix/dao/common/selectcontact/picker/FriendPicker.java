@@ -1,0 +1,80 @@
+package org.sydetix.dao.common.selectcontact.picker;
+
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Set;
+
+import org.sydetix.R;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.common.selectcontact.SelectContactBase;
+import org.sydetix.dao.common.selectcontact.SelectContactHelper;
+
+import io.reactivex.Observable;
+
+/**
+ * Single-choice picker over the sorted contact list. Confirmation is handed to the base class's
+ * onConfirm.
+ */
+public class FriendPicker extends SelectContactBase {
+
+    public FriendPicker(long dialogId) {
+        super(dialogId);
+    }
+
+    @Override
+    public void setupToolbar(BaseActivity activity, Toolbar toolBar, TextView tvTitle) {
+        tvTitle.setText(R.string.SelectFriend);
+    }
+
+    @Override
+    public java.lang.String getConfirmText() {
+        // Empty, like the limit message below. With getMaxSelection() at 1 and single select,
+        // neither is built here.
+        return "";
+    }
+
+    @Override
+    public boolean isMultiSelect() {
+        return false;
+    }
+
+    @Override
+    public Set<Long> getPreselectedIds() {
+        return null;
+    }
+
+    @Override
+    public Observable<List> loadContacts() {
+        return SelectContactHelper.getSortedContacts();
+    }
+
+    @Override
+    public void submitSelection(BaseActivity activity, Object selectedDatas) {
+        // Passes the raw selection to onConfirm unchanged, with no checks of its own.
+        onConfirm(activity, selectedDatas);
+    }
+
+    @Override
+    public boolean isSelectAllVisible() {
+        return true;
+    }
+
+    @Override
+    public int getMaxSelection() {
+        return 1;
+    }
+
+    @Override
+    public java.lang.String getLimitMessage() {
+        return "";
+    }
+
+    @Override
+    public Observable<List> search(List dataSource, String searchText) {
+        return SelectContactHelper.searchContacts(dataSource, searchText, false);
+    }
+
+
+}

@@ -1,0 +1,75 @@
+package org.sydetix.dao.common.selectcontact.picker;
+
+import io.reactivex.Observable;
+
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Set;
+
+import org.sydetix.R;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.common.selectcontact.SelectContactBase;
+import org.sydetix.dao.common.selectcontact.SelectContactHelper;
+
+/**
+ * Single-choice picker over the members of dialogId with nothing disabled. The picked item is
+ * handed back unchanged through returnResult.
+ */
+public class FriendSelector extends SelectContactBase {
+    public FriendSelector(long dialogId) {
+        super(dialogId);
+    }
+
+    @Override
+    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+        tvTitle.setText(R.string.SelectFriend);
+    }
+
+    @Override
+    public String getActionText() {
+        return "";
+    }
+
+    @Override
+    public boolean allowsMultiple() {
+        return false;
+    }
+
+    @Override
+    public Set<Long> getDisabledIds() {
+        return null;
+    }
+
+    @Override
+    public Observable<List> loadData() {
+        return SelectContactHelper.getSortedGroupMembers(dialogId, true, null, (byte) 1);
+    }
+
+    @Override
+    public void onConfirm(BaseActivity activity, Object selectResult) {
+        returnResult(activity, selectResult);
+    }
+
+    @Override
+    public boolean allowsSelectAll() {
+        return false;
+    }
+
+    @Override
+    public int getMaxCount() {
+        // A cap of one matches allowsMultiple returning false.
+        return 1;
+    }
+
+    @Override
+    public String getLimitHint() {
+        return "";
+    }
+
+    @Override
+    public Observable<List> search(List allContacts, String key) {
+        return SelectContactHelper.searchGroupMembers(allContacts, key);
+    }
+}

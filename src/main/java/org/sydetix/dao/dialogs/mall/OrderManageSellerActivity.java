@@ -1,0 +1,133 @@
+package org.sydetix.dao.dialogs.mall;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.aa;
+import android.support.v4.b.ae;
+import android.support.v4.b.v;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import org.sydetix.R;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.dialogs.mall.fragment.OrderListSellerFragment;
+
+/**
+ * Seller's order management for one group. Each tab in the layout has a matching pager page, and
+ * each page lists seller orders for one order type code.
+ */
+public class OrderManageSellerActivity extends BaseActivity {
+
+    @BindView(R.id.tab_layout)
+    TabLayout tabLayout;
+    @BindView(R.id.viewPager)
+    ViewPager viewPager;
+
+    private long groupId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setSwipeEnabled(false);
+        setContentView(R.layout.activity_order_manage);
+        // Binding has to follow setContentView because the bound views come from that layout;
+        // binding earlier would leave both fields null.
+        ButterKnife.a(this);
+
+        // A missing "groupId" extra gives 0, which is passed unchanged to every page.
+        groupId = getIntent().getLongExtra("groupId", 0);
+
+        initHeader(getString(R.string.order_manage), true);
+
+        // The adapter takes its page count from the tab count, so the tabs must already exist in
+        // the layout when it is set.
+        viewPager.setAdapter(new SellerPagerAdapter(getSupportFragmentManager()));
+        setupPageChangeListener();
+        setupTabListener();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void setupPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // The page index is used directly as a tab index, so pages and tabs must stay in
+                // the same order and number.
+                tabLayout.a(position).e();
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    private void setupTabListener() {
+        tabLayout.a(new TabLayout.b() {
+            @Override
+            public void a(TabLayout.e tab) {
+                // The tab index is used directly as the page index, which is the same ordering
+                // rule in the other direction.
+                viewPager.setCurrentItem(tab.c());
+            }
+
+            @Override
+            public void b(TabLayout.e tab) {
+            }
+
+            @Override
+            public void c(TabLayout.e tab) {
+            }
+        });
+    }
+
+    private class SellerPagerAdapter extends ae {
+
+        public SellerPagerAdapter(aa fm) {
+            super(fm);
+        }
+
+        @Override
+        public v getItem(int position) {
+            OrderListSellerFragment fragment = new OrderListSellerFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("groupId", groupId);
+            // Only position 1 maps to 50. Every other position, including any added third tab,
+            // maps to 0.
+            byte orderType = 0;
+            switch (position) {
+                case 1:
+                    orderType = 50;
+                    break;
+                default:
+                    orderType = 0;
+                    break;
+            }
+            bundle.putByte("orderType", orderType);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            // The page count follows the tabs in the layout, not the number of type cases above.
+            return tabLayout.getTabCount();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package org.sydetix.dao.expression;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.R;
+
+public class GifEmojiFragment_ViewBinding implements Unbinder {
+    private GifEmojiFragment target;
+
+    public GifEmojiFragment_ViewBinding(GifEmojiFragment target, View source) {
+        this.target = target;
+
+        // ButterKnife throws here if the layout has no R.id.recycler or it is not a RecyclerView.
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,53 @@
+package org.sydetix.dao.setting.fragment.privacy;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import org.sydetix.R;
+
+/**
+ * Binds the tips text and the OK button, and routes OK clicks to clickOk.
+ */
+public class FriendConfirmSendCodeResultFragment_ViewBinding implements Unbinder {
+  private FriendConfirmSendCodeResultFragment target;
+
+  private View okView;
+
+  public FriendConfirmSendCodeResultFragment_ViewBinding(
+      final FriendConfirmSendCodeResultFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTvTips = Utils.a(source, R.id.tv_friendconfirm_sendcode_result_tips, "field 'mTvTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk' and method 'clickOk'");
+    target.mBtnOk = Utils.b(view, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk'", Button.class);
+    okView = view;
+    // The debouncing listener keeps a double tap from calling finish twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickOk();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    FriendConfirmSendCodeResultFragment target = this.target;
+    // A second unbind throws. The target and the listener are released so the view no longer holds
+    // the fragment.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTips = null;
+    target.mBtnOk = null;
+
+    okView.setOnClickListener(null);
+    okView = null;
+  }
+}

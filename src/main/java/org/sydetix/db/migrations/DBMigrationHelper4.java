@@ -1,0 +1,25 @@
+package org.sydetix.db.migrations;
+
+import org.greenrobot.greendao.database.Database;
+import org.sydetix.foundation.db.greendao.AbstractGreenMigrationHelper;
+import org.sydetix.foundation.db.greendao.bean.LMessageDao;
+
+public class DBMigrationHelper4 extends AbstractGreenMigrationHelper {
+
+    protected DBMigrationHelper4(Database db) {
+        super(db);
+    }
+
+    /**
+     * Every row whose local id occurs more than once is deleted, with no copy kept, before the
+     * index is built.
+     */
+    @Override
+    public void onUpgrade(Database db) {
+        //清除LMessage Table的重复项
+        db.execSQL("DELETE from LMESSAGE where " + LMessageDao.Properties.LocalId.columnName + " in ( select " + LMessageDao.Properties.LocalId.columnName + " from LMESSAGE group by LOCAL_ID HAVING count(*)>1 )");
+        // This must run after the delete, because duplicate local ids would make the unique index
+        // fail to build.
+        db.execSQL("CREATE UNIQUE INDEX LOCAL_ID on LMESSAGE (" + LMessageDao.Properties.LocalId.columnName + ")");
+    }
+}

@@ -1,0 +1,78 @@
+package org.sydetix.foundation.db.greendao;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.greenrobot.a.e.h;
+
+/**
+ * Builder that survives a database switch. Before reading, it compares its recorded version with
+ * GreenDaoManager.version and repoints to the current session's dao when they differ.
+ */
+public class VersionedQueryBuilder<T> extends h<T> {
+    private int dbVersion;
+    private Class<T> entityClass;
+
+    private VersionedQueryBuilder(org.greenrobot.a.a_2<T, ?> dao) {
+        super(dao);
+    }
+
+    // Points the builder at the dao of the current session after the database was switched
+    private void reattachDao() {
+        if (entityClass != null) {
+            org.greenrobot.a.a_2 tmpDao = GreenDaoManager.getInstance().getDaoSession().getDao(entityClass);
+            try {
+                // Relies on the superclass field being named "dao". If that lookup fails, the
+                // error is only logged and the query runs on the old dao.
+                Field field = this.getClass().getSuperclass().getDeclaredField("dao");
+                field.setAccessible(true);
+                field.set(this, tmpDao);
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public List<T> d() {
+        // The read lock keeps init from swapping the session while this query runs.
+        GreenDaoManager.dbLock.readLock().lock();
+        List<T> list;
+        if (GreenDaoManager.version != dbVersion) {
+            reattachDao();
+            list = super.d();
+        } else {
+            list = super.d();
+        }
+        GreenDaoManager.dbLock.readLock().unlock();
+        return list;
+    }
+
+    @Override
+    public T e() {
+        GreenDaoManager.dbLock.readLock().lock();
+        T list;
+        if (GreenDaoManager.version != dbVersion) {
+            reattachDao();
+            list = super.e();
+        } else {
+            list = super.e();
+        }
+        GreenDaoManager.dbLock.readLock().unlock();
+        return list;
+    }
+
+    static <T> VersionedQueryBuilder<T> create(org.greenrobot.a.a_2<?, ?> dao) {
+        return new VersionedQueryBuilder<T>((org.greenrobot.a.a_2<T, ?>) dao);
+    }
+
+    /**
+     * Called right after create. Without it entityClass stays null and reattachDao does nothing.
+     */
+    public void configure(Class<T> entity, int dbVer) {
+        this.entityClass = entity;
+        this.dbVersion = dbVer;
+    }
+}

@@ -1,0 +1,59 @@
+package org.sydetix.foundation.emoji;
+
+import android.text.Spannable;
+
+import org.belrovo.libeasyemoji.span.model.a_2;
+import org.belrovo.libeasyemoji.span.model.e;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class EmojiSpanParser implements a_2 {
+    /**
+     * Matches "[", then 1–4 ASCII word characters or CJK ideographs in U+4E00–U+9FA5, then "]".
+     * The match must be at the start, so "[笑]abc" yields "[笑]".
+     */
+    private static String emojiRegex = "^(\\[(\\w|[\\u4e00-\\u9fa5]){1,4}\\])";
+
+    private static Pattern emojiPattern = Pattern.compile(emojiRegex);
+    /**
+     * A single matcher is reused through reset for every parse.
+     */
+    private static Matcher emojiMatcher = emojiPattern.matcher("");
+
+    @Override
+    public e a(Spannable ss, int start) {
+        // Returns null unless the text at start is "[" and the bracketed text is a key in
+        // EmojiMap.emojiIcons.
+        if (ss.charAt(start) == '[') {
+            emojiMatcher.reset(ss.subSequence(start, ss.length()));
+            if (emojiMatcher.find()) {
+                String str = emojiMatcher.group();
+                if (EmojiMap.emojiIcons.containsKey(str)) {
+                    return new EmojiMatch(EmojiMap.emojiIcons.get(str), str);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static class EmojiMatch implements e {
+        int iconRes;
+        String emojiText;
+
+        EmojiMatch(int res, String key) {
+            iconRes = res;
+            emojiText = key;
+        }
+
+        @Override
+        public int a() {
+            return iconRes;
+        }
+
+        @Override
+        public String b() {
+            return emojiText;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package org.sydetix.foundation.monitor.MsgMonitor;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import org.sydetix.foundation.utils.SharedPrefs;
+
+public class ClearAbnormalMonitorInfoTask implements Runnable {
+    private static final String LastClearTime = "LastClearAbnormalInfoTime";
+    private Context context;
+    /**
+     * Set at class load, so with no stored value the first clear waits three days from process
+     * start.
+     */
+    private static long lastClearTime = System.currentTimeMillis();
+
+    public ClearAbnormalMonitorInfoTask(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void run() {
+        lastClearTime = SharedPrefs.getLong(context, LastClearTime, lastClearTime);
+        // Clears at most once per three days. The stored time moves only after a clear has run.
+        if (System.currentTimeMillis() - lastClearTime > AlarmManager.INTERVAL_DAY * 3) {
+            AbnormalMonitorDBUtils.clearOldAbnormalMoniterRecords(System.currentTimeMillis() - AlarmManager.INTERVAL_DAY * 3);
+            SharedPrefs.putLong2(context, LastClearTime, System.currentTimeMillis());
+        }
+    }
+}

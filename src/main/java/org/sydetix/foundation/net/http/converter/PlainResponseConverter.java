@@ -1,0 +1,41 @@
+package org.sydetix.foundation.net.http.converter;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.foundation.cryptography.Base64Util;
+import org.sydetix.foundation.net.http.bean.BaseBean;
+
+import retrofit2.Converter;
+
+public class PlainResponseConverter<T> implements Converter<ResponseBody, T> {
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        return decodeResponse(value);
+    }
+
+    private Gson gson;
+    private String aesKey;
+    private String aesIv;
+
+    PlainResponseConverter(Gson gson, String aesKey, String aesIv) {
+        this.gson = gson;
+        this.aesKey = aesKey;
+        this.aesIv = aesIv;
+    }
+
+    public T decodeResponse(ResponseBody value) throws IOException {
+        String responseText = value.string();
+        byte [] encryptedResponseByteArray = Base64Util.decode(responseText);
+
+        byte [] decryptedResponseByteArray = AesUtil.decrypt(encryptedResponseByteArray, aesKey, aesIv);
+        String plainResponse = new String(decryptedResponseByteArray, "utf-8");
+        BaseBean bean = gson.fromJson(plainResponse, BaseBean.class);
+        return (T)bean;
+    }
+}

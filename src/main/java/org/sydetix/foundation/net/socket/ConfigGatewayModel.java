@@ -1,0 +1,74 @@
+package org.sydetix.foundation.net.socket;
+
+import a.b.a.b.a_2;
+import a.b.d.g;
+import a.b.d.p;
+import a.b.o;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import org.sydetix.foundation.net.http.HttpServiceFactory;
+import org.sydetix.foundation.net.http.bean.BaseBean;
+import org.sydetix.foundation.net.http.bean.ConfigGatewayBean;
+import org.sydetix.foundation.net.http.bean.ConfigNetworkRequest;
+import org.sydetix.foundation.utils.LogUtils;
+import org.sydetix.foundation.utils.SharedPrefs;
+
+public class ConfigGatewayModel {
+    private static final String TAG = "ConfigGatewayModel";
+    public static final String ConfigUrl = "config.url";
+    public static final String ConfigUrlHttps = "config.url.https";
+
+    private static String getConfigGatewayUrl(Context context) {
+        return getUrl(context, ConfigUrl, ConfigUrlHttps);
+    }
+
+    /**
+     * Prefers the value under url1 and falls back to url2 only when the first is empty. Returns ""
+     * when neither is stored.
+     */
+    private static String getUrl(Context context, String url1, String url2) {
+        String ur = SharedPrefs.getString(context, url1, "");
+        if (TextUtils.isEmpty(ur)) {
+            ur = SharedPrefs.getString(context, url2, "");
+        }
+        return ur;
+    }
+
+    /**
+     * Returns null when no gateway URL is stored, so callers must null-check before subscribing.
+     */
+    public static o<BaseBean<ConfigGatewayBean>> getNewGateway(Context context, ConfigNetworkRequest request) {
+
+        String ur = getConfigGatewayUrl(context);
+        LogUtils.info(TAG, " 查询网关状态， ur: " + ur);
+        if (TextUtils.isEmpty(ur)) {
+            return null;
+        }
+
+        o<BaseBean<ConfigGatewayBean>> bean = HttpServiceFactory.getInstance()
+                .createDefaultService(ur)
+                .queryGateway(request.toString())
+                .retry(3, new p<Throwable>() {
+                    @Override
+                    public boolean test(Throwable throwable) throws Exception {
+                        return true;
+                    }
+                })
+                .observeOn(a_2.a())
+                .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
+                .map(new g<BaseBean<ConfigGatewayBean>, BaseBean<ConfigGatewayBean>>() {
+                    @Override
+                    public BaseBean<ConfigGatewayBean> apply(BaseBean<ConfigGatewayBean> hbBean) throws Exception {
+                        String s = JSON.toJSONString(hbBean);
+                        return JSON.parseObject(s, new TypeReference<BaseBean<ConfigGatewayBean>>() {
+                        });
+                    }
+                });
+        return bean;
+    }
+}

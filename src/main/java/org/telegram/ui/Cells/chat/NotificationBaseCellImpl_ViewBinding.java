@@ -1,0 +1,37 @@
+package org.telegram.ui.Cells.chat;
+
+import android.view.View;
+import android.view.ViewStub;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.R;
+import org.telegram.ui.Components.WidthLimitFrameLayout;
+
+/**
+ * Binds the container and date stub. dateText, created later from the stub, is not cleared by
+ * unbind.
+ */
+public class NotificationBaseCellImpl_ViewBinding implements Unbinder {
+    private NotificationBaseCellImpl target;
+
+    public NotificationBaseCellImpl_ViewBinding(NotificationBaseCellImpl target, View source) {
+        this.target = target;
+
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.layout_container,
+                "field 'mContainer'", WidthLimitFrameLayout.class);
+        target.dateStub = Utils.findRequiredViewAsType(source, R.id.stub_date, "field 'dateStub'", ViewStub.class);
+    }
+
+    @Override
+    public void unbind() {
+        NotificationBaseCellImpl target = this.target;
+        // A second unbind throws, because target is nulled on the first.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.dateStub = null;
+    }
+}

@@ -1,0 +1,36 @@
+package org.telegram.ui.Cells.chat.content;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.telegram.ui.Cells.chat.ChatCellRootLayout;
+import org.telegram.ui.Components.WidthLimitFrameLayout;
+
+/**
+ * A chat row that exposes its root layout, avatar, reply reference and width-limited content
+ * container, plus its selection state.
+ */
+public interface ChatCellView extends ChatContentView{
+    ChatCellRootLayout getRootLayout();
+    void setPosition(int position);
+    void bindMessage(int position, LMessage itemMessage);
+    void setContentView(View view);
+
+
+    void setMessage(LMessage msg);
+
+    WidthLimitFrameLayout getContentContainer();
+
+    TextView getTextView();
+    void resetState();
+    void clearSelection();
+    void showSelection();
+
+    View getReplyReferenceView();
+    View getContentView();
+
+    ImageView getAvatarView();
+    void onRecycle();
+}
