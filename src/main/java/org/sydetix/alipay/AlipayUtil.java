@@ -74,7 +74,7 @@ public class AlipayUtil {
             public Boolean apply(PayResult payResult) throws Exception {
                 return handlePayResult(payResult);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -159,7 +159,7 @@ public class AlipayUtil {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -185,8 +185,8 @@ public class AlipayUtil {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).compose(context.<RedPacketNetworkResponse>bindUntilEvent(ActivityEvent.DESTROY))
-        .observeOn(Schedulers.b()).map(new Function() {
+        }).subscribeOn(Schedulers.io()).compose(context.<RedPacketNetworkResponse>bindUntilEvent(ActivityEvent.DESTROY))
+        .observeOn(Schedulers.io()).map(new Function() {
             public AuthResult toAuthResult(RedPacketNetworkResponse response) throws Exception {
                 return doAuth(response, context);
             }
@@ -297,7 +297,7 @@ public class AlipayUtil {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -309,7 +309,7 @@ public class AlipayUtil {
         // 如果有残留的activity实例，所以对activity的实例进行检测
         if (context != null) {
             if (context.isLoadingShowing()) {
-                context.dismissLoading();
+                context.hideLoading();
             }
         }
         // No toast is shown for a null or empty message.
@@ -354,7 +354,7 @@ public class AlipayUtil {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -415,7 +415,7 @@ public class AlipayUtil {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 

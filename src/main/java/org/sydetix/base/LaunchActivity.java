@@ -192,7 +192,7 @@ public class LaunchActivity extends Activity {
                                     if (TextUtils.isEmpty(fileOject.title)) {
                                         fileOject.title = "unknown";
                                     }
-                                    String tempPath = FilePathManager.getInstance().getTempDirPath() + fileNameOnly(fileOject.title);
+                                    String tempPath = FilePathManager.getInstance().getDirPath(5) + fileNameOnly(fileOject.title);
                                     boolean result = FileUtils.copyUriToFile(SGApplication.appContext, stream, tempPath);
                                     if (!result) {
                                         mediaObject = null;
@@ -254,7 +254,7 @@ public class LaunchActivity extends Activity {
     }
 
     private void waitAndOpenLogin() {
-        LoginSession.getInstance().initLogin().delay(1200, TimeUnit.MILLISECONDS)
+        LoginSession.getInstance().loadCountries().delay(1200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

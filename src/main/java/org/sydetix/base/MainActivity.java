@@ -35,7 +35,7 @@ import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.fragment.ChatListFragment;
 import org.sydetix.base.fragment.ContactsFragment;
 import org.sydetix.base.fragment.MineFragment;
-import org.sydetix.base.push.PushHelper;
+import org.sydetix.base.push.PushUtil;
 import org.sydetix.base.service.PushReviveService;
 import org.sydetix.business.account.DbOperationCenter;
 import org.sydetix.business.account.MessageCache;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
         }
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        PushHelper.init(this);
+        PushUtil.registerPush(this);
         ButterKnife.bind(this);
         initFragments();
         setupTabs();
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity {
         DispatcherCommand.postDispatcherAppSetup();
         DispatcherCommand.postDispatcherLoginChange(true);
 
-        ConfigRefresher.checkVersion(this);
-        ConfigRefresher.showSystemNotificationTip(this);
+        ConfigRefresher.checkNewVersion(this);
+        ConfigRefresher.checkSystemNotification(this);
         MessageCache.getInstance().preloadRecentDialogs();
     }
 
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
         EventDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                PreferenceUtils.putLong2(MainActivity.this, "checkStorageCapacity", System.currentTimeMillis());
+                PreferenceUtils.put(MainActivity.this, "checkStorageCapacity", System.currentTimeMillis());
 
                 int state = FileUtils.checkStorageState();
                 if (state == 1 || state == 2) {

@@ -55,7 +55,7 @@ public class SendRunnable implements Runnable {
                 plan.sendTimes--;
             } while (plan.sendTimes > 0);
         } catch (InterruptedException e) {
-            LogUtils.a("测试被中断！！！");
+            LogUtils.d("测试被中断！！！");
         } finally {
             plan.state = TestPlan.TestState.STOP;
         }

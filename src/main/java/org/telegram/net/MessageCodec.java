@@ -1,7 +1,7 @@
 package org.telegram.net;
 
-import a.a.f.a.q;
-import a.a.f.a.s;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -48,24 +48,24 @@ public class MessageCodec {
     public static void sendMessage2(final SendTask message, final SendCallback callback) throws InterruptedException {
         // The envelope is built and encrypted, then stored on the task before sending, because the
         // outbound handler writes task.secureMessage rather than the task itself.
-        XLNetworkMessage.XLNetworkRequest.Builder xlNetworkRequestBuilder = buildRequest(message.getMessageSeq(), message.getRequest().destId);
+        XLNetworkMessage.XLNetworkRequest.Builder xlNetworkRequestBuilder = buildRequest(message.getMessageSeq(), message.getReqMsg().destId);
 
-        ByteString byteString = ByteString.copyFrom(message.getRequest().requestMsg.toByteArray());
+        ByteString byteString = ByteString.copyFrom(message.getReqMsg().message.toByteArray());
         xlNetworkRequestBuilder.setBody(byteString);
         xlNetworkRequestBuilder.setAcceptedBodyFormat(message.acceptedBodyFormat);
         XLNetworkMessage.XLNetworkRequest xlNetworkRequest = xlNetworkRequestBuilder.build();
         XLSecureMessage secureMessage = encryptRequest(message.cmdId, xlNetworkRequest, message.encryptReq);
         message.secureMessage = secureMessage;
-        a.a.c.i future = NettyClient.getInstance().sendMessage(message);
+        io.netty.channel.ChannelFuture future = NettyClient.getInstance().sendMessage(message);
         if (callback != null && future != null) {
-            future.a(new s<q<? super Void>>() {
+            future.addListener(new GenericFutureListener<Future<? super Void>>() {
                 @Override
-                public void operationComplete(q<? super Void> future) throws Exception {
+                public void operationComplete(Future<? super Void> future) throws Exception {
                     if (future != null) {
-                        if (future.f_()) {
+                        if (future.isSuccess()) {
                             callback.onSuccess();
                         } else {
-                            Throwable throwable = future.i();
+                            Throwable throwable = future.cause();
                             // A failed write with a cause queues a reconnect (delay 1, hard)
                             // before the caller is told. A failure without a cause reaches the
                             // callback with null.

@@ -237,7 +237,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
                     if (msg.callback != null) {
                         MsgTaskExecutor.getInstance().postCallback(msg.callback, ErrorCode.SEND_ERR);
                     }
-                    String log = LogUtils.exception(msg.getLogTag(),
+                    String log = LogUtils.error(msg.getLogTag(),
                             "send msg error !!!:\n msg:" + msg.toString()
                                     + ParserRegistry.getInstance().describeCmdId(msg.cmdId), error);
                     LogManager.getInstance().appendLog(msg.getLogTag(), log);

@@ -74,7 +74,7 @@ public class RequestThrottle {
             } else if (lastNewMessage.lastOffset == reqMsg.getOffset()) {
                 if (now - lastNewMessage.lastTime < 4000) {
                     intercept = true;
-                    org.greenrobot.eventbus.c.a().d(new DialogActionNotice(0L, 9));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                 } else {
                     lastNewMessage.lastTime = now;
                     lastNewMessage.lastOffset = reqMsg.getOffset();

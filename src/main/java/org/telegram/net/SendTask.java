@@ -105,7 +105,7 @@ public class SendTask implements TimeoutMsg {
     //timeout
     @Override
     public void onTimeoutCallback() {
-        String log = LogUtils.formatTagLog(getLogTag(), " process timeout !!!"
+        String log = LogUtils.format(getLogTag(), " process timeout !!!"
                 + ParserRegistry.getInstance().describeCmdId(cmdId) + "req:" + toString());
         LogManager.getInstance().appendLog(getLogTag(), log);
 
@@ -119,7 +119,7 @@ public class SendTask implements TimeoutMsg {
                 callback.onResult(response);
             }
         } else {
-            log = LogUtils.formatTagLog(getLogTag(), " error !! already process timeout done !!!");
+            log = LogUtils.format(getLogTag(), " error !! already process timeout done !!!");
             LogManager.getInstance().appendLog(getLogTag(), log);
         }
     }

@@ -1,8 +1,8 @@
 package org.telegram.net;
 
-import a.b.f_2;
-import a.b.i_2;
-import a.b.o;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -244,15 +244,15 @@ public class SocketManager implements ChannelCallback {
         if (DbMigrator.isMigrating()) {
             return;
         }
-        f_2.a(1L, 5L, 1L, 2L, TimeUnit.SECONDS)
-                .b(a.b.i.a_2.e())
-                .a(new i_2<Long>() {
-                    org.a.c subscription;
+        Flowable.intervalRange(1L, 5L, 1L, 2L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .subscribe(new FlowableSubscriber<Long>() {
+                    org.reactivestreams.Subscription subscription;
 
                     @Override
-                    public void a(org.a.c s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         subscription = s;
-                        subscription.a(1L);
+                        subscription.request(1L);
                         LogUtils.debug(" ------------------- start testNetwork ----------------");
                     }
 
@@ -265,7 +265,7 @@ public class SocketManager implements ChannelCallback {
                     // 60.
                     public void sendHeartbeat(Long pingId) {
                         if (DbMigrator.isMigrating()) {
-                            subscription.d();
+                            subscription.cancel();
                             return;
                         }
                         LogUtils.debug(" -------------------  testNetwork : " + pingId);
@@ -277,11 +277,11 @@ public class SocketManager implements ChannelCallback {
                             public void onResult(RpcResponse response) {
                                 if (response != null && response.errorCode == 0) {
                                     LogUtils.debug(" -------------------  testNetwork : test ok");
-                                    subscription.d();
+                                    subscription.cancel();
                                 }
                             }
                         });
-                        subscription.a(1L);
+                        subscription.request(1L);
                     }
 
                     @Override
@@ -323,7 +323,7 @@ public class SocketManager implements ChannelCallback {
         switch (layer) {
             case 1:
             case 2:
-                org.greenrobot.eventbus.c.a().d(layerState);
+                org.greenrobot.eventbus.EventBus.getDefault().post(layerState);
                 break;
             case 3:
                 break;
@@ -337,7 +337,7 @@ public class SocketManager implements ChannelCallback {
         switch (layer) {
             case 1:
             case 2:
-                org.greenrobot.eventbus.c.a().d(layerState);
+                org.greenrobot.eventbus.EventBus.getDefault().post(layerState);
                 break;
             case 3:
                 connected = true;
@@ -354,7 +354,7 @@ public class SocketManager implements ChannelCallback {
                 timeSyncPending.compareAndSet(true, false);
             }
             if (isLogin) {
-                ConfigRefresher.initialize();
+                ConfigRefresher.startRefresh();
             }
 
             // The 500 ms delay comes before the message sync, and login is checked again when it
@@ -380,7 +380,7 @@ public class SocketManager implements ChannelCallback {
         switch (layer) {
             case 1:
             case 2:
-                org.greenrobot.eventbus.c.a().d(layerState);
+                org.greenrobot.eventbus.EventBus.getDefault().post(layerState);
                 // The check goes from the highest threshold down. 5 to 7 consecutive failures ask
                 // the gateway for new addresses, and more than 7 switch to escape-door addresses.
                 // Both are skipped when the device has no network.
@@ -408,7 +408,7 @@ public class SocketManager implements ChannelCallback {
         List<String> escapeDoorUrl = SocketAddressManager.getInstance(SGApplication.appContext).getEscapeDoorUrl();
         if (escapeDoorUrl != null && escapeDoorUrl.size() > 0 && !escapeDoorRequesting) {
             escapeDoorRequesting = true;
-            EscapeDoorModel.getEscapeSocketAddressList(escapeDoorUrl).a(new a.b.d.f<List<SocketAddress>>() {
+            EscapeDoorModel.getEscapeSocketAddressList(escapeDoorUrl).subscribe(new io.reactivex.functions.Consumer<List<SocketAddress>>() {
                 @Override
                 public void accept(List<SocketAddress> socketAddresses) throws Exception {
                     escapeDoorRequesting = false;
@@ -419,14 +419,14 @@ public class SocketManager implements ChannelCallback {
                             + NetworkUtils.getLocalIp(SGApplication.appContext));
                     LogManager.getInstance().log("NettyEndpoint", log);
                 }
-            }, new a.b.d.f<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     escapeDoorRequesting = false;
                 }
-            }, new a.b.d.a_2() {
+            }, new io.reactivex.functions.Action() {
                 @Override
-                public void a() throws Exception {
+                public void run() throws Exception {
                     escapeDoorRequesting = false;
                 }
             });
@@ -445,11 +445,11 @@ public class SocketManager implements ChannelCallback {
             request.deviceId = SocketManager.getInstance().getDeviceId();
             request.sessionId = SocketManager.getInstance().getSessionId();
             request.uin = UserManager.getInstance().getCurrentUin();
-            o<BaseBean<ConfigGatewayBean>> observable = ConfigGatewayModel
+            Observable<BaseBean<ConfigGatewayBean>> observable = ConfigGatewayModel
                     .getNewGateway(SGApplication.appContext, request);
             if (observable != null) {
                 gatewayRequesting = true;
-                observable.subscribe(new a.b.d.f<BaseBean<ConfigGatewayBean>>() {
+                observable.subscribe(new io.reactivex.functions.Consumer<BaseBean<ConfigGatewayBean>>() {
                     @Override
                     public void accept(BaseBean<ConfigGatewayBean> gatewayBean) throws Exception {
                         gatewayRequesting = false;
@@ -464,7 +464,7 @@ public class SocketManager implements ChannelCallback {
                                     1);
                         }
                     }
-                }, new a.b.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         gatewayRequesting = false;
@@ -776,7 +776,7 @@ public class SocketManager implements ChannelCallback {
             // If not connected yet, layer-3 onSuccess refreshes the config instead, because
             // isLogin is now set.
             if (isLogin && SocketManager.this.isConnected()) {
-                ConfigRefresher.initialize();
+                ConfigRefresher.startRefresh();
             }
         }
     }

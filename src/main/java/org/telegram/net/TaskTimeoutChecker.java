@@ -59,7 +59,7 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        LogUtils.d("check msg timeout  now: " + DensityUtils.getCurrentTime() +
+        LogUtils.d("check msg timeout  now: " + DensityUtils.currentTimeString() +
             " last interval time: " + (now - lastCheckTime) + " info: " + eventLoop.toString());
 
         long processLatelyTimeout = checkProcessTimeouts(now);//已发送等待回复的消息
@@ -83,7 +83,7 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
         // since the counters were last cleared. Clearing right after stops the next check from
         // reconnecting again on the same counts.
         if (connectState.sendFailedTimes > 10 && connectState.getSendMsgOkRate() < 0.6 && now - lastCleanTime > 15000) {
-            String log = LogUtils.formatLog(" 消息发送成功率太低, sendSuccessTimes: " + connectState.sendSuccessTimes + " sendFailedTimes: " + connectState.sendFailedTimes);
+            String log = LogUtils.format(" 消息发送成功率太低, sendSuccessTimes: " + connectState.sendSuccessTimes + " sendFailedTimes: " + connectState.sendFailedTimes);
             LogManager.getInstance().appendLog(logTag, log);
 
             DispatcherCommand.postDispatcherReconnect(dispatcher, 1, true, TaskId.SendMsg, "消息发送成功率底，重连");

@@ -28,7 +28,7 @@ public class RedPacketHttpClient {
         request.sessionId = SocketManager.getInstance().getSessionId();
         request.uin = UserManager.getInstance().getCurrentUin();
 
-        String URL = ConfigRefresher.getRedpacketUrl();
+        String URL = ConfigRefresher.getRedPacketUrl();
         // With no configured URL the method returns quietly and the delegate is never called.
         if (TextUtils.isEmpty(URL)) {
             return;

@@ -45,7 +45,7 @@ public class SGRPC {
 
         // Must run after msgSendTime is assigned, because the Date is derived from the field
         // already copied onto msg.
-        msg.msgSendTimeDate = DensityUtils.toDate(msg.msgSendTime);
+        msg.msgSendTimeDate = DensityUtils.formatDate(msg.msgSendTime);
 
         return msg;
     }

@@ -211,7 +211,7 @@ public class TipMessages {
             // params.get(1) must be decimal text for a long, or Long.valueOf throws
             // NumberFormatException. formatBillTime receives the parsed value. Template 30020019
             // applies the same rule.
-            tipStr = String.format(tipStr, params.get(0), LocaleController.formatBillTime(Long.valueOf(params.get(1))));
+            tipStr = String.format(tipStr, params.get(0), LocaleController.formatDateTime(Long.valueOf(params.get(1))));
         } else if (templateId == 30020032) {
             tipStr = LocaleController.getString("BillAutoRecvTipsOne", R.string.BillAutoRecvTipsOne);
             tipStr = String.format(tipStr, params.get(0));
@@ -226,7 +226,7 @@ public class TipMessages {
             tipStr = String.format(tipStr);
         } else if (templateId == 30020019) {
             tipStr = LocaleController.getString("BillAutoRefundTips", R.string.BillAutoRefundTips);
-            tipStr = String.format(tipStr, params.get(0), LocaleController.formatBillTime(Long.valueOf(params.get(1))));
+            tipStr = String.format(tipStr, params.get(0), LocaleController.formatDateTime(Long.valueOf(params.get(1))));
         } else if (templateId == 30020030) {
             tipStr = LocaleController.getString("BillAutoBackTipsOne", R.string.BillAutoBackTipsOne);
             tipStr = String.format(tipStr, params.get(0));
@@ -305,7 +305,7 @@ public class TipMessages {
             tipStr = LocaleController.getString("NewDeviceLoginTips", R.string.NewDeviceLoginTips);
             // The same parsing rule as the bill time templates applies here, but the value goes
             // through formatLoginTime instead of formatBillTime.
-            tipStr = String.format(tipStr, params.get(0), LocaleController.formatLoginTime(Long.valueOf(params.get(1))));
+            tipStr = String.format(tipStr, params.get(0), LocaleController.formatDateTime(Long.valueOf(params.get(1))));
         } else if (templateId == 60010036) {
             tipStr = LocaleController.getString("you_become_group_master", R.string.you_become_group_master);
         } else if (templateId == 60010037) {

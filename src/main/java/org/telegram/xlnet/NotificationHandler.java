@@ -27,7 +27,7 @@ import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
 import org.telegram.net.SocketManager;
-import org.telegram.sgnet.SGLocalModels.DialogDetail;
+import org.telegram.sgnet.SGLocalModels.DialogBase;
 import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGMediaRegistry;
@@ -57,11 +57,11 @@ public class NotificationHandler {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
         dialog.takeScreenshotFlag = open;
         DialogManager.getInstance().updateDialog(dialog);
-        DialogDetail detail = DialogManager.getInstance().getChatDetail(dialogId);
+        DialogBase detail = DialogManager.getInstance().getChatDetail(dialogId);
         if (detail != null) {
             detail.deleted = open;
             DialogManager.getInstance().saveDialogDetail(detail);
-            EventBus.getDefault().d(new DialogActionNotice(dialogId, 4));
+            EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }
     }
 
@@ -73,11 +73,11 @@ public class NotificationHandler {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
         dialog.burnAfterReadingFlag = open;
         DialogManager.getInstance().updateDialog(dialog);
-        DialogDetail detail = DialogManager.getInstance().getChatDetail(dialogId);
+        DialogBase detail = DialogManager.getInstance().getChatDetail(dialogId);
         if (detail != null) {
             detail.hidden = open;
             DialogManager.getInstance().saveDialogDetail(detail);
-            EventBus.getDefault().d(new DialogActionNotice(dialogId, 4));
+            EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }
     }
 
@@ -97,7 +97,7 @@ public class NotificationHandler {
         dialog.originalAvatarUrl = notification.newOriginalAvatarUrl;
         DialogManager.getInstance().updateDialog(dialog);
         DialogManager.getInstance().saveDialog(dialog);
-        EventBus.getDefault().d(new DialogActionSignal(dialog.dialogId, 7, dialog));
+        EventBus.getDefault().post(new DialogActionSignal(dialog.dialogId, 7, dialog));
         User user = ContactManager.getInstance().findContact(destUin);
         if (null != user) {
             user.smallAvatarUrl = notification.newSmallAvatarUrl;
@@ -117,7 +117,7 @@ public class NotificationHandler {
             dialog.dialogTitle = newNickName;
             DialogManager.getInstance().updateDialog(dialog);
             DialogManager.getInstance().saveDialog(dialog);
-            EventBus.getDefault().d(new DialogActionSignal(dialog.dialogId, 7, dialog));
+            EventBus.getDefault().post(new DialogActionSignal(dialog.dialogId, 7, dialog));
         }
 
         User user = ContactManager.getInstance().findContact(destUin);
@@ -137,9 +137,9 @@ public class NotificationHandler {
         if (groupChatDialogDetail != null) {
             groupChatDialogDetail.joined = TextUtils.isEmpty(newTitle);
             DialogManager.getInstance().updateChatDetail(groupChatDialogDetail);
-            EventBus.getDefault().d(new DialogActionNotice(dialogId, 4, dialog));
+            EventBus.getDefault().post(new DialogActionNotice(dialogId, 4, dialog));
         }
-        EventBus.getDefault().d(new DialogActionSignal(dialogId, 7, dialog));
+        EventBus.getDefault().post(new DialogActionSignal(dialogId, 7, dialog));
     }
 
     static void onContactChange() {
@@ -161,14 +161,14 @@ public class NotificationHandler {
             groupChatDialogDetail.avatarUrl = noticePostUserAvatar;
             groupChatDialogDetail.memberCount = noticePostTime;
             DialogManager.getInstance().updateChatDetail(groupChatDialogDetail);
-            EventBus.getDefault().d(new DialogActionNotice(dialogId, 4));
+            EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }
     }
 
     static void updateGroupAuthFlag(long dialogId, boolean groupAuthFlag) {
         GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getChatDetail(dialogId);
         if (groupChatDialogDetail != null) {
-            groupChatDialogDetail.groupAuthFlag = groupAuthFlag;
+            groupChatDialogDetail.hidden2 = groupAuthFlag;
             DialogManager.getInstance().updateChatDetail(groupChatDialogDetail);
         }
     }
@@ -189,7 +189,7 @@ public class NotificationHandler {
                         transfer.category = 4;
                         msg.mediaAttribute = transfer.toJSONString();
                         DbOperationCenter.getInstance().updateMessage(msg);
-                        EventBus.getDefault().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                        EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class NotificationHandler {
         dialog.msgLifetimeFlag = messageLifetimeFlag;
         dialog.msgLifetime = messageLifetime;
         DialogManager.getInstance().updateDialog(dialog);
-        EventBus.getDefault().d(new DialogActionNotice(dialogId, 4));
+        EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         // A delete task runs 5 seconds later only when the lifetime is enabled. Disabling
         // schedules nothing here.
         if (messageLifetimeFlag) {
@@ -245,8 +245,8 @@ public class NotificationHandler {
             DbOperationCenter.getInstance().saveRobotConfig(groupId, "", 0L);
         } else {
             if (detail.createTime == 0) return;
-            String createDay = LocaleController.formatDay(detail.createTime);
-            String today = LocaleController.formatDay(System.currentTimeMillis());
+            String createDay = LocaleController.formatDate(detail.createTime);
+            String today = LocaleController.formatDate(System.currentTimeMillis());
             if (createDay.equals(today)) {
                 detail.announcement = "";
                 detail.createTime = 0L;
@@ -264,7 +264,7 @@ public class NotificationHandler {
             long selfUid = UserManager.getInstance().getCurrentUin();
             SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting#About#SETFLAG", true);
             SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting_About_Notify", true);
-            EventBus.getDefault().d(new ActionPayloadEvent(4, true));
+            EventBus.getDefault().post(new ActionPayloadEvent(4, true));
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class RecallMessageNotification extends XLNotificationObject imp
             return;
         }
         // Posted before the fields below are overwritten.
-        EventBus.getDefault().d(new DialogActionEvent(dialogId, 1, notify));
+        EventBus.getDefault().post(new DialogActionEvent(dialogId, 1, notify));
 
         // The message becomes a recall tip whose pre-content is this notification's JSON. The
         // files of its local id are deleted.
@@ -58,7 +58,7 @@ public abstract class RecallMessageNotification extends XLNotificationObject imp
         notify.displayType = -1;
         DbOperationCenter.getInstance().deleteFilesByMessage(notify.localId);
         DbOperationCenter.getInstance().deleteMessage(notify);
-        EventBus.getDefault().d(new DialogActionSignal(notify.dialogId, 2, notify));
+        EventBus.getDefault().post(new DialogActionSignal(notify.dialogId, 2, notify));
 
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
         // The dialog preview changes only when the recalled message is the dialog's top message.
@@ -75,7 +75,7 @@ public abstract class RecallMessageNotification extends XLNotificationObject imp
             dialog.topMessagePostContent = notify.msgPostContent;
             dialog.referenceFlag = 0;
             DialogManager.getInstance().updateDialog(dialog);
-            EventBus.getDefault().d(new DialogActionNotice(dialogId, 1, dialog));
+            EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
         }
     }
 

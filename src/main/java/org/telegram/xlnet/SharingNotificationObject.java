@@ -111,7 +111,7 @@ public abstract class SharingNotificationObject {
         @Override
         public String getText() {
             // Only the new limit appears in the text; srcMemberNumLimit is not used.
-            return LocaleController.getString(R.string.group_up_notify, destMemberNumLimit + "");
+            return LocaleController.formatString("group_up_notify", R.string.group_up_notify, destMemberNumLimit + "");
         }
     }
 
@@ -1214,7 +1214,7 @@ public abstract class SharingNotificationObject {
             VipUtils.setGroupPrivilege(mDialogId, false);
 
             DialogActionNotice notice = new DialogActionNotice(mDialogId, 5, false);
-            org.greenrobot.eventbus.c.a().d(notice);
+            org.greenrobot.eventbus.EventBus.getDefault().post(notice);
         }
     }
 
@@ -1240,7 +1240,7 @@ public abstract class SharingNotificationObject {
             VipUtils.setGroupPrivilege(mDialogId, true);
 
             DialogActionNotice notice = new DialogActionNotice(mDialogId, 5, true);
-            org.greenrobot.eventbus.c.a().d(notice);
+            org.greenrobot.eventbus.EventBus.getDefault().post(notice);
         }
 
         @Override

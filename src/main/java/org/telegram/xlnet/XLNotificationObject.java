@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.sydetix.R;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.base.push.PushManager;
+import org.sydetix.base.push.PushUtil;
 import org.sydetix.business.account.DbOperationCenter;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.UserManager;
@@ -186,11 +186,11 @@ public abstract class XLNotificationObject {
         public void handleNotification(long peerId) {
             // The group is looked up by this payload's groupId, not by peerId. The cast assumes
             // the dialog for that id is a GroupDialog.
-            SGLocalModels.GroupDialog groupInfo = (SGLocalModels.GroupDialog) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             // Nothing is changed when the group is not in the dialog cache.
             if (groupInfo != null) {
-                groupInfo.goldenbeanRewardFlag = false;
-                DialogManager.getInstance().updateDialog(groupInfo);
+                groupInfo.forbidSpeak = false;
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -217,10 +217,10 @@ public abstract class XLNotificationObject {
         public void handleNotification(long peerId) {
             // Same lookup and cast as the reward-off case. The flag is set to true and the dialog
             // saved.
-            SGLocalModels.GroupDialog groupInfo = (SGLocalModels.GroupDialog) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.goldenbeanRewardFlag = true;
-                DialogManager.getInstance().updateDialog(groupInfo);
+                groupInfo.forbidSpeak = true;
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -246,10 +246,10 @@ public abstract class XLNotificationObject {
         @Override
         public void handleNotification(long peerId) {
             // Same lookup and cast. The shop flag is cleared only for a cached group.
-            SGLocalModels.GroupDialog groupInfo = (SGLocalModels.GroupDialog) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.groupShopFlag = false;
-                DialogManager.getInstance().updateDialog(groupInfo);
+                groupInfo.silent = false;
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -275,10 +275,10 @@ public abstract class XLNotificationObject {
         @Override
         public void handleNotification(long peerId) {
             // Same lookup and cast. The shop flag is set only for a cached group.
-            SGLocalModels.GroupDialog groupInfo = (SGLocalModels.GroupDialog) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.groupShopFlag = true;
-                DialogManager.getInstance().updateDialog(groupInfo);
+                groupInfo.silent = true;
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -305,14 +305,14 @@ public abstract class XLNotificationObject {
          */
         @Override
         public void handleNotification(long peerId) {
-            SharedPrefs.put(SGApplication.getContext(), "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_RP_FROZEN_TIME", redPacketDeadline);
-            SharedPrefs.put(SGApplication.getContext(), "KEY_RP_FROZEN_NOTIFY", redPacketContent);
+            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
+            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
+            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
+            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
+            SharedPrefs.put(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
+            SharedPrefs.put(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
+            SharedPrefs.put(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
+            SharedPrefs.put(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
         }
     }
 
@@ -949,7 +949,7 @@ public abstract class XLNotificationObject {
                     return String.format(LocaleController.getString(R.string.ShopYouSendYouSelf), TipMessages.getGiftName(String.valueOf(giftType)));
                 } else {
                     //别人自己赠送给自己
-                    return String.format(LocaleController.getString(R.string.ShopOtherSendOtherSelf), AvatarLoader.getShortName(params.get(0), 8), TipMessages.getGiftName(String.valueOf(giftType)));
+                    return String.format(LocaleController.getString(R.string.ShopOtherSendOtherSelf), AvatarLoader.limitLength(params.get(0), 8), TipMessages.getGiftName(String.valueOf(giftType)));
                 }
             }
         }
@@ -2401,7 +2401,7 @@ public abstract class XLNotificationObject {
         @Override
         public List<Long> getExtraClickableTextId() {
             return new ArrayList<Long>() {{
-                add(AppConstants.ChatConstants.applyJoinGroupSuffixTipsId);
+                add(AppConstants.ChatConstants.APPLY_JOIN_TEXT_ID);
             }};
         }
     }
@@ -3748,7 +3748,7 @@ public abstract class XLNotificationObject {
 
         @Override
         public void handleNotification(long peerId) {
-            ConfigRefresher.refreshPacketConfigs();
+            ConfigRefresher.refreshPacketConfig();
         }
     }
 
@@ -4974,7 +4974,7 @@ public abstract class XLNotificationObject {
         public void handleNotification(long peerId) {
             // The failureToken value is not passed on. Any notification of this type resets the
             // push token.
-            PushManager.resetToken(SGApplication.appContext);
+            PushUtil.resetPush(SGApplication.appContext);
         }
     }
 

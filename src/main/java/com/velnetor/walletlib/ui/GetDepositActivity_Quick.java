@@ -427,14 +427,11 @@ public class GetDepositActivity_Quick extends BaseActivity {
 			// city label to its prompt, so the city must be picked again.
 			pickerType = 0;
 			SelectSubBankUtils.getInstance(GetDepositActivity_Quick.this, provinceList)
-					.showButtomPop(pickerType, new SelectedAreaListener() {
+					.showButtomPop(pickerType, new SelectSubBankUtils.OnSelectSubBank() {
 						@Override
-						public void getArea(AreaInfo areaInfo) {
-							if (selectedArea == null) {
-								selectedArea = new AreaInfo();
-							}
-							setSelectedArea(areaInfo);
-							provinceText.setText(areaInfo.provinceName);
+						public void onClick(String provinceName) {
+							setSelectedArea(null);
+							provinceText.setText(provinceName);
 							cityText.setText(getString(R.string.jrmf_w_sub_bank_city));
 						}
 					});
@@ -449,14 +446,18 @@ public class GetDepositActivity_Quick extends BaseActivity {
 
 			// 加载城市数据
 			SelectSubBankUtils.getInstance(GetDepositActivity_Quick.this, provinceList)
-					.loadCities(userId, thirdToken, new SelectedAreaListener() {
+					.loadCities(userId, thirdToken, new SelectSubBankUtils.OnSelectSubBank() {
 						@Override
-						public void getArea(AreaInfo areaInfo) {
-							if (selectedArea == null) {
-								selectedArea = new AreaInfo();
-							}
-							setSelectedArea(areaInfo);
-							cityText.setText(areaInfo.cityName);
+						public void onClick(String loaded) {
+							// The cities are loaded: the city wheel opens, and confirming a city
+							// stores the whole area through setSelectedArea.
+							SelectSubBankUtils.getInstance(GetDepositActivity_Quick.this, provinceList)
+									.showButtomPop(pickerType, new SelectSubBankUtils.OnSelectSubBank() {
+										@Override
+										public void onClick(String cityName) {
+											cityText.setText(cityName);
+										}
+									});
 						}
 					});
 		} else if (id == R.id.tv_all_money) {// 提现全部金额

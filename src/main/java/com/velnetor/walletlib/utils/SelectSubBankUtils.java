@@ -13,7 +13,7 @@ import com.velnetor.tools.manager.CusActivityManager;
 import com.velnetor.tools.utils.ScreenUtil;
 import com.velnetor.tools.utils.ToastUtil;
 import com.velnetor.walletlib.R;
-import com.velnetor.walletlib.bean.AreaInfo;
+import com.velnetor.walletlib.model.AreaInfo;
 import com.velnetor.walletlib.http.HttpCallBackListener;
 import com.velnetor.walletlib.http.HttpManager;
 import com.velnetor.walletlib.http.model.CityInfo;

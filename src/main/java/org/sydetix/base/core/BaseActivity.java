@@ -30,7 +30,7 @@ import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.LogUtils;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
-import org.telegram.ui.Components.c;
+import org.telegram.ui.Components.LoadingDialog;
 
 /**
  * 定义所有Activity的基类，提供日志打印状态管理，导航栏管理，加载管理，滑动返回等方法
@@ -44,7 +44,7 @@ public class BaseActivity extends RxAppCompatActivity {
      * Reused by showLoadingDialog once created, so its type is fixed by the text of the first
      * showLoading call.
      */
-    private c loadingDialog; // 加载框
+    private LoadingDialog loadingDialog; // 加载框
     private SwipeBackHelper swipeBackHelper; // 滑动返回管理
     private ConfirmDialog confirmDialog;
     private FragmentManager fragmentManager;
@@ -444,9 +444,9 @@ public class BaseActivity extends RxAppCompatActivity {
                 return;
             }
             if (TextUtils.isEmpty(text) || text.length() <= 10) {
-                loadingDialog = new c(this, text);
+                loadingDialog = new LoadingDialog(this, text);
             } else {
-                loadingDialog = new org.telegram.ui.Components.d(this, text);
+                loadingDialog = new LoadingDialog(this, text);
             }
         }
         loadingDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
@@ -454,7 +454,7 @@ public class BaseActivity extends RxAppCompatActivity {
         // Text is applied only when not already showing; a call during display changes only the
         // cancel flags.
         if (!loadingDialog.isShowing()) {
-            loadingDialog.a(text);
+            loadingDialog.setText(text);
             loadingDialog.show();
         }
     }

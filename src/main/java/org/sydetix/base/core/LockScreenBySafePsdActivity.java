@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
 
-import com.a.a.d.b.b_2;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import org.sydetix.R;
 import org.sydetix.business.account.UserManager;
@@ -74,9 +74,9 @@ public class LockScreenBySafePsdActivity extends BaseActivity {
     private void initViews() {
         keyboardView.setEditText(etPsd);
         keyboardView.hideDecorations();
-        String path = FilePathManager.getInstance().getDirectory(5) + "screenshot.png";
-        i_2.a(this).a(path).a(R.color.white).b(R.color.white).d().a(true).a(b_2.NONE)
-                .a(new com.a.a.d.g[]{new BlurTransformation(this, 10, 6)}).a(imgBg);
+        String path = FilePathManager.getInstance().getDirPath(5) + "screenshot.png";
+        Glide.with(this).load(path).placeholder(R.color.white).error(R.color.white).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new com.bumptech.glide.load.Transformation[]{new BlurTransformation(this, 10, 6)}).into(imgBg);
         fadeViews(0.8f);
     }
 

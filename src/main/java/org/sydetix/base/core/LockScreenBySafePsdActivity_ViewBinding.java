@@ -22,8 +22,8 @@ public class LockScreenBySafePsdActivity_ViewBinding implements Unbinder {
     public LockScreenBySafePsdActivity_ViewBinding(LockScreenBySafePsdActivity target, View source) {
         this.target = target;
 
-        View view = butterknife.a.b.a(source, R.id.edit_safe_psd, "field 'etPsd' and method 'passwordFinish'");
-        target.etPsd = butterknife.a.b.b(view, R.id.edit_safe_psd, "field 'etPsd'", PasswordInputView.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.edit_safe_psd, "field 'etPsd' and method 'passwordFinish'");
+        target.etPsd = butterknife.internal.Utils.castView(view, R.id.edit_safe_psd, "field 'etPsd'", PasswordInputView.class);
         editSafePsdView = view;
         editSafePsdWatcher = new TextWatcher() {
             @Override
@@ -41,11 +41,28 @@ public class LockScreenBySafePsdActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(editSafePsdWatcher);
-        target.keyboardView = butterknife.a.b.a(source, R.id.keyboard_view, "field 'keyboardView'", NumKeyBoardView.class);
-        target.imgBg = butterknife.a.b.a(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
-        target.tvError = butterknife.a.b.a(source, R.id.tv_error, "field 'tvError'", TextView.class);
-        target.tvDes = butterknife.a.b.a(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-        target.layoutInput = butterknife.a.b.a(source, R.id.lv_input, "field 'layoutInput'", LinearLayout.class);
+        target.keyboardView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'keyboardView'", NumKeyBoardView.class);
+        target.imgBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
+        target.tvError = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+        target.tvDes = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+        target.layoutInput = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lv_input, "field 'layoutInput'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        LockScreenBySafePsdActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etPsd = null;
+        target.keyboardView = null;
+        target.imgBg = null;
+        target.tvError = null;
+        target.tvDes = null;
+        target.layoutInput = null;
+
+        ((TextView) editSafePsdView).removeTextChangedListener(editSafePsdWatcher);
+        editSafePsdWatcher = null;
+        editSafePsdView = null;
+    }
 }

@@ -116,7 +116,7 @@ public class SGApplication extends MultiDexApplication {
         VersionChecker.checkUpgrade(this, new VersionChecker.OnVersionUpgradeListener() {
             @Override
             public void onUpgrade() {
-                ConfigRefresher.clearConfigTimestampsA();
+                ConfigRefresher.clearConfigTimes();
             }
         });
         if (BooleanFlags.TRUE_VALUE) {
@@ -158,7 +158,7 @@ public class SGApplication extends MultiDexApplication {
     public void applyLocale() {
         String lan = SharedPrefs.getString(this, "locale.info", "zh_CN");
         if (!TextUtils.isEmpty(lan)) {
-            LocaleController.LocaleInfo currentInfo = LocaleController.getInstance().languagesMap.get(lan);
+            LocaleController.LocaleInfo currentInfo = LocaleController.getInstance().languagesByKey.get(lan);
             LocaleController.getInstance().applyLanguage(currentInfo, true);
         }
     }
@@ -255,7 +255,7 @@ public class SGApplication extends MultiDexApplication {
         System.loadLibrary("stlport_shared");
         System.loadLibrary("marsxlog");
 
-        if (PackageManager.PERMISSION_GRANTED == android.support.v4.content.q.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PackageManager.PERMISSION_GRANTED == android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String logPath = SGApplication.getInstance().getFilesDir() + "/xlog";
             Xlog xlog = new Xlog();
             Xlog.appenderOpen(2, 0, logPath, LogUtils.logDir, "XL", "190b447161287936db8a329e63a541ab561d95411330d359b1c97c011005c1a7e9f3a68460479dd4c7794fc7cea7787b63a208a323ae006287b8b651e67368b5");

@@ -20,4 +20,13 @@ public class ChatListFragment_ViewBinding implements Unbinder {
 
         target.mLayoutDialogs = Utils.findRequiredViewAsType(source, R.id.dialogs_list_view, "field 'mLayoutDialogs'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        ChatListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLayoutDialogs = null;
+    }
 }

@@ -68,4 +68,25 @@ public class ContactsFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ContactsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLayoutAdd = null;
+        target.mLayoutGroup = null;
+        target.mLayoutMatch = null;
+        target.newFriendDot = null;
+
+        addFriendView.setOnClickListener(null);
+        addFriendView = null;
+        groupChatView.setOnClickListener(null);
+        groupChatView = null;
+        inviteMatchView.setOnClickListener(null);
+        inviteMatchView = null;
+        newFriendsView.setOnClickListener(null);
+        newFriendsView = null;
+    }
 }

@@ -115,8 +115,8 @@ public class MineFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_mine, container, false);
         ButterKnife.bind(this, rootView);
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return rootView;
@@ -136,7 +136,7 @@ public class MineFragment extends BaseFragment {
                 PreferenceUtils.putBoolean(getContext(), "", true);
             } else {
                 mIvUserInfoNotify.setVisibility(View.VISIBLE);
-                EventBus.getDefault().d(new ActionPayloadEvent(8, true));
+                EventBus.getDefault().post(new ActionPayloadEvent(8, true));
             }
         }
         loadUserInfo();
@@ -212,8 +212,8 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment {
                 if (mIvUserInfoNotify.getVisibility() == View.VISIBLE) {
                     PreferenceUtils.putBoolean(getContext(), "", true);
                     mIvUserInfoNotify.setVisibility(View.GONE);
-                    EventBus.getDefault().d(new ActionPayloadEvent(8, false));
+                    EventBus.getDefault().post(new ActionPayloadEvent(8, false));
                 }
                 openGeneralSetting(1);
                 break;
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment {
             case R.id.lv_setting:
                 startActivity(new AppIntent(".dao.setting.SettingActivity"));
                 if (ivSettingNotify.getVisibility() == View.VISIBLE) {
-                    EventBus.getDefault().d(new ActionPayloadEvent(4, false));
+                    EventBus.getDefault().post(new ActionPayloadEvent(4, false));
                     long selfUserId = UserManager.getInstance().getCurrentUin();
                     if (!PreferenceUtils.getBoolean(SGApplication.appContext, selfUserId + "", false)
                             && PreferenceUtils.getBoolean(SGApplication.appContext, UserManager.getInstance().getCurrentUin() + "Setting_Security_Notify", false)) {
@@ -313,7 +313,7 @@ public class MineFragment extends BaseFragment {
     private void openHelp() {
         Intent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
 
-        String lan = LocaleController.getInstance().getLanguage();
+        String lan = LocaleController.getInstance().getLanguageCode();
         String url = AppConstants.HELP_URL + "?language=" + lan;
         intent.putExtra("title", LocaleController.getString("help", R.string.help));
         intent.putExtra("key.page", (byte) 3);
@@ -517,10 +517,10 @@ public class MineFragment extends BaseFragment {
             if (resp.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                 try {
                     JrmfWalletClient.intentWallet(getActivity(), resp.jrmfUid, resp.jrmfToken,
-                            userConfig.nickName, AvatarHelper.getInstance().buildAvatar(true, userConfig.smallAvatarUrl));
+                            userConfig.nickName, AvatarHelper.getInstance().getAvatarUrl(true, userConfig.smallAvatarUrl));
                     //update info，callback is null
                     JrmfRpClient.updateUserInfo(getActivity(), resp.jrmfUid, resp.jrmfToken, userConfig.nickName,
-                            AvatarHelper.getInstance().buildAvatar(true, userConfig.smallAvatarUrl), null);
+                            AvatarHelper.getInstance().getAvatarUrl(true, userConfig.smallAvatarUrl), null);
                 } catch (Exception e) {
                     LogManager.getInstance().log("", e.getMessage());
                     Toast.makeText(SGApplication.getInstance(), "抱歉，请求出现了异常！", Toast.LENGTH_SHORT).show();

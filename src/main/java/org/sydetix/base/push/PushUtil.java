@@ -117,7 +117,7 @@ public class PushUtil {
                 });
             }
         })
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(new ConsumerObserver<>(new Consumer<RpcResponse>() {
             @Override
             public void accept(RpcResponse response) throws Exception {
@@ -188,7 +188,7 @@ public class PushUtil {
                 });
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -228,7 +228,7 @@ public class PushUtil {
 
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 }

@@ -63,7 +63,7 @@ public class PushReviveService extends JobService {
             tm.cancelAll();
             tm.schedule(t);
         } catch (Exception e) {
-            LogUtils.a("PushReviveService", e);
+            LogUtils.e("PushReviveService", e);
         }
     }
 

@@ -100,7 +100,7 @@ public class ChatLocalDao implements MessageStore {
     public void saveDialog(final LDialog dialog) {
         final ContentValues values = LDialogDao.toContentValues(dialog);
         if (values != null) {
-            Observable.just(values).observeOn(Schedulers.b()).subscribe(new ConsumerObserver<ContentValues>(new Consumer<ContentValues>() {
+            Observable.just(values).observeOn(Schedulers.io()).subscribe(new ConsumerObserver<ContentValues>(new Consumer<ContentValues>() {
                 @Override
                 public void accept(ContentValues contentValues) throws Exception {
                     // Conflict algorithm 5 is CONFLICT_REPLACE in the SQLiteDatabase API. A row
@@ -122,7 +122,7 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void updateSendState(final int deleteFlag, final long dialogId) {
-        Observable.just("").observeOn(Schedulers.b()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
+        Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 LDialog dialog = getDialog(dialogId);
@@ -149,7 +149,7 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void updateMessageState(final long dialogId, final int deleteFlag, final int chatFlag) {
-        Observable.just("").observeOn(Schedulers.b()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
+        Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 ContentValues values = new ContentValues();
@@ -188,7 +188,7 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void setDialogUnread(final long dialogId, final int level) {
-        Observable.just("").observeOn(Schedulers.b()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
+        Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 ContentValues values = new ContentValues();
@@ -344,7 +344,7 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void updateDialogType(final long localId, final int msgState) {
-        Flowable.just("").a(Schedulers.b()).a(new CallbackSubscriber<String>(new Consumer<String>() {
+        Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 updateDialogUnread(localId, msgState);
@@ -354,7 +354,7 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void updateMessageSendFlag(final long localId, final int msgState) {
-        Flowable.just("").a(Schedulers.b()).a(new CallbackSubscriber<String>(new Consumer<String>() {
+        Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 ContentValues values = new ContentValues();
@@ -383,7 +383,7 @@ public class ChatLocalDao implements MessageStore {
     public void setDialogMuted(final long dialogId, boolean async) {
         // With async false, the update runs on the caller's thread before this method returns.
         if (async) {
-            Flowable.just("").a(Schedulers.e()).a(new CallbackSubscriber<String>(new Consumer<String>() {
+            Flowable.just("").observeOn(Schedulers.single()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     ChatLocalDao.this.markDialogMessagesReadSync(dialogId);
@@ -465,10 +465,10 @@ public class ChatLocalDao implements MessageStore {
                 if (message != null) {
                     emitter.onNext(message);
                 } else {
-                    emitter.a(new Throwable("message is null"));
+                    emitter.onError(new Throwable("message is null"));
                 }
             }
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -694,7 +694,7 @@ public class ChatLocalDao implements MessageStore {
                 List<LMessage> msgList = getMessagesByType(dialogId, count);
                 emitter.onNext(msgList);
             }
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -752,7 +752,7 @@ public class ChatLocalDao implements MessageStore {
                 List<LMessage> msgList = getMessagesAfter(dialogId, associateId, mediaConstructor);
                 emitter.onNext(msgList);
             }
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -1303,7 +1303,7 @@ public class ChatLocalDao implements MessageStore {
         group.ownerId = dialog.ownerId;
         group.noticePostUserAvatar = dialog.avatarUrl;
         group.totalMemberNumber = dialog.mode;
-        group.groupMemberLimit = dialog.memberLimit;
+        group.groupMemberLimit = dialog.level;
         group.groupMemberMutualAddFriendFromGroupFlag = dialog.isTop;
         group.xlGroupId = dialog.remark;
         group.memberFlag = dialog.visible;
@@ -1370,8 +1370,8 @@ public class ChatLocalDao implements MessageStore {
         dialog.memberMap = group.members;
         dialog.mode = group.totalMemberNumber;
         dialog.ownerId = group.ownerId;
-        dialog.level = group.groupPrivilegeFlag;
-        dialog.memberLimit = group.groupMemberLimit;
+        dialog.deleted2 = group.groupPrivilegeFlag;
+        dialog.level = group.groupMemberLimit;
         dialog.isTop = group.groupMemberMutualAddFriendFromGroupFlag;
         dialog.remark = group.xlGroupId;
         dialog.visible = group.memberFlag;
@@ -1478,7 +1478,7 @@ public class ChatLocalDao implements MessageStore {
             public void subscribe(ObservableEmitter<Expression> e) throws Exception {
                 try {
                     if (expression == null) {
-                        e.a(new AndroidException("数据库插入错误"));
+                        e.onError(new AndroidException("数据库插入错误"));
                     } else {
                         long id = getDatabase().insertWithOnConflict("EXPRESSION", null,
                                 ExpressionDao.toContentValues(expression), 5);
@@ -1486,18 +1486,18 @@ public class ChatLocalDao implements MessageStore {
                         // is also treated as a failure. On success the new row id is stored on the
                         // expression.
                         if (id <= 0) {
-                            e.a(new AndroidException("数据库插入错误"));
+                            e.onError(new AndroidException("数据库插入错误"));
                         } else {
                             expression.setId(id);
                         }
                     }
                 } catch (Exception es) {
-                    e.a(new AndroidException("数据库插入错误"));
+                    e.onError(new AndroidException("数据库插入错误"));
                 }
                 e.onNext(expression);
-                e.a();
+                e.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -1529,9 +1529,9 @@ public class ChatLocalDao implements MessageStore {
                 }
                 cursor.close();
                 emitter.onNext(list);
-                emitter.a();
+                emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

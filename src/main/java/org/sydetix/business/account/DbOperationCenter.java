@@ -1,7 +1,7 @@
 package org.sydetix.business.account;
 
-import a.b.f_2;
-import a.b.o;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
@@ -192,7 +192,7 @@ public class DbOperationCenter {
         return operator.getMessagesByIds(msgIdList);
     }
 
-    public f_2<LMessage> getMessageLiveData(long localId) {
+    public Flowable<LMessage> getMessageLiveData(long localId) {
         return operator.loadMessageAsync(localId);
     }
 
@@ -236,11 +236,11 @@ public class DbOperationCenter {
         return operator.getMessagesBefore(dialogId, localId, limit);
     }
 
-    public f_2<List<LMessage>> getMessagesFromIndex(long dialogId, int offset) {
+    public Flowable<List<LMessage>> getMessagesFromIndex(long dialogId, int offset) {
         return operator.loadMessagesAsyncFrom(dialogId, offset);
     }
 
-    public f_2<List<LMessage>> getMessagesLiveByCount(long dialogId, int limit) {
+    public Flowable<List<LMessage>> getMessagesLiveByCount(long dialogId, int limit) {
         return operator.loadRecentMessagesAsync(dialogId, limit);
     }
 
@@ -256,7 +256,7 @@ public class DbOperationCenter {
         return operator.getMessagesAfter(dialogId, localId, type);
     }
 
-    public f_2<List<LMessage>> getMediaMessagesLive(long dialogId, long localId, int type) {
+    public Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long localId, int type) {
         return operator.loadMessagesPageAsync(dialogId, localId, type);
     }
 
@@ -268,7 +268,7 @@ public class DbOperationCenter {
         return operator.getFailedMessages(dialogId);
     }
 
-    public f_2<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
+    public Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
         return operator.loadMessagesAsync(dialogId, senderId);
     }
 
@@ -383,7 +383,7 @@ public class DbOperationCenter {
         operator.updateGroupContacts(contactList);
     }
 
-    public o<Expression> saveExpression(Expression expression) {
+    public Observable<Expression> saveExpression(Expression expression) {
         return operator.saveExpression(expression);
     }
 
@@ -392,7 +392,7 @@ public class DbOperationCenter {
         operator.deleteExpression(expression);
     }
 
-    public o<List<Expression>> getExpressions(long userId, String type) {
+    public Observable<List<Expression>> getExpressions(long userId, String type) {
         return operator.searchExpressions(userId, type);
     }
 

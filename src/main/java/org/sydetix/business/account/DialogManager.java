@@ -119,9 +119,9 @@ public class DialogManager {
     private DialogManager() {
         executor = Executors.newScheduledThreadPool(1);
         httpClient = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
                 .build();
         // Badge stream. The emitter is captured on subscription, and the initial -1 is a marker
         // the consumer ignores. LATEST keeps only the newest pending count, so bursts of
@@ -133,8 +133,8 @@ public class DialogManager {
                 e.onNext(-1);
             }
         }, BackpressureStrategy.LATEST)
-                .b(Schedulers.b())
-                .a(new CallbackSubscriber<Integer>(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CallbackSubscriber<Integer>(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {
                         if (count < 0) {
@@ -240,7 +240,7 @@ public class DialogManager {
             if (originalUser != null && !originalUser.content.equals(user.content)) {
                 FilePathManager.getInstance().deleteFiles(new String[]{originalUser.content});
             }
-            execute(new Downloader(user.content, false));
+            execute(new DownloadTask(user.content, false));
         }
         userCache.put(user.timeMillis, user);
     }
@@ -253,7 +253,7 @@ public class DialogManager {
         boolean downloaded = false;
         String avatarUri = FilePathManager.getInstance().getFilePath(avatarKey);
         if (!TextUtils.isEmpty(avatarUri) && !FileUtils.exists(avatarUri)) {
-            execute(new Downloader(avatarKey, false));
+            execute(new DownloadTask(avatarKey, false));
         } else {
             downloaded = true;
         }
@@ -335,7 +335,7 @@ public class DialogManager {
             if (uin == 10000) {
                 title = LocaleController.getString("AppAssistant", R.string.AppAssistant);
             } else if (ifEmptyEncrypUin) {
-                title = AvatarLoader.encryptUin(uin);
+                title = AvatarLoader.getDisplayName(uin);
             }
         }
         return title;
@@ -445,7 +445,7 @@ public class DialogManager {
             builder.setDestId(dialog.dialogId);
             rpcRequest = builder.build();
         }
-        LogUtils.logInfo("===  加载dialog Detail === ", " 请求服务器 " + dialog.dialogId + " 是否群聊 " + dialog.groupFlag);
+        LogUtils.info("===  加载dialog Detail === ", " 请求服务器 " + dialog.dialogId + " 是否群聊 " + dialog.groupFlag);
 
         SocketManager.getInstance().sendRequestMessage(rpcRequest, new ProtoCallback() {
             @Override
@@ -584,15 +584,15 @@ public class DialogManager {
                     // read the updated state.
                     cacheAndSaveDialog(dialog);
                     saveDialogDetail(detail);
-                    LogUtils.logInfo("===  加载dialog Detail === ", " 加载完成 " + dialog.dialogId + " 是否群聊 " + dialog.groupFlag);
+                    LogUtils.info("===  加载dialog Detail === ", " 加载完成 " + dialog.dialogId + " 是否群聊 " + dialog.groupFlag);
                     // A pin change posts the list-wide notice (id 0, code 9) instead of the
                     // per-dialog code 4, because stickyFlag decides the order in sortDialogList.
                     if (formerTopStatus != dialog.stickyFlag) {
-                        EventBus.getDefault().d(new DialogActionNotice(0L, 9));
+                        EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                     } else if (dialog.groupFlag) {
-                        EventBus.getDefault().d(new DialogActionNotice(dialog.dialogId, 4, detail));
+                        EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 4, detail));
                     } else {
-                        EventBus.getDefault().d(new DialogActionNotice(dialog.dialogId, 4, dialog));
+                        EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 4, dialog));
                     }
                 } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_MEMBER_NOT_EXIST.getErrorCode()) {
                     // Marks the dialog kicked, drops one from the member count and resets the
@@ -611,12 +611,12 @@ public class DialogManager {
                         putDialogDetail(detail);
                     }
                     if (dialog.groupFlag) {
-                        EventBus.getDefault().d(new DialogActionNotice(dialog.dialogId, 4, detail));
+                        EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 4, detail));
                     } else {
-                        EventBus.getDefault().d(new DialogActionNotice(dialog.dialogId, 4, dialog));
+                        EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 4, dialog));
                     }
                 }
-                EventBus.getDefault().d(new DialogActionSignal(dialog.dialogId, 7, dialog));
+                EventBus.getDefault().post(new DialogActionSignal(dialog.dialogId, 7, dialog));
             }
         });
     }
@@ -827,7 +827,7 @@ public class DialogManager {
                     rpcRequest = builder.build();
                 }
                 SocketManager.getInstance().sendRequestMessage(rpcRequest, null);
-                EventBus.getDefault().d(new DialogActionNotice(dialogId, 1, dialog));
+                EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
             } else {
                 // 删除对话
                 removeDialog(dialog);
@@ -843,11 +843,11 @@ public class DialogManager {
                     rpcRequest = builder.build();
                 }
                 SocketManager.getInstance().sendRequestMessage(rpcRequest, null);
-                EventBus.getDefault().d(new DialogActionNotice(dialogId, 2, dialog));
+                EventBus.getDefault().post(new DialogActionNotice(dialogId, 2, dialog));
             }
             MessageCache.getInstance().removeCache(dialogId);
             Observable.just(dialogId)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map(new Function<Long, Integer>() {
                         @Override
                         public Integer apply(Long dialogId) throws Exception {
@@ -905,7 +905,7 @@ public class DialogManager {
                 rpcRequest = req.build();
             }
             SocketManager.getInstance().sendRequestMessage(rpcRequest, null);
-            EventBus.getDefault().d(new DialogActionNotice(0L, 9));
+            EventBus.getDefault().post(new DialogActionNotice(0L, 9));
         }
     }
 
@@ -978,7 +978,7 @@ public class DialogManager {
                             }
                         }
                         cacheAndSaveDialog(dialog);
-                        EventBus.getDefault().d(new DialogActionNotice(dialog.dialogId, 4, dialog));
+                        EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 4, dialog));
                     }
                 }
             });
@@ -1010,10 +1010,10 @@ public class DialogManager {
                     dialogList.remove(dialog);
                     dialogMap.remove(dialog.dialogId);
                 }
-                EventBus.getDefault().d(new DialogActionNotice(0L, 9));
+                EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                 e.onNext(true);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Boolean, Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean b) throws Exception {
                 notifyBadgeCount();
@@ -1079,7 +1079,7 @@ public class DialogManager {
      */
     public void deleteMessage(final LMessage message, final boolean notification) {
         Observable.just(message)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<LMessage, LMessage>() {
                     @Override
                     public LMessage apply(LMessage msg) throws Exception {
@@ -1089,41 +1089,41 @@ public class DialogManager {
                         if (msg.mediaConstructor == SGMediaObject.Audio.constructor) {
                             SGMediaObject.Audio audio = (SGMediaObject.Audio) SGMediaRegistry.getInstance().parseMedia(
                                     msg.mediaConstructor, msg.mediaAttribute, false);
-                            String voiceFile = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String voiceFile = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     2, audio.audioObjectKey);
                             FileUtils.deleteFile(voiceFile);
                             DbOperationCenter.getInstance().deleteFilesByMessage(msg.localId);
                         } else if (msg.mediaConstructor == SGMediaObject.Video.constructor) {
                             SGMediaObject.Video video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(
                                     msg.mediaConstructor, msg.mediaAttribute, false);
-                            String filePath = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String filePath = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     3, video.videoObjectKey);
                             FileUtils.deleteFile(filePath);
-                            String thumbPath = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String thumbPath = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     1, video.thumbnailObjectKey);
                             FileUtils.deleteFile(thumbPath);
                             DbOperationCenter.getInstance().deleteFilesByMessage(msg.localId);
                         } else if (msg.mediaConstructor == SGMediaObject.GifImage.constructor) {
                             SGMediaObject.GifImage gif = (SGMediaObject.GifImage) SGMediaRegistry.getInstance().parseMedia(
                                     msg.mediaConstructor, msg.mediaAttribute, false);
-                            String filePath = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String filePath = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     0, gif.originalObjectKey);
                             FileUtils.deleteFile(filePath);
                             DbOperationCenter.getInstance().deleteFilesByMessage(msg.localId);
                         } else if (msg.mediaConstructor == SGMediaObject.Image.constructor) {
                             SGMediaObject.Image img = (SGMediaObject.Image) SGMediaRegistry.getInstance().parseMedia(
                                     msg.mediaConstructor, msg.mediaAttribute, false);
-                            String thumbPath = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String thumbPath = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     1, img.thumbnailObjectKey);
                             FileUtils.deleteFile(thumbPath);
-                            String imgPath = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String imgPath = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     0, img.originalObjectKey);
                             FileUtils.deleteFile(imgPath);
                             DbOperationCenter.getInstance().deleteFilesByMessage(msg.localId);
                         } else if (msg.mediaConstructor == SGMediaObject.File.constructor) {
                             SGMediaObject.File file = (SGMediaObject.File) SGMediaRegistry.getInstance().parseMedia(
                                     msg.mediaConstructor, msg.mediaAttribute, false);
-                            String filePath = FilePathManager.getInstance().getMediaFilePath(msg.dialogId,
+                            String filePath = FilePathManager.getInstance().getFilePath(msg.dialogId,
                                     4, file.fileKey);
                             FileUtils.deleteFile(filePath);
                             DbOperationCenter.getInstance().deleteFilesByMessage(msg.localId);
@@ -1135,7 +1135,7 @@ public class DialogManager {
                         return msg;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new ConsumerObserver<LMessage>() {
                     @Override
                     public void onNext(LMessage message) {
@@ -1158,9 +1158,9 @@ public class DialogManager {
         SGMediaObject.ChatRecord record = (SGMediaObject.ChatRecord) SGMediaRegistry.getInstance().parseMedia(
                 message.mediaConstructor, message.mediaAttribute, false);
         if (record != null && record.msgList != null) {
-            String filePath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+            String filePath = FilePathManager.getInstance().getFilePath(message.dialogId,
                     12, record.msgDataFileKey);
-            String data = AvatarLoader.decryptFileText(filePath, record.encryptKey);
+            String data = AvatarLoader.readDecryptedFile(filePath, record.encryptKey);
             if (!TextUtils.isEmpty(data)) {
                 ArrayList<SGMediaObject.ChatMsgItem> itemList = null;
                 try {
@@ -1180,28 +1180,28 @@ public class DialogManager {
                                 item.mediaConstructor, item.mediaAttribute, false);
                         if (item.mediaConstructor == SGMediaObject.Image.constructor) {
                             SGMediaObject.Image img = (SGMediaObject.Image) media;
-                            thumbPath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+                            thumbPath = FilePathManager.getInstance().getFilePath(message.dialogId,
                                     1,
                                     img.thumbnailObjectKey);
-                            imgPath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+                            imgPath = FilePathManager.getInstance().getFilePath(message.dialogId,
                                     0,
                                     img.originalObjectKey);
                         } else if (item.mediaConstructor == SGMediaObject.Video.constructor) {
                             SGMediaObject.Video video = (SGMediaObject.Video) media;
-                            thumbPath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+                            thumbPath = FilePathManager.getInstance().getFilePath(message.dialogId,
                                     1,
                                     video.thumbnailObjectKey);
-                            imgPath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+                            imgPath = FilePathManager.getInstance().getFilePath(message.dialogId,
                                     3,
                                     video.videoObjectKey);
                         } else if (item.mediaConstructor == SGMediaObject.File.constructor) {
                             SGMediaObject.File file = (SGMediaObject.File) media;
-                            imgPath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+                            imgPath = FilePathManager.getInstance().getFilePath(message.dialogId,
                                     4,
                                     file.fileKey);
                         } else if (item.mediaConstructor == SGMediaObject.GameInvitation.constructor) {
                             SGMediaObject.GameInvitation invitation = (SGMediaObject.GameInvitation) media;
-                            imgPath = FilePathManager.getInstance().getMediaFilePath(message.dialogId,
+                            imgPath = FilePathManager.getInstance().getFilePath(message.dialogId,
                                     0,
                                     invitation.originalImageKey);
                         }
@@ -1237,7 +1237,7 @@ public class DialogManager {
         }
         SocketManager.getInstance().sendRequestMessage(rpcRequest, null);
         if (notification) {
-            EventBus.getDefault().d(new DialogActionSignal(message.dialogId, 4, message));
+            EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 4, message));
         }
     }
 
@@ -1273,7 +1273,7 @@ public class DialogManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -1363,7 +1363,7 @@ public class DialogManager {
         LDialog dialog = getCachedDialog(detail.dialogId);
         if (!TextUtils.isEmpty(groupKey) && dialog != null && !TextUtils.isEmpty(dialog.smallAvatarUrl)
                 && !groupKey.equals(dialog.smallAvatarUrl)) {
-            LogUtils.logInfo("===  删除旧群头像 === ", " key " + dialog.smallAvatarUrl);
+            LogUtils.info("===  删除旧群头像 === ", " key " + dialog.smallAvatarUrl);
             FilePathManager.getInstance().deleteFiles(new String[]{dialog.smallAvatarUrl});
         }
         return groupKey;
@@ -1376,7 +1376,7 @@ public class DialogManager {
         // The file name is the content key, so an existing file means this exact set of member
         // avatars was already rendered, and drawing is skipped.
         if (!TextUtils.isEmpty(groupKey) && fileLoader.fileExists(groupKey)) {
-            LogUtils.logInfo("====== 生成群头像 ======", "group avatar existed. " + groupKey);
+            LogUtils.info("====== 生成群头像 ======", "group avatar existed. " + groupKey);
         } else {
             Bitmap bitmap = null;
             try {
@@ -1451,14 +1451,14 @@ public class DialogManager {
                 defaultBitmap.recycle();
                 canvas.save(Canvas.ALL_SAVE_FLAG);
             } catch (Exception e) {
-                LogUtils.logError("====== 生成群头像 ======", "generate group avatar. ", e);
+                LogUtils.error("====== 生成群头像 ======", "generate group avatar. ", e);
             }
             // If drawing fails after the bitmap was created, the partly drawn bitmap is still
             // saved. An empty string is returned only when no bitmap exists or saving fails.
             if (bitmap == null || !fileLoader.saveBitmap(bitmap, groupId, groupKey)) {
                 groupKey = "";
             } else {
-                LogUtils.logInfo("====== 生成群头像 ======", "group avatar saved. " + groupKey);
+                LogUtils.info("====== 生成群头像 ======", "group avatar saved. " + groupKey);
             }
         }
         return groupKey;
@@ -1512,7 +1512,7 @@ public class DialogManager {
                     public String downloadAvatar() throws Exception {
                         String path = null;
                         String url = AvatarHelper.getInstance().getAvatarUrl(true, key);
-                        LogUtils.logInfo("=== 下载头像 === ", "开始 url : " + url);
+                        LogUtils.info("=== 下载头像 === ", "开始 url : " + url);
                         String saveFilePath = FilePathManager.getInstance().getFilePath(key);
                         Request request = new Request.Builder().url(url).build();
                         InputStream is = null;
@@ -1534,10 +1534,10 @@ public class DialogManager {
                             // fileExists checks. The key is returned only when the rename
                             // succeeds.
                             boolean renameSuccess = file.renameTo(new File(saveFilePath));
-                            LogUtils.logInfo("=== 下载头像 === ", " 完成 是否成功 " + renameSuccess + " 路径 " + saveFilePath);
+                            LogUtils.info("=== 下载头像 === ", " 完成 是否成功 " + renameSuccess + " 路径 " + saveFilePath);
                             path = renameSuccess ? key : null;
                         } catch (Exception e) {
-                            LogUtils.logInfo("=== 下载头像 === ", " 失败 " + e.getMessage());
+                            LogUtils.info("=== 下载头像 === ", " 失败 " + e.getMessage());
                             e.printStackTrace();
                             FileUtils.deleteFile(saveFilePath);
                             call.cancel();
@@ -1560,7 +1560,7 @@ public class DialogManager {
             }
         }
         for (Future<String> fs : resultList) {
-            LogUtils.logInfo("线程执行结果 数量 ", "" + resultList.size());
+            LogUtils.info("线程执行结果 数量 ", "" + resultList.size());
             try {
                 // A null or empty result is recorded as "", which buildGroupAvatarKey hashes as
                 // "null".
@@ -1639,7 +1639,7 @@ public class DialogManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 

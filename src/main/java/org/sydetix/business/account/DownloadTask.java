@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
         if (!postEvent) {
             url = AvatarHelper.getInstance().getAvatarUrl(true, fileKey);
             LogUtils.info("=== 下载头像 === ", "开始 url : " + url);
-            localPath = FilePathManager.getInstance().getLocalPath(fileKey);
+            localPath = FilePathManager.getInstance().getFilePath(fileKey);
         } else {
             url = AvatarHelper.getInstance().getAvatarUrl(false, fileKey);
             LogUtils.info("=== 下载文件 === ", "开始 url : " + url);

@@ -1,10 +1,10 @@
 package org.sydetix.business.account;
 
-import a.b.f_2;
-import a.b.g_2;
-import a.b.h_2;
-import a.b.o;
-import a.b.p;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import android.database.Cursor;
 import android.util.AndroidException;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.a.e.j;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.sydetix.dao.collection.helper.CollectionHelper;
 import org.sydetix.dao.common.browsepic.ImageInfo;
 import org.sydetix.foundation.db.greendao.GreenDaoManager;
@@ -64,8 +64,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public LDialog getDialog(long dialogId) {
         LDialog dialog = GreenDaoManager.getInstance().queryBuilder(LDialog.class)
-                .a(LDialogDao.Properties.DialogId.a(dialogId))
-                .e();
+                .where(LDialogDao.Properties.DialogId.eq(dialogId))
+                .unique();
 
         return dialog;
     }
@@ -73,12 +73,12 @@ public class GreenDaoChatDataSource implements MessageStore {
     /**
      * @return 监听会话
      */
-    public f_2<LDialog> observeDialog(final long dialogId) {
+    public Flowable<LDialog> observeDialog(final long dialogId) {
         return GreenDaoManager.getInstance()
                 .rxQueryBuilder(LDialog.class)
-                .where(LDialogDao.Properties.DialogId.a(dialogId))
-                .build()
-                .unique();
+                .where(LDialogDao.Properties.DialogId.eq(dialogId))
+                .buildRx()
+                .uniqueAsync();
     }
 
     /**
@@ -143,18 +143,18 @@ public class GreenDaoChatDataSource implements MessageStore {
         StringBuilder sb = new StringBuilder();
         String tableName = "LDIALOG";
         sb.append("SELECT SUM(")
-                .append(LDialogDao.Properties.UnreadCount.e)
+                .append(LDialogDao.Properties.UnreadCount.columnName)
                 .append(") FROM ")
                 .append(tableName)
                 .append(" WHERE ")
-                .append(LDialogDao.Properties.DeleteFlag.e)
+                .append(LDialogDao.Properties.DeleteFlag.columnName)
                 .append("=?")
                 .append(" AND ")
-                .append(LDialogDao.Properties.MuteFlag.e)
+                .append(LDialogDao.Properties.MuteFlag.columnName)
                 .append("=?");
         int unread = 0;
         // The two "0" arguments bind in order to the DeleteFlag and MuteFlag placeholders.
-        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().getDatabase().a(sb.toString(), new String[]{"0", "0"});
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().getDatabase().rawQuery(sb.toString(), new String[]{"0", "0"});
         // A SUM over no matching rows returns a NULL column, which getInt reads as 0, so the
         // result is 0 when nothing matches.
         if (cursor.moveToNext()) {
@@ -173,7 +173,7 @@ public class GreenDaoChatDataSource implements MessageStore {
         // The write happens when the query emits, so the change may not yet be visible when this
         // method returns. A missing dialog is skipped.
         observeDialog(dialogId)
-                .a(new CallbackSubscriber(new a.b.d.f<LDialog>() {
+                .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<LDialog>() {
                     @Override
                     public void accept(LDialog dialog) throws Exception {
                         if (dialog != null) {
@@ -190,26 +190,26 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<LDialog> getAllDialogs() {
         List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
-                .a(LDialogDao.Properties.DeleteFlag.a(0))
-                .b(LDialogDao.Properties.StickyFlag, LDialogDao.Properties.TopMessageSendTime)
-                .d();
+                .where(LDialogDao.Properties.DeleteFlag.eq(0))
+                .orderDesc(LDialogDao.Properties.StickyFlag, LDialogDao.Properties.TopMessageSendTime)
+                .list();
         return lDialogs;
     }
 
     @Override
     public List<LDialog> getVisibleDialogs() {
         List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
-                .a(LDialogDao.Properties.SharingGroupFlag.a(true))
-                .a(LDialogDao.Properties.GettingGroupMsgSeqOffset.c(0))
-                .d();
+                .where(LDialogDao.Properties.SharingGroupFlag.eq(true))
+                .where(LDialogDao.Properties.GettingGroupMsgSeqOffset.gt(0))
+                .list();
         return lDialogs;
     }
 
     @Override
     public List<LDialog> getDialogsSnapshot() {
         List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
-                .a(LDialogDao.Properties.MsgLifetimeFlag.a(true))
-                .d();
+                .where(LDialogDao.Properties.MsgLifetimeFlag.eq(true))
+                .list();
         return lDialogs;
     }
 
@@ -221,8 +221,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         // referenceMsg is stored as JSON, so it must be serialised before the insert. A null
         // referenceMsg leaves any existing referenceMsgJson on the entity as it is.
         if (message.referenceMsg != null) {
-            com.google.a.f gson = new com.google.a.g().a();
-            message.setReferenceMsgJson(gson.a(message.referenceMsg));
+            com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+            message.setReferenceMsgJson(gson.toJson(message.referenceMsg));
         }
 
         GreenDaoManager.getInstance().getDaoSession().getLMessageDao().insertOrReplace(message);
@@ -240,8 +240,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         } else {
             for (LMessage message : messageList) {
                 if (message.referenceMsg != null) {
-                    com.google.a.f gson = new com.google.a.g().a();
-                    message.setReferenceMsgJson(gson.a(message.referenceMsg));
+                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+                    message.setReferenceMsgJson(gson.toJson(message.referenceMsg));
                 }
             }
             GreenDaoManager.getInstance().getDaoSession().getLMessageDao().insertOrReplaceInTx(messageList);
@@ -254,8 +254,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void deleteDialog(long dialogId) {
         GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .b().b();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -263,8 +263,8 @@ public class GreenDaoChatDataSource implements MessageStore {
      */
     @Override
     public void clearDialog(long msgLocalId) {
-        String deleteSql = "delete from LMESSAGE where " + LMessageDao.Properties.LocalId.e + " = " + msgLocalId;
-        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(deleteSql);
+        String deleteSql = "delete from LMESSAGE where " + LMessageDao.Properties.LocalId.columnName + " = " + msgLocalId;
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().execSQL(deleteSql);
     }
 
     /**
@@ -279,8 +279,8 @@ public class GreenDaoChatDataSource implements MessageStore {
             LMessage item = getLastMessage(message.localId);
             if (item != null) {
                 if (message.referenceMsg != null) {
-                    com.google.a.f gson = new com.google.a.g().a();
-                    item.setReferenceMsgJson(gson.a(message.referenceMsg));
+                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+                    item.setReferenceMsgJson(gson.toJson(message.referenceMsg));
                 }
                 item.update();
             }
@@ -313,10 +313,10 @@ public class GreenDaoChatDataSource implements MessageStore {
         // asynchronous, and the receive state and send state get the same value.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.LocalId.a(dialogId))
-                .build()
-                .unique()
-                .a(new CallbackSubscriber(new a.b.d.f<LMessage>() {
+                .where(LMessageDao.Properties.LocalId.eq(dialogId))
+                .buildRx()
+                .uniqueAsync()
+                .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<LMessage>() {
                     @Override
                     public void accept(LMessage lMessage) throws Exception {
                         if (lMessage != null) {
@@ -337,10 +337,10 @@ public class GreenDaoChatDataSource implements MessageStore {
         // emits.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.LocalId.a(dialogId))
-                .build()
-                .unique()
-                .a(new CallbackSubscriber(new a.b.d.f<LMessage>() {
+                .where(LMessageDao.Properties.LocalId.eq(dialogId))
+                .buildRx()
+                .uniqueAsync()
+                .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<LMessage>() {
                     @Override
                     public void accept(LMessage lMessage) throws Exception {
                         if (lMessage != null) {
@@ -376,16 +376,16 @@ public class GreenDaoChatDataSource implements MessageStore {
         // Rows already at readState 1 or 3 are left as they are. The parentheses make the media
         // test a single clause: a message qualifies when it is not audio, or when it is
         // burn-after-reading whatever its type.
-        String readStateMuted = "update LMESSAGE set " + LMessageDao.Properties.ReadState.e + " = 1 " +
+        String readStateMuted = "update LMESSAGE set " + LMessageDao.Properties.ReadState.columnName + " = 1 " +
                 "where " +
-                LMessageDao.Properties.ReadState.e + " != 1 and " +
-                LMessageDao.Properties.ReadState.e + " != 3 and " +
-                LMessageDao.Properties.DialogId.e + " = " + dialogId + " and " +
-                " ( " + LMessageDao.Properties.MediaConstructor.e + " != " + SGMediaObject.Audio.constructor +
-                " or " + LMessageDao.Properties.BurnAfterReadingFlag.e + " = 1)";
+                LMessageDao.Properties.ReadState.columnName + " != 1 and " +
+                LMessageDao.Properties.ReadState.columnName + " != 3 and " +
+                LMessageDao.Properties.DialogId.columnName + " = " + dialogId + " and " +
+                " ( " + LMessageDao.Properties.MediaConstructor.columnName + " != " + SGMediaObject.Audio.constructor +
+                " or " + LMessageDao.Properties.BurnAfterReadingFlag.columnName + " = 1)";
         if (isAsync) {
             GreenDaoManager.getInstance().rxDao(LMessage.class).execSql(readStateMuted)
-                    .a(new CallbackSubscriber(new a.b.d.f<Integer>() {
+                    .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             // The raw statement does not go through the DAO's entity cache.
@@ -402,7 +402,7 @@ public class GreenDaoChatDataSource implements MessageStore {
         } else {
             // The synchronous path runs the same statement on the calling thread, followed by the
             // same cache clear.
-            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(readStateMuted);
+            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().execSQL(readStateMuted);
 
             // 清除DAO里面的缓存
             GreenDaoManager.getInstance().getDaoSession().getLMessageDao().detachAll();
@@ -450,8 +450,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<LMessage> getMessagesByIds(ArrayList<Long> ids) {
         List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.LocalId.a(ids))
-                .d();
+                .where(LMessageDao.Properties.LocalId.in(ids))
+                .list();
 
         return lMessages;
     }
@@ -460,12 +460,12 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 根据localId异步查询消息
      */
     @Override
-    public f_2<LMessage> loadMessageAsync(long localId) {
+    public Flowable<LMessage> loadMessageAsync(long localId) {
         return GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.LocalId.a(localId))
-                .build()
-                .unique();
+                .where(LMessageDao.Properties.LocalId.eq(localId))
+                .buildRx()
+                .uniqueAsync();
     }
 
     /**
@@ -474,8 +474,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public LMessage getLastMessage(long localId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.LocalId.a(localId))
-                .d();
+                .where(LMessageDao.Properties.LocalId.eq(localId))
+                .list();
         // A localId may match several rows. The first is taken, and null stands for none.
         return lMessages != null && lMessages.size() > 0 ? lMessages.get(0) : null;
     }
@@ -488,9 +488,9 @@ public class GreenDaoChatDataSource implements MessageStore {
         return GreenDaoManager
                 .getInstance()
                 .getDaoSession().getLMessageDao()
-                .queryBuilder().a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.LocalId.a(localId))
-                .e();
+                .queryBuilder().where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.LocalId.eq(localId))
+                .unique();
     }
 
     /**
@@ -499,8 +499,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public LMessage getPinnedMessage(long msgId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.MsgId.a(msgId))
-                .d();
+                .where(LMessageDao.Properties.MsgId.eq(msgId))
+                .list();
         // A msgId may match several rows. The first is taken, and null stands for none.
         return lMessages != null && lMessages.size() > 0 ? lMessages.get(0) : null;
     }
@@ -515,16 +515,16 @@ public class GreenDaoChatDataSource implements MessageStore {
         // are excluded. Example: ids 5 and 6 on one date and 9 on the next give two entries, 5 and
         // 9, in that order.
         String sql = "select " +
-                LMessageDao.Properties.Id.e + ", " +
-                LMessageDao.Properties.MsgSendTimeDate.e + " " +
+                LMessageDao.Properties.Id.columnName + ", " +
+                LMessageDao.Properties.MsgSendTimeDate.columnName + " " +
                 "from LMESSAGE " +
-                "where " + LMessageDao.Properties.DialogId.e + "=" + dialogId + " " +
-                "and " + LMessageDao.Properties.MsgSendTimeDate.e + " " +
+                "where " + LMessageDao.Properties.DialogId.columnName + "=" + dialogId + " " +
+                "and " + LMessageDao.Properties.MsgSendTimeDate.columnName + " " +
                 "is not null " +
-                " group by " + LMessageDao.Properties.MsgSendTimeDate.e + " " +
-                "HAVING " + LMessageDao.Properties.Id.e + "=" + "min(" + LMessageDao.Properties.Id.e + ") " +
-                "ORDER by " + LMessageDao.Properties.Id.e;
-        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getDatabase().a(sql, null);
+                " group by " + LMessageDao.Properties.MsgSendTimeDate.columnName + " " +
+                "HAVING " + LMessageDao.Properties.Id.columnName + "=" + "min(" + LMessageDao.Properties.Id.columnName + ") " +
+                "ORDER by " + LMessageDao.Properties.Id.columnName;
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         Map<String, Long> idListMap = null;
         if (cursor != null) {
             int total = cursor.getCount();
@@ -534,8 +534,8 @@ public class GreenDaoChatDataSource implements MessageStore {
                 idListMap = new LinkedHashMap<>(total);
                 for (int i = 0; i < total; i++) {
                     if (cursor.moveToNext()) {
-                        Long id = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.Id.e));
-                        String sendTime = cursor.getString(cursor.getColumnIndex(LMessageDao.Properties.MsgSendTimeDate.e));
+                        Long id = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.Id.columnName));
+                        String sendTime = cursor.getString(cursor.getColumnIndex(LMessageDao.Properties.MsgSendTimeDate.columnName));
                         idListMap.put(sendTime, id);
                     }
                 }
@@ -563,12 +563,12 @@ public class GreenDaoChatDataSource implements MessageStore {
     public LMessage getFirstMessage(long dialogId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .b(LMessageDao.Properties.Id)
-                .a(1)
-                .b(0)
-                .d();
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .orderDesc(LMessageDao.Properties.Id)
+                .limit(1)
+                .offset(0)
+                .list();
         return lMessages != null && lMessages.size() > 0 ? lMessages.get(0) : null;
     }
 
@@ -579,10 +579,10 @@ public class GreenDaoChatDataSource implements MessageStore {
     public List<LMessage> getMessagesForDialog(long dialogId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.UndisposedFlag.a(1))
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.Id)
-                .d();
+                .where(LMessageDao.Properties.UndisposedFlag.eq(1))
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .orderAsc(LMessageDao.Properties.Id)
+                .list();
         return lMessages;
     }
 
@@ -593,10 +593,10 @@ public class GreenDaoChatDataSource implements MessageStore {
     public void clearAll() {
         // Each statement turns state 3 into 2 in its own column. They run as two separate
         // statements, not as one transaction.
-        String sendFlag = "update LMESSAGE set " + LMessageDao.Properties.SendState.e + " = 2 where " + LMessageDao.Properties.SendState.e + " = 3";
-        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sendFlag);
-        String readState = "update LMESSAGE set " + LMessageDao.Properties.ReadState.e + " = 2 where " + LMessageDao.Properties.ReadState.e + " = 3";
-        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(readState);
+        String sendFlag = "update LMESSAGE set " + LMessageDao.Properties.SendState.columnName + " = 2 where " + LMessageDao.Properties.SendState.columnName + " = 3";
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().execSQL(sendFlag);
+        String readState = "update LMESSAGE set " + LMessageDao.Properties.ReadState.columnName + " = 2 where " + LMessageDao.Properties.ReadState.columnName + " = 3";
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().execSQL(readState);
 
         // Raw updates do not go through the entity cache, so cached messages are detached to keep
         // their sendState and readState current.
@@ -611,11 +611,11 @@ public class GreenDaoChatDataSource implements MessageStore {
     public List<LMessage> getMessagesByType(long dialogId, int pageSize) {
         List<LMessage> messageList = GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                .b(LMessageDao.Properties.Id)
-                .a(pageSize)
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .orderDesc(LMessageDao.Properties.Id)
+                .limit(pageSize)
+                .list();
 
         // Reversed in place so the page comes back in ascending Id order.
         Collections.reverse(messageList);
@@ -628,12 +628,12 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<LMessage> getMessagesBefore(long dialogId, long messageId, int pageSize) {
         List<LMessage> lMessages = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                .a(LMessageDao.Properties.Id.d(messageId))
-                .b(LMessageDao.Properties.Id)
-                .a(pageSize)
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.Id.lt(messageId))
+                .orderDesc(LMessageDao.Properties.Id)
+                .limit(pageSize)
+                .list();
 
         return lMessages;
     }
@@ -642,30 +642,30 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 查询id大于等于该index的消息
      */
     @Override
-    public f_2<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int messageIndex) {
+    public Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int messageIndex) {
         return GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.DialogId.a(dialogId))
-                .where(LMessageDao.Properties.UndisposedFlag.a(0))
-                .where(LMessageDao.Properties.Id.e(Integer.valueOf(messageIndex)))
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.Id.ge(Integer.valueOf(messageIndex)))
                 .orderAsc(LMessageDao.Properties.Id)
-                .build()
-                .list();
+                .buildRx()
+                .listAsync();
     }
 
     /**
      * @return 查询最近消息
      */
     @Override
-    public f_2<List<LMessage>> loadRecentMessagesAsync(long dialogId, int pageSize) {
+    public Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int pageSize) {
         return GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.UndisposedFlag.a(0))
-                .where(LMessageDao.Properties.DialogId.a(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
                 .orderDesc(LMessageDao.Properties.Id)
                 .limit(pageSize)
-                .build()
-                .list();
+                .buildRx()
+                .listAsync();
     }
 
     /**
@@ -675,10 +675,10 @@ public class GreenDaoChatDataSource implements MessageStore {
     public boolean isDialogEmpty(long dialogId) {
         return GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
-                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(1))
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.ReadState.a(1))
-                .f() > 0;
+                .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(1))
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.ReadState.eq(1))
+                .count() > 0;
     }
 
     /**
@@ -688,10 +688,10 @@ public class GreenDaoChatDataSource implements MessageStore {
     public void markDialogDeleted(long dialogId) {
         String sql = "delete from LMESSAGE " +
                 "where " +
-                LMessageDao.Properties.BurnAfterReadingFlag.e + " = 1 and " +
-                LMessageDao.Properties.ReadState.e + " = 1 and " +
-                LMessageDao.Properties.DialogId.e + " = " + dialogId;
-        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sql);
+                LMessageDao.Properties.BurnAfterReadingFlag.columnName + " = 1 and " +
+                LMessageDao.Properties.ReadState.columnName + " = 1 and " +
+                LMessageDao.Properties.DialogId.columnName + " = " + dialogId;
+        GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().execSQL(sql);
     }
 
     /**
@@ -699,35 +699,35 @@ public class GreenDaoChatDataSource implements MessageStore {
      */
     @Override
     public List<LMessage> getMessagesAfter(long dialogId, final long associateId, int mediaConstructor) {
-        org.greenrobot.a.e.h<LMessage> builder = GreenDaoManager.getInstance()
+        org.greenrobot.greendao.query.QueryBuilder<LMessage> builder = GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLMessageDao()
                 .queryBuilder();
         // A dialogId of 0 drops the dialog filter, so every dialog is searched.
         if (dialogId != 0) {
-            builder.a(LMessageDao.Properties.DialogId.a(dialogId));
+            builder.where(LMessageDao.Properties.DialogId.eq(dialogId));
         }
 
-        List<LMessage> lMessages = builder.a(LMessageDao.Properties.AssociateId.a(associateId))
-                .a(LMessageDao.Properties.MediaConstructor.a(mediaConstructor))
-                .d();
+        List<LMessage> lMessages = builder.where(LMessageDao.Properties.AssociateId.eq(associateId))
+                .where(LMessageDao.Properties.MediaConstructor.eq(mediaConstructor))
+                .list();
         return lMessages;
     }
 
     @Override
-    public f_2<List<LMessage>> loadMessagesPageAsync(long dialogId, long start, int queryCount) {
+    public Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long start, int queryCount) {
         RxQueryBuilder<LMessage> builder = GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class);
         // Follows the same rule for a dialogId of 0. Here start is matched against AssociateId and
         // queryCount against MediaConstructor.
         if (dialogId != 0) {
-            builder.where(LMessageDao.Properties.DialogId.a(dialogId));
+            builder.where(LMessageDao.Properties.DialogId.eq(dialogId));
         }
 
-        return builder.where(LMessageDao.Properties.AssociateId.a(start))
-                .where(LMessageDao.Properties.MediaConstructor.a(queryCount))
-                .build()
-                .list();
+        return builder.where(LMessageDao.Properties.AssociateId.eq(start))
+                .where(LMessageDao.Properties.MediaConstructor.eq(queryCount))
+                .buildRx()
+                .listAsync();
 
     }
 
@@ -737,11 +737,11 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLMessageDao()
                 .queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
-                .a(LMessageDao.Properties.MediaConstructor.a(SGMediaObject.File.constructor))
-                .b(LMessageDao.Properties.Id)
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
+                .where(LMessageDao.Properties.MediaConstructor.eq(SGMediaObject.File.constructor))
+                .orderDesc(LMessageDao.Properties.Id)
+                .list();
     }
 
     @Override
@@ -754,37 +754,37 @@ public class GreenDaoChatDataSource implements MessageStore {
                 SGMediaObject.RobotShareCard.constructor};
 
         return GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
-                .a(LMessageDao.Properties.MediaConstructor.a(objectsType))
-                .b(LMessageDao.Properties.Id)
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
+                .where(LMessageDao.Properties.MediaConstructor.eq(objectsType))
+                .orderDesc(LMessageDao.Properties.Id)
+                .list();
     }
 
     //群某一用户在此会话的发言记录
     @Override
-    public f_2<List<LMessage>> loadMessagesAsync(long dialogId, long srcUin) {
-        return f_2.a(new h_2<List<LMessage>>() {
+    public Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long srcUin) {
+        return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
-            public void subscribe(g_2<List<LMessage>> subscribe) throws Exception {
+            public void subscribe(FlowableEmitter<List<LMessage>> subscribe) throws Exception {
                 List<LMessage> lMessages = GreenDaoManager.getInstance()
                         .getDaoSession()
                         .getLMessageDao()
                         .queryBuilder()
-                        .a(LMessageDao.Properties.DialogId.a(dialogId))
-                        .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                        .a(LMessageDao.Properties.SrcUin.a(srcUin))
-                        .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
-                        .a(LMessageDao.Properties.SenderCategory.b(1))
-                        .b(LMessageDao.Properties.Id)
-                        .d();
+                        .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                        .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                        .where(LMessageDao.Properties.SrcUin.eq(srcUin))
+                        .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
+                        .where(LMessageDao.Properties.SenderCategory.notEq(1))
+                        .orderDesc(LMessageDao.Properties.Id)
+                        .list();
 
-                subscribe.a(lMessages);
+                subscribe.onNext(lMessages);
 
-                subscribe.a();
+                subscribe.onComplete();
             }
-        }, a.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
 
     }
 
@@ -794,12 +794,12 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLMessageDao()
                 .queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
-                .a(LMessageDao.Properties.MsgPostContent.a("%" + keyword + "%"))
-                .b(LMessageDao.Properties.Id)
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
+                .where(LMessageDao.Properties.MsgPostContent.like("%" + keyword + "%"))
+                .orderDesc(LMessageDao.Properties.Id)
+                .list();
     }
 
     @Override
@@ -815,12 +815,12 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLMessageDao()
                 .queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.UndisposedFlag.a(0))
-                .a(LMessageDao.Properties.BurnAfterReadingFlag.a(0))
-                .a(LMessageDao.Properties.MediaConstructor.a(objectsType))
-                .b(LMessageDao.Properties.Id)
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.UndisposedFlag.eq(0))
+                .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
+                .where(LMessageDao.Properties.MediaConstructor.eq(objectsType))
+                .orderDesc(LMessageDao.Properties.Id)
+                .list();
     }
 
     @Override
@@ -848,13 +848,13 @@ public class GreenDaoChatDataSource implements MessageStore {
         // included, even beyond deleteCounts. Example: send times 10, 20, 20 and 30 with
         // deleteCounts 2 give a cutoff of 20 and three rows. The cutoff was counted over all
         // messages of the dialog, not only media ones.
-        String sql = "SELECT " + LMessageDao.Properties.LocalId.e +
+        String sql = "SELECT " + LMessageDao.Properties.LocalId.columnName +
                 " FROM LMESSAGE" +
-                " WHERE " + LMessageDao.Properties.DialogId.e + "=" + dialogId +
-                " AND " + LMessageDao.Properties.MediaFlag.e + "=1" +
-                " AND " + LMessageDao.Properties.MsgSendTime.e + "<=" + etpSeconds;
+                " WHERE " + LMessageDao.Properties.DialogId.columnName + "=" + dialogId +
+                " AND " + LMessageDao.Properties.MediaFlag.columnName + "=1" +
+                " AND " + LMessageDao.Properties.MsgSendTime.columnName + "<=" + etpSeconds;
 
-        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sql, null);
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().rawQuery(sql, null);
         // This stays null when the query finds no rows, so an empty result is also returned as
         // null.
         ArrayList<Long> idListMap = null;
@@ -864,7 +864,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 idListMap = new ArrayList<>(total);
                 for (int i = 0; i < total; i++) {
                     if (cursor.moveToNext()) {
-                        long sendTime = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.LocalId.e));
+                        long sendTime = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.LocalId.columnName));
                         idListMap.add(sendTime);
                     }
                 }
@@ -891,10 +891,10 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLMessageDao()
                 .queryBuilder()
-                .a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.MsgSendTime.f(etpSeconds))
-                .a(LMessageDao.Properties.MediaConstructor.a(268439573))
-                .d();
+                .where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.MsgSendTime.le(etpSeconds))
+                .where(LMessageDao.Properties.MediaConstructor.eq(268439573))
+                .list();
         if (lMessages != null && lMessages.size() > 0) {
             LogUtils.log("ClearMsgLifetimeTask.java", "待删除的合并消息有：" + lMessages.size() + "条");
         }
@@ -909,18 +909,18 @@ public class GreenDaoChatDataSource implements MessageStore {
         // rows leave -1, which both callers read as nothing to clear. A deleteCounts of 0 returns
         // no rows, and a negative one lifts the cap in SQLite.
         long etpSeconds = -1;
-        String sql1 = "SELECT " + LMessageDao.Properties.MsgSendTime.e +
+        String sql1 = "SELECT " + LMessageDao.Properties.MsgSendTime.columnName +
                 " FROM LMESSAGE" +
-                " WHERE " + LMessageDao.Properties.DialogId.e + "=" + dialogId +
-                " AND " + LMessageDao.Properties.MsgSendTime.e + "<" + timeSeconds +
-                " ORDER BY " + LMessageDao.Properties.MsgSendTime.e + " ASC" +
+                " WHERE " + LMessageDao.Properties.DialogId.columnName + "=" + dialogId +
+                " AND " + LMessageDao.Properties.MsgSendTime.columnName + "<" + timeSeconds +
+                " ORDER BY " + LMessageDao.Properties.MsgSendTime.columnName + " ASC" +
                 " LIMIT " + deleteCounts;
 
-        Cursor cursor1 = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().a(sql1, null);
+        Cursor cursor1 = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().rawQuery(sql1, null);
         if (cursor1 != null && cursor1.getCount() != 0) {
             // The rows are ascending, so the last row holds the latest send time within the cap.
             cursor1.moveToLast();
-            etpSeconds = cursor1.getLong(cursor1.getColumnIndex(LMessageDao.Properties.MsgSendTime.e));
+            etpSeconds = cursor1.getLong(cursor1.getColumnIndex(LMessageDao.Properties.MsgSendTime.columnName));
             cursor1.close();
         }
         return etpSeconds;
@@ -933,14 +933,14 @@ public class GreenDaoChatDataSource implements MessageStore {
         // give 6, and a count of 3 and etpId 5 give 0.
         int i = 0;
 
-        org.greenrobot.a.e.h<LMessage> queryBuilder = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder().a(LMessageDao.Properties.DialogId.a(dialogId))
-                .a(LMessageDao.Properties.MsgSendTime.d(associateId));
+        org.greenrobot.greendao.query.QueryBuilder<LMessage> queryBuilder = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder().where(LMessageDao.Properties.DialogId.eq(dialogId))
+                .where(LMessageDao.Properties.MsgSendTime.lt(associateId));
         // The count is taken before the builder is used again below, so it reflects the rows as
         // they stood before.
-        long count = queryBuilder.f();
+        long count = queryBuilder.count();
 
         if (count > 0) {
-            queryBuilder.a(LMessageDao.Properties.MsgSendTime).a(etpId).b().b();
+            queryBuilder.orderAsc(LMessageDao.Properties.MsgSendTime).limit(etpId).buildDelete().executeDeleteWithoutDetachingEntities();
             if (etpId < count) {
                 i = (int) (count - etpId);
             }
@@ -977,9 +977,9 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLFileDao()
                 .queryBuilder()
-                .a(LFileDao.Properties.MsgLocalId.a(localMsgId))
-                .b()
-                .b();
+                .where(LFileDao.Properties.MsgLocalId.eq(localMsgId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
 
 
     }
@@ -990,9 +990,9 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLFileDao()
                 .queryBuilder()
-                .a(LFileDao.Properties.MsgLocalId.a(ids))
-                .b()
-                .b();
+                .where(LFileDao.Properties.MsgLocalId.in(ids))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     @Override
@@ -1001,9 +1001,9 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLFileDao()
                 .queryBuilder()
-                .a(LFileDao.Properties.DialogId.a(dialogId))
-                .b()
-                .b();
+                .where(LFileDao.Properties.DialogId.eq(dialogId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -1013,11 +1013,11 @@ public class GreenDaoChatDataSource implements MessageStore {
     public List<LFile> getDialogFiles(long dialogId) {
         List<LFile> lFiles = GreenDaoManager.getInstance().getDaoSession().getLFileDao()
                 .queryBuilder()
-                .a(LFileDao.Properties.DialogId.a(dialogId))
-                .a(LFileDao.Properties.BurnAfterReadingFlag.a(0))
-                .a(LFileDao.Properties.Category.a((byte) 1), LFileDao.Properties.Category.a((byte) 4), new j[0])
-                .a(LFileDao.Properties.CreateTime)
-                .d();
+                .where(LFileDao.Properties.DialogId.eq(dialogId))
+                .where(LFileDao.Properties.BurnAfterReadingFlag.eq(0))
+                .whereOr(LFileDao.Properties.Category.eq((byte) 1), LFileDao.Properties.Category.eq((byte) 4), new WhereCondition[0])
+                .orderAsc(LFileDao.Properties.CreateTime)
+                .list();
 
         return lFiles;
     }
@@ -1035,38 +1035,38 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLFileDao()
                 .queryBuilder()
-                .a(LFileDao.Properties.DialogId.a(dialogId))
-                .a(LFileDao.Properties.MsgLocalId.a(messageId))
-                .e();
+                .where(LFileDao.Properties.DialogId.eq(dialogId))
+                .where(LFileDao.Properties.MsgLocalId.eq(messageId))
+                .unique();
 
-        org.greenrobot.a.e.h<LFile> queryBuilder = GreenDaoManager.getInstance()
+        org.greenrobot.greendao.query.QueryBuilder<LFile> queryBuilder = GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLFileDao()
                 .queryBuilder()
-                .a(LFileDao.Properties.DialogId.a(dialogId))
-                .a(LFileDao.Properties.Category.a(1));
+                .where(LFileDao.Properties.DialogId.eq(dialogId))
+                .where(LFileDao.Properties.Category.eq(1));
 
         List<LFile> files;
         if (isNext) {
             if (curFile != null) {
-                queryBuilder.a(LFileDao.Properties.Id.c(curFile.getId()));
+                queryBuilder.where(LFileDao.Properties.Id.gt(curFile.getId()));
             } else {
-                queryBuilder.a(LFileDao.Properties.MsgLocalId.c(messageId));
+                queryBuilder.where(LFileDao.Properties.MsgLocalId.gt(messageId));
             }
 
-            files = queryBuilder.a(pageSize)
-                    .a(LFileDao.Properties.CreateTime)
-                    .d();
+            files = queryBuilder.limit(pageSize)
+                    .orderAsc(LFileDao.Properties.CreateTime)
+                    .list();
         } else {
             if (curFile != null) {
-                queryBuilder.a(LFileDao.Properties.Id.d(curFile.getId()));
+                queryBuilder.where(LFileDao.Properties.Id.lt(curFile.getId()));
             } else {
-                queryBuilder.a(LFileDao.Properties.MsgLocalId.d(messageId));
+                queryBuilder.where(LFileDao.Properties.MsgLocalId.lt(messageId));
             }
 
-            files = queryBuilder.a(pageSize)
-                    .b(LFileDao.Properties.CreateTime)
-                    .d();
+            files = queryBuilder.limit(pageSize)
+                    .orderDesc(LFileDao.Properties.CreateTime)
+                    .list();
             Collections.reverse(files);
         }
 
@@ -1102,36 +1102,36 @@ public class GreenDaoChatDataSource implements MessageStore {
         sb.append("DELETE FROM ")
                 .append("LFILE")
                 .append(" WHERE ")
-                .append(LFileDao.Properties.DialogId.e)
+                .append(LFileDao.Properties.DialogId.columnName)
                 .append(" = ")
                 .append(dialogId)
                 .append(" and ")
-                .append(LFileDao.Properties.BurnAfterReadingFlag.e)
+                .append(LFileDao.Properties.BurnAfterReadingFlag.columnName)
                 .append(" = ")
                 .append(1)
                 .append(" and ")
-                .append(LFileDao.Properties.MsgLocalId.e)
+                .append(LFileDao.Properties.MsgLocalId.columnName)
                 .append(" in ")
                 .append("(")
                 .append(" select ")
-                .append(LMessageDao.Properties.LocalId.e)
+                .append(LMessageDao.Properties.LocalId.columnName)
                 .append(" from ")
                 .append("LMESSAGE")
                 .append(" where ")
-                .append(LMessageDao.Properties.DialogId.e)
+                .append(LMessageDao.Properties.DialogId.columnName)
                 .append(" = ")
                 .append(dialogId)
                 .append(" and ")
-                .append(LMessageDao.Properties.BurnAfterReadingFlag.e)
+                .append(LMessageDao.Properties.BurnAfterReadingFlag.columnName)
                 .append(" = ")
                 .append(1)
                 .append(" and ")
-                .append(LMessageDao.Properties.ReadState.e)
+                .append(LMessageDao.Properties.ReadState.columnName)
                 .append(" = ")
                 .append(1)
                 .append(")");
 
-        GreenDaoManager.getInstance().getDaoSession().getLFileDao().getDatabase().a(sb.toString());
+        GreenDaoManager.getInstance().getDaoSession().getLFileDao().getDatabase().execSQL(sb.toString());
     }
 
     @Override
@@ -1140,31 +1140,31 @@ public class GreenDaoChatDataSource implements MessageStore {
         // why the string begins with " where ".
         StringBuffer sb = new StringBuffer();
         sb.append(" where ")
-                .append(LFileDao.Properties.DialogId.e)
+                .append(LFileDao.Properties.DialogId.columnName)
                 .append(" = ")
                 .append(dialogId)
                 .append(" and ")
-                .append(LFileDao.Properties.BurnAfterReadingFlag.e)
+                .append(LFileDao.Properties.BurnAfterReadingFlag.columnName)
                 .append(" = ")
                 .append(1)
                 .append(" and ")
-                .append(LFileDao.Properties.MsgLocalId.e)
+                .append(LFileDao.Properties.MsgLocalId.columnName)
                 .append(" in ")
                 .append("(")
                 .append(" select ")
-                .append(LMessageDao.Properties.LocalId.e)
+                .append(LMessageDao.Properties.LocalId.columnName)
                 .append(" from ")
                 .append("LMESSAGE")
                 .append(" where ")
-                .append(LMessageDao.Properties.DialogId.e)
+                .append(LMessageDao.Properties.DialogId.columnName)
                 .append(" = ")
                 .append(dialogId)
                 .append(" and ")
-                .append(LMessageDao.Properties.BurnAfterReadingFlag.e)
+                .append(LMessageDao.Properties.BurnAfterReadingFlag.columnName)
                 .append(" = ")
                 .append(1)
                 .append(" and ")
-                .append(LMessageDao.Properties.ReadState.e)
+                .append(LMessageDao.Properties.ReadState.columnName)
                 .append(" = ")
                 .append(1)
                 .append(")");
@@ -1182,8 +1182,8 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .getDaoSession()
                 .getLFileDao()
                 .queryBuilder().
-                        a(LFileDao.Properties.MsgLocalId.a(ids))
-                .d();
+                        where(LFileDao.Properties.MsgLocalId.in(ids))
+                .list();
     }
 
     @Override
@@ -1259,8 +1259,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         GroupInfo local = (GroupInfo) GreenDaoManager.getInstance().getDaoSession()
                 .getGroupInfoDao()
                 .queryBuilder()
-                .a(GroupInfoDao.Properties.GroupId.a(detail.dialogId))
-                .e();
+                .where(GroupInfoDao.Properties.GroupId.eq(detail.dialogId))
+                .unique();
 
         // When no group is stored, the detail keeps the values it already has.
         if (local != null) {
@@ -1301,10 +1301,10 @@ public class GreenDaoChatDataSource implements MessageStore {
         // are written together in a single update.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
-                .where(GroupInfoDao.Properties.GroupId.a(dialogId))
-                .build()
-                .unique()
-                .a(new CallbackSubscriber(new a.b.d.f<GroupInfo>() {
+                .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
+                .buildRx()
+                .uniqueAsync()
+                .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
                         groupInfo.robotJson = fileInfo;
@@ -1324,10 +1324,10 @@ public class GreenDaoChatDataSource implements MessageStore {
         // which fillGroupDetail copies to groupMuted.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
-                .where(GroupInfoDao.Properties.GroupId.a(dialogId))
-                .build()
-                .unique()
-                .a(new CallbackSubscriber(new a.b.d.f<GroupInfo>() {
+                .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
+                .buildRx()
+                .uniqueAsync()
+                .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
                         groupInfo.newComplaintFlag = istop;
@@ -1345,10 +1345,10 @@ public class GreenDaoChatDataSource implements MessageStore {
         // groupPrivilegeFlag, which fillGroupDetail copies to deleted2.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
-                .where(GroupInfoDao.Properties.GroupId.a(dialogId))
-                .build()
-                .unique()
-                .a(new CallbackSubscriber(new a.b.d.f<GroupInfo>() {
+                .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
+                .buildRx()
+                .uniqueAsync()
+                .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
                         groupInfo.groupPrivilegeFlag = isVisible;
@@ -1375,8 +1375,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void resetDialog(long dialogId) {
         GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().queryBuilder()
-                .a(GroupContactDao.Properties.GroupId.a(dialogId))
-                .b().b();
+                .where(GroupContactDao.Properties.GroupId.eq(dialogId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -1405,57 +1405,57 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public o<Expression> saveExpression(Expression expression) {
-        return o.create(new a.b.q<Expression>() {
+    public Observable<Expression> saveExpression(Expression expression) {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<Expression>() {
             @Override
-            public void subscribe(p<Expression> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Expression> emitter) throws Exception {
                 try {
                     // A returned row id of 0 or less is reported as an insert error.
                     long ret = GreenDaoManager.getInstance().getDaoSession().getExpressionDao().insert(expression);
                     if (ret <= 0) {
-                        emitter.a(new AndroidException("数据库插入错误"));
+                        emitter.onError(new AndroidException("数据库插入错误"));
                     }
                 } catch (Exception e) {
-                    emitter.a(new AndroidException("数据库插入错误"));
+                    emitter.onError(new AndroidException("数据库插入错误"));
                 }
 
-                emitter.a(expression);
-                emitter.a();
+                emitter.onNext(expression);
+                emitter.onComplete();
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 
     @Override
     public void deleteExpression(Expression expression) {
-        GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder().a(ExpressionDao.Properties.UserId.a(expression.userId))
-                .a(ExpressionDao.Properties.LocalPath.a((Object) expression.localPath))
-                .b().b();
+        GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder().where(ExpressionDao.Properties.UserId.eq(expression.userId))
+                .where(ExpressionDao.Properties.LocalPath.eq((Object) expression.localPath))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
-    public o<List<Expression>> searchExpressions(final long userId, final String category) {
-        return o.create(new a.b.q<List<Expression>>() {
+    public Observable<List<Expression>> searchExpressions(final long userId, final String category) {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<List<Expression>>() {
             @Override
-            public void subscribe(p<List<Expression>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Expression>> emitter) throws Exception {
                 List<Expression> expressions = GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder()
-                        .a(ExpressionDao.Properties.UserId.a(userId))
-                        .a(ExpressionDao.Properties.Category.a((Object) category))
-                        .a(ExpressionDao.Properties.Id)
-                        .d();
+                        .where(ExpressionDao.Properties.UserId.eq(userId))
+                        .where(ExpressionDao.Properties.Category.eq((Object) category))
+                        .orderAsc(ExpressionDao.Properties.Id)
+                        .list();
 
-                emitter.a(expressions);
-                emitter.a();
+                emitter.onNext(expressions);
+                emitter.onComplete();
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
     public List<User> getAllUsers() {
         List<User> userList = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
-                .a(UserDao.Properties.ContactStatus.a(5))
-                .a(UserDao.Properties.IsBlock.a(false))
-                .d();
+                .where(UserDao.Properties.ContactStatus.eq(5))
+                .where(UserDao.Properties.IsBlock.eq(false))
+                .list();
         return userList;
     }
 
@@ -1465,9 +1465,9 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void closeDb() {
         GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
-                .a(UserDao.Properties.ContactStatus.a(5))
-                .a(UserDao.Properties.IsBlock.a(false))
-                .b().b();
+                .where(UserDao.Properties.ContactStatus.eq(5))
+                .where(UserDao.Properties.IsBlock.eq(false))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
@@ -1479,8 +1479,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public User getUser(long uin) {
         return GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
-                .a(UserDao.Properties.Uin.a(uin))
-                .e();
+                .where(UserDao.Properties.Uin.eq(uin))
+                .unique();
     }
 
     @Override
@@ -1492,8 +1492,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void deleteUser(long userId) {
         GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
-                .a(UserDao.Properties.Uin.a(userId))
-                .b().b();
+                .where(UserDao.Properties.Uin.eq(userId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
@@ -1501,8 +1501,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         // A matched user, or one with contactStatus 5, stays stored with isBlock cleared; any
         // other user row is deleted. A stored User must exist for userId.
         User user = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
-                .a(UserDao.Properties.Uin.a(userId))
-                .e();
+                .where(UserDao.Properties.Uin.eq(userId))
+                .unique();
         if (user.isMatch || user.contactStatus == 5) {
             user.isBlock = false;
             user.update();
@@ -1514,8 +1514,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<User> getContacts() {//从数据库获取已屏蔽的用户
         List<User> users = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
-                .a(UserDao.Properties.IsBlock.a(true))
-                .d();
+                .where(UserDao.Properties.IsBlock.eq(true))
+                .list();
         return users;
     }
 
@@ -1525,8 +1525,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         // Query failures are logged under loginMonitor and return null, the same result as a
         // missing row.
         try {
-            config = GreenDaoManager.getInstance().queryBuilder(UserConfig.class).a(UserConfigDao.Properties.Uin.a(mUin))
-                    .e();
+            config = GreenDaoManager.getInstance().queryBuilder(UserConfig.class).where(UserConfigDao.Properties.Uin.eq(mUin))
+                    .unique();
         } catch (Exception e) {
             String message = LogUtils.format(" getCurrentUser Exception: " + e.getMessage() + Log.getStackTraceString(e));
             LogManager.getInstance().log("loginMonitor", message);
@@ -1555,8 +1555,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         // Failures are logged under loginMonitor and give null, so null means either no row or a
         // failed query.
         try {
-            info = (VipInfo) GreenDaoManager.getInstance().getDaoSession().queryBuilder(VipInfo.class).a(VipInfoDao.Properties.Uin.a(mUin))
-                    .e();
+            info = (VipInfo) GreenDaoManager.getInstance().getDaoSession().queryBuilder(VipInfo.class).where(VipInfoDao.Properties.Uin.eq(mUin))
+                    .unique();
         } catch (Exception e) {
             String message = LogUtils.format("--> getCurrentVipInfo Exception: " + e.getMessage() + Log.getStackTraceString(e));
             LogManager.getInstance().log("loginMonitor", message);
@@ -1622,10 +1622,10 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<Collection> getCollectionsByType(int pageSize) {
         List<Collection> collections = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
-                .a(CollectionDao.Properties.UserId.a(UserManager.getInstance().getCurrentUin()))
-                .b(CollectionDao.Properties.Id)
-                .a(pageSize)
-                .d();
+                .where(CollectionDao.Properties.UserId.eq(UserManager.getInstance().getCurrentUin()))
+                .orderDesc(CollectionDao.Properties.Id)
+                .limit(pageSize)
+                .list();
 
         // Never returns null, so callers can iterate directly.
         if (collections == null) collections = new ArrayList<>();
@@ -1642,8 +1642,8 @@ public class GreenDaoChatDataSource implements MessageStore {
     public boolean isDialogPinned(long msgId) {
         // msgId here holds a message localId, as written by replaceMessage.
         Collection result = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
-                .a(CollectionDao.Properties.MsgId.a(msgId))
-                .e();
+                .where(CollectionDao.Properties.MsgId.eq(msgId))
+                .unique();
 
         return result != null;
     }
@@ -1651,32 +1651,32 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<Collection> getCollectionsForDialog(long id, int count) {
         return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
-                .a(CollectionDao.Properties.Id.d(id))
-                .b(CollectionDao.Properties.Id)
-                .a(count)
-                .d();
+                .where(CollectionDao.Properties.Id.lt(id))
+                .orderDesc(CollectionDao.Properties.Id)
+                .limit(count)
+                .list();
     }
 
     @Override
     public List<Collection> searchCollections(String key) {
 
         return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
-                .a(CollectionDao.Properties.DisplayType.b(200),
-                        new j[]{CollectionDao.Properties.DisplayType.b(300),
-                                CollectionDao.Properties.DisplayType.b(400)})
-                .a(CollectionDao.Properties.MsgContent.a("%" + key + "%"),
-                        CollectionDao.Properties.MediaAttribute.a("%" + key + "%"),
-                        new j[]{CollectionDao.Properties.Nick.a("%" + key + "%")})
-                .b(CollectionDao.Properties.Id)
-                .d();
+                .where(CollectionDao.Properties.DisplayType.notEq(200),
+                        new WhereCondition[]{CollectionDao.Properties.DisplayType.notEq(300),
+                                CollectionDao.Properties.DisplayType.notEq(400)})
+                .whereOr(CollectionDao.Properties.MsgContent.like("%" + key + "%"),
+                        CollectionDao.Properties.MediaAttribute.like("%" + key + "%"),
+                        new WhereCondition[]{CollectionDao.Properties.Nick.like("%" + key + "%")})
+                .orderDesc(CollectionDao.Properties.Id)
+                .list();
     }
 
     @Override
     public List<Collection> getCollectionsOfKind(int kind) {
         return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
-                .a(CollectionDao.Properties.DisplayType.a(kind))
-                .b(CollectionDao.Properties.Id)
-                .d();
+                .where(CollectionDao.Properties.DisplayType.eq(kind))
+                .orderDesc(CollectionDao.Properties.Id)
+                .list();
     }
 
 }

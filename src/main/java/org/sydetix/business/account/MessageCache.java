@@ -27,12 +27,12 @@ import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.sgnet.SGMediaObject;
 
-import a.b.d.g;
-import a.b.f_2;
-import a.b.i.a_2;
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 消息缓存类
@@ -155,9 +155,9 @@ public class MessageCache {
             // the caller.
             final List<LMessage> oldMsgList = new ArrayList<>();
             oldMsgList.addAll(msgList);
-            o.create(new q<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(p<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     int size = oldMsgList.size();
                     final List<LMessage> newMsgList = new ArrayList<>();
                     LMessage msg;
@@ -203,9 +203,9 @@ public class MessageCache {
                         MsgCache msgCache = buildCache(dialogId, newMsgList, true);
                         cache.put(dialogId, msgCache);
                     }
-                    emitter.a(true);
+                    emitter.onNext(true);
                 }
-            }).subscribeOn(a_2.b()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -259,7 +259,7 @@ public class MessageCache {
         return msgCache;
     }
 
-    public f_2<List<LMessage>> loadFirstPageMessages(long dialogId) {
+    public Flowable<List<LMessage>> loadFirstPageMessages(long dialogId) {
         if (enabled) {
             // An offset of 0 counts the visit but leaves loadFirstPageTime unchanged.
             recordVisit(dialogId, 0);
@@ -272,16 +272,16 @@ public class MessageCache {
                 List<LMessage> msgList = new ArrayList<>();
                 // A copy is returned, so callers cannot change the cached list.
                 msgList.addAll(msgCache.msgList);
-                return f_2.a(msgList);
+                return Flowable.just(msgList);
             }
         }
         LogUtils.debug(logTag, "loadFirstPageMessages from db, dialogId=" + dialogId);
         return loadFirstPageFromDb(dialogId);
     }
 
-    private f_2<List<LMessage>> loadFirstPageFromDb(final long dialogId) {
+    private Flowable<List<LMessage>> loadFirstPageFromDb(final long dialogId) {
         return ChatModel.loadLatestMessages(dialogId, MSG_LIST_CAPACITY)
-                .a(new g<List<LMessage>, List<LMessage>>() {
+                .map(new Function<List<LMessage>, List<LMessage>>() {
                     @Override
                     public List<LMessage> apply(List<LMessage> messages) throws Exception {
                         if (enabled) {
@@ -327,14 +327,14 @@ public class MessageCache {
             visitRecords.clear();
         }
 
-        o.create(new q<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(p<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // currentUserId is set only here. Until then, loadVisitRecords and
                 // saveVisitRecords do nothing.
                 currentUserId = UserManager.getInstance().getCurrentUin();
                 if (currentUserId == 0L) {
-                    emitter.a();
+                    emitter.onComplete();
                     return;
                 }
 
@@ -364,7 +364,7 @@ public class MessageCache {
                 }
 
                 if (readyToPreloadMsgDialogIdList.isEmpty()) {
-                    emitter.a();
+                    emitter.onComplete();
                     return;
                 }
                 int count = readyToPreloadMsgDialogIdList.size();
@@ -378,7 +378,7 @@ public class MessageCache {
                     }
 
                     final long startTime = System.currentTimeMillis();
-                    loadFirstPageFromDb(dialogId).a(new g<List<LMessage>, List<LMessage>>() {
+                    loadFirstPageFromDb(dialogId).map(new Function<List<LMessage>, List<LMessage>>() {
                         @Override
                         public List<LMessage> apply(List<LMessage> messages) throws Exception {
                             // The measured load time is fed into recordVisit, so preloading also
@@ -388,11 +388,11 @@ public class MessageCache {
                             recordVisit(dialogId, offset);
                             return messages;
                         }
-                    }).f();
+                    }).subscribe();
                 }
-                emitter.a();
+                emitter.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -1,7 +1,7 @@
 package org.sydetix.business.account;
 
-import a.b.f_2;
-import a.b.o;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,11 +99,11 @@ public interface MessageStore {
      * Unlike the getMessages* methods, the messages come back wrapped in f_2 rather than as a
      * plain List, so the caller has to go through that wrapper to reach them.
      */
-    f_2<List<LMessage>> loadMessagesAsync(long dialogId, long startDate, int count);
+    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long startDate, int count);
 
     List<LDialog> getVisibleDialogs();
 
-    f_2<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate);
+    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate);
 
     void setDialogMuted(long dialogId, boolean b);
 
@@ -127,7 +127,7 @@ public interface MessageStore {
 
     DialogBase buildDialogRequest(LDialog item);
 
-    f_2<LMessage> loadMessageAsync(long destDate);
+    Flowable<LMessage> loadMessageAsync(long destDate);
 
     void updateMessage(LMessage dbMsg);
 
@@ -199,9 +199,9 @@ public interface MessageStore {
 
     List<LMessage> getSendingMessages(long dialogId);
 
-    f_2<List<LMessage>> loadRecentMessagesAsync(long dialogId, int i);
+    Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int i);
 
-    f_2<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int i);
+    Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int i);
 
     void updateSendState(long dialogId, int i);
 
@@ -234,9 +234,9 @@ public interface MessageStore {
      * Expression methods return the o wrapper, while message loads return f_2. The two types are
      * not interchangeable.
      */
-    o<Expression> saveExpression(Expression expression);
+    Observable<Expression> saveExpression(Expression expression);
 
     void deleteExpression(Expression expression);
 
-    o<List<Expression>> searchExpressions(long destDate, String query);
+    Observable<List<Expression>> searchExpressions(long destDate, String query);
 }

@@ -39,7 +39,7 @@ import org.sydetix.foundation.utils.CallbackSubscriber;
 import org.sydetix.foundation.utils.FileUtils;
 import org.sydetix.foundation.utils.LogUtils;
 import org.telegram.messenger.AvatarHelper;
-import org.telegram.net.NetworkRequest;
+import org.telegram.net.MessageFactory.NetworkRequest;
 import org.telegram.xlnet.XLNotificationObject;
 import org.telegram.xlnet.XLPrivateChatRpc;
 
@@ -53,12 +53,12 @@ public class CompressedMessageDownloader {
             // Skipped when getNewMsg has already reached endOffset. Example: last offset 500 with
             // endOffset 480 means nothing is new.
             if (userConfig.getMsgLastOffset() >= notification.endOffset) {
-                LogUtils.a(" 不用拉取压缩包消息，getNewMsg 已经拉取完 ");
+                LogUtils.d(" 不用拉取压缩包消息，getNewMsg 已经拉取完 ");
             } else {
-                final String url = AvatarHelper.getInstance().getUrl(false, notification.aliKey);
-                LogUtils.a(" 开始拉取压缩历史消息： " + url);
+                final String url = AvatarHelper.getInstance().getAvatarUrl(false, notification.aliKey);
+                LogUtils.d(" 开始拉取压缩历史消息： " + url);
                 // One fixed temp file, deleted before the download and again in finally.
-                final  String save = FileUtils.getDirPath(SGApplication.appContext) + "/chat.tmp";
+                final  String save = FileUtils.getAppDir(SGApplication.appContext) + "/chat.tmp";
                 FileUtils.deleteFile(save);
                 // Used for its msgSeq and passed to the processor with every entry.
                 NetworkRequest reqMsg = new NetworkRequest(null, "CompressMessage");
@@ -74,7 +74,7 @@ public class CompressedMessageDownloader {
                 Flowable.create(new FlowableOnSubscribe<Response>() {
                     @Override
                     public void subscribe(final FlowableEmitter<Response> emitter) throws Exception {
-                        Request request = new Request.Builder().url(url).a().build();
+                        Request request = new Request.Builder().url(url).get().build();
                         HttpServiceFactory.getInstance().getClient().newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -103,7 +103,7 @@ public class CompressedMessageDownloader {
                                 || (throwable instanceof NetworkErrorException)
                                 || (throwable instanceof UnknownHostException);
                     }
-                }).b(Schedulers.e()).a(new CallbackSubscriber(new Consumer() {
+                }).subscribeOn(Schedulers.single()).subscribe(new CallbackSubscriber(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         processResponse((Response)o);
@@ -141,7 +141,7 @@ public class CompressedMessageDownloader {
                                 }
                                 // Each zip entry must hold one complete CompressMessageStructure.
                                 XLPrivateChatRpc.CompressMessageStructure compress = XLPrivateChatRpc.CompressMessageStructure.parseFrom(byteBuf.readByteArray());
-                                LogUtils.a("压缩历史消息解压成功，dialog count: "+compress.getMsgMap().size());
+                                LogUtils.d("压缩历史消息解压成功，dialog count: "+compress.getMsgMap().size());
                                 CompressMsgProcessor.getInstance().handleCompressMessage(reqMsg, getMsgRecord, compress);
                             }
                             zipFile.close();

@@ -298,7 +298,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
         }
 
         @Override
-        public void onProcessStart(long token) {
+        public void onStart(long token) {
             tokenInfo = new TokenInfo();
             tokenInfo.token = token;
             tokenInfo.startTime = System.currentTimeMillis();
@@ -306,13 +306,13 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
         }
 
         @Override
-        public void onProcessFinish(long token) {
+        public void onFinish(long token) {
             // This relies on onProcessStart having set tokenInfo for this callback.
             LogUtils.debug(reqMsg.logTag, " <<<<<< processFinish 任务完成 ... token: " + token + " 耗时: " + (System.currentTimeMillis() - tokenInfo.startTime) + " threadName: " + Thread.currentThread().getName() + " " + dialog.dialogId);
         }
 
         @Override
-        public void onProcessError(long token, Throwable t) {
+        public void onError(long token, Throwable t) {
             String log = LogUtils.info(reqMsg.logTag, " >>>>>> processError " + t.getMessage() + "\n" + Log.getStackTraceString(t) + " " + dialog.dialogId);
             LogManager.getInstance().reportLog("processMsgException", log);
 
@@ -339,7 +339,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
             msgRecord.totalCostTime = System.currentTimeMillis() - startTime;
             msgRecord.setEnd();
 

@@ -19,7 +19,7 @@ public class GroupSharingCheckTask implements Runnable {
         if (UserManager.isLogin()) {
             List<LDialog> lDialogs = DbOperationCenter.getInstance().getTopDialogs();
             for (LDialog dialog : lDialogs) {
-                LogUtils.a("CheckGroupSharingMsgRunnable: " + dialog.dialogTitle + " " + dialog.dialogId + " Exception offset: " + dialog.getGettingGroupMsgSeqOffset());
+                LogUtils.d("CheckGroupSharingMsgRunnable: " + dialog.dialogTitle + " " + dialog.dialogId + " Exception offset: " + dialog.getGettingGroupMsgSeqOffset());
                 // TAG identifies this caller to processDialogSeq.
                 MsgTaskExecutor.getInstance().processDialogSeq(dialog.dialogId, dialog.getGettingGroupMsgSeqOffset(), TAG);
             }

@@ -59,7 +59,7 @@ public class MessageDeleteTask implements Runnable {
         // A non-null earliest message is treated as the chat being open. The cutoff is then
         // lowered to that message's send time, and the rest waits until the chat is closed.
         if (first != null) {
-             LogUtils.b(" 该对话在前台 dialogId: " + dialogId + " 第一条消息MsgSendTime: "
+             LogUtils.d(" 该对话在前台 dialogId: " + dialogId + " 第一条消息MsgSendTime: "
                     + first.msgSendTime + " deleteMsgSendTime: " + deleteMsgSendTime);
             if (deleteMsgSendTime > first.msgSendTime) {
                 deleteMsgSendTime = first.msgSendTime;
@@ -68,7 +68,7 @@ public class MessageDeleteTask implements Runnable {
         }
 
         if (waitNotFront) {//等待变成后台以后再执行消息的删除
-            LogUtils.b(" 有等待退出前台后再删除消息的对话 dialogId: " + dialogId);
+            LogUtils.d(" 有等待退出前台后再删除消息的对话 dialogId: " + dialogId);
             // The check keeps one listener per dialog across repeated runs. onExit removes it and
             // queues a single-dialog task 5 s later with a freshly computed cutoff.
             if (!ChatModel.hasDialogListener(dialogId, dialogId)) {
@@ -99,7 +99,7 @@ public class MessageDeleteTask implements Runnable {
             }
         }
 
-        LogUtils.b(" 开始删除消息 dialogId: " + dialogId);
+        LogUtils.d(" 开始删除消息 dialogId: " + dialogId);
         // A positive result means more rows remain. -1 skips the dialog summary update below.
         int remaining = DbOperationCenter.getInstance().deleteMessagesBefore(dialogId, deleteMsgSendTime, 2000);
         //删除文件
@@ -114,13 +114,13 @@ public class MessageDeleteTask implements Runnable {
 
         //消息还没删除完，等着5秒以后再删
         if (remaining > 0) {
-            LogUtils.b(" 还有更多待删除的消息 dialogId: " + dialogId);
+            LogUtils.d(" 还有更多待删除的消息 dialogId: " + dialogId);
             // This reschedules the same instance, so list mode keeps the same currentDialog until
             // it is done.
             SocketManager.getInstance().scheduleDelayed(this, 5, TimeUnit.SECONDS);
         } else {//对话删除完了，删除处理完了，根据情况判断是否要删除继续处理下一个
             if (currentDialog==null){
-                LogUtils.b(" 当前待删除消息的对话处理完了");
+                LogUtils.d(" 当前待删除消息的对话处理完了");
             }else {
                 // The head is dropped and the same list goes to a new task, whose constructor
                 // picks the next head.
@@ -128,10 +128,10 @@ public class MessageDeleteTask implements Runnable {
                 currentDialog=null;
                 if (dialogList.size()>0){
                     currentDialog=dialogList.get(0);
-                    LogUtils.b(" 还有待删除的下一个对话消息 dialogId: " + currentDialog.dialogId);
+                    LogUtils.d(" 还有待删除的下一个对话消息 dialogId: " + currentDialog.dialogId);
                     SocketManager.getInstance().scheduleDelayed(new MessageDeleteTask(dialogList), 5, TimeUnit.SECONDS);
                 }else {
-                    LogUtils.b(" 所有待删除消息的对话都处理完了");
+                    LogUtils.d(" 所有待删除消息的对话都处理完了");
                 }
             }
 

@@ -112,7 +112,7 @@ public class NewMessagePuller implements Runnable {
 
         // The 1L notice is paired with the 0L notice that checkSlowResponse posts on every
         // response path.
-        org.greenrobot.eventbus.c.a().d(new DialogActionNotice(1L, 9));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(1L, 9));
 
 
         //请求服务器新消息
@@ -215,7 +215,7 @@ public class NewMessagePuller implements Runnable {
                         PacketSizeController.getInstance().recordCostTime(consume);
                         String log = LogUtils.debug(reqMsg.logTag, " 服务器回包超时, 耗时: " + consume + "  " + (rpcResponse == null ? "null" : rpcResponse));
                         LogManager.getInstance().appendLog(reqMsg.logTag, log);
-                        org.greenrobot.eventbus.c.a().d(new DialogActionNotice(0L, 9));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                         retryFetch();
                     }
                 } catch (Exception e) {
@@ -332,7 +332,7 @@ public class NewMessagePuller implements Runnable {
      * 打印处理慢日志
      */
     private void checkSlowResponse(MessageFactory.NetworkRequest reqMsg) {
-        org.greenrobot.eventbus.c.a().d(new DialogActionNotice(0L, 9));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(0L, 9));
         TimerMonitorEntry timer = LogManager.getInstance().getTimer(reqMsg.logTag);
         // A timed-out entry is ended with the gateway address. Otherwise the entry is flushed.
         if (timer != null && timer.isTimedOut()) {
@@ -384,7 +384,7 @@ public class NewMessagePuller implements Runnable {
             // Reached only once the client has caught up with both seqnos.
             RequestThrottle.getInstance().resetOffset();
             LogUtils.debug(reqMsg.logTag, "  新消息已拉取完，没有更多新消息了");
-            org.greenrobot.eventbus.c.a().d(new DialogActionNotice(0L, 9));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(0L, 9));
         }
     }
 

@@ -152,7 +152,7 @@ public class MediaFileCache {
         File destinationFile = new File(cachePath + toCacheKey(fileObjectKey));
         if (!destinationFile.exists()) {
             File sourceFile = new File(oriFilePath);
-            FileUtils.copyFile(sourceFile, destinationFile);
+            FileUtils.copy(sourceFile, destinationFile);
             encryptFile(destinationFile.getPath(), localEncrypt);
         }
     }
@@ -170,7 +170,7 @@ public class MediaFileCache {
                 destinationFile.delete();
             }
         }
-        boolean result = FileUtils.copyFile(file, destinationFile);
+        boolean result = FileUtils.copy(file, destinationFile);
         // Nothing is encrypted when the copy reports failure.
         if (result) {
             encryptFile(destinationFile.getPath(), localEncrypt);

@@ -36,8 +36,8 @@ public class MessageBuilder {
         message.sendState = 3;
         message.readState = 0;
         message.msgSendTime = System.currentTimeMillis();
-        message.msgSendTimeDate = DensityUtils.toDate(message.msgSendTime);
-        message.srcUin = UserManager.getInstance().getUserId();
+        message.msgSendTimeDate = DensityUtils.formatDate(message.msgSendTime);
+        message.srcUin = UserManager.getInstance().getCurrentUin();
         message.destUin = destUin;
         message.msgPostContent = content;
         message.isOut = true;
@@ -80,7 +80,7 @@ public class MessageBuilder {
         }
         // The new key is a fresh file key plus "." plus the extension. A null extension yields
         // ".null".
-        file.fileKey = AvatarHelper.getInstance().newFileKey() + "." + file.extension;
+        file.fileKey = AvatarHelper.getInstance().generateKey() + "." + file.extension;
 
         message.mediaAttribute = file.toJSONString();
         return message;
@@ -211,7 +211,7 @@ public class MessageBuilder {
         redPacket.redPacketId = envelopeBean.getEnvelopesID();
         // Category 2 for group and 1 otherwise, matching groupFlag.
         redPacket.category = (byte) (groupFlag ? 2 : 1);
-        redPacket.senderId = UserManager.getInstance().getUserId();
+        redPacket.senderId = UserManager.getInstance().getCurrentUin();
         redPacket.destId = destUid;
         redPacket.groupFlag = groupFlag;
         redPacket.redPacketName = envelopeBean.getEnvelopeName();
@@ -241,7 +241,7 @@ public class MessageBuilder {
 
     private static SGMediaObject.Image buildImage(LMessage msg, String imagePath, boolean shareImageFlag) {
         String prefixExtension = FilePathManager.getInstance().getExtension(imagePath);
-        String extension = AvatarLoader.ensureExtension(prefixExtension, new String[]{".jpg"});
+        String extension = AvatarLoader.resolveExtension(prefixExtension, new String[]{".jpg"});
         String originalObjectKey = AvatarHelper.getInstance().newObjectKey(msg) + extension;
         String thumbnailObjectKey;
         SGMediaObject.Image image;
@@ -249,7 +249,7 @@ public class MessageBuilder {
         if (shareImageFlag) {
             thumbnailObjectKey = AvatarHelper.getInstance().newObjectKey(msg) + extension;
             image = new SGMediaObject.ShareImage();
-        } else if (!ImageFileHelper.getImageType(imagePath).equals("gif")) {
+        } else if (!ImageFileHelper.getExtension(imagePath).equals("gif")) {
             thumbnailObjectKey = AvatarHelper.getInstance().newObjectKey(msg) + extension;
             image = new SGMediaObject.Image();
         } else {

@@ -93,9 +93,9 @@ public class MessageSender {
                 e.onNext(lMessage);
             }
         }, BackpressureStrategy.BUFFER)
-                .a(Schedulers.e())
-                .a(new MediaProcessor())
-                .a(new ServerSendSubscriber());
+                .observeOn(Schedulers.single())
+                .map(new MediaProcessor())
+                .subscribe(new ServerSendSubscriber());
     }
 
     public static MessageSender getInstance() {
@@ -395,7 +395,7 @@ public class MessageSender {
     public void recallMessage(final LMessage msg) {
 
        Observable.just(msg)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<LMessage, LMessage>() {
                     @Override
                     public LMessage apply(LMessage lMessage) throws Exception {
@@ -407,7 +407,7 @@ public class MessageSender {
                         return lMessage;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<LMessage>() {
                     @Override
                     public void accept(LMessage lMessage) throws Exception {
@@ -437,7 +437,7 @@ public class MessageSender {
 
         // The callback is null, so the result of the delete is not awaited.
         SocketManager.getInstance().sendRequestMessage(message, null);
-        EventBus.a().d(new DialogActionSignal(oldMsg.dialogId, 4, oldMsg));
+        EventBus.getDefault().post(new DialogActionSignal(oldMsg.dialogId, 4, oldMsg));
 
         // Nearly every field is overwritten right after, including the content and the receiver.
         // Only what createTextMessage sets and this code does not copy comes from the new message.
@@ -482,7 +482,7 @@ public class MessageSender {
     public void forwardMessages(long destUin, ArrayList<LMessage> forwardMessageArr) {
         ArrayList<LMessage> forwardMsgList = new ArrayList<>();
         for (int i = 0; i < forwardMessageArr.size(); i++) {
-            int mediaType = AvatarLoader.getMediaType(forwardMessageArr.get(i).mediaConstructor);
+            int mediaType = AvatarLoader.getDisplayType(forwardMessageArr.get(i).mediaConstructor);
             if (100 == mediaType) {
                 LMessage tmp = MessageBuilder.createTextMessage(destUin, forwardMessageArr.get(i).msgPostContent);
                 forwardMsgList.add(tmp);
@@ -507,7 +507,7 @@ public class MessageSender {
                 // filePath point into collection storage.
                 tmp.isFromCollection = oriMsg.isFromCollection && oriMsg.sendState == 0;
                 if ( tmp.isFromCollection) {
-                    tmp.filePath = FilePathManager.getInstance().getCollectionFilePath(1, image.thumbnailObjectKey);
+                    tmp.filePath = FilePathManager.getInstance().getFilePath(1, image.thumbnailObjectKey);
                 }
                 forwardMsgList.add(tmp);
             } else if (400 == mediaType) {
@@ -522,7 +522,7 @@ public class MessageSender {
                 tmp.associateDialogId = oriMsg.dialogId;
                 tmp.isFromCollection = oriMsg.isFromCollection && oriMsg.sendState == 0;
                 if (tmp.isFromCollection) {
-                    tmp.filePath = FilePathManager.getInstance().getCollectionFilePath(1, video.thumbnailObjectKey);
+                    tmp.filePath = FilePathManager.getInstance().getFilePath(1, video.thumbnailObjectKey);
                 }
                 forwardMsgList.add(tmp);
             } else if (1000 == mediaType) {
@@ -557,7 +557,7 @@ public class MessageSender {
                 tmp.associateDialogId = oriMsg.dialogId;
                 tmp.isFromCollection = oriMsg.isFromCollection && oriMsg.sendState == 0;
                 if (tmp.isFromCollection) {
-                    tmp.filePath = FilePathManager.getInstance().getCollectionFilePath(1, document.fileKey);
+                    tmp.filePath = FilePathManager.getInstance().getFilePath(1, document.fileKey);
                 }
                 forwardMsgList.add(tmp);
             } else if (206 == mediaType) {
@@ -672,7 +672,7 @@ public class MessageSender {
         DbOperationCenter.getInstance().saveMessage(message);
 
         //发广播 更新对话界面
-        EventBus.a().d(new DialogActionSignal(message.dialogId, 1, message));
+        EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 1, message));
 
         LogUtils.debug("====== 消息发送 =======", "消息已成功入库 : " + message.localId);
 
@@ -685,8 +685,8 @@ public class MessageSender {
             final GetMsgRecord record = GetNewMsgMonitor.getInstance().getRecord("SendMsgGetKey_" + System.currentTimeMillis());
 
             DialogMessageHandler.requestDialogKeyAndDecrypt(dialog.dialogId, "SendMsg", record)
-                    .a(Schedulers.e())
-                    .a(new CallbackSubscriber(new Consumer<Integer>() {
+                    .observeOn(Schedulers.single())
+                    .subscribe(new CallbackSubscriber(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer ret) throws Exception {
                             record.setEnd();
@@ -698,7 +698,7 @@ public class MessageSender {
                                 dialog.topMessageSendTime = message.msgSendTime;
                                 dialog.topMsgStatus = message.sendState;
                                 DialogManager.getInstance().updateDialog(dialog);
-                                EventBus.a().d(new DialogActionNotice(0L, 9));
+                                EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                             } else {
                                 dispatchMessage(message);
                             }
@@ -711,7 +711,7 @@ public class MessageSender {
     private void dispatchMessage(LMessage lMessage) {
         // A new message goes into the existing chain when there is a usable emitter. Otherwise a
         // fresh chain is built and this message is its first item.
-        if (messageEmitter != null && !messageEmitter.b()) {
+        if (messageEmitter != null && !messageEmitter.isCancelled()) {
             messageEmitter.onNext(lMessage);
         } else {
             subscribeMessage(lMessage);
@@ -733,7 +733,7 @@ public class MessageSender {
         // it only sends state 3.
         lMessage.sendState = 2;
         DbOperationCenter.getInstance().setMessageFlag(lMessage.localId, 2);
-        EventBus.a().d(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
+        EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
     }
 
     /**
@@ -790,14 +790,14 @@ public class MessageSender {
                         // All others read from the folder of associateDialogId, which is the
                         // dialog the message was forwarded from.
                         if ( lMessage.isFromCollection) {
-                            srcPath = FilePathManager.getInstance().getCollectionFilePath(1, srcThumbnailAvatarKey);
+                            srcPath = FilePathManager.getInstance().getFilePath(1, srcThumbnailAvatarKey);
                         } else {
                             srcPath = FilePathManager.getInstance().getFilePath(lMessage.associateDialogId, 1, srcThumbnailAvatarKey);
                         }
                         // Example: with a message key K and an image extension of ".png", the
                         // thumbnail key is "K.png". If the extension resolves empty, ".jpg" is
                         // used.
-                        destThumbnailAvatarKey = AvatarHelper.getInstance().generateMessageKey(lMessage) + thumbnailFileExt;
+                        destThumbnailAvatarKey = AvatarHelper.getInstance().newObjectKey(lMessage) + thumbnailFileExt;
                         // The thumbnail is first copied locally into the destination dialog under
                         // a new key. If that copy fails, the partial destination file is deleted
                         // and the forward stops before anything is uploaded.
@@ -805,11 +805,11 @@ public class MessageSender {
                         if (!isCopyFile) {
                             String destPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, destThumbnailAvatarKey);
                             LogUtils.debug("====== 消息发送  =======", " 处理转发文件 缩略图本地拷贝 失败");
-                            FileUtils.delete(destPath);
+                            FileUtils.deleteFile(destPath);
                             markMessageFailed(lMessage);
                             return lMessage;
                         } else {
-                            EventBus.a().d(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
+                            EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
                         }
                         // The remote copy from the source key is tried first. When it fails, the
                         // local source file is uploaded under the new key, but only if that file
@@ -819,7 +819,7 @@ public class MessageSender {
                             LogUtils.debug("====== 消息发送  =======", " 处理转发文件 缩略图处理完成 是否拷贝 : " + flag);
                         } else {
                             String destPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, destThumbnailAvatarKey);
-                            FileUtils.delete(destPath);
+                            FileUtils.deleteFile(destPath);
                             markMessageFailed(lMessage);
                             return lMessage;
                         }
@@ -828,15 +828,15 @@ public class MessageSender {
                     String srcPath = "";
                     if (lMessage.mediaConstructor == SGMediaObject.Video.constructor) {
                         if ( lMessage.isFromCollection) {
-                            srcPath = FilePathManager.getInstance().getCollectionFilePath(3, srcOriginalAvatarKey);
+                            srcPath = FilePathManager.getInstance().getFilePath(3, srcOriginalAvatarKey);
                         } else {
                             srcPath = FilePathManager.getInstance().getFilePath(lMessage.associateDialogId, 3, srcOriginalAvatarKey);
                         }
-                        destOriginalAvatarKey = AvatarHelper.getInstance().generateMessageKey(lMessage) + originalFileExt;
+                        destOriginalAvatarKey = AvatarHelper.getInstance().newObjectKey(lMessage) + originalFileExt;
                         MediaFileCache.copyVideoToCache(srcPath, lMessage.dialogId, destOriginalAvatarKey, "");
                     } else if (lMessage.mediaConstructor == SGMediaObject.File.constructor) {
                         if ( lMessage.isFromCollection) {
-                            srcPath = FilePathManager.getInstance().getCollectionFilePath(4, srcOriginalAvatarKey);
+                            srcPath = FilePathManager.getInstance().getFilePath(4, srcOriginalAvatarKey);
                         } else {
                             srcPath = FilePathManager.getInstance().getFilePath(lMessage.associateDialogId, 4, srcOriginalAvatarKey);
                         }
@@ -846,11 +846,11 @@ public class MessageSender {
                         MediaFileCache.copyFileToCache(srcPath, lMessage.dialogId, destOriginalAvatarKey, "");
                     } else if (lMessage.mediaConstructor != SGMediaObject.ChatRecord.constructor) {
                         if ( lMessage.isFromCollection) {
-                            srcPath = FilePathManager.getInstance().getCollectionFilePath(0, srcOriginalAvatarKey);
+                            srcPath = FilePathManager.getInstance().getFilePath(0, srcOriginalAvatarKey);
                         } else {
                             srcPath = FilePathManager.getInstance().getFilePath(lMessage.associateDialogId, 0, srcOriginalAvatarKey);
                         }
-                        destOriginalAvatarKey = AvatarHelper.getInstance().generateMessageKey(lMessage) + originalFileExt;
+                        destOriginalAvatarKey = AvatarHelper.getInstance().newObjectKey(lMessage) + originalFileExt;
                         MediaFileCache.saveFileToCache(lMessage.dialogId, destOriginalAvatarKey, srcPath, "");
                     }
 
@@ -896,7 +896,7 @@ public class MessageSender {
                             // Otherwise a copy already in this dialog is used. With neither file
                             // present, the message fails.
                             if (FileUtils.exists(associateFileLocalPath)) {
-                                String desc = AvatarLoader.readDecryptedText(associateFileLocalPath, chatRecord.encryptKey);
+                                String desc = AvatarLoader.readDecryptedFile(associateFileLocalPath, chatRecord.encryptKey);
                                 ArrayList<SGMediaObject.ChatMsgItem> info = null;
 
                                 // A parse failure leaves info as null and still goes on to
@@ -996,7 +996,7 @@ public class MessageSender {
                             MediaFileCache.saveFileToCache(lMessage.dialogId, gifImage.originalObjectKey, lMessage.filePath, gifImage.encryptKey);
                         }
 
-                        EventBus.a().d(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
+                        EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
                         DbOperationCenter.getInstance().saveFile(MediaFileCache.toGifFile(lMessage, gifImage));
 
                         String gifPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 0, gifImage.originalObjectKey);
@@ -1033,7 +1033,7 @@ public class MessageSender {
                             MediaFileCache.cacheVideoThumbnail(lMessage.filePath, lMessage.dialogId, video.thumbnailObjectKey, video.encryptKey);
                         }
                         LogUtils.debug("====== 消息发送  =======", "视频消息 生成视频缩略图完成 " + lMessage.filePath);
-                        EventBus.a().d(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
+                        EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
                         if (!TextUtils.isEmpty(lMessage.filePath)) {
                             MediaFileCache.copyVideoToCache(lMessage.filePath, lMessage.dialogId, video.videoObjectKey, video.encryptKey);
                         }
@@ -1068,18 +1068,18 @@ public class MessageSender {
                         // under a fresh key and then copied locally under that same key, so the
                         // sender's cache matches what recipients will fetch. If no avatar is
                         // cached, the invitation goes out unchanged.
-                        if (!TextUtils.isEmpty(groupAvatarKey) && FilePathManager.getInstance().hasAvatar(groupAvatarKey)) {
-                            String groupAvatarPath = FilePathManager.getInstance().getAvatarPath(groupAvatarKey);
+                        if (!TextUtils.isEmpty(groupAvatarKey) && FilePathManager.getInstance().fileExists(groupAvatarKey)) {
+                            String groupAvatarPath = FilePathManager.getInstance().getFilePath(groupAvatarKey);
                             boolean flag = AvatarHelper.getInstance().uploadFile(groupAvatarPath, localKey);
                             if (!flag) {
                                 LogUtils.debug("====== 消息发送  =======", "群邀请 上传群头像失败 " + groupAvatarPath);
                                 markMessageFailed(lMessage);
                                 return lMessage;
                             } else {
-                                String destPath = FilePathManager.getInstance().getAvatarPath(localKey);
+                                String destPath = FilePathManager.getInstance().getFilePath(localKey);
                                 // groupAvatarKey is rewritten only after both the upload and the
                                 // local copy succeed.
-                                if (FileUtils.copyFile(new File(groupAvatarPath), new File(destPath))) {
+                                if (FileUtils.copy(new File(groupAvatarPath), new File(destPath))) {
                                     groupObj.groupAvatarKey = localKey;
                                     lMessage.mediaAttribute = groupObj.toJSONString();
                                     DbOperationCenter.getInstance().updateMessage(lMessage);
@@ -1110,7 +1110,7 @@ public class MessageSender {
                         // is repointed to that copy. The source is deleted only when it lies under
                         // the app cache dir, so files picked from elsewhere are left in place.
                         if (!TextUtils.isEmpty(lMessage.filePath)) {
-                            boolean result = FileUtils.copyFile(new File(lMessage.filePath), new File(originalPath));
+                            boolean result = FileUtils.copy(new File(lMessage.filePath), new File(originalPath));
                             if (!result) {
                                 LogUtils.debug("====== 消息发送  =======", "文件消息 本地拷贝 失败  " + originalPath);
                                 markMessageFailed(lMessage);
@@ -1118,7 +1118,7 @@ public class MessageSender {
                             }
                             String cacheDir = FilePathManager.getInstance().getCacheDir();
                             if (lMessage.filePath.startsWith(cacheDir)) {
-                                FileUtils.delete(lMessage.filePath);
+                                FileUtils.deleteFile(lMessage.filePath);
                             }
                             lMessage.filePath = originalPath;
                         }
@@ -1348,12 +1348,12 @@ public class MessageSender {
                                 // the row is replaced in the DB so later recall or reply uses the
                                 // server id.
                                 lMessage.sendState = 1;
-                                EventBus.a().d(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
+                                EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
                                 DbOperationCenter.getInstance().replaceMessage(lMessage);
                                 // A shared image's filePath is deleted once the server accepts the
                                 // message.
                                 if (lMessage.mediaConstructor == SGMediaObject.ShareImage.constructor) {
-                                    FileUtils.delete(lMessage.filePath);
+                                    FileUtils.deleteFile(lMessage.filePath);
                                 }
                             } else {
                                 // On failure msgSendTime keeps its local value. When the server
@@ -1365,7 +1365,7 @@ public class MessageSender {
                                     if (response.errorCode == ErrorCode.ERR_DIALOG_BEING_BLOCKED.getErrorCode()) {
                                         LMessage message = MessageBuilder.createBlockedNoticeMessage(lMessage.dialogId);
                                         DbOperationCenter.getInstance().saveMessage(message);
-                                        EventBus.a().d(new DialogActionSignal(message.dialogId, 1, message));
+                                        EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 1, message));
                                     }
                                 }
                             }
@@ -1374,7 +1374,7 @@ public class MessageSender {
                             ldialog.topMessageSendTime = lMessage.msgSendTime;
                             ldialog.topMsgStatus = lMessage.sendState;
                             DialogManager.getInstance().updateDialog(ldialog);
-                            EventBus.a().d(new DialogActionNotice(0L, 9));
+                            EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                         }
                     });
                 }

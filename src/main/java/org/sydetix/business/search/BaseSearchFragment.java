@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import org.sydetix.base.core.BaseFragment;
 
-public abstract class BaseSearchFragment extends BaseFragment implements ChatRecordSearchActivity.SearchResultListener {
+public abstract class BaseSearchFragment extends BaseFragment implements ChatRecordSearchActivity.ChatRecordSearchCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

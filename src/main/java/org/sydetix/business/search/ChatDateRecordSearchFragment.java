@@ -68,7 +68,7 @@ public class ChatDateRecordSearchFragment extends BaseSearchFragment {
 
     private void setupHeader() {
         TextView mTitle = (TextView) mHeaderView.findViewById(R.id.tv_header_title);
-        mTitle.setText(LocaleController.a("Chats", R.string.ChatSearchSelectDate));
+        mTitle.setText(LocaleController.getString("Chats", R.string.ChatSearchSelectDate));
         setHasOptionsMenu(false);
         ((BaseActivity) getActivity()).setSupportActionBar(mHeaderView);
 
@@ -121,14 +121,14 @@ public class ChatDateRecordSearchFragment extends BaseSearchFragment {
      * Records the trimmed query but always returns an empty list, so no text results are produced.
      */
     @Override
-    public List<?> onSearch(CharSequence searchText, long dialogId) {
+    public List<?> search(CharSequence searchText, long dialogId) {
         this.searchText = String.valueOf(searchText).trim();
         LogUtils.log(" onSearch: " + searchText);
         return new ArrayList<>();
     }
 
     @Override
-    public void onSearchResults(List<?> response) {
+    public void showResults(List<?> response) {
         // An empty query or result clears the existing list in place instead of replacing it.
         if (TextUtils.isEmpty(searchText) || response == null || response.size() <= 0) {
             if (messages != null) {

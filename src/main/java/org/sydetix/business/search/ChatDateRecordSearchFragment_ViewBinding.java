@@ -18,8 +18,8 @@ public class ChatDateRecordSearchFragment_ViewBinding implements Unbinder {
     public ChatDateRecordSearchFragment_ViewBinding(ChatDateRecordSearchFragment target, View source) {
         this.target = target;
 
-        target.emptyText = Utils.a(source, R.id.empty, "field 'emptyText'", TextView.class);
-        target.mCalendarView = Utils.a(source, R.id.calendarView, "field 'mCalendarView'", CalendarView.class);
+        target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty, "field 'emptyText'", TextView.class);
+        target.mCalendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'mCalendarView'", CalendarView.class);
     }
 
     /**

@@ -101,14 +101,14 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public List<?> onSearch(CharSequence charSequence, long searchDialogId) {
+    public List<?> search(CharSequence charSequence, long searchDialogId) {
         // Trimmed so that a query of only spaces counts as empty and reloads the full list.
         keyword = String.valueOf(charSequence).trim();
         LogUtils.log(" onSearch: " + charSequence);
 
         // Refine within the cached full list when a keyword is given, otherwise reload
         List<LMessage> messages;
-        // The cache is filled only by keyword-less searches (see onSearchResults). Each keyword
+        // The cache is filled only by keyword-less searches (see showResults). Each keyword
         // search therefore filters the full set, not the previous filtered result. An empty cache
         // falls back to a reload.
         if (!TextUtils.isEmpty(keyword) && lastResults != null && lastResults.size() != 0) {
@@ -174,7 +174,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onSearchResults(List<?> items) {
+    public void showResults(List<?> items) {
         if (items != null && items.size() > 0) {
             if (TextUtils.isEmpty(keyword)) {
                 lastResults = (List<LMessage>) items;
@@ -250,7 +250,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             if (luser != null) {
                 s = luser.content;
             }
-            AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon, true);
+            AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon);
             String nickName = DialogManager.getInstance().getNickName(dialogId, message.getSrcUin());
             if (!TextUtils.isEmpty(keyword)) {
                 holder.name.setText(TextLinkUtils.createCallbackSpan(nickName, keyword, null));

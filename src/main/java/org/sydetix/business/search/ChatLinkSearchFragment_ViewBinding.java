@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import org.sydetix.R;
 
@@ -17,7 +17,7 @@ public class ChatLinkSearchFragment_ViewBinding implements Unbinder {
   public ChatLinkSearchFragment_ViewBinding(ChatLinkSearchFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = b.a(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package org.sydetix.business.search;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,9 +115,9 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
      */
     private void loadMessages() {
         DbOperationCenter.getInstance().getMemberMessagesLive(dialogId, userId)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(new CallbackSubscriber(new f<List<LMessage>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> lMessages) throws Exception {
                         // A null or empty result leaves the list unchanged and shows the empty
@@ -173,10 +173,10 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
          */
         public void bindHolder(ChatMemberRecordViewHolder holder, int position) {
             LMessage message = messages.get(position);
-            int type = AvatarLoader.getMediaType(message.mediaConstructor);
+            int type = AvatarLoader.getDisplayType(message.mediaConstructor);
             String txt;
             if (message.mediaFlag) {
-                txt = AvatarLoader.buildPreview(type, message.mediaConstructor, message.getMsgPreContent());
+                txt = AvatarLoader.formatContent(type, message.mediaConstructor, message.getMsgPreContent());
             } else {
                 txt = message.getMsgPostContent();
             }

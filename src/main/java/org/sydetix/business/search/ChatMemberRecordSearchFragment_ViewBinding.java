@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import org.sydetix.R;
 
@@ -20,8 +20,8 @@ public class ChatMemberRecordSearchFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerView = b.a(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
-    target.empty = b.a(source, R.id.empty, "field 'empty'", ViewGroup.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", ViewGroup.class);
   }
 
   @Override

@@ -165,7 +165,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
     /**
      * Wires the search input. Each change waits for 300 ms without typing, then keyword and the
      * delete icon are updated on the main thread. The search runs on the scheduler from
-     * Schedulers.b(), and the results are shown back on the main thread. The chain is disposed at
+     * Schedulers.io(), and the results are shown back on the main thread. The chain is disposed at
      * DESTROY.
      */
     private void dismissLoadingDialog() {
@@ -187,7 +187,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
                         return charSequence;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(new Function<CharSequence, List<?>>() {
                     @Override
                     public List<?> apply(CharSequence keyword) throws Exception {

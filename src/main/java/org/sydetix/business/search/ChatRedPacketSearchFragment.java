@@ -241,7 +241,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
             if (luser != null) {
                 src = luser.content;
             }
-            AvatarLoader.loadAvatar(holder.searchIcon, src, R.drawable.default_user_icon, true);
+            AvatarLoader.loadAvatar(holder.searchIcon, src, R.drawable.default_user_icon);
             // The sender's name and the blessing highlight the keyword only while a keyword is
             // active.
             String name = DialogManager.getInstance().getDisplayName(dialogId, message.srcUin);

@@ -21,7 +21,7 @@ public class BalancedExecutorPool implements ExecutorPool {
         // The do-while creates at least one executor, even for thread of 0 or less. Threads are
         // named TokenExecutor0, TokenExecutor1, and so on.
         do {
-            TokenExecutor executor = TokenThreadPool.create(DensityUtils.newThreadFactory("TokenExecutor" + executors.size(), false));
+            TokenExecutor executor = TokenThreadPool.create(DensityUtils.threadFactory("TokenExecutor" + executors.size(), false));
             executors.add(executor);
         } while (--thread > 0);
 

@@ -5,7 +5,7 @@ package org.sydetix.business.threading;
  * finishes.
  */
 public interface BatchListener extends TokenListener {
-    void notifyStart();
+    void onStart();
 
-    void notifyFinish();
+    void onFinish();
 }

@@ -113,13 +113,13 @@ public class TokenTaskRunner {
 
         void notifyStart() {
             if (listener != null) {
-                listener.notifyStart();
+                listener.onStart();
             }
         }
 
         void notifyFinish() {
             if (listener != null) {
-                listener.notifyFinish();
+                listener.onFinish();
             }
         }
     }

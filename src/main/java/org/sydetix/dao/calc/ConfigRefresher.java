@@ -32,24 +32,24 @@ import org.greenrobot.eventbus.EventBus;
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.business.account.ContactManager;
+import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.UserManager;
-import org.sydetix.business.event.BusinessEvent;
-import org.sydetix.dao.common.model.UpgradeManager;
-import org.sydetix.dao.dialogs.actions.BlockListAction;
-import org.sydetix.dao.dialogs.actions.GroupChatConfigAction;
-import org.sydetix.dao.dialogs.actions.XmallConfigAction;
-import org.sydetix.dao.goldbean.GoldBeanModel;
-import org.sydetix.dao.money.account.model.AccountModel;
-import org.sydetix.dao.setting.security.SecurityModel;
-import org.sydetix.dao.user.model.UserModel;
+import org.sydetix.business.event.ActionPayloadEvent;
+import org.sydetix.dao.common.model.UpdateManager;
+import org.sydetix.dao.dialogs.actions.DialogActions;
+import org.sydetix.dao.dialogs.actions.DialogSync;
+import org.sydetix.dao.dialogs.actions.MallActions;
+import org.sydetix.dao.goldbean.GoldenBeanActions;
+import org.sydetix.dao.money.account.api.WalletPaymentApi;
+import org.sydetix.dao.setting.service.AccountService;
+import org.sydetix.dao.user.contact.UserContactActions;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
 import org.sydetix.foundation.ui.widget.CommonDialog;
 import org.sydetix.foundation.utils.ConsumerObserver;
 import org.sydetix.foundation.utils.LogUtils;
 import org.sydetix.foundation.utils.PreferenceUtils;
-import org.telegram.messenger.AppVersion;
-import org.telegram.messenger.LocaleHelper;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.LocaleController;
 import org.telegram.net.RpcResponse;
 import org.telegram.net.SocketManager;
 import org.telegram.sgnet.ProtoCallback;
@@ -173,7 +173,7 @@ public class ConfigRefresher {
         // The check runs only while the local config says no login password is set, and at most
         // once a day.
         if (userConfig != null && !userConfig.loginPwd && needRequestToday("OtherConfig.KEY_IS_PASSWD_SET_TIME")) {
-            SecurityModel.getInstance().checkPasswdSet().delay(500L, TimeUnit.MILLISECONDS)
+            AccountService.getInstance().isPasswordSet().delay(500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<RpcResponse>() {
                 @Override
@@ -193,19 +193,19 @@ public class ConfigRefresher {
         if (response.code == 0) {
             PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_IS_PASSWD_SET_TIME", getToday());
             XLUserRpc.IsPasswdSetResp resp = (XLUserRpc.IsPasswdSetResp) response.data;
-            long selfUserId = UserManager.getInstance().getSelfUserId();
+            long selfUserId = UserManager.getInstance().getCurrentUin();
             if (resp.getPasswdSetFlag()) {
-                UserManager.getInstance().setPasswordSet(true);
+                UserManager.getInstance().setLoginPwd(true);
                 PreferenceUtils.put(SGApplication.appContext, selfUserId + "Setting_Security_Notify", false);
                 if (!PreferenceUtils.get(SGApplication.appContext, selfUserId + "Setting#Security#SETFLAG", false)) {
                     PreferenceUtils.put(SGApplication.appContext, selfUserId + "Setting#Security#SETFLAG", true);
                 }
             } else {
                 if (!PreferenceUtils.get(SGApplication.appContext, selfUserId + "Setting#Security#SETFLAG", false)) {
-                    EventBus.getDefault().post(new BusinessEvent(4, Boolean.valueOf(true)));
+                    EventBus.getDefault().post(new ActionPayloadEvent(4, Boolean.valueOf(true)));
                 }
                 PreferenceUtils.put(SGApplication.appContext,
-                        UserManager.getInstance().getSelfUserId() + "Setting_Security_Notify", true);
+                        UserManager.getInstance().getCurrentUin() + "Setting_Security_Notify", true);
             }
         }
     }
@@ -217,8 +217,8 @@ public class ConfigRefresher {
                 public void subscribe(ObservableEmitter<XLLoginRpc.CheckForNewVersionResp> emitter) throws Exception {
                     XLLoginRpc.CheckForNewVersionReq.Builder req = XLLoginRpc.CheckForNewVersionReq.newBuilder();
                     req.setOperatingSystem(1);
-                    req.setVersionCode(AppVersion.getVersionCode());
-                    req.setVersionName(AppVersion.getVersionName());
+                    req.setVersionCode(AndroidUtilities.getVersionCode());
+                    req.setVersionName(AndroidUtilities.getVersionName());
                     SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
                         @Override
                         public void onResult(RpcResponse response) {
@@ -253,20 +253,20 @@ public class ConfigRefresher {
         // lead to an upgrade, and all other types do nothing here.
         byte updateType = (byte) checkForNewVersionResp.getUpdateType();
         if (updateType == 3 || updateType == 9) {
-            // In-app download needs both permission from UpgradeManager and a non-empty inner URL.
+            // In-app download needs both permission from UpdateManager and a non-empty inner URL.
             // Otherwise the dialog is shown.
-            if (UpgradeManager.canDownloadInApp(activity)
+            if (UpdateManager.isAutoDownloadWifi(activity)
                     && !TextUtils.isEmpty(checkForNewVersionResp.getInnerDownloadUrl())) {
-                UpgradeManager.getInstance().startDownload(checkForNewVersionResp);
+                UpdateManager.getInstance().checkNewVersion(checkForNewVersionResp);
             } else {
-                UpgradeManager.getInstance().showUpgradeDialog(activity, checkForNewVersionResp, null);
+                UpdateManager.getInstance().showUpdateDialog(activity, checkForNewVersionResp, null);
             }
             // These flags and the event are set on both paths, whether downloading or showing the
             // dialog.
             PreferenceUtils.put(SGApplication.appContext, "Has_Upgrade", true);
             PreferenceUtils.put(SGApplication.appContext, "Setting_General_Notify", true);
             PreferenceUtils.put(SGApplication.appContext, "Setting#General#SETFLAG", true);
-            EventBus.getDefault().post(new BusinessEvent(4, Boolean.valueOf(true)));
+            EventBus.getDefault().post(new ActionPayloadEvent(4, Boolean.valueOf(true)));
         }
     }
 
@@ -347,7 +347,7 @@ public class ConfigRefresher {
 
     public static void requestGroupChatFunctionConfig() {
         if (needRequestToday("OtherConfig.KEY_GET_GROUP_CHAT_FUNCTION_CONFIG_TIME")) {
-            GroupChatConfigAction.requestFunctionConfig().subscribe(new ConsumerObserver() {
+            DialogActions.fetchGroupChatFunctionConfig().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     RpcResponse response = (RpcResponse) o1;
@@ -362,7 +362,7 @@ public class ConfigRefresher {
 
     public static void requestBlockList() {
         if (needRequestToday("OtherConfig.KEY_GET_BLOCK_TIME")) {
-            BlockListAction.requestBlockList().subscribe(new ConsumerObserver() {
+            DialogSync.loadBlockedUsers().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     Boolean isSuccess = (Boolean) o1;
@@ -376,7 +376,7 @@ public class ConfigRefresher {
 
     public static void requestGroupContactList() {
         if (needRequestToday("OtherConfig.KEY_GET_GROUP_CONTACT_LIST_TIME")) {
-            ContactManager.getInstance().requestGroupContactList().subscribe(new ConsumerObserver() {
+            DialogManager.getInstance().loadGroupContacts().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     Boolean isSuccess = (Boolean) o1;
@@ -403,7 +403,7 @@ public class ConfigRefresher {
                     UserManager.getInstance().setXianliaoIdAlreadySet(true);
                 }
             } else if (needRequestToday("OtherConfig.KEY_GET_SELF_USER_PROFILE_TIME")) {
-                UserModel.getUserProfiles(userConfig.getUin()).observeOn(AndroidSchedulers.mainThread())
+                UserContactActions.getUserProfiles(userConfig.getUin()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ConsumerObserver() {
                     @Override
                     public void onNext(Object o1) {
@@ -435,7 +435,7 @@ public class ConfigRefresher {
      */
     public static void requestPacketConfig(boolean forceRequest) {
         if (forceRequest || needRequestToday("OtherConfig.KEY_GET_PACKET_CONFIG_TIME")) {
-            AccountModel.requestPacketConfig().subscribe(new ConsumerObserver() {
+            WalletPaymentApi.fetchPacketConfig().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     Boolean isSuccess = (Boolean) o1;
@@ -450,7 +450,7 @@ public class ConfigRefresher {
 
     public static void requestRedPacketMoneyLimit(boolean forceReqeust) {
         if (forceReqeust || needRequestToday("OtherConfig.KEY_GET_REDPACKET_MONEY_LIMIT_TIME")) {
-            AccountModel.requestRedPacketMoneyLimit().subscribe(new ConsumerObserver() {
+            WalletPaymentApi.fetchRedPacketMoneyLimit().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     Boolean isSuccess = (Boolean) o1;
@@ -466,7 +466,7 @@ public class ConfigRefresher {
     public static void requestXmallConfig(boolean forceReqeust) {
         // This key has no "OtherConfig." prefix and is not removed by clearConfigTimes.
         if (forceReqeust || needRequestToday("KEY_GET_XLMALL_CONFIG_TIME")) {
-            XmallConfigAction.requestConfig().subscribe(new ConsumerObserver() {
+            MallActions.loadFunctionConfig().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     Boolean isSuccess = (Boolean) o1;
@@ -480,7 +480,7 @@ public class ConfigRefresher {
 
     private static void requestGoldBeanConfig(boolean forceReqeust) {
         if (forceReqeust || needRequestToday("OtherConfig.KEY_GET_GOLDBEAN_CONFIG_TIME")) {
-            GoldBeanModel.requestConfig().subscribe(new ConsumerObserver() {
+            GoldenBeanActions.fetchGoldenBeanSwitchAndLimit().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
                     Boolean isSuccess = (Boolean) o1;
@@ -502,9 +502,9 @@ public class ConfigRefresher {
                 && !PreferenceUtils.get(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", false)
                 && needRequestToday("OtherConfig.KEY_NOTIFY_SYSTEM_NOTIFICATION_SWITCH_TIME")) {
             PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_NOTIFY_SYSTEM_NOTIFICATION_SWITCH_TIME", getToday());
-            activity.showAlertDialog("", LocaleHelper.getString(R.string.disable_system_notification_tip),
-                    LocaleHelper.getString(R.string.to_set),
-                    LocaleHelper.getString(R.string.nomore_alert),
+            activity.showAlertDialog("", LocaleController.getString(R.string.disable_system_notification_tip),
+                    LocaleController.getString(R.string.to_set),
+                    LocaleController.getString(R.string.nomore_alert),
                     new CommonDialog.OnCancelListener() {
                 @Override
                 public void onClick() {

@@ -125,7 +125,7 @@ public class SecurityHelper {
     public static void saveBitmap(Bitmap bmp, String imageName) {
         // No separator is added between the directory and imageName, so the path from
         // FilePathManager must end in one.
-        String path = FilePathManager.getInstance().getPath(5) + imageName;
+        String path = FilePathManager.getInstance().getDirPath(5) + imageName;
         File file = new File(path);
         if (!file.exists()) {
             try {
@@ -154,7 +154,7 @@ public class SecurityHelper {
     }
 
     public static void clearChatWithConfirm(final BaseActivity activity) {
-        activity.showLoading(LocaleController.getResString(R.string.is_clear_chat_msg));
+        activity.showLoading(LocaleController.getString(R.string.is_clear_chat_msg));
 
         // With no stored user, dialogs are loaded for uin 0.
         long currentUin = 0;
@@ -162,13 +162,13 @@ public class SecurityHelper {
             currentUin = UserManager.loadUser().getUin();
         }
         DialogManager.getInstance().loadDialogs(currentUin)
-                .compose(activity.bindLifecycle(ActivityEvent.DESTROY))
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         activity.hideLoading();
-                        activity.showMessage(LocaleController.getResString(R.string.safe_psd_tip2));
+                        activity.showMessage(LocaleController.getString(R.string.safe_psd_tip2));
                     }
                 });
     }

@@ -117,7 +117,7 @@ public class CollectionImageViewActivity extends BaseActivity {
                         CollectionHelper.forwardCollection(CollectionImageViewActivity.this, collection);
                     } else if (getString(R.string.Save).equals(item)) {
                         // A random UUID name means repeated saves create separate files.
-                        String destPath = FilePathManager.getInstance().getDirectory(7) + UUID.randomUUID();
+                        String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID();
                         String srcPath = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
                         CollectionHelper.decryptAndSaveImage(srcPath, destPath, mediaObject.encryptKey);
                     } else if (getString(R.string.ScanPicQrCode).equals(item)) {
@@ -138,8 +138,8 @@ public class CollectionImageViewActivity extends BaseActivity {
                 ImageRequest imageMode = ImageRequestFactory.createEmpty();
 
                 imageMode.cryptoKey = mediaObject.encryptKey;
-                imageMode.setCdnPath(AvatarHelper.getInstance().getCdnPath(false, mediaObject.originalObjectKey));
-                imageMode.setOssPath(AvatarHelper.getInstance().getOssPath(false, mediaObject.originalObjectKey));
+                imageMode.setCdnPath(AvatarHelper.getInstance().getAvatarUrl(false, mediaObject.originalObjectKey));
+                imageMode.setOssPath(AvatarHelper.getInstance().getAvatarUrl(false, mediaObject.originalObjectKey));
                 if (mediaObject instanceof SGMediaObject.GifImage) {
                     path = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
                     imageMode.localPath = path;
@@ -158,7 +158,7 @@ public class CollectionImageViewActivity extends BaseActivity {
                 emitter.onNext(decodedText);
             }
         }, BackpressureStrategy.LATEST)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -98,7 +98,7 @@ public class CollectionSearchActivity extends BaseActivity {
     private void initSearchInput() {
         // Waits 300 ms after the last text change before querying, so fast typing runs one query
         // instead of one per keystroke.
-        com.c.a.b.a_2.a(mEtInput)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mEtInput)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function()
@@ -126,7 +126,7 @@ public class CollectionSearchActivity extends BaseActivity {
                         return charSequence;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(new Function()
                 {
                     @Override

@@ -121,7 +121,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
             public boolean onError(MediaPlayer mp, int i, int i1) {
                 // Deleting the cached file means the next open sees no file and downloads it
                 // again, instead of replaying a broken copy.
-                FileUtils.delete(localPath);
+                FileUtils.deleteFile(localPath);
                 showConfirmDialog("", getString(R.string.video_download_failed), getString(R.string.OK), new ConfirmDialog.LegacyCancelListener() {
                     @Override
                     public void onCancel() {
@@ -201,7 +201,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
     private void downloadVideo() {
         mProgressBar.setVisibility(View.VISIBLE);
         // The URL is kept so onDestroy can cancel a download that is still running.
-        downloadUrl = AvatarHelper.getInstance().getDownloadUrl(false, video.videoObjectKey);
+        downloadUrl = AvatarHelper.getInstance().getAvatarUrl(false, video.videoObjectKey);
         //先去下载视频
         HttpDownloader.getInstance().download(downloadUrl, localPath,
                 new DownloadSubscriber() {
@@ -276,7 +276,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID() + ".mp4";
         // Exports from the cached download, not the decrypted copy, and passes the key along with
         // it.
-        FilePathManager.getInstance().exportFile(localPath, destPath, video.encryptKey)
+        FilePathManager.getInstance().copyFile(localPath, destPath, video.encryptKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

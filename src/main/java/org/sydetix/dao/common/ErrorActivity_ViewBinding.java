@@ -23,4 +23,13 @@ public class ErrorActivity_ViewBinding implements Unbinder {
         target.mTvErrorText = Utils.findRequiredViewAsType(source, R.id.tv_error_text, "field 'mTvErrorText'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ErrorActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mTvErrorText = null;
+    }
 }

@@ -96,7 +96,7 @@ public class FileInfoActivity extends BaseActivity {
             file = (SGMediaObject.File) intent.getSerializableExtra("result");
             sizeText = FilePathManager.getInstance().formatFileSize(file.size);
             // The download source is the CDN path for fileKey.
-            filePath = AvatarHelper.getInstance().getCdnPath(false, file.fileKey);
+            filePath = AvatarHelper.getInstance().getAvatarUrl(false, file.fileKey);
             if (0 == dialogId) {
                 localPath = FilePathManager.getInstance().getFilePath(4, file.fileKey);
             } else {

@@ -66,4 +66,28 @@ public class FileInfoActivity_ViewBinding implements Unbinder {
         target.tvOpenFileTip = Utils.findRequiredViewAsType(source, R.id.tv_open_file_notify, "field 'tvOpenFileTip'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        FileInfoActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvIcon = null;
+        target.mTvTitle = null;
+        target.mBtnDownload = null;
+        target.mTvExpired = null;
+        target.mLayoutDownloading = null;
+        target.mTvDownloadingText = null;
+        target.mPbProgress = null;
+        target.mIvCancel = null;
+        target.mBtnOpen = null;
+        target.tvOpenFileTip = null;
+
+        downloadView.setOnClickListener(null);
+        downloadView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        openView.setOnClickListener(null);
+        openView = null;
+    }
 }

@@ -37,12 +37,12 @@ public class GuideActivity_ViewBinding implements Unbinder {
     public GuideActivity_ViewBinding(final GuideActivity target, View source) {
         this.target = target;
 
-        target.mLayoutOne = Utils.a(source, R.id.layout_guide_bg_one, "field 'mLayoutOne'", LinearLayout.class);
-        target.mLayoutTwo = Utils.a(source, R.id.layout_guide_bg_two, "field 'mLayoutTwo'", LinearLayout.class);
-        target.mLayoutThree = Utils.a(source, R.id.layout_guide_bg_three, "field 'mLayoutThree'", LinearLayout.class);
-        target.mLayoutFour = Utils.a(source, R.id.layout_guide_bg_four, "field 'mLayoutFour'", LinearLayout.class);
-        target.mLayoutFive = Utils.a(source, R.id.layout_guide_bg_five, "field 'mLayoutFive'", LinearLayout.class);
-        target.mLayoutSix = Utils.a(source, R.id.layout_guide_bg_six, "field 'mLayoutSix'", LinearLayout.class);
+        target.mLayoutOne = Utils.findRequiredViewAsType(source, R.id.layout_guide_bg_one, "field 'mLayoutOne'", LinearLayout.class);
+        target.mLayoutTwo = Utils.findRequiredViewAsType(source, R.id.layout_guide_bg_two, "field 'mLayoutTwo'", LinearLayout.class);
+        target.mLayoutThree = Utils.findRequiredViewAsType(source, R.id.layout_guide_bg_three, "field 'mLayoutThree'", LinearLayout.class);
+        target.mLayoutFour = Utils.findRequiredViewAsType(source, R.id.layout_guide_bg_four, "field 'mLayoutFour'", LinearLayout.class);
+        target.mLayoutFive = Utils.findRequiredViewAsType(source, R.id.layout_guide_bg_five, "field 'mLayoutFive'", LinearLayout.class);
+        target.mLayoutSix = Utils.findRequiredViewAsType(source, R.id.layout_guide_bg_six, "field 'mLayoutSix'", LinearLayout.class);
         // ButterKnife's DebouncingOnClickListener shares one enabled flag across all its instances
         // and re-enables it on a later frame. A second tap in the same frame is dropped, even on
         // another button, so onClick runs once.
@@ -148,5 +148,48 @@ public class GuideActivity_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        GuideActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLayoutOne = null;
+        target.mLayoutTwo = null;
+        target.mLayoutThree = null;
+        target.mLayoutFour = null;
+        target.mLayoutFive = null;
+        target.mLayoutSix = null;
+
+        viewSkipOne.setOnClickListener(null);
+        viewSkipOne = null;
+        viewNextOne.setOnClickListener(null);
+        viewNextOne = null;
+        viewSkipTwo.setOnClickListener(null);
+        viewSkipTwo = null;
+        viewNextTwo.setOnClickListener(null);
+        viewNextTwo = null;
+        viewSkipThree.setOnClickListener(null);
+        viewSkipThree = null;
+        viewSkipFour.setOnClickListener(null);
+        viewSkipFour = null;
+        viewNextFour.setOnClickListener(null);
+        viewNextFour = null;
+        viewSkipFive.setOnClickListener(null);
+        viewSkipFive = null;
+        viewNextFive.setOnClickListener(null);
+        viewNextFive = null;
+        viewSkipSix.setOnClickListener(null);
+        viewSkipSix = null;
+        viewImgOne.setOnClickListener(null);
+        viewImgOne = null;
+        viewImgTwo.setOnClickListener(null);
+        viewImgTwo = null;
+        viewImgFour.setOnClickListener(null);
+        viewImgFour = null;
+        viewImgFive.setOnClickListener(null);
+        viewImgFive = null;
     }
 }

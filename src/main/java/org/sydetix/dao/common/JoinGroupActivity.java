@@ -174,7 +174,7 @@ public class JoinGroupActivity extends BaseActivity {
                     }
                     emitter.onNext(groupKey);
                 }
-            }).subscribeOn(Schedulers.b()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String groupKey) throws Exception {
                     // groupAvatarPath is set only for a non-empty key, so a later save never
@@ -257,7 +257,7 @@ public class JoinGroupActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         groupEntryResponseObservable.map(new Function<RpcResponse<XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp>, RpcResponse<XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp>>() {
             @Override
             public RpcResponse<XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp> apply(RpcResponse<XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp> response) throws Exception {
@@ -347,7 +347,7 @@ public class JoinGroupActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         groupEntryResponseObservable.compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLGroupChatRpc.JoinGroupChatByInvitationLinkNewResp>>() {
             @Override
             public void accept(RpcResponse<XLGroupChatRpc.JoinGroupChatByInvitationLinkNewResp> response) throws Exception {

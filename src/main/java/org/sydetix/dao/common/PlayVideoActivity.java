@@ -26,7 +26,7 @@ import butterknife.OnLongClick;
 
 import com.belrovo.litefiledownloader.annotation.ExecuteMode;
 import com.belrovo.litefiledownloader.annotation.ThreadMode;
-import com.belrovo.litefiledownloader.g;
+import com.belrovo.litefiledownloader.DownloadCall;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class PlayVideoActivity extends BaseActivity {
     private String decryptedPath;
     private boolean autoPlayEnabled = true;
     private boolean downloadFinished = false;
-    private g downloader;
+    private DownloadCall downloader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,8 +174,8 @@ public class PlayVideoActivity extends BaseActivity {
             }
         });
         // Computed even when the file exists, because onDestroy cancels by this URL.
-        videoUrl = AvatarHelper.getInstance().getDownloadUrl(false, videoObjectKey);
-        if (FileUtils.fileExists(videoPath)) {
+        videoUrl = AvatarHelper.getInstance().getAvatarUrl(false, videoObjectKey);
+        if (FileUtils.exists(videoPath)) {
             playVideo();
         } else {
             downloader = DownloaderManager.getInstance().download(videoUrl, videoPath,
@@ -183,13 +183,13 @@ public class PlayVideoActivity extends BaseActivity {
 
                         @ExecuteMode(threadMode = ThreadMode.MAIN)
                         @Override
-                        public void onProgress(com.belrovo.litefiledownloader.f downloadRequest, long progress, long total) {
+                        public void onProgress(com.belrovo.litefiledownloader.DownloadRequest downloadRequest, long progress, long total) {
                             mTvrate.setText(DensityUtils.formatProgress(progress, total));
                         }
 
                         @ExecuteMode(threadMode = ThreadMode.MAIN)
                         @Override
-                        public void onFinished(com.belrovo.litefiledownloader.f downloadRequest) {
+                        public void onFinished(com.belrovo.litefiledownloader.DownloadRequest downloadRequest) {
                             // downloadFinished gates the long-press menu. autoPlayEnabled is
                             // cleared by a recall, so a download that finishes afterwards does not
                             // start playback.
@@ -201,10 +201,10 @@ public class PlayVideoActivity extends BaseActivity {
 
                         @ExecuteMode(threadMode = ThreadMode.MAIN)
                         @Override
-                        public void onFailed(com.belrovo.litefiledownloader.f downloadRequest, Exception e) {
+                        public void onFailed(com.belrovo.litefiledownloader.DownloadRequest downloadRequest, Exception e) {
                             // The progress UI is hidden but the screen stays open with nothing to
                             // play.
-                            LogUtils.logError("download video error ===== ", e.getMessage());
+                            LogUtils.error("download video error ===== ", e.getMessage());
                             mProgressBar.setVisibility(View.GONE);
                             mTvrate.setText("");
                             mTvrate.setVisibility(View.GONE);
@@ -325,10 +325,10 @@ public class PlayVideoActivity extends BaseActivity {
 
     private void saveVideo() {
         // A random UUID name keeps repeated saves from overwriting each other.
-        String destPath = FilePathManager.getInstance().getDirectory(7) + UUID
+        String destPath = FilePathManager.getInstance().getDirPath(7) + UUID
                 .randomUUID() + ".mp4";
         // Copies from the downloaded file with the encryption key, not from the decrypted copy.
-        FilePathManager.getInstance().copyVideo(videoPath, destPath, videoEncryptKey)
+        FilePathManager.getInstance().copyFile(videoPath, destPath, videoEncryptKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

@@ -55,6 +55,7 @@ import org.sydetix.foundation.ui.imagepicker.ImagePicker;
 import org.sydetix.foundation.ui.imagepicker.model.LocalMedia;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.DensityUtils;
+import org.sydetix.foundation.net.NetworkUtils;
 import org.telegram.messenger.AppConstants;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.messenger.LocaleController;
@@ -183,12 +184,12 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
         ImagePicker.getInstance().setShowCamera(false);
         ImagePicker.getInstance().setCrop(true);
         ImagePicker.getInstance().setCompress(false);
-        ImagePicker.getInstance().open(this, imagePickCallback);
+        ImagePicker.getInstance().openPicker(this, imagePickCallback);
     }
 
     private ImagePicker.ImagePickerCallback imagePickCallback = new ImagePicker.ImagePickerCallback() {
         @Override
-        public void onImagesSelected(List<LocalMedia> resultList) {
+        public void onImagesPicked(List<LocalMedia> resultList) {
             // A null or empty selection does nothing. Only the first item is used, and only when
             // its type is 1; other types are dropped with no message.
             if (resultList == null || resultList.isEmpty()) {
@@ -217,7 +218,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                         emitter.onNext(result);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .map(new Function<String, Integer>() {
                     @Override
@@ -415,7 +416,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 }
             })
             .compose(ScanCodeActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<RpcResponse<XLContactRpc.ScanUserQrcodeResp>>() {
                 @Override
@@ -448,7 +449,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 startActivity(intent);
             }
             finish();
-        } else if (AvatarLoader.isRequestError(ScanCodeActivity.this, response.errorCode)) {
+        } else if (AvatarLoader.isTimeoutError(ScanCodeActivity.this, response.errorCode)) {
             // Request errors, as judged by AvatarLoader.isRequestError, restart scanning with no
             // dialog.
             restartPreview();
@@ -475,7 +476,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 }
             })
             .compose(ScanCodeActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<RpcResponse<XLGroupChatRpc.ScanGroupQrcodeNewResp>>() {
                 @Override
@@ -512,7 +513,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 startActivity(intent);
                 finish();
             }
-        } else if (AvatarLoader.isRequestError(ScanCodeActivity.this, response.errorCode)) {
+        } else if (AvatarLoader.isTimeoutError(ScanCodeActivity.this, response.errorCode)) {
             showErrorDialog(LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
         } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode()) {//未开启"允许扫码入群"
             Intent intent = new AppIntent("org.sydetix.dao.common.ErrorActivity");
@@ -566,7 +567,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                         startActivity(intent);
                         setResult(RESULT_OK);
                         finish();
-                    } else if (AppConstants.ERROR_REQUEST_TIMEOUT == response.errorCode) {
+                    } else if (AppConstants.REQUEST_TIMEOUT == response.errorCode) {
                         showErrorDialog(LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
                     } else if (Integer.MIN_VALUE == response.errorCode) {
                         showErrorDialog(LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
@@ -643,7 +644,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     private class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (DensityUtils.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 if (viewfinderView != null) {
                     viewfinderView.setNetWorkConnect(true);
                 }

@@ -16,8 +16,19 @@ public class ScanCodeActivity_ViewBinding implements Unbinder {
   public ScanCodeActivity_ViewBinding(ScanCodeActivity target, View source) {
     this.target = target;
 
-    target.surfaceView = Utils.a(source, R.id.qrcode_preview, "field 'surfaceView'", SurfaceView.class);
-    target.viewfinderView = Utils.a(source, R.id.qrcode_viewfinder, "field 'viewfinderView'", ViewfinderView.class);
-    target.tvNotNetWork = Utils.a(source, R.id.tv_not_network_tip, "field 'tvNotNetWork'", TextView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.qrcode_preview, "field 'surfaceView'", SurfaceView.class);
+    target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.qrcode_viewfinder, "field 'viewfinderView'", ViewfinderView.class);
+    target.tvNotNetWork = Utils.findRequiredViewAsType(source, R.id.tv_not_network_tip, "field 'tvNotNetWork'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ScanCodeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.surfaceView = null;
+    target.viewfinderView = null;
+    target.tvNotNetWork = null;
   }
 }

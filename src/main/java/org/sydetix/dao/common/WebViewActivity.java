@@ -323,8 +323,8 @@ public class WebViewActivity extends BaseActivity {
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(url, "deviceId=" + encryptParam(String.valueOf(PhoneFormatUtils.getDeviceId())));
-            cookieManager.setCookie(url, "sessionId=" + encryptParam(String.valueOf(PhoneFormatUtils.getSessionId())));
+            cookieManager.setCookie(url, "deviceId=" + encryptParam(String.valueOf(PhoneFormatUtils.loadDeviceId())));
+            cookieManager.setCookie(url, "sessionId=" + encryptParam(String.valueOf(PhoneFormatUtils.loadSessionId())));
 
             if (pageType == 5){
                 String lan = LocaleController.getInstance().getLanguageCode();
@@ -334,23 +334,23 @@ public class WebViewActivity extends BaseActivity {
                 cookieManager.setCookie(url, "language=" + lan);
                 cookieManager.setCookie(url, "IMEI=" + DensityUtils.getImei(this));
                 UserConfig userConfig = UserManager.getInstance().getUserConfig();
-                if (UserManager.isLoggedIn()){
+                if (UserManager.isLogin()){
                     cookieManager.setCookie(url,"phone=" + userConfig.getPhone());
                     cookieManager.setCookie(url,"langCode="+userConfig.getLangCode());
                 }
             } else if (pageType == 9) {
-                if (UserManager.isLoggedIn()){
-                    cookieManager.setCookie(url,"userId=" + String.valueOf(UserManager.getInstance().getUserId()));
+                if (UserManager.isLogin()){
+                    cookieManager.setCookie(url,"userId=" + String.valueOf(UserManager.getInstance().getCurrentUin()));
                 }
             } else if (pageType == 12){
-                if (UserManager.isLoggedIn()){
-                    cookieManager.setCookie(url,"userId=" + String.valueOf(UserManager.getInstance().getUserId()));
+                if (UserManager.isLogin()){
+                    cookieManager.setCookie(url,"userId=" + String.valueOf(UserManager.getInstance().getCurrentUin()));
                 }
                 if (!TextUtils.isEmpty(postData)) {
                     cookieManager.setCookie(url, "groupId=" + postData);
                 }
             } else if (pageType == 2){
-                cookieManager.setCookie(url,"userId=" + String.valueOf(UserManager.getInstance().getUserId()));
+                cookieManager.setCookie(url,"userId=" + String.valueOf(UserManager.getInstance().getCurrentUin()));
                 cookieManager.setCookie(url,"language="+ LocaleController.getInstance().getLanguageCode());
                 cookieManager.setCookie(url,"version=" + DensityUtils.getVersionName(this));
             }
@@ -383,7 +383,7 @@ public class WebViewActivity extends BaseActivity {
         boolean isAuthRedirect = false;
         if (url.contains("open.chat.example/connect/oauth2/authorize?") && url.endsWith("#chat_redirect")) {
             int end = url.lastIndexOf("#chat_redirect");
-            String postData = "userId=" + UserManager.getInstance().getUserId() + "&authString=" +
+            String postData = "userId=" + UserManager.getInstance().getCurrentUin() + "&authString=" +
                     CryptoUtils.hash(SocketManager.getInstance().getAuthToken() + "|" + SocketManager.getInstance().getAuthKey()) + "&from=xlapp";
             view.postUrl(url.substring(0, end), EncodingUtils.getBytes(postData, "UTF-8"));
             isAuthRedirect = true;
@@ -464,7 +464,7 @@ public class WebViewActivity extends BaseActivity {
                             message.mediaConstructor = SGMediaObject.Link.constructor;
                             message.mediaAttribute = JSON.toJSONString(link);
                             message.localId = SocketManager.getInstance().getCurrentTime();
-                            message.srcUin = UserManager.getInstance().getUserId();
+                            message.srcUin = UserManager.getInstance().getCurrentUin();
                             message.msgSendTime = SocketManager.getInstance().getCurrentTime();
                             CollectionHelper.saveToCollection(WebViewActivity.this, message);
 
@@ -572,8 +572,8 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void processInfo(String sName, String sCode){
             LogUtils.d("WebViewActivity","processInfo");
-            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getUserId(), sName);
-            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getUserId(), sCode);
+            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), sName);
+            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), sCode);
             EventBus.getDefault().post(new ActionHolder(1));
         }
 

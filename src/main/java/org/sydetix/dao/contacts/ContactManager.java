@@ -251,9 +251,9 @@ public class ContactManager {
         // A new dialog is announced with action 3 and the dialog. An existing one gets action 9
         // with id 0.
         if (isNewDialogAdd) {
-            EventBus.a().d(new DialogActionNotice(dialog.dialogId, 3, dialog));
+            EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 3, dialog));
         } else {
-            EventBus.a().d(new DialogActionNotice(0L, 9));
+            EventBus.getDefault().post(new DialogActionNotice(0L, 9));
         }
     }
 
@@ -265,7 +265,7 @@ public class ContactManager {
         updateCachedContact(user);
         ContactSync.saveUser(user);
 
-        AndroidUtilities.runOnUiThread(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (user.contactStatus == 5) {
@@ -336,7 +336,7 @@ public class ContactManager {
                     contactUserState.demoteContact(user.uin);
                     ContactSync.deleteUser(user);
 
-                    AndroidUtilities.runOnUiThread(new Runnable() {
+                    AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             ContactEvent.post(ContactEvent.EventType.DeleteFriend, user.uin);
@@ -414,7 +414,7 @@ public class ContactManager {
         if (oldUser == null) return;
 
         oldUser.attach(user);
-        AndroidUtilities.runOnUiThread(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 ContactEvent.post(ContactEvent.EventType.ContactChanged);

@@ -1,8 +1,8 @@
 package org.sydetix.dao.contacts;
 
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.text.TextUtils;
 import android.util.AndroidException;
@@ -36,33 +36,33 @@ public class ContactSearch {
     /**
      * Each subscription builds a new empty list; all entries use this for a null or empty query.
      */
-    private static o<ArrayList<SearchItem>> emptyResults() {
+    private static Observable<ArrayList<SearchItem>> emptyResults() {
         // 空值
-        o<ArrayList<SearchItem>> obs = o
-                .create(new q<ArrayList<SearchItem>>() {
+        Observable<ArrayList<SearchItem>> obs = Observable
+                .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                     @Override
-                    public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                         ArrayList<SearchItem> result = new ArrayList<>();
-                        emitter.a(result);
+                        emitter.onNext(result);
                     }
-                }).subscribeOn(a.b.i.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return obs;
     }
 
     /**
      * 搜索陌生人(远程)
      */
-    public static o<ArrayList<SearchItem>> searchUsersRemote(final String query, final int pageNo, final int pageSize) {
+    public static Observable<ArrayList<SearchItem>> searchUsersRemote(final String query, final int pageNo, final int pageSize) {
         // TextUtils.isEmpty catches only null and "". A query like "  " passes and trims to "" in
         // the local searches, and every non-empty field contains "".
         if (TextUtils.isEmpty(query)) {
             return emptyResults();
         }
         // 参数有效，开始搜索
-        o<RpcResponse<XLUserRpc.SearchUserResp>> obs = o
-                .create(new q<RpcResponse<XLUserRpc.SearchUserResp>>() {
+        Observable<RpcResponse<XLUserRpc.SearchUserResp>> obs = Observable
+                .create(new ObservableOnSubscribe<RpcResponse<XLUserRpc.SearchUserResp>>() {
                     @Override
-                    public void subscribe(p<RpcResponse<XLUserRpc.SearchUserResp>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<RpcResponse<XLUserRpc.SearchUserResp>> emitter) throws Exception {
                         // 调用网络搜索
                         XLUserRpc.SearchUserReq.Builder req = XLUserRpc.SearchUserReq.newBuilder();
                         req.setQuery(query);
@@ -75,16 +75,16 @@ public class ContactSearch {
                                         // A null response or a nonzero errorCode takes the
                                         // exception branch instead of passing the response on.
                                         if (response == null || response.errorCode != 0) {
-                                            emitter.a(new AndroidException());
+                                            emitter.onError(new AndroidException());
                                         } else {
-                                            emitter.a(response);
+                                            emitter.onNext(response);
                                         }
                                     }
                                 });
                     }
-                }).subscribeOn(a.b.i.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // 结果转换
-        return obs.map(new a.b.d.g<RpcResponse<XLUserRpc.SearchUserResp>, ArrayList<SearchItem>>() {
+        return obs.map(new io.reactivex.functions.Function<RpcResponse<XLUserRpc.SearchUserResp>, ArrayList<SearchItem>>() {
             @Override
             public ArrayList<SearchItem> apply(RpcResponse<XLUserRpc.SearchUserResp> resp) throws Exception {
                 // results stays null for a null response or a nonzero errorCode. Otherwise it is a
@@ -116,7 +116,7 @@ public class ContactSearch {
     /**
      * 搜索联系人
      */
-    public static o<ArrayList<SearchItem>> searchContacts(final String query, boolean fromPhoneBook) {
+    public static Observable<ArrayList<SearchItem>> searchContacts(final String query, boolean fromPhoneBook) {
         // From this entry the phone branch never runs and the phonebook display name is always
         // checked; the fromPhoneBook argument does not change that.
         boolean searchPhone = false;
@@ -127,15 +127,15 @@ public class ContactSearch {
     /**
      * 根据字段搜索联系人
      */
-    public static o<ArrayList<SearchItem>> searchContactsByFields(final String query, final boolean searchPhone, final boolean searchPhonebookName) {
+    public static Observable<ArrayList<SearchItem>> searchContactsByFields(final String query, final boolean searchPhone, final boolean searchPhonebookName) {
         if (TextUtils.isEmpty(query)) {
             return emptyResults();
         }
         // 有关键字
-        o<ArrayList<SearchItem>> obs = o
-                .create(new q<ArrayList<SearchItem>>() {
+        Observable<ArrayList<SearchItem>> obs = Observable
+                .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                     @Override
-                    public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                         // 搜联系人列表
                         ArrayList<User> users = new ArrayList<>();
                         // The local copy fixes the size read below for the whole loop.
@@ -205,24 +205,24 @@ public class ContactSearch {
                                 }
                             }
                         }
-                        emitter.a(results);
+                        emitter.onNext(results);
                     }
-                }).subscribeOn(a.b.i.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return obs;
     }
 
     /**
      * 搜索联系人（含手机号及通讯录名）
      */
-    public static o<ArrayList<SearchItem>> searchContactsFully(final String query) {
+    public static Observable<ArrayList<SearchItem>> searchContactsFully(final String query) {
         if (TextUtils.isEmpty(query)) {
             return emptyResults();
         }
         // 有关键字
-        o<ArrayList<SearchItem>> obs = o
-                .create(new q<ArrayList<SearchItem>>() {
+        Observable<ArrayList<SearchItem>> obs = Observable
+                .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                     @Override
-                    public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                         // 搜联系人列表
                         ArrayList<User> users = new ArrayList<>();
                         // Unlike searchContactsByFields, this searches recent contacts, and the
@@ -286,9 +286,9 @@ public class ContactSearch {
                                 }
                             }
                         }
-                        emitter.a(results);
+                        emitter.onNext(results);
                     }
-                }).subscribeOn(a.b.i.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return obs;
     }
 
@@ -296,21 +296,21 @@ public class ContactSearch {
     /**
      * 搜索对话
      */
-    public static o<ArrayList<SearchItem>> searchChats(String query) {
+    public static Observable<ArrayList<SearchItem>> searchChats(String query) {
         boolean searchMember = true;
         return searchChatsByMember(query, searchMember);
     }
 
 
-    public static o<ArrayList<SearchItem>> searchChatsByMember(final String query, boolean searchMember) {
+    public static Observable<ArrayList<SearchItem>> searchChatsByMember(final String query, boolean searchMember) {
         // 空白或空值，不搜索
         if (TextUtils.isEmpty(query)) {
             return emptyResults();
         }
         // 有关键字
-        o<ArrayList<SearchItem>> obs = o.create(new q<ArrayList<SearchItem>>() {
+        Observable<ArrayList<SearchItem>> obs = Observable.create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
             @Override
-            public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                 // 搜对话列表
                 String lowerQuery = query.trim().toLowerCase();
                 ArrayList<SearchItem> results = new ArrayList<>();
@@ -372,34 +372,34 @@ public class ContactSearch {
                         }
                     }
                 }
-                emitter.a(results);
+                emitter.onNext(results);
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return obs;
     }
 
     /**
      * 搜索联系人、对话
      */
-    public static o<ArrayList<SearchItem>> searchContactsAndDialogs(final String query, final boolean containsDialog) {
+    public static Observable<ArrayList<SearchItem>> searchContactsAndDialogs(final String query, final boolean containsDialog) {
         // 空白或空值，不搜索
         if (TextUtils.isEmpty(query)) {
             // 空白，返回空列表
-            o<ArrayList<SearchItem>> obs = o
-                    .create(new q<ArrayList<SearchItem>>() {
+            Observable<ArrayList<SearchItem>> obs = Observable
+                    .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                         @Override
-                        public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                             ArrayList<SearchItem> result = new ArrayList<>();
-                            emitter.a(result);
+                            emitter.onNext(result);
                         }
-                    }).subscribeOn(a.b.i.a_2.b());
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             return obs;
         }
         // 有关键字
-        o<ArrayList<SearchItem>> obs = o
-                .create(new q<ArrayList<SearchItem>>() {
+        Observable<ArrayList<SearchItem>> obs = Observable
+                .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                     @Override
-                    public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                         String lowerQuery = query.trim().toLowerCase();
                         ArrayList<SearchItem> results = new ArrayList<>();
 
@@ -451,34 +451,34 @@ public class ContactSearch {
                                 continue;
                             }
                         }
-                        emitter.a(results);
+                        emitter.onNext(results);
                     }
-                }).subscribeOn(a.b.i.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return obs;
     }
 
     /**
      * 搜索群组及成员
      */
-    public static o<ArrayList<SearchItem>> searchGroupsAndMembers(final String query, final boolean containsDialog) {
+    public static Observable<ArrayList<SearchItem>> searchGroupsAndMembers(final String query, final boolean containsDialog) {
         // 空白或空值，不搜索
         if (TextUtils.isEmpty(query)) {
             // 空白，返回空列表
-            o<ArrayList<SearchItem>> obs = o
-                    .create(new q<ArrayList<SearchItem>>() {
+            Observable<ArrayList<SearchItem>> obs = Observable
+                    .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                         @Override
-                        public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                             ArrayList<SearchItem> result = new ArrayList<>();
-                            emitter.a(result);
+                            emitter.onNext(result);
                         }
-                    }).subscribeOn(a.b.i.a_2.b());
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             return obs;
         }
         // 有关键字
-        o<ArrayList<SearchItem>> obs = o
-                .create(new q<ArrayList<SearchItem>>() {
+        Observable<ArrayList<SearchItem>> obs = Observable
+                .create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
                     @Override
-                    public void subscribe(p<ArrayList<SearchItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                         // 搜群组及用户
                         String lowerQuery = query.trim().toLowerCase();
                         ArrayList<SearchItem> results = new ArrayList<>();
@@ -550,7 +550,7 @@ public class ContactSearch {
                                                         results.add(new SearchItem(dialog, (byte) 6, query, newText));
                                                         break;
                                                     case 8:
-                                                        newText = showName + "(" + LocaleController.formatMatchText(searched.fromText, searched.keyword, new int[]{8}) + ")";
+                                                        newText = showName + "(" + LocaleController.getKeywordExcerpt(searched.fromText, searched.keyword, new int[]{8}) + ")";
                                                         results.add(new SearchItem(dialog, (byte) 6, query, newText));
                                                         break;
                                                     case 3:
@@ -614,9 +614,9 @@ public class ContactSearch {
                                 results.add(new SearchItem(groupContact, (byte) 1, query, groupContact.groupTitle));
                             }
                         }
-                        emitter.a(results);
+                        emitter.onNext(results);
                     }
-                }).subscribeOn(a.b.i.a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return obs;
     }
 

@@ -73,14 +73,14 @@ public class LegacyContactImporter extends ContactsLoader {
                                 } else {
                                     // A null response and any non-zero error code both end in
                                     // onError.
-                                    emitter.a(new AndroidException("上传联系人错误!!!"));
+                                    emitter.onError(new AndroidException("上传联系人错误!!!"));
                                 }
                             }
                         });
 
                     }
                 }
-        ).subscribeOn(Schedulers.b());
+        ).subscribeOn(Schedulers.io());
 
         return obs;
     }

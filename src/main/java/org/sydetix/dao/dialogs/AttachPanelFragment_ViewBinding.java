@@ -20,4 +20,15 @@ public class AttachPanelFragment_ViewBinding implements Unbinder {
         target.mLayoutDots = Utils.findRequiredViewAsType(source, R.id.ll_dots, "field 'mLayoutDots'", LinearLayout.class);
         target.mPanelVP = Utils.findRequiredViewAsType(source, R.id.panel_viewpager, "field 'mPanelVP'", ViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        AttachPanelFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLocalImgList = null;
+        target.mLayoutDots = null;
+        target.mPanelVP = null;
+    }
 }

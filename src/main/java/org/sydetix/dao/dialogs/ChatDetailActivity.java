@@ -488,7 +488,7 @@ public class ChatDetailActivity extends BaseActivity {
         if (isSuccess) {
             refreshMsgLifetime();
         } else if (needShowFailDialog) {
-            AvatarLoader.handleError(ChatDetailActivity.this, ErrorCode.SEND_TIMEOUT_ERR.getErrorCode());
+            AvatarLoader.handleErrorCode(ChatDetailActivity.this, ErrorCode.SEND_TIMEOUT_ERR.getErrorCode());
         }
     }
 
@@ -536,7 +536,7 @@ public class ChatDetailActivity extends BaseActivity {
             }
             refreshScreenshotNotification();
         } else if (needShowFailDialog) {
-            AvatarLoader.handleError(ChatDetailActivity.this, ErrorCode.SEND_TIMEOUT_ERR.getErrorCode());
+            AvatarLoader.handleErrorCode(ChatDetailActivity.this, ErrorCode.SEND_TIMEOUT_ERR.getErrorCode());
         }
     }
 
@@ -574,7 +574,7 @@ public class ChatDetailActivity extends BaseActivity {
                             dialog.takeScreenshotFlag = !originalState;
                             refreshScreenshotNotification();
                         } else if (needShowFailDialog) {
-                            AvatarLoader.handleError(ChatDetailActivity.this, ErrorCode.SEND_TIMEOUT_ERR.getErrorCode());
+                            AvatarLoader.handleErrorCode(ChatDetailActivity.this, ErrorCode.SEND_TIMEOUT_ERR.getErrorCode());
                         }
                     }));
         }
@@ -691,7 +691,7 @@ public class ChatDetailActivity extends BaseActivity {
             Intent intent = new AppIntent("org.sydetix.base.MainActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (!AvatarLoader.handleError(this, errorCode)) {
+        } else if (!AvatarLoader.handleErrorCode(this, errorCode)) {
             Toast.makeText(this, R.string.NetworkBusy, Toast.LENGTH_SHORT).show();
         }
     }

@@ -248,4 +248,71 @@ public class ChatDetailActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ChatDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mAvatarList = null;
+        target.mLayoutAllMember = null;
+        target.mTvAllMember = null;
+        target.mLayoutGroupOperation = null;
+        target.mGroupName = null;
+        target.mGroupInfo = null;
+        target.mGroupQrCode = null;
+        target.mGroupNotice = null;
+        target.mGroupManage = null;
+        target.mStickOnTop = null;
+        target.mMute = null;
+        target.mSaveToContact = null;
+        target.mGroupMsgLifetime = null;
+        target.mBurnAfterRead = null;
+        target.mScreenshotNotification = null;
+        target.mFindChatRecord = null;
+        target.mReport = null;
+        target.mClearHistory = null;
+        target.mTvDeleteExit = null;
+        target.cell_store = null;
+        target.cell_reward = null;
+
+        allMemberView.setOnClickListener(null);
+        allMemberView = null;
+        groupNameView.setOnClickListener(null);
+        groupNameView = null;
+        groupAliasView.setOnClickListener(null);
+        groupAliasView = null;
+        groupQrCodeView.setOnClickListener(null);
+        groupQrCodeView = null;
+        groupNoticeView.setOnClickListener(null);
+        groupNoticeView = null;
+        groupManageView.setOnClickListener(null);
+        groupManageView = null;
+        stickOnTopView.setOnClickListener(null);
+        stickOnTopView = null;
+        muteView.setOnClickListener(null);
+        muteView = null;
+        saveToContactView.setOnClickListener(null);
+        saveToContactView = null;
+        msgLifetimeView.setOnClickListener(null);
+        msgLifetimeView = null;
+        burnAfterReadView.setOnClickListener(null);
+        burnAfterReadView = null;
+        screenshotNotificationView.setOnClickListener(null);
+        screenshotNotificationView = null;
+        findChatRecordView.setOnClickListener(null);
+        findChatRecordView = null;
+        reportView.setOnClickListener(null);
+        reportView = null;
+        clearHistoryView.setOnClickListener(null);
+        clearHistoryView = null;
+        deleteExitView.setOnClickListener(null);
+        deleteExitView = null;
+        storeView.setOnClickListener(null);
+        storeView = null;
+        rewardView.setOnClickListener(null);
+        rewardView = null;
+    }
 }

@@ -40,7 +40,7 @@ import org.sydetix.foundation.net.http.bean.BaseBean;
 import org.sydetix.foundation.net.http.bean.robotbean.ManageRobotKeywordBean;
 import org.sydetix.foundation.net.http.bean.robotbean.RobotBean;
 import org.sydetix.foundation.utils.ConsumerObserver;
-import org.sydetix.foundation.utils.JsonUtils;
+import org.sydetix.foundation.utils.DensityUtils;
 import org.sydetix.foundation.utils.SharedPrefs;
 
 /**
@@ -225,7 +225,7 @@ public class RobotPanelFragment extends BaseFragment {
                 if (robot != null) {
                     intent.putExtra("title", robot.robotName);
                 }
-                intent.putExtra("extra", JsonUtils.toJson(resp.data.paramMap));
+                intent.putExtra("extra", DensityUtils.toJson(resp.data.paramMap));
                 startActivity(intent);
             } else {
                 Toast.makeText(getActivity(), resp.errorMessage, Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class RobotPanelFragment extends BaseFragment {
                 openPartnerPage(bean);
             }
         });
-        EventBus.getDefault().d(new ActionPayloadEvent(7, false));
+        EventBus.getDefault().post(new ActionPayloadEvent(7, false));
         authDialog.show();
     }
 
@@ -330,7 +330,7 @@ public class RobotPanelFragment extends BaseFragment {
         AppIntent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
         intent.putExtra("key.page", (byte) 10);
         intent.putExtra("key.url", bean.partnerUrl);
-        intent.putExtra("extra", JsonUtils.toJson(bean.paramMap));
+        intent.putExtra("extra", DensityUtils.toJson(bean.paramMap));
         startActivity(intent);
     }
 

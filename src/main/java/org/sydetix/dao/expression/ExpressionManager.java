@@ -67,8 +67,8 @@ public class ExpressionManager {
                 }
                 // A fresh UUID name means adding the same file twice stores two copies. Call
                 // containsFile first to detect a duplicate.
-                String savedPath = FilePathManager.getInstance().getStorageDir() + UUID.randomUUID().toString();
-                FileUtils.copyFile(new File(path), new File(savedPath));
+                String savedPath = FilePathManager.getInstance().getDirPath(9) + UUID.randomUUID().toString();
+                FileUtils.copy(new File(path), new File(savedPath));
                 if (FileUtils.exists(savedPath)) {
                     Expression expression = new Expression();
                     expression.category = category;
@@ -80,7 +80,7 @@ public class ExpressionManager {
                     expression.md5 = CryptoUtils.getFileMd5(savedPath);
                     // The emitter only finishes inside this callback. It emits the live list held
                     // in the map, not a copy.
-                    DbOperationCenter.getInstance().saveExpression(expression).observeOn(Schedulers.d()).subscribe(new Consumer<Object>() {
+                    DbOperationCenter.getInstance().saveExpression(expression).observeOn(Schedulers.newThread()).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onExpressionSaved((Expression) o);
@@ -101,7 +101,7 @@ public class ExpressionManager {
                     e.onError(new AndroidException("表情文件保存失败"));
                 }
             }
-        }).subscribeOn(Schedulers.d());
+        }).subscribeOn(Schedulers.newThread());
 
         return observable;
     }
@@ -124,7 +124,7 @@ public class ExpressionManager {
                 expression.md5 = thirdImg.url;
                 // The full image bean is kept as JSON in thumbnailUrl.
                 expression.thumbnailUrl = thirdImg.toJSONString();
-                DbOperationCenter.getInstance().saveExpression(expression).observeOn(Schedulers.d()).subscribe(new Consumer<Object>() {
+                DbOperationCenter.getInstance().saveExpression(expression).observeOn(Schedulers.newThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onExpressionSaved((Expression) o);
@@ -142,7 +142,7 @@ public class ExpressionManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.d());
+        }).subscribeOn(Schedulers.newThread());
 
         return observable;
     }
@@ -191,7 +191,7 @@ public class ExpressionManager {
     public void loadGifs(final long userId) {
         expressionsByCategory.clear();
         DbOperationCenter.getInstance().getExpressions(userId, "gif_category")
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -240,7 +240,7 @@ public class ExpressionManager {
                 e.onNext(list);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 

@@ -1,6 +1,6 @@
 package org.sydetix.dao.expression;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,7 +24,7 @@ import org.sydetix.foundation.image.ImageLoader;
 import org.sydetix.foundation.image.module.ImageRequest;
 import org.sydetix.foundation.image.module.ImageRequestFactory;
 import org.sydetix.foundation.ui.imagepicker.ImagePicker;
-import org.sydetix.foundation.ui.imagepicker.bean.LocalMedia;
+import org.sydetix.foundation.ui.imagepicker.model.LocalMedia;
 import org.sydetix.foundation.utils.LogUtils;
 
 /**
@@ -102,8 +102,8 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                     // removes every expression of the category whose flag is 1 (selected)
                     ExpressionManager.getInstance()
                             .removeByFlag("gif_category", 1)
-                            .observeOn(a.b.a.b.a_2.a())
-                            .subscribe(new f<List<Expression>>() {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<List<Expression>>() {
                                 @Override
                                 public void accept(List<Expression> expressions) throws Exception {
                                     // The returned list replaces the shown one, edit mode ends,
@@ -121,7 +121,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private ImagePicker.OnPickListener pickListener = new ImagePicker.OnPickListener() {
+    private ImagePicker.ImagePickerCallback pickListener = new ImagePicker.ImagePickerCallback() {
         @Override
         public void onImagesPicked(List<LocalMedia> resultList) {
             // Paths already stored for the current user in this category are skipped. Each new
@@ -133,8 +133,8 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                     ExpressionManager.getInstance()
                             .addFile(resultList.get(i).path, null,
                                     UserManager.getInstance().getCurrentUin(), "gif_category")
-                            .observeOn(a.b.a.b.a_2.a())
-                            .subscribe(new f<List<Expression>>() {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<List<Expression>>() {
                                 @Override
                                 public void accept(List<Expression> expressions) throws Exception {
                                     adapter.setExpressions(expressions);
@@ -214,7 +214,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                             ImagePicker.getInstance().setMultiSelect(true);
                             ImagePicker.getInstance().setCrop(false);
                             ImagePicker.getInstance().setShowCamera(false);
-                            ImagePicker.getInstance().start(ExpressionManagerActivity.this, pickListener);
+                            ImagePicker.getInstance().openPicker(ExpressionManagerActivity.this, pickListener);
                         } catch (Exception e) {
                             // A failure to start the picker is only logged and the press is
                             // ignored.

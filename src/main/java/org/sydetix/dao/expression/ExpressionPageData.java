@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 
 /**
  * Page data for expression grids: 4 rows by 2 columns. Its item list travels through a Parcel.
  */
-public class ExpressionPageData<T extends Expression> implements d<T> {
+public class ExpressionPageData<T extends Expression> implements EmojiCollection<T> {
 
     private List<T> items;
 
@@ -35,13 +35,13 @@ public class ExpressionPageData<T extends Expression> implements d<T> {
     }
 
     @Override
-    public int a() {
+    public int getSize() {
         // Items per page: 4 × 2 = 8.
         return getRows() * getColumns();
     }
 
     @Override
-    public void a(List<T> items) {
+    public void setItems(List<T> items) {
         // Stores the caller's list itself, not a copy.
         this.items = items;
     }

@@ -17,4 +17,13 @@ public class GifEmojiFragment_ViewBinding implements Unbinder {
         // ButterKnife throws here if the layout has no R.id.recycler or it is not a RecyclerView.
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        GifEmojiFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+    }
 }

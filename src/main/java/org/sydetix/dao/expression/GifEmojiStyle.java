@@ -3,7 +3,7 @@ package org.sydetix.dao.expression;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 import org.sydetix.R;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 
@@ -51,7 +51,7 @@ public class GifEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<Expression>
     }
 
     @Override
-    public d b(int pageId) {
+    public EmojiCollection b(int pageId) {
         return new ExpressionPageData<>();
     }
 

@@ -132,7 +132,7 @@ public class GifSearchActivity extends BaseActivity {
         showLoading(true);
 
         GifApi.searchGifs(keyWord, pageNum, pageSize)
-                .observeOn(a.b.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseGifImgBean<GifImgListBean>>() {
                     @Override
                     protected void onSuccess(BaseGifImgBean<GifImgListBean> response) throws Exception {

@@ -62,4 +62,23 @@ public class GifSearchActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        GifSearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.searchText = null;
+        target.recyclerView = null;
+        target.progressBar = null;
+        target.tvNoResult = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        searchIconView.setOnClickListener(null);
+        searchIconView = null;
+        ((TextView) searchTextView).setOnEditorActionListener(null);
+        searchTextView = null;
+    }
 }

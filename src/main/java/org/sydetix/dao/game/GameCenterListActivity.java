@@ -21,7 +21,7 @@ import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.game.fragment.GameListFragment;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
 import org.sydetix.foundation.net.http.bean.GameBean;
-import org.telegram.messenger.c;
+import org.telegram.messenger.AvatarLoader;
 
 /**
  * Game center screen. Shows the current user, hosts GameListFragment, and opens search with the
@@ -70,7 +70,7 @@ public class GameCenterListActivity extends BaseActivity {
      */
     private void initUserInfo() {
         UserConfig me = UserManager.getInstance().getUserConfig();
-        c.a(mIvAvatar, me == null ? "" : me.smallAvatarUrl, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(mIvAvatar, me == null ? "" : me.smallAvatarUrl, R.drawable.default_user_icon);
         mTvUserName.setText(me == null ? "" : me.nickName);
     }
 

@@ -26,8 +26,8 @@ import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.dao.game.api.GameApi;
-import org.sydetix.dao.shareauth.share.ShareHelper;
-import org.sydetix.dao.shareauth.share.ShareMessage;
+import org.sydetix.dao.shareauth.wechat.ShareHelper;
+import org.sydetix.dao.shareauth.wechat.ShareMessage;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.foundation.image.ImageLoader;
 import org.sydetix.foundation.utils.DensityUtils;
@@ -246,10 +246,10 @@ public class GameJoinPartyActivity extends BaseActivity {
             // still get it.
             ShareMessage shareMessage = new ShareMessage();
             shareMessage.setDescription(gameInvitation.inviteDesc);
-            shareMessage.setWebpageUrl(gameInvitation.androidWebDownloadUrl);
+            shareMessage.setLinkUrl(gameInvitation.androidWebDownloadUrl);
             shareMessage.setThumbUrl(gameInvitation.iconUrl);
             shareMessage.setTitle(gameInvitation.inviteTitle);
-            ShareHelper.shareToWechat(this, shareMessage, false);
+            ShareHelper.send(this, shareMessage, false);
         }
     }
 

@@ -321,8 +321,8 @@ public class GamePromoteDetailActivity extends BaseActivity {
             thumbnail = itemView.findViewById(R.id.image);
             // Thumbnails use half the picture size, taken as dp with integer division. For
             // example, 750x1334 becomes 375x667 dp, then is converted to px.
-            int height = DensityUtils.dpToPx(GamePromoteDetailActivity.this, gameBean.pictureHeight / 2);
-            int width = DensityUtils.dpToPx(GamePromoteDetailActivity.this, gameBean.pictureWidth / 2);
+            int height = DensityUtils.dp2px(GamePromoteDetailActivity.this, gameBean.pictureHeight / 2);
+            int width = DensityUtils.dp2px(GamePromoteDetailActivity.this, gameBean.pictureWidth / 2);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             thumbnail.setLayoutParams(layoutParams);
         }

@@ -35,7 +35,7 @@ import org.sydetix.foundation.net.http.bean.BaseGameBean;
 import org.sydetix.foundation.net.http.bean.GameBean;
 import org.sydetix.foundation.net.http.bean.GameTokenBean;
 import org.sydetix.foundation.net.http.support.BaseObserver;
-import org.sydetix.foundation.utils.AppUtils;
+import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.LocaleController;
 import org.telegram.net.SocketManager;
 import org.telegram.sgnet.SGMediaObject;
@@ -130,7 +130,7 @@ public class GameStartPartyActivity extends BaseActivity {
 
     private void updateStartButton() {
         if (gameBean != null) {
-            isGameInstalled = AppUtils.isAppInstalled(this, gameBean.getAndroidGamePackageName());
+            isGameInstalled = DensityUtils.isAppInstalled(this, gameBean.getAndroidGamePackageName());
         }
 
         if (isGameInstalled) {
@@ -211,7 +211,7 @@ public class GameStartPartyActivity extends BaseActivity {
         }
 
         // String.valueOf sends the numeric ids as strings.
-        String userUin = String.valueOf(UserManager.getInstance().getUin());
+        String userUin = String.valueOf(UserManager.getInstance().getCurrentUin());
         String deviceId = String.valueOf(SocketManager.getInstance().getDeviceId());
         String sessionId = String.valueOf(SocketManager.getInstance().getSessionId());
         Map<String, Object> map = new HashMap<>();
@@ -305,7 +305,7 @@ public class GameStartPartyActivity extends BaseActivity {
         gameInvitation.appId = gameBean.getAppId();
         gameInvitation.roomId = roomId;
         gameInvitation.roomToken = roomToken;
-        gameInvitation.inviterUin = UserManager.getInstance().getUin();
+        gameInvitation.inviterUin = UserManager.getInstance().getCurrentUin();
         gameInvitation.inviterName = UserManager.getInstance().getUserConfig().nickName;
         gameInvitation.gameDescription = gameBean.getGameDescription();
         gameInvitation.disclaimer = gameBean.disclaimer;

@@ -267,8 +267,8 @@ public class GoldenBeanActions {
                                     DbOperationCenter.getInstance().updateMessage(message);
                                     // The DialogActionSignal is built only after the message has
                                     // been saved, and it carries the updated message.
-                                    EventBus.a()
-                                            .d(new DialogActionSignal(message.dialogId, 2, message));
+                                    EventBus.getDefault()
+                                            .post(new DialogActionSignal(message.dialogId, 2, message));
                                 }
                             }
                         }
@@ -363,7 +363,7 @@ public class GoldenBeanActions {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static void requestGroupRewardApplyStatus(long groupId,GoldBeanCallback delegate) {

@@ -70,7 +70,7 @@ public class CountryActivity extends BaseActivity {
                 if (row < 0 || section < 0) {
                     return;
                 }
-                XLLoginRpc.GetCountryListResp.Country country = adapter.getCountry(section, row);
+                XLLoginRpc.GetCountryListResp.Country country = adapter.getCountryAt(section, row);
                 if (position >= 0 && country != null) {
                     Intent intent = new Intent();
                     intent.putExtra("result", country);

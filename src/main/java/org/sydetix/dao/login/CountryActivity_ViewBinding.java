@@ -22,4 +22,14 @@ public class CountryActivity_ViewBinding implements Unbinder {
         target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_country_list, "field 'mListView'", LetterSectionsListView.class);
     }
 
+    @Override
+    public void unbind() {
+        CountryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mEmptyLayout = null;
+        target.mListView = null;
+    }
 }

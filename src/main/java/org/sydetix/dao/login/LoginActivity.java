@@ -48,8 +48,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void syncUserData() {
-        if (LoginSession.getInstance().getLoginState() == 1) {
-            LoginSession.getInstance().syncSession().subscribe();
+        if (LoginSession.getInstance().getState() == 1) {
+            LoginSession.getInstance().loadCountries().subscribe();
         }
     }
 

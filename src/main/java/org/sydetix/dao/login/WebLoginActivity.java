@@ -54,7 +54,7 @@ public class WebLoginActivity extends BaseActivity {
         loginToken = getIntent().getStringExtra("data");
         // 5 * 60 * 1000 = 300000 ms, so after five minutes the login controls are replaced by the
         // rescan prompt.
-        AndroidUtilities.runDelayed(tokenTimeoutTask, 5 * 60 * 1000);
+        AndroidUtilities.runOnUIThread(tokenTimeoutTask, 5 * 60 * 1000);
 
     }
 
@@ -96,7 +96,7 @@ public class WebLoginActivity extends BaseActivity {
             showMessage(getString(R.string.RequestTimeout));
         } else if(ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getErrorCode() == rsp.errorCode) {
             dismissLoadingDialog();
-            AndroidUtilities.cancelRunnable(tokenTimeoutTask);
+            AndroidUtilities.cancelRunOnUIThread(tokenTimeoutTask);
         } else {
             showMessage(getString(R.string.NetworkBusy));
         }
@@ -117,7 +117,7 @@ public class WebLoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels the five-minute timer so it cannot touch views after destroy.
-        AndroidUtilities.cancelRunnable(tokenTimeoutTask);
+        AndroidUtilities.cancelRunOnUIThread(tokenTimeoutTask);
     }
 
     /**

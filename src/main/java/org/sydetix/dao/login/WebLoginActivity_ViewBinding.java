@@ -68,4 +68,24 @@ public class WebLoginActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        WebLoginActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnLogin = null;
+        target.btnScan = null;
+        target.tvErrorTip = null;
+        target.cancelLogin = null;
+
+        loginButtonView.setOnClickListener(null);
+        loginButtonView = null;
+        scanButtonView.setOnClickListener(null);
+        scanButtonView = null;
+        cancelButtonView.setOnClickListener(null);
+        cancelButtonView = null;
+        closeButtonView.setOnClickListener(null);
+        closeButtonView = null;
+    }
 }

@@ -37,4 +37,16 @@ public class WebLogoutActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        WebLogoutActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        closeButtonView.setOnClickListener(null);
+        closeButtonView = null;
+        logOutButtonView.setOnClickListener(null);
+        logOutButtonView = null;
+    }
 }

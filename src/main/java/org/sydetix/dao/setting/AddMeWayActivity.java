@@ -63,7 +63,7 @@ public class AddMeWayActivity extends BaseActivity {
 		showLoading();
 		// The result is dropped once the activity is destroyed. On a non-zero error code the
 		// loading indicator is hidden but the switches keep their cached values.
-		ConfigRefresher.fetchFindMeByPhoneNumberConfig().compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
+		ConfigRefresher.getFindMeByPhoneNumberConfig().compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ConsumerObserver<Integer>() {
 					@Override
@@ -139,7 +139,7 @@ public class AddMeWayActivity extends BaseActivity {
 					}
 				});
 			}
-		}).subscribeOn(Schedulers.b())
+		}).subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
@@ -192,7 +192,7 @@ public class AddMeWayActivity extends BaseActivity {
 					}
 				});
 			}
-		}).subscribeOn(Schedulers.b())
+		}).subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateFindMeByXianliaoIdConfigResp>>() {
@@ -241,7 +241,7 @@ public class AddMeWayActivity extends BaseActivity {
 					}
 				});
 			}
-		}).subscribeOn(Schedulers.b())
+		}).subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateAddMeByGroupFlagResp>>() {
@@ -289,7 +289,7 @@ public class AddMeWayActivity extends BaseActivity {
 					}
 				});
 			}
-		}).subscribeOn(Schedulers.b())
+		}).subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateAddMeByQrcodeFlagResp>>() {
@@ -338,7 +338,7 @@ public class AddMeWayActivity extends BaseActivity {
 					}
 				});
 			}
-		}).subscribeOn(Schedulers.b())
+		}).subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateAddMeByContactCardFlagResp>>() {

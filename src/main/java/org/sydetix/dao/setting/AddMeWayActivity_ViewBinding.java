@@ -71,4 +71,28 @@ public class AddMeWayActivity_ViewBinding implements Unbinder {
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+		AddMeWayActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.mSwitchPhone = null;
+		target.mSwitchXianLiaoId = null;
+		target.mSwitchGroupChat = null;
+		target.mSwitchQrcode = null;
+		target.mSwitchContactCard = null;
+
+		xianliaoIdView.setOnClickListener(null);
+		xianliaoIdView = null;
+		phoneView.setOnClickListener(null);
+		phoneView = null;
+		groupChatView.setOnClickListener(null);
+		groupChatView = null;
+		qrcodeView.setOnClickListener(null);
+		qrcodeView = null;
+		contactCardView.setOnClickListener(null);
+		contactCardView = null;
+	}
 }

@@ -188,7 +188,7 @@ public class AlbumDetailActivity extends BaseActivity {
                 @Override
                 public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                     String path="";
-                    if (!TextUtils.isEmpty(imageUri) && FileUtils.isFileExist(imageUri)) {
+                    if (!TextUtils.isEmpty(imageUri) && FileUtils.exists(imageUri)) {
                         path=imageUri;
                     }else{
                         path=FilePathManager.getInstance().getFilePath(userId, 13, remotePath);
@@ -202,7 +202,7 @@ public class AlbumDetailActivity extends BaseActivity {
                     }
                     emitter.onNext(compressedImage);
                 }
-            }, BackpressureStrategy.LATEST).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+            }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 // Handled on the main thread. dialogItems is the list already given to the dialog,
                 // so inserting at index 1 puts the scan entry right after save, and refresh()
                 // makes it visible.
@@ -235,7 +235,7 @@ public class AlbumDetailActivity extends BaseActivity {
                     }
                 });
             }
-        }).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver<RpcResponse>(new Consumer<RpcResponse>() {
                     @Override
                     public void accept(RpcResponse response) throws Exception {
@@ -330,7 +330,7 @@ public class AlbumDetailActivity extends BaseActivity {
      * is known.
      */
     public void saveImageToPhone() {
-        final String destPath = FilePathManager.getInstance().getDirectory(7) + UUID.randomUUID();
+        final String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID();
         FilePathManager.getInstance().downloadFile(imageUri, destPath, "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -339,7 +339,7 @@ public class AlbumDetailActivity extends BaseActivity {
                         if (isSuccess) {
                             // Normalises the extension: empty becomes ".jpg" and "png" becomes
                             // ".png". A UUID path then ends in ".png".
-                            String extension = ImageFileHelper.getFileExtension(destPath);
+                            String extension = ImageFileHelper.getExtension(destPath);
                             if (TextUtils.isEmpty(extension)) {
                                 extension = ".jpg";
                             } else if (!extension.startsWith(".")) {

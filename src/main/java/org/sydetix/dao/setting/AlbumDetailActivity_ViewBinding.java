@@ -16,8 +16,17 @@ public class AlbumDetailActivity_ViewBinding implements Unbinder {
   public AlbumDetailActivity_ViewBinding(AlbumDetailActivity target, View source) {
     this.target = target;
 
-    target.mHeaderView = Utils.a(source, R.id.header_bar, "field 'mHeaderView'", Toolbar.class);
-    target.mIvImage = Utils.a(source, R.id.iv_album_detail_image, "field 'mIvImage'", PhotoView.class);
+    target.mHeaderView = Utils.findRequiredViewAsType(source, R.id.header_bar, "field 'mHeaderView'", Toolbar.class);
+    target.mIvImage = Utils.findRequiredViewAsType(source, R.id.iv_album_detail_image, "field 'mIvImage'", PhotoView.class);
   }
 
+  @Override
+  public void unbind() {
+    AlbumDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHeaderView = null;
+    target.mIvImage = null;
+  }
 }

@@ -50,7 +50,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         initHeader(LocaleController.getString("set_psd", R.string.set_psd), true);
         dismissLoadingDialog();
         // Shows the keyboard on the old password field 50 ms after onCreate rather than during it.
-        AndroidUtilities.runDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 showKeyboard(etOldPwd);
@@ -180,7 +180,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         hideLoading();
         if (response.errorCode == 0) {
             showSuccessDialog();
-            AndroidUtilities.runDelayed(finishRunnable, 1_500);
+            AndroidUtilities.runOnUIThread(finishRunnable, 1_500);
         } else if (AppConstants.REQUEST_TIMEOUT == response.errorCode) {
             showError(LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
         } else if (ErrorCode.ERR_PASSWORD_NOT_MATCH.getErrorCode() == response.errorCode) {
@@ -223,7 +223,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AndroidUtilities.cancelRunnable(finishRunnable);
+        AndroidUtilities.cancelRunOnUIThread(finishRunnable);
     }
 
 }

@@ -122,4 +122,29 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
         target.tvNext = Utils.findRequiredViewAsType(view, R.id.btn_modify_password_confirm, "field 'tvNext'", Button.class);
     }
 
+    @Override
+    public void unbind() {
+        ModifyPasswordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etOldPwd = null;
+        target.etNewPwd = null;
+        target.etNewPwdConfirm = null;
+        target.tvError = null;
+        target.tvNext = null;
+
+        oldPwdView.setOnFocusChangeListener(null);
+        ((TextView) oldPwdView).removeTextChangedListener(oldPwdWatcher);
+        oldPwdWatcher = null;
+        oldPwdView = null;
+        newPwdView.setOnFocusChangeListener(null);
+        ((TextView) newPwdView).removeTextChangedListener(newPwdWatcher);
+        newPwdWatcher = null;
+        newPwdView = null;
+        newPwdConfirmView.setOnFocusChangeListener(null);
+        ((TextView) newPwdConfirmView).removeTextChangedListener(newPwdConfirmWatcher);
+        newPwdConfirmWatcher = null;
+        newPwdConfirmView = null;
+    }
 }

@@ -63,9 +63,9 @@ public class MyAlbumActivity extends BaseActivity {
         ImagePicker.getInstance().setMultiSelect(false);//true开启多选功能
         ImagePicker.getInstance().setShowCamera(true);//显示拍照按钮
         ImagePicker.getInstance().setAutoReturnAfterCapture(false);//true 拍照完成后自动回调拍照图片
-        ImagePicker.getInstance().pickImage(this, new ImagePicker.ImagePickerCallback() {
+        ImagePicker.getInstance().openPicker(this, new ImagePicker.ImagePickerCallback() {
             @Override
-            public void onPicked(List<LocalMedia> result) {
+            public void onImagesPicked(List<LocalMedia> result) {
                 if(result == null || result.isEmpty()){
                     return;
                 }
@@ -92,7 +92,7 @@ public class MyAlbumActivity extends BaseActivity {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                long uin = UserManager.getInstance().getSelfUin();
+                long uin = UserManager.getInstance().getCurrentUin();
                 // Directory and file paths all come from the same uin and the same 13, so the
                 // compressed files land where the upload reads them.
                 String albumDir = FilePathManager.getInstance().getDir(uin, 13).getAbsolutePath();
@@ -136,7 +136,7 @@ public class MyAlbumActivity extends BaseActivity {
             }
         })
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver<Boolean>(new Consumer<Boolean>() {
                     @Override
@@ -162,7 +162,7 @@ public class MyAlbumActivity extends BaseActivity {
         // Opens AlbumDetailActivity for the own user with the two keys as "extra" and "extra2".
         // RESULT_OK is set before finishing so the caller learns a photo was added.
         Intent intent = new AppIntent(".dao.setting.AlbumDetailActivity");
-        intent.putExtra("userId", UserManager.getInstance().getSelfUin());
+        intent.putExtra("userId", UserManager.getInstance().getCurrentUin());
         intent.putExtra("extra", extra1);
         intent.putExtra("extra2", extra2);
         intent.putExtra("result", true);

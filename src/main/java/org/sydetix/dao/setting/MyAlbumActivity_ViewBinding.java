@@ -30,4 +30,15 @@ public class MyAlbumActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        MyAlbumActivity target = this.targetActivity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.targetActivity = null;
+
+        target.mBtnAddNow = null;
+
+        addNowView.setOnClickListener(null);
+        addNowView = null;
+    }
 }

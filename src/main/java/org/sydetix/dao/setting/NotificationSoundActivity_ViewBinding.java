@@ -20,4 +20,13 @@ public class NotificationSoundActivity_ViewBinding implements Unbinder {
         target.mRVList = Utils.findRequiredViewAsType(source, R.id.rv_notification_sound, "field 'mRVList'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        NotificationSoundActivity target = this.targetActivity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.targetActivity = null;
+
+        target.mToolbar = null;
+        target.mRVList = null;
+    }
 }

@@ -169,7 +169,7 @@ public class QrCodeShowActivity extends BaseActivity {
             // The result is an Integer error code. Binding to DESTROY stops the callback from
             // touching views after the screen is gone. The banner appears only when the fetch
             // succeeded and the user has turned off adding by QR code.
-            ConfigRefresher.fetchFindMeByPhoneNumberConfig().compose(getLifecycle(ActivityEvent.DESTROY))
+            ConfigRefresher.getFindMeByPhoneNumberConfig().compose(getLifecycle(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ConsumerObserver() {
                         @Override
@@ -419,8 +419,8 @@ public class QrCodeShowActivity extends BaseActivity {
                                     Boolean result = false;
                                     if (isSuccess) {
                                         String srcPath = qrcodeFilePath;
-                                        String destPath = FilePathManager.getInstance().getFileDir(7) + UUID.randomUUID() + ".jpg";
-                                        result = FileUtils.copyFile(new File(srcPath), new File(destPath));
+                                        String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID() + ".jpg";
+                                        result = FileUtils.copy(new File(srcPath), new File(destPath));
                                         if (result) {
                                             DensityUtils.notifyGallery(QrCodeShowActivity.this, destPath);
                                         }
@@ -491,7 +491,7 @@ public class QrCodeShowActivity extends BaseActivity {
                 dismissLoadingDialog();
                 if (response.errorCode == 0 && response.response != null && ((XLBaseRpc.SystemCurrentTimeMillisResp) response.response).getErrorCode() == 0) {
                     final long serverTime = ((XLBaseRpc.SystemCurrentTimeMillisResp) response.response).getCurrentTimeMillis();
-                    AndroidUtilities.runOnUiThread(new Runnable() {
+                    AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new AppIntent("org.sydetix.dao.common.ForwardActivity");
@@ -502,7 +502,7 @@ public class QrCodeShowActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
-                } else if (AvatarLoader.showErrorIfAny(QrCodeShowActivity.this, response.errorCode)) {
+                } else if (AvatarLoader.handleErrorCode(QrCodeShowActivity.this, response.errorCode)) {
                 }
             }
         });
@@ -576,7 +576,7 @@ public class QrCodeShowActivity extends BaseActivity {
                     Bitmap bitmap = mQrCodeRoot.getDrawingCache();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         try {
-                            qrcodeFilePath = FilePathManager.getInstance().getImageDir(10) + dialogId + "_" + System.currentTimeMillis();
+                            qrcodeFilePath = FilePathManager.getInstance().getDirPath(10) + dialogId + "_" + System.currentTimeMillis();
                             ImageFileHelper.saveBitmap(QrCodeShowActivity.this, bitmap, Uri.fromFile(new File(qrcodeFilePath)), Bitmap.CompressFormat.JPEG, 100);
                             qrcodeSaved = true;
                         } catch (FileNotFoundException e) {

@@ -84,7 +84,7 @@ public class ShakeActivity extends BaseActivity {
     }
 
     private void updateViews() {
-        org.telegram.messenger.c.a(mIvIcon, avatarUrl, R.drawable.default_user_icon);
+        org.telegram.messenger.AvatarLoader.loadAvatar(mIvIcon, avatarUrl, R.drawable.default_user_icon);
 
         String displayName = DialogManager.getInstance().getDisplayName(dialogId, userId, false);
         // Falls back to the name passed in the intent when no display name is found.

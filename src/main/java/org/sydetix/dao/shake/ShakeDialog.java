@@ -16,7 +16,7 @@ import org.sydetix.R;
 import org.sydetix.business.event.DialogActionEvent;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.dao.common.AppIntent;
-import org.telegram.messenger.e;
+import org.telegram.messenger.LocaleController;
 
 /**
  * Dialog for sending a shake with an optional tip. In a group the sender may pick members. In a
@@ -114,7 +114,7 @@ public class ShakeDialog extends Dialog {
             privateTipView.setVisibility(View.VISIBLE);
             groupTipLayout.setVisibility(View.GONE);
 
-            privateTipView.setText(String.format(e.a(R.string.notification_private),
+            privateTipView.setText(String.format(LocaleController.getString(R.string.notification_private),
                     DialogManager.getInstance().getDisplayName(0, dialogId)));
         }
     }
@@ -173,7 +173,7 @@ public class ShakeDialog extends Dialog {
                             builder.append(DialogManager.getInstance().getDisplayName(dialogId, selectedContactIds.get(i)));
                         }
                         builder.append("(");
-                        builder.append(String.format(e.a(R.string.JoinGroupMemberCount), String.valueOf(n)));
+                        builder.append(String.format(LocaleController.getString(R.string.JoinGroupMemberCount), String.valueOf(n)));
                         builder.append(")");
                         selectMemberView.setText(builder.toString());
                     } else {

@@ -58,19 +58,19 @@ public class UserImageActivity extends BaseActivity {
         // "userRequest" or an empty key means there is no original to fetch, so only the small
         // avatar is shown.
         if ("userRequest".equals(originalAvatarKey) || TextUtils.isEmpty(originalAvatarKey)) {
-            Glide.with(UserImageActivity.this).load(smallAvatarUrl).asBitmap().c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoView);
+            Glide.with(UserImageActivity.this).load(smallAvatarUrl).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoView);
             return;
         }
 
         // The local path is derived from the key. A file already there is shown directly with no
         // download.
-        avatarPath = FilePathManager.getInstance().getAvatarPath(originalAvatarKey);
-        if (FileUtils.isFileExists(avatarPath)) {
-            Glide.with(UserImageActivity.this).load(avatarPath).asBitmap().c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoView);
+        avatarPath = FilePathManager.getInstance().getFilePath(originalAvatarKey);
+        if (FileUtils.exists(avatarPath)) {
+            Glide.with(UserImageActivity.this).load(avatarPath).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoView);
             loaded = true;
         } else {
             // Show the small avatar first, then download the original one
-            Glide.with(UserImageActivity.this).load(smallAvatarUrl).asBitmap().c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoView);
+            Glide.with(UserImageActivity.this).load(smallAvatarUrl).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoView);
             // The download starts 300 ms after the small avatar is requested. The delay runs on
             // the main thread.
             photoView.postDelayed(new Runnable() {
@@ -98,7 +98,7 @@ public class UserImageActivity extends BaseActivity {
                                 return;
                             }
                             progressBar.setVisibility(View.GONE);
-                            Glide.with(UserImageActivity.this).load(avatarPath).asBitmap().c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+                            Glide.with(UserImageActivity.this).load(avatarPath).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     photoView.setImageBitmap(resource);
@@ -126,7 +126,7 @@ public class UserImageActivity extends BaseActivity {
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
-                android.support.v4.b.a_2.b(UserImageActivity.this);
+                android.support.v4.app.ActivityCompat.finishAfterTransition(UserImageActivity.this);
             }
         });
     }

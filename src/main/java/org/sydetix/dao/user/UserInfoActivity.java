@@ -1,6 +1,6 @@
 package org.sydetix.dao.user;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -199,9 +199,9 @@ public class UserInfoActivity extends BaseActivity {
 
         // isSelf is true only when the logged-in uid equals userId. Otherwise user comes from the
         // contact cache and may be null, in which case refreshUserViews draws nothing.
-        if (UserManager.getInstance().getUid() == userId) {
+        if (UserManager.getInstance().getCurrentUin() == userId) {
             isSelf = true;
-            user = UserManager.getInstance().getUser();
+            user = UserManager.getInstance().toUser();
         } else {
             user = ContactManager.getInstance().getContact(userId);
         }
@@ -368,7 +368,7 @@ public class UserInfoActivity extends BaseActivity {
             // The local cache path is derived from userId and the photo url. The image is loaded
             // from the resolved remote url.
             String extension = FilePathManager.getInstance().getFilePath(userId, 13, user.smallPhotoUrl);
-            ImageRequest imageRequest = ImageRequestFactory.createWithOss(extension, "", AvatarHelper.getInstance().resolveUrl(true, user.smallPhotoUrl));
+            ImageRequest imageRequest = ImageRequestFactory.createWithOss(extension, "", AvatarHelper.getInstance().getAvatarUrl(true, user.smallPhotoUrl));
             ImageLoader.getInstance().displayModel(this, imageRequest, mIvAlbum, R.drawable.icon_default);
         } else {
             mIvAlbum.setVisibility(View.GONE);
@@ -379,9 +379,9 @@ public class UserInfoActivity extends BaseActivity {
     private void loadUserProfile() {
         // The profile reply is only merged into a contact that already exists locally. Error
         // replies and empty user lists leave the screen as it is.
-        UserContactActions.getUserProfile(userId).compose(this.a(com.trello.rxlifecycle2.a.a_2.DESTROY))
-                .observeOn(a.b.a.b.a_2.a())
-                .subscribe(new f<RpcResponse<XLUserRpc.GetUserProfilesByUidsResp>>() {
+        UserContactActions.getUserProfile(userId).compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RpcResponse<XLUserRpc.GetUserProfilesByUidsResp>>() {
                     @Override
                     public void accept(RpcResponse<XLUserRpc.GetUserProfilesByUidsResp> rsp) throws Exception {
                         // The reply can arrive after the screen has started closing; in that case
@@ -427,15 +427,15 @@ public class UserInfoActivity extends BaseActivity {
             GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The label row is shown when there is no cached detail, or when the target uid is
             // missing from memberUids while the current user's uid is present.
-            if (null == detail || (!detail.memberUids.contains(userId) && detail.memberUids.contains(UserManager.getInstance().getUid()))) {
+            if (null == detail || (!detail.memberUids.contains(userId) && detail.memberUids.contains(UserManager.getInstance().getCurrentUin()))) {
                 cellLabel.setVisibility(View.VISIBLE);
                 userInfo.setSeperatorEnable(true);
                 // cellLabel was just made visible, so the section visibility is worked out again
                 // here.
                 refreshSectionVisibility();
-                UserContactActions.queryMemberTags(dialogId, userId).compose(this.a(com.trello.rxlifecycle2.a.a_2.DESTROY))
-                        .observeOn(a.b.a.b.a_2.a())
-                        .subscribe(new f<RpcResponse>() {
+                UserContactActions.queryMemberTags(dialogId, userId).compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<RpcResponse>() {
                             @Override
                             public void accept(RpcResponse r) throws Exception {
                                 handleMemberTagsResponse(r);
@@ -540,7 +540,7 @@ public class UserInfoActivity extends BaseActivity {
     public void clickUserAlbum() {
         // 显示相册
         if(TextUtils.isEmpty(user.smallPhotoUrl)) {
-            if(userId == UserManager.getInstance().getUid()) {
+            if(userId == UserManager.getInstance().getCurrentUin()) {
                 Intent intent = new AppIntent(".dao.setting.MyAlbumActivity");
                 startActivityForResult(intent, REQUEST_CODE_ALBUM);
             } else {
@@ -596,7 +596,7 @@ public class UserInfoActivity extends BaseActivity {
             DialogManager.getInstance().saveDialog(dialog);
             if (dialog != null) {
                 DbOperationCenter.getInstance().setDialogDeleted(0, userId);
-                org.greenrobot.eventbus.c.a().d(new DialogActionNotice(userId, 3, dialog));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(userId, 3, dialog));
             }
         } else if (!AvatarLoader.handleErrorCode(UserInfoActivity.this, errorCode.intValue())) {
             showMessage(LocaleController.getString("UnblockFail", R.string.UnblockFail));
@@ -610,7 +610,7 @@ public class UserInfoActivity extends BaseActivity {
             LDialog dialog = DbOperationCenter.getInstance().findDialog(userId);
             if (dialog != null) {
                 DbOperationCenter.getInstance().setDialogDeleted(1, userId);
-                org.greenrobot.eventbus.c.a().d(new DialogActionNotice(userId, 2, dialog));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(userId, 2, dialog));
             }
         } else if (!AvatarLoader.handleErrorCode(UserInfoActivity.this, errorCode.intValue())) {
             showMessage(LocaleController.getString("BlockFail", R.string.BlockFail));
@@ -643,8 +643,8 @@ public class UserInfoActivity extends BaseActivity {
             } else if (REQUEST_CODE_ALBUM == requestCode) {
                 // The album editor is only opened for the user's own profile, so only that case
                 // reloads the user.
-                if(userId == UserManager.getInstance().getUid()) {
-                    user = UserManager.getInstance().getUser();
+                if(userId == UserManager.getInstance().getCurrentUin()) {
+                    user = UserManager.getInstance().toUser();
                     refreshUserViews();
                 }
             }
@@ -655,11 +655,11 @@ public class UserInfoActivity extends BaseActivity {
     public void clickAvatar() {
         //头像大图
         if(!TextUtils.isEmpty(user.smallAvatarUrl)) {
-            android.support.v4.b.f options = android.support.v4.b.f.a(this, mIvAvatar, "avatar");
+            android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this, mIvAvatar, "avatar");
             Intent intent = new Intent(this, UserImageActivity.class);
-            intent.putExtra("smallAvatarUrl", FilePathManager.getInstance().getAvatarPath(user.smallAvatarUrl));
+            intent.putExtra("smallAvatarUrl", FilePathManager.getInstance().getFilePath(user.smallAvatarUrl));
             intent.putExtra("originalAvatarKey", user.originalAvatarUrl);
-            android.support.v4.b.a_2.a(this, intent, options.a());
+            android.support.v4.app.ActivityCompat.startActivity(this, intent, options.toBundle());
         }
     }
 
@@ -697,7 +697,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // A referrer who is a friend, or who is the current user, opens this same screen again.
         // Anyone else opens UserRequestActivity.
-        if (isFriend || referenceUid == UserManager.getInstance().getUid()) {
+        if (isFriend || referenceUid == UserManager.getInstance().getCurrentUin()) {
             intent.putExtra("userId", referenceUid);
             if (groupMember != null) {
                 intent.putExtra("UserParams.GroupAlias", groupMember.memberAlias);
@@ -788,9 +788,9 @@ public class UserInfoActivity extends BaseActivity {
                 // identical to the ones added in buildMoreMenuItems.
                 if (value.equals(LocaleController.getString(R.string.UnblockUser))) {
                     UserInfoActivity.this.showLoading();
-                    UserContactActions.unblockUser(userId).compose(UserInfoActivity.this.a(com.trello.rxlifecycle2.a.a_2.DESTROY))
-                            .observeOn(a.b.a.b.a_2.a())
-                            .subscribe(new f<Integer>() {
+                    UserContactActions.unblockUser(userId).compose(UserInfoActivity.this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer errorCode) throws Exception {
                                     handleUnblockResult(errorCode);
@@ -807,9 +807,9 @@ public class UserInfoActivity extends BaseActivity {
                                     dismissConfirmDialog();
                                     UserInfoActivity.this.showLoading();
                                     UserContactActions.blockUser(userId)
-                                            .compose(UserInfoActivity.this.a(com.trello.rxlifecycle2.a.a_2.DESTROY))
-                                            .observeOn(a.b.a.b.a_2.a())
-                                            .subscribe(new f<Integer>() {
+                                            .compose(UserInfoActivity.this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new Consumer<Integer>() {
                                                 @Override
                                                 public void accept(Integer errorCode) throws Exception {
                                                     handleBlockResult(errorCode);
@@ -829,9 +829,9 @@ public class UserInfoActivity extends BaseActivity {
                                     dismissConfirmDialog();
                                     UserInfoActivity.this.showLoading();
                                     ContactManager.getInstance().deleteFriend(user).compose(
-                                            UserInfoActivity.this.a(com.trello.rxlifecycle2.a.a_2.DESTROY))
-                                            .observeOn(a.b.a.b.a_2.a())
-                                            .subscribe(new f<Long>() {
+                                            UserInfoActivity.this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new Consumer<Long>() {
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
                                                     hideLoading();

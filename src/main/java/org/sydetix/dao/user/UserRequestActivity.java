@@ -240,8 +240,8 @@ public class UserRequestActivity extends BaseActivity {
             if (groupMember != null && !TextUtils.isEmpty(smallPhotoUrl)) {
                 mIvAlbumImage.setVisibility(View.VISIBLE);
                 mTvAlbumUnadd.setVisibility(View.GONE);
-                String localPath = FilePathManager.getInstance().getPhotoPath(userId, 13, smallPhotoUrl);
-                ImageRequest imageRequest = ImageRequestFactory.createWithOss(localPath, "", AvatarHelper.getInstance().getCryptoKey(true, smallPhotoUrl));
+                String localPath = FilePathManager.getInstance().getFilePath(userId, 13, smallPhotoUrl);
+                ImageRequest imageRequest = ImageRequestFactory.createWithOss(localPath, "", AvatarHelper.getInstance().getAvatarUrl(true, smallPhotoUrl));
                 ImageLoader.getInstance().displayModel(UserRequestActivity.this, imageRequest, mIvAlbumImage, R.drawable.icon_default);
             } else {
                 mTvAlbumUnadd.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class UserRequestActivity extends BaseActivity {
 
         // If the intent gave no name, fall back to the locally known name for userId.
         if (TextUtils.isEmpty(name)) {
-            name = AvatarLoader.getUserName(userId);
+            name = AvatarLoader.getDisplayName(userId);
         }
         // A group alias takes the main name slot, and the real name moves to the secondary line.
         if (!TextUtils.isEmpty(groupAlias)) {
@@ -299,7 +299,7 @@ public class UserRequestActivity extends BaseActivity {
             tvXianliaoId.setText(LocaleController.getString("XianLiaoID", R.string.XianLiaoID) + "：" + getDisplayXianliaoId());
             tvXianliaoId.setVisibility(View.VISIBLE);
         }
-        AvatarLoader.displayAvatar(ivAvatar, avatarKey, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(ivAvatar, avatarKey, R.drawable.default_user_icon);
         //异步获取信息
         if (request && userId != 0) {
             loadUserProfile();
@@ -386,7 +386,7 @@ public class UserRequestActivity extends BaseActivity {
                 VipUtils.setUserVipLevel(userId, vipLevel);
             }
             refreshUserInfo(false);
-        } else if (response != null && AvatarLoader.handleRpcError(this, response.errorCode)) {
+        } else if (response != null && AvatarLoader.handleErrorCode(this, response.errorCode)) {
 
         }
     }
@@ -491,8 +491,8 @@ public class UserRequestActivity extends BaseActivity {
     public void clickAvatar() {
         //显示大图
         if (!TextUtils.isEmpty(avatarUrl)) {
-            String localPath = FilePathManager.getInstance().getLocalPath(avatarUrl);
-            if (FileUtils.fileExists(localPath)) {
+            String localPath = FilePathManager.getInstance().getFilePath(avatarUrl);
+            if (FileUtils.exists(localPath)) {
                 final ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, ivAvatar, "avatar");
                 Intent intent = new Intent(this, UserImageActivity.class);
                 intent.putExtra("smallAvatarUrl", localPath);

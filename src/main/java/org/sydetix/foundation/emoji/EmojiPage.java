@@ -2,7 +2,7 @@ package org.sydetix.foundation.emoji;
 
 import android.os.Parcel;
 
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * emoji页面
  */
-public class EmojiPage<T extends EmojiInfo> implements d<T> {
+public class EmojiPage<T extends EmojiInfo> implements EmojiCollection<T> {
     public static final Creator<EmojiPage> CREATOR = new Creator<EmojiPage>() {
         @Override
         public EmojiPage createFromParcel(Parcel source) {
@@ -49,7 +49,7 @@ public class EmojiPage<T extends EmojiInfo> implements d<T> {
      * 28 otherwise.
      */
     @Override
-    public int a() {
+    public int getSize() {
         return showDelete ? getColumnCount() * getRowCount() - 1 : getColumnCount() * getRowCount();
     }
 
@@ -65,7 +65,7 @@ public class EmojiPage<T extends EmojiInfo> implements d<T> {
      * Replaces the list reference held by the page; the old list is dropped.
      */
     @Override
-    public void a(List<T> items) {
+    public void setItems(List<T> items) {
         this.items = items;
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 import org.belrovo.libeasyemoji.b.b;
 import org.belrovo.libeasyemoji.emojicon.EmojiconTextView;
 import org.sydetix.foundation.R;
@@ -25,7 +25,7 @@ public class EmojiPageFragment<T extends EmojiInfo> extends b {
      * This must be called before onCreateView, because setupRecycler reads dataSource.
      */
     @Override
-    public void b(d datasource) {
+    public void b(EmojiCollection datasource) {
         this.dataSource = (EmojiPage<T>) datasource;
     }
 

@@ -2,13 +2,13 @@ package org.sydetix.foundation.emoji;
 
 import android.text.Spannable;
 
-import org.belrovo.libeasyemoji.span.model.a_2;
-import org.belrovo.libeasyemoji.span.model.e;
+import org.belrovo.libeasyemoji.span.model.SpanProcessor;
+import org.belrovo.libeasyemoji.span.model.EmojiItem;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class EmojiSpanParser implements a_2 {
+public class EmojiSpanParser implements SpanProcessor {
     /**
      * Matches "[", then 1–4 ASCII word characters or CJK ideographs in U+4E00–U+9FA5, then "]".
      * The match must be at the start, so "[笑]abc" yields "[笑]".
@@ -22,7 +22,7 @@ public class EmojiSpanParser implements a_2 {
     private static Matcher emojiMatcher = emojiPattern.matcher("");
 
     @Override
-    public e a(Spannable ss, int start) {
+    public EmojiItem process(Spannable ss, int start) {
         // Returns null unless the text at start is "[" and the bracketed text is a key in
         // EmojiMap.emojiIcons.
         if (ss.charAt(start) == '[') {
@@ -37,7 +37,7 @@ public class EmojiSpanParser implements a_2 {
         return null;
     }
 
-    public static class EmojiMatch implements e {
+    public static class EmojiMatch implements EmojiItem {
         int iconRes;
         String emojiText;
 
@@ -47,12 +47,12 @@ public class EmojiSpanParser implements a_2 {
         }
 
         @Override
-        public int a() {
+        public int getIndex() {
             return iconRes;
         }
 
         @Override
-        public String b() {
+        public String getEmojiCode() {
             return emojiText;
         }
     }

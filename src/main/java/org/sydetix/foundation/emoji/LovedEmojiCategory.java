@@ -1,7 +1,7 @@
 package org.sydetix.foundation.emoji;
 
-import org.belrovo.libeasyemoji.span.model.a_2;
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.SpanProcessor;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 import org.sydetix.foundation.R;
 
 import java.util.List;
@@ -37,12 +37,12 @@ public class LovedEmojiCategory implements org.belrovo.libeasyemoji.b.a.b {
      * Each call returns a new page with no items and the delete cell shown.
      */
     @Override
-    public d b(int pos) {
+    public EmojiCollection b(int pos) {
         return new EmojiPage<>();
     }
 
     @Override
-    public a_2 d() {
+    public SpanProcessor d() {
         return new EmojiSpanParser();
     }
 }

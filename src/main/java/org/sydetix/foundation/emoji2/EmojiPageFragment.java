@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import org.belrovo.libeasyemoji.emojicon.EmojiconTextView;
 import org.sydetix.foundation.R;
 import org.sydetix.foundation.emoji.EmojiInfo;
-import org.sydetix.foundation.emoji.model.EmojiPage;
+import org.sydetix.foundation.emoji.EmojiPage;
 
 /**
  * 表情网格页，可在末尾显示删除键

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.sydetix.foundation.R;
 import org.sydetix.foundation.emoji.EmojiInfo;
-import org.sydetix.foundation.emoji.model.EmojiPage;
+import org.sydetix.foundation.emoji.EmojiPage;
 import org.sydetix.foundation.emoji.EmojiSpanParser;
 
 public class RecentEmojiProvider implements org.belrovo.libeasyemoji.b.a.b, RecentEmojiManager.EmojiChangedListener {

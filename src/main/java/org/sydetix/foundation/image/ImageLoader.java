@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.d;
-import com.a.a.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 
 import org.sydetix.foundation.image.module.ImageRequest;
 import org.sydetix.foundation.image.transform.CircleCropTransformation;
@@ -30,7 +30,7 @@ public class ImageLoader {
      * Used by the URL and path loaders and by loadBitmapFromModel. The other ImageRequest loaders
      * pass NONE instead.
      */
-    private b_2 diskCacheStrategy = b_2.SOURCE;
+    private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.SOURCE;
 
     public static ImageLoader getInstance() {
         if (instance == null) {
@@ -46,46 +46,46 @@ public class ImageLoader {
     }
 
     public void display(Context context, String url, ImageView imageView, int errorImageId) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(url)
-                        .a(diskCacheStrategy)
-                        .a(0.06f);
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(url)
+                        .diskCacheStrategy(diskCacheStrategy)
+                        .thumbnail(0.06f);
 
-        // An id of 0 or less skips the error image. A positive id is passed to both d and c.
+        // An id of 0 or less skips the error image. A positive id is passed to both placeholder and error.
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void displayCropped(Context context, String url, ImageView imageView, int errorImageId) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(url)
-                        .j()
-                        .a(diskCacheStrategy)
-                        .a(0.06f);
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .diskCacheStrategy(diskCacheStrategy)
+                        .thumbnail(0.06f);
 
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void displayModel(Context context, ImageRequest dataMode, ImageView imageView, int errorImageId) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(dataMode)
-                        .a(b_2.NONE);
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(dataMode)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     /**
@@ -93,80 +93,80 @@ public class ImageLoader {
      * only the target's own handling runs.
      */
     public void displayModelWithListener(Context context, final ImageRequest dataMode, ImageView imageView, int errorImageId, final ImageLoader.ImageLoadListener listener) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(dataMode)
-                        .k()
-                        .a(b_2.NONE);
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(dataMode)
+                        .asGif()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        d target = new d(imageView) {
+        GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView) {
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 // The target's own handling runs before the listener is called.
-                super.b(placeholder);
+                super.onLoadCleared(placeholder);
                 if (listener != null) {
                     // The bitmap argument is always null on this path.
-                    listener.onLoadSucceeded(dataMode.localPath, this.a, null);
+                    listener.onLoadSucceeded(dataMode.localPath, this.view, null);
                 }
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
-                    listener.onLoadFailed(dataMode.localPath, this.a);
+                    listener.onLoadFailed(dataMode.localPath, this.view);
                 }
             }
         };
 
-        builder.a(target);
+        builder.into(target);
     }
 
     public void displayCircle(Context context, String url, ImageView imageView, int errorImageId) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(url)
-                        .k()
-                        .a(diskCacheStrategy)
-                        .d();
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(url)
+                        .asGif()
+                        .diskCacheStrategy(diskCacheStrategy)
+                        .dontAnimate();
 
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void displayRounded(Context context, String url, ImageView imageView, int errorImageId, int radius) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(url)
-                        .a(diskCacheStrategy)
-                        .a(new RoundedCornerTransformation(context, radius));
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(url)
+                        .diskCacheStrategy(diskCacheStrategy)
+                        .transform(new RoundedCornerTransformation(context, radius));
 
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void displayModelRounded(Context context, ImageRequest dataMode, ImageView imageView, int errorImageId, int radius) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(dataMode)
-                        .a(b_2.NONE)
-                        .a(new RoundedCornerTransformation(context, radius));
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(dataMode)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new RoundedCornerTransformation(context, radius));
 
         if (errorImageId > 0) {
-            builder.d(errorImageId).c(errorImageId);
+            builder.placeholder(errorImageId).error(errorImageId);
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
 
@@ -178,79 +178,79 @@ public class ImageLoader {
     }
 
     public void displayModelRoundedWithStroke(Context context, final ImageRequest dataMode, ImageView imageView, int errorImageId, int radius, boolean needStroke, final ImageLoader.ImageLoadListener listener) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(dataMode)
-                        .j()
-                        .c()
-                        .a(b_2.NONE);
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(dataMode)
+                        .asBitmap()
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         // The three-argument constructor with true gives the stroked variant.
         if (needStroke) {
-            builder.b(new RoundedCornerTransformation(context, radius, true));
+            builder.transform(new RoundedCornerTransformation(context, radius, true));
         } else {
-            builder.b(new RoundedCornerTransformation(context, radius));
+            builder.transform(new RoundedCornerTransformation(context, radius));
         }
 
-        // Only d receives the error id here; c is not set, unlike the plain display methods.
+        // Only placeholder receives the error id here; error is not set, unlike the plain display methods.
         if (errorImageId > 0) {
-            builder.d(errorImageId);
+            builder.placeholder(errorImageId);
         }
 
-        com.a.a.h.b.b target = new com.a.a.h.b.b(imageView) {
+        com.bumptech.glide.request.target.BitmapImageViewTarget target = new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
-                super.a(resource, glideAnimation);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 if (listener != null) {
                     // The decoded Bitmap is passed on here, whereas displayModelWithListener
                     // always passes null.
-                    listener.onLoadSucceeded(dataMode.localPath, this.a, resource);
+                    listener.onLoadSucceeded(dataMode.localPath, this.view, resource);
                 }
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
-                    listener.onLoadFailed(dataMode.localPath, this.a);
+                    listener.onLoadFailed(dataMode.localPath, this.view);
                 }
             }
         };
 
-        builder.a(target);
+        builder.into(target);
     }
 
     public void displayRoundedWithListener(Context context, final String imgPath, ImageView imageView, int errorImageId, int radius, final ImageLoader.ImageLoadListener listener) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(imgPath)
-                        .j()
-                        .a(diskCacheStrategy)
-                        .a(new RoundedCornerTransformation(context, radius));
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(imgPath)
+                        .asBitmap()
+                        .diskCacheStrategy(diskCacheStrategy)
+                        .transform(new RoundedCornerTransformation(context, radius));
 
         if (errorImageId > 0) {
-            builder.d(errorImageId);
+            builder.placeholder(errorImageId);
         }
 
-        com.a.a.h.b.b target = new com.a.a.h.b.b(imageView) {
+        com.bumptech.glide.request.target.BitmapImageViewTarget target = new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
-                super.a(resource, glideAnimation);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 if (listener != null) {
-                    listener.onLoadSucceeded(imgPath, this.a, resource);
+                    listener.onLoadSucceeded(imgPath, this.view, resource);
                 }
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
-                    listener.onLoadFailed(imgPath, this.a);
+                    listener.onLoadFailed(imgPath, this.view);
                 }
             }
         };
 
-        builder.a(target);
+        builder.into(target);
     }
 
     /**
@@ -259,18 +259,18 @@ public class ImageLoader {
      * @param round 是否为圆形
      */
     public void displayRoundedOrCircle(Context context, String url, ImageView imageView, int errorImage, boolean round) {
-        c_2<String> builder = i_2.b(context)
-                .a(url)
-                .a(diskCacheStrategy);
+        DrawableRequestBuilder<String> builder = Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(diskCacheStrategy);
 
         if (round) {
-            builder.a(new CircleCropTransformation(context));
+            builder.transform(new CircleCropTransformation(context));
         } else {
             // Non-circular images use a fixed radius of 3.
-            builder.a(new RoundedCornerTransformation(context, 3));
+            builder.transform(new RoundedCornerTransformation(context, 3));
         }
         // Unlike the other methods, errorImage is passed on even when it is 0 or negative.
-        builder.a(errorImage).b(errorImage).a(imageView);
+        builder.placeholder(errorImage).error(errorImage).into(imageView);
     }
 
     /**
@@ -281,11 +281,11 @@ public class ImageLoader {
         Bitmap bitmap = null;
         try {
             // Both size arguments are Integer.MIN_VALUE. The result of get() is returned as is.
-            bitmap = i_2.b(context.getApplicationContext())
-                    .a(imgPath)
-                    .j()
-                    .a(diskCacheStrategy)
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            bitmap = Glide.with(context.getApplicationContext())
+                    .load(imgPath)
+                    .asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
         }
@@ -299,11 +299,11 @@ public class ImageLoader {
     public Bitmap loadBitmapFromModel(Context context, ImageRequest dataMode) {
         Bitmap bitmap = null;
         try {
-            bitmap = i_2.b(context.getApplicationContext())
-                    .a(dataMode)
-                    .j()
-                    .a(diskCacheStrategy)
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            bitmap = Glide.with(context.getApplicationContext())
+                    .load(dataMode)
+                    .asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
         }
@@ -316,12 +316,12 @@ public class ImageLoader {
     public Bitmap loadBitmapWithoutCache(Context context, String imgPath) {
         Bitmap bitmap = null;
         try {
-            bitmap = i_2.b(context.getApplicationContext())
-                    .a(imgPath)
-                    .j()
-                    .a(diskCacheStrategy)
-                    .a(true)
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            bitmap = Glide.with(context.getApplicationContext())
+                    .load(imgPath)
+                    .asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .skipMemoryCache(true)
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
 
@@ -330,33 +330,33 @@ public class ImageLoader {
     }
 
     /**
-     * Only c receives the error id, and only when it is positive.
+     * Only error receives the error id, and only when it is positive.
      */
     public void displayWithErrorIcon(Context context, String url, ImageView imageView, int errorRes) {
-        e_2 builder =
-                i_2.b(context)
-                        .a(url)
-                        .j()
-                        .a(diskCacheStrategy);
+        GenericRequestBuilder builder =
+                Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .diskCacheStrategy(diskCacheStrategy);
         if (errorRes > 0) {
-            builder.c(errorRes);
+            builder.error(errorRes);
         }
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     /**
      * The context comes from the view's application context, so none is passed in.
      */
     public void displayModelWithErrorIcon(ImageRequest dataMode, ImageView imageView, int errorRes) {
-        e_2 builder =
-                i_2.b(imageView.getContext().getApplicationContext())
-                        .a(dataMode)
-                        .j()
-                        .a(b_2.NONE);
+        GenericRequestBuilder builder =
+                Glide.with(imageView.getContext().getApplicationContext())
+                        .load(dataMode)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
         if (errorRes > 0) {
-            builder.c(errorRes);
+            builder.error(errorRes);
         }
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     /**

@@ -274,7 +274,7 @@ public class LogManager {
      */
     public void logError(String reportTag, Exception e) {
         if (e != null) {
-            String log = LogUtils.buildLog(reportTag, " err: " + e.getMessage() + Log.getStackTraceString(e));
+            String log = LogUtils.format(reportTag, " err: " + e.getMessage() + Log.getStackTraceString(e));
             log(reportTag, log);
         }
     }

@@ -44,7 +44,7 @@ public class LooperMonitor {
                     sb.append(s.toString() + "\n");
                 }
 
-                String log = LogUtils.buildTrace(TAG, sb.toString());
+                String log = LogUtils.format(TAG, sb.toString());
                 LogManager.getInstance().log("kaka", log);
                 dumpCount++;
             }

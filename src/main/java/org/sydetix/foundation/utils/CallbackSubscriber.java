@@ -1,19 +1,19 @@
 package org.sydetix.foundation.utils;
 
-import a.b.i_2;
+import io.reactivex.FlowableSubscriber;
 
 import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The AtomicReference holds the upstream org.a.c, and CANCELLED marks the terminal state.
+ * The AtomicReference holds the upstream Subscription, and CANCELLED marks the terminal state.
  */
-public class CallbackSubscriber<T> extends AtomicReference<org.a.c> implements a.b.b.b, i_2<T>, org.a.c {
+public class CallbackSubscriber<T> extends AtomicReference<org.reactivestreams.Subscription> implements io.reactivex.disposables.Disposable, FlowableSubscriber<T>, org.reactivestreams.Subscription {
 
 
     // Default error handler: logs the message and the stack trace.
-    private final static a.b.d.f<Throwable> ERROR_LOGGER = new a.b.d.f() {
+    private final static io.reactivex.functions.Consumer<Throwable> ERROR_LOGGER = new io.reactivex.functions.Consumer() {
         @Override
         public void accept(Object o) throws Exception {
             logError((Throwable) o);
@@ -24,39 +24,39 @@ public class CallbackSubscriber<T> extends AtomicReference<org.a.c> implements a
 
         }
     };
-    final a.b.d.f<? super T> onNextConsumer;
-    final a.b.d.f<? super Throwable> onErrorConsumer;
-    final a.b.d.a_2 onCompleteAction;
-    final a.b.d.f<? super org.a.c> onSubscribeConsumer;
+    final io.reactivex.functions.Consumer<? super T> onNextConsumer;
+    final io.reactivex.functions.Consumer<? super Throwable> onErrorConsumer;
+    final io.reactivex.functions.Action onCompleteAction;
+    final io.reactivex.functions.Consumer<? super org.reactivestreams.Subscription> onSubscribeConsumer;
 
     public CallbackSubscriber() {
 
-        this.onNextConsumer = a.b.e.b.a_2.b();
+        this.onNextConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
         this.onErrorConsumer = ERROR_LOGGER;
-        this.onCompleteAction = a.b.e.b.a_2.c;
-        this.onSubscribeConsumer = a.b.e.b.a_2.b();
+        this.onCompleteAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        this.onSubscribeConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
 
     }
 
-    public CallbackSubscriber(a.b.d.f<? super T> onNext) {
+    public CallbackSubscriber(io.reactivex.functions.Consumer<? super T> onNext) {
         this.onNextConsumer = onNext;
         this.onErrorConsumer = ERROR_LOGGER;
-        this.onCompleteAction = a.b.e.b.a_2.c;
-        this.onSubscribeConsumer = a.b.e.e.b.j.a_2.INSTANCE;
+        this.onCompleteAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        this.onSubscribeConsumer = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
 
     }
 
 
     @Override
-    public void a(org.a.c s) {
-        if (a.b.e.i.f.a((AtomicReference) this, s)) {
+    public void onSubscribe(org.reactivestreams.Subscription s) {
+        if (io.reactivex.internal.subscriptions.SubscriptionHelper.setOnce((AtomicReference) this, s)) {
             try {
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {
-                a.b.c.b.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 // s.d() is called before onError, which replaces the stored reference with
                 // CANCELLED.
-                s.d();
+                s.cancel();
                 onError(ex);
             }
         }
@@ -70,8 +70,8 @@ public class CallbackSubscriber<T> extends AtomicReference<org.a.c> implements a
             } catch (Throwable e) {
                 // Upstream is read with get() before onError, because afterwards the reference
                 // holds CANCELLED.
-                a.b.c.b.b(e);
-                get().d();
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                get().cancel();
                 onError(e);
             }
         }
@@ -79,29 +79,29 @@ public class CallbackSubscriber<T> extends AtomicReference<org.a.c> implements a
 
     @Override
     public void onError(Throwable t) {
-        // An error that arrives after termination is not dropped; it goes to a.b.h.a_2.a.
-        if (get() != a.b.e.i.f.CANCELLED) {
-            lazySet(a.b.e.i.f.CANCELLED);
+        // An error that arrives after termination is not dropped; it goes to RxJavaPlugins.onError.
+        if (get() != io.reactivex.internal.subscriptions.SubscriptionHelper.CANCELLED) {
+            lazySet(io.reactivex.internal.subscriptions.SubscriptionHelper.CANCELLED);
             try {
                 onErrorConsumer.accept(t);
             } catch (Throwable e) {
-                a.b.c.b.b(e);
-                a.b.h.a_2.a(new a.b.c.a_2(t, e));
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(new io.reactivex.exceptions.CompositeException(t, e));
             }
         } else {
-            a.b.h.a_2.a(t);
+            io.reactivex.plugins.RxJavaPlugins.onError(t);
         }
     }
 
     @Override
     public void onComplete() {
-        if (get() != a.b.e.i.f.CANCELLED) {
-            lazySet(a.b.e.i.f.CANCELLED);
+        if (get() != io.reactivex.internal.subscriptions.SubscriptionHelper.CANCELLED) {
+            lazySet(io.reactivex.internal.subscriptions.SubscriptionHelper.CANCELLED);
             try {
-                onCompleteAction.a();
+                onCompleteAction.run();
             } catch (Throwable e) {
-                a.b.c.b.b(e);
-                a.b.h.a_2.a(e);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
         }
     }
@@ -109,24 +109,24 @@ public class CallbackSubscriber<T> extends AtomicReference<org.a.c> implements a
 
     @Override
     public void dispose() {
-        d();
+        cancel();
     }
 
     @Override
     public boolean isDisposed() {
-        return get() == a.b.e.i.f.CANCELLED;
+        return get() == io.reactivex.internal.subscriptions.SubscriptionHelper.CANCELLED;
     }
 
     /**
      * Forwards n to whatever value get() currently holds.
      */
     @Override
-    public void a(long n) {
-        get().a(n);
+    public void request(long n) {
+        get().request(n);
     }
 
     @Override
-    public void d() {
-        a.b.e.i.f.a(this);
+    public void cancel() {
+        io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(this);
     }
 }

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.utils;
 
-import a.b.u;
+import io.reactivex.Observer;
 
 import android.util.Log;
 
@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * The AtomicReference holds the subscription, and DISPOSED marks the terminal state. onError and
  * onComplete set it before running their callback, so only the first terminal event is delivered.
  */
-public class ConsumerObserver<T> extends AtomicReference<a.b.b.b> implements a.b.b.b, u<T> {
+public class ConsumerObserver<T> extends AtomicReference<io.reactivex.disposables.Disposable> implements io.reactivex.disposables.Disposable, Observer<T> {
 
 
     // Default error handler: logs the message and the stack trace.
-    private final static a.b.d.f<Throwable> ERROR_LOGGER = new a.b.d.f() {
+    private final static io.reactivex.functions.Consumer<Throwable> ERROR_LOGGER = new io.reactivex.functions.Consumer() {
         @Override
         public void accept(Object o) throws Exception {
             logError((Throwable) o);
@@ -25,47 +25,47 @@ public class ConsumerObserver<T> extends AtomicReference<a.b.b.b> implements a.b
 
         }
     };
-    final a.b.d.f<? super T> onNextConsumer;
-    final a.b.d.f<? super Throwable> onErrorConsumer;
-    final a.b.d.a_2 onCompleteAction;
-    final a.b.d.f<? super a.b.b.b> onSubscribeConsumer;
+    final io.reactivex.functions.Consumer<? super T> onNextConsumer;
+    final io.reactivex.functions.Consumer<? super Throwable> onErrorConsumer;
+    final io.reactivex.functions.Action onCompleteAction;
+    final io.reactivex.functions.Consumer<? super io.reactivex.disposables.Disposable> onSubscribeConsumer;
 
     public ConsumerObserver() {
 
-        this.onNextConsumer = a.b.e.b.a_2.b();
+        this.onNextConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
         // Constructors that take no error consumer fall back to ERROR_LOGGER, which logs the
         // message and stack trace.
         this.onErrorConsumer = ERROR_LOGGER;
-        this.onCompleteAction = a.b.e.b.a_2.c;
-        this.onSubscribeConsumer = a.b.e.b.a_2.b();
+        this.onCompleteAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        this.onSubscribeConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
 
     }
 
-    public ConsumerObserver(a.b.d.f<? super T> onNext) {
+    public ConsumerObserver(io.reactivex.functions.Consumer<? super T> onNext) {
         this.onNextConsumer = onNext;
         this.onErrorConsumer = ERROR_LOGGER;
-        this.onCompleteAction = a.b.e.b.a_2.c;
-        this.onSubscribeConsumer = a.b.e.b.a_2.b();
+        this.onCompleteAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        this.onSubscribeConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
 
     }
 
-    public ConsumerObserver(a.b.d.f<? super T> onNext, a.b.d.f<? super Throwable> onError) {
+    public ConsumerObserver(io.reactivex.functions.Consumer<? super T> onNext, io.reactivex.functions.Consumer<? super Throwable> onError) {
         this.onNextConsumer = onNext;
         this.onErrorConsumer = onError;
-        this.onCompleteAction = a.b.e.b.a_2.c;
-        this.onSubscribeConsumer = a.b.e.b.a_2.b();
+        this.onCompleteAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        this.onSubscribeConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
 
     }
 
     @Override
-    public void onSubscribe(a.b.b.b s) {
+    public void onSubscribe(io.reactivex.disposables.Disposable s) {
         // onSubscribeConsumer runs only when this call accepts s. If the consumer throws, the
         // failure goes to onError.
-        if (a.b.e.a.c.b(this, s)) {
+        if (io.reactivex.internal.disposables.DisposableHelper.setOnce(this, s)) {
             try {
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {
-                a.b.c.b.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 onError(ex);
             }
         }
@@ -78,7 +78,7 @@ public class ConsumerObserver<T> extends AtomicReference<a.b.b.b> implements a.b
                 onNextConsumer.accept(t);
             } catch (Throwable e) {
 
-                a.b.c.b.b(e);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
                 // A throwing onNext consumer becomes onError, which marks this observer disposed,
                 // so later items are dropped.
                 onError(e);
@@ -92,14 +92,14 @@ public class ConsumerObserver<T> extends AtomicReference<a.b.b.b> implements a.b
         if (!isDisposed()) {
             // The marker is set before the consumer runs, so a repeated or re-entrant onError or
             // onComplete is ignored.
-            lazySet(a.b.e.a.c.DISPOSED);
+            lazySet(io.reactivex.internal.disposables.DisposableHelper.DISPOSED);
             try {
                 onErrorConsumer.accept(t);
             } catch (Throwable e) {
-                a.b.c.b.b(e);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
                 // When the error consumer itself fails, both the original and the new exception
                 // are passed on together.
-                a.b.h.a_2.a(new a.b.c.a_2(t, e));
+                io.reactivex.plugins.RxJavaPlugins.onError(new io.reactivex.exceptions.CompositeException(t, e));
             }
         }
     }
@@ -107,23 +107,23 @@ public class ConsumerObserver<T> extends AtomicReference<a.b.b.b> implements a.b
     @Override
     public void onComplete() {
         if (!isDisposed()) {
-            lazySet(a.b.e.a.c.DISPOSED);
+            lazySet(io.reactivex.internal.disposables.DisposableHelper.DISPOSED);
             try {
-                onCompleteAction.a();
+                onCompleteAction.run();
             } catch (Throwable e) {
-                a.b.c.b.b(e);
-                a.b.h.a_2.a(e);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
         }
     }
 
     @Override
     public void dispose() {
-        a.b.e.a.c.a((AtomicReference) this);
+        io.reactivex.internal.disposables.DisposableHelper.dispose((AtomicReference) this);
     }
 
     @Override
     public boolean isDisposed() {
-        return get() == a.b.e.a.c.DISPOSED;
+        return get() == io.reactivex.internal.disposables.DisposableHelper.DISPOSED;
     }
 }

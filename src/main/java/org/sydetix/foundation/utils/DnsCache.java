@@ -53,7 +53,7 @@ public class DnsCache extends AsyncTask {
     }
 
     protected Void preloadDns(Void... voids) {
-        if (FileUtils.isFileExist(cachePath)) {
+        if (FileUtils.exists(cachePath)) {
             try {
                 // If the file can't be read, this falls back to an empty map. Entries read from
                 // the file stay, and are replaced only for hosts that resolve again.
@@ -83,7 +83,7 @@ public class DnsCache extends AsyncTask {
                 }
             }
         }
-        if (!FileUtils.isFileExist(cachePath)) {
+        if (!FileUtils.exists(cachePath)) {
             FileUtils.createFile(cachePath);
         }
         // The whole map is written back, including entries loaded from the file.

@@ -1,12 +1,12 @@
 package org.sydetix.foundation.utils;
 
-import com.belrovo.litefiledownloader.b_2;
-import com.belrovo.litefiledownloader.c_2;
+import com.belrovo.litefiledownloader.DownloadListener;
+import com.belrovo.litefiledownloader.FileDownloader;
 import org.sydetix.foundation.net.http.HttpServiceFactory;
 
 import java.io.File;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps a single downloader client and starts download tasks that report to a listener.
@@ -14,16 +14,16 @@ import okhttp3.x;
 public class DownloaderManager {
 
 
-    c_2 client;
+    FileDownloader client;
 
     /**
      * The client gets its HTTP client from OkHttpClientConfig, so downloads reuse the client
      * returned by HttpServiceFactory.
      */
     private DownloaderManager() {
-        client = c_2.b()
-                .a(new OkHttpClientConfig())//引擎，OKHTTP的引擎。
-                .a();
+        client = FileDownloader.newBuilder()
+                .setEngine(new OkHttpClientConfig())//引擎，OKHTTP的引擎。
+                .build();
     }
 
     public static DownloaderManager getInstance() {
@@ -31,20 +31,20 @@ public class DownloaderManager {
     }
 
 
-    public com.belrovo.litefiledownloader.g download(String url, String savePath, String fileName, SampleDownLoadListener downLoadListener) {
-        com.belrovo.litefiledownloader.f request = com.belrovo.litefiledownloader.f.g()
+    public com.belrovo.litefiledownloader.DownloadCall download(String url, String savePath, String fileName, SampleDownLoadListener downLoadListener) {
+        com.belrovo.litefiledownloader.DownloadRequest request = com.belrovo.litefiledownloader.DownloadRequest.g()
                 .a(url)//下载连接
                 .b(savePath)//保存路径
                 .c(fileName)//另存
                 .a();
-        com.belrovo.litefiledownloader.g task = client.a(request);
+        com.belrovo.litefiledownloader.DownloadCall task = client.createTask(request);
         // The listener is attached before the task is returned, so the caller receives a task that
         // already reports to it.
         task.a(downLoadListener);
         return task;
     }
 
-    public com.belrovo.litefiledownloader.g downloadToPath(String url, String filePath, SampleDownLoadListener downLoadListener) {
+    public com.belrovo.litefiledownloader.DownloadCall downloadToPath(String url, String filePath, SampleDownLoadListener downLoadListener) {
         String saveName = "";
         String savePath = filePath;
         // Splits at the last separator: "/sdcard/app/a.apk" gives savePath "/sdcard/app/" and
@@ -71,56 +71,56 @@ public class DownloaderManager {
     /**
      * Every callback is empty, so subclasses override only the ones they need.
      */
-    public static class SampleDownLoadListener implements b_2 {
+    public static class SampleDownLoadListener implements DownloadListener {
 
         @Override
-        public void onStart(com.belrovo.litefiledownloader.f downloadRequest) {
+        public void onStart(com.belrovo.litefiledownloader.DownloadRequest downloadRequest) {
 
 
         }
 
         @Override
-        public void onProgress(com.belrovo.litefiledownloader.f downloadRequest, long progress, long total) {
+        public void onProgress(com.belrovo.litefiledownloader.DownloadRequest downloadRequest, long progress, long total) {
 
 
         }
 
         @Override
-        public void onPause(com.belrovo.litefiledownloader.f downloadRequest) {
+        public void onPause(com.belrovo.litefiledownloader.DownloadRequest downloadRequest) {
 
 
         }
 
         @Override
-        public void onRestart(com.belrovo.litefiledownloader.f downloadRequest) {
+        public void onRestart(com.belrovo.litefiledownloader.DownloadRequest downloadRequest) {
 
 
         }
 
         @Override
-        public void onFinished(com.belrovo.litefiledownloader.f downloadRequest) {
+        public void onFinished(com.belrovo.litefiledownloader.DownloadRequest downloadRequest) {
 
 
         }
 
         @Override
-        public void onCancel(com.belrovo.litefiledownloader.f downloadRequest) {
+        public void onCancel(com.belrovo.litefiledownloader.DownloadRequest downloadRequest) {
 
 
         }
 
         @Override
-        public void onFailed(com.belrovo.litefiledownloader.f downloadRequest, Exception e) {
+        public void onFailed(com.belrovo.litefiledownloader.DownloadRequest downloadRequest, Exception e) {
 
 
         }
     }
 
 
-    class OkHttpClientConfig extends com.belrovo.litefiledownloader.b.d {
+    class OkHttpClientConfig extends com.belrovo.litefiledownloader.engine.DownloadEngine {
 
         @Override
-        protected x a() {
+        protected OkHttpClient a() {
             return HttpServiceFactory.getInstance().getClient();
         }
     }

@@ -1,8 +1,8 @@
 package org.telegram.net.handler;
 
-import a.a.c.ax;
-import a.a.c.k;
-import a.a.c.m;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import com.google.protobuf.Message;
 
@@ -32,17 +32,17 @@ import org.telegram.xlnet.XLUserRpc;
  * Sends a ping on idle with a reconnect timeout. It routes decoded responses by command id to
  * auth, message sync and logout code, and any other command to the request's callback.
  */
-@k.a_2
-public class HeartbeatHandler extends ax<SendTask> {
+@ChannelHandler.Sharable
+public class HeartbeatHandler extends SimpleChannelInboundHandler<SendTask> {
     private ScheduledFuture pingTimeoutTask;
 
     @Override
-    public void userEventTriggered(m ctx, Object evt) throws Exception {
-        if (evt instanceof a.a.d.b.b) {
-            a.a.d.b.b event = (a.a.d.b.b) evt;
-            a.a.d.b.a_2 state = event.a();
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+        if (evt instanceof io.netty.handler.timeout.IdleStateEvent) {
+            io.netty.handler.timeout.IdleStateEvent event = (io.netty.handler.timeout.IdleStateEvent) evt;
+            io.netty.handler.timeout.IdleState state = event.state();
             // Only ALL_IDLE triggers a ping. Other idle states are ignored.
-            if (state == a.a.d.b.a_2.ALL_IDLE) {
+            if (state == io.netty.handler.timeout.IdleState.ALL_IDLE) {
                 try {
                     // If the previous ping is still unanswered at the next idle event, the
                     // connection is taken as dead and reconnected at once.
@@ -67,18 +67,18 @@ public class HeartbeatHandler extends ax<SendTask> {
                     e.printStackTrace();
                 }
             }
-            ctx.k();
+            ctx.flush();
         }
     }
 
     @Override
-    public void exceptionCaught(m ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         cause.printStackTrace();
-        ctx.j();
+        ctx.close();
     }
 
     @Override
-    protected void a(m ctx, final SendTask netMessage) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, final SendTask netMessage) throws Exception {
         int cmdId = netMessage.cmdId;
         Message message = netMessage.respMsg;
         if (message != null) {
@@ -148,7 +148,7 @@ public class HeartbeatHandler extends ax<SendTask> {
                             String log = LogUtils.d(netMessage.getLogTag(), " AppMsgHandler MsgProcessTask 开始处理消息");
                             LogManager.getInstance().appendToEntry(netMessage.getLogTag(), log);
                             RpcResponse<Message> rpcResponse = new RpcResponse<Message>(0, netMessage.respMsg);
-                            netMessage.callback.onResponse(rpcResponse);
+                            netMessage.callback.onResult(rpcResponse);
                         } catch (Exception e) {
                             String errorLog = LogUtils.log(netMessage.getLogTag(), " AppMsgHandler MsgProcessTask 处理消息失败!!! ", e);
                             LogManager.getInstance().appendToEntry(netMessage.getLogTag(), errorLog);
@@ -156,9 +156,9 @@ public class HeartbeatHandler extends ax<SendTask> {
                     }
                 });
             }
-            ctx.k();
+            ctx.flush();
         } else {
-            ctx.k();
+            ctx.flush();
         }
     }
 }

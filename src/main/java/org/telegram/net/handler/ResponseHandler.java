@@ -1,9 +1,9 @@
 package org.telegram.net.handler;
 
-import a.a.c.ab;
-import a.a.c.f;
-import a.a.c.k;
-import a.a.c.m;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import com.google.protobuf.Message;
 
@@ -21,10 +21,10 @@ import org.telegram.xlnet.XLNetworkMessage;
  * Outbound, it records each sequenced request by seq. Inbound, it decrypts and unpacks each reply,
  * matches it to its request, and builds a SendTask for every decoded response.
  */
-@k.a_2
-public class ResponseHandler extends f {
+@ChannelHandler.Sharable
+public class ResponseHandler extends ChannelDuplexHandler {
     private static final String TAG = ResponseHandler.class.getSimpleName();
-    private android.support.v4.h.f<SendTask> pendingRequests = new android.support.v4.h.f<>();
+    private android.support.v4.util.LongSparseArray<SendTask> pendingRequests = new android.support.v4.util.LongSparseArray<>();
 
     /**
      * Wall-clock ms of the last socket read or write, kept static so other code can read it.
@@ -33,7 +33,7 @@ public class ResponseHandler extends f {
 
     //每发送一条消息，都需要保存至未响应请求集合中
     @Override
-    public void write(m ctx, Object msg, ab promise) throws Exception {
+    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
 
         lastActivityTime = System.currentTimeMillis();
 
@@ -41,13 +41,13 @@ public class ResponseHandler extends f {
         // Requests with seq 0 or below are never tracked, so any reply to them is handled as
         // unmatched.
         if (netMessage.getMessageSeq() > 0) {
-            pendingRequests.b(netMessage.getMessageSeq(), netMessage);
+            pendingRequests.put(netMessage.getMessageSeq(), netMessage);
         }
-        ctx.a(netMessage.secureMessage, promise);
+        ctx.write(netMessage.secureMessage, promise);
     }
 
     @Override
-    public void channelRead(m ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         lastActivityTime = System.currentTimeMillis();
 
         XLSecureMessage secureMessage = (XLSecureMessage) msg;
@@ -71,16 +71,16 @@ public class ResponseHandler extends f {
                 Message message = ParserRegistry.getInstance().parse(bodyData, cmdId, null);
                 LogUtils.info(TAG, "[Received]  after decrypt : " + ParserRegistry.getInstance().describeCmdId(cmdId) + "resp:" + message.toString());
 
-                SendTask netMessage = pendingRequests.a(xlNetworkResponse.getMessageSeq());
+                SendTask netMessage = pendingRequests.get(xlNetworkResponse.getMessageSeq());
 
                 if (netMessage != null) {
                     // The matched request is removed before the already-handled check, so a second
                     // reply with the same seq arrives as unmatched.
-                    pendingRequests.c(netMessage.getMessageSeq());
+                    pendingRequests.remove(netMessage.getMessageSeq());
                     if (netMessage.hasHandlerCallback()) {
                         LogManager.getInstance().appendToEntry(netMessage.getLogTag(), LogUtils.log(netMessage.getLogTag(), " MsgHandler 收到服务器消息 但是请求已经处理过回调callback，丢弃服务器结果." +
                                 ParserRegistry.getInstance().describeCmdId(netMessage.cmdId) + " ret errorCode: " + netMessage.errCode));
-                        ctx.k();
+                        ctx.flush();
                         return;
                     }
                     netMessage.respMsg = message;
@@ -94,21 +94,21 @@ public class ResponseHandler extends f {
                     netMessage.setMessageSeq(xlNetworkResponse.getMessageSeq());
                     netMessage.respMsg = message;
                 }
-                ctx.c(netMessage);
+                ctx.fireChannelRead(netMessage);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            ctx.k();
+            ctx.flush();
         }
     }
 
     @Override
-    public void channelReadComplete(m ctx) throws Exception {
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
         super.channelReadComplete(ctx);
     }
 
     @Override
-    public void exceptionCaught(m ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
     }
 }

@@ -30,7 +30,7 @@ import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.messenger.LocaleController;
-import org.telegram.sgnet.MediaInfo;
+import org.telegram.sgnet.SGLocalModels.MediaInfo;
 import org.telegram.ui.Components.LayoutParamsHelper;
 
 /**
@@ -171,7 +171,7 @@ public class SGDialogCell extends FrameLayout {
             }
         }
         if (TextUtils.isEmpty(title)) {
-            title = AvatarLoader.getDefaultTitle(dialog.dialogId);
+            title = AvatarLoader.getDisplayName(dialog.dialogId);
         }
         tvTitle.setText(title);
 

@@ -38,7 +38,7 @@ import org.telegram.ui.Components.WidthLimitFrameLayout;
  * Base row of the collection list. It holds the shared avatar, nick, time and optional select
  * marker, and hosts the subclass view inside container.
  */
-public abstract class CollectionBaseCell extends FrameLayout implements OnClickListener, OnLongClickListener, CollectionCell {
+public abstract class CollectionBaseCell extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, CollectionCell {
     ImageView moreView;
     private int position;
     private Collection collection;
@@ -112,7 +112,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements OnClickL
             nick = "";
         }
 
-        AvatarLoader.loadAvatar(this.icon, icon, R.drawable.default_user_icon, true);
+        AvatarLoader.loadAvatar(this.icon, icon, R.drawable.default_user_icon);
         tvNick.setText(nick);
 
         // The marker is inflated lazily on the first state other than NO. NO and unknown states
@@ -164,11 +164,11 @@ public abstract class CollectionBaseCell extends FrameLayout implements OnClickL
         if (CollectionActivity.dismissLoadingDialog()) {
             // Picking a collection to send: audio cannot be sent, anything else asks for confirmation
             if (collection.getMediaConstructor() == SGMediaObject.Audio.constructor) {
-                ((BaseActivity) context).showMessage(LocaleController.getStringRes(R.string.collection_audio_cannot_forward));
+                ((BaseActivity) context).showMessage(LocaleController.getString(R.string.collection_audio_cannot_forward));
             } else {
                 String title = "";
                 String message = "是否发送此收藏？";
-                ((BaseActivity) context).showConfirmDialog(title, message, LocaleController.getStringRes(R.string.OK), LocaleController.getStringRes(R.string.Cancel),
+                ((BaseActivity) context).showConfirmDialog(title, message, LocaleController.getString(R.string.OK), LocaleController.getString(R.string.Cancel),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
                             public void onCancel3() {
@@ -178,7 +178,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements OnClickL
                             @Override
                             public void onConfirm() {
                                 ((BaseActivity) context).dismissConfirmDialog();
-                                EventBus.getDefault().d(new CollectionAction(2, collection));
+                                EventBus.getDefault().post(new CollectionAction(2, collection));
                             }
                         });
             }

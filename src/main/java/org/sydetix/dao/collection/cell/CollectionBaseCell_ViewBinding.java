@@ -17,11 +17,11 @@ public class CollectionBaseCell_ViewBinding implements Unbinder {
     public CollectionBaseCell_ViewBinding(CollectionBaseCell target, View source) {
         this.cell = target;
 
-        target.icon = Utils.a(source, R.id.iv_icon, "field 'icon'", ImageView.class);
-        target.tvNick = Utils.a(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-        target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.moreStub = Utils.a(source, R.id.stub_selected, "field 'moreStub'", ViewStub.class);
-        target.container = Utils.a(source, R.id.layout_collection_container, "field 'container'", WidthLimitFrameLayout.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'icon'", ImageView.class);
+        target.tvNick = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.moreStub = Utils.findRequiredViewAsType(source, R.id.stub_selected, "field 'moreStub'", ViewStub.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.layout_collection_container, "field 'container'", WidthLimitFrameLayout.class);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class ImageCell extends CollectionBaseCell {
             // stills whose local path is the thumbnail.
             ImageRequest model = ImageRequestFactory.createEmpty();
             model.cryptoKey = image.encryptKey;
-            model.setCdnPath(AvatarHelper.getInstance().getCdnUrl(false, image.originalObjectKey));
-            model.setOssPath(AvatarHelper.getInstance().getOssUrl(false, image.originalObjectKey));
+            model.setCdnPath(AvatarHelper.getInstance().getAvatarUrl(false, image.originalObjectKey));
+            model.setOssPath(AvatarHelper.getInstance().getAvatarUrl(false, image.originalObjectKey));
 
             // GIFs load the original file, other images only the thumbnail
             if (image instanceof SGMediaObject.GifImage) {

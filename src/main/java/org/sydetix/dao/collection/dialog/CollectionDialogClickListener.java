@@ -36,7 +36,7 @@ public class CollectionDialogClickListener implements ListDialog.OnItemClickList
         } else if (item.equals(LocaleController.getString("Forward", R.string.Forward))) {
             CollectionHelper.forwardCollection(context, collection);
         } else if (item.equals(LocaleController.getString("Multiple", R.string.Multiple))) {
-            EventBus.getDefault().d(new CollectionShowInfo(true, this.collection));
+            EventBus.getDefault().post(new CollectionShowInfo(true, this.collection));
         }
     }
 }

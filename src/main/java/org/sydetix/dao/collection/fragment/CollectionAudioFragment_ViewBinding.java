@@ -24,8 +24,8 @@ public class CollectionAudioFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.iv_btn, "field 'ivBtn' and method 'clickIvBtn'");
-        target.ivBtn = Utils.b(view, R.id.iv_btn, "field 'ivBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_btn, "field 'ivBtn' and method 'clickIvBtn'");
+        target.ivBtn = Utils.castView(view, R.id.iv_btn, "field 'ivBtn'", ImageView.class);
         sourceView = view;
         // A debouncing listener, so a rapid repeat tap does not toggle play and pause twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,8 +34,8 @@ public class CollectionAudioFragment_ViewBinding implements Unbinder {
                 target.clickIvBtn();
             }
         });
-        target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.progressBar = Utils.a(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CollectionBaseFragment extends BaseFragment {
         // An unknown sender leaves the avatar and name as laid out; the time is still set.
         if (sender != null) {
             String imageKey = sender.content;
-            AvatarLoader.load(avatarView, imageKey, R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(avatarView, imageKey, R.drawable.default_user_icon);
             nameView.setText(sender.title);
         }
     }

@@ -93,16 +93,16 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -229,7 +229,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     private void loadMoreCollections() {
         CollectionHelper.loadCollections(
                 collections.get(collections.size() - 1).getId().longValue(),
-                20).compose(bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+                20).compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

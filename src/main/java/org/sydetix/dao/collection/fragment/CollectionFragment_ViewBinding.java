@@ -19,9 +19,9 @@ public class CollectionFragment_ViewBinding implements Unbinder {
     public CollectionFragment_ViewBinding(CollectionFragment target, View source) {
         this.target = target;
 
-        target.listView = Utils.a(source, R.id.listView, "field 'listView'", RecyclerView.class);
-        target.lvEmpty = Utils.a(source, R.id.lv_empty, "field 'lvEmpty'", LinearLayout.class);
-        target.viewStub = Utils.a(source, R.id.layout_more, "field 'viewStub'", ViewStub.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", RecyclerView.class);
+        target.lvEmpty = Utils.findRequiredViewAsType(source, R.id.lv_empty, "field 'lvEmpty'", LinearLayout.class);
+        target.viewStub = Utils.findRequiredViewAsType(source, R.id.layout_more, "field 'viewStub'", ViewStub.class);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CollectionImageFragment extends CollectionBaseFragment {
     private SGMediaObject.Image image;
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         imageView = (ImageView) inflater.inflate(R.layout.fragment_collection_img, container, false);
 
         return imageView;
@@ -75,7 +75,7 @@ public class CollectionImageFragment extends CollectionBaseFragment {
                     // params.
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                     lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
-                    lp.height = DensityUtils.dpToPx(SGApplication.getInstance(), 200.0F);
+                    lp.height = DensityUtils.dp2px(SGApplication.getInstance(), 200.0F);
                     imageView.setLayoutParams(lp);
                 }
 
@@ -86,8 +86,8 @@ public class CollectionImageFragment extends CollectionBaseFragment {
                 ImageRequest imageMode = ImageRequestFactory.createEmpty();
                 imageMode.cryptoKey = image.encryptKey;
 
-                imageMode.setCdnPath(AvatarHelper.getInstance().getCdnPath(false, image.originalObjectKey));
-                imageMode.setOssPath(AvatarHelper.getInstance().getOssPath(false, image.originalObjectKey));
+                imageMode.setCdnPath(AvatarHelper.getInstance().getAvatarUrl(false, image.originalObjectKey));
+                imageMode.setOssPath(AvatarHelper.getInstance().getAvatarUrl(false, image.originalObjectKey));
                 // GIFs and still images use the same local path. Only the placeholder and the
                 // rounded loading with 3 differ.
                 if (image instanceof SGMediaObject.GifImage) {
@@ -146,7 +146,7 @@ public class CollectionImageFragment extends CollectionBaseFragment {
                         CollectionHelper.forwardCollection(getContext(), collection);
                     } else if (getString(R.string.Save).equals(item)) {
                         // Each save gets a new random UUID name in directory 7, with no extension.
-                        String toFileName = FilePathManager.getInstance().getDirectory(7) + UUID.randomUUID();
+                        String toFileName = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID();
                         String encrypedFileName = FilePathManager.getInstance().getFilePath(0,
                                 image.originalObjectKey);
                         CollectionHelper.decryptAndSaveImage(encrypedFileName, toFileName, image.encryptKey);
@@ -172,8 +172,8 @@ public class CollectionImageFragment extends CollectionBaseFragment {
                 String imagePath = null;
                 ImageRequest imageMode = ImageRequestFactory.createEmpty();
                 imageMode.cryptoKey = image.encryptKey;
-                imageMode.setCdnPath(AvatarHelper.getInstance().getCdnPath(false, image.originalObjectKey));
-                imageMode.setOssPath(AvatarHelper.getInstance().getOssPath(false,
+                imageMode.setCdnPath(AvatarHelper.getInstance().getAvatarUrl(false, image.originalObjectKey));
+                imageMode.setOssPath(AvatarHelper.getInstance().getAvatarUrl(false,
                         image.originalObjectKey));
 
                 if (image instanceof SGMediaObject.GifImage) {

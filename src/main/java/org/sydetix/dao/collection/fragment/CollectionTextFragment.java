@@ -27,7 +27,7 @@ public class CollectionTextFragment extends CollectionBaseFragment {
     private ListDialog menuDialog;
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.collection_emoji_textview, container, false);
         textView = (EmojiconTextView) view.findViewById(R.id.emoji_textView);
 

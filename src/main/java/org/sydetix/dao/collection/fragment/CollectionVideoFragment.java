@@ -7,11 +7,13 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +27,11 @@ import java.io.File;
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
+import org.sydetix.dao.collection.CollectionVideoPlayActivity;
 import org.sydetix.foundation.cryptography.IsaacCipher;
+import org.sydetix.foundation.image.ImageLoader;
+import org.sydetix.foundation.image.module.ImageRequest;
+import org.sydetix.foundation.image.module.ImageRequestFactory;
 import org.sydetix.foundation.net.http.HttpDownloader;
 import org.sydetix.foundation.net.http.download.DownloadInfo;
 import org.sydetix.foundation.net.http.download.DownloadSubscriber;
@@ -38,8 +44,9 @@ import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGMediaRegistry;
 
 /**
- * Detail screen for a collected video. It downloads the file if it is not cached, decrypts it off
- * the main thread when it has a key, and deletes the decrypted copy on destroy.
+ * Detail screen for a collected video. It shows the video's thumbnail, downloads the file if it is
+ * not cached, decrypts it off the main thread when it has a key, plays it in place in a loop, and
+ * deletes the decrypted copy on destroy. Tapping the content opens the full-screen player.
  */
 public class CollectionVideoFragment extends CollectionBaseFragment {
     @BindView(R.id.videoView)
@@ -49,6 +56,9 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
     @BindView(R.id.tv_prorate)
     TextView tvProgress;
 
+    private View rootView;
+    private ImageView coverImage;
+
     private SGMediaObject.Video video;
     private String downloadTaskId;
     private String localPath;
@@ -56,9 +66,10 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-        View root = inflater.inflate(R.layout.fragment_collection_video, container, false);
-        ButterKnife.bind(this, root);
-        return root;
+        rootView = inflater.inflate(R.layout.fragment_collection_video, container, false);
+        ButterKnife.bind(this, rootView);
+        coverImage = (ImageView) rootView.findViewById(R.id.img);
+        return rootView;
     }
 
     @Override
@@ -68,9 +79,31 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
         if (collection != null) {
             video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
             if (video != null) {
+                showCover();
                 setupVideoView();
             }
         }
+    }
+
+    private void showCover() {
+        // The thumbnail is read from local path type 1 under thumbnailObjectKey and decrypted with
+        // the video's own encryptKey.
+        String filePath = FilePathManager.getInstance().getFilePath(1, video.thumbnailObjectKey);
+
+        ImageRequest image = ImageRequestFactory.createLocal(filePath, video.encryptKey);
+
+        ImageLoader.getInstance().displayModelRoundedWithListener(coverImage.getContext(),
+                image, coverImage, R.drawable.nophotos, 0, null);
+
+        // Set only when the video parsed. The player receives the whole collection under "data".
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), CollectionVideoPlayActivity.class);
+                intent.putExtra("data", collection);
+                startActivity(intent);
+            }
+        });
     }
 
     private void setupVideoView() {
@@ -86,7 +119,7 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Deletes the cached file so the next opening downloads it again. Both dialog
                 // buttons close the screen.
-                FileUtils.delete(localPath);
+                FileUtils.deleteFile(localPath);
                 ((BaseActivity) getActivity()).showConfirmDialog("", getString(R.string.video_download_failed), getString(R.string.OK),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
@@ -123,12 +156,13 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
                 decryptVideo();
                 e.onNext(true);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY)).subscribe(new Consumer<Object>() {
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 lvProgress.setVisibility(View.GONE);
+                coverImage.setVisibility(View.GONE);
                 // With no key, decryptedPath stays empty and the downloaded file is played
                 // directly.
                 videoView.setVideoPath(TextUtils.isEmpty(decryptedPath) ? localPath : decryptedPath);
@@ -167,7 +201,7 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
     private void downloadVideo() {
         lvProgress.setVisibility(View.VISIBLE);
         // The download URL doubles as the task id that onDestroy uses to cancel.
-        downloadTaskId = AvatarHelper.getInstance().getDownloadUrl(false, video.videoObjectKey);
+        downloadTaskId = AvatarHelper.getInstance().getAvatarUrl(false, video.videoObjectKey);
 
         HttpDownloader.getInstance().download(downloadTaskId, localPath, new DownloadSubscriber() {
             @Override

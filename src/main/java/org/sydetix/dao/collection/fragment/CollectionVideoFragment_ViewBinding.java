@@ -20,9 +20,9 @@ public class CollectionVideoFragment_ViewBinding implements Unbinder {
     public CollectionVideoFragment_ViewBinding(CollectionVideoFragment target, View source) {
         this.target = target;
 
-        target.videoView = Utils.a(source, R.id.videoView, "field 'videoView'", VideoView.class);
-        target.lvProgress = Utils.a(source, R.id.lv_progress, "field 'lvProgress'", LinearLayout.class);
-        target.tvProgress = Utils.a(source, R.id.tv_prorate, "field 'tvProgress'", TextView.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
+        target.lvProgress = Utils.findRequiredViewAsType(source, R.id.lv_progress, "field 'lvProgress'", LinearLayout.class);
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_prorate, "field 'tvProgress'", TextView.class);
     }
 
     @Override

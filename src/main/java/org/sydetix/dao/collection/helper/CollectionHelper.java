@@ -82,28 +82,28 @@ public class CollectionHelper {
                         String mediaPath;
                         if (collection.mediaConstructor == SGMediaObject.Audio.constructor) {
                             SGMediaObject.Audio mediaObject = (SGMediaObject.Audio) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getPath(2, mediaObject.audioObjectKey);
-                            FileUtils.delete(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(2, mediaObject.audioObjectKey);
+                            FileUtils.deleteFile(mediaPath);
                         } else if (collection.mediaConstructor == SGMediaObject.Video.constructor) {
                             SGMediaObject.Video mediaObject = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getPath(3, mediaObject.videoObjectKey);
-                            FileUtils.delete(mediaPath);
-                            mediaPath = FilePathManager.getInstance().getPath(1, mediaObject.thumbnailObjectKey);
-                            FileUtils.delete(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(3, mediaObject.videoObjectKey);
+                            FileUtils.deleteFile(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(1, mediaObject.thumbnailObjectKey);
+                            FileUtils.deleteFile(mediaPath);
                         } else if (collection.mediaConstructor == SGMediaObject.GifImage.constructor) {
                             SGMediaObject.GifImage mediaObject = (SGMediaObject.GifImage) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getPath(0, mediaObject.originalObjectKey);
-                            FileUtils.delete(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
+                            FileUtils.deleteFile(mediaPath);
                         } else if (collection.mediaConstructor == SGMediaObject.Image.constructor) {
                             SGMediaObject.Image mediaObject = (SGMediaObject.Image) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getPath(0, mediaObject.thumbnailObjectKey);
-                            FileUtils.delete(mediaPath);
-                            mediaPath = FilePathManager.getInstance().getPath(0, mediaObject.originalObjectKey);
-                            FileUtils.delete(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(0, mediaObject.thumbnailObjectKey);
+                            FileUtils.deleteFile(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
+                            FileUtils.deleteFile(mediaPath);
                         } else if (collection.mediaConstructor == SGMediaObject.File.constructor) {
                             SGMediaObject.File fileObject = (SGMediaObject.File) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getPath(4, fileObject.fileKey);
-                            FileUtils.delete(mediaPath);
+                            mediaPath = FilePathManager.getInstance().getFilePath(4, fileObject.fileKey);
+                            FileUtils.deleteFile(mediaPath);
                         }
                         return collection;
                     }
@@ -167,49 +167,49 @@ public class CollectionHelper {
                         }
                         if (lMessage.mediaConstructor == SGMediaObject.Audio.constructor) {
                             SGMediaObject.Audio mediaObject = (SGMediaObject.Audio) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 2, mediaObject.audioObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 2, mediaObject.audioObjectKey);
                             if (!FileUtils.exists(mediaPath)) {
                                 return 1;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(2, mediaObject.audioObjectKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(2, mediaObject.audioObjectKey);
                             if (!FileUtils.copy(new File(mediaPath), new File(destinationPath))) {
                                 return 2;
                             }
                         } else if (lMessage.mediaConstructor == SGMediaObject.Video.constructor) {
                             SGMediaObject.Video mediaObject = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 3, mediaObject.videoObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 3, mediaObject.videoObjectKey);
                             if (!FileUtils.exists(mediaPath)) {
                                 return 1;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(3, mediaObject.videoObjectKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(3, mediaObject.videoObjectKey);
                             if (!FileUtils.copy(new File(mediaPath), new File(destinationPath))) {
                                 return 2;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(1, mediaObject.thumbnailObjectKey);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 1, mediaObject.thumbnailObjectKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(1, mediaObject.thumbnailObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, mediaObject.thumbnailObjectKey);
                             FileUtils.copy(new File(mediaPath), new File(destinationPath));
                         } else if (lMessage.mediaConstructor == SGMediaObject.GifImage.constructor) {
                             SGMediaObject.GifImage mediaObject = (SGMediaObject.GifImage) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 0, mediaObject.originalObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 0, mediaObject.originalObjectKey);
                             if (!FileUtils.exists(mediaPath)) {
                                 return 1;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(0, mediaObject.originalObjectKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
                             if (!FileUtils.copy(new File(mediaPath), new File(destinationPath))) {
                                 return 2;
                             }
                         } else if (lMessage.mediaConstructor == SGMediaObject.Image.constructor) {
                             SGMediaObject.Image mediaObject = (SGMediaObject.Image) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 0, mediaObject.originalObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 0, mediaObject.originalObjectKey);
                             if (!FileUtils.exists(mediaPath)) {
                                 return 1;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(0, mediaObject.originalObjectKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
                             if (!FileUtils.copy(new File(mediaPath), new File(destinationPath))) {
                                 return 2;
                             }
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 1, mediaObject.thumbnailObjectKey);
-                            destinationPath = FilePathManager.getInstance().getPath(1, mediaObject.thumbnailObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, mediaObject.thumbnailObjectKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(1, mediaObject.thumbnailObjectKey);
                             FileUtils.copy(new File(mediaPath), new File(destinationPath));
                         }
                         else if (lMessage.mediaConstructor == Album.typeId) {
@@ -218,11 +218,11 @@ public class CollectionHelper {
                                 if (!FileUtils.exists(mediaObject.coverUrl)) {
                                     return 1;
                                 }
-                                destinationPath = FilePathManager.getInstance().getPath(0, mediaObject.ownerName);
+                                destinationPath = FilePathManager.getInstance().getFilePath(0, mediaObject.ownerName);
                                 if (!FileUtils.copy(new File(mediaObject.coverUrl), new File(destinationPath))) {
                                     return 2;
                                 }
-                                destinationPath = FilePathManager.getInstance().getPath(1, mediaObject.description);
+                                destinationPath = FilePathManager.getInstance().getFilePath(1, mediaObject.description);
                                 FileUtils.copy(new File(mediaObject.name), new File(destinationPath));
                                 // Album items are stored in the collection as a plain image
                                 SGMediaObject.Image image = new SGMediaObject.Image();
@@ -238,21 +238,21 @@ public class CollectionHelper {
                         }
                         else if (lMessage.mediaConstructor == SGMediaObject.File.constructor) {
                             SGMediaObject.File fileObject = (SGMediaObject.File) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 4, fileObject.fileKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 4, fileObject.fileKey);
                             if (!FileUtils.exists(mediaPath)) {
                                 return 1;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(4, fileObject.fileKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(4, fileObject.fileKey);
                             if (!FileUtils.copy(new File(mediaPath), new File(destinationPath))) {
                                 return 2;
                             }
                         } else if (lMessage.mediaConstructor == SGMediaObject.GameInvitation.constructor) {
                             SGMediaObject.GameInvitation mInvitation = (SGMediaObject.GameInvitation) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getDialogPath(lMessage.dialogId, 0, mInvitation.originalImageKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 0, mInvitation.originalImageKey);
                             if (!FileUtils.exists(mediaPath)) {
                                 return 1;
                             }
-                            destinationPath = FilePathManager.getInstance().getPath(0, mInvitation.originalImageKey);
+                            destinationPath = FilePathManager.getInstance().getFilePath(0, mInvitation.originalImageKey);
                             if (!FileUtils.copy(new File(mediaPath), new File(destinationPath))) {
                                 return 2;
                             }
@@ -271,7 +271,7 @@ public class CollectionHelper {
     }
 
     public static void decryptAndSaveImage(final String encryptPath, final String destinationPath, final String tempKey) {
-        FilePathManager.getInstance().encryptAndCopy(encryptPath, destinationPath, tempKey)
+        FilePathManager.getInstance().copyFile(encryptPath, destinationPath, tempKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -290,7 +290,7 @@ public class CollectionHelper {
                                 file.renameTo(new java.io.File(newPath));
                             }
 
-                            DensityUtils.scanFile(SGApplication.getInstance(), newPath);
+                            DensityUtils.notifyGallery(SGApplication.getInstance(), newPath);
                             Toast.makeText(SGApplication.getInstance(), LocaleController.getString("SaveSuccess", R.string.SaveSuccess), Toast.LENGTH_SHORT).show();
                         }
                         else{

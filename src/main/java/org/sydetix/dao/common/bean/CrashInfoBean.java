@@ -69,8 +69,8 @@ public class CrashInfoBean {
             e.printStackTrace();
         }
 
-        sessionId = PhoneFormatUtils.getSessionId();
-        deviceId = PhoneFormatUtils.getDeviceId();
+        sessionId = PhoneFormatUtils.loadSessionId();
+        deviceId = PhoneFormatUtils.loadDeviceId();
         androidSdk = Build.VERSION.SDK_INT;
         phoneModel = Build.MODEL;
         phoneBrand = Build.BRAND;

@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ag;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
@@ -64,7 +64,7 @@ public abstract class BrowseImageActivity extends BaseActivity {
                 // Relies on setPrimaryItem having run before the first global layout. Otherwise
                 // this is null.
                 ImageBaseFragment fragment = pagerAdapter.getPrimaryFragment();
-                fragment.startEnterAnimation();
+                fragment.setupTransformIn();
                 viewPager.setHeaderOnLoadingListener(new LoadPreviousListener());
                 viewPager.setTailOnLoadingListener(new LoadNextListener());
             }
@@ -78,10 +78,9 @@ public abstract class BrowseImageActivity extends BaseActivity {
         // ends. Otherwise, and when the index is past the list, finish at once.
         if (currentItem < imageInfos.size() && !imageInfos.get(currentItem).isDisplayOk()) {
             ImageBaseFragment fragment = pagerAdapter.getPrimaryFragment();
-            fragment.startExitAnimation(0);
-            fragment.setOnAnimationListener(new SmoothImageView.OnAnimationListener() {
+            fragment.transformOut(new SmoothImageView.OnTransformListener() {
                 @Override
-                public void onAnimationFinished(SmoothImageView.AnimationState status) {
+                public void onTransformCompleted(SmoothImageView.Status status) {
                     finishNoTransition();
                 }
             });
@@ -117,7 +116,7 @@ public abstract class BrowseImageActivity extends BaseActivity {
      */
     protected abstract List<ImageInfo> fetchNext(List<ImageInfo> imageInfos);
 
-    private class ImagePagerAdapter extends ag {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         private ImageBaseFragment primaryFragment;
 
         private ImagePagerAdapter(FragmentManager fm) {
@@ -165,14 +164,14 @@ public abstract class BrowseImageActivity extends BaseActivity {
                     if (prependImageInfos == null) {
                         // A null result never reaches the consumer. Nothing is added, and the
                         // loading state is left unchanged.
-                        e.a();
+                        e.onComplete();
                     } else {
                         e.onNext(prependImageInfos);
                     }
                 }
             }, BackpressureStrategy.BUFFER)
-                    .b(Schedulers.b())
-                    .a(new Function() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return prepareRects((List<ImageInfo>) o);
@@ -185,8 +184,8 @@ public abstract class BrowseImageActivity extends BaseActivity {
                             return imageInfos;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             prependImages((List<ImageInfo>) o);
@@ -226,14 +225,14 @@ public abstract class BrowseImageActivity extends BaseActivity {
                     if (appendImageInfos == null) {
                         // A null result never reaches the consumer. Nothing is added, and the
                         // loading state is left unchanged.
-                        e.a();
+                        e.onComplete();
                     } else {
                         e.onNext(appendImageInfos);
                     }
                 }
             }, BackpressureStrategy.BUFFER)
-                    .b(Schedulers.b())
-                    .a(new Function() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return prepareRects((List<ImageInfo>) o);
@@ -246,8 +245,8 @@ public abstract class BrowseImageActivity extends BaseActivity {
                             return imageInfos;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendImages((List<ImageInfo>) o);

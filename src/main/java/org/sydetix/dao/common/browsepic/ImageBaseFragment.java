@@ -53,14 +53,14 @@ public abstract class ImageBaseFragment extends Fragment {
 	private void bindListeners() {
 		photoView.setMinimumScale(1.0f);
 		// Both tap callbacks lead to closeImage.
-		photoView.setOnPhotoTapListener(new uk.co.senab.photoview.d.d_2() {
+		photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
 			@Override
-			public void a(View view, float x, float y) {
+			public void onPhotoTap(View view, float x, float y) {
 				closeImage();
 			}
 
-			@Override
-			public void a() {
+
+			public void onOutsidePhotoTap() {
 				closeImage();
 			}
 		});

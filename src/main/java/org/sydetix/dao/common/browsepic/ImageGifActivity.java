@@ -1,7 +1,7 @@
 package org.sydetix.dao.common.browsepic;
 
-import a.b.a.b.a_2;
-import a.b.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public class ImageGifActivity extends BaseActivity {
 	 * told about the file.
 	 */
 	public void dismissLoadingDialog() {
-		String destPath = FilePathManager.getInstance().getFileDir(7) + UUID.randomUUID() + ".gif";
-		FilePathManager.getInstance().decryptToFile(path, destPath, encryptKey).observeOn(a_2.a())
-				.subscribe(new f<Boolean>() {
+		String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID() + ".gif";
+		FilePathManager.getInstance().copyFile(path, destPath, encryptKey).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean aBoolean) throws Exception {
 						onSaveResult(aBoolean);
@@ -253,9 +253,9 @@ public class ImageGifActivity extends BaseActivity {
 			try {
 				// A width or height of 0 or less is passed as Integer.MIN_VALUE. Any exception
 				// leaves file null.
-				file = i_2.b(context)
-						.a(url)
-						.c(width > 0 ? width : Integer.MIN_VALUE, height > 0 ? height : Integer.MIN_VALUE).get();
+				file = Glide.with(context)
+						.load(url)
+						.downloadOnly(width > 0 ? width : Integer.MIN_VALUE, height > 0 ? height : Integer.MIN_VALUE).get();
 			} catch (Exception ex) {
 				// a failed download leaves file as null
 			}
@@ -277,8 +277,8 @@ public class ImageGifActivity extends BaseActivity {
 				Toast.makeText(context, R.string.SaveFailTryLater, Toast.LENGTH_SHORT).show();
 			} else {
 				// Each save gets a random name, so saving the same GIF twice produces two files.
-				String destPath = FilePathManager.getInstance().getFileDir(7) + UUID.randomUUID() + ".gif";
-				FileUtils.copyFile(file, new File(destPath));
+				String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID() + ".gif";
+				FileUtils.copy(file, new File(destPath));
 				notifyMediaScanner(destPath);
 				Toast.makeText(ImageGifActivity.this, R.string.SaveSuccess, Toast.LENGTH_SHORT).show();
 			}

@@ -1,9 +1,9 @@
 package org.sydetix.dao.common.browsepic;
 
-import a.b.d.f;
-import a.b.f_2;
-import a.b.g_2;
-import a.b.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
             // updateInvalidTip then picks the expired text and showMoreMenu leaves out Forward.
             if (message == null) {
                 DbOperationCenter.getInstance().getMessageLiveData(imageInfo.getLocalMsgId())
-                        .a(new CallbackSubscriber(new f<LMessage>() {
+                        .subscribe(new CallbackSubscriber(new Consumer<LMessage>() {
                     @Override
                     public void accept(LMessage lMessage) throws Exception {
                         setMessage(lMessage);
@@ -155,7 +155,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
 
                     @Override
                     public void onLoadFailed(String imageUri, ImageView view) {
-                        FileUtils.delete(localPath);
+                        FileUtils.deleteFile(localPath);
                         mExpiredView.setVisibility(View.VISIBLE);
                         updateInvalidTip();
                         photoView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                                 if (downloadInfo.getTotalLength() == downloadInfo.getProgress()) {
                                     boolean result = new File(tempUrl).renameTo(new File(localPath));
                                     if (!result) {
-                                        FileUtils.delete(tempUrl);
+                                        FileUtils.deleteFile(tempUrl);
                                     } else {
                                         // handleEvent is reached through EventBus on the main
                                         // thread. Every registered viewer receives the event and
@@ -229,7 +229,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
-                                FileUtils.delete(tempUrl);
+                                FileUtils.deleteFile(tempUrl);
                                 // The error can arrive after the screen has closed, so views are
                                 // touched only while the activity is alive.
                                 if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
@@ -246,7 +246,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                                 if (FileUtils.exists(tempUrl)) {
                                     boolean result = new File(tempUrl).renameTo(new File(localPath));
                                     if (!result) {
-                                        FileUtils.delete(tempUrl);
+                                        FileUtils.deleteFile(tempUrl);
                                     } else {
                                         mProgressBar.setVisibility(View.GONE);
                                     }
@@ -310,9 +310,9 @@ public class ImageViewerFragment extends ImageBaseFragment {
         }
 
         // Decode a QR code from the thumbnail off the main thread and offer a scan entry if one is found
-        f_2.a(new h_2<String>() {
+        Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void subscribe(g_2<String> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                 // Only the thumbnail is scanned. qrCodeText keeps its "" default when nothing is
                 // decoded, and scanQrCode reads this field.
                 if (!TextUtils.isEmpty(thumbnailPath)) {
@@ -322,9 +322,9 @@ public class ImageViewerFragment extends ImageBaseFragment {
                         qrCodeText = QrCodeUtils.decodeQrFromBitmap(bitmap);
                     }
                 }
-                emitter.a(qrCodeText);
+                emitter.onNext(qrCodeText);
             }
-        }, a.b.a_2.LATEST).b(a.b.i.a_2.a()).a(a.b.a.b.a_2.a()).a(new f() {
+        }, io.reactivex.BackpressureStrategy.LATEST).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleDecodedText((String) o);
@@ -367,9 +367,9 @@ public class ImageViewerFragment extends ImageBaseFragment {
     public void saveImage() {
         // The copy gets a random name with no extension. The extension is taken from the copied
         // content afterwards.
-        final String destPath = FilePathManager.getInstance().getDirectory(7) + UUID.randomUUID();
+        final String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID();
         FilePathManager.getInstance().copyFile(localPath, destPath, imageInfo.getEncryptKey())
-                .observeOn(a.b.a.b.a_2.a()).subscribe(new f() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onSaveResult((Boolean) o);
@@ -380,7 +380,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                 // gives a usable context.
                 if (isAdded()) {
                     if (isSuccess) {
-                        String extension = ImageFileHelper.getImageExtension(destPath);
+                        String extension = ImageFileHelper.getExtension(destPath);
                         // An extension of "png" becomes ".png". An empty result falls back to
                         // ".jpg".
                         if (TextUtils.isEmpty(extension)) {
@@ -396,7 +396,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                             destFile.renameTo(new File(path));
                         }
 
-                        DensityUtils.saveToGallery(getActivity(), path);
+                        DensityUtils.notifyGallery(getActivity(), path);
                         Toast.makeText(getActivity(), LocaleController.getString("SaveSuccess", R.string.SaveSuccess), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), LocaleController.getString("SaveFail", R.string.SaveFail), Toast.LENGTH_SHORT).show();
@@ -415,9 +415,9 @@ public class ImageViewerFragment extends ImageBaseFragment {
             mProgressBar.setVisibility(View.GONE);
             // localPath now holds the renamed, complete original.
             ImageRequest imageMode = ImageRequestFactory.createLocal(localPath, imageInfo.getEncryptKey());
-            i_2.a(getActivity()).a(imageMode).j().c().a(new com.a.a.h.b.g<Bitmap>() {
+            Glide.with(getActivity()).load(imageMode).asBitmap().dontAnimate().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     if (isOversized(resource)) {
                         photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
@@ -441,7 +441,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     LogUtils.debug(" " + " onLoadFailed ------>  ");
                     rootView.setBackgroundColor(Color.BLACK);
                     mExpiredView.setVisibility(View.VISIBLE);

@@ -240,9 +240,9 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         // An unsent message from the collection (sendState 0) resolves its media under the
         // collection path. Every other message uses the path of its own dialogId.
         if (item.isFromCollection && item.sendState == 0) {
-            path = FilePathManager.getInstance().getCollectionMediaPath(1, video.thumbnailObjectKey);
+            path = FilePathManager.getInstance().getFilePath(1, video.thumbnailObjectKey);
         } else {
-            path = FilePathManager.getInstance().getDialogMediaPath(item.dialogId, 1, video.thumbnailObjectKey);
+            path = FilePathManager.getInstance().getFilePath(item.dialogId, 1, video.thumbnailObjectKey);
         }
         // The request carries the message's encryptKey together with the local path for loading.
         ImageRequest image = ImageRequestFactory.create(path, video.encryptKey);
@@ -319,9 +319,9 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         String path = "";
         if (item.isFromCollection && item.sendState == 0) {
             // Unlike images and videos, a GIF loads its original object rather than a thumbnail.
-            path = FilePathManager.getInstance().getCollectionMediaPath(0, image.originalObjectKey);
+            path = FilePathManager.getInstance().getFilePath(0, image.originalObjectKey);
         } else {
-            path = FilePathManager.getInstance().getDialogMediaPath(item.dialogId, 0, image.originalObjectKey);
+            path = FilePathManager.getInstance().getFilePath(item.dialogId, 0, image.originalObjectKey);
         }
         ImageRequest imageMode =
                 ImageRequestFactory.create(path, image.encryptKey);
@@ -334,9 +334,9 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         SGMediaObject.Image image = (SGMediaObject.Image) object;
         String path = "";
         if (item.isFromCollection && item.sendState == 0) {
-            path = FilePathManager.getInstance().getCollectionMediaPath(1, object.thumbnailObjectKey);
+            path = FilePathManager.getInstance().getFilePath(1, object.thumbnailObjectKey);
         } else {
-            path = FilePathManager.getInstance().getDialogMediaPath(item.dialogId, 1, object.thumbnailObjectKey);
+            path = FilePathManager.getInstance().getFilePath(item.dialogId, 1, object.thumbnailObjectKey);
         }
         ImageRequest imageMode =
                 ImageRequestFactory.create(path, image.encryptKey);
@@ -467,9 +467,9 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         } else if (msg != null) {
             String path = "";
             if (msg.isFromCollection && msg.sendState == 0) {
-                path = FilePathManager.getInstance().getCollectionMediaPath(1, data.thumbnailObjectKey);
+                path = FilePathManager.getInstance().getFilePath(1, data.thumbnailObjectKey);
             } else {
-                path = FilePathManager.getInstance().getDialogMediaPath(msg.dialogId, 1, data.thumbnailObjectKey);
+                path = FilePathManager.getInstance().getFilePath(msg.dialogId, 1, data.thumbnailObjectKey);
             }
             ImageRequest imageMode =
                     ImageRequestFactory.create(path, data.encryptKey);

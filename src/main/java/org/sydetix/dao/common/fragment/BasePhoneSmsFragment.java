@@ -78,7 +78,7 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
         String pne = getPhoneNumber();
         // The phone number is grouped with formatPhone(3, 4, ...), and the result fills the format
         // placeholder of the localized tip.
-        String formatPhone = LocaleController.formatPhone(3, 4, pne);
+        String formatPhone = LocaleController.maskPhone(3, 4, pne);
         String tip = LocaleController.getString("InputPayPwdSmsCodeTips", R.string.InputPayPwdSmsCodeTips);
         tipsView.setText(String.format(tip, formatPhone));
     }

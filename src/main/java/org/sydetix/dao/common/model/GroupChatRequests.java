@@ -1,8 +1,8 @@
 package org.sydetix.dao.common.model;
 
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ public class GroupChatRequests {
      * Emits the error code from the response body when one is present, and otherwise the transport
      * error code. The local dialog is deleted only when both codes are 0.
      */
-    public static o<Integer> deleteGroupAdmins(final long dialogId, final List<Long> admimUinList) {
-        o<Integer> observable = o.create(new q<Integer>() {
+    public static Observable<Integer> deleteGroupAdmins(final long dialogId, final List<Long> admimUinList) {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final p<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 final XLGroupChatRpc.DeleteGroupChatAdminReq.Builder req = XLGroupChatRpc.DeleteGroupChatAdminReq.newBuilder();
                 req.setGroupId(dialogId);
                 req.addAllMemberUid(admimUinList);
@@ -36,14 +36,14 @@ public class GroupChatRequests {
                             DialogManager.getInstance().deleteDialog(dialog);
                         }
                         if (response.response != null) {
-                            emitter.a(((XLGroupChatRpc.DeleteGroupChatAdminResp) response.response).getErrorCode());
+                            emitter.onNext(((XLGroupChatRpc.DeleteGroupChatAdminResp) response.response).getErrorCode());
                         } else {
-                            emitter.a(response.errorCode);
+                            emitter.onNext(response.errorCode);
                         }
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         return observable;
     }
@@ -53,20 +53,20 @@ public class GroupChatRequests {
      * Emits the raw response without checking it. Callers must inspect both the transport and the
      * response error codes themselves.
      */
-    public static o<RpcResponse> transferOwnership(final long groupId, final long newOwnerId) {
-        return o.create(new q<RpcResponse>() {
+    public static Observable<RpcResponse> transferOwnership(final long groupId, final long newOwnerId) {
+        return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(final p<RpcResponse> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<RpcResponse> emitter) throws Exception {
                 XLGroupChatRpc.OwnershipTransferReq.Builder builder = XLGroupChatRpc.OwnershipTransferReq.newBuilder();
                 builder.setGroupId(groupId);
                 builder.setNewOwnerId(newOwnerId);
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        emitter.a(response);
+                        emitter.onNext(response);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

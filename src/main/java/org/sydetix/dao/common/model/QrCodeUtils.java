@@ -5,16 +5,16 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.b.v;
+
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.b.b.h;
-import com.google.b.c_2;
-import com.google.b.e_2;
-import com.google.b.m;
-import com.google.b.o;
-import com.google.b.p;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.protobuf.GeneratedMessageV3;
 
 import java.util.ArrayList;
@@ -75,21 +75,21 @@ public class QrCodeUtils {
      * Returns null instead of throwing when decoding fails with the caught exception type. The
      * hints ask for UTF-8 text, a more thorough search and QR codes only.
      */
-    private static p decodeQrCode(byte[] yuvData, int width, int height) {
+    private static Result decodeQrCode(byte[] yuvData, int width, int height) {
 
-        p qrcodeResult = null;
+        Result qrcodeResult = null;
         try {
-            Hashtable<e_2, Object> hints =
-                    new Hashtable<e_2, Object>();
-            hints.put(e_2.CHARACTER_SET, "utf-8");
-            hints.put(e_2.TRY_HARDER, Boolean.TRUE);
-            hints.put(e_2.POSSIBLE_FORMATS, com.google.b.a_2.QR_CODE);
-            m rawSource = new m(yuvData, width, height, 0, 0, width, height, false);
-            c_2 qrcodeBitMap = new c_2(new h(rawSource));
+            Hashtable<DecodeHintType, Object> hints =
+                    new Hashtable<DecodeHintType, Object>();
+            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, com.google.zxing.BarcodeFormat.QR_CODE);
+            PlanarYUVLuminanceSource rawSource = new PlanarYUVLuminanceSource(yuvData, width, height, 0, 0, width, height, false);
+            BinaryBitmap qrcodeBitMap = new BinaryBitmap(new GlobalHistogramBinarizer(rawSource));
 
-            com.google.b.g.a_2 reader = new com.google.b.g.a_2();
-            qrcodeResult = reader.a(qrcodeBitMap, hints);
-        } catch (o nfe) {
+            com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+            qrcodeResult = reader.decode(qrcodeBitMap, hints);
+        } catch (ReaderException nfe) {
         }
         return qrcodeResult;
     }
@@ -177,9 +177,9 @@ public class QrCodeUtils {
         int height = bitmap.getHeight();
 
         yuvBuffer = encodeArgbToYuv420sp(bitmap.getWidth(), bitmap.getHeight(), bitmap);
-        p decodeResult = decodeQrCode(yuvBuffer, width, height);
+        Result decodeResult = decodeQrCode(yuvBuffer, width, height);
         if (decodeResult != null) {
-            return decodeResult.a();
+            return decodeResult.getText();
         } else {
             bitmap.recycle();
             return "";
@@ -226,7 +226,7 @@ public class QrCodeUtils {
      */
     public static void openWebView(Activity activity, String url) {
         if (!TextUtils.isEmpty(url) && !hasWebScheme(url)) {
-            Toast.makeText(SGApplication.getAppContext(), R.string.QrCodeError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SGApplication.appContext, R.string.QrCodeError, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(url)) {
             Intent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
             intent.putExtra("title", "");
@@ -236,7 +236,7 @@ public class QrCodeUtils {
             activity.startActivity(intent);
             activity.finish();
         } else {
-            Toast.makeText(SGApplication.getAppContext(), "抱歉, " + "链接为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SGApplication.appContext, "抱歉, " + "链接为空", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -244,10 +244,10 @@ public class QrCodeUtils {
      * Mode 0x0A sends the user request and every other mode sends the group request, so callers
      * should pass only 0x0A or 0x0B. The server response is emitted once the callback fires.
      */
-    private static a.b.o<RpcResponse> scanQrcodeRequest(final String qrCodeResult, final byte mode) {
-        a.b.o<RpcResponse> scanObservable = a.b.o.create(new a.b.q<RpcResponse>() {
+    private static io.reactivex.Observable<RpcResponse> scanQrcodeRequest(final String qrCodeResult, final byte mode) {
+        io.reactivex.Observable<RpcResponse> scanObservable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(final a.b.p<RpcResponse> emitter) throws Exception {
+            public void subscribe(final io.reactivex.ObservableEmitter<RpcResponse> emitter) throws Exception {
                 GeneratedMessageV3.Builder theBuilder;
                 if (0x0A == mode) {
                     final XLContactRpc.ScanUserQrcodeReq.Builder builder = XLContactRpc.ScanUserQrcodeReq.newBuilder();
@@ -261,12 +261,12 @@ public class QrCodeUtils {
                 SocketManager.getInstance().sendMessage(theBuilder.build(), new ProtoCallback() {
                             @Override
                             public void onResult(RpcResponse response) {
-                                emitter.a(response);
+                                emitter.onNext(response);
                             }
                         }
                 );
             }
-        }).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return scanObservable;
     }
 
@@ -278,8 +278,8 @@ public class QrCodeUtils {
         final Activity activity;
         if (uiPageInstance instanceof Activity) {
             activity = (Activity) uiPageInstance;
-        } else if (uiPageInstance instanceof v) {
-            activity = ((v) uiPageInstance).getActivity();
+        } else if (uiPageInstance instanceof android.support.v4.app.Fragment) {
+            activity = ((android.support.v4.app.Fragment) uiPageInstance).getActivity();
         } else if (uiPageInstance instanceof Fragment) {
             activity = ((Fragment) uiPageInstance).getActivity();
         } else {
@@ -297,11 +297,11 @@ public class QrCodeUtils {
             if (0x0C == mode) {
                 handleWebLoginQrcode(qrcodeResult, loadingDialog, activity);
             } else {
-                QrCodeUtils.scanQrcodeRequest(qrcodeResult, mode).subscribe(new a.b.d.f<RpcResponse>() {
+                QrCodeUtils.scanQrcodeRequest(qrcodeResult, mode).subscribe(new io.reactivex.functions.Consumer<RpcResponse>() {
                     @Override
                     public void accept(RpcResponse response) throws Exception {
                         // the fragment that started the scan is no longer attached
-                        if ((uiPageInstance instanceof v && !((v) uiPageInstance).isAdded())
+                        if ((uiPageInstance instanceof android.support.v4.app.Fragment && !((android.support.v4.app.Fragment) uiPageInstance).isAdded())
                                 || (uiPageInstance instanceof Fragment && !((Fragment) uiPageInstance).isAdded())) {
                             return;
                         }
@@ -429,7 +429,7 @@ public class QrCodeUtils {
      */
     public static void handleWebLoginQrcode(final String qrcodeString, final LoadingDialog loadingDialog, final Activity activity) {
         //发送登录请求
-        LoginManager.scanWebQrcode(qrcodeString).subscribe(new a.b.d.f<RpcResponse>() {
+        LoginManager.scanWebQrcode(qrcodeString).subscribe(new io.reactivex.functions.Consumer<RpcResponse>() {
             @Override
             public void accept(RpcResponse response) throws Exception {
                 if (loadingDialog != null) {
@@ -441,7 +441,7 @@ public class QrCodeUtils {
                     intent.putExtra("data", scanWebQrcodeResp.getWebTokenString());
                     activity.startActivity(intent);
                     activity.finish();
-                } else if (AppConstants.REQUEST_TIMEOUT_CODE == response.errorCode) {
+                } else if (AppConstants.REQUEST_TIMEOUT == response.errorCode) {
                     Toast.makeText(activity, R.string.RequestTimeout, Toast.LENGTH_LONG).show();
                 } else if (Integer.MIN_VALUE == response.errorCode) {
                     Toast.makeText(activity, R.string.NetworkBusy, Toast.LENGTH_LONG).show();

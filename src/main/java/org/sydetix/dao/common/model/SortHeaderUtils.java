@@ -37,7 +37,7 @@ public class SortHeaderUtils {
      * @param name 名字
      */
     public static String headerLetter(String name) {
-        String pingyinName = PinyinUtils.getPinyin(name);
+        String pingyinName = PinyinUtils.toPinyin(name);
         if (TextUtils.isEmpty(pingyinName)) {
             pingyinName = "#";
         } else {

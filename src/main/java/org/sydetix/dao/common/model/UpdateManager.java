@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.belrovo.litefiledownloader.annotation.ExecuteMode;
 import com.belrovo.litefiledownloader.annotation.ThreadMode;
-import com.belrovo.litefiledownloader.f;
-import com.belrovo.litefiledownloader.g;
+import com.belrovo.litefiledownloader.DownloadRequest;
+import com.belrovo.litefiledownloader.DownloadCall;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -43,7 +43,7 @@ import org.telegram.xlnet.XLLoginRpc;
 
 public class UpdateManager implements SysNotificationEventCenter.SysNotificationEventChangedListener {
     private static final String TAG = UpdateManager.class.getSimpleName();
-    g downloader;
+    DownloadCall downloader;
     boolean isDownloading;
 
     private UpdateManager() {
@@ -79,7 +79,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
             return;
         }
         isDownloading = true;
-        Flowable.a("").a(new Function<String, String>() {
+        Flowable.just("").map(new Function<String, String>() {
             @Override
             public String apply(String str) throws Exception {
                 String localApkPath = getUpgradeApkPath(SGApplication.appContext);
@@ -88,31 +88,31 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                 }
                 return localApkPath;
             }
-        }).a(Schedulers.b()).a(new CallbackSubscriber(new Consumer<String>() {
+        }).observeOn(Schedulers.io()).subscribe(new CallbackSubscriber(new Consumer<String>() {
             @Override
             public void accept(String localApkPath) throws Exception {
                 if (!TextUtils.isEmpty(localApkPath)) {
                     isDownloading = false;
-                    EventBus.a().d(new UpdateEvent(resp, localApkPath));
+                    EventBus.getDefault().post(new UpdateEvent(resp, localApkPath));
                 } else {
                     startDownload(resp, new DownloaderManager.SampleDownLoadListener() {
                         @Override
-                        public void onProgress(f downloadRequest, long l, long l1) {
+                        public void onProgress(DownloadRequest downloadRequest, long l, long l1) {
 
                         }
 
                         @Override
-                        public void onFinished(f downloadRequest) {
+                        public void onFinished(DownloadRequest downloadRequest) {
                             isDownloading = false;
                             String localApkFile = downloadRequest.b() + downloadRequest.c();
                             if (verifyApkMd5(localApkFile, resp.getNewVersionFileMd5())) {
                                 UpdateEvent event = new UpdateEvent(resp, localApkFile);
-                                EventBus.a().d(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
 
                         @Override
-                        public void onFailed(f downloadRequest, Exception e) {
+                        public void onFailed(DownloadRequest downloadRequest, Exception e) {
                             downloader.e();
                         }
                     });
@@ -133,7 +133,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                     String fileMd5 = com.belrovo.litefiledownloader.c.a.c.b(input);
                     if (!fileMd5.equalsIgnoreCase(newVersionFileMd5)) {
                         LogUtils.log(TAG, " 下载文件MD5校验不通过: file md5: " + fileMd5 + " server md5: " + newVersionFileMd5);
-                        FileUtils.delete(localApkFile);
+                        FileUtils.deleteFile(localApkFile);
                         res = false;
                     } else {
                         UpdateManager.setUpgradeApkPath(SGApplication.appContext, localApkFile);
@@ -210,9 +210,9 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
     private void startDownload(XLLoginRpc.CheckForNewVersionResp resp, DownloaderManager.SampleDownLoadListener listener) {
         String innerDownloadUrl = resp.getInnerDownloadUrl();
         if (!TextUtils.isEmpty(innerDownloadUrl)) {
-            String localPath = FilePathManager.getInstance().getDirectory(8);
+            String localPath = FilePathManager.getInstance().getDirPath(8);
             downloader = DownloaderManager.getInstance().download(innerDownloadUrl, localPath, null, listener);
-            if (isDownloading && !NetworkUtils.isConnected(SGApplication.appContext)) {
+            if (isDownloading && !NetworkUtils.isNetworkAvailable(SGApplication.appContext)) {
                 downloader.b();
             }
         }
@@ -227,7 +227,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                         downloader.b();
                     }
                 } else if (o == Connectivity.State.CONNECTED && isDownloading && downloader != null
-                        && NetworkUtils.isConnected(SGApplication.appContext)) {
+                        && NetworkUtils.isNetworkAvailable(SGApplication.appContext)) {
                     downloader.d();
                 }
                 break;
@@ -275,13 +275,13 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                 startDownload(resp, new DownloaderManager.SampleDownLoadListener() {
                     @Override
                     @ExecuteMode(threadMode = ThreadMode.MAIN)
-                    public void onProgress(f request, long finished, long total) {
+                    public void onProgress(DownloadRequest request, long finished, long total) {
                         hintDialog.updateProgress(finished, total);
                     }
 
                     @Override
                     @ExecuteMode(threadMode = ThreadMode.MAIN)
-                    public void onFinished(f downloadRequest) {
+                    public void onFinished(DownloadRequest downloadRequest) {
                         dialog.setConfirmText(LocaleController.getString(R.string.Install));
                         apkFile = new File(downloadRequest.b() + downloadRequest.c());
                         if (verifyApkMd5(apkFile.getAbsolutePath(), resp.getNewVersionFileMd5())) {
@@ -291,7 +291,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
 
                     @Override
                     @ExecuteMode(threadMode = ThreadMode.MAIN)
-                    public void onFailed(f downloadRequest, Exception e) {
+                    public void onFailed(DownloadRequest downloadRequest, Exception e) {
                         hintDialog.dismiss();
                     }
                 });

@@ -113,7 +113,7 @@ public class SearchDialogActivity extends BaseActivity {
                                     return list;
                                 }
                             })
-                            .compose(SearchDialogActivity.this.a(ActivityEvent.DESTROY))
+                            .compose(SearchDialogActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<List>() {
                                 @Override
@@ -127,7 +127,7 @@ public class SearchDialogActivity extends BaseActivity {
         });
 
         Observable.timer(300, TimeUnit.MILLISECONDS)
-                .compose(SearchDialogActivity.this.a(ActivityEvent.DESTROY))
+                .compose(SearchDialogActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

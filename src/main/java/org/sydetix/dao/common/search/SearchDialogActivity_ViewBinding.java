@@ -48,4 +48,25 @@ public class SearchDialogActivity_ViewBinding implements Unbinder {
     target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_search_dialog_loading, "field 'mPbLoading'", ProgressBar.class);
     target.mTvNoResult = Utils.findRequiredViewAsType(source, R.id.tv_search_dialog_no_result, "field 'mTvNoResult'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    SearchDialogActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEtInput = null;
+    target.mDelIcon = null;
+    target.mCancel = null;
+    target.mLayoutContact = null;
+    target.mLayoutGroupChat = null;
+    target.mSearchingNoResult = null;
+    target.mPbLoading = null;
+    target.mTvNoResult = null;
+
+    delIconView.setOnClickListener(null);
+    delIconView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+  }
 }

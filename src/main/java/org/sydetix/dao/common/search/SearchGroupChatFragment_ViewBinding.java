@@ -34,4 +34,21 @@ public class SearchGroupChatFragment_ViewBinding implements Unbinder {
     target.mTvMoreText = Utils.findRequiredViewAsType(source, R.id.tv_search_dialog_result_more, "field 'mTvMoreText'", TextView.class);
     target.mIvMoreArrow = Utils.findRequiredViewAsType(source, R.id.iv_search_dialog_result_more, "field 'mIvMoreArrow'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    SearchGroupChatFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRootView = null;
+    target.mTvTitle = null;
+    target.mRVList = null;
+    target.mLayoutMore = null;
+    target.mTvMoreText = null;
+    target.mIvMoreArrow = null;
+
+    moreLayoutView.setOnClickListener(null);
+    moreLayoutView = null;
+  }
 }

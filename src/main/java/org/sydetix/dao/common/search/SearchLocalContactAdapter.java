@@ -162,7 +162,7 @@ public class SearchLocalContactAdapter extends RecyclerView.Adapter {
         } else if (item.type == 8) {
             contactViewHolder.fromLayout.setVisibility(View.VISIBLE);
             contactViewHolder.fromLabel.setText(LocaleController.getString(R.string.Remark) + "：");
-            contactViewHolder.fromTextView.setText(TextLinkUtils.createLinkSpan(LocaleController.highlight(item.fromText, item.keyword, new int[0]), item.keyword));
+            contactViewHolder.fromTextView.setText(TextLinkUtils.createLinkSpan(LocaleController.getKeywordExcerpt(item.fromText, item.keyword, new int[0]), item.keyword));
         } else {
             // Every branch sets fromLayout visibility because holders are recycled and would
             // otherwise keep the previous row's state.

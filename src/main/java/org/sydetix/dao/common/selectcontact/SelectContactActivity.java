@@ -441,7 +441,7 @@ public class SelectContactActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.toolbar_right_icon:
-                if (!DensityUtils.isFastDoubleClick()) {
+                if (!DensityUtils.isFastClick()) {
                     // Multi-select returns the id Set here, while row clicks in single-select pass
                     // one item; returnSelected takes Object for both.
                     provider.returnSelected(this, selectedIds);

@@ -34,4 +34,21 @@ public class SelectContactActivity_ViewBinding implements Unbinder {
         target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
         target.mSideText = Utils.findRequiredViewAsType(source, R.id.side_dialog, "field 'mSideText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectContactActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRootLayout = null;
+        target.mToolbar = null;
+        target.mEmptyTextView = null;
+        target.mIvSearchIcon = null;
+        target.mEtInput = null;
+        target.mRvSelectList = null;
+        target.mListView = null;
+        target.mSideBar = null;
+        target.mSideText = null;
+    }
 }

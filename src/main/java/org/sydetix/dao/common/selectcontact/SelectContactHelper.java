@@ -55,7 +55,7 @@ public class SelectContactHelper {
 
     /**
      * Emits one list of visible friends sorted by display name, then never completes. Subscription
-     * runs on Schedulers.b().
+     * runs on Schedulers.io().
      */
     public static Observable<List> getSortedContacts() {
         return Observable.create(new ObservableOnSubscribe<List>() {
@@ -82,7 +82,7 @@ public class SelectContactHelper {
                 });
                 emitter.onNext(phoneBookContacts);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -234,7 +234,7 @@ public class SelectContactHelper {
                 }
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -274,6 +274,6 @@ public class SelectContactHelper {
                 }
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -1,6 +1,6 @@
 package org.sydetix.dao.common.selectcontact;
 
-import a.b.o;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +15,7 @@ import org.sydetix.base.core.BaseActivity;
 
 public interface SelectContactProvider {
     // 获取数据源
-    o<List> getContacts();
+    Observable<List> getContacts();
 
     // 处理选择的用户模式
     boolean isUserMode();
@@ -66,5 +66,5 @@ public interface SelectContactProvider {
     /**
      * Called only with a non-empty query and the full loaded contact list.
      */
-    o<List> searchContacts(List contacts, String query);
+    Observable<List> searchContacts(List contacts, String query);
 }

@@ -300,7 +300,7 @@ public class FriendApplyActivity extends BaseActivity {
         // The avatar view opens only when alias is set and the small avatar file already exists
         // locally. Otherwise the tap does nothing.
         if (friend != null && !TextUtils.isEmpty(friend.alias)) {
-            String smallAvatarUrl = FilePathManager.getInstance().getSmallAvatarPath(friend.alias);
+            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.alias);
             if (FileUtils.exists(smallAvatarUrl)) {
                 // The shared element name "avatar" must match the transition name on the target
                 // screen, or the scene animation does not link the two images.

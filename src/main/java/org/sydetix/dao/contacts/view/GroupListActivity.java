@@ -1,9 +1,9 @@
 package org.sydetix.dao.contacts.view;
 
-import a.b.d.f;
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,16 +127,16 @@ public class GroupListActivity extends BaseActivity {
     }
 
     private void loadLocalPage() {
-        o.create(new q<List<GroupContact>>() {
+        Observable.create(new ObservableOnSubscribe<List<GroupContact>>() {
             @Override
-            public void subscribe(p<List<GroupContact>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<GroupContact>> emitter) throws Exception {
                 // Reads pageNo when the work runs, not when it was scheduled.
                 List<GroupContact> contacts = DbOperationCenter.getInstance().getGroupContacts(pageNo, 15);
-                emitter.a(contacts);
+                emitter.onNext(contacts);
             }
-        }).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
-                .subscribe(new f() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleContacts((List<GroupContact>) o);
@@ -152,9 +152,9 @@ public class GroupListActivity extends BaseActivity {
         // Captured so the request and the first-page check below use the same page even if pageNo
         // moves meanwhile.
         final int currentPageNo = pageNo;
-        o.create(new q<ArrayList<GroupContact>>() {
+        Observable.create(new ObservableOnSubscribe<ArrayList<GroupContact>>() {
             @Override
-            public void subscribe(final p<ArrayList<GroupContact>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<ArrayList<GroupContact>> emitter) throws Exception {
                 XLContactRpc.GetGroupContactListReq.Builder req = XLContactRpc.GetGroupContactListReq.newBuilder();
                 req.setPageSize(15);
                 req.setPageNo(currentPageNo);
@@ -171,19 +171,19 @@ public class GroupListActivity extends BaseActivity {
                                 DbOperationCenter.getInstance().clearGroupContacts();
                             }
                             DbOperationCenter.getInstance().saveGroupContacts(finalContacts);
-                            emitter.a(finalContacts);
+                            emitter.onNext(finalContacts);
                         } else {
                             // Errors arrive as an empty list. That either ends paging or triggers
                             // the local fallback.
-                            emitter.a(new ArrayList<GroupContact>());
+                            emitter.onNext(new ArrayList<GroupContact>());
                         }
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b())
-                .compose(this.bindUntilEvent(com.trello.rxlifecycle2.a.a_2.DESTROY))
-                .observeOn(a.b.a.b.a_2.a())
-                .subscribe(new f() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleContacts((ArrayList<GroupContact>) o);

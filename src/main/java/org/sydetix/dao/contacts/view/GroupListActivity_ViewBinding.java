@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import org.sydetix.R;
 
@@ -18,8 +18,8 @@ public class GroupListActivity_ViewBinding implements Unbinder {
   public GroupListActivity_ViewBinding(GroupListActivity target, View source) {
     this.target = target;
 
-    target.mEmptyText = b.a(source, R.id.group_list_tips, "field 'mEmptyText'", TextView.class);
-    target.mGroupList = b.a(source, R.id.group_list, "field 'mGroupList'", RecyclerView.class);
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.group_list_tips, "field 'mEmptyText'", TextView.class);
+    target.mGroupList = Utils.findRequiredViewAsType(source, R.id.group_list, "field 'mGroupList'", RecyclerView.class);
   }
 
   @Override

@@ -294,7 +294,7 @@ public class InviteContactActivity extends BaseActivity {
                 emitter.onNext(contacts);
             }
         }).compose(bindUntilEvent(ActivityEvent.DESTROY))
-          .subscribeOn(Schedulers.b())
+          .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Consumer<ArrayList<PhoneContact>>() {
               @Override
@@ -419,7 +419,7 @@ public class InviteContactActivity extends BaseActivity {
                 }
             }
         }).compose(bindUntilEvent(ActivityEvent.DESTROY))
-          .subscribeOn(Schedulers.b())
+          .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Consumer<ArrayList<PhoneContact>>() {
               @Override

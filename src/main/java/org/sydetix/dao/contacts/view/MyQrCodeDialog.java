@@ -77,7 +77,7 @@ public class MyQrCodeDialog extends Dialog {
     private void checkDisableTip() {
         // Only code 0 is acted on. The tip is then shown if addMeByQrcodeFlag is false, and any
         // other code leaves it hidden.
-        ConfigRefresher.fetchFindMeByPhoneNumberConfig()
+        ConfigRefresher.getFindMeByPhoneNumberConfig()
                        .observeOn(AndroidSchedulers.mainThread())
                        .subscribe(new ConsumerObserver() {
                            @Override

@@ -24,4 +24,16 @@ public class MyQrCodeDialog_ViewBinding implements Unbinder {
         // Bound as a plain View, so only presence is checked, not type.
         target.mLayoutDisableTip = Utils.findRequiredView(source, R.id.layout_qrcode_info_disable, "field 'mLayoutDisableTip'");
     }
+
+    @Override
+    public void unbind() {
+        MyQrCodeDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imgIcon = null;
+        target.tvNick = null;
+        target.imgQrcode = null;
+        target.mLayoutDisableTip = null;
+    }
 }

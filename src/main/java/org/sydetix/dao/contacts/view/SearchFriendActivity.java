@@ -1,6 +1,6 @@
 package org.sydetix.dao.contacts.view;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -550,8 +550,8 @@ public class SearchFriendActivity extends BaseActivity {
          * leaves loadState unchanged.
          */
         private void searchPage(final String query, final int pageNo, final int pageSize) {
-            ContactSearch.searchUsersRemote(query, pageNo, pageSize).observeOn(a.b.a.b.a_2.a())
-                    .subscribe(new f() {
+            ContactSearch.searchUsersRemote(query, pageNo, pageSize).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             ArrayList<SearchItem> result = (ArrayList<SearchItem>) o;
@@ -567,7 +567,7 @@ public class SearchFriendActivity extends BaseActivity {
                                 appendResults(result, true);
                             }
                         }
-                    }, new f() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object throwable) throws Exception {
                             // On failure an empty list is used. On page 1 this clears the shown
@@ -584,8 +584,8 @@ public class SearchFriendActivity extends BaseActivity {
         }
 
         private void searchPhoneBook(final String query, final boolean inPhoneBook) {
-            ContactSearch.searchContacts(query, inPhoneBook).observeOn(a.b.a.b.a_2.a())
-                    .subscribe(new f() {
+            ContactSearch.searchContacts(query, inPhoneBook).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendResults((ArrayList<SearchItem>) o, false);
@@ -594,8 +594,8 @@ public class SearchFriendActivity extends BaseActivity {
         }
 
         private void searchUser(final String query) {
-            ContactSearch.searchContactsFully(query).observeOn(a.b.a.b.a_2.a())
-                    .subscribe(new f() {
+            ContactSearch.searchContactsFully(query).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendResults((ArrayList<SearchItem>) o, false);
@@ -604,8 +604,8 @@ public class SearchFriendActivity extends BaseActivity {
         }
 
         private void searchDialogs(final String query) {
-            ContactSearch.searchChats(query).observeOn(a.b.a.b.a_2.a())
-                    .subscribe(new f() {
+            ContactSearch.searchChats(query).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendResults((ArrayList<SearchItem>) o, false);
@@ -778,7 +778,7 @@ public class SearchFriendActivity extends BaseActivity {
                         SGDialogCell cell = (SGDialogCell) viewHolder.itemView;
                         // The cached dialog is preferred so the cell shows the latest state. The
                         // search result is the fallback when the dialog is not cached.
-                        LDialog item_dialog = org.sydetix.business.account.DialogCache.getInstance().getDialog(((LDialog) item.data).dialogId);
+                        LDialog item_dialog = org.sydetix.business.account.DialogManager.getInstance().getCachedDialog(((LDialog) item.data).dialogId);
                         if (item_dialog != null) {
                             cell.setDialog(item_dialog);
                         } else {

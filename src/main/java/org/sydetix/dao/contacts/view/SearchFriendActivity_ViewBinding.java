@@ -79,4 +79,29 @@ public class SearchFriendActivity_ViewBinding implements Unbinder {
         target.mPhoneNumberPreview = Utils.findRequiredViewAsType(source, R.id.layout_search_phonepreview, "field 'mPhoneNumberPreview'", LinearLayout.class);
         target.mPhoneText = Utils.findRequiredViewAsType(source, R.id.tv_search_contact_text, "field 'mPhoneText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SearchFriendActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSearchEdit = null;
+        target.mDelIcon = null;
+        target.mCancel = null;
+        target.mSearchList = null;
+        target.mProgressBar = null;
+        target.mNoResultText = null;
+        target.mMenuLayout = null;
+        target.mSearchFromPhoneBook = null;
+        target.mPhoneNumberPreview = null;
+        target.mPhoneText = null;
+
+        delIconView.setOnClickListener(null);
+        delIconView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        menuLayoutView.setOnClickListener(null);
+        menuLayoutView = null;
+    }
 }

@@ -26,7 +26,7 @@ import org.sydetix.business.account.DialogManager;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.ui.widget.AtMember;
 import org.sydetix.foundation.utils.LogUtils;
-import org.telegram.sgnet.GroupChatDialogDetail;
+import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
 
 /**
  * 管理 @成员逻辑

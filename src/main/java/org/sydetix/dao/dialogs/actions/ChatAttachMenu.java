@@ -196,9 +196,9 @@ public class ChatAttachMenu {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Each dot is a 5dp by 5dp image with a 5dp left margin.
-                params.setMargins(DensityUtils.dpToPx(context, 5), 0, 0, 0);
-                params.width = DensityUtils.dpToPx(context, 5);
-                params.height = DensityUtils.dpToPx(context, 5);
+                params.setMargins(DensityUtils.dp2px(context, 5), 0, 0, 0);
+                params.width = DensityUtils.dp2px(context, 5);
+                params.height = DensityUtils.dp2px(context, 5);
                 dots.setLayoutParams(params);
                 if (i == 0) {
                     dots.setImageResource(R.drawable.dot_selected);
@@ -411,9 +411,9 @@ public class ChatAttachMenu {
             } else if (tag.equals(LocaleController.getString("Photo", R.string.Photo))) {
                 ImagePicker.getInstance().setMultiSelect(true);
                 ImagePicker.getInstance().setShowCamera(false);
-                ImagePicker.getInstance().pick(chatActivity, new ImagePicker.ResultListener() {
+                ImagePicker.getInstance().openPicker(chatActivity, new ImagePicker.ImagePickerCallback() {
                     @Override
-                    public void onResult(List<LocalMedia> result) {
+                    public void onImagesPicked(List<LocalMedia> result) {
                         ArrayList<LMessage> list = new ArrayList<>();
                         for (int i = 0; i < result.size(); i++) {
                             LMessage message;
@@ -424,7 +424,7 @@ public class ChatAttachMenu {
                                 message = MessageBuilder.buildMessage(dialogId, localMedia.path, false);
                                 list.add(message);
                             } else { //视频
-                                String duration = AvatarLoader.getMediaDuration(localMedia.path);
+                                String duration = AvatarLoader.getVideoDuration(localMedia.path);
                                 message = MessageBuilder.buildMessage(dialogId, localMedia.path, duration);
                                 list.add(message);
                             }
@@ -891,7 +891,7 @@ public class ChatAttachMenu {
                             public void handleError(Throwable throwable) throws Exception {
                                 chatActivity.hideLoading();
                                 chatActivity.showMessage(LocaleController.getString(R.string.NetworkError));
-                                LogUtils.logError("ChatPanelUtils", "产生了异常了！！！！！！", throwable);
+                                LogUtils.error("ChatPanelUtils", "产生了异常了！！！！！！", throwable);
                             }
                         });
             }
@@ -913,7 +913,7 @@ public class ChatAttachMenu {
                             // The group send passes the dialog's totalMemberNumber and request
                             // code 32. The private send uses request code 31. Both read the
                             // destination from jrmfDesGroupId.
-                            JrmfRpClient.sendGroupEnvelopeForResult(chatActivity, resp.jrmfDesGroupId, userConfig.jrmfUid, userConfig.jrmfToken, DialogManager.getInstance().getDialog(dialogId).totalMemberNumber, userConfig.nickName, AvatarHelper.getInstance().getAvatar(true, userConfig.smallAvatarUrl), 32);
+                            JrmfRpClient.sendGroupEnvelopeForResult(chatActivity, resp.jrmfDesGroupId, userConfig.jrmfUid, userConfig.jrmfToken, DialogManager.getInstance().getDialog(dialogId).totalMemberNumber, userConfig.nickName, AvatarHelper.getInstance().getAvatarUrl(true, userConfig.smallAvatarUrl), 32);
                         } catch (Exception e) {
                             LogManager.getInstance().log("JRMF_ERROR", e.getMessage());
                             Toast.makeText(SGApplication.getInstance(), "抱歉，请求出现了异常！", Toast.LENGTH_SHORT).show();
@@ -921,7 +921,7 @@ public class ChatAttachMenu {
                     } else {
                         try {
                             LogManager.getInstance().log("demochat_JRMF", "点击了发送单聊jrmf红包");
-                            JrmfRpClient.sendSingleEnvelopeForResult(chatActivity, resp.jrmfDesGroupId, userConfig.jrmfUid, userConfig.jrmfToken, userConfig.nickName, AvatarHelper.getInstance().getAvatar(true, userConfig.smallAvatarUrl), 31);
+                            JrmfRpClient.sendSingleEnvelopeForResult(chatActivity, resp.jrmfDesGroupId, userConfig.jrmfUid, userConfig.jrmfToken, userConfig.nickName, AvatarHelper.getInstance().getAvatarUrl(true, userConfig.smallAvatarUrl), 31);
                         } catch (Exception e) {
                             LogManager.getInstance().log("JRMF_ERROR", e.getMessage());
                             Toast.makeText(SGApplication.getInstance(), "抱歉，请求出现了异常！", Toast.LENGTH_SHORT).show();

@@ -1,13 +1,13 @@
 package org.sydetix.dao.dialogs.actions;
 
-import a.b.f_2;
-import a.b.g_2;
-import a.b.h_2;
-import a.b.o;
-import a.b.p;
-import a.b.q;
-import a.b.d.f;
-import a.b.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.business.message.MediaFileCache;
@@ -164,9 +164,9 @@ public class ChatModel {
         if (dialogListeners != null) {
             final LongSparseArray<DialogListener> listeners = dialogListeners.get(dialogId);
             if (listeners != null) {
-                f_2.a(new h_2<Object>() {
+                Flowable.create(new FlowableOnSubscribe<Object>() {
                     @Override
-                    public void subscribe(g_2<Object> e) throws Exception {
+                    public void subscribe(FlowableEmitter<Object> e) throws Exception {
                         int size = listeners.size();
                         for (int i = 0; i < size; ++i) {
                             DialogListener listener = listeners.valueAt(i);
@@ -174,11 +174,11 @@ public class ChatModel {
                                 listener.onEnter();
                             }
                         }
-                        e.a();
+                        e.onComplete();
                     }
-                }, a.b.a_2.BUFFER)
-                        .b(a.b.i.a_2.b())
-                        .a(new CallbackSubscriber());
+                }, io.reactivex.BackpressureStrategy.BUFFER)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(new CallbackSubscriber());
             }
         }
     }
@@ -215,9 +215,9 @@ public class ChatModel {
             if (dialogListeners != null) {
                 final LongSparseArray<DialogListener> listeners = dialogListeners.get(dialogId);
                 if (listeners != null) {
-                    f_2.a(new h_2<Object>() {
+                    Flowable.create(new FlowableOnSubscribe<Object>() {
                         @Override
-                        public void subscribe(g_2<Object> e) throws Exception {
+                        public void subscribe(FlowableEmitter<Object> e) throws Exception {
                             int size = listeners.size();
                             for (int i = 0; i < size; ++i) {
                                 DialogListener listener = listeners.valueAt(i);
@@ -225,11 +225,11 @@ public class ChatModel {
                                     listener.onExit();
                                 }
                             }
-                            e.a();
+                            e.onComplete();
                         }
-                    }, a.b.a_2.BUFFER)
-                            .b(a.b.i.a_2.b())
-                            .a(new CallbackSubscriber());
+                    }, io.reactivex.BackpressureStrategy.BUFFER)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(new CallbackSubscriber());
                 }
             }
         } else {
@@ -241,10 +241,10 @@ public class ChatModel {
     /**
      * 读取与dialogId最近的loadCounts条消息
      */
-    public static f_2<List<LMessage>> loadLatestMessages(long dialogId, final int loadCounts) {
-        f_2<List<LMessage>> flowable = DbOperationCenter.getInstance()
+    public static Flowable<List<LMessage>> loadLatestMessages(long dialogId, final int loadCounts) {
+        Flowable<List<LMessage>> flowable = DbOperationCenter.getInstance()
                 .getMessagesLiveByCount(dialogId, loadCounts)
-                .a(new g<List<LMessage>, List<LMessage>>() {
+                .map(new Function<List<LMessage>, List<LMessage>>() {
                     @Override
                     public List<LMessage> apply(List<LMessage> lMessages) throws Exception {
                         // Reversed in place, so the caller gets the opposite of
@@ -260,10 +260,10 @@ public class ChatModel {
      * 读取大于或等于index的消息
      * 如果少于最小条数，那么取最近的消息返回给前端
      */
-    public static f_2<List<LMessage>> loadMessagesFromIndex(final long dialogId, int startMsgIndex, final int minMsgCounts) {
+    public static Flowable<List<LMessage>> loadMessagesFromIndex(final long dialogId, int startMsgIndex, final int minMsgCounts) {
         return DbOperationCenter.getInstance()
                 .getMessagesFromIndex(dialogId, startMsgIndex)
-                .a(new g<List<LMessage>, List<LMessage>>() {
+                .map(new Function<List<LMessage>, List<LMessage>>() {
                     @Override
                     public List<LMessage> apply(List<LMessage> lMessages) throws Exception {
                         // When the index query returns fewer than minMsgCounts, its result is
@@ -283,10 +283,10 @@ public class ChatModel {
     /**
      * 读取小于或等于index的消息
      */
-    public static o<List<LMessage>> loadMessagesBefore(final long dialogId, final LMessage  first, final int readRow) {
-        o<List<LMessage>> observable = o.create(new q<List<LMessage>>() {
+    public static Observable<List<LMessage>> loadMessagesBefore(final long dialogId, final LMessage  first, final int readRow) {
+        Observable<List<LMessage>> observable = Observable.create(new ObservableOnSubscribe<List<LMessage>>() {
             @Override
-            public void subscribe(p<List<LMessage>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<LMessage>> e) throws Exception {
                 try {
                     long minID = 0;
                     if (first != null)
@@ -313,14 +313,14 @@ public class ChatModel {
                         messages = DbOperationCenter.getInstance().getMessagesAfter(dialogId, minID, readRow);
                     }
                     Collections.reverse(messages);
-                    e.a(messages);
-                    e.a();
+                    e.onNext(messages);
+                    e.onComplete();
                 } catch (Exception ex) {
                     // An exception is only printed here and is not passed on.
                     ex.printStackTrace();
                 }
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return observable;
     }
 
@@ -328,9 +328,9 @@ public class ChatModel {
      * 清除对话的未读状态
      */
     public static void markDialogRead(long dialogId) {
-        o.just(dialogId)
-                .subscribeOn(a.b.i.a_2.e())
-                .map(new g<Long, Long>() {
+        Observable.just(dialogId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long dialogId) throws Exception {
                         // The dialog is reset and stored before the reload, so the reloaded list
@@ -347,14 +347,14 @@ public class ChatModel {
                         return dialogId;
                     }
                 })
-                .observeOn(a.b.i.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
     public static void deleteDialog(long dialogId) {
-        o.just(dialogId)
-                .subscribeOn(a.b.i.a_2.e())
-                .map(new g<Long, LDialog>() {
+        Observable.just(dialogId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .map(new Function<Long, LDialog>() {
                     @Override
                     public LDialog apply(Long dialogId) throws Exception {
                         // The dialog is removed and reloaded before loadDialog, so the notice
@@ -362,7 +362,7 @@ public class ChatModel {
                         DialogManager.getInstance().removeDialog(dialogId);
                         DialogManager.getInstance().reload();
                         LDialog dialog = DialogManager.getInstance().loadDialog(dialogId);
-                        c.a().d(new DialogActionNotice(dialogId, 1, dialog));
+                        EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
                         // Local file cleanup and marking as read run only when hasUnreadMessage
                         // returns true for this dialog.
                         if (DbOperationCenter.getInstance().hasUnreadMessage(dialogId)) {
@@ -440,46 +440,46 @@ public class ChatModel {
      * The response is passed on from the network callback. The invitation and group id are read
      * only when the subscribe body runs.
      */
-    public static o<RpcResponse> agreeGroupInvitation(long mDialogId, GetGroupInvitationListResp.GroupInvite groupInvite) {
-        o<RpcResponse> observable = o.create(new q<RpcResponse>() {
+    public static Observable<RpcResponse> agreeGroupInvitation(long mDialogId, GetGroupInvitationListResp.GroupInvite groupInvite) {
+        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(p<RpcResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
                 AgreeJoinGroupChatReq.Builder builder = AgreeJoinGroupChatReq.newBuilder();
                 builder.setInvitationId(groupInvite.getInvitationId());
                 builder.setGroupId(mDialogId);
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        e.a(response);
+                        e.onNext(response);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
     }
 
-    public static o<RpcResponse> getGroupInvitationList(long dialogId) {
-        o<RpcResponse> observable = o.create(new q<RpcResponse>() {
+    public static Observable<RpcResponse> getGroupInvitationList(long dialogId) {
+        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(p<RpcResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
 
                 GetGroupInvitationListReq.Builder builder = GetGroupInvitationListReq.newBuilder();
                 builder.setGroupId(dialogId);
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        e.a(response);
+                        e.onNext(response);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
     }
 
-    public static o<RpcResponse> updateGroupAuthFlag(long dialogId, boolean groupAuthFlag) {
-        o<RpcResponse> observable = o.create(new q<RpcResponse>() {
+    public static Observable<RpcResponse> updateGroupAuthFlag(long dialogId, boolean groupAuthFlag) {
+        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(p<RpcResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
 
                 UpdateGroupAuthFlagReq.Builder builder = UpdateGroupAuthFlagReq.newBuilder();
                 builder.setGroupId(dialogId);
@@ -487,18 +487,18 @@ public class ChatModel {
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        e.a(response);
+                        e.onNext(response);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
     }
 
     public static void deleteSelectedMessages(BaseActivity activity,  List<LMessage> messages){
-        o.create(new q<MessageSelection>() {
+        Observable.create(new ObservableOnSubscribe<MessageSelection>() {
             @Override
-            public void subscribe(p<MessageSelection> e) throws Exception {
+            public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
                 MessageSelection response = new MessageSelection();
                 while (iterator.hasNext()){
@@ -511,11 +511,11 @@ public class ChatModel {
                     response.selectState = MessageSelection.SelectState.SELECT_NULL;
                     response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.a(response);
+                e.onNext(response);
             }
-        }).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
-                .map(new g<MessageSelection, MessageSelection>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<MessageSelection, MessageSelection>() {
                     @Override
                     public MessageSelection apply(MessageSelection moreModeHelper) throws Exception {
                         // This map stage is used only for its side effect of showing a dialog; the
@@ -568,7 +568,7 @@ public class ChatModel {
         for (int i = 0, count = messageList.size(); i < count; ++i) {
             DialogManager.getInstance().saveMessage(messageList.get(i), false);
         }
-        c.a().d(new DialogActionSignal(dialogId, 8, messageList));
+        EventBus.getDefault().post(new DialogActionSignal(dialogId, 8, messageList));
     }
 
     /**
@@ -627,14 +627,14 @@ public class ChatModel {
     }
 
     // 生成选中项的记录，实现聊天记录的打包合并
-    public static o<ChatRecord> createChatRecord(final long destUin, final List<LMessage> messages){
-        return o.create(new q<ChatRecord>() {
+    public static Observable<ChatRecord> createChatRecord(final long destUin, final List<LMessage> messages){
+        return Observable.create(new ObservableOnSubscribe<ChatRecord>() {
             @Override
-            public void subscribe(p<ChatRecord> e) throws Exception {
+            public void subscribe(ObservableEmitter<ChatRecord> e) throws Exception {
                 ChatRecord chatRecord = new ChatRecord();
                 // Generated on every call. The same key encrypts the data file below, so it has to
                 // travel with the returned record.
-                chatRecord.encryptKey = IsaacCipher.KeyGenerator.generate();
+                chatRecord.encryptKey = IsaacCipher.KeyGenerator.generateKey();
                 chatRecord.msgDataFileKey = AvatarHelper.getInstance().generateKey(destUin, UserManager.getInstance().getCurrentUin());
                 chatRecord.msgList = new ArrayList<>();
                 chatRecord.detailMsgList = new ArrayList<>();
@@ -725,9 +725,9 @@ public class ChatModel {
                 String jsonDataFilePath = FilePathManager.getInstance().getFilePath(destUin, 12, chatRecord.msgDataFileKey);
                 FileUtils.writeText(jsonDataFilePath, jsonData, false);
                 MediaFileCache.encryptFile(jsonDataFilePath, chatRecord.encryptKey);
-                e.a(chatRecord);
+                e.onNext(chatRecord);
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -798,8 +798,8 @@ public class ChatModel {
                 srcSmallPath = FilePathManager.getInstance().getFilePath(associateDialogId, 1, smallKey);
                 srcLargePath = FilePathManager.getInstance().getFilePath(associateDialogId, 0, largeKey);
 
-                smallPath = AvatarLoader.getFileExtension(image.extension, ".jpg");
-                largePath = AvatarLoader.getFileExtension(image.extension, ".jpg");
+                smallPath = AvatarLoader.resolveExtension(image.extension, ".jpg");
+                largePath = AvatarLoader.resolveExtension(image.extension, ".jpg");
                 copySmallKey = AvatarHelper.getInstance().generateKey(srcId, destId) + smallPath;
                 copyLargeKey = AvatarHelper.getInstance().generateKey(srcId, destId) + largePath;
 
@@ -825,7 +825,7 @@ public class ChatModel {
                 // The video thumbnail key always ends in ".jpg", whatever the video's own
                 // extension.
                 smallPath = ".jpg";
-                largePath = AvatarLoader.getFileExtension(video.extension, ".mp4");
+                largePath = AvatarLoader.resolveExtension(video.extension, ".mp4");
                 copySmallKey = AvatarHelper.getInstance().generateKey(srcId, destId) + smallPath;
                 copyLargeKey = AvatarHelper.getInstance().generateKey(srcId, destId) + largePath;
 
@@ -837,7 +837,7 @@ public class ChatModel {
                 largeKey = file.fileKey;
                 srcLargePath = FilePathManager.getInstance().getFilePath(associateDialogId, 4, largeKey);
 
-                String largeSuffix = AvatarLoader.getFileExtension(file.extension);
+                String largeSuffix = AvatarLoader.resolveExtension(file.extension);
 
                 copyLargeKey = AvatarHelper.getInstance().generateKey(srcId, destId) + largeSuffix;
                 file.fileKey = copyLargeKey;
@@ -847,7 +847,7 @@ public class ChatModel {
             // only logged; the item still carries the new key.
             if (!TextUtils.isEmpty(smallKey)){
                 MediaFileCache.copyImageToCache(destId, copySmallKey, srcSmallPath, "");
-                boolean result = AvatarHelper.getInstance().copyFile(smallKey, copySmallKey); //复制
+                boolean result = AvatarHelper.getInstance().copyObject(smallKey, copySmallKey); //复制
                 // 复制失败时，用本地文件重新上传
                 if (!result && (!FileUtils.exists(srcSmallPath)
                         || !AvatarHelper.getInstance().uploadFile(srcSmallPath, copySmallKey))){
@@ -865,7 +865,7 @@ public class ChatModel {
                 }else if (recordItem.mediaConstructor == SGMediaObject.Image.constructor){
                     MediaFileCache.saveFileToCache(destId, copyLargeKey, srcLargePath, "");
                 }
-                boolean result = AvatarHelper.getInstance().copyFile(largeKey, copyLargeKey); //复制
+                boolean result = AvatarHelper.getInstance().copyObject(largeKey, copyLargeKey); //复制
                 if (!result && (!FileUtils.exists(srcLargePath)
                         || !AvatarHelper.getInstance().uploadFile(srcLargePath, copyLargeKey))){
                     LogUtils.error("====== MergeForward ======", "上传原始文件失败");
@@ -880,9 +880,9 @@ public class ChatModel {
     }
 
     public static void resendSelectedMerged(BaseActivity activity, List<LMessage> messages){
-        o.create(new q<MessageSelection>() {
+        Observable.create(new ObservableOnSubscribe<MessageSelection>() {
             @Override
-            public void subscribe(p<MessageSelection> e) throws Exception {
+            public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
                 MessageSelection response = new MessageSelection();
                 while (iterator.hasNext()){
@@ -908,11 +908,11 @@ public class ChatModel {
                     response.selectState = MessageSelection.SelectState.SELECT_NULL;
                     response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.a(response);
+                e.onNext(response);
             }
-        }).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
-                .subscribe(new f<MessageSelection>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MessageSelection>() {
                     @Override
                     public void accept(final MessageSelection moreModeHelper) throws Exception {
                         if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){
@@ -948,9 +948,9 @@ public class ChatModel {
     }
 
     public static void resendSelectedSeparately(BaseActivity activity, List<LMessage> messages) {
-        o.create(new q<MessageSelection>() {
+        Observable.create(new ObservableOnSubscribe<MessageSelection>() {
             @Override
-            public void subscribe(p<MessageSelection> e) throws Exception {
+            public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
                 MessageSelection response = new MessageSelection();
                 while (iterator.hasNext()){
@@ -976,11 +976,11 @@ public class ChatModel {
                     response.selectState = MessageSelection.SelectState.SELECT_NULL;
                     response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.a(response);
+                e.onNext(response);
             }
-        }).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
-                .subscribe(new f<MessageSelection>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MessageSelection>() {
                     @Override
                     public void accept(final MessageSelection moreModeHelper) throws Exception {
                         if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){
@@ -1020,13 +1020,13 @@ public class ChatModel {
         activity.dismissConfirmDialog();
         ((SGChatActivity)activity).onMsgMoreActionEvent(new MessageShowInfo(false));
         // The count shown is the number of accepted messages, not of all selected ones.
-        Toast.makeText(activity, LocaleController.getString("success", R.string.select_msg_copy_tips, moreModeHelper.messages.size()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, LocaleController.formatString("success", R.string.select_msg_copy_tips, moreModeHelper.messages.size()), Toast.LENGTH_SHORT).show();
     }
 
     public static void copySelectedMedia(final BaseActivity activity, List<LMessage> messages){
-        o.create(new q<MessageSelection>() {
+        Observable.create(new ObservableOnSubscribe<MessageSelection>() {
             @Override
-            public void subscribe(p<MessageSelection> e) throws Exception {
+            public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
                 MessageSelection response = new MessageSelection();
                 while (iterator.hasNext()){
@@ -1047,11 +1047,11 @@ public class ChatModel {
                     response.selectState = MessageSelection.SelectState.SELECT_NULL;
                     response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.a(response);
+                e.onNext(response);
             }
-        }).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
-                .subscribe(new f<MessageSelection>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MessageSelection>() {
                     @Override
                     public void accept(final MessageSelection moreModeHelper) throws Exception {
                         if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){

@@ -39,7 +39,7 @@ public class DialogSync {
             @Override
             public void subscribe(final ObservableEmitter<List<LDialog>> emitter) throws Exception {
                 // set cache dir
-                FilePathManager.getInstance().setCacheDir(new File(FilePathManager.getInstance().getDirectory(10)));
+                FilePathManager.getInstance().setCacheDir(new File(FilePathManager.getInstance().getDirPath(10)));
                 DbOperationCenter.getInstance().compact();
 
                 List<LDialog> dialogs = DbOperationCenter.getInstance().getDialogList();

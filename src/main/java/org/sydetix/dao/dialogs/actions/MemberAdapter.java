@@ -17,7 +17,7 @@ import org.sydetix.dao.contacts.ContactManager;
 import org.sydetix.dao.user.contact.UserContactActions;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.db.greendao.bean.User;
-import org.telegram.ui.Cells.a_2;
+import org.telegram.ui.Cells.GroupMemberCell;
 
 /**
  * Shows group or chat members as a grid of cells. Positions below itemCount are members (view type
@@ -49,9 +49,9 @@ public class MemberAdapter extends RecyclerView.Adapter {
         // getItemViewType() only returns 1 or 2, so view is never left null here. Both types use
         // the same cell class and differ only in how they are bound.
         if (viewType == 1) {
-            view = new a_2(activity);
+            view = new GroupMemberCell(activity);
         } else if (viewType == 2) {
-            view = new a_2(activity);
+            view = new GroupMemberCell(activity);
         }
         //返回的列表布局置为WRAP_CONTENT
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -98,7 +98,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                             memberName = groupMember.memberName;
                         }
                         if (TextUtils.isEmpty(memberName)) {
-                            tempUserName = org.telegram.messenger.c.c(groupMember.memberUid);
+                            tempUserName = org.telegram.messenger.AvatarLoader.getDisplayName(groupMember.memberUid);
                         } else {
                             tempUserName = memberName;
                         }
@@ -124,15 +124,15 @@ public class MemberAdapter extends RecyclerView.Adapter {
                         tempUserName = user.nickName;
                     }
                     tempIcon = user.smallAvatarUrl;
-                } else if (userObj instanceof org.telegram.sgnet.f.h) {
-                    org.telegram.sgnet.f.h userInfo = (org.telegram.sgnet.f.h) userObj;
-                    tempUin = userInfo.a;
-                    if (!TextUtils.isEmpty(userInfo.c)) {
-                        tempUserName = userInfo.c;
+                } else if (userObj instanceof org.telegram.sgnet.SGLocalModels.MediaInfo) {
+                    org.telegram.sgnet.SGLocalModels.MediaInfo userInfo = (org.telegram.sgnet.SGLocalModels.MediaInfo) userObj;
+                    tempUin = userInfo.timeMillis;
+                    if (!TextUtils.isEmpty(userInfo.url)) {
+                        tempUserName = userInfo.url;
                     } else {
-                        tempUserName = userInfo.b;
+                        tempUserName = userInfo.title;
                     }
-                    tempIcon = userInfo.d;
+                    tempIcon = userInfo.content;
                 }
 
                 userUin = tempUin;
@@ -142,7 +142,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 groupMaster = false;
                 groupMember = null;
             }
-            a_2 cell = (a_2) holder.itemView;
+            GroupMemberCell cell = (GroupMemberCell) holder.itemView;
 
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,16 +157,16 @@ public class MemberAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            cell.a(userName, userIcon, admin, groupMaster);
+            cell.setMember(userName, userIcon, admin, groupMaster);
 
         } else if (type == 2) {
-            a_2 cell = (a_2) holder.itemView;
+            GroupMemberCell cell = (GroupMemberCell) holder.itemView;
             // A type 2 position is either the add button (itemCount) or the delete button
             // (itemCount + 1).
             if (position == getAddPosition()) {
-                cell.a("", R.drawable.chats_info_addcontacts);
+                cell.setAction("", R.drawable.chats_info_addcontacts);
             } else if (position == getDeletePosition()) {
-                cell.a("", R.drawable.chats_info_deletecontacts);
+                cell.setAction("", R.drawable.chats_info_deletecontacts);
             }
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,16 +177,16 @@ public class MemberAdapter extends RecyclerView.Adapter {
                     if (position == getAddPosition()) {
                         if (groupFlag) {
 
-                            org.telegram.sgnet.f.e groupDetil = (org.telegram.sgnet.f.e) DialogManager.getInstance().getDialogDetail(dialogId);
+                            org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail groupDetil = (org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                             int groupLimitNum = 0;
                             // A w of 0 means the default limit of 200 applies. For example, with w
                             // = 0 and 200 members in dataList, tapping add opens ErrorActivity
                             // instead of the contact picker.
-                            if (groupDetil.w == 0) {
+                            if (groupDetil.level == 0) {
                                 groupLimitNum = 200;
 
                             } else {
-                                groupLimitNum = groupDetil.w;
+                                groupLimitNum = groupDetil.level;
                             }
                             // This compares against the full dataList size, not the display count,
                             // which is capped at 23.
@@ -232,10 +232,10 @@ public class MemberAdapter extends RecyclerView.Adapter {
             } else {
                 itemCount = 0;
             }
-            org.telegram.sgnet.f.e detail = (org.telegram.sgnet.f.e) DialogManager.getInstance().getDialogDetail(dialogId);
+            org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail detail = (org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The delete button is added only when the detail exists and its k list contains the
             // current user's uin.
-            if (detail != null && detail.k != null && detail.k.contains(UserManager.getInstance().getCurrentUin())) {
+            if (detail != null && detail.memberUids != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
                 return itemCount + 2;
             } else {
                 return itemCount + 1;

@@ -13,65 +13,66 @@ import org.sydetix.dao.dialogs.selection.MessageShowInfo;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.db.greendao.bean.MoreMode;
-import org.telegram.ui.Cells.chat.a_2;
-import org.telegram.ui.Cells.chat.aa;
-import org.telegram.ui.Cells.chat.ab;
-import org.telegram.ui.Cells.chat.ac;
-import org.telegram.ui.Cells.chat.ad;
-import org.telegram.ui.Cells.chat.ae;
-import org.telegram.ui.Cells.chat.af;
-import org.telegram.ui.Cells.chat.ag;
-import org.telegram.ui.Cells.chat.ah;
-import org.telegram.ui.Cells.chat.ai;
-import org.telegram.ui.Cells.chat.aj;
-import org.telegram.ui.Cells.chat.ak;
-import org.telegram.ui.Cells.chat.al;
-import org.telegram.ui.Cells.chat.am;
-import org.telegram.ui.Cells.chat.an;
-import org.telegram.ui.Cells.chat.ao;
-import org.telegram.ui.Cells.chat.ap;
-import org.telegram.ui.Cells.chat.aq;
-import org.telegram.ui.Cells.chat.as;
-import org.telegram.ui.Cells.chat.at;
-import org.telegram.ui.Cells.chat.au;
-import org.telegram.ui.Cells.chat.av;
-import org.telegram.ui.Cells.chat.aw;
-import org.telegram.ui.Cells.chat.ax;
-import org.telegram.ui.Cells.chat.ay;
-import org.telegram.ui.Cells.chat.az;
-import org.telegram.ui.Cells.chat.b;
-import org.telegram.ui.Cells.chat.bb;
-import org.telegram.ui.Cells.chat.bc;
-import org.telegram.ui.Cells.chat.bd;
-import org.telegram.ui.Cells.chat.be;
-import org.telegram.ui.Cells.chat.bg;
-import org.telegram.ui.Cells.chat.bh;
-import org.telegram.ui.Cells.chat.bk;
-import org.telegram.ui.Cells.chat.bm;
-import org.telegram.ui.Cells.chat.bn;
-import org.telegram.ui.Cells.chat.bo;
-import org.telegram.ui.Cells.chat.bp;
-import org.telegram.ui.Cells.chat.c;
-import org.telegram.ui.Cells.chat.d;
-import org.telegram.ui.Cells.chat.e;
-import org.telegram.ui.Cells.chat.f;
-import org.telegram.ui.Cells.chat.g;
-import org.telegram.ui.Cells.chat.h;
-import org.telegram.ui.Cells.chat.i;
-import org.telegram.ui.Cells.chat.j;
-import org.telegram.ui.Cells.chat.k;
-import org.telegram.ui.Cells.chat.l;
-import org.telegram.ui.Cells.chat.m;
-import org.telegram.ui.Cells.chat.n;
-import org.telegram.ui.Cells.chat.o;
-import org.telegram.ui.Cells.chat.p;
-import org.telegram.ui.Cells.chat.s;
-import org.telegram.ui.Cells.chat.t;
-import org.telegram.ui.Cells.chat.u;
-import org.telegram.ui.Cells.chat.v;
-import org.telegram.ui.Cells.chat.x;
-import org.telegram.ui.Cells.chat.y;
-import org.telegram.ui.Cells.chat.z;
+import org.telegram.ui.Cells.chat.content.BaseChatCell;
+import org.telegram.ui.Cells.chat.RedPacketNotificationCell;
+import org.telegram.ui.Cells.chat.ReplyFileCell;
+import org.telegram.ui.Cells.chat.ReplyImageCell;
+import org.telegram.ui.Cells.chat.ReplyLinkCell;
+import org.telegram.ui.Cells.chat.ReplyLocationCell;
+import org.telegram.ui.Cells.chat.ReplyRobotImageCell;
+import org.telegram.ui.Cells.chat.ReplyTextCell;
+import org.telegram.ui.Cells.chat.ReplyThirdImageCell;
+import org.telegram.ui.Cells.chat.ReplyVideoCell;
+import org.telegram.ui.Cells.chat.DonateCell;
+import org.telegram.ui.Cells.chat.RobotInvitationCell;
+import org.telegram.ui.Cells.chat.RobotCombatCardCell;
+import org.telegram.ui.Cells.chat.GameInvitationCell;
+import org.telegram.ui.Cells.chat.RobotInvitationWebCell;
+import org.telegram.ui.Cells.chat.RobotShareImageCell;
+import org.telegram.ui.Cells.chat.ShakeCell;
+import org.telegram.ui.Cells.chat.ChatBillCell;
+import org.telegram.ui.Cells.chat.ChatShareTextCell;
+import org.telegram.ui.Cells.chat.ChatSystemTextCell;
+import org.telegram.ui.Cells.chat.ChatTextCell;
+import org.telegram.ui.Cells.chat.ChatImageCell;
+import org.telegram.ui.Cells.chat.ChatRedPacketCell;
+import org.telegram.ui.Cells.chat.UnknownMessageCell;
+import org.telegram.ui.Cells.chat.UnreadMsgCell;
+import org.telegram.ui.Cells.chat.VideoCell;
+import org.telegram.ui.Cells.chat.VoiceVideoChatCell;
+import org.telegram.ui.Cells.chat.BillNotificationCell;
+import org.telegram.ui.Cells.chat.TextNotificationCell;
+import org.telegram.ui.Cells.chat.RedPacketNotificationCell2;
+import org.telegram.ui.Cells.chat.GroupGoodsCell;
+import org.telegram.ui.Cells.chat.JrmfRedPacketCell;
+import org.telegram.ui.Cells.chat.MoneyNotificationCell;
+import org.telegram.ui.Cells.chat.NormalNotificationCell;
+import org.telegram.ui.Cells.chat.RedPacketNotificationCell3;
+import org.telegram.ui.Cells.chat.StrangerTipsCell;
+import org.telegram.ui.Cells.chat.GiftNotificationCell;
+import org.telegram.ui.Cells.chat.EncryptTipsCell;
+import org.telegram.ui.Cells.chat.SystemMsgCell;
+import org.telegram.ui.Cells.chat.EncryptNotificationCell;
+import org.telegram.ui.Cells.chat.RedPacketCell3;
+import org.telegram.ui.Cells.chat.ChatAudioCell;
+import org.telegram.ui.Cells.chat.GameInvitationCell2;
+import org.telegram.ui.Cells.chat.ChatRecordCell;
+import org.telegram.ui.Cells.chat.ContactCell;
+import org.telegram.ui.Cells.chat.RedPacketCell;
+import org.telegram.ui.Cells.chat.DemandCell;
+import org.telegram.ui.Cells.chat.FileCell;
+import org.telegram.ui.Cells.chat.TransferCell;
+import org.telegram.ui.Cells.chat.GroupInvitationCell;
+import org.telegram.ui.Cells.chat.ChatImageCell2;
+import org.telegram.ui.Cells.chat.RedPacketCell2;
+import org.telegram.ui.Cells.chat.ChatLinkCell;
+import org.telegram.ui.Cells.chat.AddFriendNotifyCell;
+import org.telegram.ui.Cells.chat.RpayTemplateNotifyCell;
+import org.telegram.ui.Cells.chat.OrderSuccessNotifyCell;
+import org.telegram.ui.Cells.chat.ShareLinkCell;
+import org.telegram.ui.Cells.chat.ReplyAudioCell;
+import org.telegram.ui.Cells.chat.ReplyFileCell2;
+import org.telegram.ui.Cells.chat.ReplyContactCell;
 
 /**
  * Lists the messages of one dialog. Each message's view type selects a cell class, and the adapter
@@ -144,11 +145,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Only cells that are an org.telegram.ui.Cells.chat.a.c get bound. Each receives the
+        // Only cells that are a BaseChatCell get bound. Each receives the
         // previous message, which is null at position 0.
-        if (holder.itemView instanceof org.telegram.ui.Cells.chat.a.c) {
-            org.telegram.ui.Cells.chat.a.c cell = (org.telegram.ui.Cells.chat.a.c) holder.itemView;
-            cell.a(getPreviousMessage(position), getMessage(position), position);
+        if (holder.itemView instanceof BaseChatCell) {
+            BaseChatCell cell = (BaseChatCell) holder.itemView;
+            cell.setupMessage(getPreviousMessage(position), getMessage(position), position);
         }
     }
 
@@ -160,132 +161,132 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // such as 1500/1600, 1700/1702, 10001/10801 and 10561–10563. Cells in the lower code
         // ranges also receive groupFlag.
         if (viewType == Integer.MAX_VALUE) {
-            view = new aw(activity, groupFlag);
+            view = new UnknownMessageCell(activity, groupFlag);
         } else if (viewType == 100) {
-            view = new at(activity, groupFlag);
+            view = new ChatTextCell(activity, groupFlag);
         } else if (viewType == 102) {
-            view = new af(activity, groupFlag);
+            view = new ReplyTextCell(activity, groupFlag);
         } else if (viewType == 103) {
-            view = new aq(activity, groupFlag);
+            view = new ChatShareTextCell(activity, groupFlag);
         } else if (viewType == 200) {
-            view = new n(activity, groupFlag);
+            view = new ChatImageCell2(activity, groupFlag);
         } else if (viewType == 202) {
-            view = new ab(activity, groupFlag);
+            view = new ReplyImageCell(activity, groupFlag);
         } else if (viewType == 300) {
-            view = new e(activity, groupFlag);
+            view = new ChatAudioCell(activity, groupFlag);
         } else if (viewType == 302) {
-            view = new x(activity, groupFlag);
+            view = new ReplyAudioCell(activity, groupFlag);
         } else if (viewType == 700) {
-            view = new h(activity, groupFlag);
+            view = new ContactCell(activity, groupFlag);
         } else if (viewType == 702) {
-            view = new z(activity, groupFlag);
+            view = new ReplyContactCell(activity, groupFlag);
         } else if (viewType == 400) {
-            view = new ay(activity, groupFlag);
+            view = new VideoCell(activity, groupFlag);
         } else if (viewType == 402) {
-            view = new ah(activity, groupFlag);
+            view = new ReplyVideoCell(activity, groupFlag);
         } else if (viewType == 502) {
-            view = new ad(activity, groupFlag);
+            view = new ReplyLocationCell(activity, groupFlag);
         } else if (viewType == 1000) {
-            view = new p(activity, groupFlag);
+            view = new ChatLinkCell(activity, groupFlag);
         } else if (viewType == 1002) {
-            view = new ac(activity, groupFlag);
+            view = new ReplyLinkCell(activity, groupFlag);
         } else if (viewType == 900) {
-            view = new m(activity, groupFlag);
+            view = new GroupInvitationCell(activity, groupFlag);
         } else if (viewType == 1100) {
-            view = new v(activity, groupFlag);
+            view = new ShareLinkCell(activity, groupFlag);
         } else if (viewType == 1160) {
-            view = new i(activity, groupFlag);
+            view = new RedPacketCell(activity, groupFlag);
         } else if (viewType == 1170) {
-            view = new j(activity, groupFlag);
+            view = new DemandCell(activity, groupFlag);
         } else if (viewType == 1180) {
-            view = new ai(activity, groupFlag);
+            view = new DonateCell(activity, groupFlag);
         } else if (viewType == 1150) {
-            view = new d(activity, groupFlag);
+            view = new RedPacketCell3(activity, groupFlag);
         } else if (viewType == 1800) {
-            view = new av(activity, groupFlag);
+            view = new ChatRedPacketCell(activity, groupFlag);
         } else if (viewType == 1400) {
-            view = new f(activity, groupFlag);
+            view = new GameInvitationCell2(activity, groupFlag);
         } else if (viewType == 1500 || viewType == 1600) {
-            view = new az(activity, groupFlag);
+            view = new VoiceVideoChatCell(activity, groupFlag);
         } else if (viewType == 1200) {
-            view = new ap(activity, groupFlag);
+            view = new ChatBillCell(activity, groupFlag);
         } else if (viewType == 1300) {
-            view = new l(activity, groupFlag);
+            view = new TransferCell(activity, groupFlag);
         } else if (viewType == 1350) {
-            view = new al(activity, groupFlag);
+            view = new GameInvitationCell(activity, groupFlag);
         } else if (viewType == 1370) {
-            view = new aj(activity, groupFlag);
+            view = new RobotInvitationCell(activity, groupFlag);
         } else if (viewType == 1375) {
-            view = new ak(activity, groupFlag);
+            view = new RobotCombatCardCell(activity, groupFlag);
         } else if (viewType == 1380) {
-            view = new am(activity, groupFlag);
+            view = new RobotInvitationWebCell(activity, groupFlag);
         } else if (viewType == 1360) {
-            view = new an(activity, groupFlag);
+            view = new RobotShareImageCell(activity, groupFlag);
         } else if (viewType == 1362) {
-            view = new ae(activity, groupFlag);
+            view = new ReplyRobotImageCell(activity, groupFlag);
         } else if (viewType == 600
                 ) {
-            view = new k(activity, groupFlag);
+            view = new FileCell(activity, groupFlag);
         } else if (viewType == 602) {
-            view = new aa(activity, groupFlag);
+            view = new ReplyFileCell(activity, groupFlag);
         } else if (viewType == 1950) {
-            view = new g(activity, groupFlag);
+            view = new ChatRecordCell(activity, groupFlag);
         }  else if (viewType == 1952) {
-            view = new y(activity, groupFlag);
+            view = new ReplyFileCell2(activity, groupFlag);
         } else if (viewType == 1900) {
-            view = new ao(activity, groupFlag);
+            view = new ShakeCell(activity, groupFlag);
         } else if (viewType == 1700 || viewType == 1702) {
-            view = new as(activity, groupFlag);
+            view = new ChatSystemTextCell(activity, groupFlag);
         } else if (viewType == 1701) {
-            view = new bp(activity);
+            view = new SystemMsgCell(activity);
         } else if (viewType == 10001 || viewType == 10801) {
-            view = new bh(activity);
+            view = new NormalNotificationCell(activity);
         } else if (viewType == 10501
                 ) {
-            view = new bk(activity);
+            view = new RedPacketNotificationCell3(activity);
         } else if (viewType == 10561||viewType == 10562
                 || viewType == 10563) {
-            view = new bc(activity);
+            view = new RedPacketNotificationCell2(activity);
 
         } else if (viewType == 10580) {
-            view = new bn(activity);
+            view = new GiftNotificationCell(activity);
         } else if (viewType == 10551) {
-            view = new a_2(activity);
+            view = new RedPacketNotificationCell(activity);
         } else if (viewType == 1151
                 ) {
-            view = new o(activity, groupFlag);
+            view = new RedPacketCell2(activity, groupFlag);
         } else if (viewType == 11200) {
-            view = new bg(activity);
+            view = new MoneyNotificationCell(activity);
         } else if (viewType == 10601) {
-            view = new b(activity);
+            view = new BillNotificationCell(activity);
         } else if (viewType == 10901) {
-            view = new bb(activity);
+            view = new TextNotificationCell(activity);
         } else if (viewType == 10301) {
-            view = new c(activity);
+            view = new EncryptNotificationCell(activity);
         } else if (viewType == 10401) {
-            view = new bo(activity);
+            view = new EncryptTipsCell(activity);
         } else if (viewType == 10701) {
-            view = new bm(activity);
+            view = new StrangerTipsCell(activity);
         } else if (viewType == 11000) {
-            view = new ax(activity);
+            view = new UnreadMsgCell(activity);
         } else if (viewType == 206) {
-            view = new au(activity, groupFlag);
+            view = new ChatImageCell(activity, groupFlag);
         } else if (viewType == 208) {
-            view = new ag(activity, groupFlag);
+            view = new ReplyThirdImageCell(activity, groupFlag);
         } else if (viewType == 10402) {
-            view = new s(activity);
+            view = new AddFriendNotifyCell(activity);
         }else if (viewType == 11210) {
-            view = new be(activity);
+            view = new JrmfRedPacketCell(activity);
         } else if (viewType == 11211) {
-            view = new bd(activity, groupFlag);
+            view = new GroupGoodsCell(activity, groupFlag);
         } else if (viewType == 11212) {
-            view = new u(activity);
+            view = new OrderSuccessNotifyCell(activity);
         } else if (viewType == 11213) {
-            view = new t(activity);
+            view = new RpayTemplateNotifyCell(activity);
         } else {
             // Unknown codes fall back to the same cell as Integer.MAX_VALUE, so view is never
             // null.
-            view = new aw(activity, groupFlag);
+            view = new UnknownMessageCell(activity, groupFlag);
         }
         //返回的列表布局置为WRAP_CONTENT
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -303,7 +304,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // A displayType of zero or more is used as the view type directly. A negative value means
         // the type is computed by c.b. Either way, a result missing from onCreateViewHolder gets
         // the fallback cell.
-        return message.displayType >= 0 ? message.displayType : org.telegram.messenger.c.b(message);
+        return message.displayType >= 0 ? message.displayType : org.telegram.messenger.AvatarLoader.getDisplayType(message);
     }
 
     private LMessage getMessage(int position) {

@@ -67,7 +67,7 @@ public class MessageMenuClickListener implements ListDialog.OnItemClickListener 
                     String copyText;
                     // For type 101 the text is copied from the referenced message, not from this
                     // one.
-                    if (AvatarLoader.getMessageType(message) == 101) {
+                    if (AvatarLoader.getDisplayType(message) == 101) {
                         copyText = message.referenceMsg.msgPostContent;
                     } else {
                         copyText = message.msgPostContent;

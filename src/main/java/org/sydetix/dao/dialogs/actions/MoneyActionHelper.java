@@ -1,9 +1,9 @@
 package org.sydetix.dao.dialogs.actions;
 
-import a.b.d.f;
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.business.account.DbOperationCenter;
@@ -31,7 +31,7 @@ import org.sydetix.dao.money.redpacket.alipay.AlipayRedPacketCache;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.CallbackSubscriber;
-import org.telegram.messenger.CommonErrorHandler;
+import org.telegram.messenger.AvatarLoader;
 import org.telegram.messenger.LocaleController;
 import org.telegram.net.RpcResponse;
 import org.telegram.net.SocketManager;
@@ -285,7 +285,7 @@ public class MoneyActionHelper {
      */
     private void markAlipayRedPacketState(RedPacketNetworkResponse.GetPacketInfoBeforeOpenFromAlipayResp resp, long redpacketId) {
         DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.AlipayRedPacket.constructor)
-                .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> lMessages) throws Exception {
                         if (lMessages == null || lMessages.isEmpty()) {
@@ -312,7 +312,7 @@ public class MoneyActionHelper {
                             if (redPacket.state != 0) {
                                 msg.mediaAttribute = redPacket.toJSONString();
                                 DbOperationCenter.getInstance().updateMessage(msg);
-                                c.a().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                                EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
                     }
@@ -325,7 +325,7 @@ public class MoneyActionHelper {
      */
     private void updateAlipayRedPacketState(RedPacketNetworkResponse.ShowPacketFromAlipayResp resp, long redpacketId) {
         DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.AlipayRedPacket.constructor)
-                .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> msgList) throws Exception {
                         if (msgList == null || msgList.isEmpty()) {
@@ -361,7 +361,7 @@ public class MoneyActionHelper {
                             if (isAlreadyHandleState) {
                                 msg.mediaAttribute = redPacket.toJSONString();
                                 DbOperationCenter.getInstance().updateMessage(msg);
-                                c.a().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                                EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
                     }
@@ -386,7 +386,7 @@ public class MoneyActionHelper {
             @Override
             public void onOpenClick(long redpacketId) {
                 // 未验证过身份证， 弹框提示
-                WalletPaymentApi.getInfoBeforeBindingCard().observeOn(a.b.a.b.a_2.a()).subscribe(new f<RedPacketNetworkResponse>() {
+                WalletPaymentApi.getInfoBeforeBindingCard().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<RedPacketNetworkResponse>() {
                     @Override
                     public void accept(RedPacketNetworkResponse response) throws Exception {
                         if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
@@ -596,7 +596,7 @@ public class MoneyActionHelper {
      */
     private void markRedPacketState(RedPacketNetworkResponse.GetPacketInfoBeforeOpenResp resp, long redpacketId) {
         DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.RedPacket.constructor)
-                .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> msgList) throws Exception {
                         if (msgList == null || msgList.isEmpty()) {
@@ -617,7 +617,7 @@ public class MoneyActionHelper {
                             if (redPacket.state != 0) {
                                 msg.mediaAttribute = redPacket.toJSONString();
                                 DbOperationCenter.getInstance().updateMessage(msg);
-                                c.a().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                                EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
                     }
@@ -629,7 +629,7 @@ public class MoneyActionHelper {
      */
     private void updateRedPacketState(RedPacketNetworkResponse.ShowPacketResp resp, long redpacketId) {
         DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.RedPacket.constructor)
-                .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> msgList) throws Exception {
                         if (msgList == null || msgList.isEmpty()) {
@@ -662,7 +662,7 @@ public class MoneyActionHelper {
                             if (isAlreadyHandleState) {
                                 msg.mediaAttribute = redPacket.toJSONString();
                                 DbOperationCenter.getInstance().updateMessage(msg);
-                                c.a().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                                EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
                     }
@@ -684,7 +684,7 @@ public class MoneyActionHelper {
             @Override
             public void onOpenClick(long redpacketId) {
                 // 未验证过身份证， 弹框提示
-                WalletPaymentApi.getInfoBeforeBindingCard().observeOn(a.b.a.b.a_2.a()).subscribe(new f<RedPacketNetworkResponse>() {
+                WalletPaymentApi.getInfoBeforeBindingCard().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<RedPacketNetworkResponse>() {
                     @Override
                     public void accept(RedPacketNetworkResponse response) throws Exception {
                         if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
@@ -807,9 +807,9 @@ public class MoneyActionHelper {
     public void joinGroupInvitation(final BaseActivity mActivity, final LMessage msg, final SGMediaObject.GroupInvitation invitation, final long dialogId) {
         // Loading is shown here and hidden first thing in the subscriber on every response.
         mActivity.showLoading();
-        o<RpcResponse> observable = o.create(new q<RpcResponse>() {
+        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(final p<RpcResponse> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<RpcResponse> emitter) throws Exception {
 
                 XLGroupChatRpc.VerifyGroupChatInvitationLinkNewReq.Builder builder = XLGroupChatRpc.VerifyGroupChatInvitationLinkNewReq.newBuilder();
                 builder.setGroupId(invitation.groupUin);
@@ -821,13 +821,13 @@ public class MoneyActionHelper {
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        emitter.a(response);
+                        emitter.onNext(response);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        observable.observeOn(a.b.a.b.a_2.a()).subscribe(new f<RpcResponse>() {
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse>() {
             @Override
             public void accept(RpcResponse response) throws Exception {
                 mActivity.hideLoading();
@@ -863,7 +863,7 @@ public class MoneyActionHelper {
                 } else {
                     // Only error codes that CommonErrorHandler does not claim (a false return)
                     // reach the specific cases below.
-                    if (!CommonErrorHandler.handleCommonError(mActivity, response.errorCode)) {
+                    if (!AvatarLoader.handleErrorCode(mActivity, response.errorCode)) {
                         if (response.errorCode == ErrorCode.ERR_GROUPCHAT_MEMBER_FULL.getErrorCode()) {
                             // A full group opens the error screen without a "result" text.
                             mActivity.startActivity(new AppIntent("org.sydetix.dao.common.ErrorActivity"));
@@ -924,7 +924,7 @@ public class MoneyActionHelper {
                             activity.startActivity(intent);
                         } else {
                             DbOperationCenter.getInstance().getMediaMessagesLive(0, transfer.transferId, SGMediaObject.Transfer.constructor)
-                                    .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                                    .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                                         @Override
                                         public void accept(List<LMessage> msgList) throws Exception {
                                             if (msgList == null || msgList.isEmpty()) {
@@ -952,7 +952,7 @@ public class MoneyActionHelper {
                                                     }
                                                     message.mediaAttribute = msgTransfer.toJSONString();
                                                     DbOperationCenter.getInstance().updateMessage(message);
-                                                    c.a().d(new DialogActionSignal(message.dialogId, 2, message));
+                                                    EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                                                 }
                                             }
                                         }
@@ -1134,7 +1134,7 @@ public class MoneyActionHelper {
         // still be opened, this method does nothing.
         if (resp.isExpired || resp.isEmpty) {
             DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.RewardGoldenBean.constructor)
-                    .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                    .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                         @Override
                         public void accept(List<LMessage> msgList) throws Exception {
                             if (msgList == null || msgList.isEmpty()) {
@@ -1155,7 +1155,7 @@ public class MoneyActionHelper {
                                 if (reward.state != 0) {
                                     msg.mediaAttribute = reward.toJSONString();
                                     DbOperationCenter.getInstance().updateMessage(msg);
-                                    c.a().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                                    EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                                 }
                             }
                         }
@@ -1169,7 +1169,7 @@ public class MoneyActionHelper {
      */
     private void updateRewardState(ShowRewardResp resp, long redpacketId) {
         DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.RewardGoldenBean.constructor)
-                .a(new CallbackSubscriber<>(new f<List<LMessage>>() {
+                .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> msgList) throws Exception {
                         if (msgList == null || msgList.isEmpty()) {
@@ -1202,7 +1202,7 @@ public class MoneyActionHelper {
                             if (isAlreadyHandleState) {
                                 msg.mediaAttribute = reward.toJSONString();
                                 DbOperationCenter.getInstance().updateMessage(msg);
-                                c.a().d(new DialogActionSignal(msg.dialogId, 2, msg));
+                                EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
                     }

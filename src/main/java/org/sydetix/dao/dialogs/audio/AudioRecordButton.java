@@ -139,7 +139,7 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
                 // still get distinct keys and file paths.
                 audioObject.audioObjectKey = String.valueOf(System.currentTimeMillis()) + "_" + UUID.randomUUID().toString();
                 audioObject.length = 0;
-                String audioPath = org.telegram.messenger.g.a().a(dialogId, 2, audioObject.audioObjectKey);
+                String audioPath = org.telegram.messenger.FilePathManager.getInstance().getFilePath(dialogId, 2, audioObject.audioObjectKey);
                 recorder.startRecording(audioPath);
                 // false leaves the event unconsumed.
                 return false;

@@ -527,7 +527,7 @@ public class GroupBeansActivity extends BaseActivity{
 
             // Rows with the same day key share one sticky header. The list is grouped by this key,
             // not by position.
-            return LocaleController.getDayKey(flowList.get(pos).time);
+            return LocaleController.getDayIndex(flowList.get(pos).time);
         }
 
         private String headerText(int pos) {
@@ -655,7 +655,7 @@ public class GroupBeansActivity extends BaseActivity{
                     if (groupChatDetail != null) {
                         if (groupChatDetail.ownerId == UserManager.getInstance().getCurrentUin()) {
                             if (!TextUtils.isEmpty(userGoldenBeanFlow.fromNickName) && userGoldenBeanFlow.fromId != UserManager.getInstance().getCurrentUin()) {
-                                String fromUserName = AvatarLoader.ellipsize(userGoldenBeanFlow.fromNickName, 5);
+                                String fromUserName = AvatarLoader.limitLength(userGoldenBeanFlow.fromNickName, 5);
                                 wordName.append("\"").append(fromUserName).append("\"");
                             }
                         }
@@ -671,7 +671,7 @@ public class GroupBeansActivity extends BaseActivity{
                     if (groupChatDetail != null) {
                         if (groupChatDetail.ownerId == UserManager.getInstance().getCurrentUin()) {
                             if (!TextUtils.isEmpty(userGoldenBeanFlow.fromNickName) && userGoldenBeanFlow.fromId != UserManager.getInstance().getCurrentUin()) {
-                                String fromUserName = AvatarLoader.ellipsize(userGoldenBeanFlow.fromNickName, 5);
+                                String fromUserName = AvatarLoader.limitLength(userGoldenBeanFlow.fromNickName, 5);
                                 wordName.append("\"").append(fromUserName).append("\"");
                             }
                         }

@@ -66,4 +66,30 @@ public class GroupBeansActivity_ViewBinding implements Unbinder {
     target.tvGroupBeans = Utils.findRequiredViewAsType(source, R.id.tv_group_beans_num, "field 'tvGroupBeans'", TextView.class);
     target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    GroupBeansActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headView = null;
+    target.tvBeans = null;
+    target.headListView = null;
+    target.listView = null;
+    target.lvEmptyView = null;
+    target.itemMyBean = null;
+    target.itemGroupBean = null;
+    target.lv = null;
+    target.rv = null;
+    target.lvSwitch = null;
+    target.tvMybeans = null;
+    target.tvGroupBeans = null;
+    target.tvEmpty = null;
+
+    itemMyBeanView.setOnClickListener(null);
+    itemMyBeanView = null;
+    itemGroupBeanView.setOnClickListener(null);
+    itemGroupBeanView = null;
+  }
 }

@@ -313,7 +313,7 @@ public class GroupContributionActivity extends BaseActivity {
         s = getString(R.string.other);
       }
       holder.title.setText(s);
-      holder.topDes.setText(LocaleController.g(charmDetail.time));
+      holder.topDes.setText(LocaleController.formatTime(charmDetail.time));
       holder.topDes.setTextColor(getResources().getColor(R.color.gray_f888));
 
       // The sign is written apart from the number: a charm of 25 shows "+ 25", 0 shows "+ 0", and
@@ -363,7 +363,7 @@ public class GroupContributionActivity extends BaseActivity {
       if (getItemViewType(position) == 2) {
         return 0;
       }
-      return LocaleController.e(charmDetails.get(position).time);
+      return LocaleController.getDateKey(charmDetails.get(position).time);
     }
 
     void setLoadingMore(boolean state) {
@@ -376,7 +376,7 @@ public class GroupContributionActivity extends BaseActivity {
     }
 
     private String getHeaderText(int position) {
-      return LocaleController.getInstance().g.a(charmDetails.get(position).time);
+      return LocaleController.getInstance().dateFormatter.format(charmDetails.get(position).time);
     }
 
 

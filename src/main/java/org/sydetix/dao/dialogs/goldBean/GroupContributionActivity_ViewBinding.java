@@ -32,4 +32,18 @@ public class GroupContributionActivity_ViewBinding implements Unbinder {
     target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_lv_empty, "field 'tvEmpty'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    GroupContributionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headView = null;
+    target.headListView = null;
+    target.tvTopDes = null;
+    target.tvNum = null;
+    target.lvEmpty = null;
+    target.ivEmpty = null;
+    target.tvEmpty = null;
+  }
 }

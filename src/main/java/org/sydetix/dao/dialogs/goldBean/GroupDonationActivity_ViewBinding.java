@@ -35,4 +35,21 @@ public class GroupDonationActivity_ViewBinding implements Unbinder {
         target.lvSwitch = Utils.findRequiredViewAsType(source, R.id.lv_switch, "field 'lvSwitch'", LinearLayout.class);
         target.emptyView = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'emptyView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        GroupDonationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.headView = null;
+        target.headListView = null;
+        target.listView = null;
+        target.itemMyBean = null;
+        target.itemGroupBean = null;
+        target.lv = null;
+        target.rv = null;
+        target.lvSwitch = null;
+        target.emptyView = null;
+    }
 }

@@ -131,7 +131,7 @@ public class GroupVipSwitchActivity extends BaseActivity {
         // privileges off. Turning off needs a confirmation; turning on does not.
         final boolean isCheck = privilegeSwitch.isChecked();
         if (isCheck) //关闭之前需要提示
-            showConfirmDialog("", "关闭该开关后，将关闭所有VIP特权，群金豆将全部清空，确定要关闭？", "关闭", LocaleController.getLocalizedString("Cancel", R.string.Cancel), null, new ConfirmDialog.LegacyConfirmListener() {
+            showConfirmDialog("", "关闭该开关后，将关闭所有VIP特权，群金豆将全部清空，确定要关闭？", "关闭", LocaleController.getString("Cancel", R.string.Cancel), null, new ConfirmDialog.LegacyConfirmListener() {
                 @Override
                 public void onConfirm() {
                     dismissConfirmDialog();
@@ -208,8 +208,8 @@ public class GroupVipSwitchActivity extends BaseActivity {
                     }
                     // 群主已经升到最高级，任无法开通群功能
                     else if (response.errorCode == ErrorCode.ERR_USER_CANNOT_OPEN_MORE_VIP_GROUP_HIGHEST.getErrorCode()) {
-                        String des = LocaleController.getLocalizedString("vip_group_num_limit_highest_level", R.string.vip_group_num_limit_highest_level);
-                        String confirm =LocaleController.getLocalizedString("Cancel", R.string.Cancel);
+                        String des = LocaleController.getString("vip_group_num_limit_highest_level", R.string.vip_group_num_limit_highest_level);
+                        String confirm =LocaleController.getString("Cancel", R.string.Cancel);
                         showConfirmDialog("", des, confirm, null);
                     }
                     //群金豆过期了

@@ -204,7 +204,7 @@ public class VipRechargeActivity extends BaseActivity {
      * months passes 18000 to formatPrice.
      */
     private void showBalance(long price, int monthCount) {
-        tvBalance.setText(LocaleController.formatPrice(price * monthCount));
+        tvBalance.setText(LocaleController.formatAmount(price * monthCount));
     }
 
     /**
@@ -608,7 +608,7 @@ public class VipRechargeActivity extends BaseActivity {
             final SettingState entity = levelList.get(position);
             // count is a level starting at 1, so level 1 uses icon index 0.
             myHolder.levelIcon.setImageDrawable(ContextCompat.getDrawable(VipRechargeActivity.this, VipUtils.vipLevelIcons[entity.count - 1]));
-            myHolder.priceText.setText("￥" + LocaleController.formatPrice(entity.time));
+            myHolder.priceText.setText("￥" + LocaleController.formatAmount(entity.time));
             holder.itemView.setSelected(entity.enabled);
             // Only an enabled entry moves selectedPosition. Other bindings leave it unchanged.
             selectedPosition = entity.enabled ? position : selectedPosition;

@@ -63,8 +63,8 @@ public class IncomeActivity extends BaseActivity {
                 // On any error, the server message is shown as a toast and the page closes.
                 if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                     statistics = (XLXmallNetworkResponse.GetMyIncomeStatisticsResp) response;
-                    mTotal.setText(LocaleController.formatMoney(statistics.totalIncome));
-                    mCurrent.setText(LocaleController.formatMoney(statistics.estimateIncomeToday));
+                    mTotal.setText(LocaleController.formatAmount(statistics.totalIncome));
+                    mCurrent.setText(LocaleController.formatAmount(statistics.estimateIncomeToday));
                     mTimes.setText(String.valueOf(statistics.payNumToday));
                     // The tabs are enabled only here, after statistics has been assigned.
                     mToday.setEnabled(true);
@@ -88,7 +88,7 @@ public class IncomeActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_income_today:
                 // The today tab restores the same values that are shown on first load.
-                mCurrent.setText(LocaleController.formatMoney(statistics.estimateIncomeToday));
+                mCurrent.setText(LocaleController.formatAmount(statistics.estimateIncomeToday));
                 mTimes.setText(String.valueOf(statistics.payNumToday));
                 mToday.setTextColor(getResources().getColor(R.color.theme_color));
                 mYesterday.setTextColor(getResources().getColor(R.color.color_999));
@@ -96,7 +96,7 @@ public class IncomeActivity extends BaseActivity {
                 mMonth.setTextColor(getResources().getColor(R.color.color_999));
                 break;
             case R.id.tv_income_yesterday:
-                mCurrent.setText(LocaleController.formatMoney(statistics.estimateIncomeYesterday));
+                mCurrent.setText(LocaleController.formatAmount(statistics.estimateIncomeYesterday));
                 mTimes.setText(String.valueOf(statistics.payNumYesterday));
                 mToday.setTextColor(getResources().getColor(R.color.color_999));
                 mYesterday.setTextColor(getResources().getColor(R.color.theme_color));
@@ -104,7 +104,7 @@ public class IncomeActivity extends BaseActivity {
                 mMonth.setTextColor(getResources().getColor(R.color.color_999));
                 break;
             case R.id.tv_income_week:
-                mCurrent.setText(LocaleController.formatMoney(statistics.estimateIncomeIn7days));
+                mCurrent.setText(LocaleController.formatAmount(statistics.estimateIncomeIn7days));
                 mTimes.setText(String.valueOf(statistics.payNumIn7days));
                 mToday.setTextColor(getResources().getColor(R.color.color_999));
                 mYesterday.setTextColor(getResources().getColor(R.color.color_999));
@@ -112,7 +112,7 @@ public class IncomeActivity extends BaseActivity {
                 mMonth.setTextColor(getResources().getColor(R.color.color_999));
                 break;
             case R.id.tv_income_month:
-                mCurrent.setText(LocaleController.formatMoney(statistics.estimateIncomeIn30days));
+                mCurrent.setText(LocaleController.formatAmount(statistics.estimateIncomeIn30days));
                 mTimes.setText(String.valueOf(statistics.payNumIn30days));
                 mToday.setTextColor(getResources().getColor(R.color.color_999));
                 mYesterday.setTextColor(getResources().getColor(R.color.color_999));

@@ -154,7 +154,7 @@ public class MallDetailActivity extends BaseActivity {
             mBuy.setEnabled(false);
         }
         ImageLoader.getInstance().display(this, goodsDetail.goodsSmallPhotoUrl, mIcon, 0);
-        mPrice.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatMoney(goodsDetail.price));
+        mPrice.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatAmount(goodsDetail.price));
         if (goodsDetail.officialFlag) {     //只要是官方商品就不显示返回购物券了
             mCommission.setVisibility(View.GONE);
         } else {

@@ -32,7 +32,7 @@ import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkClient;
 import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkRequest;
 import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkResponse;
 import org.sydetix.foundation.image.ImageLoader;
-import org.telegram.messenger.e;
+import org.telegram.messenger.LocaleController;
 import org.telegram.sgnet.ErrorCode;
 import org.telegram.sgnet.SGMediaObject;
 
@@ -263,14 +263,14 @@ public class MallListActivity extends BaseActivity {
             // The blank store picture shows until the photo loads.
             ImageLoader.getInstance().display(MallListActivity.this, data.goodsSmallPhotoUrl, holder.icon, R.drawable.store_pic_blank);
             holder.title.setText(data.goodsName);
-            holder.price.setText(e.c(data.price));
+            holder.price.setText(LocaleController.formatAmount(data.price));
 
             // Official goods show commission only when the current user is the seller. Other goods
             // always show the gold bean return.
             if (data.officialFlag) {
                 if (data.sellUserId == UserManager.getInstance().getCurrentUin()) {
                     holder.beans.setVisibility(View.VISIBLE);
-                    holder.beans.setText("佣金:￥" + e.c(data.commission));
+                    holder.beans.setText("佣金:￥" + LocaleController.formatAmount(data.commission));
                 } else {
                     holder.beans.setVisibility(View.GONE);
                 }

@@ -176,15 +176,15 @@ public class OrderConfirmActivity extends BaseActivity {
 
         ImageLoader.getInstance().display(this, goods.goodsSmallPhotoUrl, mGoodsIcon, 0);
         mGoodsTitle.setText(goods.goodsName);
-        mGoodsPrice.setText("￥" + LocaleController.formatMoney(goods.price));
+        mGoodsPrice.setText("￥" + LocaleController.formatAmount(goods.price));
 
         if (!goods.officialFlag) {
             mIconOff.setVisibility(View.GONE);
         }
 
         // Both totals start at one unit price, and the minus and plus handlers recompute them.
-        mTotalPrice.setText("￥" + LocaleController.formatMoney(goods.price));
-        mTotal.setText("￥" + LocaleController.formatMoney(goods.price));
+        mTotalPrice.setText("￥" + LocaleController.formatAmount(goods.price));
+        mTotal.setText("￥" + LocaleController.formatAmount(goods.price));
 
         String memberSmallPhotoUrl = "";
         String memberName = "";
@@ -209,7 +209,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 memberSmallPhotoUrl = owner.memberSmallAvatarUrl;
             }
         }
-        AvatarLoader.load(mHeader, memberSmallPhotoUrl, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(mHeader, memberSmallPhotoUrl, R.drawable.default_user_icon);
         mNickName.setText(memberName);
 
         XLXmallNetworkRequest.GetChannelTypeListReq req = new XLXmallNetworkRequest.GetChannelTypeListReq();
@@ -272,8 +272,8 @@ public class OrderConfirmActivity extends BaseActivity {
                     mGoodsNum.setText("x" + amountMinus);
                     // For example, price 1500 at quantity 3 gives 4500 for both total fields.
                     long priceTotalMinus = goods.price * amountMinus;
-                    mTotalPrice.setText("￥" + LocaleController.formatMoney(priceTotalMinus));
-                    mTotal.setText("￥" + LocaleController.formatMoney(priceTotalMinus));
+                    mTotalPrice.setText("￥" + LocaleController.formatAmount(priceTotalMinus));
+                    mTotal.setText("￥" + LocaleController.formatAmount(priceTotalMinus));
 
                     if (!goods.officialFlag) {
                         // Beans scale with quantity, for example 10 per unit at quantity 3 shows
@@ -289,8 +289,8 @@ public class OrderConfirmActivity extends BaseActivity {
                 mEtAmount.setText(String.valueOf(amountAdd));
                 mGoodsNum.setText("x" + amountAdd);
                 long priceTotalAdd = goods.price * amountAdd;
-                mTotalPrice.setText("￥" + LocaleController.formatMoney(priceTotalAdd));
-                mTotal.setText("￥" + LocaleController.formatMoney(priceTotalAdd));
+                mTotalPrice.setText("￥" + LocaleController.formatAmount(priceTotalAdd));
+                mTotal.setText("￥" + LocaleController.formatAmount(priceTotalAdd));
 
                 if (!goods.officialFlag) {
                     long beansCount = goods.goldenbeanNum * amountAdd;
@@ -441,7 +441,7 @@ public class OrderConfirmActivity extends BaseActivity {
             }
         });
         payDialog.show();
-        payDialog.showTitleAndPrice("商品支付", LocaleController.formatMoney(total));
+        payDialog.showTitleAndPrice("商品支付", LocaleController.formatAmount(total));
     }
 
     /**

@@ -120,4 +120,51 @@ public class OrderConfirmActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        OrderConfirmActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLayoutNoAddress = null;
+        target.mLayoutAddress = null;
+        target.mAddressName = null;
+        target.mAddressPhone = null;
+        target.mAddress = null;
+        target.mHeader = null;
+        target.mNickName = null;
+        target.mGoodsIcon = null;
+        target.mGoodsTitle = null;
+        target.mGoodsPrice = null;
+        target.mIconOff = null;
+        target.mGoodsNum = null;
+        target.mEtAmount = null;
+        target.mTotalPrice = null;
+        target.mTotal = null;
+        target.mLayoutChange = null;
+        target.mChangeName = null;
+        target.mChangeChoose = null;
+        target.mDivider = null;
+        target.mLayoutCard = null;
+        target.mCardName = null;
+        target.mCardChoose = null;
+        target.mBeansTitle = null;
+        target.mBeans = null;
+        target.mLayoutBeans = null;
+
+        viewAddressAdd.setOnClickListener(null);
+        viewAddressAdd = null;
+        viewAddressEdit.setOnClickListener(null);
+        viewAddressEdit = null;
+        viewChange.setOnClickListener(null);
+        viewChange = null;
+        viewCard.setOnClickListener(null);
+        viewCard = null;
+        viewMinus.setOnClickListener(null);
+        viewMinus = null;
+        viewAdd.setOnClickListener(null);
+        viewAdd = null;
+        viewSubmit.setOnClickListener(null);
+        viewSubmit = null;
+    }
 }

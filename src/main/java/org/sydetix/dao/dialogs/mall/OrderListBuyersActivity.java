@@ -2,9 +2,9 @@ package org.sydetix.dao.dialogs.mall;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.ae;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -35,7 +35,7 @@ public class OrderListBuyersActivity extends BaseActivity {
         setContentView(R.layout.activity_orderlist_buyers);
         // Binding has to follow setContentView because the bound views come from that layout;
         // binding earlier would leave tabLayout and viewPager null.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // A missing "groupId" extra gives 0, which is passed unchanged to every page.
         groupId = getIntent().getLongExtra("groupId", 0);
@@ -60,7 +60,7 @@ public class OrderListBuyersActivity extends BaseActivity {
     }
 
     private void setupPageChangeListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -69,7 +69,7 @@ public class OrderListBuyersActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // The page index is used directly as a tab index, so pages and tabs must stay in
                 // the same order and number.
-                tabLayout.a(position).e();
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
@@ -79,20 +79,20 @@ public class OrderListBuyersActivity extends BaseActivity {
     }
 
     private void setupTabListener() {
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab index is used directly as the page index, which is the same ordering
                 // rule in the other direction.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -101,14 +101,14 @@ public class OrderListBuyersActivity extends BaseActivity {
      * Builds a new fragment for each requested page. The fragment's arguments carry the group id
      * and an order type chosen by page position.
      */
-    private class BuyerPagerAdapter extends ae {
+    private class BuyerPagerAdapter extends FragmentPagerAdapter {
 
-        public BuyerPagerAdapter(aa fm) {
+        public BuyerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public v getItem(int position) {
+        public Fragment getItem(int position) {
             OrderListBuyerFragment fragment = new OrderListBuyerFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("groupId", groupId);

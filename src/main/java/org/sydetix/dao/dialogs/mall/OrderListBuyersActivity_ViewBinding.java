@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import org.sydetix.R;
 
@@ -16,7 +16,17 @@ public class OrderListBuyersActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // These ids must match the @BindView ids declared in OrderListBuyersActivity.
-        target.tabLayout = b.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = b.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        OrderListBuyersActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
     }
 }

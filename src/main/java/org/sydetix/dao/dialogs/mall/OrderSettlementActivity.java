@@ -50,7 +50,7 @@ public class OrderSettlementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settlement_order);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initHeader("结算订单", true);
 

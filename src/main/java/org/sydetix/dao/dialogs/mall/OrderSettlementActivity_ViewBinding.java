@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import org.sydetix.R;
 
@@ -14,7 +14,15 @@ public class OrderSettlementActivity_ViewBinding implements Unbinder {
     public OrderSettlementActivity_ViewBinding(OrderSettlementActivity target, View source) {
         this.target = target;
 
-        target.listView = b.a(source, R.id.listView, "field 'listView'", RecyclerView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        OrderSettlementActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.listView = null;
+    }
 }

@@ -47,7 +47,7 @@ public class MessageSelection {
      * counts as restricted.
      */
     public static boolean isMessageRestricted(LMessage message) {
-        int msgType = org.telegram.messenger.c.b(message);
+        int msgType = org.telegram.messenger.AvatarLoader.getDisplayType(message);
 
         // 带 burnAfterReading 标记的消息
         if (message.burnAfterReadingFlag) {
@@ -129,7 +129,7 @@ public class MessageSelection {
             SimpleDateFormat sdf = new SimpleDateFormat("[MM/dd HH:mm]");
             StringBuilder sb = new StringBuilder();
             for (LMessage message : messages) {
-                int msgType = org.telegram.messenger.c.a(message.mediaConstructor);
+                int msgType = org.telegram.messenger.AvatarLoader.getDisplayType(message.mediaConstructor);
 
                 sb.append(sdf.format(new Date(message.msgSendTime))).append(" " + getSenderName(message.srcUin) + ": ");
                 if (msgType == 1702) {
@@ -139,7 +139,7 @@ public class MessageSelection {
                         sb.append(obj.getContent());
                     }
                 } else if (msgType == 1700) {
-                    sb.append(org.telegram.messenger.c.a(message));
+                    sb.append(org.telegram.messenger.AvatarLoader.getMessageText(message));
                 } else {
                     sb.append(message.msgPostContent);
                 }

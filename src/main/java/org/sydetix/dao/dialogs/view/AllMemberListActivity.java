@@ -307,7 +307,7 @@ public class AllMemberListActivity extends BaseActivity {
                         contactUin = member.memberUid;
                         memberName = TextUtils.isEmpty(member.memberAlias) ? member.memberName : member.memberAlias;
                         if (TextUtils.isEmpty(memberName)) {
-                            memberName = AvatarLoader.getDefaultName(member.memberUid);
+                            memberName = AvatarLoader.getDisplayName(member.memberUid);
                         }
                         memberImage = member.memberSmallAvatarUrl;
                     }

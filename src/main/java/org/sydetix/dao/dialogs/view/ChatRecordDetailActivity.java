@@ -345,7 +345,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
      */
     private void downloadDetailData() {
         String filePath = FilePathManager.getInstance().getFilePath(dialogId, 12, chatRecord.msgDataFileKey);
-        String url = AvatarHelper.getInstance().getFileUrl(false, chatRecord.msgDataFileKey);
+        String url = AvatarHelper.getInstance().getAvatarUrl(false, chatRecord.msgDataFileKey);
         HttpDownloader.getInstance().download(url, filePath, new DownloadSubscriber() {
             @Override
             public void onComplete() {
@@ -395,7 +395,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(thumbKey)) {
-                    String url = AvatarHelper.getInstance().getFileUrl(false, thumbKey);
+                    String url = AvatarHelper.getInstance().getAvatarUrl(false, thumbKey);
                     boolean exists = HttpDownloader.getInstance().isDownloaded(url, thumbPath);
                     if (!exists) {
                         HttpDownloader.getInstance().download(url, thumbPath, new DownloadSubscriber() {
@@ -472,7 +472,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
      * else gives full date and time.
      */
     private String formatTime(long time) {
-        return timeFormat == 1 ? LocaleController.formatTimeOfDay(time) : (timeFormat == 2 ? LocaleController.formatWeekTime(time) : LocaleController.formatDateTime(time));
+        return timeFormat == 1 ? LocaleController.formatTime(time) : (timeFormat == 2 ? LocaleController.formatWeekTime(time) : LocaleController.formatDateTime(time));
     }
 
     /**
@@ -629,7 +629,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                 } else {
                     cardItemHolder.dividerView.setVisibility(View.GONE);
                 }
-                robotCombatContentHolder.infoLayout.addView(cardItem, LayoutParamsHelper.create(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                robotCombatContentHolder.infoLayout.addView(cardItem, LayoutParamsHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 robotCombatContentHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

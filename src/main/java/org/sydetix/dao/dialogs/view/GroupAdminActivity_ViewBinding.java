@@ -44,4 +44,21 @@ public class GroupAdminActivity_ViewBinding implements Unbinder {
         target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
         target.tvNick = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        GroupAdminActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mLvList = null;
+        target.mLayoutAddAdmin = null;
+        target.tvEmpty = null;
+        target.ivIcon = null;
+        target.tvNick = null;
+
+        addAdminLayout.setOnClickListener(null);
+        addAdminLayout = null;
+    }
 }

@@ -42,7 +42,7 @@ public class GroupIdActivity extends SimpleEditTextActivity {
         final String input = mInputCell.getText().trim();
         //以字母开头，共6-15位字母或数字
         if (!input.matches("^[a-zA-Z][\\da-zA-Z]{5,14}$")) {
-            showError(LocaleController.getStringById(R.string.groupid_format_error_tip));
+            showError(LocaleController.getString(R.string.groupid_format_error_tip));
             return;
         }
         //确认设置群ID

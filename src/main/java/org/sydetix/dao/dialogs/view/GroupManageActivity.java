@@ -169,7 +169,7 @@ public class GroupManageActivity extends BaseActivity {
                                     if (groupRobot.upFlag == 1) {
                                         ticGroupRobot.setTextValueText(groupRobot.robotName);
                                     } else {
-                                        ticGroupRobot.setTextValueText(groupRobot.robotName + "(" + LocaleController.getStringById(R.string.not_on_grounding) + ")");
+                                        ticGroupRobot.setTextValueText(groupRobot.robotName + "(" + LocaleController.getString(R.string.not_on_grounding) + ")");
                                     }
                                 }
                             }
@@ -208,7 +208,7 @@ public class GroupManageActivity extends BaseActivity {
                 // The switch is the inverse of mutualAddFriendFlag: friends allowed shows
                 // unchecked, friends forbidden shows checked. onForbidAddFriendResult keeps the
                 // same inversion.
-                if (chatFull.mutualAddFriendFlag) {
+                if (chatFull.isTop) {
                     mGroupForbidAddFriend.setChecked(false);
                 } else {
                     mGroupForbidAddFriend.setChecked(true);
@@ -217,7 +217,7 @@ public class GroupManageActivity extends BaseActivity {
                 if (SharedPrefs.getBoolean(SGApplication.getInstance(), "KEY_VERIFY_UPDATE", false)) {
                     groupUp.setVisibility(View.VISIBLE);
                 }
-            } else if (chatFull.adminUids != null && chatFull.adminUids.contains(UserManager.getInstance().getCurrentUin())) {
+            } else if (chatFull.memberUids != null && chatFull.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
                 isAdminOrOwner = true;
             }
 
@@ -229,7 +229,7 @@ public class GroupManageActivity extends BaseActivity {
                     mTicGroupComplaint.setVisibility(View.VISIBLE);
                     // The dot next to complaints is hidden unless complaintNotifyFlag is set.
                     // clickGroupComplaintMgr clears it when opened.
-                    if (!chatFull.complaintNotifyFlag) {
+                    if (!chatFull.groupMuted) {
                         mTicGroupComplaint.getValueIcon().setVisibility(View.GONE);
                     }
                 }
@@ -237,7 +237,7 @@ public class GroupManageActivity extends BaseActivity {
 
             // This must be set before loadInvitations below, because onBindViewHolder reads this
             // switch to choose each row's state.
-            mGroupVerify.setChecked(chatFull.groupAuthFlag);
+            mGroupVerify.setChecked(chatFull.hidden2);
         }
 
         updateGroupIdText();
@@ -279,10 +279,10 @@ public class GroupManageActivity extends BaseActivity {
         if (cellGroupId.getVisibility() == View.VISIBLE) {
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
-                if (TextUtils.isEmpty(chatFull.customGroupId)) {
+                if (TextUtils.isEmpty(chatFull.remark)) {
                     cellGroupId.setTextValueText(getString(R.string.Unset));
                 } else {
-                    cellGroupId.setTextValueText(chatFull.customGroupId);
+                    cellGroupId.setTextValueText(chatFull.remark);
                     // Once a custom id exists, clickGroupId does nothing, so the arrow is hidden
                     // to match.
                     cellGroupId.setArrowEnable(false);
@@ -298,7 +298,7 @@ public class GroupManageActivity extends BaseActivity {
         GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         // Taps act only while no custom id is set. Non-owners get a dialog naming the owner;
         // owners open the editor with request code 5, which is handled in onActivityResult.
-        if (chatFull != null && TextUtils.isEmpty(chatFull.customGroupId)) {
+        if (chatFull != null && TextUtils.isEmpty(chatFull.remark)) {
             if (!UserContactActions.isGroupOwner(dialogId)) {
                 String ownerName = DialogManager.getInstance().getMemberName(dialogId, chatFull.ownerUid, false);
                 showConfirmDialog("", getString(R.string.only_admin_can_edit_grpupid, ownerName), getString(R.string.OK), null);
@@ -348,7 +348,7 @@ public class GroupManageActivity extends BaseActivity {
                 startActivity(intent);
             }
         } else {
-            showMessage(LocaleController.getStringById(R.string.only_group_owner_operate_group_robot));
+            showMessage(LocaleController.getString(R.string.only_group_owner_operate_group_robot));
         }
     }
 
@@ -361,7 +361,7 @@ public class GroupManageActivity extends BaseActivity {
         // the fallback. The request always asks for the opposite of that value.
         boolean groupAuthFlag = mGroupVerify.isChecked();
         if (chatFull != null) {
-            groupAuthFlag = chatFull.groupAuthFlag;
+            groupAuthFlag = chatFull.hidden2;
         }
         setGroupVerify(!groupAuthFlag);
     }
@@ -393,7 +393,7 @@ public class GroupManageActivity extends BaseActivity {
         GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         // Transfer is blocked while the group privilege flag or the group shop flag is on. The
         // privilege check comes first, and only that dialog offers a shortcut to switch it off.
-        if (chatFull != null && chatFull.groupPrivilegeFlag) {
+        if (chatFull != null && chatFull.deleted2) {
             showConfirmDialog("", LocaleController.getString("close_group_privilege_before_transfer_admin", R.string.close_group_privilege_before_transfer_admin),
                     LocaleController.getString("goto_close", R.string.goto_close),
                     LocaleController.getString("Cancel", R.string.Cancel),
@@ -409,7 +409,7 @@ public class GroupManageActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
-        } else if (chatFull != null && chatFull.groupShopFlag) {
+        } else if (chatFull != null && chatFull.silent) {
             showConfirmDialog("提示", "你需要先关闭群商店功能，才能转移群主!", "知道了", new ConfirmDialog.LegacyConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -482,10 +482,10 @@ public class GroupManageActivity extends BaseActivity {
         GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (chatFull != null) {
             int memberCount = 0;
-            if (chatFull.adminUids != null) {
+            if (chatFull.memberUids != null) {
                 // One entry is subtracted from the admin list size, so three uids show as 2. A
                 // null list shows 0.
-                memberCount = chatFull.adminUids.size() - 1;
+                memberCount = chatFull.memberUids.size() - 1;
             }
 
             mSetAdmin.setTextValueText(String.format(LocaleController.getString("JoinGroupMemberCount", R.string.JoinGroupMemberCount), String.valueOf(memberCount)));
@@ -513,7 +513,7 @@ public class GroupManageActivity extends BaseActivity {
                                 if (groupRobot.upFlag == 1) {
                                     text = groupRobot.robotName;
                                 } else {
-                                    text = groupRobot.robotName + "(" + LocaleController.getStringById(R.string.not_on_grounding) + ")";
+                                    text = groupRobot.robotName + "(" + LocaleController.getString(R.string.not_on_grounding) + ")";
                                 }
                             }
                             ticGroupRobot.setTextValueText(text);
@@ -552,7 +552,7 @@ public class GroupManageActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver() {
@@ -573,15 +573,15 @@ public class GroupManageActivity extends BaseActivity {
             mGroupForbidAddFriend.setChecked(!isEnable);
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
-                chatFull.mutualAddFriendFlag = isEnable;
+                chatFull.isTop = isEnable;
                 DialogManager.getInstance().updateDialogDetail(chatFull);
             }
-        } else if (!AvatarLoader.handleCommonError(this, rpcResponse.errorCode)) {
+        } else if (!AvatarLoader.handleErrorCode(this, rpcResponse.errorCode)) {
             UpdateGroupMemberMutualAddFriendFromGroupFlagResp resp = (UpdateGroupMemberMutualAddFriendFromGroupFlagResp) rpcResponse.response;
             if (resp != null && !TextUtils.isEmpty(resp.getErrorMessage())) {
                 showMessage(resp.getErrorMessage());
             } else {
-                showMessage(LocaleController.getStringById(R.string.NetworkBusy));
+                showMessage(LocaleController.getString(R.string.NetworkBusy));
             }
         }
     }
@@ -609,7 +609,7 @@ public class GroupManageActivity extends BaseActivity {
 
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
-                chatFull.groupAuthFlag = groupAuthFlag;
+                chatFull.hidden2 = groupAuthFlag;
                 DialogManager.getInstance().updateDialogDetail(chatFull);
             }
 
@@ -628,7 +628,7 @@ public class GroupManageActivity extends BaseActivity {
             }
         } else {
             hideLoading();
-            if (!AvatarLoader.handleCommonError(this, rpcResponse.errorCode)) {
+            if (!AvatarLoader.handleErrorCode(this, rpcResponse.errorCode)) {
                 // The failure text depends on which direction was requested.
                 if (groupAuthFlag) {
                     showMessage(LocaleController.getString("OpenGroupAuthFlagFail", R.string.OpenGroupAuthFlagFail));
@@ -661,7 +661,7 @@ public class GroupManageActivity extends BaseActivity {
                                     inviteAdapter.notifyItemChanged(index);
                                 }
                             }
-                        } else if (!AvatarLoader.handleCommonError(GroupManageActivity.this, rpcResponse.errorCode)) {
+                        } else if (!AvatarLoader.handleErrorCode(GroupManageActivity.this, rpcResponse.errorCode)) {
                             AgreeJoinGroupChatResp resp = (AgreeJoinGroupChatResp) rpcResponse.response;
                             if (TextUtils.isEmpty(resp.getErrorMessage())) {
                                 showMessage(LocaleController.getString("OperationFail", R.string.OperationFail));
@@ -758,13 +758,13 @@ public class GroupManageActivity extends BaseActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     ArrayList<String> list = new ArrayList<>();
-                    list.add(LocaleController.getStringById(R.string.Delete));
+                    list.add(LocaleController.getString(R.string.Delete));
                     ListDialog sgAlertDialog = new ListDialog(GroupManageActivity.this, list);
                     sgAlertDialog.setItemClickListener(new ListDialog.OnItemClickListener() {
                         @Override
                         public void onItemSelected(int position, String optionItem) {
                             // The dialog has a single option, matched by its localized label.
-                            if (optionItem.equals(LocaleController.getStringById(R.string.Delete))) {
+                            if (optionItem.equals(LocaleController.getString(R.string.Delete))) {
                                 deleteInvitation(item);
                             }
                         }
@@ -838,7 +838,7 @@ public class GroupManageActivity extends BaseActivity {
             }
         })
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(a.b.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver(new Consumer<RpcResponse>() {
                     @Override
@@ -854,13 +854,13 @@ public class GroupManageActivity extends BaseActivity {
                                 invitations.remove(item);
                                 updateEmptyView();
                             }
-                        } else if (!AvatarLoader.handleCommonError(GroupManageActivity.this, rpcResponse.errorCode)) {
+                        } else if (!AvatarLoader.handleErrorCode(GroupManageActivity.this, rpcResponse.errorCode)) {
                             // Without a server message, a generic network error is shown.
                             if (rpcResponse != null && rpcResponse.response != null &&
                                     !TextUtils.isEmpty(((DeleteInvitationResp) rpcResponse.response).getErrorMessage())) {
                                 showMessage(((DeleteInvitationResp) rpcResponse.response).getErrorMessage());
                             } else {
-                                showMessage(LocaleController.getStringById(R.string.NetworkError));
+                                showMessage(LocaleController.getString(R.string.NetworkError));
                             }
                         }
                     }

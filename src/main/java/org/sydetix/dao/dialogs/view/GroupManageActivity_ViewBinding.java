@@ -51,12 +51,12 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
     public GroupManageActivity_ViewBinding(final GroupManageActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
         View view;
         // The view is looked up once and reused for both the typed field and the listener, so the
         // field and the click source are always the same view.
         view = Utils.findRequiredView(source, R.id.layout_groupmanage_admin, "field 'mSetAdmin' and method 'clickSetAdmin'");
-        target.mSetAdmin = Utils.b(view, R.id.layout_groupmanage_admin, "field 'mSetAdmin'", TextItemCell.class);
+        target.mSetAdmin = Utils.castView(view, R.id.layout_groupmanage_admin, "field 'mSetAdmin'", TextItemCell.class);
         setAdminView = view;
         // The debouncing listener drops rapid repeat taps, so the target method runs once per tap
         // rather than once per bounce.
@@ -67,7 +67,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tcc_groupmanage_forbid_addfriend, "field 'mGroupForbidAddFriend' and method 'clickGroupForbidAddFriend'");
-        target.mGroupForbidAddFriend = Utils.b(view,R.id.tcc_groupmanage_forbid_addfriend,"field 'mGroupForbidAddFriend'", TextCheckCell.class);
+        target.mGroupForbidAddFriend = Utils.castView(view,R.id.tcc_groupmanage_forbid_addfriend,"field 'mGroupForbidAddFriend'", TextCheckCell.class);
         groupForbidAddFriendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
         // inside it reacts to taps.
         target.mLayoutGroupForbidAddFriend = Utils.findRequiredView(source, R.id.layout_groupmanage_forbid_addfriend, "field 'mLayoutGroupForbidAddFriend'");
         view = Utils.findRequiredView(source, R.id.layout_groupmanage_groupverify, "field 'mGroupVerify' and method 'clickGroupVerify'");
-        target.mGroupVerify = Utils.b(view, R.id.layout_groupmanage_groupverify, "field 'mGroupVerify'", TextCheckCell.class);
+        target.mGroupVerify = Utils.castView(view, R.id.layout_groupmanage_groupverify, "field 'mGroupVerify'", TextCheckCell.class);
         groupVerifyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,13 +88,13 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         // The tips text, list and separator are bound for display only and get no click handling.
-        target.mTvTips = Utils.a(source, R.id.tv_groupmanage_tips, "field 'mTvTips'", TextView.class);
-        target.mRvList = Utils.a(source, R.id.rv_groupmanage_list, "field 'mRvList'", RecyclerView.class);
+        target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_groupmanage_tips, "field 'mTvTips'", TextView.class);
+        target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_groupmanage_list, "field 'mRvList'", RecyclerView.class);
         target.mLineSeperator = Utils.findRequiredView(source, R.id.line_groupmanage_seperator, "field 'mLineSeperator'");
         // The field and the click method share the name transferManager. The listener calls the
         // method, not the field.
         view = Utils.findRequiredView(source, R.id.layout_groupmanage_transfer, "field 'transferManager' and method 'transferManager'");
-        target.transferManager = Utils.b(view, R.id.layout_groupmanage_transfer, "field 'transferManager'", TextItemCell.class);
+        target.transferManager = Utils.castView(view, R.id.layout_groupmanage_transfer, "field 'transferManager'", TextItemCell.class);
         transferManagerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_groupmanage_copygroup, "field 'mTicCopyGroup' and method 'clickCopyGroup'");
-        target.mTicCopyGroup = Utils.b(view, R.id.layout_groupmanage_copygroup, "field 'mTicCopyGroup'", TextItemCell.class);
+        target.mTicCopyGroup = Utils.castView(view, R.id.layout_groupmanage_copygroup, "field 'mTicCopyGroup'", TextItemCell.class);
         copyGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_group_up, "field 'groupUp' and method 'clickUPGroup'");
-        target.groupUp = Utils.b(view, R.id.layout_group_up, "field 'groupUp'", TextItemCell.class);
+        target.groupUp = Utils.castView(view, R.id.layout_group_up, "field 'groupUp'", TextItemCell.class);
         groupUpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_groupmember_active, "field 'mTicGroupMemberActive' and method 'clickGroupMemberActive'");
-        target.mTicGroupMemberActive = Utils.b(view, R.id.layout_groupmember_active, "field 'mTicGroupMemberActive'", TextItemCell.class);
+        target.mTicGroupMemberActive = Utils.castView(view, R.id.layout_groupmember_active, "field 'mTicGroupMemberActive'", TextItemCell.class);
         groupMemberActiveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_groupmember_leaverecord, "field 'mTicGroupMemberLeaveRecord' and method 'clickGroupMemberLeaveRecord'");
-        target.mTicGroupMemberLeaveRecord = Utils.b(view, R.id.layout_groupmember_leaverecord, "field 'mTicGroupMemberLeaveRecord'", TextItemCell.class);
+        target.mTicGroupMemberLeaveRecord = Utils.castView(view, R.id.layout_groupmember_leaverecord, "field 'mTicGroupMemberLeaveRecord'", TextItemCell.class);
         groupMemberLeaveRecordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
         // Complaint, group id and robot cells follow the same pattern: bind the typed cell, then
         // forward taps to the named method.
         view = Utils.findRequiredView(source, R.id.tic_group_complaint, "field 'mTicGroupComplaint' and method 'clickGroupComplaintMgr'");
-        target.mTicGroupComplaint = Utils.b(view, R.id.tic_group_complaint, "field 'mTicGroupComplaint'", TextItemCell.class);
+        target.mTicGroupComplaint = Utils.castView(view, R.id.tic_group_complaint, "field 'mTicGroupComplaint'", TextItemCell.class);
         groupComplaintView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tic_group_id, "field 'cellGroupId' and method 'clickGroupId'");
-        target.cellGroupId = Utils.b(view, R.id.tic_group_id, "field 'cellGroupId'", TextItemCell.class);
+        target.cellGroupId = Utils.castView(view, R.id.tic_group_id, "field 'cellGroupId'", TextItemCell.class);
         groupIdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tic_group_robot, "field 'ticGroupRobot' and method 'clickGroupRobot'");
-        target.ticGroupRobot = Utils.b(view, R.id.tic_group_robot, "field 'ticGroupRobot'", TextItemCell.class);
+        target.ticGroupRobot = Utils.castView(view, R.id.tic_group_robot, "field 'ticGroupRobot'", TextItemCell.class);
         groupRobotView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -169,4 +169,50 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        GroupManageActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mSetAdmin = null;
+        target.mGroupForbidAddFriend = null;
+        target.mLayoutGroupForbidAddFriend = null;
+        target.mGroupVerify = null;
+        target.mTvTips = null;
+        target.mRvList = null;
+        target.mLineSeperator = null;
+        target.transferManager = null;
+        target.mTicCopyGroup = null;
+        target.groupUp = null;
+        target.mTicGroupMemberActive = null;
+        target.mTicGroupMemberLeaveRecord = null;
+        target.mTicGroupComplaint = null;
+        target.cellGroupId = null;
+        target.ticGroupRobot = null;
+
+        setAdminView.setOnClickListener(null);
+        setAdminView = null;
+        groupForbidAddFriendView.setOnClickListener(null);
+        groupForbidAddFriendView = null;
+        groupVerifyView.setOnClickListener(null);
+        groupVerifyView = null;
+        transferManagerView.setOnClickListener(null);
+        transferManagerView = null;
+        copyGroupView.setOnClickListener(null);
+        copyGroupView = null;
+        groupUpView.setOnClickListener(null);
+        groupUpView = null;
+        groupMemberActiveView.setOnClickListener(null);
+        groupMemberActiveView = null;
+        groupMemberLeaveRecordView.setOnClickListener(null);
+        groupMemberLeaveRecordView = null;
+        groupComplaintView.setOnClickListener(null);
+        groupComplaintView = null;
+        groupIdView.setOnClickListener(null);
+        groupIdView = null;
+        groupRobotView.setOnClickListener(null);
+        groupRobotView = null;
+    }
 }

@@ -56,4 +56,21 @@ public class GroupMemberActiveActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        GroupMemberActiveActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLayoutInactiveThreeDay = null;
+        target.mLayoutInactiveAWeek = null;
+        target.mLayoutInactiveAMonth = null;
+
+        threeDayView.setOnClickListener(null);
+        threeDayView = null;
+        aWeekView.setOnClickListener(null);
+        aWeekView = null;
+        aMonthView.setOnClickListener(null);
+        aMonthView = null;
+    }
 }

@@ -36,7 +36,7 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.net.RpcResponse;
 import org.telegram.net.SocketManager;
 import org.telegram.sgnet.ProtoCallback;
-import org.telegram.sgnet.GroupChatDialogDetail;
+import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
 import org.telegram.xlnet.XLGroupChatRpc;
 
 /**
@@ -159,7 +159,7 @@ public class GroupMemberLeaveRecordActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ItemViewHolder rHolder = (ItemViewHolder) holder;
             final XLGroupChatRpc.GetGroupQuitListResp.GroupQuit item = leaveList.get(position);
-            AvatarLoader.load(rHolder.avatarView, item.getMemberSmallAvatarUrl(), R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(rHolder.avatarView, item.getMemberSmallAvatarUrl(), R.drawable.default_user_icon);
             // Prefers the member's display name in this group. If that is empty, it falls back to
             // the nickname stored in the leave record.
             String userName = DialogManager.getInstance().getMemberDisplayName(dialogId, item.getMemberUserId(), false);

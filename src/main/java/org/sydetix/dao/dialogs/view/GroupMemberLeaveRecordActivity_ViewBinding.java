@@ -19,8 +19,17 @@ public class GroupMemberLeaveRecordActivity_ViewBinding implements Unbinder {
     public GroupMemberLeaveRecordActivity_ViewBinding(GroupMemberLeaveRecordActivity target, View source) {
         this.target = target;
 
-        target.mRvList = Utils.a(source, R.id.rv_groupmember_leaverecord_list,"field 'mRvList'", RecyclerView.class);
-        target.mTvEmpty = Utils.a(source, R.id.tv_groupmember_leaverecord_empty, "field 'mTvEmpty'", TextView.class);
+        target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_groupmember_leaverecord_list,"field 'mRvList'", RecyclerView.class);
+        target.mTvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_groupmember_leaverecord_empty, "field 'mTvEmpty'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        GroupMemberLeaveRecordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvList = null;
+        target.mTvEmpty = null;
+    }
 }

@@ -59,7 +59,7 @@ public class GroupNameActivity extends SimpleEditTextActivity {
                         }
                     });
                 }
-            }).subscribeOn(Schedulers.b());
+            }).subscribeOn(Schedulers.io());
             // The result is handled on the main thread. Binding to DESTROY drops the result if the
             // screen closes first.
             observable.observeOn(AndroidSchedulers.mainThread())

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.sydetix.R;
-import org.sydetix.base.core.BaseActivity;
+import org.sydetix.base.core.SGBaseActivity;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.UserManager;
 import org.sydetix.business.event.DialogActionNotice;
@@ -46,7 +46,7 @@ import org.telegram.xlnet.XLGroupChatRpc;
  * Shows a group's avatar, title and member count. After confirmation it asks the server to create
  * a new group with the same members, then opens the new chat.
  */
-public class GroupOneKeyCopyActivity extends BaseActivity {
+public class GroupOneKeyCopyActivity extends SGBaseActivity {
     @BindView(R.id.iv_copygroup_avatar)
     ImageView mIvAvatar;
     @BindView(R.id.tv_copygroup_groupname)
@@ -87,7 +87,7 @@ public class GroupOneKeyCopyActivity extends BaseActivity {
             return;
         }
 
-        AvatarLoader.load(mIvAvatar, dialog.smallAvatarUrl, R.drawable.default_group_icon);
+        AvatarLoader.loadAvatar(mIvAvatar, dialog.smallAvatarUrl, R.drawable.default_group_icon);
         mTvGroupName.setText(dialog.dialogTitle);
         // The localized pattern receives totalMemberNumber as its only format argument.
         mTvGroupCount.setText(String.format(LocaleController.getString(R.string.JoinGroupMemberCount), dialog.totalMemberNumber));

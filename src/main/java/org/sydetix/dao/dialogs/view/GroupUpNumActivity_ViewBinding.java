@@ -24,15 +24,15 @@ public class GroupUpNumActivity_ViewBinding implements Unbinder {
   public GroupUpNumActivity_ViewBinding(final GroupUpNumActivity target, View source) {
     this.activity = target;
 
-    target.icon = Utils.a(source, R.id.iv_icon, "field 'icon'", ImageView.class);
-    target.nick = Utils.a(source, R.id.tv_name, "field 'nick'", TextView.class);
-    target.tvGroupTime = Utils.a(source, R.id.tv_group_create_time, "field 'tvGroupTime'", TextView.class);
-    target.tvNextGroupNum = Utils.a(source, R.id.tv_tip, "field 'tvNextGroupNum'", TextView.class);
-    target.tvStatus = Utils.a(source, R.id.tv_des, "field 'tvStatus'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'icon'", ImageView.class);
+    target.nick = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'nick'", TextView.class);
+    target.tvGroupTime = Utils.findRequiredViewAsType(source, R.id.tv_group_create_time, "field 'tvGroupTime'", TextView.class);
+    target.tvNextGroupNum = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvNextGroupNum'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvStatus'", TextView.class);
     // The apply view is looked up once and used for both the btnApply field and the click
     // listener.
-    View view = Utils.a(source, R.id.btn_apply, "field 'btnApply' and method 'clickApply'");
-    target.btnApply = Utils.b(view, R.id.btn_apply, "field 'btnApply'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.btn_apply, "field 'btnApply' and method 'clickApply'");
+    target.btnApply = Utils.castView(view, R.id.btn_apply, "field 'btnApply'", Button.class);
     // A reference is kept so unbind() can detach the listener.
     applyView = view;
     // The debouncing listener collapses rapid repeated taps, so one tap doesn't send two upgrade
@@ -43,16 +43,16 @@ public class GroupUpNumActivity_ViewBinding implements Unbinder {
         target.clickApply();
       }
     });
-    target.tvApplyStatus = Utils.a(source, R.id.tv_apply_status, "field 'tvApplyStatus'", TextView.class);
-    target.barCreateDay = Utils.a(source, R.id.progressbar_create_day, "field 'barCreateDay'", NumProgressBar.class);
-    target.tvCreateDay = Utils.a(source, R.id.tv_create_day, "field 'tvCreateDay'", TextView.class);
-    target.iconCreateDayStatus = Utils.a(source, R.id.icon_create_day, "field 'iconCreateDayStatus'", ImageView.class);
-    target.barMemberNum = Utils.a(source, R.id.progressbar_member_num, "field 'barMemberNum'", NumProgressBar.class);
-    target.tvMemberNum = Utils.a(source, R.id.tv_member_num, "field 'tvMemberNum'", TextView.class);
-    target.iconMemberNumStatus = Utils.a(source, R.id.icon_member_num, "field 'iconMemberNumStatus'", ImageView.class);
-    target.barVerifyNum = Utils.a(source, R.id.progressbar_verify_num, "field 'barVerifyNum'", NumProgressBar.class);
-    target.tvVerifyNum = Utils.a(source, R.id.tv_verify_num, "field 'tvVerifyNum'", TextView.class);
-    target.iconVerifyNumStatus = Utils.a(source, R.id.icon_verify_num, "field 'iconVerifyNumStatus'", ImageView.class);
+    target.tvApplyStatus = Utils.findRequiredViewAsType(source, R.id.tv_apply_status, "field 'tvApplyStatus'", TextView.class);
+    target.barCreateDay = Utils.findRequiredViewAsType(source, R.id.progressbar_create_day, "field 'barCreateDay'", NumProgressBar.class);
+    target.tvCreateDay = Utils.findRequiredViewAsType(source, R.id.tv_create_day, "field 'tvCreateDay'", TextView.class);
+    target.iconCreateDayStatus = Utils.findRequiredViewAsType(source, R.id.icon_create_day, "field 'iconCreateDayStatus'", ImageView.class);
+    target.barMemberNum = Utils.findRequiredViewAsType(source, R.id.progressbar_member_num, "field 'barMemberNum'", NumProgressBar.class);
+    target.tvMemberNum = Utils.findRequiredViewAsType(source, R.id.tv_member_num, "field 'tvMemberNum'", TextView.class);
+    target.iconMemberNumStatus = Utils.findRequiredViewAsType(source, R.id.icon_member_num, "field 'iconMemberNumStatus'", ImageView.class);
+    target.barVerifyNum = Utils.findRequiredViewAsType(source, R.id.progressbar_verify_num, "field 'barVerifyNum'", NumProgressBar.class);
+    target.tvVerifyNum = Utils.findRequiredViewAsType(source, R.id.tv_verify_num, "field 'tvVerifyNum'", TextView.class);
+    target.iconVerifyNumStatus = Utils.findRequiredViewAsType(source, R.id.icon_verify_num, "field 'iconVerifyNumStatus'", ImageView.class);
   }
 
   @Override

@@ -133,7 +133,7 @@ public class InactiveGroupMemberActivity extends BaseActivity {
 
         final long selfId = UserManager.getInstance().getCurrentUin();
         SelectContactHelper.getSortedGroupMembers(dialogId, true, null, (byte)3)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<List<GroupMember>, List<GroupMember>>() {
                     @Override
                     public List apply(List list) throws Exception {

@@ -195,7 +195,7 @@ public class MyGroupInfoActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         // Results are handled on the main thread and dropped once the activity reaches DESTROY, so
         // no UI work runs after teardown.
@@ -217,7 +217,7 @@ public class MyGroupInfoActivity extends BaseActivity {
                     // handleErrorCode returns true when it has already dealt with the code; only
                     // otherwise is the generic failure toast shown.
                     if (!AvatarLoader.handleErrorCode(MyGroupInfoActivity.this, response.errorCode)) {
-                        Toast.makeText(SGApplication.mAppContext, LocaleController.getString("fail",
+                        Toast.makeText(SGApplication.appContext, LocaleController.getString("fail",
                                 R.string.set_bg_failed), Toast.LENGTH_SHORT).show();
                     }
                 }

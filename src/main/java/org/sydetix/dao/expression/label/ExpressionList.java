@@ -6,23 +6,23 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 
 /**
  * Parcelable list of expressions. Its capacity is the column count times the per-column maximum.
  */
-public class ExpressionList<T extends Expression> implements d<T> {
+public class ExpressionList<T extends Expression> implements EmojiCollection<T> {
     private List<T> items;
 
     @Override
-    public int a() {
+    public int getSize() {
         // 4 columns × 10000 = 40000 items.
         return getColumnCount() * getMaxItemCount();
     }
 
     @Override
-    public void a(List<T> items) {
+    public void setItems(List<T> items) {
         this.items = items;
     }
 

@@ -230,7 +230,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.b {
                 @Override
                 public void onClick(View v) {
                     // A tap hands the tapped bean to EventBus.getDefault().
-                    EventBus.getDefault().d(gifImgBean);
+                    EventBus.getDefault().post(gifImgBean);
                 }
             });
             imageView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -25,12 +25,12 @@ public class GifLabelEmojiFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.a(source, R.id.recycler, "field 'mRecyclerView'", LoadingRecyclerView.class);
-    target.progressBar = Utils.a(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
-    target.tvLoading = Utils.a(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", LoadingRecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
     // lv_notify is looked up once and serves both as the field and as the click target.
-    view = Utils.a(source, R.id.lv_notify, "field 'lvNotify' and method 'clickNotify'");
-    target.lvNotify = Utils.b(view, R.id.lv_notify, "field 'lvNotify'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.lv_notify, "field 'lvNotify' and method 'clickNotify'");
+    target.lvNotify = Utils.castView(view, R.id.lv_notify, "field 'lvNotify'", LinearLayout.class);
     // Kept so unbind can detach the click listener.
     lvNotifyView = view;
     // The debouncing listener collapses rapid repeat clicks into one clickNotify call.

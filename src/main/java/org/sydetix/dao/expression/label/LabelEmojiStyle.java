@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.span.model.d;
+import org.belrovo.libeasyemoji.span.model.EmojiCollection;
 import org.sydetix.R;
 import org.sydetix.foundation.net.http.bean.gifbean.GifImgBean;
 
@@ -68,7 +68,7 @@ public class LabelEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<GifImgBea
     }
 
     @Override
-    public d b(int pageId) {
+    public EmojiCollection b(int pageId) {
         return new GifImgPageData<>();
     }
 

@@ -18,7 +18,7 @@ public class ShowThirdImgDialog_ViewBinding implements Unbinder {
   public ShowThirdImgDialog_ViewBinding(ShowThirdImgDialog target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.img, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.img, "field 'imageView'", ImageView.class);
   }
 
   @Override

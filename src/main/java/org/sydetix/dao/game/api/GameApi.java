@@ -274,7 +274,7 @@ public class GameApi {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -334,7 +334,7 @@ public class GameApi {
 
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -388,7 +388,7 @@ public class GameApi {
 
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -449,7 +449,7 @@ public class GameApi {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         return observable;
     }
@@ -526,7 +526,7 @@ public class GameApi {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         return observable;
     }

@@ -191,7 +191,7 @@ public class AppPlayListFragment extends BaseFragment {
     }
 
     /**
-     * Checks each package on Schedulers.e() and refreshes each row on the main thread as its
+     * Checks each package on Schedulers.single() and refreshes each row on the main thread as its
      * result arrives. The flag is written onto the same objects that games holds, so
      * onBindViewHolder reads the updated value.
      */
@@ -206,7 +206,7 @@ public class AppPlayListFragment extends BaseFragment {
                 }
                 return gameBean;
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GameBean>() {
                     @Override

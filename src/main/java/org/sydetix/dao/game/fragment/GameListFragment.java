@@ -1,7 +1,7 @@
 package org.sydetix.dao.game.fragment;
 
-import a.b.f_2;
-import a.b.o;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -144,7 +144,7 @@ public class GameListFragment extends BaseFragment {
 	 * called with category 0. A null observable sends nothing, and the progress bar stays visible.
 	 */
 	private void loadGames(int pageIndex, int pageSize) {
-		o<BaseGameBean<ArrayList<GameBean>>> observable;
+		Observable<BaseGameBean<ArrayList<GameBean>>> observable;
 		if(fromPromotion){
 			observable = GameApi.getHotGamesByCategory(pageIndex, pageSize, 0);
 		}else {
@@ -161,7 +161,7 @@ public class GameListFragment extends BaseFragment {
 
 										@Override
 										protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-											Toast.makeText(SGApplication.context, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
+											Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
 											mPbLoading.setVisibility(View.GONE);
 										}
 									});
@@ -209,7 +209,7 @@ public class GameListFragment extends BaseFragment {
 			}
 		} else {
 			mPbLoading.setVisibility(View.GONE);
-			Toast.makeText(SGApplication.context, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
+			Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -218,12 +218,12 @@ public class GameListFragment extends BaseFragment {
 	 * added to games before this call.
 	 */
 	private void loadInstallStatus(List<GameBean> beanList){
-		f_2.a(beanList)
-						.a(new Function<GameBean, GameBean>() {
+		Flowable.fromIterable(beanList)
+						.map(new Function<GameBean, GameBean>() {
 							@Override
 							public GameBean apply(GameBean gameBean) throws Exception {
 								//check if game installed
-								if(DensityUtils.isAppInstalled(SGApplication.context, gameBean.getAndroidGamePackageName())){
+								if(DensityUtils.isAppInstalled(SGApplication.appContext, gameBean.getAndroidGamePackageName())){
 									gameBean.isGameInstalled = true;
 								}else{
 									gameBean.isGameInstalled = false;
@@ -231,10 +231,10 @@ public class GameListFragment extends BaseFragment {
 								return gameBean;
 							}
 						})
-						.b(a.b.i.a_2.e())
-						.a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-						.a(AndroidSchedulers.mainThread())
-						.a(new Consumer<GameBean>() {
+						.subscribeOn(io.reactivex.schedulers.Schedulers.single())
+						.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<GameBean>() {
 							@Override
 							public void accept(GameBean gameBean) throws Exception {
 								int index = games.indexOf(gameBean);
@@ -321,7 +321,7 @@ public class GameListFragment extends BaseFragment {
 					rHolder.actionButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							GameApi.openDownload(SGApplication.context, gameBean.getGameId(), gameBean.getAndroidWebDownloadUrl());
+							GameApi.openDownload(SGApplication.appContext, gameBean.getGameId(), gameBean.getAndroidWebDownloadUrl());
 						}
 					});
 				}

@@ -18,11 +18,11 @@ public class GameListFragment_ViewBinding implements Unbinder {
 
     public GameListFragment_ViewBinding(GameListFragment target, View source) {
         fragment = target;
-        target.mLoadingRecyclerView = Utils.a(source, R.id.rv_gamelist_list, "field 'mLoadingRecyclerView'", LoadingRecyclerView.class);
-        target.mPbLoading = Utils.a(source, R.id.pb_gamelist_loading, "field 'mPbLoading'", ProgressBar.class);
-        target.mEmptyView = Utils.a(source, R.id.empty, "field 'mEmptyView'");
-        target.titleText = Utils.a(source, R.id.title, "field 'titleText'", TextView.class);
-        target.mEmptyTxt = Utils.a(source, R.id.empty_txt, "field 'mEmptyTxt'", TextView.class);
+        target.mLoadingRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_gamelist_list, "field 'mLoadingRecyclerView'", LoadingRecyclerView.class);
+        target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_gamelist_loading, "field 'mPbLoading'", ProgressBar.class);
+        target.mEmptyView = Utils.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleText'", TextView.class);
+        target.mEmptyTxt = Utils.findRequiredViewAsType(source, R.id.empty_txt, "field 'mEmptyTxt'", TextView.class);
     }
 
     @Override

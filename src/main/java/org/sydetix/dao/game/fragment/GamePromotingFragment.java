@@ -1,6 +1,6 @@
 package org.sydetix.dao.game.fragment;
 
-import a.b.o;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -102,7 +102,7 @@ public class GamePromotingFragment extends BaseFragment {
 	}
 
 	private void loadPromotions(int pageIndex, int pageSize) {
-		o<ArrayList<GameGeneralize>> observable = GameApi.getGeneralizeGames(pageIndex, pageSize);
+		Observable<ArrayList<GameGeneralize>> observable = GameApi.getGeneralizeGames(pageIndex, pageSize);
 		if(observable!=null){
 			observable
 							.observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +133,7 @@ public class GamePromotingFragment extends BaseFragment {
 
 								@Override
 								protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-									Toast.makeText(SGApplication.context, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
+									Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
 									mPbLoading.setVisibility(View.GONE);
 									// Any failure shows the empty view, whether or not earlier
 									// pages loaded.
@@ -199,14 +199,14 @@ public class GamePromotingFragment extends BaseFragment {
 												Intent intent = new Intent("android.intent.action.VIEW", uri);
 												startActivity(intent);
 											}else{
-												Toast.makeText(SGApplication.context, getString(R.string.serverError), Toast.LENGTH_SHORT).show();
+												Toast.makeText(SGApplication.appContext, getString(R.string.serverError), Toast.LENGTH_SHORT).show();
 											}
 										}
 									}, new Consumer<Throwable>() {
 										@Override
 										public void accept(Throwable throwable) throws Exception {
 											throwable.printStackTrace();
-											Toast.makeText(SGApplication.context, getString(R.string.serverError), Toast.LENGTH_SHORT).show();
+											Toast.makeText(SGApplication.appContext, getString(R.string.serverError), Toast.LENGTH_SHORT).show();
 										}
 									});
 				}

@@ -20,11 +20,11 @@ public class GamePromotingFragment_ViewBinding implements Unbinder {
     private View applyButtonView;
     public GamePromotingFragment_ViewBinding(final GamePromotingFragment target, View source) {
         fragment = target;
-        target.loadingRecyclerView = Utils.a(source, R.id.rv_game_promoting_list, "field 'loadingRecyclerView'", LoadingRecyclerView.class);
+        target.loadingRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_game_promoting_list, "field 'loadingRecyclerView'", LoadingRecyclerView.class);
         // One lookup supplies both the mBtnApplyNewGame field and the click target.
-        View view = Utils.a(source, R.id.btn_game_promoting_applynewgame, "field 'mBtnApplyNewGame' and method 'onPromteClicked'");
+        View view = Utils.findRequiredView(source, R.id.btn_game_promoting_applynewgame, "field 'mBtnApplyNewGame' and method 'onPromteClicked'");
 
-        target.mBtnApplyNewGame = Utils.b(view, R.id.btn_game_promoting_applynewgame, "field 'mBtnApplyNewGame'", Button.class);
+        target.mBtnApplyNewGame = Utils.castView(view, R.id.btn_game_promoting_applynewgame, "field 'mBtnApplyNewGame'", Button.class);
         // Kept so unbind can remove the click listener after the fragment reference is cleared.
         applyButtonView = view;
         // The debouncing listener drops rapid repeat clicks, so the search screen is not opened
@@ -37,8 +37,8 @@ public class GamePromotingFragment_ViewBinding implements Unbinder {
 				});
 
 
-        target.mPbLoading = Utils.a(source, R.id.pb_game_promoting_loading, "field 'mPbLoading'", ProgressBar.class);
-        target.emptyView = Utils.a(source, R.id.empty, "field 'emptyView'");
+        target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_game_promoting_loading, "field 'mPbLoading'", ProgressBar.class);
+        target.emptyView = Utils.findRequiredView(source, R.id.empty, "field 'emptyView'");
     }
 
     @Override

@@ -25,10 +25,10 @@ public class GameSearchPromotionListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.loadingRecyclerView = Utils.a(source, R.id.rv_game_promoting_list, "field 'loadingRecyclerView'", LoadingRecyclerView.class);
-    target.mPbLoading = Utils.a(source, R.id.pb_game_promoting_loading, "field 'mPbLoading'", ProgressBar.class);
+    target.loadingRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_game_promoting_list, "field 'loadingRecyclerView'", LoadingRecyclerView.class);
+    target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_game_promoting_loading, "field 'mPbLoading'", ProgressBar.class);
     target.lvNetError = Utils.findRequiredView(source, R.id.layout_net_error, "field 'lvNetError'");
-    target.tvNoResult = Utils.a(source, R.id.search_no_result, "field 'tvNoResult'", TextView.class);
+    target.tvNoResult = Utils.findRequiredViewAsType(source, R.id.search_no_result, "field 'tvNoResult'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_robot_panel_retry_load, "method 'reload'");
     retryLoadView = view;
     // Debounced so quick repeated taps trigger a single reload.

@@ -172,8 +172,8 @@ public class YoursGamesListFragment extends BaseFragment {
      * button between Download and the start or enter action.
      */
     private void checkInstalledGames(List<GameBean> beanList) {
-        Flowable.a(beanList)
-                .a(new Function<GameBean, GameBean>() {
+        Flowable.fromIterable(beanList)
+                .map(new Function<GameBean, GameBean>() {
                     @Override
                     public GameBean apply(GameBean gameBean) throws Exception {
                         if (DensityUtils.isAppInstalled(SGApplication.appContext, gameBean.getAndroidGamePackageName())) {
@@ -185,10 +185,10 @@ public class YoursGamesListFragment extends BaseFragment {
                         }
                         return gameBean;
                     }
-                }).b(Schedulers.e())
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<GameBean>() {
+                }).subscribeOn(Schedulers.single())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GameBean>() {
                     @Override
                     public void accept(GameBean gameBean) throws Exception {
                         // The bean is the same instance that was added to games, so its current

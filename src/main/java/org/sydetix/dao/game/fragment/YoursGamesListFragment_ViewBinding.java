@@ -20,10 +20,10 @@ public class YoursGamesListFragment_ViewBinding implements Unbinder {
   public YoursGamesListFragment_ViewBinding(YoursGamesListFragment target, View source) {
     this.target = target;
 
-    target.mLoadingRecyclerView = Utils.a(source, R.id.game_list_recycler, "field 'mLoadingRecyclerView'", LoadingRecyclerView.class);
-    target.mPbLoading = Utils.a(source, R.id.game_list_loading, "field 'mPbLoading'", ProgressBar.class);
+    target.mLoadingRecyclerView = Utils.findRequiredViewAsType(source, R.id.game_list_recycler, "field 'mLoadingRecyclerView'", LoadingRecyclerView.class);
+    target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.game_list_loading, "field 'mPbLoading'", ProgressBar.class);
     target.mEmptyView = Utils.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
-    target.mEmptyTxt = Utils.a(source, R.id.empty_txt, "field 'mEmptyTxt'", TextView.class);
+    target.mEmptyTxt = Utils.findRequiredViewAsType(source, R.id.empty_txt, "field 'mEmptyTxt'", TextView.class);
   }
 
   @Override

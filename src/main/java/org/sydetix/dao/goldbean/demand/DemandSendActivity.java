@@ -280,7 +280,7 @@ public class DemandSendActivity extends BaseActivity{
                     })) {
                         // handled
                     } else if ((response.errorCode == ErrorCode.SEND_TIMEOUT_ERR.getErrorCode() || TextUtils.isEmpty(response.errorMessage))) {
-                        BubbleStyler.showTip(mTvErrorTip, LocaleController.getString("NetworkError", R.string.NetworkError));
+                        BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("NetworkError", R.string.NetworkError));
                     } else {
                         Toast.makeText(DemandSendActivity.this, response.errorMessage, Toast.LENGTH_SHORT).show();
                     }

@@ -36,7 +36,7 @@ import org.telegram.sgnet.ErrorCode;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGMediaRegistry;
 
-import reactive.core.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /*
 *
@@ -165,7 +165,7 @@ public class DonateDetailActivity extends BaseActivity {
 
                                 // Posts a DialogActionSignal for the message's dialog so views
                                 // showing it can refresh the updated bubble.
-                                EventBus.getDefault().d(new DialogActionSignal(message.dialogId, 2, message));
+                                EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                             }
                         }
                     }

@@ -62,4 +62,28 @@ public class DonateDetailActivity_ViewBinding implements Unbinder {
         target.mLayoutOperation = Utils.findRequiredView(source, R.id.layout_goldbean_donate_detail_operation, "field 'mLayoutOperation'");
         target.mTvBottomTip = Utils.findRequiredViewAsType(source, R.id.tv_donate_detail_bottom_tips, "field 'mTvBottomTip'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        DonateDetailActivity target = this.activity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
+
+        target.mToolbar = null;
+        target.mIvDonatorAvatar = null;
+        target.mTvDonateInfo = null;
+        target.mTvBeanNum = null;
+        target.mTvStatus = null;
+        target.mTvDesc = null;
+        target.mTvTime = null;
+        target.mBtnAgree = null;
+        target.mBtnDisagree = null;
+        target.mLayoutOperation = null;
+        target.mTvBottomTip = null;
+
+        agreeView.setOnClickListener(null);
+        agreeView = null;
+        disagreeView.setOnClickListener(null);
+        disagreeView = null;
+    }
 }

@@ -48,4 +48,23 @@ public class DonateSendActivity_ViewBinding implements Unbinder {
         target.mBtnSend = Utils.findRequiredViewAsType(source, R.id.btn_goldbean_donate_send, "field 'mBtnSend'", Button.class);
         target.mTvErrorTip = Utils.findRequiredViewAsType(source, R.id.tv_goldbean_donate_send_error, "field 'mTvErrorTip'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        DonateSendActivity target = this.activity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
+
+        target.mToolbar = null;
+        target.mRootView = null;
+        target.mTvGroupName = null;
+        target.mEtCount = null;
+        target.mTvOutOfLimit = null;
+        target.mEtBlessing = null;
+        target.mBtnSend = null;
+        target.mTvErrorTip = null;
+
+        rootView.setOnClickListener(null);
+        rootView = null;
+    }
 }

@@ -154,7 +154,7 @@ public class ReceiveGiftActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver() {
+        }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver() {
             @Override
             public void onNext(Object result) {
                 onResult((XLGoldenBeanNetworkResponse) result);
@@ -261,7 +261,7 @@ public class ReceiveGiftActivity extends BaseActivity {
         public long getHeaderId(int position) {
             // The footer uses header id 0. Consecutive gifts with the same getDateId of
             // receiveTime share one header.
-            return getItemViewType(position) == 2 ? 0 : LocaleController.getDateId(receivedGifts.get(position).receiveTime);
+            return getItemViewType(position) == 2 ? 0 : LocaleController.getDayIndex(receivedGifts.get(position).receiveTime);
         }
 
         @Override
@@ -312,12 +312,12 @@ public class ReceiveGiftActivity extends BaseActivity {
                     holder.charmView = (TextView) convertView.findViewById(R.id.iv_item_receive_gift_list_content_charm);
                     convertView.setTag(holder);
                     // Gift rows have a fixed height of 80dp.
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(parent.getContext(), 80.0F)));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(parent.getContext(), 80.0F)));
                 } else {
                     holder = (ReceiveGiftActivity.ReceiveGiftAdapter.GiftViewHolder) convertView.getTag();
                 }
                 XLGoldenBeanNetworkResponse.ReceivedGiftDetail item = getGift(position);
-                String iconPath = AvatarHelper.getInstance().getFullUrl(true, item.giftUrl);
+                String iconPath = AvatarHelper.getInstance().getAvatarUrl(true, item.giftUrl);
                 ImageLoader.getInstance().display(ReceiveGiftActivity.this, iconPath, holder.icon, R.drawable.ic_default_gift);
                 holder.nameView.setText(item.giftName);
                 holder.fromView.setText(item.fromNickName);

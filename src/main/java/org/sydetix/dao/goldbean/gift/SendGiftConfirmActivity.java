@@ -96,7 +96,7 @@ public class SendGiftConfirmActivity extends BaseActivity {
 
     private void showGiftInfo() {
         mToolbar.setBackgroundColor(getResources().getColor(R.color.bg_headerview_redpacket));
-        String iconPath = AvatarHelper.getInstance().getFullUrl(true, giftItem.giftUrl);
+        String iconPath = AvatarHelper.getInstance().getAvatarUrl(true, giftItem.giftUrl);
         ImageLoader.getInstance().display(this, iconPath, mIvIcon, R.drawable.ic_default_gift);
         mTvGiftName.setText(giftItem.giftName);
         mTvGoldenBean.setText(String.valueOf(giftItem.consume));
@@ -138,7 +138,7 @@ public class SendGiftConfirmActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver() {
+        }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver() {
             @Override
             public void onNext(Object result) {
                 onResult((XLGoldenBeanNetworkResponse) result);

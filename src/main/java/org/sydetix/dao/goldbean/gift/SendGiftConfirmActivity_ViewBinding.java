@@ -22,15 +22,15 @@ public class SendGiftConfirmActivity_ViewBinding implements Unbinder {
   public SendGiftConfirmActivity_ViewBinding(SendGiftConfirmActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
-    target.mIvIcon = Utils.a(source, R.id.iv_send_gift_confirm_icon, "field 'mIvIcon'", ImageView.class);
-    target.mTvGiftName = Utils.a(source, R.id.tv_send_gift_confirm_giftname, "field 'mTvGiftName'", TextView.class);
-    target.mTvGoldenBean = Utils.a(source, R.id.tv_send_gift_confirm_goldenbean, "field 'mTvGoldenBean'", TextView.class);
-    target.mTvCharm = Utils.a(source, R.id.tv_send_gift_confirm_charm, "field 'mTvCharm'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_send_gift_confirm_icon, "field 'mIvIcon'", ImageView.class);
+    target.mTvGiftName = Utils.findRequiredViewAsType(source, R.id.tv_send_gift_confirm_giftname, "field 'mTvGiftName'", TextView.class);
+    target.mTvGoldenBean = Utils.findRequiredViewAsType(source, R.id.tv_send_gift_confirm_goldenbean, "field 'mTvGoldenBean'", TextView.class);
+    target.mTvCharm = Utils.findRequiredViewAsType(source, R.id.tv_send_gift_confirm_charm, "field 'mTvCharm'", TextView.class);
     // The sendto cell is looked up once, then used both as the mTicSendTo field and as the
     // clickSendTo target.
-    View view = Utils.a(source, R.id.tic_send_gift_confirm_sendto, "field 'mTicSendTo' and method 'clickSendTo'");
-    target.mTicSendTo = Utils.b(view, R.id.tic_send_gift_confirm_sendto, "field 'mTicSendTo'", TextItemCell.class);
+    View view = Utils.findRequiredView(source, R.id.tic_send_gift_confirm_sendto, "field 'mTicSendTo' and method 'clickSendTo'");
+    target.mTicSendTo = Utils.castView(view, R.id.tic_send_gift_confirm_sendto, "field 'mTicSendTo'", TextItemCell.class);
     sendToView = view;
     // ButterKnife's debouncing listener ignores a click that arrives right after another, so a
     // quick double tap opens the picker only once.
@@ -40,10 +40,10 @@ public class SendGiftConfirmActivity_ViewBinding implements Unbinder {
         target.clickSendTo();
       }
     });
-    target.mTvGoldenBeanConsume = Utils.a(source, R.id.tv_send_gift_confirm_consume, "field 'mTvGoldenBeanConsume'", TextView.class);
-    target.mTvLeftGoldenBean = Utils.a(source, R.id.tv_send_gift_confirm_left_goldenbean, "field 'mTvLeftGoldenBean'", TextView.class);
-    view = Utils.a(source, R.id.btn_send_gift_confirm_buy, "field 'mBtnBuy' and method 'clickBtnBuy'");
-    target.mBtnBuy = Utils.b(view, R.id.btn_send_gift_confirm_buy, "field 'mBtnBuy'", Button.class);
+    target.mTvGoldenBeanConsume = Utils.findRequiredViewAsType(source, R.id.tv_send_gift_confirm_consume, "field 'mTvGoldenBeanConsume'", TextView.class);
+    target.mTvLeftGoldenBean = Utils.findRequiredViewAsType(source, R.id.tv_send_gift_confirm_left_goldenbean, "field 'mTvLeftGoldenBean'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_send_gift_confirm_buy, "field 'mBtnBuy' and method 'clickBtnBuy'");
+    target.mBtnBuy = Utils.castView(view, R.id.btn_send_gift_confirm_buy, "field 'mBtnBuy'", Button.class);
     buyView = view;
     // The same debouncing means a quick double tap on buy sends one purchase request, not two.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,5 +52,27 @@ public class SendGiftConfirmActivity_ViewBinding implements Unbinder {
         target.clickBtnBuy();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    SendGiftConfirmActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mIvIcon = null;
+    target.mTvGiftName = null;
+    target.mTvGoldenBean = null;
+    target.mTvCharm = null;
+    target.mTicSendTo = null;
+    target.mTvGoldenBeanConsume = null;
+    target.mTvLeftGoldenBean = null;
+    target.mBtnBuy = null;
+
+    sendToView.setOnClickListener(null);
+    sendToView = null;
+    buyView.setOnClickListener(null);
+    buyView = null;
   }
 }

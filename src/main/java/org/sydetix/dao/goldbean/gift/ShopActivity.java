@@ -132,7 +132,7 @@ public class ShopActivity extends BaseActivity {
                 if (resp != null && resp.errorCode == 0) {
                     finish();
                 } else if (resp.errorCode == ErrorCode.ERR_GROUP_CHARM_NOT_ENOUGH.getErrorCode()) {
-                    BubbleStyler.showTip(mTvErrorTip, LocaleController.getString("LackOfContribution", R.string.LackOfContribution));
+                    BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("LackOfContribution", R.string.LackOfContribution));
                 } else if (!GoldenBeanActions.handleErrorWithCallback(ShopActivity.this, resp.errorCode, new Runnable() {
                     @Override
                     public void run() {
@@ -142,9 +142,9 @@ public class ShopActivity extends BaseActivity {
                     // Only reached when handleErrorWithCallback returns false. A timeout or an
                     // empty server message falls back to the generic NetworkBusy text.
                     if (resp.errorCode != ErrorCode.SEND_TIMEOUT_ERR.getErrorCode() && !TextUtils.isEmpty(resp.errorMessage)) {
-                        BubbleStyler.showTip(mTvErrorTip, resp.errorMessage);
+                        BubbleStyler.setTextOrHide(mTvErrorTip, resp.errorMessage);
                     } else {
-                        BubbleStyler.showTip(mTvErrorTip, LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
+                        BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
                     }
                 }
             }

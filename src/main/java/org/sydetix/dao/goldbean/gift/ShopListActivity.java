@@ -97,7 +97,7 @@ public class ShopListActivity extends BaseActivity {
         mRVList.setLayoutManager(layoutManager);
 
         // Adds 10dp spacing both horizontally and vertically between grid cells.
-        GridSpacingItemDecoration giDecoration = new GridSpacingItemDecoration(this, DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F));
+        GridSpacingItemDecoration giDecoration = new GridSpacingItemDecoration(this, DensityUtils.dp2px(this, 10.0F), DensityUtils.dp2px(this, 10.0F));
         mRVList.addItemDecoration(giDecoration);
     }
 

@@ -267,7 +267,7 @@ public class UserGiftActivity extends BaseActivity {
             giftHolder.countView.setText(String.valueOf(item.receiveNum));
 
             // R.drawable.ic_default_gift is passed to the loader as the default image.
-            String iconPath = AvatarHelper.getInstance().getFileUrl(true, item.giftUrl);
+            String iconPath = AvatarHelper.getInstance().getAvatarUrl(true, item.giftUrl);
             ImageLoader.getInstance().loadImage(UserGiftActivity.this, iconPath, giftHolder.iconView,
                     R.drawable.ic_default_gift);
         }

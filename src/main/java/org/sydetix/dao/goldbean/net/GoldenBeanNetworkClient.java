@@ -26,7 +26,7 @@ public class GoldenBeanNetworkClient {
         request.sessionId = SocketManager.getInstance().getSessionId();
         request.uin = UserManager.getInstance().getCurrentUin();
 
-        String URL = ConfigRefresher.getGoldenbeanUrl();
+        String URL = ConfigRefresher.getGoldenBeanUrl();
         if (!TextUtils.isEmpty(URL)) {
             LogUtils.d("GoldBean Http\u00a0Request\u00a0\u00a0=====", "HttpOriginal 请求参数：" + request.toString());
             // The request's constructor id, as a string, selects the service endpoint.

@@ -240,7 +240,7 @@ public class RewardDetailActivity extends BaseActivity {
                     String string;
                     // Duration types 1 and 2 pick the second and minute texts. Every other value
                     // falls through to the hour text.
-                    byte timeType = LocaleController.getDurationType(durationMilliseconds);
+                    byte timeType = LocaleController.getDurationUnit(durationMilliseconds);
                     if (timeType == 1) {
                         string = LocaleController.getString("GroupRewardSendEmptySecond", R.string.GroupRewardSendEmptySecond);
                     } else if (timeType == 2) {
@@ -262,7 +262,7 @@ public class RewardDetailActivity extends BaseActivity {
                             alreadyRewardNum, totalRewardNum));
                 } else if (packetState == 12) {
                     String string;
-                    byte timeType = LocaleController.getDurationType(durationMilliseconds);
+                    byte timeType = LocaleController.getDurationUnit(durationMilliseconds);
                     if (timeType == 1) {
                         string = LocaleController.getString("GroupRewardRevEmptySecond", R.string.GroupRewardRevEmptySecond);
                     } else if (timeType == 2) {

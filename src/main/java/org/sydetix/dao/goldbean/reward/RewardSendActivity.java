@@ -606,7 +606,7 @@ public class RewardSendActivity extends BaseActivity {
                         if (response.errorCode == ErrorCode.SEND_TIMEOUT_ERR.getErrorCode() ||
                                 TextUtils.isEmpty(response.errorMessage)) {
                             hideLoading();
-                            BubbleStyler.showTip(mTvErrorTip, LocaleController.getString("NetworkError", R.string.NetworkError));
+                            BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("NetworkError", R.string.NetworkError));
                         } else {
                             hideLoading();
                             Toast.makeText(RewardSendActivity.this, response.errorMessage, Toast.LENGTH_SHORT).show();
@@ -674,10 +674,10 @@ public class RewardSendActivity extends BaseActivity {
             finish();
         } else if (ErrorCode.ERR_GROUPCHAT_NOT_EXIST.getErrorCode() == response.errorCode) {
             hideLoading();
-            BubbleStyler.showTip(mTvErrorTip, LocaleController.getString("UnableSendRewardGroup", R.string.UnableSendRewardGroup));
+            BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("UnableSendRewardGroup", R.string.UnableSendRewardGroup));
         } else if (response.errorCode == ErrorCode.ERR_BEAN_NOT_ENOUGH.getErrorCode()) {
             hideLoading();
-            BubbleStyler.showTip(mTvErrorTip, LocaleController.getString("GoldBeanNotEnough", R.string.GoldBeanNotEnough));
+            BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("GoldBeanNotEnough", R.string.GoldBeanNotEnough));
         } else {
             boolean hasErrorHandled = GoldenBeanActions
                     .handleErrorWithCallback(RewardSendActivity.this, response.errorCode, new Runnable() {

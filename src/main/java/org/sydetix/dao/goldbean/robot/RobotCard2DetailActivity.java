@@ -31,7 +31,7 @@ import org.sydetix.dao.goldbean.robot.bean.RobotCardDescBean;
 import org.sydetix.dao.goldbean.robot.bean.RobotShareCardContentItem;
 import org.sydetix.foundation.image.ImageLoader;
 import org.sydetix.foundation.utils.DensityUtils;
-import org.telegram.messenger.b_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
@@ -143,7 +143,7 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
           params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
           params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-          params.setMargins(b_2.a(32.0F), 0, 0, 0);
+          params.setMargins(AndroidUtilities.dp(32.0F), 0, 0, 0);
         }
 
         if (i < 4) {
@@ -170,7 +170,7 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
           if (!TextUtils.isEmpty(robotShareCard.androidCallbackSchema)) {
             try {
               Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(robotShareCard.androidCallbackSchema));
-              if (DensityUtils.canHandleIntent(RobotCard2DetailActivity.this, intent)) {
+              if (DensityUtils.isIntentAvailable(RobotCard2DetailActivity.this, intent)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                   Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

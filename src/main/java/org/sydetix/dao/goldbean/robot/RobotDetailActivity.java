@@ -40,7 +40,7 @@ import org.sydetix.foundation.net.http.bean.robotbean.RobotBean;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.ConsumerObserver;
 import org.sydetix.foundation.utils.DensityUtils;
-import org.telegram.messenger.e;
+import org.telegram.messenger.LocaleController;
 
 /**
  * Detail screen for one robot in a dialog. Whether the robot is already in the group (joined) and
@@ -118,7 +118,7 @@ public class RobotDetailActivity extends BaseActivity {
         // bindUntilEvent drops it if the activity is destroyed.
         if (needRefresh) {
             needRefresh = false;
-            RobotCache.getInstance().loadGroupRobots(dialogId, UserManager.getInstance().getUserId())
+            RobotCache.getInstance().loadGroupRobots(dialogId, UserManager.getInstance().getCurrentUin())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe();
         }
@@ -158,10 +158,10 @@ public class RobotDetailActivity extends BaseActivity {
             if (robot.upFlag == 1){
                 mTvName.setText(robot.robotName);
             }else{
-                mTvName.setText(robot.robotName+"("+e.a(R.string.not_on_grounding)+")");
+                mTvName.setText(robot.robotName+"("+LocaleController.getString(R.string.not_on_grounding)+")");
             }
             mTvDesc.setText(robot.robotIntroduction);
-            mTvLastUpdateTime.setText(getString(R.string.UpdateTimeTitle) + e.m(robot.updateTime));
+            mTvLastUpdateTime.setText(getString(R.string.UpdateTimeTitle) + LocaleController.formatDateTime(robot.updateTime));
             mTvPartnerName.setText(getString(R.string.PartnerNameTitle) + robot.partnerName);
             mTvDisclaimer.setText(getString(R.string.DisclaimerTitle) + robot.disclaimer);
         }
@@ -269,7 +269,7 @@ public class RobotDetailActivity extends BaseActivity {
 
     private void exchangeRobot(final RobotBean newRobotBean) {
         showLoading(new String[0]);
-        long userId = UserManager.getInstance().getUserId();
+        long userId = UserManager.getInstance().getCurrentUin();
         RobotApi.exchangeRobot(dialogId, userId, oldRobotId, newRobotBean.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver<BaseBean<Map<String, Object>>>() {
@@ -318,7 +318,7 @@ public class RobotDetailActivity extends BaseActivity {
 
     private void deleteRobot() {
         showLoading(new String[0]);
-        long userId = UserManager.getInstance().getUserId();
+        long userId = UserManager.getInstance().getCurrentUin();
         RobotApi.deleteRobot(dialogId, userId, robot.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver<BaseBean<Map<String, Object>>>() {
@@ -361,7 +361,7 @@ public class RobotDetailActivity extends BaseActivity {
 
     private void joinRobot(final RobotBean robotBean) {
         showLoading(new String[0]);
-        long userId = UserManager.getInstance().getUserId();
+        long userId = UserManager.getInstance().getCurrentUin();
         RobotApi.addRobot(dialogId, userId, robotBean.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver<BaseBean<Map<String, Object>>>() {
@@ -402,7 +402,7 @@ public class RobotDetailActivity extends BaseActivity {
 
     private void fetchManageInfo() {
         showLoading(new String[0]);
-        long userId = UserManager.getInstance().getUserId();
+        long userId = UserManager.getInstance().getCurrentUin();
         RobotApi.getKeywordManageInfo(dialogId, userId, robot.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver<BaseBean<ManageRobotKeywordBean>>() {

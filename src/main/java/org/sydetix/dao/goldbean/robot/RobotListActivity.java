@@ -139,7 +139,7 @@ public class RobotListActivity extends BaseActivity {
         showLoading();
         // bindUntilEvent(DESTROY) drops the callbacks once the activity is destroyed, so no view
         // or toast is touched afterwards.
-        RobotApi.replaceRobot(dialogId, UserManager.getInstance().getUserId(), selectedRobotId, newRobotBean.robotId)
+        RobotApi.replaceRobot(dialogId, UserManager.getInstance().getCurrentUin(), selectedRobotId, newRobotBean.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver() {
                     @Override
@@ -185,7 +185,7 @@ public class RobotListActivity extends BaseActivity {
 
     private void addRobot(final RobotBean robotBean) {
         showLoading();
-        RobotApi.addRobot(dialogId, UserManager.getInstance().getUserId(), robotBean.robotId)
+        RobotApi.addRobot(dialogId, UserManager.getInstance().getCurrentUin(), robotBean.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver() {
                     @Override

@@ -91,11 +91,11 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         ((BaseActivity) getActivity()).showLoading();
         showError("");
         final String phone = phoneInput.getText().toString().trim();
-        String countryCode = LoginSession.getInstance().getLangCode(countryName);
+        String countryCode = LoginSession.getInstance().getLangCodeByName(countryName);
         // The subscription ends on DESTROY, so a reply that arrives after the fragment is gone
         // never reaches the handler. Replies are handled on the main thread because they touch
         // views.
-        LoginManager.sendSmsCode(phone, countryCode)
+        LoginManager.sendLoginCode(phone, countryCode)
                 .compose(this.<RpcResponse>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
@@ -121,7 +121,7 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
             if (codeTimer == null) {
                 codeTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCode, response.getTimeout());
             }
-            codeTimer.start();
+            codeTimer.startCountDown();
             mTvRegetCode.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the get-code view's space in the layout, so the resend label
             // replaces it without shifting its neighbours.
@@ -185,7 +185,7 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         // Cancel the countdown when the fragment is destroyed, because the timer holds both code
         // labels.
         if (codeTimer != null) {
-            codeTimer.cancel();
+            codeTimer.reset();
             codeTimer = null;
         }
     }
@@ -195,7 +195,7 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         ((BaseActivity) getActivity()).hideKeyboard(phoneInput);
         ((BaseActivity) getActivity()).hideKeyboard(codeInput);
         final String phone = phoneInput.getText().toString().trim();
-        String countryCode = LoginSession.getInstance().getLangCode(countryName);
+        String countryCode = LoginSession.getInstance().getLangCodeByName(countryName);
         String passcode = codeInput.getText().toString().trim();
         // Phone and code are trimmed the same way as when the code was sent, so the pair matches
         // what the server received.
@@ -215,7 +215,7 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         // by exact equality and opens the restriction dialog instead of the inline error.
         if(!TextUtils.isEmpty(text)) {
             if(text.equals(LoginManager.restrictionLoginByPasscodeText)) {
-                LoginManager.showLoginRestriction((BaseActivity)getActivity());
+                LoginManager.showLoginForbiddenDialog((BaseActivity)getActivity());
             } else {
                 showError(text);
             }

@@ -32,7 +32,7 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
     // findRequiredView fails at bind time if the layout lacks this id, so a missing clickable view
     // is caught as soon as the screen opens.
     view = Utils.findRequiredView(source, R.id.tv_login_register_sms_getcode, "field 'mTvGetCode' and method 'clickGetCode'");
-    target.mTvGetCode = Utils.b(view, R.id.tv_login_register_sms_getcode, "field 'mTvGetCode'", TextView.class);
+    target.mTvGetCode = Utils.castView(view, R.id.tv_login_register_sms_getcode, "field 'mTvGetCode'", TextView.class);
     getCodeView = view;
     // Debouncing listeners drop a repeat click that follows in quick succession, so one tap sends
     // one code request.
@@ -43,9 +43,9 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
       }
     });
     // The resend label and the terms tips get fields only, with no click handler.
-    target.mTvRegetCode = Utils.a(source, R.id.tv_login_register_sms_regetcode, "field 'mTvRegetCode'", TextView.class);
+    target.mTvRegetCode = Utils.findRequiredViewAsType(source, R.id.tv_login_register_sms_regetcode, "field 'mTvRegetCode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_login_register_sms_loginpwd, "field 'mTvLoginByPwd' and method 'clickLoginByPassword'");
-    target.mTvLoginByPwd = Utils.b(view, R.id.tv_login_register_sms_loginpwd, "field 'mTvLoginByPwd'", TextView.class);
+    target.mTvLoginByPwd = Utils.castView(view, R.id.tv_login_register_sms_loginpwd, "field 'mTvLoginByPwd'", TextView.class);
     loginByPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,9 +53,9 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
         target.clickLoginByPassword();
       }
     });
-    target.mTvTermsTips = Utils.a(source, R.id.tv_login_register_sms_terms_tips, "field 'mTvTermsTips'", TextView.class);
+    target.mTvTermsTips = Utils.findRequiredViewAsType(source, R.id.tv_login_register_sms_terms_tips, "field 'mTvTermsTips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_login_register_sms_terms, "field 'mTvTerms' and method 'clickUserTerms'");
-    target.mTvTerms = Utils.b(view, R.id.tv_login_register_sms_terms, "field 'mTvTerms'", TextView.class);
+    target.mTvTerms = Utils.castView(view, R.id.tv_login_register_sms_terms, "field 'mTvTerms'", TextView.class);
     termsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -219,7 +219,7 @@ public class ForgetPwdBankInfoConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(this.<RpcResponse>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
@@ -252,7 +252,7 @@ public class ForgetPwdBankInfoConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(this.<RpcResponse>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {

@@ -24,15 +24,15 @@ public class ForgetPwdBankInfoConfirmFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIcCardNo = Utils.a(source, R.id.ic_forgetpwd_bankinfo_cardno, "field 'mIcCardNo'", InputCell.class);
-    target.mIcName = Utils.a(source, R.id.ic_forgetpwd_bankinfo_name, "field 'mIcName'", InputCell.class);
-    target.mIcId = Utils.a(source, R.id.ic_forgetpwd_bankinfo_id, "field 'mIcId'", InputCell.class);
-    target.mIcPhone = Utils.a(source, R.id.ic_forgetpwd_bankinfo_phone, "field 'mIcPhone'", InputCell.class);
-    target.mTvError = Utils.a(source, R.id.tv_forgetpwd_bankinfo_error, "field 'mTvError'", TextView.class);
+    target.mIcCardNo = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_bankinfo_cardno, "field 'mIcCardNo'", InputCell.class);
+    target.mIcName = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_bankinfo_name, "field 'mIcName'", InputCell.class);
+    target.mIcId = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_bankinfo_id, "field 'mIcId'", InputCell.class);
+    target.mIcPhone = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_bankinfo_phone, "field 'mIcPhone'", InputCell.class);
+    target.mTvError = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_bankinfo_error, "field 'mTvError'", TextView.class);
     // The next button is both a field and a click target. findRequiredView fails at bind time if
     // its id is missing.
     view = Utils.findRequiredView(source, R.id.btn_forgetpwd_bankinfo_next, "field 'mBtnNext' and method 'clickBtnNext'");
-    target.mBtnNext = Utils.b(view, R.id.btn_forgetpwd_bankinfo_next, "field 'mBtnNext'", Button.class);
+    target.mBtnNext = Utils.castView(view, R.id.btn_forgetpwd_bankinfo_next, "field 'mBtnNext'", Button.class);
     nextView = view;
     // Debouncing drops quick repeat taps, so one tap starts one verification.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -239,7 +239,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<RpcResponse<XLUserRpc.UserHelpGetVerificationCodeResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).compose(this.<RpcResponse<XLUserRpc.UserHelpGetVerificationCodeResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLUserRpc.UserHelpGetVerificationCodeResp>>() {
                     @Override
@@ -272,7 +272,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                         } else {
                             // A Toast is shown only when handleError did not already deal with
                             // this error code.
-                            if (!AvatarLoader.handleError(getActivity(), response.errorCode)) {
+                            if (!AvatarLoader.handleErrorCode(getActivity(), response.errorCode)) {
                                 Toast.makeText(getActivity(), R.string.NetworkError, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -300,7 +300,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<RpcResponse<XLLoginRpc.GetVerificationCodeToRecoverPasswordResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).compose(this.<RpcResponse<XLLoginRpc.GetVerificationCodeToRecoverPasswordResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLLoginRpc.GetVerificationCodeToRecoverPasswordResp>>() {
                     @Override
@@ -337,7 +337,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
 
             startCountDown();
         } else {
-            if (!AvatarLoader.handleError(getActivity(), response.errorCode)) {
+            if (!AvatarLoader.handleErrorCode(getActivity(), response.errorCode)) {
                 Toast.makeText(getActivity(), R.string.NetworkError, Toast.LENGTH_SHORT).show();
             }
         }
@@ -419,7 +419,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<RpcResponse<XLUserRpc.UserHelpGetHelpingUserListResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).compose(this.<RpcResponse<XLUserRpc.UserHelpGetHelpingUserListResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLUserRpc.UserHelpGetHelpingUserListResp>>() {
                     @Override
@@ -446,7 +446,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                                 }
                             }
                         } else {
-                            AvatarLoader.handleError(getActivity(), response.errorCode);
+                            AvatarLoader.handleErrorCode(getActivity(), response.errorCode);
                         }
                     }
                 });
@@ -472,7 +472,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<RpcResponse<XLLoginRpc.GetRecoverPasswordVerificationInfoResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).compose(this.<RpcResponse<XLLoginRpc.GetRecoverPasswordVerificationInfoResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLLoginRpc.GetRecoverPasswordVerificationInfoResp>>() {
                     @Override
@@ -504,7 +504,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                 }
             }
         } else {
-            AvatarLoader.handleError(getActivity(), response.errorCode);
+            AvatarLoader.handleErrorCode(getActivity(), response.errorCode);
         }
     }
 
@@ -562,7 +562,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
     private void showLeftTime(long leftMillis) {
         // unbind() sets this field to null. The guard makes a late tick do nothing.
         if (mTvLeftTime != null) {
-            mTvLeftTime.setText(LocaleController.getInstance().formatLeftTime(leftMillis));
+            mTvLeftTime.setText(LocaleController.formatLeftTime(leftMillis));
         }
     }
 

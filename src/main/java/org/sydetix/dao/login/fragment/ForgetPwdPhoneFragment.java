@@ -96,7 +96,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
     private void focusPhoneInput() {
         // The 50 ms delay lets the view attach before focus and keyboard are requested. Any
         // exception is swallowed, so a run after the fragment has left its activity does nothing.
-        AndroidUtilities.runDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -146,7 +146,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit clears the error bubble, so a message from the last server reply never
                 // outlives the text it was about.
-                BubbleStyler.showBubble(mTvError, "");
+                BubbleStyler.setTextOrHide(mTvError, "");
                 String text = mIcPhone.getText().toString().trim();
                 // Next is enabled only for non-empty trimmed text, so input made only of spaces
                 // keeps it disabled.
@@ -178,7 +178,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
             mIcPhone.getWrapEditText().setSelection(mIcPhone.getWrapEditText().length());
 
             if (!langCode.equals(LoginSession.getDefaultLangCode())) {
-                String country = LoginSession.getInstance().getCountryName(langCode);
+                String country = LoginSession.getInstance().getCountryDisplayName(langCode);
                 mTvCountry.setText(country);
             }
         }
@@ -213,7 +213,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
                         XLLoginRpc.ValidateMobileWithForgetPasswordReq.Builder req = XLLoginRpc.ValidateMobileWithForgetPasswordReq.newBuilder();
                         req.setLangCode(langCode);
                         req.setMobile(phone);
-                        req.setUniqueDeviceNo(DensityUtils.getUniqueDeviceNo(getActivity()));
+                        req.setUniqueDeviceNo(DensityUtils.getDeviceId(getActivity()));
                         SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
                             @Override
                             public void onResult(RpcResponse result) {
@@ -254,17 +254,17 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
             fragment.setArguments(bundle);
             ((BaseActivity) getActivity()).addFragment(fragment, ForgetPwdChoiceFragment.class.getSimpleName());
         } else if (ErrorCode.ERR_USER_NOT_EXIST.getErrorCode() == response.errorCode) {
-            BubbleStyler.showBubble(mTvError, LocaleController.getString("AccountInexist", R.string.AccountInexist));
+            BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("AccountInexist", R.string.AccountInexist));
         } else if (ErrorCode.ERR_USER_HAS_BEEN_FROZEN.getErrorCode() == response.errorCode) {
-            BubbleStyler.showBubble(mTvError, LocaleController.getString("AccountBaned", R.string.AccountBaned));
+            BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("AccountBaned", R.string.AccountBaned));
         } else if (ErrorCode.ERR_USER_SELF_FREEZE.getErrorCode() == response.errorCode) {
-            BubbleStyler.showBubble(mTvError, LocaleController.getString("AccountFrozen", R.string.AccountFrozen));
+            BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("AccountFrozen", R.string.AccountFrozen));
         } else if (ErrorCode.ERR_OPERATION_FREQUENT.getErrorCode() == response.errorCode) {
-            BubbleStyler.showBubble(mTvError, LocaleController.getString("FrequentOperation", R.string.FrequentOperation));
+            BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("FrequentOperation", R.string.FrequentOperation));
         } else if (ErrorCode.ERR_USER_MOBILE_LANGCODE.getErrorCode() == response.errorCode) {
-            BubbleStyler.showBubble(mTvError, LocaleController.getString("LoginErrorLangcode", R.string.LoginErrorLangcode));
+            BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("LoginErrorLangcode", R.string.LoginErrorLangcode));
         } else if (ErrorCode.ERR_INVALID_PHONE_NUMBER.getErrorCode() == response.errorCode) {
-            BubbleStyler.showBubble(mTvError, LocaleController.getString("LoginErrorLangcode", R.string.LoginErrorLangcode));
+            BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("LoginErrorLangcode", R.string.LoginErrorLangcode));
         } else {
             showDialogOnlyConfirm("", LocaleController.getString("NetworkError", R.string.NetworkError), LocaleController.getString("OK", R.string.OK), null);
         }

@@ -96,7 +96,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
     }
 
     private void initHeaderView() {
-        setupHeaderView(LocaleController.getLocalizedString("ResetPassword", R.string.ResetPassword));
+        setupHeaderView(LocaleController.getString("ResetPassword", R.string.ResetPassword));
     }
 
     private void bindArguments() {
@@ -150,7 +150,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                BubbleStyler.showError(mTvError, "");
+                BubbleStyler.setTextOrHide(mTvError, "");
                 if (!TextUtils.isEmpty(mEtPwd.getText().toString()) && !TextUtils.isEmpty(mEtPwdTwo.getText().toString())) {
                     mBtnReset.setEnabled(true);
                 } else {
@@ -173,11 +173,11 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
      */
     protected boolean validatePassword(String str) {
         if (TextUtils.isEmpty(str)) {
-            showError(LocaleController.getLocalizedString("PasswordEmpty", R.string.PasswordEmpty));
+            showError(LocaleController.getString("PasswordEmpty", R.string.PasswordEmpty));
             return false;
         }
         if (str.length() < 6 || str.length() > 15) {
-            showError(LocaleController.getLocalizedString("PasswordLengthError", R.string.PasswordLengthError));
+            showError(LocaleController.getString("PasswordLengthError", R.string.PasswordLengthError));
             return false;
         }
         return true;
@@ -258,7 +258,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
         Toast.makeText(getActivity(), R.string.setPasswordSuccess, Toast.LENGTH_SHORT).show();
         // The finish is delayed 2000 ms so the success toast can be read. The check is repeated
         // because the activity may finish or detach during the wait.
-        AndroidUtilities.runDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -323,7 +323,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
             onResetSuccess();
             return;
         }
-        if (AvatarLoader.handleCommonError(getActivity(), rpcResponse.errorCode)) {
+        if (AvatarLoader.handleErrorCode(getActivity(), rpcResponse.errorCode)) {
             return;
         }
 
@@ -353,7 +353,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                         // A missing response is reported as a request failure before the cast
                         // below.
                         if (rpcResponse == null || rpcResponse.response == null) {
-                            showError(LocaleController.getLocalizedString("network_req_fail", R.string.network_req_fail));
+                            showError(LocaleController.getString("network_req_fail", R.string.network_req_fail));
                             return;
                         }
 
@@ -364,14 +364,14 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                         if (rpcResponse.errorCode == 0) {
                             LoginManager.logout(false, Byte.valueOf((byte) 4));
                         } else {
-                            if (AvatarLoader.handleCommonError(getActivity(), rpcResponse.errorCode)) {
+                            if (AvatarLoader.handleErrorCode(getActivity(), rpcResponse.errorCode)) {
                                 return;
                             }
 
                             // An empty server message falls back to the pass-code error text here,
                             // not the network text.
                             if (TextUtils.isEmpty(response.getErrorMessage())) {
-                                showError(LocaleController.getLocalizedString("PassCodeError", R.string.PassCodeError));
+                                showError(LocaleController.getString("PassCodeError", R.string.PassCodeError));
                             } else {
                                 showError(response.getErrorMessage());
                             }
@@ -400,7 +400,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                             req.setLangCode(data.getString("USER.KEY_LANGCODE"));
                             req.setMobile(data.getString("USER.KEY_PHONE"));
                             req.setTargetPassword(CryptoUtils.encrypt(mEtPwd.getText().toString().trim()));
-                            req.setUniqueDeviceNo(DensityUtils.getUniqueDeviceNo(getActivity()));
+                            req.setUniqueDeviceNo(DensityUtils.getDeviceId(getActivity()));
                             request = req.build();
                             SocketManager.getInstance().sendRequestMessage(request, new ProtoCallback() {
                                 @Override
@@ -413,7 +413,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                             req.setLangCode(data.getString("USER.KEY_LANGCODE"));
                             req.setMobile(data.getString("USER.KEY_PHONE"));
                             req.setTargetPassword(CryptoUtils.encrypt(mEtPwd.getText().toString().trim()));
-                            req.setUniqueDeviceNo(DensityUtils.getUniqueDeviceNo(getActivity()));
+                            req.setUniqueDeviceNo(DensityUtils.getDeviceId(getActivity()));
                             request = req.build();
 
                             SocketManager.getInstance().sendMessage(request, new ProtoCallback() {
@@ -440,7 +440,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                             }
                             return;
                         }
-                        if (AvatarLoader.handleCommonError(getActivity(), rpcResponse.errorCode)) {
+                        if (AvatarLoader.handleErrorCode(getActivity(), rpcResponse.errorCode)) {
                             return;
                         }
 
@@ -527,22 +527,22 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
             }
             return;
         } else {
-            if (AvatarLoader.handleCommonError(getActivity(), rpcResponse.errorCode)) {
+            if (AvatarLoader.handleErrorCode(getActivity(), rpcResponse.errorCode)) {
                 return;
             }
 
             if (ErrorCode.ERR_USER_NOT_EXIST.getErrorCode() == rpcResponse.errorCode) {
-                BubbleStyler.showError(mTvError, LocaleController.getLocalizedString("AccountInexist",R.string.AccountInexist));
+                BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("AccountInexist",R.string.AccountInexist));
             } else if (ErrorCode.ERR_USER_HAS_BEEN_FROZEN.getErrorCode() == rpcResponse.errorCode) {
-                BubbleStyler.showError(mTvError, LocaleController.getLocalizedString("AccountBaned",R.string.AccountBaned));
+                BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("AccountBaned",R.string.AccountBaned));
             } else if (ErrorCode.ERR_USER_SELF_FREEZE.getErrorCode() == rpcResponse.errorCode) {
-                BubbleStyler.showError(mTvError, LocaleController.getLocalizedString("AccountFrozen",R.string.AccountFrozen));
+                BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("AccountFrozen",R.string.AccountFrozen));
             } else if (ErrorCode.ERR_OPERATION_FREQUENT.getErrorCode() == rpcResponse.errorCode) {
-                BubbleStyler.showError(mTvError, LocaleController.getLocalizedString("FrequentOperation",R.string.FrequentOperation));
+                BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("FrequentOperation",R.string.FrequentOperation));
             } else if (ErrorCode.ERR_USER_MOBILE_LANGCODE.getErrorCode() == rpcResponse.errorCode) {
-                BubbleStyler.showError(mTvError, LocaleController.getLocalizedString("LoginErrorLangcode",R.string.LoginErrorLangcode));
+                BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("LoginErrorLangcode",R.string.LoginErrorLangcode));
             } else if (rpcResponse.errorCode == ErrorCode.ERR_INVALID_PHONE_NUMBER.getErrorCode()) {
-                BubbleStyler.showError(mTvError, LocaleController.getLocalizedString("LoginErrorLangcode",R.string.LoginErrorLangcode));
+                BubbleStyler.setTextOrHide(mTvError, LocaleController.getString("LoginErrorLangcode",R.string.LoginErrorLangcode));
             } else {
                 String errorMsg = null;
                 // The response type is picked from the current login state, the same check
@@ -557,9 +557,9 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                 if (TextUtils.isEmpty(errorMsg)) {
                     // An empty server message falls back to the network-busy text here, not the
                     // request-failed text used elsewhere.
-                    BubbleStyler.showError(mTvError,LocaleController.getString(R.string.NetworkBusy));
+                    BubbleStyler.setTextOrHide(mTvError,LocaleController.getString(R.string.NetworkBusy));
                 } else {
-                    BubbleStyler.showError(mTvError,errorMsg);
+                    BubbleStyler.setTextOrHide(mTvError,errorMsg);
                 }
             }
         }

@@ -20,12 +20,12 @@ public class ForgetPwdResetPwdFragment_ViewBinding implements Unbinder {
   public ForgetPwdResetPwdFragment_ViewBinding(ForgetPwdResetPwdFragment target, View source) {
     this.target = target;
 
-    target.mIvAvatar = butterknife.a.b.a(source, R.id.iv_forgetpwd_resetpwd_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvPhone = butterknife.a.b.a(source, R.id.tv_forgetpwd_resetpwd_phone, "field 'mTvPhone'", TextView.class);
-    target.mEtPwd = butterknife.a.b.a(source, R.id.ic_forgetpwd_resetpwd_newpwd, "field 'mEtPwd'", InputCell.class);
-    target.mEtPwdTwo = butterknife.a.b.a(source, R.id.ic_forgetpwd_resetpwd_confirmpwd, "field 'mEtPwdTwo'", InputCell.class);
-    target.mTvError = butterknife.a.b.a(source, R.id.tv_forgetpwd_resetpwd_error, "field 'mTvError'", TextView.class);
-    target.mBtnReset = butterknife.a.b.a(source, R.id.btn_forgetpwd_resetpwd_next, "field 'mBtnReset'", Button.class);
+    target.mIvAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_forgetpwd_resetpwd_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_resetpwd_phone, "field 'mTvPhone'", TextView.class);
+    target.mEtPwd = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_resetpwd_newpwd, "field 'mEtPwd'", InputCell.class);
+    target.mEtPwdTwo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_resetpwd_confirmpwd, "field 'mEtPwdTwo'", InputCell.class);
+    target.mTvError = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_resetpwd_error, "field 'mTvError'", TextView.class);
+    target.mBtnReset = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_forgetpwd_resetpwd_next, "field 'mBtnReset'", Button.class);
   }
 
   @Override

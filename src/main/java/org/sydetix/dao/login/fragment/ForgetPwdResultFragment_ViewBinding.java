@@ -16,7 +16,7 @@ public class ForgetPwdResultFragment_ViewBinding implements Unbinder {
   public ForgetPwdResultFragment_ViewBinding(ForgetPwdResultFragment target, View source) {
     this.target = target;
 
-    target.mBtnResetPwd = butterknife.a.b.a(source, R.id.btn_forgetpwd_result_reset, "field 'mBtnResetPwd'", Button.class);
+    target.mBtnResetPwd = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_forgetpwd_result_reset, "field 'mBtnResetPwd'", Button.class);
   }
 
   @Override

@@ -62,7 +62,7 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
     private void showKeyboard2() {
         // Focus and keyboard are applied 100 ms later on the UI thread. The host activity is cast
         // to BaseActivity, so this fragment must live in one.
-        AndroidUtilities.runDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 mEtCode.requestFocus();
@@ -188,7 +188,7 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
                 } else {
                     // If handleCommonError returns true, a timeout message is shown and no other
                     // check runs.
-                    if (AvatarLoader.handleCommonError(getActivity(), response.errorCode)) {
+                    if (AvatarLoader.handleErrorCode(getActivity(), response.errorCode)) {
                         showError(LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
                         return;
                     }
@@ -237,7 +237,7 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
         } else {
             // Unlike the signed-in path, nothing more is shown when handleCommonError returns
             // true.
-            if (AvatarLoader.handleCommonError(getActivity(), response.errorCode)) {
+            if (AvatarLoader.handleErrorCode(getActivity(), response.errorCode)) {
                 return;
             }
             if (ErrorCode.ERR_PASSCODE_INVALID.getErrorCode() == response.errorCode) {

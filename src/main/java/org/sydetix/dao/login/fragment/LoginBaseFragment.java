@@ -42,7 +42,7 @@ public abstract class LoginBaseFragment extends BaseFragment {
      * Starts from the session value. Once a country is picked, it becomes the English name of that
      * country.
      */
-    protected String countryName = LoginSession.getCountryCode();
+    protected String countryName = LoginSession.getDefaultCountryName();
 
     @Override
     public void initData() {

@@ -100,7 +100,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
 
     protected void setupHeader() {
         mHeaderView.setTitle(LocaleController.getString("AppName", R.string.AppName));
-        mHeaderView.setPadding(DensityUtils.dpToPx(getContext(), 15.0F), 0, 0, 0);
+        mHeaderView.setPadding(DensityUtils.dp2px(getContext(), 15.0F), 0, 0, 0);
     }
 
     private void bindInputListeners() {
@@ -176,7 +176,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
                 if (countDownTimer == null) {
                     countDownTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCode, res.getTimeout());
                 }
-                countDownTimer.startCountdown();
+                countDownTimer.startCountDown();
                 mTvRegetCode.setVisibility(View.VISIBLE);
                 mTvGetCode.setVisibility(View.INVISIBLE);
                 Toast.makeText(getActivity(), R.string.sms_code_sended, Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
         super.onDestroy();
         // Cancelled here so the countdown stops updating views after destruction.
         if (countDownTimer != null) {
-            countDownTimer.cancelCountdown();
+            countDownTimer.reset();
             countDownTimer = null;
         }
     }

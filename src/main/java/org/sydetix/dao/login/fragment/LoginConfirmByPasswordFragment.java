@@ -44,7 +44,7 @@ import org.telegram.messenger.PhoneFormatUtils;
 import org.telegram.phone.PhoneFormatter;
 
 /**
- * Password step of login for the account returned by UserManager.getCurrentUser(); also the screen
+ * Password step of login for the account returned by UserManager.loadUser(); also the screen
  * where argument "type" shows a message about why the session ended.
  */
 public class LoginConfirmByPasswordFragment extends BaseFragment {
@@ -95,7 +95,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
 
     protected void setupHeader() {
         mHeaderView.setTitle(LocaleController.getString("AppName", R.string.AppName));
-        mHeaderView.setPadding(DensityUtils.dpToPx(getContext(), 15.0F), 0, 0, 0);
+        mHeaderView.setPadding(DensityUtils.dp2px(getContext(), 15.0F), 0, 0, 0);
     }
 
     private void setupListeners() {
@@ -142,14 +142,14 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
     public void clickLogin() {
         // Drops a repeated tap that follows too quickly, so only one permission request and login
         // start.
-        if (!DensityUtils.isFastDoubleClick()) {
+        if (!DensityUtils.isFastClick()) {
             requestPermissions3();
         }
     }
 
     @OnClick(R.id.tv_login_confirm_loginsms)
     public void clickLoginBySms() {
-        if (!DensityUtils.isFastDoubleClick()) {
+        if (!DensityUtils.isFastClick()) {
             ((BaseActivity) getActivity()).addFragment(new LoginConfirmByCodeFragment(), LoginConfirmByCodeFragment.class.getSimpleName());
         }
     }
@@ -167,16 +167,16 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
 
     @OnClick(R.id.tv_login_confirm_more)
     public void clickMore() {
-        ListDialog dialog = LoginManager.createMoreDialog(getActivity());
+        ListDialog dialog = LoginManager.createLoginMenuDialog(getActivity());
         dialog.show();
     }
 
     private void loadUserInfo() {
-        user = UserManager.getCurrentUser();
+        user = UserManager.loadUser();
         String currentCountryCode = PhoneFormatUtils.getPhoneFormat();
         // user must be non-null here; nothing on this screen works without a current user.
         AvatarLoader.loadAvatar(mIvIcon, user.smallAvatarUrl, R.drawable.default_user_icon);
-        String pn = PhoneFormatter.format(user.langCode, user.phone, currentCountryCode);
+        String pn = PhoneFormatter.formatPhone(user.langCode, user.phone, currentCountryCode);
         mTvPhone.setText(pn);
     }
 

@@ -48,7 +48,7 @@ import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.image.ImageLoader;
 import org.sydetix.foundation.ui.imagepicker.ImagePicker;
-import org.sydetix.foundation.ui.imagepicker.bean.LocalMedia;
+import org.sydetix.foundation.ui.imagepicker.model.LocalMedia;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.ui.widget.ListDialog;
 import org.sydetix.foundation.utils.DensityUtils;
@@ -247,7 +247,7 @@ public class RegisterInfoFragment extends BaseFragment {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<RpcResponse<XLUserRpc.UpdateUserNickNameResp>, RpcResponse<XLUserRpc.UpdateUserNickNameResp>>() {
                     @Override
                     public RpcResponse<XLUserRpc.UpdateUserNickNameResp> apply(RpcResponse<XLUserRpc.UpdateUserNickNameResp> response) throws Exception {
@@ -261,7 +261,7 @@ public class RegisterInfoFragment extends BaseFragment {
                         return response;
                     }
                 })
-                .compose(this.<RpcResponse<XLUserRpc.UpdateUserNickNameResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+                .compose(this.<RpcResponse<XLUserRpc.UpdateUserNickNameResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateUserNickNameResp>>() {
                     @Override
@@ -326,7 +326,7 @@ public class RegisterInfoFragment extends BaseFragment {
         showLoadingProgressDialog(LocaleController.getString("UploadingAvatar", R.string.UploadingAvatar));
         // An emitted 0 means the upload succeeded. Any other value shows the failure message and
         // keeps the current avatar.
-        AccountService.getInstance().uploadAvatar(currentUin, imagePath, true).compose(this.<Integer>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY)).subscribe(new Consumer<Integer>() {
+        AccountService.getInstance().uploadAvatar(currentUin, imagePath, true).compose(this.<Integer>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(final Integer error) throws Exception {
                 hideLoadingProgressDialog();
@@ -360,7 +360,7 @@ public class RegisterInfoFragment extends BaseFragment {
         // Takes the uin from the refreshed user record so later uploads use it.
         currentUin = currentUser.uin;
         // Displays the stored small avatar, with the default register avatar as the placeholder.
-        String avatarPath = FilePathManager.getInstance().getAvatarPath(currentUser.smallAvatarUrl);
+        String avatarPath = FilePathManager.getInstance().getFilePath(currentUser.smallAvatarUrl);
         ImageLoader.getInstance().display(getActivity(), avatarPath, mIvAvatar, R.drawable.default_reigster_avatar);
     }
 
@@ -380,12 +380,12 @@ public class RegisterInfoFragment extends BaseFragment {
         } else if (requestCode == 103) {
             // The gallery is set to single, uncropped selection. Only the first item is uploaded,
             // and an empty or null selection does nothing.
-            ImagePicker.getInstance().setSingleSelect(true);
+            ImagePicker.getInstance().setMultiSelect(false);
             ImagePicker.getInstance().setCrop(false);
             ImagePicker.getInstance().setShowCamera(true);
-            ImagePicker.getInstance().selectImages(getActivity(), new ImagePicker.MediaCallback() {
+            ImagePicker.getInstance().openPicker(getActivity(), new ImagePicker.ImagePickerCallback() {
                 @Override
-                public void onMediaSelected(final List<LocalMedia> media) {
+                public void onImagesPicked(final List<LocalMedia> media) {
                     if (media != null && media.size() > 0) {
                         uploadAvatar(media.get(0).path);
                     }

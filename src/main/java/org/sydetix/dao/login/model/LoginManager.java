@@ -26,7 +26,7 @@ import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.BaseFragment;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.base.push.PushHelper;
+import org.sydetix.base.push.PushUtil;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.MessageCache;
 import org.sydetix.business.account.UserManager;
@@ -47,12 +47,12 @@ import org.sydetix.foundation.net.socket.DispatcherCommand;
 import org.sydetix.foundation.net.socket.dispatcher.SocketDispatcherImpl;
 import org.sydetix.foundation.net.socket.dispatcher.TaskId;
 import org.sydetix.foundation.ui.widget.ListDialog;
-import org.sydetix.foundation.ui.widget.LegacyConfirmListener;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.LegacyConfirmListener;
 import org.sydetix.foundation.utils.DensityUtils;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.messenger.AppConstants;
 import org.telegram.messenger.AvatarLoader;
-import org.telegram.messenger.BadgeUtils;
+import org.telegram.messenger.BadgeHelper;
 import org.telegram.messenger.LocaleController;
 import org.telegram.net.RpcResponse;
 import org.telegram.net.SocketManager;
@@ -90,7 +90,7 @@ public class LoginManager {
                 req.setPhoneNum(phone);
                 req.setLangCode(langCode);
                 req.setPasscode(passcode);
-                req.setAppVersionCode(DensityUtils.getAppVersionCode(context));
+                req.setAppVersionCode(DensityUtils.getVersionCode(context));
                 req.setDeviceType(1);
                 // A null IMEI is sent as an empty string.
                 req.setImei(DensityUtils.getImei(context) == null ? "" : DensityUtils.getImei(context));
@@ -106,7 +106,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).map(new Function<RpcResponse<LoginBySmsCode2Resp>, RpcResponse<LoginBySmsCode2Resp>>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<RpcResponse<LoginBySmsCode2Resp>, RpcResponse<LoginBySmsCode2Resp>>() {
             @Override
             public RpcResponse<LoginBySmsCode2Resp> apply(RpcResponse<LoginBySmsCode2Resp> rpcResponse) throws Exception {
                 // A login counts as successful only when the transport code is 0, the body is
@@ -145,7 +145,7 @@ public class LoginManager {
                     if (TextUtils.isEmpty(loginResponse.getUser().getNickName())) {
                         context.hideLoading();
                         //没有昵称则跳转注册
-                        UserManager.getInstance().saveRegisterInfo(loginResponse.getUser().getUid(), loginResponse.getUser().getQrcodeString(), langCode, phone);
+                        UserManager.getInstance().initUserConfig(loginResponse.getUser().getUid(), loginResponse.getUser().getQrcodeString(), langCode, phone);
                         Intent intent = new AppIntent("org.sydetix.dao.login.RegisterActivity");
                         intent.putExtra("result", RegisterInfoFragment.class.getSimpleName());
                         context.startActivity(intent);
@@ -218,7 +218,7 @@ public class LoginManager {
                 req.setLangCode(landcode);
                 req.setPhoneNum(phone);
                 req.setPassword(CryptoUtils.encrypt(password));
-                req.setAppVersionCode(DensityUtils.getAppVersionCode(context));
+                req.setAppVersionCode(DensityUtils.getVersionCode(context));
                 req.setDeviceType(1);
                 req.setImei(DensityUtils.getImei(context));
                 req.setBrand(DensityUtils.getBrand());
@@ -230,7 +230,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).map(new Function<RpcResponse<AuthSignIn2Resp>, RpcResponse<AuthSignIn2Resp>>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<RpcResponse<AuthSignIn2Resp>, RpcResponse<AuthSignIn2Resp>>() {
             @Override
             public RpcResponse<AuthSignIn2Resp> apply(RpcResponse<AuthSignIn2Resp> rpcResponse) throws Exception {
                 if (rpcResponse.errorCode == 0 && rpcResponse.response != null && rpcResponse.response.getErrorCode() == 0) {
@@ -325,7 +325,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Observable<RpcResponse<ValidatePasscodeWithSignOutStatusResp>> validatePasscode(final String phone, final String langCode, final String code) {
@@ -345,7 +345,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static ListDialog createLoginMenuDialog(final Activity context) {
@@ -393,7 +393,7 @@ public class LoginManager {
                                     // Stored as a byte extra, so the receiving screen must read it
                                     // with getByteExtra.
                                     intent.putExtra("key.page", (byte) 6);
-                                    intent.putExtra("key.url", AppConstants.safetyCenterUrl);
+                                    intent.putExtra("key.url", AppConstants.SAFETY_CENTER_URL);
                                     context.startActivity(intent);
                                 }
 
@@ -437,10 +437,10 @@ public class LoginManager {
      */
     public static void onSignedIn(User user) {
 
-        ConfigRefresher.clearConfigTimestampsB();
+        ConfigRefresher.clearUserTimes();
         UserManager.getInstance().saveUser(user);
         MessageCache.getInstance().clearCache();
-        DialogManager.getInstance().clearDialogs();
+        DialogManager.getInstance().clearCache();
         ContactManager.getInstance().reset();
         DialogManager.getInstance().removeUserDialogs(user);
 
@@ -472,7 +472,7 @@ public class LoginManager {
                 @Override
                 public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                     AuthLogOutReq.Builder req = AuthLogOutReq.newBuilder();
-                    req.setAppVersionCode(DensityUtils.getAppVersionCode(SGApplication.appContext));
+                    req.setAppVersionCode(DensityUtils.getVersionCode(SGApplication.appContext));
                     req.setDeviceType(1);
                     req.setImei(DensityUtils.getImei(SGApplication.appContext));
                     req.setBrand(DensityUtils.getBrand());
@@ -488,7 +488,7 @@ public class LoginManager {
                         }
                     });
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
@@ -520,7 +520,7 @@ public class LoginManager {
         }
         if (isSuccess) {
             SharedPrefs.remove2(SGApplication.appContext, "mallAddress");
-            PushHelper.unregisterPush(SGApplication.appContext);
+            PushUtil.unregisterPush(SGApplication.appContext);
             ContactManager.getInstance().unregisterObserver();
             UserManager.getInstance().logout();
 
@@ -536,7 +536,7 @@ public class LoginManager {
             notificationMgr.cancelAll();
 
             // Badge count goes back to 0 together with the cleared notifications.
-            BadgeUtils.setBadgeCount(SGApplication.appContext, 0);
+            BadgeHelper.updateBadge(SGApplication.appContext, 0);
 
             // Reconnect is tagged with TaskId.Logout.
             DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 1, true, TaskId.Logout, "\u9000\u51fa\u767b\u5f55\uff0c\u91cd\u8fde");
@@ -587,7 +587,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //扫码登录pc
@@ -605,7 +605,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //退出pc登录
@@ -622,7 +622,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //查询是否已经登录pc
@@ -639,7 +639,7 @@ public class LoginManager {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -694,7 +694,7 @@ public class LoginManager {
                 });
 
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -137,7 +137,7 @@ public class LoginSession {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         return observable;
     }
@@ -167,7 +167,7 @@ public class LoginSession {
             }
         });
 
-        observable = observable.subscribeOn(Schedulers.b());
+        observable = observable.subscribeOn(Schedulers.io());
         Observable<Boolean> resultObs = observable.map(new io.reactivex.functions.Function<RpcResponse<GetCountryListResp>, Boolean>() {
             @Override
             public Boolean apply(RpcResponse<GetCountryListResp> getCountryListRespRpcResponse) throws Exception {

@@ -163,7 +163,7 @@ public class BalanceActivity extends BaseActivity {
                     withdrawingTotalAmount = resp.withdrawingTotalAmount / 1000F;
                     mTvBalancePrefix.setVisibility(View.VISIBLE);
                     mTvBalance.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
-                    mTvBalance.setText(LocaleController.formatCashAmount(cashAmount));
+                    mTvBalance.setText(LocaleController.formatAmount(cashAmount));
                     // This only switches to the "has content" icon. If the menu is not created
                     // yet, onCreateOptionsMenu picks the icon from the same withdrawingNumber.
                     if (withdrawingNumber > 0 && withdrawMenuItem != null) {
@@ -359,7 +359,7 @@ public class BalanceActivity extends BaseActivity {
             R.id.tic_money_bankcard, R.id.tic_wx_auth})
     public void onClick(View v) {
         // ignore rapid repeated clicks
-        if (DensityUtils.isFastDoubleClick()) {
+        if (DensityUtils.isFastClick()) {
             return;
         }
 

@@ -163,16 +163,16 @@ public class MoneyDetailInfoActivity extends BaseActivity {
 
         if (income) {
             mTvPrice.setTextColor(getResources().getColor(R.color.textcolor_money_record_in));
-            mTvPrice.setText(LocaleController.formatMoney(detail.transactionAmount));
+            mTvPrice.setText(LocaleController.formatAmount(detail.transactionAmount));
         } else {
             mTvPrice.setTextColor(getResources().getColor(R.color.textcolor_money_record_out));
             // Outgoing amounts drop the first character of the formatted text, so the result must
             // be at least one character long.
-            mTvPrice.setText(LocaleController.formatMoney(detail.transactionAmount).substring(1));
+            mTvPrice.setText(LocaleController.formatAmount(detail.transactionAmount).substring(1));
         }
         mTvTime.setText(LocaleController.formatDateTime(detail.transactionTime));
         mTvIdNo.setText(String.valueOf(detail.detailId));
-        mTvLeftMoney.setText(LocaleController.formatMoney(detail.leftCashAmount));
+        mTvLeftMoney.setText(LocaleController.formatAmount(detail.leftCashAmount));
         mTvRemark.setText(typeLabel);
     }
 

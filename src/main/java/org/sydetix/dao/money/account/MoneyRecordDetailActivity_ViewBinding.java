@@ -26,4 +26,15 @@ public class MoneyRecordDetailActivity_ViewBinding implements Unbinder {
         target.mLvRecord = Utils.findRequiredViewAsType(source, R.id.money_detail_list, "field 'mLvRecord'", StickyListHeadersListView.class);
         target.empty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'empty'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MoneyRecordDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mLvRecord = null;
+        target.empty = null;
+    }
 }

@@ -31,4 +31,16 @@ public class RechargeSuccessActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RechargeSuccessActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+
+        knownButton.setOnClickListener(null);
+        knownButton = null;
+    }
 }

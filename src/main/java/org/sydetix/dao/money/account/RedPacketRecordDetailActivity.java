@@ -130,7 +130,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_packet_detail);
         ButterKnife.bind(this);
-        user = UserManager.getInstance().getCurrentUser();
+        user = UserManager.getInstance().toUser();
         dismissLoadingDialog();
     }
 
@@ -195,7 +195,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
      * page is requested.
      */
     private void refreshData() {
-        user = UserManager.getInstance().getCurrentUser();
+        user = UserManager.getInstance().toUser();
         showLoading();
         if (mode == 1) {
             sentList.clear();
@@ -389,8 +389,8 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         ArrayList<String> items = new ArrayList<>();
         // The order is Delete, then Multiple; the click handler matches the label text, not the
         // index.
-        items.add(LocaleController.getResString(R.string.Delete));
-        items.add(LocaleController.getResString(R.string.Multiple));
+        items.add(LocaleController.getString(R.string.Delete));
+        items.add(LocaleController.getString(R.string.Multiple));
         ListDialog dialog = new ListDialog(this, items);
         return dialog;
     }
@@ -489,7 +489,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                 redPacketId = cellData.packetId;
                 // Sent packets are always from the current user, so the user's own id is what gets
                 // passed to showRedPacket.
-                senderUin = UserManager.getInstance().getCurrentUserId();
+                senderUin = UserManager.getInstance().getCurrentUin();
                 packetSendTime = cellData.packetSendTime;
                 if (cellData.isPrivilegePacket) {
                     recordHolder.titleView.setText(LocaleController.getString("PersonalRedPacket", R.string.PersonalRedPacket));
@@ -560,13 +560,13 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                         menuDialog.setItemClickListener(new ListDialog.OnItemClickListener() {
                             @Override
                             public void onItemSelected(int i, String item) {
-                                if (item.equals(LocaleController.getResString(R.string.Delete))) {
+                                if (item.equals(LocaleController.getString(R.string.Delete))) {
                                     // A single delete uses a map of its own, so checkedItems is
                                     // left untouched.
                                     HashMap<Long, Object> data = new HashMap<>();
                                     data.put(itemPacketId, itemData);
                                     deletePackets(false, data);
-                                } else if (item.equals(LocaleController.getResString(R.string.Multiple))) {
+                                } else if (item.equals(LocaleController.getString(R.string.Multiple))) {
                                     // Entering selection mode starts with only the long-pressed
                                     // row checked.
                                     if (checkedItems != null) {

@@ -54,4 +54,23 @@ public class RedPacketRecordDetailActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RedPacketRecordDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.tvTitle = null;
+        target.mLvRecord = null;
+        target.mLayoutItemOptionPanel = null;
+        target.mTvOptionPanelOneKeyClear = null;
+        target.mTvOptionPanelDelete = null;
+
+        oneKeyClearView.setOnClickListener(null);
+        oneKeyClearView = null;
+        deleteView.setOnClickListener(null);
+        deleteView = null;
+    }
 }

@@ -66,8 +66,8 @@ public class VerifyInfoSmsActivity extends BaseActivity {
     }
 
     private void showTips() {
-        String hidePhone = LocaleController.a(3, 4, phone);
-        String txt = String.format(LocaleController.a("InputPayPwdSmsCodeTips", R.string.InputPayPwdSmsCodeTips), hidePhone);
+        String hidePhone = LocaleController.maskPhone(3, 4, phone);
+        String txt = String.format(LocaleController.getString("InputPayPwdSmsCodeTips", R.string.InputPayPwdSmsCodeTips), hidePhone);
         mTvTips.setText(txt);
         // The countdown starts as soon as the screen opens, before any tap on the resend button.
         startCountDown();
@@ -88,10 +88,10 @@ public class VerifyInfoSmsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AndroidUtilities.a(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                AndroidUtilities.a(editSms);
+                AndroidUtilities.showKeyboard(editSms);
             }
         }, 50L);
     }
@@ -162,7 +162,7 @@ public class VerifyInfoSmsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AndroidUtilities.b(editSms);
+        AndroidUtilities.hideKeyboard(editSms);
         // Cancelling stops onTick and onFinish from touching views after the activity is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();

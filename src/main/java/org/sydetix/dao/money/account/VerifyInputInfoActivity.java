@@ -168,8 +168,8 @@ public class VerifyInputInfoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Cancel only closes the dialog. Confirm closes it and leaves the screen.
-        showConfirmDialog("", getString(R.string.give_up_verify), LocaleController.a("", R.string.Confirm),
-                LocaleController.a("", R.string.Cancel),
+        showConfirmDialog("", getString(R.string.give_up_verify), LocaleController.getString("", R.string.Confirm),
+                LocaleController.getString("", R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
                     @Override
                     public void onCancel3() {

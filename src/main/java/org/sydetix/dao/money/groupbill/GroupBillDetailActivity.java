@@ -180,9 +180,9 @@ public class GroupBillDetailActivity extends BaseActivity {
             if (groupBill == null) {
                 // 没有传MediaObject时从数据库读取
                 DbOperationCenter.getInstance().getMediaMessagesLive(dialogId, billId,
-                        SGMediaObject.Groupbill.constructor).a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new CallbackSubscriber(new Consumer<List<LMessage>>() {
+                        SGMediaObject.Groupbill.constructor).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CallbackSubscriber(new Consumer<List<LMessage>>() {
                             @Override
                             public void accept(List<LMessage> msgList) throws Exception {
                                 if (msgList != null && !msgList.isEmpty()) {
@@ -628,7 +628,7 @@ public class GroupBillDetailActivity extends BaseActivity {
     private void updateBillMessages() {
         if (groupBill != null) {
             DbOperationCenter.getInstance().getMediaMessagesLive(groupBill.groupId, groupBill.billId,
-                    SGMediaObject.Groupbill.constructor).a(new CallbackSubscriber(new Consumer<List<LMessage>>() {
+                    SGMediaObject.Groupbill.constructor).subscribe(new CallbackSubscriber(new Consumer<List<LMessage>>() {
                 @Override
                 public void accept(List<LMessage> msgList) throws Exception {
                     if (msgList != null && !msgList.isEmpty()) {
@@ -652,7 +652,7 @@ public class GroupBillDetailActivity extends BaseActivity {
                             message.mediaAttribute = JSON.toJSONString(groupBill);
 
                             DbOperationCenter.getInstance().deleteMessage(message);
-                            EventBus.getDefault().d(new DialogActionSignal(message.dialogId, 2, message));
+                            EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                         }
                     }
                 }
@@ -678,7 +678,7 @@ public class GroupBillDetailActivity extends BaseActivity {
 
         if (groupBill != null) {
             DbOperationCenter.getInstance().getMediaMessagesLive(groupBill.groupId, groupBill.billId,
-                    SGMediaObject.Groupbill.constructor).a(new CallbackSubscriber(new Consumer<List<LMessage>>() {
+                    SGMediaObject.Groupbill.constructor).subscribe(new CallbackSubscriber(new Consumer<List<LMessage>>() {
                 @Override
                 public void accept(List<LMessage> msgList) throws Exception {
                     if (msgList != null && !msgList.isEmpty()) {
@@ -691,7 +691,7 @@ public class GroupBillDetailActivity extends BaseActivity {
                             /* 这里需要更新一下mediaObject  */
                             message.mediaAttribute = JSON.toJSONString(groupBill);
                             DbOperationCenter.getInstance().deleteMessage(message);
-                            EventBus.getDefault().d(new DialogActionSignal(message.dialogId, 2, message));
+                            EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                         }
                     }
                 }

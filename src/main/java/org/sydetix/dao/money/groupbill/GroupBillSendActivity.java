@@ -275,7 +275,7 @@ public class GroupBillSendActivity extends BaseActivity {
             mLvParticipant.setVisibility(View.VISIBLE);
         }
         ViewGroup.LayoutParams lp = mLvParticipant.getLayoutParams();
-        int itemHeight = DensityUtils.dip2px(this, 40.0F);
+        int itemHeight = DensityUtils.dp2px(this, 40.0F);
         // Fixed height of one 40dp row per participant plus 2dp. For example, 3 participants give
         // 3 × 40dp + 2dp = 122dp.
         lp.height = itemHeight * participantList.size() + AndroidUtilities.dp(2.0F);

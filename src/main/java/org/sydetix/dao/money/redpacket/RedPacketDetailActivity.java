@@ -249,7 +249,7 @@ public class RedPacketDetailActivity extends BaseActivity {
     private void bindOpenPrice() {
         if (hasReceived) {
             // currentRevUser is non-null whenever hasReceived is true.
-            mTvOpenPrice.setText(LocaleController.formatMoney(currentRevUser.revAmount));
+            mTvOpenPrice.setText(LocaleController.formatAmount(currentRevUser.revAmount));
             mOpenRecord.setVisibility(View.VISIBLE);
         } else {
             mOpenRecord.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class RedPacketDetailActivity extends BaseActivity {
      * Every amount on this page goes through formatMoney.
      */
     private String formatAmount(long amountCentSth) {
-        return LocaleController.formatMoney(amountCentSth);
+        return LocaleController.formatAmount(amountCentSth);
     }
 
     /**

@@ -524,7 +524,7 @@ public class RedPacketSendActivity extends BaseActivity {
                 }
 
                 // E.g. a total of 10 over 4 packets checks 2.5 per packet against the limits.
-                double amount = AmountConverter.divideAmount(price, num);
+                double amount = AmountConverter.divide(price, num);
                 if (amount > maxLimit) {
                     mTvOutOfLimitTips.setText(String.format(LocaleController.getString("RedPacketOutOfLimit", R.string.RedPacketOutOfLimit), LocaleController.formatAmount((float) maxLimit)));
                     result = true;

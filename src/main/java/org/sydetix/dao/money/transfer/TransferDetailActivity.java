@@ -164,7 +164,7 @@ public class TransferDetailActivity extends BaseActivity {
     hideActionViews();
 
     // Price and send time are set for all states; state 0 then hides the time row.
-    mTvPrice.setText(LocaleController.getString("RMB", R.string.RMB) + LocaleController.formatPrice(price));
+    mTvPrice.setText(LocaleController.getString("RMB", R.string.RMB) + LocaleController.formatAmount(price));
     String time = LocaleController.getString("TransferTime", R.string.TransferTime) + LocaleController.formatDateTime(sendTime);
     mTvTimeTop.setText(time);
 

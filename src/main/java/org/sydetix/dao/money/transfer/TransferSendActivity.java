@@ -370,7 +370,7 @@ public class TransferSendActivity extends BaseActivity {
                         transfer.transferId = transferId;
                         transfer.category = 1;
                         transfer.desc = remark;
-                        transfer.senderId = (UserManager.getInstance().getUserId());
+                        transfer.senderId = (UserManager.getInstance().getCurrentUin());
                         transfer.destId = receiverId;
                         transfer.price = packetAmount;
 

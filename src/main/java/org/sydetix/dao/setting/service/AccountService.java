@@ -1,8 +1,8 @@
 package org.sydetix.dao.setting.service;
 
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.text.TextUtils;
 
@@ -43,20 +43,20 @@ public class AccountService {
 		return instance;
 	}
 
-	public o<RpcResponse> isPasswordSet() {
+	public Observable<RpcResponse> isPasswordSet() {
 
 		// The raw RpcResponse is passed on unchanged, so callers must check its errorCode
 		// themselves.
-		return o.create(new q<RpcResponse>() {
+		return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
 			@Override
-			public void subscribe(p<RpcResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<RpcResponse> emitter) throws Exception {
 				XLUserRpc.IsPasswdSetReq.Builder builder = XLUserRpc.IsPasswdSetReq.newBuilder();
 
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
 
 					@Override
 					public void onResult(RpcResponse response) {
-						emitter.a(response);
+						emitter.onNext(response);
 					}
 				});
 			}
@@ -66,7 +66,7 @@ public class AccountService {
 	/**
 	 * 登录状态发送验证码
 	 */
-	public o<RpcResponse> sendSignInCode() {
+	public Observable<RpcResponse> sendSignInCode() {
 		// Phone and language code are read here, when this method is called, not when the result
 		// is subscribed.
 		return sendCode(UserManager.getInstance().getUserConfig().langCode,
@@ -76,10 +76,10 @@ public class AccountService {
 	/**
 	 * 发送验证码
 	 */
-	public o<RpcResponse> sendCode(String langCode, String phone) {
-		return o.create(new q<RpcResponse>() {
+	public Observable<RpcResponse> sendCode(String langCode, String phone) {
+		return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
 			@Override
-			public void subscribe(p<RpcResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<RpcResponse> emitter) throws Exception {
 				XLUserRpc.SendCodeWithSignInStatusReq.Builder builder = XLUserRpc.SendCodeWithSignInStatusReq.newBuilder();
 				builder.setPhoneNum(phone);
 				builder.setLangCode(langCode);
@@ -88,7 +88,7 @@ public class AccountService {
 
 					@Override
 					public void onResult(RpcResponse response) {
-						emitter.a(response);
+						emitter.onNext(response);
 					}
 				});
 			}
@@ -100,11 +100,11 @@ public class AccountService {
 	 *
 	 * @param smsCode 手机验证码
 	 */
-	public o<RpcResponse> validatePasscode(String smsCode) {
+	public Observable<RpcResponse> validatePasscode(String smsCode) {
 
-		return o.create(new q<RpcResponse>() {
+		return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
 			@Override
-			public void subscribe(p<RpcResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<RpcResponse> emitter) throws Exception {
 				XLUserRpc.ValidatePasscodeWithSignInStatusReq.Builder builder = XLUserRpc.ValidatePasscodeWithSignInStatusReq.newBuilder();
 				// Phone and language code are read inside subscribe, so they reflect the user
 				// config at subscription time, not when this method was called.
@@ -116,7 +116,7 @@ public class AccountService {
 
 					@Override
 					public void onResult(RpcResponse response) {
-						emitter.a(response);
+						emitter.onNext(response);
 					}
 				});
 			}
@@ -129,23 +129,23 @@ public class AccountService {
 	 * @param passCode 手机验证码
 	 * @param password 新密码
 	 */
-	public o<RpcResponse> resetPasswordByPasscode(String passCode, String password) {
+	public Observable<RpcResponse> resetPasswordByPasscode(String passCode, String password) {
 
-		return o.create(new q<RpcResponse>() {
+		return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
 			@Override
-			public void subscribe(p<RpcResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<RpcResponse> emitter) throws Exception {
 				XLUserRpc.OverwritePasswdByPasscodeWithSignInStatusReq.Builder builder = XLUserRpc.OverwritePasswdByPasscodeWithSignInStatusReq.newBuilder();
 				builder.setLangCode(UserManager.getInstance().getUserConfig().langCode);
 				builder.setPhoneNum(UserManager.getInstance().getUserConfig().phone);
 				builder.setPasscode(passCode);
 				// Only the new password is encrypted; the SMS passcode is sent as typed.
-				builder.setTargetPasswd(CryptoUtils.encryptPassword(password));
+				builder.setTargetPasswd(CryptoUtils.encrypt(password));
 
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
 
 					@Override
 					public void onResult(RpcResponse response) {
-						emitter.a(response);
+						emitter.onNext(response);
 					}
 				});
 			}
@@ -156,18 +156,18 @@ public class AccountService {
 	/**
 	 * 修改密码（未登录状态）
 	 */
-	public o<RpcResponse> setPasswordAfterLogOut(String password) {
+	public Observable<RpcResponse> setPasswordAfterLogOut(String password) {
 
-		return o.create(new q<RpcResponse>() {
+		return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
 			@Override
-			public void subscribe(p<RpcResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<RpcResponse> emitter) throws Exception {
 				XLUserRpc.AuthLogOutSetPasswordReq.Builder builder = XLUserRpc.AuthLogOutSetPasswordReq.newBuilder();
-				builder.setTargetPassword(CryptoUtils.encryptPassword(password));
+				builder.setTargetPassword(CryptoUtils.encrypt(password));
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
 
 					@Override
 					public void onResult(RpcResponse response) {
-						emitter.a(response);
+						emitter.onNext(response);
 					}
 				});
 			}
@@ -178,20 +178,20 @@ public class AccountService {
 	/**
 	 * 更新密码（登录状态）
 	 */
-	public o<RpcResponse> updatePassword(String oldPsd, String newPsd) {
+	public Observable<RpcResponse> updatePassword(String oldPsd, String newPsd) {
 
-		return o.create(new q<RpcResponse>() {
+		return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
 			@Override
-			public void subscribe(p<RpcResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<RpcResponse> emitter) throws Exception {
 				XLUserRpc.UpdateUserPasswordReq.Builder builder = XLUserRpc.UpdateUserPasswordReq.newBuilder();
 				// Both passwords go through the same encryption before sending.
-				builder.setCurrentPassword(CryptoUtils.encryptPassword(oldPsd));
-				builder.setTargetPassword(CryptoUtils.encryptPassword(newPsd));
+				builder.setCurrentPassword(CryptoUtils.encrypt(oldPsd));
+				builder.setTargetPassword(CryptoUtils.encrypt(newPsd));
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
 
 					@Override
 					public void onResult(RpcResponse response) {
-						emitter.a(response);
+						emitter.onNext(response);
 					}
 				});
 			}
@@ -202,11 +202,11 @@ public class AccountService {
 	/**
 	 * 更新昵称
 	 */
-	public o<Integer> updateNickName(String userNickName) {
+	public Observable<Integer> updateNickName(String userNickName) {
 
-		return o.create(new q<Integer>() {
+		return Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void subscribe(p<Integer> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 				XLUserRpc.UpdateUserNickNameReq.Builder builder = XLUserRpc.UpdateUserNickNameReq.newBuilder();
 				builder.setUserNickName(userNickName);
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
@@ -217,9 +217,9 @@ public class AccountService {
 						// errorCode is 0.
 						if (response.errorCode == 0) {
 							XLUserRpc.UpdateUserNickNameResp resp = (XLUserRpc.UpdateUserNickNameResp) response.response;
-							emitter.a(resp.getErrorCode());
+							emitter.onNext(resp.getErrorCode());
 						}else{
-							emitter.a(AppConstants.ERROR_UNKNOWN);
+							emitter.onNext(AppConstants.ERROR_UNKNOWN);
 						}
 					}
 				});
@@ -231,11 +231,11 @@ public class AccountService {
 	/**
 	 * 更新性别
 	 */
-	public o<Integer> updateGender(byte gender) {
+	public Observable<Integer> updateGender(byte gender) {
 
-		return o.create(new q<Integer>() {
+		return Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void subscribe(p<Integer> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 				XLUserRpc.UpdateUserGenderReq.Builder builder = XLUserRpc.UpdateUserGenderReq.newBuilder();
 				builder.setGender(gender);
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
@@ -244,9 +244,9 @@ public class AccountService {
 						// Uses the same error mapping as updateNickName.
 						if (response.errorCode == 0) {
 							XLUserRpc.UpdateUserGenderResp resp = (XLUserRpc.UpdateUserGenderResp) response.response;
-							emitter.a(resp.getErrorCode());
+							emitter.onNext(resp.getErrorCode());
 						}else{
-							emitter.a(AppConstants.ERROR_UNKNOWN);
+							emitter.onNext(AppConstants.ERROR_UNKNOWN);
 						}
 					}
 				});
@@ -257,11 +257,11 @@ public class AccountService {
 	/**
 	 * 更新email
 	 */
-	public o<Integer> updateEmail(String email) {
+	public Observable<Integer> updateEmail(String email) {
 
-		return o.create(new q<Integer>() {
+		return Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void subscribe(p<Integer> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 				XLUserRpc.UpdateUserEmailReq.Builder builder = XLUserRpc.UpdateUserEmailReq.newBuilder();
 				builder.setEmail(email);
 				SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
@@ -270,9 +270,9 @@ public class AccountService {
 						// Uses the same error mapping as updateNickName.
 						if (response.errorCode == 0) {
 							XLUserRpc.UpdateUserEmailResp resp = (XLUserRpc.UpdateUserEmailResp) response.response;
-							emitter.a(resp.getErrorCode());
+							emitter.onNext(resp.getErrorCode());
 						}else{
-							emitter.a(AppConstants.ERROR_UNKNOWN);
+							emitter.onNext(AppConstants.ERROR_UNKNOWN);
 						}
 					}
 				});
@@ -339,15 +339,15 @@ public class AccountService {
 		RedPacketNetworkRequest.UnBindBankCardReq req = new RedPacketNetworkRequest.UnBindBankCardReq();
 		req.bankCardRowId = bankRowId;
 		// The payment password is encrypted the same way as the account passwords before sending.
-		req.payPasswd = CryptoUtils.encryptPassword(psd);
+		req.payPasswd = CryptoUtils.encrypt(psd);
 		RedPacketHttpClient.sendRedPacketRequest(req, moneyRequestDelegate);
 	}
 
-	public o<HashMap<Long, Long>> getCacheSizes() {
+	public Observable<HashMap<Long, Long>> getCacheSizes() {
 
-		return o.create(new q<HashMap<Long, Long>>() {
+		return Observable.create(new ObservableOnSubscribe<HashMap<Long, Long>>() {
 			@Override
-			public void subscribe(p<HashMap<Long, Long>> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<HashMap<Long, Long>> emitter) throws Exception {
 				// Maps each counted directory's decrypted numeric id to its size. A missing root
 				// gives an empty map.
 				HashMap<Long, Long> map = new HashMap<>();
@@ -377,46 +377,46 @@ public class AccountService {
 						}
 					}
 				}
-				emitter.a(map);
+				emitter.onNext(map);
 			}
-		}).subscribeOn(a.b.i.a_2.b());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 	}
 
-	public o<Integer> uploadAvatar(final long destUin, final String imagePath, final boolean
+	public Observable<Integer> uploadAvatar(final long destUin, final String imagePath, final boolean
 			isRegister) {
 
-		return o.create(new q<Integer>() {
+		return Observable.create(new ObservableOnSubscribe<Integer>() {
 
 			@Override
-			public void subscribe(p<Integer> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 
 				//生成头像临时文件
 				final String thumbnailKey = FilePathManager.getInstance().getFileKey(destUin);
 				final String originalKey = FilePathManager.getInstance().getFileKey(destUin);
 
 				FilePathManager fileLoader = FilePathManager.getInstance();
-				String destDirPath = fileLoader.getTempDir();
+				String destDirPath = fileLoader.getDirPath(6);
 				// The thumbnail is written and checked before the original is written, so a bad
 				// thumbnail stops the upload before the original is created.
 				fileLoader.saveThumbnail(imagePath, destDirPath, thumbnailKey);
-				String thumbnailPath = fileLoader.getFilePathByKey(thumbnailKey);
+				String thumbnailPath = fileLoader.getFilePath(thumbnailKey);
 				boolean result = AvatarHelper.getInstance().verifyAvatarFile(thumbnailPath, thumbnailKey);//检查头
 				// 像临时文件
 				if (!result) {
 					// Only the thumbnail exists at this point, so only it is removed, and the
 					// result is 1.
 					fileLoader.deleteFiles(new String[]{thumbnailKey});
-					emitter.a(1);
-					emitter.a();
+					emitter.onNext(1);
+					emitter.onComplete();
 					return;
 				}
 				fileLoader.saveOriginal(imagePath, destDirPath, originalKey);
-				String originalPath = FilePathManager.getInstance().getFilePathByKey(originalKey);
+				String originalPath = FilePathManager.getInstance().getFilePath(originalKey);
 				if (!AvatarHelper.getInstance().verifyAvatarFile(originalPath, originalKey)) {
 					// Both files exist by now, so both are removed.
 					fileLoader.deleteFiles(new String[]{thumbnailKey, originalKey});
-					emitter.a(1);
-					emitter.a();
+					emitter.onNext(1);
+					emitter.onComplete();
 					return;
 				}
 
@@ -449,12 +449,12 @@ public class AccountService {
 
 						// Local file failures above report 1. Here the server's errorCode is
 						// passed on, with 0 meaning success.
-						emitter.a(response.errorCode);
-						emitter.a();
+						emitter.onNext(response.errorCode);
+						emitter.onComplete();
 					}
 				});
 			}
 
-		}).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 	}
 }

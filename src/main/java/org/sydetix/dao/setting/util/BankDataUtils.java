@@ -88,7 +88,7 @@ public class BankDataUtils {
     public static String getIconUri(String iconName, boolean isUser) {
         String uri = "";
         if (!TextUtils.isEmpty(iconName)) {
-            uri = AvatarHelper.getInstance().getIconUrl(isUser, iconName);
+            uri = AvatarHelper.getInstance().getAvatarUrl(isUser, iconName);
         }
         return uri;
     }

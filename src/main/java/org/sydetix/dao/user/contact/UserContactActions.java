@@ -55,7 +55,7 @@ public class UserContactActions {
                 });
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Integer, Integer>() {
                     @Override
@@ -110,7 +110,7 @@ public class UserContactActions {
                 });
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RpcResponse<XLContactRpc.BlockContactsResp>, Integer>() {
                     @Override
@@ -168,7 +168,7 @@ public class UserContactActions {
                 });
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
 
         return ret;
     }
@@ -216,7 +216,7 @@ public class UserContactActions {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -240,7 +240,7 @@ public class UserContactActions {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -259,7 +259,7 @@ public class UserContactActions {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 

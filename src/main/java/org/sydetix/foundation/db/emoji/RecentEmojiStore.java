@@ -1,9 +1,9 @@
 package org.sydetix.foundation.db.emoji;
 
-import a.b.i.a_2;
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.util.AndroidException;
@@ -50,10 +50,10 @@ public class RecentEmojiStore {
      * Nothing is queried at call time; the work runs when subscribed, on the scheduler given to
      * subscribeOn.
      */
-    public o<List<EmojiInfo>> getRecentEmojis(final long userId) {
-        o<List<EmojiInfo>> recentEmojisOb = o.create(new q<List<EmojiInfo>>() {
+    public Observable<List<EmojiInfo>> getRecentEmojis(final long userId) {
+        Observable<List<EmojiInfo>> recentEmojisOb = Observable.create(new ObservableOnSubscribe<List<EmojiInfo>>() {
             @Override
-            public void subscribe(p<List<EmojiInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<EmojiInfo>> emitter) throws Exception {
                 List<EmojiInfo> expressionList = new ArrayList<>();
 
                 List<RecentExpression> recentExpressions;
@@ -63,30 +63,30 @@ public class RecentEmojiStore {
                     recentExpressions = RecentExpressionDao.queryByUserId(DatabaseManager.getInstance().getWritableDatabase(), userId);
                 } else {
                     recentExpressions = GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().queryBuilder()
-                            .a(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.a(userId))
-                            .b(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.Id).d();
+                            .where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.eq(userId))
+                            .orderDesc(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.Id).list();
                 }
                 // contains uses EmojiInfo.equals, so of any rows it treats as equal only the
                 // first, in query order, is kept.
                 for (RecentExpression recentExpression : recentExpressions) {
                     EmojiInfo info = new EmojiInfo();
                     info.code = recentExpression.emojiText;
-                    info.icon = EmojiMap.map.get(info.code);
+                    info.icon = EmojiMap.emojiIcons.get(info.code);
                     if (!expressionList.contains(info))
                         expressionList.add(info);
                 }
                 // An empty list is still emitted when the user has no rows.
-                emitter.a(expressionList);
-                emitter.a();
+                emitter.onNext(expressionList);
+                emitter.onComplete();
             }
-        }).subscribeOn(a_2.b());
+        }).subscribeOn(Schedulers.io());
         return recentEmojisOb;
     }
 
-    public o<EmojiInfo> saveRecentEmoji(final long userId, final EmojiInfo emoji) {
-        o<EmojiInfo> emojiInfoOb = o.create(new q<EmojiInfo>() {
+    public Observable<EmojiInfo> saveRecentEmoji(final long userId, final EmojiInfo emoji) {
+        Observable<EmojiInfo> emojiInfoOb = Observable.create(new ObservableOnSubscribe<EmojiInfo>() {
             @Override
-            public void subscribe(p<EmojiInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<EmojiInfo> emitter) throws Exception {
                 try {
                     RecentExpression recentExpression = new RecentExpression();
                     recentExpression.userId = userId;
@@ -100,13 +100,13 @@ public class RecentEmojiStore {
                         GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().insertOrReplace(recentExpression);
                     }
                 } catch (Exception e) {
-                    emitter.a(new AndroidException("数据库插入错误"));
+                    emitter.onError(new AndroidException("数据库插入错误"));
                 }
 
-                emitter.a(emoji);
-                emitter.a();
+                emitter.onNext(emoji);
+                emitter.onComplete();
             }
-        }).subscribeOn(a_2.b());
+        }).subscribeOn(Schedulers.io());
         return emojiInfoOb;
     }
 
@@ -118,9 +118,9 @@ public class RecentEmojiStore {
             RecentExpressionDao.deleteByUserAndEmoji(DatabaseManager.getInstance().getWritableDatabase(), userId, emoji);
         } else {
             GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().queryBuilder()
-                    .a(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.a(userId))
-                    .a(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.EmojiText.a((Object) emoji.code))
-                    .b().b();
+                    .where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.eq(userId))
+                    .where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.EmojiText.eq((Object) emoji.code))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 }

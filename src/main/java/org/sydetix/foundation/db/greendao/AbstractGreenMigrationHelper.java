@@ -6,8 +6,8 @@ import org.sydetix.foundation.utils.LogUtils;
 
 public abstract class AbstractGreenMigrationHelper implements DbMigrator {
 
-    protected org.greenrobot.a.b.a_2 db;
-    protected AbstractGreenMigrationHelper(org.greenrobot.a.b.a_2 db) {
+    protected org.greenrobot.greendao.database.Database db;
+    protected AbstractGreenMigrationHelper(org.greenrobot.greendao.database.Database db) {
         this.db = db;
     }
 
@@ -18,7 +18,7 @@ public abstract class AbstractGreenMigrationHelper implements DbMigrator {
     protected boolean checkColumnExist(String tbName, String col){
         Cursor c = null;
         try {
-            c = db.a("SELECT * FROM " + tbName + " LIMIT 0", null);
+            c = db.rawQuery("SELECT * FROM " + tbName + " LIMIT 0", null);
             if (c != null && c.getColumnIndex(col) != -1) {
                 return true;
             }

@@ -4,5 +4,5 @@ public interface DbMigrator {
     /**
      * onUpgrade 执行升级数据库的相关操作.
      */
-    void onUpgrade(org.greenrobot.a.b.a_2 db);
+    void onUpgrade(org.greenrobot.greendao.database.Database db);
 }

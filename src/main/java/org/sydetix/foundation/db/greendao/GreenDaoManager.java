@@ -41,7 +41,7 @@ public class GreenDaoManager {
             version++;
             // The old helper is closed only when the name differs, never on a first init.
             if (openHelper != null && !openHelper.getDatabaseName().equals(dbName)) {
-                openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER").e();
+                openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER").close();
                 openHelper.close();
             }
             openHelper = new GreenDaoUpgradeHelper(context, dbName);

@@ -17,14 +17,14 @@ public class GreenDaoUpgradeHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         Log.i(tag, "oldVersion: " + oldVersion + " newVersion: " + newVersion);
         long i = oldVersion;
         while (i < newVersion) {
             try {
                 // Each step is loaded by name, so every version needs a class with this exact name
                 // and a constructor taking the database.
-                Constructor<DbMigrator> mConstructor = (Constructor<DbMigrator>) Class.forName("org.sydetix.db.migrations.DBMigrationHelper" + i).getDeclaredConstructor(org.greenrobot.a.b.a_2.class);
+                Constructor<DbMigrator> mConstructor = (Constructor<DbMigrator>) Class.forName("org.sydetix.db.migrations.DBMigrationHelper" + i).getDeclaredConstructor(org.greenrobot.greendao.database.Database.class);
                 mConstructor.setAccessible(true);
                 DbMigrator migratorHelper = mConstructor.newInstance(db);
                 migratorHelper.onUpgrade(db); //升级一个版本一个版本来执行

@@ -1,43 +1,43 @@
 package org.sydetix.foundation.db.greendao;
 
-import a.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import org.greenrobot.a.e.h;
-import org.greenrobot.a.e.j;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 import org.sydetix.foundation.db.greendao.rx.RxQuery;
 
 /**
- * Wrappers return this so calls chain. rx() turns the built query into an RxQuery tied to a
+ * Wrappers return this so calls chain. buildRx() turns the built query into an RxQuery tied to a
  * scheduler.
  */
-public class RxQueryBuilder<T> extends h {
+public class RxQueryBuilder<T> extends QueryBuilder {
 
-    public RxQueryBuilder(org.greenrobot.a.a_2 dao) {
+    public RxQueryBuilder(org.greenrobot.greendao.AbstractDao dao) {
         super(dao);
     }
 
-    public RxQueryBuilder<T> where(j cond, j... condMore) {
-        super.a(cond, condMore);
+    public RxQueryBuilder<T> where(WhereCondition cond, WhereCondition... condMore) {
+        super.where(cond, condMore);
         return this;
     }
 
-    public RxQueryBuilder<T> orderAsc(g... properties) {
-        super.a(properties);
+    public RxQueryBuilder<T> orderAsc(Property... properties) {
+        super.orderAsc(properties);
         return this;
     }
 
-    public RxQueryBuilder<T> orderDesc(g... properties) {
-        super.b(properties);
+    public RxQueryBuilder<T> orderDesc(Property... properties) {
+        super.orderDesc(properties);
         return this;
     }
 
     public RxQueryBuilder<T> limit(int limit) {
-        super.a(limit);
+        super.limit(limit);
         return this;
     }
 
-    public RxQuery<T> rx() {
-        return new RxQuery<>(a(), a_2.b());
+    public RxQuery<T> buildRx() {
+        return new RxQuery<>(build(), Schedulers.io());
     }
 }

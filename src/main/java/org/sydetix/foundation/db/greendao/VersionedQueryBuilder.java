@@ -3,24 +3,24 @@ package org.sydetix.foundation.db.greendao;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.greenrobot.a.e.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Builder that survives a database switch. Before reading, it compares its recorded version with
  * GreenDaoManager.version and repoints to the current session's dao when they differ.
  */
-public class VersionedQueryBuilder<T> extends h<T> {
+public class VersionedQueryBuilder<T> extends QueryBuilder<T> {
     private int dbVersion;
     private Class<T> entityClass;
 
-    private VersionedQueryBuilder(org.greenrobot.a.a_2<T, ?> dao) {
+    private VersionedQueryBuilder(org.greenrobot.greendao.AbstractDao<T, ?> dao) {
         super(dao);
     }
 
     // Points the builder at the dao of the current session after the database was switched
     private void reattachDao() {
         if (entityClass != null) {
-            org.greenrobot.a.a_2 tmpDao = GreenDaoManager.getInstance().getDaoSession().getDao(entityClass);
+            org.greenrobot.greendao.AbstractDao tmpDao = GreenDaoManager.getInstance().getDaoSession().getDao(entityClass);
             try {
                 // Relies on the superclass field being named "dao". If that lookup fails, the
                 // error is only logged and the query runs on the old dao.
@@ -36,36 +36,36 @@ public class VersionedQueryBuilder<T> extends h<T> {
     }
 
     @Override
-    public List<T> d() {
+    public List<T> list() {
         // The read lock keeps init from swapping the session while this query runs.
         GreenDaoManager.dbLock.readLock().lock();
         List<T> list;
         if (GreenDaoManager.version != dbVersion) {
             reattachDao();
-            list = super.d();
+            list = super.list();
         } else {
-            list = super.d();
+            list = super.list();
         }
         GreenDaoManager.dbLock.readLock().unlock();
         return list;
     }
 
     @Override
-    public T e() {
+    public T unique() {
         GreenDaoManager.dbLock.readLock().lock();
         T list;
         if (GreenDaoManager.version != dbVersion) {
             reattachDao();
-            list = super.e();
+            list = super.unique();
         } else {
-            list = super.e();
+            list = super.unique();
         }
         GreenDaoManager.dbLock.readLock().unlock();
         return list;
     }
 
-    static <T> VersionedQueryBuilder<T> create(org.greenrobot.a.a_2<?, ?> dao) {
-        return new VersionedQueryBuilder<T>((org.greenrobot.a.a_2<T, ?>) dao);
+    static <T> VersionedQueryBuilder<T> create(org.greenrobot.greendao.AbstractDao<?, ?> dao) {
+        return new VersionedQueryBuilder<T>((org.greenrobot.greendao.AbstractDao<T, ?>) dao);
     }
 
     /**

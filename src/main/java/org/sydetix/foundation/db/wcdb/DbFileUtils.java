@@ -64,11 +64,11 @@ public class DbFileUtils {
         boolean needMigrate = false;
         // No legacy file gives true. A legacy file with no WCDB file resets the marker and gives
         // false. When both files exist, the stored marker is returned.
-        if (!FileUtils.exists(context.getDatabasePath(DbFileUtils.getDbFileName(uin)))) {
+        if (!FileUtils.exists(context.getDatabasePath(DbFileUtils.getDbFileName(uin)).getPath())) {
             needMigrate = true;
         } else {
             File wcDatabaseFile = context.getDatabasePath(getWcdbFileName(uin));
-            if (!FileUtils.exists(wcDatabaseFile)) {
+            if (!FileUtils.exists(wcDatabaseFile.getPath())) {
                 SharedPrefs.putBoolean2(context, getMigrationMarker(uin), false);
             } else {
                 needMigrate = SharedPrefs.getBoolean(context, getMigrationMarker(uin), false);

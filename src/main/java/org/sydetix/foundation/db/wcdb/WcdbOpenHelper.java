@@ -119,7 +119,7 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
             } finally {
                 // The plaintext copy is deleted whether or not migration succeeded.
                 if (oldDecryptDbFile != null) {
-                    FileUtils.delete(oldDecryptDbFile.getAbsolutePath());
+                    FileUtils.deleteFile(oldDecryptDbFile.getAbsolutePath());
                 }
                 if (db != null && db.inTransaction()) {
                     db.endTransaction();

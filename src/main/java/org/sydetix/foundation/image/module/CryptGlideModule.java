@@ -2,9 +2,9 @@ package org.sydetix.foundation.image.module;
 
 import android.content.Context;
 
-import com.a.a.h.b.k;
-import com.a.a.i_2;
-import com.a.a.j_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.InputStream;
 
@@ -13,15 +13,15 @@ import org.sydetix.foundation.R;
 /**
  * 解密
  */
-public class CryptGlideModule implements com.a.a.f.a_2 {
+public class CryptGlideModule implements com.bumptech.glide.module.GlideModule {
     @Override
-    public void a(Context context, j_2 builder) {
-        k.a(R.id.glide_tag_id);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_tag_id);
     }
 
     @Override
-    public void a(Context context, i_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // Lets ImageRequest models be loaded as an InputStream through ImageModelLoader.
-        glide.a(ImageRequest.class, InputStream.class, new ImageModelLoader.ImageModelLoaderFactory());
+        glide.register(ImageRequest.class, InputStream.class, new ImageModelLoader.ImageModelLoaderFactory());
     }
 }

@@ -3,8 +3,8 @@ package org.sydetix.foundation.image.module;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.d.a.f;
-import com.a.a.k;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.Priority;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ import org.sydetix.foundation.utils.LogUtils;
 /**
  * 提取图片
  */
-public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
+public class EncryptedImageFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
     /**
      * Downloads to localPath when the file is missing, trying each URL in order. Then it opens the
      * file, decrypting it when a key is set.
@@ -30,10 +30,10 @@ public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
     private ImageRequest request;
     private boolean cancelled;
     private InputStream stream;
-    private f urlFetcher;
+    private HttpUrlFetcher urlFetcher;
 
     @Override
-    public InputStream a(k priority) throws  Exception {
+    public InputStream loadData(Priority priority) throws  Exception {
         return loadStream(priority);
     }
 
@@ -45,7 +45,7 @@ public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
      * After c(), this returns null without touching disk or network. The opened stream is kept so
      * that a() can close it.
      */
-    public InputStream loadStream(k priority) throws  Exception {
+    public InputStream loadStream(Priority priority) throws  Exception {
         if (cancelled) {
             return null;
         } else {
@@ -57,8 +57,8 @@ public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
     private boolean downloadToFile(String urlStr, String localPath) throws Exception {
         boolean isSuccess = false;
         LogUtils.log("开始下载：" + urlStr);
-        urlFetcher = new f(new com.a.a.d.c.d(urlStr));
-        InputStream is = urlFetcher.b(k.NORMAL);
+        urlFetcher = new HttpUrlFetcher(new com.bumptech.glide.load.model.GlideUrl(urlStr));
+        InputStream is = urlFetcher.loadData(Priority.NORMAL);
         // Writes to a ".temp" sibling and renames it only after a non-empty download, so a partial
         // file never sits at localPath.
         String tmpPath = localPath + ".temp";
@@ -76,7 +76,7 @@ public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
 
         // Zero bytes read counts as failure, and the temp file is deleted.
         if (!available) {
-            FileUtils.delete(tmpPath);
+            FileUtils.deleteFile(tmpPath);
         } else {
             File tmpFile = new File(tmpPath);
             File desFile = new File(localPath);
@@ -146,7 +146,7 @@ public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Clears the field after closing, so repeated calls do nothing.
         if (stream != null) {
             try {
@@ -160,13 +160,13 @@ public class EncryptedImageFetcher implements com.a.a.d.a.c<InputStream> {
     }
 
     @Override
-    public String b() {
+    public String getId() {
         // The local path is the id for this fetch.
         return request.localPath;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         cancelled = true;
     }
 }

@@ -2,30 +2,30 @@ package org.sydetix.foundation.image.module;
 
 import android.content.Context;
 
-import com.a.a.d.c.l;
-import com.a.a.d.c.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
 /**
  * 加载图片
  */
-public class ImageModelLoader implements l<ImageRequest, InputStream> {
+public class ImageModelLoader implements ModelLoader<ImageRequest, InputStream> {
 
     /**
      * Width and height are not used; each call makes a new fetcher for the model.
      */
     @Override
-    public com.a.a.d.a.c<InputStream> a(ImageRequest model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(ImageRequest model, int width, int height) {
         return new EncryptedImageFetcher(model);
     }
 
-    public static class ImageModelLoaderFactory implements m<ImageRequest, InputStream> {
+    public static class ImageModelLoaderFactory implements ModelLoaderFactory<ImageRequest, InputStream> {
         public ImageModelLoaderFactory() {
         }
 
         @Override
-        public l<ImageRequest, InputStream> a(Context context, com.a.a.d.c.c factories) {
+        public ModelLoader<ImageRequest, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory factories) {
             return new ImageModelLoader();
         }
 
@@ -33,7 +33,7 @@ public class ImageModelLoader implements l<ImageRequest, InputStream> {
          * Nothing to release.
          */
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 }

@@ -7,29 +7,29 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import com.a.a.d.b.k;
-import com.a.a.d.g;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 
 /**
  * Blurs by first drawing the source shrunk by sampling, then blurring that smaller copy; the
  * result keeps the reduced size.
  */
-public class BlurTransformation implements g<Bitmap> {
+public class BlurTransformation implements Transformation<Bitmap> {
 
     private static int DEFAULT_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
 
     private Context appContext;
-    private com.a.a.d.b.a.c bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private int radius;
     private int sampling;
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, i_2.a(context).a(), radius, sampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
-    public BlurTransformation(Context context, com.a.a.d.b.a.c pool, int radius, int sampling) {
+    public BlurTransformation(Context context, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, int radius, int sampling) {
         appContext = context.getApplicationContext();
         bitmapPool = pool;
         this.radius = radius;
@@ -37,8 +37,8 @@ public class BlurTransformation implements g<Bitmap> {
     }
 
     @Override
-    public k<Bitmap> a(k<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
         // Integer division, so sampling must be non-zero. A 1001 x 600 source with sampling 2
@@ -46,7 +46,7 @@ public class BlurTransformation implements g<Bitmap> {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -71,11 +71,11 @@ public class BlurTransformation implements g<Bitmap> {
             bitmap = org.sydetix.foundation.image.transform.blur.JavaBlur.blur(bitmap, radius, true);
         }
 
-        return com.a.a.d.d.a.c.a(bitmap, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The string includes radius and sampling, so different settings give different strings.
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }

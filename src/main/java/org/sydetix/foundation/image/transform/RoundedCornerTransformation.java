@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.a.a.d.d.a.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 圆角变换
  */
-public class RoundedCornerTransformation extends d {
+public class RoundedCornerTransformation extends BitmapTransformation {
     private float cornerRadius = 0;
     private boolean hasBorder;
 
@@ -37,20 +37,20 @@ public class RoundedCornerTransformation extends d {
      * outWidth and outHeight are not used; the result always has the source's size.
      */
     @Override
-    protected Bitmap a(com.a.a.d.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
     /**
      * 绘制圆角
      */
-    private Bitmap roundCorners(com.a.a.d.b.a.c pool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         Bitmap result;
         // A null source gives a null result, and no bitmap is taken from the pool.
         if (source == null) {
             result = null;
         } else {
-            result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -92,7 +92,7 @@ public class RoundedCornerTransformation extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The radius is rounded to whole pixels in this string.
         return getClass().getName() + Math.round(cornerRadius);
     }

@@ -34,10 +34,10 @@ public class AbnormalMonitorDBUtils {
             list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(), 2, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(2))
+                    .where(Properties.Type.eq(2))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .a(Properties.CreateTime)
-                    .d();
+                    .orderAsc(Properties.CreateTime)
+                    .list();
 
         }
 
@@ -72,8 +72,8 @@ public class AbnormalMonitorDBUtils {
                     .getWritableDatabase(), record.getOnlyKey());
         }else{
             old = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.OnlyKey.a(record.getOnlyKey()))
-                    .e();
+                    .where(Properties.OnlyKey.eq(record.getOnlyKey()))
+                    .unique();
         }
 
         // A stored row with createTime 0 counts as absent. Otherwise the first sighting's
@@ -118,14 +118,14 @@ public class AbnormalMonitorDBUtils {
             // Only a positive dialogId narrows the query by Data2. A zero or negative value
             // returns every dialog.
             if (dialogId > 0) {
-                queryBuilder.where(Properties.Data2.a(dialogId));
+                queryBuilder.where(Properties.Data2.eq(dialogId));
             }
 
             list = queryBuilder
-                    .where(Properties.Type.a(3))
-                    .a(Properties.Data4.between(startTime, endTime), Properties.CreateTime.between(startTime, endTime))
-                    .a(Properties.Data4)
-                    .d();
+                    .where(Properties.Type.eq(3))
+                    .where(Properties.Data4.between(startTime, endTime), Properties.CreateTime.between(startTime, endTime))
+                    .orderAsc(Properties.Data4)
+                    .list();
         }
         if (list != null && list.size() > 0) {
             List<RedPackDisplayRecord> records = new ArrayList<>(list.size());
@@ -151,8 +151,8 @@ public class AbnormalMonitorDBUtils {
             AbnormalMonitorDao.deleteBefore(DatabaseManager.getInstance().getWritableDatabase(),time);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.CreateTime.f(time))
-                    .b().b();
+                    .where(Properties.CreateTime.le(time))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
     }
@@ -180,10 +180,10 @@ public class AbnormalMonitorDBUtils {
             list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
+                    .where(Properties.Type.eq(4))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .a(Properties.CreateTime)
-                    .d();
+                    .orderAsc(Properties.CreateTime)
+                    .list();
         }
         if (list != null && list.size() > 0) {
             List<HttpRecord> records = new ArrayList<>(list.size());
@@ -234,33 +234,33 @@ public class AbnormalMonitorDBUtils {
 
         }else{
             record.total = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
+                    .where(Properties.Type.eq(4))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .f();
+                    .count();
             record.httpFailed = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
-                    .where(Properties.Data2.a(0))
+                    .where(Properties.Type.eq(4))
+                    .where(Properties.Data2.eq(0))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .where(Properties.Data0.a(-1))
-                    .f();
+                    .where(Properties.Data0.eq(-1))
+                    .count();
             record.httpsFailed = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
-                    .where(Properties.Data2.a(1))
+                    .where(Properties.Type.eq(4))
+                    .where(Properties.Data2.eq(1))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .where(Properties.Data0.a(-1))
-                    .f();
+                    .where(Properties.Data0.eq(-1))
+                    .count();
             record.httpSuccess = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
+                    .where(Properties.Type.eq(4))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .where(Properties.Data2.a(0))
-                    .where(Properties.Data0.a(0))
-                    .f();
+                    .where(Properties.Data2.eq(0))
+                    .where(Properties.Data0.eq(0))
+                    .count();
             record.httpsSuccess = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
+                    .where(Properties.Type.eq(4))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .where(Properties.Data2.a(1))
-                    .where(Properties.Data0.a(0))
-                    .f();
+                    .where(Properties.Data2.eq(1))
+                    .where(Properties.Data0.eq(0))
+                    .count();
 
         }
 
@@ -275,11 +275,11 @@ public class AbnormalMonitorDBUtils {
                 httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, i * 200, (i + 1) * 200 + 1);
             }else{
                 httpElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                        .where(Properties.Type.a(4))
-                        .where(Properties.Data2.a(0))
+                        .where(Properties.Type.eq(4))
+                        .where(Properties.Data2.eq(0))
                         .where(Properties.CreateTime.between(startTime, endTime))
                         .where(Properties.Data1.between(i * 200, (i + 1) * 200 + 1))
-                        .f();
+                        .count();
             }
         }
 
@@ -287,11 +287,11 @@ public class AbnormalMonitorDBUtils {
             httpElapsedTime[httpElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, (httpElapsedTime.length - 1) * 200);
         }else{
             httpElapsedTime[httpElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.a(4))
-                    .where(Properties.Data2.a(0))
+                    .where(Properties.Type.eq(4))
+                    .where(Properties.Data2.eq(0))
                     .where(Properties.CreateTime.between(startTime, endTime))
-                    .where(Properties.Data1.c((httpElapsedTime.length - 1) * 200))
-                    .f();
+                    .where(Properties.Data1.gt((httpElapsedTime.length - 1) * 200))
+                    .count();
         }
 
         // Same banding as above, but for https rows (Data2 1).
@@ -300,11 +300,11 @@ public class AbnormalMonitorDBUtils {
                 httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), 4, startTime, endTime, 1L, i * 200, (i + 1) * 200 + 1);
             }else{
                 httpsElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                        .where(Properties.Type.a(4))
-                        .where(Properties.Data2.a(1))
+                        .where(Properties.Type.eq(4))
+                        .where(Properties.Data2.eq(1))
                         .where(Properties.CreateTime.between(startTime, endTime))
                         .where(Properties.Data1.between(i * 200, (i + 1) * 200 + 1))
-                        .f();
+                        .count();
             }
         }
 
@@ -312,11 +312,11 @@ public class AbnormalMonitorDBUtils {
            httpsElapsedTime[httpsElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 1L, (httpsElapsedTime.length - 1) * 200);
        }else{
            httpsElapsedTime[httpsElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                   .where(Properties.Type.a(4))
-                   .where(Properties.Data2.a(1))
+                   .where(Properties.Type.eq(4))
+                   .where(Properties.Data2.eq(1))
                    .where(Properties.CreateTime.between(startTime, endTime))
-                   .where(Properties.Data1.c(((httpsElapsedTime.length - 1) * 200)))
-                   .f();
+                   .where(Properties.Data1.gt(((httpsElapsedTime.length - 1) * 200)))
+                   .count();
        }
         record.httpElapsedTime = httpElapsedTime;
         record.httpsElapsedTime = httpsElapsedTime;

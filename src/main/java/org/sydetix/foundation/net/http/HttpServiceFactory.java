@@ -41,19 +41,19 @@ public class HttpServiceFactory {
 
     private HttpServiceFactory() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS);
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
         // These three run before any interceptor added through addInterceptor, in this order.
-        builder.a(new NetworkInterceptor())
-                .a(HttpInterceptors.passThroughInterceptor())
-                .a(HttpInterceptors.loggingInterceptor());
+        builder.addInterceptor(new NetworkInterceptor())
+                .addInterceptor(HttpInterceptors.passThroughInterceptor())
+                .addInterceptor(HttpInterceptors.loggingInterceptor());
         if (interceptors != null && interceptors.size() > 0) {
             for (Interceptor t : interceptors) {
-                builder.a(t);
+                builder.addInterceptor(t);
             }
         }
-        builder.a(HttpEventListener.FACTORY);
+        builder.eventListenerFactory(HttpEventListener.FACTORY);
         //屏蔽所有代理
         client = builder.proxy(Proxy.NO_PROXY).build();
     }
@@ -123,8 +123,8 @@ public class HttpServiceFactory {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(Schedulers.b())
-                        .unsubscribeOn(Schedulers.b())
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

@@ -1,9 +1,9 @@
 package org.sydetix.foundation.net.socket;
 
-import a.b.a.b.a_2;
-import a.b.d.g;
-import a.b.d.p;
-import a.b.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -42,7 +42,7 @@ public class ConfigGatewayModel {
     /**
      * Returns null when no gateway URL is stored, so callers must null-check before subscribing.
      */
-    public static o<BaseBean<ConfigGatewayBean>> getNewGateway(Context context, ConfigNetworkRequest request) {
+    public static Observable<BaseBean<ConfigGatewayBean>> getNewGateway(Context context, ConfigNetworkRequest request) {
 
         String ur = getConfigGatewayUrl(context);
         LogUtils.info(TAG, " 查询网关状态， ur: " + ur);
@@ -50,18 +50,18 @@ public class ConfigGatewayModel {
             return null;
         }
 
-        o<BaseBean<ConfigGatewayBean>> bean = HttpServiceFactory.getInstance()
+        Observable<BaseBean<ConfigGatewayBean>> bean = HttpServiceFactory.getInstance()
                 .createDefaultService(ur)
                 .queryGateway(request.toString())
-                .retry(3, new p<Throwable>() {
+                .retry(3, new Predicate<Throwable>() {
                     @Override
                     public boolean test(Throwable throwable) throws Exception {
                         return true;
                     }
                 })
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
-                .map(new g<BaseBean<ConfigGatewayBean>, BaseBean<ConfigGatewayBean>>() {
+                .map(new Function<BaseBean<ConfigGatewayBean>, BaseBean<ConfigGatewayBean>>() {
                     @Override
                     public BaseBean<ConfigGatewayBean> apply(BaseBean<ConfigGatewayBean> hbBean) throws Exception {
                         String s = JSON.toJSONString(hbBean);

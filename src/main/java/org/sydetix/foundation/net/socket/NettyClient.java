@@ -1,15 +1,15 @@
 package org.sydetix.foundation.net.socket;
 
-import a.a.a.c;
-import a.a.c.a.d;
-import a.a.c.b.e;
-import a.a.c.i;
-import a.a.c.j;
-import a.a.c.k;
-import a.a.c.q;
-import a.a.c.s;
-import a.a.c.x;
-import a.a.f.a.ad;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.util.concurrent.ScheduledFuture;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,9 +21,9 @@ import org.sydetix.foundation.net.socket.handler.ReconnectHandler;
 import org.sydetix.foundation.utils.LogUtils;
 
 public class NettyClient {
-    private c bootstrap;
-    private e socketChannel;
-    private d workGroup = new d(1);
+    private Bootstrap bootstrap;
+    private SocketChannel socketChannel;
+    private NioEventLoopGroup workGroup = new NioEventLoopGroup(1);
     private volatile boolean isConnected = false;
     private volatile boolean isConnecting = false;
     private SocketAddress currentSocketAddress;
@@ -46,34 +46,34 @@ public class NettyClient {
 
     public void init(final ChannelHandlerManager hbInnerHandler) {
         try {
-            bootstrap = new c();
-            bootstrap.a(workGroup)
-                    .a(s.d, 10000)
-                    .a(s.n, true)
-                    .a(a.a.c.b.a.a_2.class)
-                    .a(new q<e>() {
+            bootstrap = new Bootstrap();
+            bootstrap.group(workGroup)
+                    .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000)
+                    .option(ChannelOption.SO_KEEPALIVE, true)
+                    .channel(io.netty.channel.socket.nio.NioSocketChannel.class)
+                    .handler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        protected void initChannel(e ch) throws Exception {
-                            x pipeline = ch.d();
+                        protected void initChannel(SocketChannel ch) throws Exception {
+                            ChannelPipeline pipeline = ch.pipeline();
                             // Handlers are added in this order. Business handlers always come
                             // after ReconnectHandler.
-                            pipeline.a(new a.a.d.b.c(0, 0, 60));     // 空闲检测
-                            pipeline.a(new FrameDecoder());
-                            pipeline.a(new FrameEncoder());
-                            pipeline.a(new ReconnectHandler());
+                            pipeline.addLast(new io.netty.handler.timeout.IdleStateHandler(0, 0, 60));     // 空闲检测
+                            pipeline.addLast(new FrameDecoder());
+                            pipeline.addLast(new FrameEncoder());
+                            pipeline.addLast(new ReconnectHandler());
 
 
                             // 添加业务处理handler
                             if (hbInnerHandler != null) {
-                                for (k handler : hbInnerHandler.getAllHandler()) {
-                                    pipeline.a(handler);
+                                for (ChannelHandler handler : hbInnerHandler.getAllHandler()) {
+                                    pipeline.addLast(handler);
                                 }
                             }
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            workGroup.m();
+            workGroup.shutdownGracefully();
         }
     }
 
@@ -81,9 +81,9 @@ public class NettyClient {
      * Only one attempt runs at a time. Returns null when already connected or still connecting, so
      * callers must null-check.
      */
-    i doConnect(SocketAddress socketAddress) throws InterruptedException {
+    ChannelFuture doConnect(SocketAddress socketAddress) throws InterruptedException {
 
-        i cf = null;
+        ChannelFuture cf = null;
         if (!isConnected() && !isConnecting) {
 
             // Kept after the attempt so that the failure and drop logs can name the target.
@@ -91,14 +91,14 @@ public class NettyClient {
             isConnecting = true;
             lastConnectTime = System.currentTimeMillis();
             LogUtils.log("connected to server: { " + currentSocketAddress.toString() + " } ...");
-            cf = bootstrap.a(currentSocketAddress.getIp(), currentSocketAddress.getPort());
+            cf = bootstrap.connect(currentSocketAddress.getIp(), currentSocketAddress.getPort());
 
-            cf.a(new j() {
+            cf.addListener(new ChannelFutureListener() {
                 @Override
-                public void operationComplete(i future) throws Exception {
-                    if (future.f_()) {
-                        socketChannel = (e) future.e();
-                        LogUtils.log("connected to server: { " + socketChannel.h_().toString() + " } ...ok");
+                public void operationComplete(ChannelFuture future) throws Exception {
+                    if (future.isSuccess()) {
+                        socketChannel = (SocketChannel) future.channel();
+                        LogUtils.log("connected to server: { " + socketChannel.remoteAddress().toString() + " } ...ok");
                         isConnected = true;
                     } else {
                         LogUtils.log("connected to server { " + currentSocketAddress.toString() + " }...fail");
@@ -119,26 +119,26 @@ public class NettyClient {
         return cf;
     }
 
-    a.a.f.a.q<?> submit(Runnable task) {
-        return workGroup.b(task);
+    io.netty.util.concurrent.Future<?> submit(Runnable task) {
+        return workGroup.submit(task);
     }
 
-    ad<?> submit(Runnable task, long delay, TimeUnit unit) {
-        return workGroup.a(task, delay, unit);
+    ScheduledFuture<?> submit(Runnable task, long delay, TimeUnit unit) {
+        return workGroup.schedule(task, delay, unit);
     }
 
     /**
-     * True if either the flag from the last completed attempt or socketChannel.F() holds.
+     * True if either the flag from the last completed attempt or socketChannel.isActive() holds.
      */
     boolean isConnected() {
-        return isConnected || (socketChannel != null && socketChannel.F());
+        return isConnected || (socketChannel != null && socketChannel.isActive());
     }
 
     /**
      * Unlike isConnected, this ignores the flag and checks only the channel.
      */
     boolean checkConnectIsOk() {
-        return socketChannel != null && socketChannel.F();
+        return socketChannel != null && socketChannel.isActive();
     }
 
 
@@ -146,9 +146,9 @@ public class NettyClient {
         return isConnecting;
     }
 
-    public <T> i sendMessage(T msg) throws InterruptedException {
+    public <T> ChannelFuture sendMessage(T msg) throws InterruptedException {
         // Returns null, without sending, when there is no channel or msg is null.
-        return socketChannel == null || msg == null ? null : socketChannel.a(msg);
+        return socketChannel == null || msg == null ? null : socketChannel.writeAndFlush(msg);
     }
 
     /**
@@ -159,7 +159,7 @@ public class NettyClient {
         isConnected = false;
         if (socketChannel != null) {
             try {
-                socketChannel.j();
+                socketChannel.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ public class SuperViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        SwitchableScroller scroller = viewPagerScroller.getScroller();
+        FixedScroller scroller = viewPagerScroller.getScroller();
         // A jump of more than one page switches the scroller to instant for that call, then
         // restores normal mode. Adjacent pages keep the normal scroller.
         if (Math.abs(getCurrentItem() - item) > 1) {

@@ -42,7 +42,7 @@ public class AddFriendNotifyCell extends NotificationBaseCellImpl {
 		idText = (TextView)layout.findViewById(R.id.tv_xianliaoId);
 		statusText  = (TextView)layout.findViewById(R.id.tv_type);
 		// Starts with no selection and with long click enabled, so the delete menu can open.
-		onSelectionCleared();
+		setSelected(false);
 		enableLongClick();
 		return layout;
 	}
@@ -65,14 +65,14 @@ public class AddFriendNotifyCell extends NotificationBaseCellImpl {
 		AvatarLoader.loadAvatar(icon, addFriendInfo.smallAvatarUrl, R.drawable.default_user_icon);
 		// params must hold at least one entry.
 		nickText.setText(addFriendInfo.params.get(0));
-		idText.setText(LocaleController.getString("add_friend_xianliaoid", R.string.add_friend_xianliaoid,
+		idText.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid,
 				new Object[]{addFriendInfo.xianliaoId}));
 	}
 
 	@Override
-	public void onMessageClick(Context context, int position,
+	public void onContentClick(Context context, int position,
 			LMessage currentMessage) {
-		super.onMessageClick(context, position, currentMessage);
+		super.onContentClick(context, position, currentMessage);
 		// Uses the info from the most recent bind.
 		long targetUserId =addFriendInfo.userId;
 		// userId
@@ -98,7 +98,7 @@ public class AddFriendNotifyCell extends NotificationBaseCellImpl {
 	}
 
 	@Override
-	public boolean buildMoreMenu(Context context, int position,
+	public boolean showLongClickMenu(Context context, int position,
 			LMessage currentMessage, ActionMenu builder) {
 		// Only delete is offered, unlike the base menu, which may add multiple selection.
 		builder.addDelete();

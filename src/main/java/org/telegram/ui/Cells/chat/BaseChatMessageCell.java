@@ -19,8 +19,8 @@ import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.sgnet.GroupChatDialogDetail;
-import org.telegram.sgnet.MediaInfo;
+import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
+import org.telegram.sgnet.SGLocalModels.MediaInfo;
 import org.telegram.ui.Cells.chat.content.BaseChatCell;
 import org.telegram.ui.Cells.chat.content.ChatCellView;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.sydetix.R;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.DbOperationCenter;
@@ -107,7 +107,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
             // adds nine steps, 45dp in all.
             int layoutWidth = (int) (DensityUtils.getScreenWidth(getContext()) * 0.2);
             for (int i = 1; i < seconds; i++) {
-                layoutWidth += DensityUtils.dip2px(getContext(), per);
+                layoutWidth += DensityUtils.dp2px(getContext(), per);
             }
             lp.width = layoutWidth;
             audioLayout.setLayoutParams(lp);
@@ -116,9 +116,9 @@ public class ChatAudioCell extends BaseChatMessageCell {
             audioFilePath = FilePathManager.getInstance().getFilePath(message.dialogId, 2, audio.audioObjectKey);
             // Download only when the file is absent. Success sets both states to 1 and stores that
             // for the message.
-            if (!FileUtils.isFileExist(audioFilePath)) {
-                String ossFileUrl = AvatarHelper.getInstance().getAliyunUrl(false, audio.audioObjectKey);
-                String ossUrl2 = AvatarHelper.getInstance().getAliyunOssUrl(false, audio.audioObjectKey);
+            if (!FileUtils.exists(audioFilePath)) {
+                String ossFileUrl = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
+                String ossUrl2 = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
                 HttpDownloader.getInstance().download(ossFileUrl, audioFilePath, new DownloadSubscriber() {
                     @Override
                     public void onComplete() {
@@ -168,7 +168,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, LMessage message) {
         // Clicks do nothing until the audio file exists locally.
-        if(FileUtils.isFileExist(audioFilePath)) {
+        if(FileUtils.exists(audioFilePath)) {
 
             // Any playback in this dialog makes a click stop it rather than start this clip.
             if(ProximityPlayer.getInstance().isPlayingDialog(message.dialogId)) {
@@ -213,7 +213,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                                 // 消息标示已读而且消息状态是非发送消息，修改成已读状态
                                 pendingMessage.readState = 1;
                                 DbOperationCenter.getInstance().setMessageReadState(pendingMessage.localId, 1);
-                                c.a().d(new DialogActionSignal(pendingMessage.dialogId, 2, pendingMessage));
+                                EventBus.getDefault().post(new DialogActionSignal(pendingMessage.dialogId, 2, pendingMessage));
                             }
                         }
 
@@ -249,7 +249,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
      */
     @Override
     public boolean buildMoreMenu(final Context context, final int position, final LMessage message, ActionMenu builder) {
-        if(FileUtils.isFileExist(audioFilePath)) {
+        if(FileUtils.exists(audioFilePath)) {
 
             boolean audioMode = SharedPrefs.getBoolean(cellContext, "audio_mode", false);
             if(audioMode) {

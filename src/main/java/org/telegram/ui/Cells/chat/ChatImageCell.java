@@ -58,7 +58,7 @@ public class ChatImageCell extends BaseChatMessageCell {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             // Stored dimensions are scaled by eight before sizing, e.g. 30x20 is passed in as
             // 240x160.
-            AvatarLoader.ImageSize size = AvatarLoader.getImageSize(thirdImage.width * 8, thirdImage.height * 8);
+            AvatarLoader.ImageSize size = AvatarLoader.computeImageSize(thirdImage.width * 8, thirdImage.height * 8);
             lp.width = size.width;
             lp.height = size.height;
             imageView.setLayoutParams(lp);
@@ -77,11 +77,11 @@ public class ChatImageCell extends BaseChatMessageCell {
         }
         // Save is offered only for non-burn messages whose url is not already in the current
         // user's gif category.
-        if (!currentMessage.burnAfterReadingFlag && !ExpressionManager.getInstance().containsUrl(thirdImage.url, UserManager.getInstance().getCurrentUserId(), "gif_category")) {
+        if (!currentMessage.burnAfterReadingFlag && !ExpressionManager.getInstance().containsUrl(thirdImage.url, UserManager.getInstance().getCurrentUin(), "gif_category")) {
             builder.addSaveExpression(new ActionMenu.ItemClickListener() {
                 @Override
                 public void onItemClick(Context context, int position, LMessage message) {
-                    ExpressionManager.getInstance().addThirdImg(thirdImage, UserManager.getInstance().getCurrentUserId(), "gif_category")
+                    ExpressionManager.getInstance().addThirdImg(thirdImage, UserManager.getInstance().getCurrentUin(), "gif_category")
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<List<Expression>>() {
                                 @Override

@@ -122,8 +122,8 @@ public class ChatImageCell2 extends BaseChatMessageCell {
                 // exist.
                 if (TextUtils.isEmpty(message.filePath)) {
                     filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 0, mediaImage.originalObjectKey);
-                    imageUrl = AvatarHelper.getInstance().getAvatarPath(false, mediaImage.originalObjectKey);
-                    cacheUrl = AvatarHelper.getInstance().getAvatarThumb(false, mediaImage.originalObjectKey);
+                    imageUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.originalObjectKey);
+                    cacheUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.originalObjectKey);
                 } else {
                     this.filePath = message.filePath;
                     encryptKey = "";
@@ -136,15 +136,15 @@ public class ChatImageCell2 extends BaseChatMessageCell {
                 imageRequest.setOssPath(cacheUrl);
                 ImageLoader.getInstance().displayModelWithListener(contentImage.getContext(), imageRequest, contentImage, R.drawable.icon_default_gif, null);
             } else {
-                if (!TextUtils.isEmpty(message.filePath) && FileUtils.fileExists(message.filePath)) {
+                if (!TextUtils.isEmpty(message.filePath) && FileUtils.exists(message.filePath)) {
                     filePath = message.filePath;
                     encryptKey = "";
                     imageUrl = "";
                     cacheUrl = "";
                 } else {
                     filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, mediaImage.thumbnailObjectKey);
-                    imageUrl = AvatarHelper.getInstance().getAvatarPath(false, mediaImage.thumbnailObjectKey);
-                    cacheUrl = AvatarHelper.getInstance().getAvatarThumb(false, mediaImage.thumbnailObjectKey);
+                    imageUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.thumbnailObjectKey);
+                    cacheUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.thumbnailObjectKey);
                 }
 
                 imageRequest.localPath = filePath;
@@ -159,8 +159,8 @@ public class ChatImageCell2 extends BaseChatMessageCell {
             if (mediaImage instanceof SGMediaObject.GifImage) {
                 filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 0, mediaImage.originalObjectKey);
                 encryptKey = mediaImage.encryptKey;
-                imageUrl = AvatarHelper.getInstance().getAvatarPath(false, mediaImage.originalObjectKey);
-                cacheUrl = AvatarHelper.getInstance().getAvatarThumb(false, mediaImage.originalObjectKey);
+                imageUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.originalObjectKey);
+                cacheUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.originalObjectKey);
 
                 imageRequest.localPath = filePath;
                 imageRequest.cryptoKey = encryptKey;
@@ -186,8 +186,8 @@ public class ChatImageCell2 extends BaseChatMessageCell {
             } else {
                 filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, mediaImage.thumbnailObjectKey);
                 encryptKey = mediaImage.encryptKey;
-                imageUrl = AvatarHelper.getInstance().getAvatarPath(false, mediaImage.thumbnailObjectKey);
-                cacheUrl = AvatarHelper.getInstance().getAvatarThumb(false, mediaImage.thumbnailObjectKey);
+                imageUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.thumbnailObjectKey);
+                cacheUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.thumbnailObjectKey);
 
                 imageRequest.localPath = filePath;
                 imageRequest.cryptoKey = encryptKey;
@@ -229,7 +229,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
     public void onMessageClick(Context context, int position, LMessage message) {
         // A click does nothing until a file exists at filePath, meaning a load has stored it or
         // the message was sent from it.
-        if (!FileUtils.fileExists(filePath)) {
+        if (!FileUtils.exists(filePath)) {
             return;
         }
 
@@ -269,7 +269,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
     @Override
     public boolean buildMoreMenu(Context context, final int position, final LMessage message, ActionMenu menu) {
         // Without the local file, only delete and multi-select are offered.
-        if (!FileUtils.fileExists(filePath)) {
+        if (!FileUtils.exists(filePath)) {
             menu.addDeleteItem();
             menu.addMultiSelectItem();
             return true;

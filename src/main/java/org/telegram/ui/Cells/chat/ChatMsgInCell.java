@@ -16,7 +16,7 @@ import org.sydetix.R;
 import org.sydetix.business.account.DialogManager;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.sgnet.SGMediaObject;
-import org.telegram.sgnet.MediaInfo;
+import org.telegram.sgnet.SGLocalModels.MediaInfo;
 import org.telegram.ui.Components.WidthLimitFrameLayout;
 
 /**
@@ -50,7 +50,7 @@ public class ChatMsgInCell extends MoreModeCell {
         super(context, group);
         // attachToRoot is false, so the row is not added to layout here. ButterKnife.bind has to
         // follow this inflate, because the bound views exist only after it.
-        rootLayout = (ChatCellRootLayout) LayoutInflater.from(mContext).inflate(R.layout.cell_chat_base_in, layout, false);
+        rootLayout = (ChatCellRootLayout) LayoutInflater.from(context).inflate(R.layout.cell_chat_base_in, layout, false);
         ButterKnife.bind(this, rootLayout);
         showSelectMode();
     }
@@ -84,7 +84,7 @@ public class ChatMsgInCell extends MoreModeCell {
         if (user != null) {
             src = user.content;
         }
-        AvatarLoader.load(avatarImage, src, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(avatarImage, src, R.drawable.default_user_icon);
 
         // Only group chats show the sender name; in other chats the name view is hidden.
         if (isGroup) {

@@ -82,7 +82,7 @@ public class ChatMsgOutCell extends MoreModeCell {
         // The avatar is loaded only when a user config with a small avatar URL exists; otherwise
         // the view keeps whatever it showed before.
         if (UserManager.getInstance().getUserConfig() != null && UserManager.getInstance().getUserConfig().smallAvatarUrl != null) {
-            AvatarLoader.load(avatarView, UserManager.getInstance().getUserConfig().smallAvatarUrl, R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(avatarView, UserManager.getInstance().getUserConfig().smallAvatarUrl, R.drawable.default_user_icon);
         }
     }
 

@@ -69,9 +69,9 @@ public class ChatRecordCell extends BaseChatMessageCell {
                     if (item.mediaConstructor != 0) {
                         int fileType = AvatarLoader.getDisplayType(item.mediaConstructor);
                         if (fileType != Integer.MAX_VALUE) {
-                            sb.append(AvatarLoader.getMediaDescription(fileType, item.mediaConstructor, ""));
+                            sb.append(AvatarLoader.formatContent(fileType, item.mediaConstructor, ""));
                         } else {
-                            sb.append(LocaleController.getStringById(R.string.unsupport_msg_type));
+                            sb.append(LocaleController.getString(R.string.unsupport_msg_type));
                         }
                     } else {
                         sb.append(item.msgPostContent);
@@ -92,8 +92,8 @@ public class ChatRecordCell extends BaseChatMessageCell {
 
             // There is a single download attempt with no second URL. Failure records state 2 for
             // the message.
-            if (!FileUtils.isFileExist(fileName)) {
-                String fileUrl = AvatarHelper.getInstance().getAliyunUrl(false,
+            if (!FileUtils.exists(fileName)) {
+                String fileUrl = AvatarHelper.getInstance().getAvatarUrl(false,
                         chatRecord.msgDataFileKey);
                 HttpDownloader.getInstance().download(fileUrl, fileName, new DownloadSubscriber() {
                     @Override

@@ -157,7 +157,7 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         // stops at the missing user config.
         super.onMessageClick(context, position, message);
         message2 = message;
-        AndroidUtilities.registerObserver(this);
+        AndroidUtilities.hideKeyboard(this);
 
         final BaseActivity activity = (BaseActivity) context;
         final UserConfig userConfig = UserManager.getInstance().getUserConfig();
@@ -169,7 +169,7 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         JrmfApi.showDisclaimerThen(activity, new Runnable() {
             @Override
             public void run() {
-                a.b.d.f<RedPacketNetworkResponse> observer = new a.b.d.f<RedPacketNetworkResponse>() {
+                io.reactivex.functions.Consumer<RedPacketNetworkResponse> observer = new io.reactivex.functions.Consumer<RedPacketNetworkResponse>() {
                     @Override
                     public void accept(RedPacketNetworkResponse response) throws Exception {
                         handleRedPacketResponse(response, activity, userConfig);
@@ -269,6 +269,6 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         // Storing the re-serialized packet makes the new state survive a rebind, because
         // bindMessage parses mediaAttribute again.
         DbOperationCenter.getInstance().updateMessage(message2);
-        org.greenrobot.eventbus.c.a().d(new DialogActionSignal(message2.dialogId, 2, message2));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionSignal(message2.dialogId, 2, message2));
     }
 }

@@ -46,7 +46,7 @@ public class ContactCell extends BaseChatMessageCell {
         this.contact = contact;
         nameView.setText(contact.nickname);
 
-        AvatarLoader.display(avatarView, contact.smallAvatarUrl, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(avatarView, contact.smallAvatarUrl, R.drawable.default_user_icon);
 
         // Gender 0 and gender 1 both show the male icon. Gender 2 shows the female icon.
         if (contact.gender == 1 || contact.gender == 0) {//Default is male

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.sydetix.R;
 import org.sydetix.dao.common.AppIntent;
-import org.sydetix.dao.dialogs.actions.ActionMenuBuilder;
+import org.sydetix.dao.dialogs.actions.ActionMenu;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.image.ImageLoader;
 import org.telegram.sgnet.SGMediaObject;
@@ -95,7 +95,7 @@ public class GameInvitationCell extends BaseChatMessageCell {
     }
 
     @Override
-    public boolean buildMoreMenu(Context context, int position, LMessage currentMessage, ActionMenuBuilder builder) {
+    public boolean buildMoreMenu(Context context, int position, LMessage currentMessage, ActionMenu builder) {
         // Forward and multi-select need a message that is not burn-after-reading with sendState or
         // receiveState 1. There is no recall or copy, and delete is always offered.
         if (!currentMessage.burnAfterReadingFlag && (currentMessage.sendState == 1 ||

@@ -55,8 +55,8 @@ public class GameInvitationCell2 extends BaseChatMessageCell {
 
         // Both paths are computed before the key is checked, but they are used only when
         // originalImageKey is non-empty.
-        String localPath = FilePathManager.getInstance().getImagePath(data.dialogId, 0, invitation.originalImageKey);
-        String ossUrl = AvatarHelper.getInstance().getOssUrl(false, invitation.originalImageKey);
+        String localPath = FilePathManager.getInstance().getFilePath(data.dialogId, 0, invitation.originalImageKey);
+        String ossUrl = AvatarHelper.getInstance().getAvatarUrl(false, invitation.originalImageKey);
 
         // With an image key, the picture comes from the local path or from OSS using encryptKey.
         // Without one, inviteIconUrl is used, falling back to iconUrl.

@@ -60,14 +60,14 @@ public class GiftNotificationCell extends NotificationBaseCellImpl {
         // the placeholder. Older variants map a numeric gift type to a bundled drawable instead.
         if (notificationObject instanceof XLNotificationObject.GoldenBeanSendGiftNewNotification) {
             XLNotificationObject.GoldenBeanSendGiftNewNotification giftNotification = (XLNotificationObject.GoldenBeanSendGiftNewNotification) notificationObject;
-            String url = AvatarHelper.getInstance().getImageUrl(true, giftNotification.giftUrl);
+            String url = AvatarHelper.getInstance().getAvatarUrl(true, giftNotification.giftUrl);
             // Visibility is set in every branch because an earlier bind may have hidden the icon.
             this.iconView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().display(this.appContext, url, this.iconView, R.drawable.ic_default_gift);
             this.descView.setText(desc);
         } else if (notificationObject instanceof SharingNotificationObject.GoldenBeanSendGiftNewSharingNotification) {
             SharingNotificationObject.GoldenBeanSendGiftNewSharingNotification giftNotification = (SharingNotificationObject.GoldenBeanSendGiftNewSharingNotification) notificationObject;
-            String url = AvatarHelper.getInstance().getImageUrl(true, giftNotification.giftUrl);
+            String url = AvatarHelper.getInstance().getAvatarUrl(true, giftNotification.giftUrl);
             this.iconView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().display(this.appContext, url, this.iconView, R.drawable.ic_default_gift);
             this.descView.setText(desc);

@@ -51,7 +51,7 @@ public class GroupGoodsCell extends BaseChatMessageCell {
         if (goods != null){
             titleView.setText(goods.goodsName);
             // The yuan sign is always prepended; only the number goes through LocaleController.
-            priceView.setText("￥" + LocaleController.formatPrice(goods.price));
+            priceView.setText("￥" + LocaleController.formatAmount(goods.price));
             ImageLoader.getInstance().display(iconView.getContext(), goods.goodsSmallPhotoUrl, iconView, 0);
             if(goods.officialFlag){
                 offFlagView.setVisibility(View.VISIBLE);

@@ -71,8 +71,8 @@ public class GroupInvitationCell extends BaseChatMessageCell {
         String groupInvitationText = ellipsizeText + fixText;
         textView.setText(groupInvitationText);
 
-        String filePath = FilePathManager.getInstance().getAvatarPath(this.invitation.groupAvatarKey);
-        String ossUrl = AvatarHelper.getInstance().getOssUrl(false, this.invitation.groupAvatarKey);
+        String filePath = FilePathManager.getInstance().getFilePath(this.invitation.groupAvatarKey);
+        String ossUrl = AvatarHelper.getInstance().getAvatarUrl(false, this.invitation.groupAvatarKey);
         ImageRequest request = ImageRequestFactory.createWithOss(filePath, "", ossUrl);
         // Shows the default group icon until the avatar loads, with corner radius 3.
         ImageLoader.getInstance().displayModelRoundedWithListener(getContext(), request, avatarView, R.drawable.default_group_icon, 3, null);

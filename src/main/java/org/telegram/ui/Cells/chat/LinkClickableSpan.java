@@ -4,9 +4,9 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * Subclasses must implement both onLinkClick and ClickableSpan's abstract onClick.
+ * Subclasses must implement both onClick2 (long press) and ClickableSpan's abstract onClick.
  */
 abstract public class LinkClickableSpan extends ClickableSpan {
 
-    public abstract void onLinkClick(View widget);
+    public abstract void onClick2(View widget);
 }

@@ -112,7 +112,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             XLNotificationObject.DepositSuccessNotification depositSuccessNotification = (XLNotificationObject.DepositSuccessNotification) notify;
             titleText.setText(R.string.DepositSuccessNotification);
             descText.setText(R.string.DepositMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(depositSuccessNotification.depositAmount));
+            priceText.setText(LocaleController.formatAmount(depositSuccessNotification.depositAmount));
             titleOneText.setText(R.string.PayCategory);
             // Deposit notifications use only rows one and two. Row three is hidden, and rows four
             // and five stay hidden from the reset.
@@ -126,7 +126,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             XLNotificationObject.WithdrawSuccessNotification withdrawSuccessNotification = (XLNotificationObject.WithdrawSuccessNotification) notify;
             titleText.setText(R.string.WithdrawSuccessNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(withdrawSuccessNotification.withdrawAmount));
+            priceText.setText(LocaleController.formatAmount(withdrawSuccessNotification.withdrawAmount));
 
             titleOneText.setText(R.string.ReceiveTarget);
             contentOneText.setText(withdrawSuccessNotification.cardHolderName);
@@ -147,7 +147,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             descText.setText(R.string.RefundMoneyDesc);
             // Money amounts go through formatMoney, while the golden-bean branch shows a raw count
             // instead.
-            priceText.setText(LocaleController.formatMoney(redPacketExpiredNotification.cashAmount));
+            priceText.setText(LocaleController.formatAmount(redPacketExpiredNotification.cashAmount));
 
             titleOneText.setText(R.string.RefundCategory);
             contentOneText.setText(R.string.RefundBackToAccount);
@@ -189,7 +189,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             titleText.setText(R.string.AlipayRedPacketExpiredNotification);
             descText.setText(R.string.RefundMoneyDesc);
             // Same row pattern as the red packet refund, but with the Alipay-specific strings.
-            priceText.setText(LocaleController.formatMoney(aliRedPacketExpiredNotify.cashAmount));
+            priceText.setText(LocaleController.formatAmount(aliRedPacketExpiredNotify.cashAmount));
 
             titleOneText.setText(R.string.RefundCategory);
             contentOneText.setText(R.string.AlipayRefundBackToAccount);
@@ -210,7 +210,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             descText.setText(R.string.RefundMoneyDesc);
             // This is the only type besides the sender-side transfer refund that uses all five
             // rows.
-            priceText.setText(LocaleController.formatMoney(notificationObject.cashAmount));
+            priceText.setText(LocaleController.formatAmount(notificationObject.cashAmount));
 
             titleOneText.setText(R.string.RefundCategory);
             contentOneText.setText(R.string.RefundBackToAccount);
@@ -238,7 +238,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             // than by resource id alone.
             titleText.setText(LocaleController.getString("StartDepositNotification", R.string.StartDepositNotification));
             descText.setText(R.string.DepositMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(depositingNotification.depositAmount));
+            priceText.setText(LocaleController.formatAmount(depositingNotification.depositAmount));
 
             titleOneText.setText(R.string.PayCategory);
             contentOneText.setText(depositingNotification.transactionChanne);
@@ -251,7 +251,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             XLNotificationObject.DepositFailureNotification depositFailureNotification = (XLNotificationObject.DepositFailureNotification) notify;
             titleText.setText(LocaleController.getString("DepositNotification", R.string.DepositNotification));
             descText.setText(R.string.DepositMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(depositFailureNotification.depositAmount));
+            priceText.setText(LocaleController.formatAmount(depositFailureNotification.depositAmount));
 
             titleOneText.setText(R.string.PayCategory);
             contentOneText.setText(depositFailureNotification.transactionChanne);
@@ -265,7 +265,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             withdrawApplyNotification = (XLNotificationObject. WithdrawApplyNotification ) notify;
             titleText.setText(R.string.WithdrawApplyNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(withdrawApplyNotification.withdrawAmount));
+            priceText.setText(LocaleController.formatAmount(withdrawApplyNotification.withdrawAmount));
 
             titleOneText.setText(R.string.ArrivalBank);
             contentOneText.setText(withdrawApplyNotification.bankName);
@@ -284,7 +284,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             XLNotificationObject.WithdrawFailureNotification withdrawFailureNotification = (XLNotificationObject.WithdrawFailureNotification) notify;
             titleText.setText(R.string.WithdrawFailureNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(withdrawFailureNotification.withdrawAmount));
+            priceText.setText(LocaleController.formatAmount(withdrawFailureNotification.withdrawAmount));
 
             titleOneText.setText(R.string.WithdrawTime);
             // Here the apply time goes through formatTime, not formatDateTime as in the other
@@ -305,7 +305,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
                 XLNotificationObject.MoneyTransferExpiredNotification moneyTransferExpiredNotification = (XLNotificationObject.MoneyTransferExpiredNotification) notify;
                 titleText.setText(R.string.TransferRefundNotification);
                 descText.setText(LocaleController.getString("RefundMoneyDesc", R.string.RefundMoneyDesc));
-                priceText.setText(LocaleController.formatMoney(moneyTransferExpiredNotification.cashAmount));
+                priceText.setText(LocaleController.formatAmount(moneyTransferExpiredNotification.cashAmount));
                 // The sender sees where the money went, the reason, the refund time, the transfer
                 // time and a remark across five rows. The receiver sees only the reason, the
                 // refund time and the transfer time.
@@ -344,7 +344,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             withdrawApplyNotify = (WalletProtocolRegistry. WithdrawApplyNotify ) notify;
             titleText.setText(R.string.WithdrawApplyNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(withdrawApplyNotify.applyId));
+            priceText.setText(LocaleController.formatAmount(withdrawApplyNotify.applyId));
 
             titleOneText.setText(R.string.ArrivalWx);
             contentOneText.setText(withdrawApplyNotify.reason);
@@ -364,7 +364,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             withdrawSuccessNotify = (WalletProtocolRegistry. WithdrawSuccessNotify ) notify;
             titleText.setText(R.string.WithdrawSuccessNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(withdrawSuccessNotify.withdrawId));
+            priceText.setText(LocaleController.formatAmount(withdrawSuccessNotify.withdrawId));
 
             titleOneText.setText(R.string.ReceiveTarget);
             contentOneText.setText(withdrawSuccessNotify.reason);
@@ -383,7 +383,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             WalletProtocolRegistry.WithdrawFailureNotify withdrawFailureNotify = (WalletProtocolRegistry.WithdrawFailureNotify) notify;
             titleText.setText(R.string.WithdrawFailureNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatMoney(withdrawFailureNotify.withdrawId));
+            priceText.setText(LocaleController.formatAmount(withdrawFailureNotify.withdrawId));
 
             titleOneText.setText(R.string.WithdrawTime);
             contentOneText.setText(LocaleController.formatTime(withdrawFailureNotify.withdrawAmount));
@@ -417,7 +417,7 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
                 displayName = dialog.dialogTitle;
             } else {
                 if (TextUtils.isEmpty(otherUserNickName)) {
-                    displayName = AvatarLoader.getDefaultName(otherUserId);
+                    displayName = AvatarLoader.getDisplayName(otherUserId);
                 }else {
                     displayName = otherUserNickName;
                 }

@@ -39,7 +39,7 @@ public class OrderSuccessNotifyCell extends NotificationBaseCellImpl {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        LogUtils.logMessage("rd96", "onCreateView");
+        LogUtils.d("rd96", "onCreateView");
         setMaxWidth(DensityUtils.getMaxCellWidth(context));
         View layout = LayoutInflater.from(context).inflate(
                 R.layout.notification_store_order_success, parent, false);
@@ -53,7 +53,7 @@ public class OrderSuccessNotifyCell extends NotificationBaseCellImpl {
 
     @Override
     public void bindMessage(int position, LMessage currentMessage) {
-        LogUtils.logMessage("rd96", "onBindView");
+        LogUtils.d("rd96", "onBindView");
         orderInfo = (XLNotificationObject.OrderSuccessNotification) XLNotificationStore.Instance()
                 .SGdeserialize(currentMessage.mediaConstructor, currentMessage.msgPreContent);
         // A null deserialize leaves the views unchanged and sets no detail listener.
@@ -68,7 +68,7 @@ public class OrderSuccessNotifyCell extends NotificationBaseCellImpl {
                 AvatarLoader.loadAvatar(avatarView, orderInfo.buyerSmallAvatarUrl, R.drawable.default_user_icon);
                 nickText.setText(orderInfo.buyerNickname);
             }
-            moneyText.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatMoney(orderInfo.totalAmount));
+            moneyText.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatAmount(orderInfo.totalAmount));
             groupText.setText(orderInfo.groupTitle);
             goodsText.setText(orderInfo.goodsName);
 

@@ -131,7 +131,7 @@ public class RedPacketCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, LMessage message) {
         super.onMessageClick(context, position, message);
-        AndroidUtilities.onCellClicked(this);
+        AndroidUtilities.hideKeyboard(this);
         // The context must be a BaseActivity. This passes the reward from the last bind, which is
         // null if parsing failed.
         MoneyActionHelper.getInstance().handleRewardClick((BaseActivity) context, isGroup, reward, message.msgId);

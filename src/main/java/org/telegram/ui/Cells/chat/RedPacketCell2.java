@@ -182,8 +182,8 @@ public class RedPacketCell2 extends BaseChatMessageCell {
     }
 
     @Override
-    public void onContentClick(Context context, int position, final LMessage message) {
-        super.onContentClick(context, position, message);
+    public void onMessageClick(Context context, int position, final LMessage message) {
+        super.onMessageClick(context, position, message);
         AndroidUtilities.hideKeyboard(this);
         // The context must be a BaseActivity, or this throws ClassCastException.
         final BaseActivity activity = (BaseActivity) context;
@@ -214,7 +214,7 @@ public class RedPacketCell2 extends BaseChatMessageCell {
                 showVerifyDialog(activity);
                 return;
             }
-            MoneyActionHelper.getInstance().handleAlipayRedPacketClick(activity, currentMessage, this.redPacket);
+            MoneyActionHelper.getInstance().handleAlipayRedPacketClick(activity, isGroup, this.redPacket);
             return;
         }
         // Any error code hides loading and shows a generic busy toast.

@@ -19,7 +19,7 @@ import org.sydetix.dao.user.contact.UserContactActions;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.telegram.messenger.LocaleController;
-import org.telegram.sgnet.GroupChatDialogDetail;
+import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
 import org.telegram.ui.Components.LayoutParamsHelper;
 import org.telegram.xlnet.RedPacketNotification;
 import org.telegram.xlnet.XLNotificationObject;

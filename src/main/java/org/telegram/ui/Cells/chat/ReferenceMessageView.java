@@ -78,7 +78,7 @@ public class ReferenceMessageView extends FrameLayout {
 
         // The branches below are keyed by this type code. Any type not listed leaves the content
         // empty and both images hidden, with only the title set.
-        final int type = AvatarLoader.getMessageType(message);
+        final int type = AvatarLoader.getDisplayType(message);
         if (type == 100) {
             // Types 100, 102 and the others listed next show their text with no image.
             contentView.setText(message.msgPostContent);
@@ -110,9 +110,9 @@ public class ReferenceMessageView extends FrameLayout {
             // Prefer the thumbnail file (kind 1). Without a thumbnail key, fall back to the
             // original image file (kind 0).
             if (!TextUtils.isEmpty(media.thumbnailObjectKey)) {
-                localPath = FilePathManager.getInstance().getLocalPath(message.dialogId, 1, media.thumbnailObjectKey);
+                localPath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, media.thumbnailObjectKey);
             } else {
-                localPath = FilePathManager.getInstance().getLocalPath(message.dialogId, 0, media.originalObjectKey);
+                localPath = FilePathManager.getInstance().getFilePath(message.dialogId, 0, media.originalObjectKey);
             }
 
             loadThumbnail(localPath, media.encryptKey);
@@ -135,7 +135,7 @@ public class ReferenceMessageView extends FrameLayout {
             SGMediaObject.Video media = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
 
             // Video and location previews always load their thumbnail file (kind 1).
-            String localPath = FilePathManager.getInstance().getLocalPath(message.dialogId, 1, media.thumbnailObjectKey);
+            String localPath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, media.thumbnailObjectKey);
             loadThumbnail(localPath, media.encryptKey);
             contentView.setText(LocaleController.getString("Video", R.string.Video));
         } else if (type == 500) {
@@ -143,7 +143,7 @@ public class ReferenceMessageView extends FrameLayout {
             iconView.setVisibility(VISIBLE);
             SGMediaObject.Location media = (SGMediaObject.Location) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
 
-            String localPath = FilePathManager.getInstance().getLocalPath(message.dialogId, 1, media.thumbnailObjectKey);
+            String localPath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, media.thumbnailObjectKey);
             loadThumbnail(localPath, media.encryptKey);
             contentView.setText(LocaleController.getString("Location", R.string.Location));
         } else if (type == 600) {

@@ -100,7 +100,7 @@ public class ReplyContactCell extends ChatSpanCellBase {
     }
 
     private void setupReplyPhoto(String smallAvatarKey) {
-        AvatarLoader.load(avatarView, smallAvatarKey, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(avatarView, smallAvatarKey, R.drawable.default_user_icon);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ReplyContactCell extends ChatSpanCellBase {
         }
 
         // Recall needs an outgoing message that was sent successfully, and canRecall() must agree.
-        if (curItemMessage.isOut && canRecall() && curItemMessage.sendState == 1) {
+        if (curItemMessage.isOut && canShowMoreMode() && curItemMessage.sendState == 1) {
             builder.addRecall();
         }
         if (!curItemMessage.burnAfterReadingFlag && (curItemMessage.sendState == 1 || curItemMessage.receiveState == 1)) {

@@ -84,7 +84,7 @@ public class ReplyFileCell extends ChatSpanCellBase {
     public boolean buildMoreMenu(Context context, int position, LMessage message, ActionMenu actionMenu) {
         // Forward and favorite need a non-burn message with sendState or receiveState 1. Copy
         // needs only a non-burn message. Recall needs an outgoing message with sendState 1 and
-        // canRecall(). Delete is always offered.
+        // canShowMoreMode(). Delete is always offered.
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
             actionMenu.addWithoutListener();
             actionMenu.addForward();
@@ -92,7 +92,7 @@ public class ReplyFileCell extends ChatSpanCellBase {
         if (!message.burnAfterReadingFlag) {
             actionMenu.addCopy();
         }
-        if (message.isOut && canRecall() &&
+        if (message.isOut && canShowMoreMode() &&
                 message.sendState == 1) {
             actionMenu.addRecall();
         }

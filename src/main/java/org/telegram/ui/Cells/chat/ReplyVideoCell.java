@@ -12,7 +12,7 @@ import org.belrovo.libeasyemoji.emojicon.EmojiconTextView;
 import org.sydetix.R;
 import org.sydetix.dao.common.model.BubbleStyler;
 import org.sydetix.dao.common.model.TextLinkUtils;
-import org.sydetix.dao.dialogs.actions.ActionMenuBuilder;
+import org.sydetix.dao.dialogs.actions.ActionMenu;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.image.ImageLoader;
@@ -104,7 +104,7 @@ public class ReplyVideoCell extends ChatSpanCellBase {
             // The request combines the local path, the media's encryptKey and a second path from
             // AvatarHelper for the same key.
             ImageRequest imageRequest = ImageRequestFactory.createWithOss(filePath, media.encryptKey,
-                    AvatarHelper.getInstance().getAvatarPath(false, key));
+                    AvatarHelper.getInstance().getAvatarUrl(false, key));
             ImageLoader.getInstance().displayModel(photoView.getContext(), imageRequest, photoView, R.drawable.nophotos);
 
         }
@@ -117,7 +117,7 @@ public class ReplyVideoCell extends ChatSpanCellBase {
      */
     @Override
     public boolean buildMoreMenu(Context context, int position,
-                                 final LMessage currentMessage, ActionMenuBuilder builder) {
+                                 final LMessage currentMessage, ActionMenu builder) {
         if (!currentMessage.burnAfterReadingFlag && (currentMessage.sendState == 1 ||
                 currentMessage.receiveState == 1)) {
             builder.addWithoutListener();

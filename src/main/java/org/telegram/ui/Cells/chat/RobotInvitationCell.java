@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.sydetix.R;
 import org.sydetix.dao.common.AppIntent;
-import org.sydetix.dao.dialogs.actions.ActionMenuBuilder;
+import org.sydetix.dao.dialogs.actions.ActionMenu;
 import org.sydetix.dao.goldbean.robot.bean.RobotShareCardContentItem;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.image.ImageLoader;
@@ -128,7 +128,7 @@ public class RobotInvitationCell extends BaseChatMessageCell {
     }
 
     @Override
-    public boolean buildMoreMenu(Context context, int position, LMessage currentMessage, ActionMenuBuilder builder) {
+    public boolean buildMoreMenu(Context context, int position, LMessage currentMessage, ActionMenu builder) {
         // There is no forward or copy here. Recall is only for own sent messages, delete is always
         // offered, and multi-select needs a message that is not burn-after-reading and has state
         // 1.

@@ -22,7 +22,7 @@ import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.business.account.UserManager;
 import org.sydetix.dao.common.AppIntent;
-import org.sydetix.dao.dialogs.actions.ActionMenuBuilder;
+import org.sydetix.dao.dialogs.actions.ActionMenu;
 import org.sydetix.dao.goldbean.robot.bean.RobotShareCardContentItem;
 import org.sydetix.dao.goldbean.robot.data.RobotApi;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
@@ -177,7 +177,7 @@ public class RobotInvitationWebCell extends BaseChatMessageCell {
     }
 
     @Override
-    public boolean buildMoreMenu(Context context, int position, LMessage currentMessage, ActionMenuBuilder builder) {
+    public boolean buildMoreMenu(Context context, int position, LMessage currentMessage, ActionMenu builder) {
         // This menu matches RobotInvitationCell: recall for own sent messages, delete always, and
         // multi-select only when not burn-after-reading and state 1.
         if (currentMessage.isOut && canShowMoreMode() && currentMessage.sendState == 1) {

@@ -46,7 +46,7 @@ public class RobotShareImageCell extends BaseChatMessageCell {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             // Sizing from the declared dimensions before loading keeps the cell's size fixed while
             // the image arrives.
-            AvatarLoader.ImageSize size = AvatarLoader.getImageSize(imageData.width, imageData.height);
+            AvatarLoader.ImageSize size = AvatarLoader.computeImageSize(imageData.width, imageData.height);
             params.width = size.width;
             params.height = size.height;
             imageView.setLayoutParams(params);

@@ -35,7 +35,7 @@ public class RpayTemplateNotifyCell extends NotificationBaseCellImpl {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        LogUtils.logMessage("rd96", "onCreateView");
+        LogUtils.d("rd96", "onCreateView");
         setMaxWidth(DensityUtils.getMaxCellWidth(context));
         View layout = LayoutInflater.from(context).inflate(
                 R.layout.notification_store_rpy_template, parent, false);
@@ -51,7 +51,7 @@ public class RpayTemplateNotifyCell extends NotificationBaseCellImpl {
 
     @Override
     public void bindMessage(int position, LMessage currentMessage) {
-        LogUtils.logMessage("rd96", "onBindView");
+        LogUtils.d("rd96", "onBindView");
         // A null result skips the whole bind, leaving the views as they were.
         payInfo = (XLNotificationObject.RPayTemplateOneNotification) XLNotificationStore.Instance()
                 .SGdeserialize(currentMessage.mediaConstructor, currentMessage.msgPreContent);
@@ -61,7 +61,7 @@ public class RpayTemplateNotifyCell extends NotificationBaseCellImpl {
             topTipText.setText(payInfo.amountDesc);
             // The amount is shown with the currency prefix, formatted by formatMoney.
             moneyText.setText(LocaleController.getString(R.string.RMB)
-                    + LocaleController.formatMoney(payInfo.cashAmount));
+                    + LocaleController.formatAmount(payInfo.cashAmount));
             // Rows are inflated only while the container is empty, so binding the same cell again
             // does not add duplicate rows.
             if(contentContainer.getChildCount() <= 0) {

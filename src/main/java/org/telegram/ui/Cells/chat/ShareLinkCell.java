@@ -70,7 +70,7 @@ public class ShareLinkCell extends BaseChatMessageCell {
         // Without an image key the image view is not updated, so it keeps what the layout or a
         // previous bind set.
         if (shareLink.imageKey != null) {
-            String path = FilePathManager.getInstance().getMediaPath(currentMessage.dialogId, 1, shareLink.imageKey);
+            String path = FilePathManager.getInstance().getFilePath(currentMessage.dialogId, 1, shareLink.imageKey);
             ImageLoader.getInstance().display(imageView.getContext(), path, imageView, R.drawable.icon_bg_sharelink);
         }
     }

@@ -144,7 +144,7 @@ public class SpanTouchListener implements View.OnTouchListener {
 
         @Override
         public void run() {
-            span.onLongClick(view);
+            span.onClick2(view);
             longPressTriggered = true;
         }
     }

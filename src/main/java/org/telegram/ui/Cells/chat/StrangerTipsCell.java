@@ -13,7 +13,7 @@ import org.sydetix.business.account.DialogManager;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.AvatarLoader;
-import org.telegram.sgnet.MediaInfo;
+import org.telegram.sgnet.SGLocalModels.MediaInfo;
 import org.telegram.ui.Components.LayoutParamsHelper;
 
 /**

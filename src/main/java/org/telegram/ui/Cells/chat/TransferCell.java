@@ -56,7 +56,7 @@ public class TransferCell extends BaseChatMessageCell {
         if (transfer == null) return;
 
         // Shown as the localized currency label followed by the formatted amount.
-        priceView.setText(LocaleController.getString("RMB", R.string.RMB) + LocaleController.formatPrice(transfer.price));
+        priceView.setText(LocaleController.getString("RMB", R.string.RMB) + LocaleController.formatAmount(transfer.price));
 
         // Stays true only for category 1 or an unmatched category, and selects the non-personal
         // bubble below. Categories outside 1 to 4 also leave the icon and remark unchanged.
@@ -78,7 +78,7 @@ public class TransferCell extends BaseChatMessageCell {
                         name = TextUtils.isEmpty(stranger.alias) ? stranger.nickName : stranger.alias;
                     } else {
                         LDialog dialog = DialogManager.getInstance().getDialog(transfer.destId);
-                        name = (dialog == null) ? AvatarLoader.getNameByUin(transfer.destId) : dialog.dialogTitle;
+                        name = (dialog == null) ? AvatarLoader.getDisplayName(transfer.destId) : dialog.dialogTitle;
                     }
 
                     content = LocaleController.getString("TransferTo", R.string.TransferTo) + name;

@@ -62,7 +62,7 @@ public class VideoCell extends BaseChatMessageCell {
 
         // Caps the thumbnail at 36% of the window width, for example 1080 px gives 388 px after
         // truncation.
-        thumbView.setMaxWidth((int) (DensityUtils.getWindowWidth(getContext()) * 0.360D));
+        thumbView.setMaxWidth((int) (DensityUtils.getScreenWidth(getContext()) * 0.360D));
 
         return ret;
     }
@@ -81,7 +81,7 @@ public class VideoCell extends BaseChatMessageCell {
             setState(message.receiveState);
         // The thumbnail path uses file kind 1, while the video path below uses kind 3.
         String path = FilePathManager.getInstance().getFilePath(message.dialogId, 1, video.thumbnailObjectKey);
-        String remoteUrl = AvatarHelper.getInstance().getRemoteUrl(false, video.thumbnailObjectKey);
+        String remoteUrl = AvatarHelper.getInstance().getAvatarUrl(false, video.thumbnailObjectKey);
 
         ImageRequest imageRequest = ImageRequestFactory.createWithOss(path, video.encryptKey,remoteUrl);
 

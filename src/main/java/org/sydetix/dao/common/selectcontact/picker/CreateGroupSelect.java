@@ -234,7 +234,7 @@ public class CreateGroupSelect extends SelectContactBase {
             }
         } else {
             if (!AvatarLoader.handleErrorCode(activity, response.errorCode)) {
-                activity.showMessage(LocaleController.getStringWithKey("CreateGroupFail", R.string.CreateGroupFail));
+                activity.showMessage(LocaleController.getString("CreateGroupFail", R.string.CreateGroupFail));
             }
         }
     }

@@ -135,7 +135,7 @@ public class GroupAdminSelectPage extends SelectContactBase {
                         }
                     });
                 }
-            }).subscribeOn(Schedulers.b()).compose(activity.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
+            }).subscribeOn(Schedulers.io()).compose(activity.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer errorCode) throws Exception {
@@ -156,7 +156,7 @@ public class GroupAdminSelectPage extends SelectContactBase {
             activity.finish();
         } else {
             // The generic failure message is shown only when showRpcError returns false.
-            if (!AvatarLoader.showRpcError(activity, errorCode)) {
+            if (!AvatarLoader.handleErrorCode(activity, errorCode)) {
                 activity.showMessage(LocaleController.getString("AddGroupAdminFail", R.string.AddGroupAdminFail));
             }
         }

@@ -94,11 +94,11 @@ public class GroupInviteSelector extends SelectContactBase {
         if (dialogDetail.memberMap.size() != selectUserIdList.size() + 1) {
             // Example: 6 entries in memberMap and 4 chosen ids gives 6 != 5, so the event carries
             // the chosen ids. Only the counts are compared, not which ids were chosen.
-            EventBus.a().d(new DialogActionEvent(dialogId, 2, selectUserIdList));
+            EventBus.getDefault().post(new DialogActionEvent(dialogId, 2, selectUserIdList));
         } else {
             // Example: 6 entries and 5 ids means every other member was chosen, so the event is
             // posted without a list.
-            EventBus.a().d(new DialogActionEvent(dialogId, 2));
+            EventBus.getDefault().post(new DialogActionEvent(dialogId, 2));
         }
         // No setResult is made, so the caller gets the outcome only through the event.
         activity.finish();

@@ -1,8 +1,8 @@
 package org.sydetix.dao.dialogs.goldBean.vip;
 
-import a.b.o;
-import a.b.p;
-import a.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.sydetix.business.account.DbOperationCenter;
 import org.sydetix.business.account.UserManager;
@@ -24,11 +24,11 @@ public class VipNetworkApi {
      * Stores one VipLevelInfo row per level, and only for a successful response. A failed response
      * or a null configList leaves the stored levels untouched.
      */
-    public static o<XLGoldenBeanNetworkResponse> fetchVipConfig() {
-        return o.create(new q<XLGoldenBeanNetworkResponse>() {
+    public static Observable<XLGoldenBeanNetworkResponse> fetchVipConfig() {
+        return Observable.create(new ObservableOnSubscribe<XLGoldenBeanNetworkResponse>() {
 
             @Override
-            public void subscribe(final p<XLGoldenBeanNetworkResponse> e) throws Exception {
+            public void subscribe(final ObservableEmitter<XLGoldenBeanNetworkResponse> e) throws Exception {
                 XLGoldenBeanNetworkRequest.GetUserVipConfigReq req = new XLGoldenBeanNetworkRequest.GetUserVipConfigReq();
                 GoldenBeanNetworkClient.send(req, new GoldBeanCallback() {
                     @Override
@@ -54,21 +54,21 @@ public class VipNetworkApi {
                         }
                         // Every response, failed ones included, goes to e.a, so the subscriber has
                         // to check errorCode itself.
-                        e.a(pResponse);
+                        e.onNext(pResponse);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Unlike fetchVipConfig, this also checks pResponse for null.
      */
-    public static o<VipInfo> fetchVipInfo() {
-        return o.create(new q<VipInfo>() {
+    public static Observable<VipInfo> fetchVipInfo() {
+        return Observable.create(new ObservableOnSubscribe<VipInfo>() {
 
             @Override
-            public void subscribe(final p<VipInfo> e) throws Exception {
+            public void subscribe(final ObservableEmitter<VipInfo> e) throws Exception {
                 XLGoldenBeanNetworkRequest.GetUserVipInfoReq req = new XLGoldenBeanNetworkRequest.GetUserVipInfoReq();
                 GoldenBeanNetworkClient.send(req, new GoldBeanCallback() {
                     @Override
@@ -90,14 +90,14 @@ public class VipNetworkApi {
                             // when this is called. Keep that order.
                             UserManager.getInstance().clearVipInfo();
                         }
-                        // Emits exactly one VipInfo and then e.a(), whatever the outcome.
-                        e.a(myVipInfo);
-                        e.a();
+                        // Emits exactly one VipInfo and then e.onComplete(), whatever the outcome.
+                        e.onNext(myVipInfo);
+                        e.onComplete();
                     }
                 });
 
             }
-        }).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -143,11 +143,11 @@ public class VipNetworkApi {
     /**
      * 更新群特权开关
      */
-    public static o<RpcResponse> updateGroupPrivilege(final long dialogId, final boolean isOpen) {
+    public static Observable<RpcResponse> updateGroupPrivilege(final long dialogId, final boolean isOpen) {
         // Every RpcResponse is handed on whatever its result, so the subscriber has to check it.
-        return o.create(new q<RpcResponse>() {
+        return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
-            public void subscribe(final p<RpcResponse> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<RpcResponse> emitter) throws Exception {
 
                 XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.Builder builder = XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.newBuilder();
                 builder.setGroupId(dialogId);
@@ -155,11 +155,11 @@ public class VipNetworkApi {
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse rpcResponse) {
-                        emitter.a(rpcResponse);
+                        emitter.onNext(rpcResponse);
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

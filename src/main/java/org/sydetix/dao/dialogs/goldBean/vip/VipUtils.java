@@ -58,7 +58,7 @@ public class VipUtils {
         if (cacheDialog != null && cacheDialog.vipLevel != vipLevel) {
             DialogManager.getInstance().getDialog(dialogId).setVipLevel(vipLevel);
             DialogActionNotice dialogEvent = new DialogActionNotice(dialogId, 5, isVip);
-            org.greenrobot.eventbus.c.a().d(dialogEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(dialogEvent);
         }
     }
 

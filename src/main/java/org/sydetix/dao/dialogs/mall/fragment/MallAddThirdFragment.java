@@ -44,11 +44,11 @@ import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkRequest;
 import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkResponse;
 import org.sydetix.foundation.image.ImageLoader;
 import org.sydetix.foundation.ui.imagepicker.ImagePicker;
-import org.sydetix.foundation.ui.imagepicker.bean.LocalMedia;
+import org.sydetix.foundation.ui.imagepicker.model.LocalMedia;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.AvatarHelper;
-import org.telegram.messenger.PriceUtils;
+import org.telegram.messenger.LocaleController;
 import org.telegram.ui.Components.PriceEditText;
 
 /**
@@ -135,7 +135,7 @@ public class MallAddThirdFragment extends BaseFragment {
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mall_add_third, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setHideHeaderView(true);
         return view;
     }
@@ -193,7 +193,7 @@ public class MallAddThirdFragment extends BaseFragment {
             // The price field is prefilled below, so the sign starts red rather than waiting for
             // the text watcher.
             mSign.setTextColor(getResources().getColor(R.color.red));
-            mEtPrice.setText(PriceUtils.formatPrice(goodsDetail.price));
+            mEtPrice.setText(LocaleController.formatAmount(goodsDetail.price));
             mEtBeans.setText(String.valueOf(goodsDetail.goldenbeanNum));
             mBtn.setText("确认编辑");
             isEditing = true;
@@ -476,7 +476,7 @@ public class MallAddThirdFragment extends BaseFragment {
                             // the stream emits -1 and nothing is sent to the server.
                             boolean coverResult = AvatarHelper.getInstance().uploadFile(addGoodsReq.goodsSmallPhotoUrl, addGoodsReq.goodsBigPhotoUrl);
                             if (coverResult) {
-                                addGoodsReq.goodsSmallPhotoUrl = AvatarHelper.getInstance().getUploadedUrl(true, addGoodsReq.goodsBigPhotoUrl);
+                                addGoodsReq.goodsSmallPhotoUrl = AvatarHelper.getInstance().getAvatarUrl(true, addGoodsReq.goodsBigPhotoUrl);
                             } else {
                                 emitter.onNext(-1);
                                 emitter.onComplete();
@@ -510,8 +510,8 @@ public class MallAddThirdFragment extends BaseFragment {
                                     // Writing the remote URL back into the map means a retry after
                                     // a later failure passes it through the "http" check instead
                                     // of uploading the file again.
-                                    addDetailPhotos.put(entry.getKey(), AvatarHelper.getInstance().getUploadedUrl(true, key));
-                                    urlList.add(AvatarHelper.getInstance().getUploadedUrl(true, key));
+                                    addDetailPhotos.put(entry.getKey(), AvatarHelper.getInstance().getAvatarUrl(true, key));
+                                    urlList.add(AvatarHelper.getInstance().getAvatarUrl(true, key));
                                 }
                             }
                         }
@@ -533,7 +533,7 @@ public class MallAddThirdFragment extends BaseFragment {
                         });
                     }
                 }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override
@@ -546,7 +546,7 @@ public class MallAddThirdFragment extends BaseFragment {
                                     Toast.makeText(getActivity(), "新增商品成功!", Toast.LENGTH_SHORT).show();
                                     // Add and edit both pass the same "addGroupGoods" string here
                                     // before returning to MallManageFragment.
-                                    EventBus.getDefault().d("addGroupGoods");
+                                    EventBus.getDefault().post("addGroupGoods");
                                     ((MallActivity) getActivity()).showFragmentByTag(MallManageFragment.class.getSimpleName(), true);
                                 } else if (-1 == result) {
                                     Toast.makeText(getActivity(), "上传图片失败,请稍后再试!", Toast.LENGTH_SHORT).show();
@@ -612,7 +612,7 @@ public class MallAddThirdFragment extends BaseFragment {
                             // and that new cover is the only case that reaches this upload.
                             boolean coverResult = AvatarHelper.getInstance().uploadFile(editGoodsReq.goodsSmallPhotoUrl, editGoodsReq.goodsBigPhotoUrl);
                             if (coverResult) {
-                                editGoodsReq.goodsSmallPhotoUrl = AvatarHelper.getInstance().getUploadedUrl(true, editGoodsReq.goodsBigPhotoUrl);
+                                editGoodsReq.goodsSmallPhotoUrl = AvatarHelper.getInstance().getAvatarUrl(true, editGoodsReq.goodsBigPhotoUrl);
                             } else {
                                 emitter.onNext(-1);
                                 emitter.onComplete();
@@ -636,8 +636,8 @@ public class MallAddThirdFragment extends BaseFragment {
                                 } else {
                                     // As in add mode, the remote URL is written back so a retry
                                     // does not upload the file again.
-                                    editDetailPhotos.put(entry.getKey(), AvatarHelper.getInstance().getUploadedUrl(true, key));
-                                    urlList.add(AvatarHelper.getInstance().getUploadedUrl(true, key));
+                                    editDetailPhotos.put(entry.getKey(), AvatarHelper.getInstance().getAvatarUrl(true, key));
+                                    urlList.add(AvatarHelper.getInstance().getAvatarUrl(true, key));
                                 }
                             }
                         }
@@ -657,7 +657,7 @@ public class MallAddThirdFragment extends BaseFragment {
                         });
                     }
                 }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override
@@ -667,7 +667,7 @@ public class MallAddThirdFragment extends BaseFragment {
                                 // -1 shows the generic failure.
                                 if (result == 0) {
                                     Toast.makeText(getActivity(), "编辑商品成功!", Toast.LENGTH_SHORT).show();
-                                    EventBus.getDefault().d("addGroupGoods");
+                                    EventBus.getDefault().post("addGroupGoods");
                                     ((MallActivity) getActivity()).showFragmentByTag(MallManageFragment.class.getSimpleName(), true);
                                 } else if (-1 == result) {
                                     Toast.makeText(getActivity(), "上传图片失败,请稍后再试!", Toast.LENGTH_SHORT).show();

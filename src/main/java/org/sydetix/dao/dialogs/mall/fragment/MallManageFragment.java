@@ -37,7 +37,7 @@ import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkRequest;
 import org.sydetix.dao.dialogs.mall.net.XLXmallNetworkResponse;
 import org.sydetix.foundation.image.ImageLoader;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
-import org.telegram.messenger.e;
+import org.telegram.messenger.LocaleController;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
@@ -279,11 +279,11 @@ public class MallManageFragment extends BaseFragment {
                 final XLXmallNetworkResponse.GoodsDetail data = (XLXmallNetworkResponse.GoodsDetail) getItem(position);
                 ImageLoader.getInstance().display(getActivity(), data.goodsSmallPhotoUrl, mIcon, 0);
                 mTitle.setText(data.goodsName);
-                mPrice.setText(e.c(data.price));
+                mPrice.setText(LocaleController.formatAmount(data.price));
                 // Official goods show their commission. Self-sourced goods show a gold-bean count
                 // instead.
                 if (data.officialFlag) {
-                    mCommission.setText("佣金:￥" + e.c(data.commission));
+                    mCommission.setText("佣金:￥" + LocaleController.formatAmount(data.commission));
                 } else {
                     mCommission.setText(getString(R.string.return_xx_gold_bean, data.goldenbeanNum + ""));
                 }

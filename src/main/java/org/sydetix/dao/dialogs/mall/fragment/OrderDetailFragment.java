@@ -404,6 +404,6 @@ public class OrderDetailFragment extends BaseFragment {
         }
 
         payDialog.show();
-        payDialog.showTitleAndPrice(LocaleController.getLocalizedString("goods_pay", R.string.goods_pay), LocaleController.formatAmount(orderDetail.payAmount));
+        payDialog.showTitleAndPrice(LocaleController.getString("goods_pay", R.string.goods_pay), LocaleController.formatAmount(orderDetail.payAmount));
     }
 }

@@ -224,7 +224,7 @@ public class OrderListBuyerFragment extends BaseFragment {
                 }
             }
             mHolder.payDescView.setText(getString(R.string.orderlist_goods_num, "" + orderVO.totalGoodsNum));
-            mHolder.priceView.setText("￥" + LocaleController.formatPrice(orderVO.payAmount));
+            mHolder.priceView.setText("￥" + LocaleController.formatAmount(orderVO.payAmount));
 
             // Only status 10 shows the pay button; its label is fixed once in the view holder.
             if (orderVO.orderStatus == 10) {

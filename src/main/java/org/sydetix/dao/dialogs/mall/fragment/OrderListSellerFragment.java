@@ -193,14 +193,14 @@ public class OrderListSellerFragment extends BaseFragment {
                 if (itemDetailVO.type == 1) {
                     mHolder.officialLabelView.setVisibility(View.VISIBLE);
                     mHolder.commissionDesView.setText("佣金:");
-                    mHolder.commissionView.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatPrice(orderVO.totalCommission));
+                    mHolder.commissionView.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatAmount(orderVO.totalCommission));
                 } else {
                     mHolder.officialLabelView.setVisibility(View.GONE);
                     mHolder.commissionDesView.setText(getString(R.string.return_xx_gold_bean, "" + orderVO.totalGoldenbeanNum));
                 }
             }
             mHolder.payDesView.setText(getString(R.string.orderlist_goods_num, "" + orderVO.totalGoodsNum));
-            mHolder.priceView.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatPrice(orderVO.payAmount));
+            mHolder.priceView.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatAmount(orderVO.payAmount));
 
             mHolder.contactView.setOnClickListener(new View.OnClickListener() {
                 @Override

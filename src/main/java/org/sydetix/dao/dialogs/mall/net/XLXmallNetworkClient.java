@@ -23,7 +23,7 @@ public class XLXmallNetworkClient {
         req.deviceId = SocketManager.getInstance().getDeviceId();
         req.sessionId = SocketManager.getInstance().getSessionId();
         req.uin = UserManager.getInstance().getCurrentUin();
-        String URL  = PreferenceUtils.getString(SGApplication.context,"xmall.url","");
+        String URL  = PreferenceUtils.getString(SGApplication.appContext,"xmall.url","");
         // With no "xmall.url" preference, the method returns without calling the callback.
         if(TextUtils.isEmpty(URL))
         {

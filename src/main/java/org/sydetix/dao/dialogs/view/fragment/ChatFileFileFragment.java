@@ -165,7 +165,7 @@ public class ChatFileFileFragment extends BaseFragment {
         String dateStr;
         for (int i = 0, size = messages.size(); i < size; i++) {
             message = messages.get(i);
-            dateStr = LocaleController.formatSectionDate(message.msgSendTime);
+            dateStr = LocaleController.formatDate(message.msgSendTime);
             //如果不在这一天
             if (!TextUtils.equals(currentDateString, dateStr)) {
                 // The header's adapter position is the message index plus the headers already
@@ -265,10 +265,10 @@ public class ChatFileFileFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             View itemView = holder.itemView;
-            LayoutManager.b layoutParams = LayoutManager.b.b(itemView.getLayoutParams());
-            layoutParams.c(com.tonicartos.superslim.c.a);
+            LayoutManager.LayoutParams layoutParams = LayoutManager.LayoutParams.from(itemView.getLayoutParams());
+            layoutParams.setSlm(com.tonicartos.superslim.LinearSLM.ID);
             // Every row, header or file, is given the adapter position of its section's header.
-            layoutParams.b(sections.get(position).sectionPosition);
+            layoutParams.setFirstPosition(sections.get(position).sectionPosition);
             itemView.setLayoutParams(layoutParams);
 
             ItemHolder viewHolder = (ItemHolder) holder;

@@ -155,7 +155,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
@@ -384,10 +384,10 @@ public class ChatFileImgVideoFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View itemView = holder.itemView;
-            com.tonicartos.superslim.a_2.a_3 lp = com.tonicartos.superslim.a_2.a_3.a(itemView.getLayoutParams());
-            lp.c(com.tonicartos.superslim.a_2.a);
-            lp.a(3);
-            lp.b(sectionItems.get(position).sectionFirstPosition);
+            com.tonicartos.superslim.GridSLM.LayoutParams lp = com.tonicartos.superslim.GridSLM.LayoutParams.from(itemView.getLayoutParams());
+            lp.setSlm(com.tonicartos.superslim.GridSLM.ID);
+            lp.setNumColumns(3);
+            lp.setFirstPosition(sectionItems.get(position).sectionFirstPosition);
             itemView.setLayoutParams(lp);
             final FileViewHolder rHolder = (FileViewHolder) holder;
             int viewType = getItemViewType(position);
@@ -408,15 +408,15 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                     if (file.category == 4) {
                         rHolder.iconView.setVisibility(View.VISIBLE);
                         path = FilePathManager.getInstance().getFilePath(dialogId, 1, file.smallKey);
-                        aliyuUrl = AvatarHelper.getInstance().getFileUrl(false, file.smallKey);
+                        aliyuUrl = AvatarHelper.getInstance().getAvatarUrl(false, file.smallKey);
                     } else {
                         rHolder.iconView.setVisibility(View.GONE);
                         if (TextUtils.isEmpty(file.smallKey)) {
                             path = FilePathManager.getInstance().getFilePath(dialogId, 0, file.originalKey);
-                            aliyuUrl = AvatarHelper.getInstance().getFileUrl(false, file.originalKey);
+                            aliyuUrl = AvatarHelper.getInstance().getAvatarUrl(false, file.originalKey);
                         } else {
                             path = FilePathManager.getInstance().getFilePath(dialogId, 1, file.smallKey);
-                            aliyuUrl = AvatarHelper.getInstance().getFileUrl(false, file.smallKey);
+                            aliyuUrl = AvatarHelper.getInstance().getAvatarUrl(false, file.smallKey);
                         }
                     }
                     // The listener is set again on every bind because a recycled view would
@@ -443,15 +443,15 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                     if (file.category == 4) {
                         rHolder.iconView.setVisibility(View.VISIBLE);
                         path = FilePathManager.getInstance().getFilePath(dialogId, 1, file.smallKey);
-                        aliyuUrl = AvatarHelper.getInstance().getFileUrl(false, file.smallKey);
+                        aliyuUrl = AvatarHelper.getInstance().getAvatarUrl(false, file.smallKey);
                     } else {
                         rHolder.iconView.setVisibility(View.GONE);
                         if (TextUtils.isEmpty(file.smallKey)) {
                             path = FilePathManager.getInstance().getFilePath(dialogId, 0, file.originalKey);
-                            aliyuUrl = AvatarHelper.getInstance().getFileUrl(false, file.originalKey);
+                            aliyuUrl = AvatarHelper.getInstance().getAvatarUrl(false, file.originalKey);
                         } else {
                             path = FilePathManager.getInstance().getFilePath(dialogId, 1, file.smallKey);
-                            aliyuUrl = AvatarHelper.getInstance().getFileUrl(false, file.smallKey);
+                            aliyuUrl = AvatarHelper.getInstance().getAvatarUrl(false, file.smallKey);
                         }
                     }
                     rHolder.checkBox.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                             } else {
                                 // GIFs open in their own viewer; other images open in
                                 // ImageActivity with a list of nearby images to page through.
-                                if (ImageFileHelper.getImageType(filePath, file.encryptKey).equals("gif")) {
+                                if (ImageFileHelper.getExtension(filePath, file.encryptKey).equals("gif")) {
                                     Intent intent = new Intent(getActivity(), ImageGifActivity.class);
                                     intent.putExtra("path", filePath);
                                     intent.putExtra("encryptKey", file.encryptKey);
@@ -569,8 +569,8 @@ public class ChatFileImgVideoFragment extends BaseFragment {
     // Collects the images around the tapped position for the viewer, each with its thumbnail's on-screen bounds.
     private void prepareBrowseList(int curSelectedPosition) {
         com.tonicartos.superslim.LayoutManager manager = (com.tonicartos.superslim.LayoutManager) mFileList.getLayoutManager();
-        final int firstPosition = manager.b();
-        final int lastPosition = manager.d();
+        final int firstPosition = manager.findFirstVisibleItemPosition();
+        final int lastPosition = manager.findLastVisibleItemPosition();
 
         int selectMaxNum = 15;
         int num = 0;

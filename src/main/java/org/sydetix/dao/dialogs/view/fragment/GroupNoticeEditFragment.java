@@ -222,7 +222,7 @@ public class GroupNoticeEditFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         ((BaseActivity) getActivity()).showLoading();
 
         // Handled on the main thread. The subscription is dropped once the fragment's view is
@@ -261,7 +261,7 @@ public class GroupNoticeEditFragment extends BaseFragment {
             }
         } else {
             // The toast appears only when handleRpcError returns false for this code.
-            if (!AvatarLoader.handleRpcError(getActivity(), resp.errorCode)) {
+            if (!AvatarLoader.handleErrorCode(getActivity(), resp.errorCode)) {
                 Toast.makeText(SGApplication.getInstance(), resp.response.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -17,7 +17,7 @@ public class GroupNoticeEditFragment_ViewBinding implements Unbinder {
   public GroupNoticeEditFragment_ViewBinding(GroupNoticeEditFragment target, View source) {
     this.target = target;
 
-    target.mEtNotice = Utils.a(source, R.id.et_groupnotice_edit_notice, "field 'mEtNotice'", EditText.class);
+    target.mEtNotice = Utils.findRequiredViewAsType(source, R.id.et_groupnotice_edit_notice, "field 'mEtNotice'", EditText.class);
   }
 
   @Override

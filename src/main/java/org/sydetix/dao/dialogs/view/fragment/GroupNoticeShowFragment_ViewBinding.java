@@ -22,11 +22,11 @@ public class GroupNoticeShowFragment_ViewBinding implements Unbinder {
     // toggled.
     target.mLayoutEmpty = Utils.findRequiredView(source, R.id.layout_groupnotice_show_empty, "field 'mLayoutEmpty'");
     target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_groupnotice_show_content, "field 'mLayoutContent'");
-    target.mIvAvatar = Utils.a(source, R.id.iv_groupnotice_show_avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_groupnotice_show_name, "field 'mTvName'", TextView.class);
-    target.mTvTime = Utils.a(source, R.id.tv_groupnotice_show_time, "field 'mTvTime'", TextView.class);
-    target.mTvNotice = Utils.a(source, R.id.tv_groupnotice_show_notice, "field 'mTvNotice'", TextView.class);
-    target.mTvAdminEditTips = Utils.a(source, R.id.tv_groupnotice_show_adminedittips, "field 'mTvAdminEditTips'", TextView.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_groupnotice_show_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_groupnotice_show_name, "field 'mTvName'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_groupnotice_show_time, "field 'mTvTime'", TextView.class);
+    target.mTvNotice = Utils.findRequiredViewAsType(source, R.id.tv_groupnotice_show_notice, "field 'mTvNotice'", TextView.class);
+    target.mTvAdminEditTips = Utils.findRequiredViewAsType(source, R.id.tv_groupnotice_show_adminedittips, "field 'mTvAdminEditTips'", TextView.class);
   }
 
   @Override

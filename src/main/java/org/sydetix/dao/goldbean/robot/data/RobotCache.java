@@ -100,7 +100,7 @@ public class RobotCache {
             robotIds.add(robots.get(i).robotId);
         }
         if (postUpdateEvent) {
-            EventBus.getDefault().d(new ActionPayloadEvent(3));
+            EventBus.getDefault().post(new ActionPayloadEvent(3));
         }
     }
 
@@ -151,7 +151,7 @@ public class RobotCache {
                 robotIds = new ArrayList<>();
             }
             robotIds.add(0, gBean.robotId);
-            EventBus.getDefault().d(new ActionPayloadEvent(3));
+            EventBus.getDefault().post(new ActionPayloadEvent(3));
             saveRobotsToDialog(currentGroupId, robots);
         }
         return gBean;
@@ -171,7 +171,7 @@ public class RobotCache {
             robotIds.remove(oldRobot.robotId);
             robots.add(index, newRobot);
             robotIds.add(index, newRobot.robotId);
-            EventBus.getDefault().d(new ActionPayloadEvent(3));
+            EventBus.getDefault().post(new ActionPayloadEvent(3));
             saveRobotsToDialog(currentGroupId, robots);
         }
         return newRobot;
@@ -182,7 +182,7 @@ public class RobotCache {
         if (item != null) {
             robots.remove(item);
             robotIds.remove(item.robotId);
-            EventBus.getDefault().d(new ActionPayloadEvent(3));
+            EventBus.getDefault().post(new ActionPayloadEvent(3));
             saveRobotsToDialog(currentGroupId, robots);
         }
     }

@@ -279,7 +279,7 @@ public class WalletPaymentApi {
                             SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_ROBOT_NEW_ENTRY", resp.robotSwitchNew);
                             SharedPrefs.putBoolean2(SGApplication.appContext, "Config.KEY_JRMF_REDPACKET_SWITCH", resp.jrmfWallet);
 
-                            org.greenrobot.eventbus.c.a().d(new ActionPayloadEvent(2));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActionPayloadEvent(2));
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);
@@ -320,7 +320,7 @@ public class WalletPaymentApi {
                             SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_RANDOM_MAX", resp.privilegeRandomMax);
                             SharedPrefs.putBoolean2(SGApplication.appContext, "Config.KEY_ALIPAY_REDPACKET_SWITCH", resp.alipayRedPacket);
 
-                            org.greenrobot.eventbus.c.a().d(new ActionPayloadEvent(2));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActionPayloadEvent(2));
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);
@@ -447,10 +447,10 @@ public class WalletPaymentApi {
      */
     public static void quickPayWithNewCard(long amount, BankCardInfo entity, RedPacketCallback moneyRequestDelegate) {
         RedPacketNetworkRequest.QuickPayWithNewCardReq req = new RedPacketNetworkRequest.QuickPayWithNewCardReq();
-        req.cardNo = entity.cardNo;
+        req.cardNo = entity.bankCard;
         req.bankName = entity.bankName;
         req.realName = entity.realName;
-        req.idCardNo = entity.idCardNo;
+        req.idCardNo = entity.idCard;
         req.mobile = entity.mobile;
         req.amount = amount;
 
@@ -471,7 +471,7 @@ public class WalletPaymentApi {
      */
     public static void firstBindingBankCard(BankCardInfo entity, String validStr, String paymentPsd, RedPacketCallback moneyRequestDelegate) {
         RedPacketNetworkRequest.FirstBindingBankCardReq req = new RedPacketNetworkRequest.FirstBindingBankCardReq();
-        req.cardNo = entity.cardNo;
+        req.cardNo = entity.bankCard;
         req.bankName = entity.bankName;
         req.cardType = entity.cardType;
         req.province = entity.province;
@@ -479,9 +479,9 @@ public class WalletPaymentApi {
         req.branch = entity.branch;
         req.realName = entity.realName;
         req.mobile = entity.mobile;
-        // The request's certNo is filled from the entity's idCardNo, and validStr must come from
+        // The request's certNo is filled from the entity's idCard, and validStr must come from
         // an earlier SMS validation.
-        req.certNo = entity.idCardNo;
+        req.certNo = entity.idCard;
         req.validStr = validStr;
         req.paymentPasswd = CryptoUtils.encrypt(paymentPsd);
 

@@ -25,7 +25,7 @@ import org.sydetix.dao.money.account.api.WalletPaymentApi;
 import org.sydetix.dao.setting.entity.BankCardInfo;
 import org.sydetix.dao.setting.util.ToastDialog;
 import org.sydetix.foundation.cryptography.CryptoUtils;
-import org.sydetix.foundation.ui.widget.dialog.OnConfirmListener;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.LegacyConfirmListener;
 import org.sydetix.foundation.utils.LogUtils;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
@@ -401,7 +401,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
                 } else if (ErrorCode.SUCCESS.getErrorCode() == result.errorCode) {
                     showSuccessDialog(getString(R.string.verify_success));
                     AndroidUtilities.runOnUIThread(finishTask, 1500);
-                } else if (org.telegram.messenger.d.u == result.errorCode) {// 请求超时
+                } else if (org.telegram.messenger.AppConstants.REQUEST_TIMEOUT == result.errorCode) {// 请求超时
                     resetPasswordInputs();
                     showErrorTip(LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
                 } else { // 显示服务端返回的错误信息
@@ -425,7 +425,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         Intent intent = new AppIntent("org.sydetix.dao.money.account.AccountLockActivity");
         intent.putExtra("type", type);
         // The unlock time is passed as a formatted string, not the raw long.
-        String unlockTimeStr = LocaleController.g(unlockTime);
+        String unlockTimeStr = LocaleController.formatTime(unlockTime);
         intent.putExtra("PayPasswordParams.unlockTime", unlockTimeStr);
         startActivity(intent);
     }
@@ -445,7 +445,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         ((BaseActivity) getActivity())
                 .showConfirmDialog("", message,
                         LocaleController.getString("Confirm", R.string.Confirm), LocaleController.getString("Cancel", R.string.Cancel),
-                        null, new OnConfirmListener() {
+                        null, new LegacyConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // The dialog is dismissed before finish so it does not outlive the

@@ -258,7 +258,7 @@ public class PayPasswordSmsFragment extends BaseFragment {
      * keyboard.
      */
     private void showKeyboard() {
-        AndroidUtilities.runDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 mEtCode.requestFocus();

@@ -142,7 +142,7 @@ public class RechargeMoneyFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             long money = bundle.getLong("data", 0);
-            currentMoney.setText(getString(R.string.tv_current_money, LocaleController.formatPrice(money)));
+            currentMoney.setText(getString(R.string.tv_current_money, LocaleController.formatAmount(money)));
         }
         mEtInputPrice.setMaxPrefix(6);
         bankCards = DialogManager.getInstance().getCachedBankCards();
@@ -236,12 +236,12 @@ public class RechargeMoneyFragment extends BaseFragment {
             if (value > selectedItem.maxAmount) {
                 showError(getString(R.string.recharge_excess_max_limit,
                         channelTypeName(selectedItem.channelType),
-                        LocaleController.formatPrice(selectedItem.maxAmount)));
+                        LocaleController.formatAmount(selectedItem.maxAmount)));
                 mBtnConfirm.setEnabled(false);
             } else if (value < selectedItem.minAmount) {
                 showError(getString(R.string.recharge_excess_min_limit,
                         channelTypeName(selectedItem.channelType),
-                        LocaleController.formatPrice(selectedItem.minAmount)));
+                        LocaleController.formatAmount(selectedItem.minAmount)));
                 mBtnConfirm.setEnabled(false);
             } else {
                 if (value == 10000) {
@@ -334,7 +334,7 @@ public class RechargeMoneyFragment extends BaseFragment {
                                 showBankRechargeDialog(bankCardVO, resp.depositId);
                             } else if (ErrorCode.ERR_ERROR_FROM_THIRD_PARTY.getErrorCode() == resp.errorCode) {
                                 ((BaseActivity) (getActivity())).showMessage(resp.errorMsgFromThirdParty);
-                            } else if (AppConstants.ERROR_REQUEST_TIMEOUT == resp.errorCode) {
+                            } else if (AppConstants.REQUEST_TIMEOUT == resp.errorCode) {
                                 ((BaseActivity) (getActivity())).showMessage(getString(R.string.RequestTimeout));
                             } else {
                                 ((BaseActivity) (getActivity())).showMessage(getString(R.string.network_req_fail));
@@ -388,7 +388,7 @@ public class RechargeMoneyFragment extends BaseFragment {
                                 } else {
                                     ((BaseActivity) (getActivity())).showMessage(resp.errorMsgFromThirdParty);
                                 }
-                            } else if (AppConstants.ERROR_REQUEST_TIMEOUT == resp.errorCode) {
+                            } else if (AppConstants.REQUEST_TIMEOUT == resp.errorCode) {
                                 ((BaseActivity) (getActivity())).showMessage(getString(R.string.RequestTimeout));
 
                             } else {
@@ -420,7 +420,7 @@ public class RechargeMoneyFragment extends BaseFragment {
                             } else if (ErrorCode.ERR_ERROR_FROM_THIRD_PARTY.getErrorCode() == resp.errorCode) {
                                 dialog.clearPassword();
                                 showRetryDialog(resp.errorMsgFromThirdParty, dialog);
-                            } else if (AppConstants.ERROR_REQUEST_TIMEOUT == resp.errorCode) {
+                            } else if (AppConstants.REQUEST_TIMEOUT == resp.errorCode) {
                                 ((BaseActivity) (getActivity())).showMessage(getString(R.string.RequestTimeout));
                             } else {
                                 ((BaseActivity) (getActivity())).showMessage(getString(R.string.network_req_fail));
@@ -513,7 +513,7 @@ public class RechargeMoneyFragment extends BaseFragment {
                 } else if (response.errorCode == 0) {
                     RedPacketNetworkResponse.H5DepositResp resp = (RedPacketNetworkResponse.H5DepositResp) response;
                     openWebPage(buildUrl(resp.payUrl, resp.paramMap));
-                } else if (response.errorCode == AppConstants.ERROR_REQUEST_TIMEOUT) {
+                } else if (response.errorCode == AppConstants.REQUEST_TIMEOUT) {
                     showError(getString(R.string.RequestTimeout));
                 } else {
                     if (TextUtils.isEmpty(response.errorMessage)) {

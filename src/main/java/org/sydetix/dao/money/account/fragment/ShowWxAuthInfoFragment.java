@@ -119,7 +119,7 @@ public class ShowWxAuthInfoFragment extends BaseFragment {
                             }
                         } else {
                             Intent intent = new AppIntent("org.sydetix.dao.money.account.AccountLockActivity");
-                            intent.putExtra("PayPasswordParams.unlockTime", LocaleController.formatUnlockTime(resp.unlockTime));
+                            intent.putExtra("PayPasswordParams.unlockTime", LocaleController.formatTime(resp.unlockTime));
                             startActivity(intent);
                             getActivity().finish();
                         }

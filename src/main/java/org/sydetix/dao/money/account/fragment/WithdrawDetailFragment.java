@@ -67,7 +67,7 @@ public class WithdrawDetailFragment extends BaseFragment {
 
             // Bundle.getFloat returns 0 when "money" is absent, so the screen then shows a zero
             // amount.
-            String money = "￥" + LocaleController.formatMoney(bundle.getFloat("money"));
+            String money = "￥" + LocaleController.formatAmount(bundle.getFloat("money"));
             balance.setText(money);
         }
     }

@@ -153,7 +153,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
                 }
                 // Setting the text fires afterTextChanged, so a full-balance amount still passes
                 // every limit check. The cursor is then moved to the end.
-                mEtInput.setText(LocaleController.formatMoney(cashAmount));
+                mEtInput.setText(LocaleController.formatAmount(cashAmount));
                 mEtInput.setSelection(mEtInput.getText().toString().length());
                 break;
             default:
@@ -199,7 +199,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
         float singleWithdrawMin = SharedPrefs.getLong(getActivity(), "MoneyLimitConfig.KEY_WITHDRAW_MIN", 1000L) / 1000f;
 
         if (inputPrice < singleWithdrawMin) {
-            showErrorTip(String.format(LocaleController.getString("must_greater_than_1", R.string.must_greater_than_1), LocaleController.formatMoney(singleWithdrawMin)));
+            showErrorTip(String.format(LocaleController.getString("must_greater_than_1", R.string.must_greater_than_1), LocaleController.formatAmount(singleWithdrawMin)));
             mBtnConfirm.setEnabled(false);
             return;
         }
@@ -223,7 +223,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
         float singleWithdrawMax = SharedPrefs.getLong(getActivity(), "MoneyLimitConfig.KEY_WITHDRAW_MAX", Long.MAX_VALUE) / 1000f;
 
         if (inputPrice > singleWithdrawMax) {
-            showErrorTip(String.format(LocaleController.getString("withdraw_money_too_large", R.string.withdraw_money_too_large), LocaleController.formatMoney(singleWithdrawMax)));
+            showErrorTip(String.format(LocaleController.getString("withdraw_money_too_large", R.string.withdraw_money_too_large), LocaleController.formatAmount(singleWithdrawMax)));
             mBtnConfirm.setEnabled(false);
             return;
         }
@@ -253,7 +253,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
      * switch between them.
      */
     private void showBalance() {
-        mTvBalance.setText(LocaleController.formatMoney(cashAmount));
+        mTvBalance.setText(LocaleController.formatAmount(cashAmount));
         mTvErrorTips.setVisibility(View.GONE);
         mLayoutWithdrawTips.setVisibility(View.VISIBLE);
     }
@@ -398,7 +398,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
         passwordDialog.show();
         // The price shown is re-read from the input field each time the dialog opens.
         float f = Float.valueOf(mEtInput.getText().toString().trim());
-        passwordDialog.showTitleAndPrice(LocaleController.getString("Withdraw", R.string.Withdraw), LocaleController.formatMoney(f));
+        passwordDialog.showTitleAndPrice(LocaleController.getString("Withdraw", R.string.Withdraw), LocaleController.formatAmount(f));
     }
 
     /**
@@ -525,7 +525,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
                                         selectedBank.city = resultTwo;
 
                                         tvCity.setText(resultOne + " " + resultTwo);
-                                    } else if (response.errorCode == AppConstants.ERROR_CODE_BUSY) {
+                                    } else if (response.errorCode == AppConstants.NETWORK_BUSY) {
                                         //请稍后重试
                                         Toast.makeText(getActivity(),
                                                 LocaleController.getString("NetworkBusy", R.string.NetworkBusy),

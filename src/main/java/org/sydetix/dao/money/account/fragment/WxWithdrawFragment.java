@@ -1,6 +1,6 @@
 package org.sydetix.dao.money.account.fragment;
 
-import a.b.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -95,7 +95,7 @@ public class WxWithdrawFragment extends BaseFragment {
             nickName = bundle.getString("nick", "");
             ImageLoader.getInstance().displayRoundedWithListener(ivIcon.getContext(), avatar, ivIcon, R.drawable.default_user_icon, 3, null);
             tvNick.setText(nickName);
-            tvBalance.setText(LocaleController.formatCash(cashBalance));
+            tvBalance.setText(LocaleController.formatAmount(cashBalance));
         }
     }
 
@@ -107,7 +107,7 @@ public class WxWithdrawFragment extends BaseFragment {
         } else {
             // setText fires afterTextChanged, so the full balance is validated like typed input.
             // The caret is then moved to the end.
-            editText.setText(LocaleController.formatCash(cashBalance));
+            editText.setText(LocaleController.formatAmount(cashBalance));
             editText.setSelection(editText.getText().toString().length());
         }
     }
@@ -145,7 +145,7 @@ public class WxWithdrawFragment extends BaseFragment {
                 // passes. The upper bound is inclusive: exactly cashBalance is accepted.
                 long minPrice = 1 * 1000;
                 if (price < minPrice) {
-                    showError(String.format(LocaleController.getString("must_greater_than_1", R.string.must_greater_than_1), LocaleController.formatCash(minPrice)));
+                    showError(String.format(LocaleController.getString("must_greater_than_1", R.string.must_greater_than_1), LocaleController.formatAmount(minPrice)));
                     mBtnConfirm.setEnabled(false);
                 } else if (price > cashBalance) {
                     //显示错误信息
@@ -211,7 +211,7 @@ public class WxWithdrawFragment extends BaseFragment {
     private void submitWithdraw(final long withdrawId, final long withdrawAmount, String passwrod) {
         showLoadingProgressDialog("");
 
-        WalletPaymentApi.withdrawToWx(withdrawId, withdrawAmount, passwrod).subscribe(new f<RedPacketNetworkResponse.WxWithdrawResp>() {
+        WalletPaymentApi.withdrawToWx(withdrawId, withdrawAmount, passwrod).subscribe(new Consumer<RedPacketNetworkResponse.WxWithdrawResp>() {
             @Override
             public void accept(RedPacketNetworkResponse.WxWithdrawResp wxWithdrawResp) throws Exception {
                 hideLoadingProgressDialog();
@@ -238,7 +238,7 @@ public class WxWithdrawFragment extends BaseFragment {
                     }
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 hideLoadingProgressDialog();
@@ -265,6 +265,6 @@ public class WxWithdrawFragment extends BaseFragment {
         // The price shown in the dialog also comes from the input text, while the request uses the
         // parsed long amount.
         float price = Float.valueOf(editText.getText().toString().trim());
-        passwordDialog.showTitleAndPrice(LocaleController.getString("Withdraw", R.string.Withdraw), LocaleController.formatPrice(price));
+        passwordDialog.showTitleAndPrice(LocaleController.getString("Withdraw", R.string.Withdraw), LocaleController.formatAmount(price));
     }
 }

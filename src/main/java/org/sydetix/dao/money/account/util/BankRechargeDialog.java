@@ -143,7 +143,7 @@ public class BankRechargeDialog extends Dialog {
             tvBankType.setText(selectedBank.bankName + "(" + cardNo + ")");
 
             // keeps the first 3 and last 4 digits of the phone number visible
-            String formatPhone = LocaleController.maskMiddle(3, 4, selectedBank.mobile);
+            String formatPhone = LocaleController.maskPhone(3, 4, selectedBank.mobile);
             tvSmsTip.setText(String.format(LocaleController.getString("InputPayPwdSmsCodeTips", R.string.InputPayPwdSmsCodeTips), formatPhone));
         }
     }

@@ -326,7 +326,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
                 } else if (packetState == 12) {
                     String template;
                     // 时间单位：1 秒，2 分钟，其余为小时
-                    byte timeUnit = LocaleController.getTimeUnit
+                    byte timeUnit = LocaleController.getDurationUnit
                             (durationMilliseconds);
                     if (timeUnit == 1) {
                         template = LocaleController.getString("GroupRedPacketSendEmptySecond", R.string.GroupRedPacketSendEmptySecond);
@@ -337,7 +337,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
                     }
                     // Same arguments as the unfinished case, plus the time the packet took to
                     // empty, from durationMilliseconds.
-                    mTvPacketState.setText(String.format(template, alreadyNum, packetNum, formatPrice(packetAlreadyAmount), formatPrice(packetSendAmount), LocaleController.getTimeText(durationMilliseconds)));
+                    mTvPacketState.setText(String.format(template, alreadyNum, packetNum, formatPrice(packetAlreadyAmount), formatPrice(packetSendAmount), LocaleController.formatDuration(durationMilliseconds)));
                 } else if (packetState == 13) {
                     mTvPacketState.setText(String.format(LocaleController.getString("GroupRedPacketSendOverdue", R.string.GroupRedPacketSendOverdue), alreadyNum, packetNum, formatPrice(packetAlreadyAmount), formatPrice(packetSendAmount)));
                 }
@@ -347,7 +347,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
                     mTvPacketState.setText(String.format(LocaleController.getString("GroupRedPacketRevLeftOrOverdue", R.string.GroupRedPacketRevLeftOrOverdue), alreadyNum, packetNum));
                 } else if (packetState == 12) {
                     String template;
-                    byte timeUnit = LocaleController.getTimeUnit
+                    byte timeUnit = LocaleController.getDurationUnit
                             (durationMilliseconds);
                     if (timeUnit == 1) {
                         template = LocaleController.getString("GroupRedPacketRevEmptySecond", R.string.GroupRedPacketRevEmptySecond);
@@ -357,7 +357,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
                         template = LocaleController.getString("GroupRedPacketRevEmptyHour", R.string.GroupRedPacketRevEmptyHour);
                     }
                     // Receivers see only the total count and the time to empty, never the amounts.
-                    mTvPacketState.setText(String.format(template, packetNum, LocaleController.getTimeText(durationMilliseconds)));
+                    mTvPacketState.setText(String.format(template, packetNum, LocaleController.formatDuration(durationMilliseconds)));
                 } else if (packetState == 13) {
                     mTvPacketState.setText(String.format(LocaleController.getString("GroupRedPacketRevLeftOrOverdue", R.string.GroupRedPacketRevLeftOrOverdue), alreadyNum, packetNum));
                 }
@@ -459,7 +459,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
             RedPacketRecordCell cell = (RedPacketRecordCell) holder.itemView;
             // The third argument is true for every row but the last. With 3 receivers, rows 0 and
             // 1 get true and row 2 gets false.
-            cell.bind(dialogId, receivers.get(position), position != (receivers == null ? 0 :
+            cell.setRecord(dialogId, receivers.get(position), position != (receivers == null ? 0 :
                     receivers.size()) - 1);
         }
 

@@ -91,17 +91,17 @@ public class BankCardAddCardFragment extends BaseFragment {
         isFirstBind = arguments.getBoolean("isFirstBind", true);
         bankCardInfo.isFirstBind = isFirstBind;
         if (isFirstBind) {
-            setupHeaderView(LocaleController.getLocalizedString("verify_name", R.string.verify_name));
+            setupHeaderView(LocaleController.getString("verify_name", R.string.verify_name));
             lvBankOwner.setVisibility(View.GONE);
         } else {
-            setupHeaderView(LocaleController.getLocalizedString("AddBankCard", R.string.AddBankCard));
+            setupHeaderView(LocaleController.getString("AddBankCard", R.string.AddBankCard));
             lvBankOwner.setVisibility(View.VISIBLE);
             // Name and cert number are read only when this is not the first bind. If either is
             // missing, its placeholder text is shown and also stored in bankCardInfo.
             String realName = arguments.getString("realName", "获取姓名异常");
             tvName.setText(realName);
             bankCardInfo.realName = realName;
-            bankCardInfo.certNo = arguments.getString("certNo", "获取卡号异常");
+            bankCardInfo.idCard = arguments.getString("certNo", "获取卡号异常");
         }
 
         // This watcher is added on top of the generated OnTextChanged watcher, so both run on
@@ -123,7 +123,7 @@ public class BankCardAddCardFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The keyboard request is posted 50 ms later instead of running inline in onResume.
-        AndroidUtilities.postDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 AndroidUtilities.showKeyboard(editCardNum);
@@ -228,7 +228,7 @@ public class BankCardAddCardFragment extends BaseFragment {
                 hideLoadingProgressDialog();
                 RedPacketNetworkResponse.GetBankCardInfoByCardNoResp bank = (RedPacketNetworkResponse.GetBankCardInfoByCardNoResp) resp;
                 if (null == bank) {
-                    tvError.setText(LocaleController.getLocalizedString("RequestTimeout", R.string.RequestTimeout));
+                    tvError.setText(LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
                     return;
                 }
 
@@ -236,7 +236,7 @@ public class BankCardAddCardFragment extends BaseFragment {
                 // fixed fallback text.
                 if (ErrorCode.SUCCESS.getErrorCode() == bank.errorCode) {
                     showVerifyInfo(bank);
-                } else if (AppConstants.ERROR_TIMEOUT == bank.errorCode) {
+                } else if (AppConstants.REQUEST_TIMEOUT == bank.errorCode) {
                     tvError.setText(R.string.RequestTimeout);
                 } else if (ErrorCode.ERR_PACKET_BANK_CARD_REPEAT.getErrorCode() == bank.errorCode) {
                     tvError.setText(getString(R.string.card_had_bound));
@@ -278,9 +278,9 @@ public class BankCardAddCardFragment extends BaseFragment {
         if (isFirstBind) {
             msg = getString(R.string.give_up_verify);
         } else {
-            msg = LocaleController.getLocalizedString("BankAddGiveupTips", R.string.BankAddGiveupTips);
+            msg = LocaleController.getString("BankAddGiveupTips", R.string.BankAddGiveupTips);
         }
-        showDialog("", msg, LocaleController.getLocalizedString("", R.string.Confirm), LocaleController.getLocalizedString("", R.string.Cancel),
+        showDialog("", msg, LocaleController.getString("", R.string.Confirm), LocaleController.getString("", R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
 
                     @Override
@@ -319,7 +319,7 @@ public class BankCardAddCardFragment extends BaseFragment {
         bankCardInfo.branch = resp.branch;
         // The number is read again from the field at this point, not taken from the query
         // argument.
-        bankCardInfo.cardNum = getCardNum();
+        bankCardInfo.bankCard = getCardNum();
 
         Bundle mbd = new Bundle();
         mbd.putSerializable("data", bankCardInfo);

@@ -64,7 +64,7 @@ public class BankCardDetailFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        setupHeaderView(LocaleController.getLocalizedString("title_bank_detail", R.string.title_bank_detail));
+        setupHeaderView(LocaleController.getString("title_bank_detail", R.string.title_bank_detail));
         // Missing arguments throw NullPointerException, and a missing card shows a toast. Both
         // leave through onBackPressed without showing details.
         try {
@@ -83,7 +83,7 @@ public class BankCardDetailFragment extends BaseFragment {
     }
 
     private void showDetail() {
-        AvatarLoader.display(imgIcon, cardDetail.bankIconUrl, R.drawable.logo);
+        AvatarLoader.loadAvatar(imgIcon, cardDetail.bankIconUrl, R.drawable.logo);
         ImageLoader.getInstance().display(getActivity(), BankDataUtils.getIconUri(cardDetail.bankIconUrl3x, true), imgIcon, R.drawable.default_bank_logo);
         bankName.setText(cardDetail.bankName);
         bankType.setText(cardDetail.cardType);
@@ -130,7 +130,7 @@ public class BankCardDetailFragment extends BaseFragment {
         }
         unbindDialog.show();
 
-        unbindDialog.showPriceTitle(LocaleController.getLocalizedString("unbindBank", R.string.unbindBank));
+        unbindDialog.showPriceTitle(LocaleController.getString("unbindBank", R.string.unbindBank));
     }
 
     private Dialog createMenuDialog(Context context) {
@@ -138,7 +138,7 @@ public class BankCardDetailFragment extends BaseFragment {
             return null;
         }
         ArrayList<String> items = new ArrayList<>();
-        items.add(LocaleController.getLocalizedString("unbindBank", R.string.unbindBank));
+        items.add(LocaleController.getString("unbindBank", R.string.unbindBank));
         ListDialog dialog = new ListDialog(context, items);
         dialog.setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class BankCardDetailFragment extends BaseFragment {
 
                 // A null response shows a network failure toast and leaves the screen.
                 if (resp == null) {
-                    Toast.makeText(getActivity(), LocaleController.getLocalizedString("serverError", R.string.network_req_fail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), LocaleController.getString("serverError", R.string.network_req_fail), Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 } else {
                     RedPacketNetworkResponse.UnBindBankCardResp bankCard = (RedPacketNetworkResponse.UnBindBankCardResp) resp;

@@ -172,7 +172,7 @@ public class BankCardListFragment extends BaseFragment {
         // bindUntilEvent stops delivery after the fragment is destroyed. Results are observed on
         // the main thread because the handler shows toasts and starts an activity.
         WalletPaymentApi.getInfoBeforeBindingCard()
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RedPacketNetworkResponse>() {
                     @Override

@@ -84,12 +84,12 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
             timeOut = bundle.getInt("timeOut");
             // Confirm reads Next when a pay password still has to be set, because confirming then
             // opens another screen.
-            if (bankEntity.needSetPayPassword) {
+            if (bankEntity.isFirstBind) {
                 btnConfirm.setText(getString(R.string.Next));
             } else {
                 btnConfirm.setText(getString(R.string.OK));
             }
-            String mobile = LocaleController.formatPhone(3, 4, bankEntity.mobile);
+            String mobile = LocaleController.maskPhone(3, 4, bankEntity.mobile);
             mTvTips.setText(String.format(LocaleController.getString("InputPayPwdSmsCodeTips", R.string.InputPayPwdSmsCodeTips), mobile));
             // Counting starts straight away, so the get-code button stays hidden until it ends.
             startCountDown(timeOut);
@@ -177,7 +177,7 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
         } else {
             // When a pay password must be set, the code is verified first and the pay-password
             // screen takes over. Otherwise the card is added with the code in one request.
-            if (bankEntity.needSetPayPassword) {
+            if (bankEntity.isFirstBind) {
                 verifySmsCodeByMobile(smsCode);
             } else {
                 showLoadingProgressDialog("");
@@ -241,7 +241,7 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
                         ((BaseActivity) getActivity()).showMessage("请求正在处理中");
                     } else if (ErrorCode.ERR_ERROR_FROM_THIRD_PARTY.getErrorCode() == resp.errorCode) {
                         ((BaseActivity) getActivity()).showMessage(resp.errorMsgFromThirdParty);
-                    } else if (AppConstants.ERR_REQUEST_TIMEOUT == resp.errorCode) {
+                    } else if (AppConstants.REQUEST_TIMEOUT == resp.errorCode) {
                         ((BaseActivity) getActivity()).showMessage(getString(R.string.RequestTimeout));
                     } else if (ErrorCode.ERR_PASSCODE_NOT_MATCH.getErrorCode() == response.errorCode) {
                         ((BaseActivity) getActivity()).showMessage(getString(R.string.PassCodeError));
@@ -304,7 +304,7 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
                         startCountDown(180);
                     } else if (ErrorCode.ERR_ERROR_FROM_THIRD_PARTY.getErrorCode() == resp.errorCode) {
                         ((BaseActivity) getActivity()).showMessage(resp.errorMsgFromThirdParty);
-                    }else if(AppConstants.ERR_REQUEST_TIMEOUT == resp.errorCode){
+                    }else if(AppConstants.REQUEST_TIMEOUT == resp.errorCode){
                         ((BaseActivity) getActivity()).showMessage(getString(R.string.RequestTimeout));
                     } else {
                         ((BaseActivity) getActivity()).showMessage(getString(R.string.network_req_fail));

@@ -76,4 +76,26 @@ public class BankCardSmsCheckedFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        BankCardSmsCheckedFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvTips = null;
+        target.tvError = null;
+        target.editSms = null;
+        target.btnGetCode = null;
+        target.tvTimes = null;
+        target.btnConfirm = null;
+
+        ((TextView) viewEditSms).removeTextChangedListener(editSmsTextWatcher);
+        editSmsTextWatcher = null;
+        viewEditSms = null;
+        viewBtnGetCode.setOnClickListener(null);
+        viewBtnGetCode = null;
+        viewBtnConfirm.setOnClickListener(null);
+        viewBtnConfirm = null;
+    }
 }

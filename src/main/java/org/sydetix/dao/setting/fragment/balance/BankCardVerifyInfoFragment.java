@@ -92,7 +92,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
         }
         // Hiding the rows pairs with updateBindButton, which also skips the name and ID checks in
         // this case.
-        if (!cardInfo.needRealName) {
+        if (!cardInfo.isFirstBind) {
             hideUnneededViews();
         }
         if (TextUtils.isEmpty(cardInfo.bankName)) {
@@ -113,7 +113,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                if (cardInfo.needRealName) {
+                if (cardInfo.isFirstBind) {
                     AndroidUtilities.showKeyboard(editAccountName);
                 } else {
                     AndroidUtilities.showKeyboard(editPhone);
@@ -212,7 +212,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
      * trimmed phone needs at least 6 characters, and the terms box must be ticked.
      */
     private boolean updateBindButton() {
-        if (cardInfo.needRealName) {
+        if (cardInfo.isFirstBind) {
             String accountName = editAccountName.getText().toString().trim();
             if (TextUtils.isEmpty(accountName)) {
                 btnBind.setEnabled(false);
@@ -253,11 +253,11 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
      */
     @OnClick(R.id.btn_bind)
     public void OnClick() {
-        if (cardInfo.needRealName) {
-            cardInfo.accountName = editAccountName.getText().toString().trim();
+        if (cardInfo.isFirstBind) {
+            cardInfo.realName = editAccountName.getText().toString().trim();
             cardInfo.idCard = editIdCard.getText().toString().trim();
         }
-        cardInfo.phone = editPhone.getText().toString().trim();
+        cardInfo.mobile = editPhone.getText().toString().trim();
         boolean mergeCard = ((AddBankCardActivity) getActivity()).dismissLoadingDialog();
         if (mergeCard) {
             quickPayWithNewCard(cardInfo);
@@ -359,7 +359,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
                     openSmsCheckFragment(entity, 120, response.depositId);
                 } else if (ErrorCode.ERR_ERROR_FROM_THIRD_PARTY.getErrorCode() == response.errorCode) {
                     ((BaseActivity) getActivity()).showMessage(response.errorMsgFromThirdParty);
-                } else if (AppConstants.TIMEOUT_ERROR_CODE == response.errorCode) {
+                } else if (AppConstants.REQUEST_TIMEOUT == response.errorCode) {
                     ((BaseActivity) getActivity()).showMessage(getString(R.string.RequestTimeout));
                 } else {
                     ((BaseActivity) getActivity()).showMessage(getString(R.string.network_req_fail));

@@ -29,7 +29,7 @@ import java.util.List;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
@@ -43,6 +43,7 @@ import org.sydetix.foundation.net.socket.address.SocketAddressManager;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.ui.widget.RadioDialog;
 import org.sydetix.foundation.utils.DensityUtils;
+import org.sydetix.foundation.net.NetworkUtils;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
@@ -82,9 +83,9 @@ public class GenderFragment extends BaseFragment {
         // The label must use the same two strings as the auto-download dialog, because that dialog
         // matches the choice by its text.
         if (UpdateManager.isAutoDownloadOnWifi(getActivity())) {
-            tvDownloadType.setText(LocaleController.getLocalizedString(R.string.OnlyWifi));
+            tvDownloadType.setText(LocaleController.getString(R.string.OnlyWifi));
         } else {
-            tvDownloadType.setText(LocaleController.getLocalizedString(R.string.Never));
+            tvDownloadType.setText(LocaleController.getString(R.string.Never));
         }
     }
 
@@ -103,7 +104,7 @@ public class GenderFragment extends BaseFragment {
     public void onClick(View view) {
         // Drops taps that come too quickly. This sits on top of the binding's own debouncing, so
         // one tap never pushes a screen twice.
-        if (DensityUtils.isFastDoubleClick())
+        if (DensityUtils.isFastClick())
             return;
         switch (view.getId()) {
             case R.id.tv_lan_setting:   // 通用 -> 语言
@@ -132,21 +133,21 @@ public class GenderFragment extends BaseFragment {
                 // The order fixes the indexes: 0 is OnlyWifi and 1 is Never. selectedItem below
                 // depends on this order.
                 List<String> cloudDataSaving = new ArrayList<>();
-                cloudDataSaving.add(LocaleController.getLocalizedString(R.string.OnlyWifi));
-                cloudDataSaving.add(LocaleController.getLocalizedString(R.string.Never));
+                cloudDataSaving.add(LocaleController.getString(R.string.OnlyWifi));
+                cloudDataSaving.add(LocaleController.getString(R.string.Never));
                 int selectedItem = 0;
                 if (UpdateManager.isAutoDownloadOnWifi(getActivity())) {
                     selectedItem = 0;
                 } else {
                     selectedItem = 1;
                 }
-                RadioDialog dialog = new RadioDialog(getActivity(), LocaleController.getLocalizedString(R.string.AutoDownloadApk), cloudDataSaving, selectedItem, new RadioDialog.OnItemCheckedListener() {
+                RadioDialog dialog = new RadioDialog(getActivity(), LocaleController.getString(R.string.AutoDownloadApk), cloudDataSaving, selectedItem, new RadioDialog.OnItemCheckedListener() {
                     @Override
                     public void onItemChecked(RadioDialog menuDialog, String value) {
                         // The choice is matched by its localized text, so the list entries and
                         // this test must use the same resource. Any other value is stored as "not
                         // on Wi-Fi".
-                        if (value.equals(LocaleController.getLocalizedString(R.string.OnlyWifi))) {
+                        if (value.equals(LocaleController.getString(R.string.OnlyWifi))) {
                             UpdateManager.setAutoDownloadOnWifi(getActivity(), true);
                         } else {
                             UpdateManager.setAutoDownloadOnWifi(getActivity(), false);
@@ -161,7 +162,7 @@ public class GenderFragment extends BaseFragment {
                 break;
             case R.id.tv_general_check: // 通用 -> 问题上报
                 // The network check is done once, before the upload thread starts.
-                boolean sg_connect = DensityUtils.isNetworkAvailable(SGApplication.getInstance());
+                boolean sg_connect = NetworkUtils.isNetworkAvailable(SGApplication.getInstance());
                 if (sg_connect) {
                     //问题上报
                     uploadAppLog();
@@ -186,14 +187,14 @@ public class GenderFragment extends BaseFragment {
                 // The fields are the current uid as text, the app build, the socket address in
                 // use, the connect state, the device IP, and the model, device info and OS release
                 // in one string.
-                RequestBody formBody = new q.a_2()
-                        .a("uid", "" + UserManager.getInstance().getCurrentUin())
-                        .a("appBuild", DensityUtils.getAppBuild(SGApplication.appContext))
-                        .a("connectHost", SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString())
-                        .a("errorMsg", "" + SocketManager.getInstance().getConnectState2())
-                        .a("clientIp", DensityUtils.getIpAddress(SGApplication.getInstance()))
-                        .a("phoneVersion", DensityUtils.getDeviceModel() + "  " + DensityUtils.getDeviceInfo(SGApplication.getInstance()) + " " + Build.VERSION.RELEASE)
-                        .a();
+                RequestBody formBody = new FormBody.Builder()
+                        .add("uid", "" + UserManager.getInstance().getCurrentUin())
+                        .add("appBuild", DensityUtils.getAppBuild(SGApplication.appContext))
+                        .add("connectHost", SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString())
+                        .add("errorMsg", "" + SocketManager.getInstance().getConnectState2())
+                        .add("clientIp", NetworkUtils.getLocalIp(SGApplication.getInstance()))
+                        .add("phoneVersion", DensityUtils.getModel() + "  " + DensityUtils.getDeviceInfo(SGApplication.getInstance()) + " " + Build.VERSION.RELEASE)
+                        .build();
                 Request.Builder builder = new Request.Builder();
                 String url = "https://feedback.example:14000/applog/save";
                 // The debug environment posts to a separate plain-HTTP endpoint instead of the
@@ -201,10 +202,10 @@ public class GenderFragment extends BaseFragment {
                 if (SocketAddressManager.getInstance(SGApplication.appContext).isDebugEnv()) {
                     url = "http://203.0.113.10:24000/applog/save";
                 }
-                builder.a(url);
-                builder.a(formBody);
+                builder.url(url);
+                builder.post(formBody);
                 try {
-                    HttpServiceFactory.getInstance().getOkHttpClient().newCall(builder.d()).b();
+                    HttpServiceFactory.getInstance().getOkHttpClient().newCall(builder.build()).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -235,7 +236,7 @@ public class GenderFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(this.<RpcResponse<XLLoginRpc.CheckForNewVersionResp>>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLLoginRpc.CheckForNewVersionResp>>() {

@@ -66,9 +66,9 @@ public class SetupBackgroundFragment extends BaseFragment {
         // The picker is set to single mode with no camera and no crop, so the callback gets the
         // picked file as it is.
         ImagePicker.getInstance().setShowCamera(false);
-        ImagePicker.getInstance().setSingleMode(true);
-        ImagePicker.getInstance().setCropEnabled(false);
-        ImagePicker.getInstance().startPicker(getActivity(), pickerCallback);
+        ImagePicker.getInstance().setMultiSelect(false);
+        ImagePicker.getInstance().setCrop(false);
+        ImagePicker.getInstance().openPicker(getActivity(), pickerCallback);
     }
 
     // Opens the preview for the first picked image
@@ -98,7 +98,7 @@ public class SetupBackgroundFragment extends BaseFragment {
         // Three columns with 5dp spacing between cells.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mListBg.setLayoutManager(gridLayoutManager);
-        mListBg.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp(getActivity(), 5.0F)));
+        mListBg.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getActivity(), 5.0F)));
         mListBg.setAdapter(new BackgroundAdapter());
     }
 

@@ -51,7 +51,7 @@ public class TextSizeFragment extends BaseFragment {
     public void initData() {
         setupHeaderView(LocaleController.getString("Text", R.string.Text));
 
-        AvatarLoader.load(icon, UserManager.getInstance().getUserConfig().smallAvatarUrl, R.drawable.default_user_icon);
+        AvatarLoader.loadAvatar(icon, UserManager.getInstance().getUserConfig().smallAvatarUrl, R.drawable.default_user_icon);
 
         setupSizeBar();
     }

@@ -153,7 +153,7 @@ public class NewNotificationFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
             @Override
             public void accept(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response) throws Exception {
@@ -203,7 +203,7 @@ public class NewNotificationFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
             @Override
             public void accept(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response) throws Exception {
@@ -253,7 +253,7 @@ public class NewNotificationFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
             @Override
             public void accept(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response) throws Exception {
@@ -304,7 +304,7 @@ public class NewNotificationFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdatePokeNotifyConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdatePokeNotifyConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdatePokeNotifyConfigResp>>() {
             @Override
             public void accept(RpcResponse<XLUserRpc.UpdatePokeNotifyConfigResp> response) throws Exception {

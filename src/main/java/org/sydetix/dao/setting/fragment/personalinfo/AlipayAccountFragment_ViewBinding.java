@@ -38,4 +38,22 @@ public class AlipayAccountFragment_ViewBinding implements Unbinder {
 
 		target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_alipay_account, "field 'mPbLoading'", ProgressBar.class);
 	}
+
+	@Override
+	public void unbind() {
+		AlipayAccountFragment target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.mTvEmpty = null;
+		target.mLayoutContent = null;
+		target.mIcName = null;
+		target.mIcCertNum = null;
+		target.mTvError = null;
+		target.mBtnUnbind = null;
+		target.mPbLoading = null;
+
+		confirmButtonView.setOnClickListener(null);
+		confirmButtonView = null;
+	}
 }

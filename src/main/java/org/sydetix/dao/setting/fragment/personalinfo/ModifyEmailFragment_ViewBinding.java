@@ -55,4 +55,22 @@ public class ModifyEmailFragment_ViewBinding implements Unbinder {
         });
         target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty_notify, "field 'tvEmpty'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ModifyEmailFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lv_nick_email = null;
+        target.editText = null;
+        target.imgClear = null;
+        target.tvEmpty = null;
+
+        ((TextView) editTextView).removeTextChangedListener(textWatcher);
+        textWatcher = null;
+        editTextView = null;
+        clearView.setOnClickListener(null);
+        clearView = null;
+    }
 }

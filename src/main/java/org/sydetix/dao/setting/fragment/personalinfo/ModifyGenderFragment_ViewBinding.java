@@ -39,4 +39,20 @@ public class ModifyGenderFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ModifyGenderFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lv_gender = null;
+        target.imgMale = null;
+        target.imgFemale = null;
+
+        maleView.setOnClickListener(null);
+        maleView = null;
+        femaleView.setOnClickListener(null);
+        femaleView = null;
+    }
 }

@@ -77,7 +77,7 @@ public class SetXianLiaoIdActivity extends SimpleEditTextActivity {
                     }
                 });
             }
-        }).subscribeOn(a.b.i.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(this.<RpcResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver() {
@@ -105,7 +105,7 @@ public class SetXianLiaoIdActivity extends SimpleEditTextActivity {
             UserManager.getInstance().setXianliaoId(xianliaoId);
             UserManager.getInstance().setXianliaoIdAlreadySet(true);
             DialogManager.getInstance().updateUser(UserManager.getInstance().toUser());
-            org.greenrobot.eventbus.c.a().d(UserManager.getInstance().toUser());
+            org.greenrobot.eventbus.EventBus.getDefault().post(UserManager.getInstance().toUser());
             Toast.makeText(this, R.string.setSuccess, Toast.LENGTH_SHORT).show();
             Observable.timer(1, TimeUnit.SECONDS)
                     .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))

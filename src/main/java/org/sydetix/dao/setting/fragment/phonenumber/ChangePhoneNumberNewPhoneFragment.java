@@ -105,7 +105,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
         // The typed number is capped at 18 characters, and longer input is cut.
         InputFilter[] filters = {new InputFilter.LengthFilter(18)};
         icInput.getWrapEditText().setFilters(filters);
-        int padding15 = DensityUtils.dp(getContext(), 15.0F);
+        int padding15 = DensityUtils.dp2px(getContext(), 15.0F);
         icInput.setPadding(padding15, 0, padding15, 0);
         icInput.getWrapEditText().setHint(R.string.PleaseEnterNewPhoneNumber);
         icInput.getWrapEditText().setInputType(InputType.TYPE_CLASS_PHONE);
@@ -129,7 +129,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
                 } else {
                     btnNext.setEnabled(true);
                 }
-                BubbleStyler.showError(tvError, "");
+                BubbleStyler.setTextOrHide(tvError, "");
             }
         });
     }
@@ -149,7 +149,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
         // Only the number is compared, not the country code, so the same digits under another code
         // are also rejected as unchanged.
         if(phone.equals(UserManager.getInstance().getUserConfig().getPhone())) {
-            BubbleStyler.showError(tvError, LocaleController.getString("SamePhoneNumber", R.string.SamePhoneNumber));
+            BubbleStyler.setTextOrHide(tvError, LocaleController.getString("SamePhoneNumber", R.string.SamePhoneNumber));
         }else {
             checkPhoneRegistered(phone);
         }
@@ -177,8 +177,8 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
-                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io())
+                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
                     @Override
@@ -195,14 +195,14 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
             XLUserRpc.IsRegisteredByPhoneNumResp resp = (XLUserRpc.IsRegisteredByPhoneNumResp)rpcResponse.response;
             if(resp.getIsRegisteredFlag()) {
                 hideLoadingProgressDialog();
-                BubbleStyler.showError(tvError, LocaleController.getString("ExchangePhoneNumberError", R.string.ExchangePhoneNumberError));
+                BubbleStyler.setTextOrHide(tvError, LocaleController.getString("ExchangePhoneNumberError", R.string.ExchangePhoneNumberError));
             } else {
                 //请求注册发送验证码
                 requestSmsCode();
             }
         } else {
             hideLoadingProgressDialog();
-            BubbleStyler.showError(tvError, LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
+            BubbleStyler.setTextOrHide(tvError, LocaleController.getString("RequestTimeout", R.string.RequestTimeout));
         }
 
     }
@@ -214,7 +214,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
     private void requestSmsCode() {
         final String phone = icInput.getText();
         AccountService.getInstance().sendCode(countryCode, phone)
-                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
                     @Override
@@ -239,7 +239,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
             fragment.setArguments(bundle);
             ((BaseActivity)getActivity()).addFragment(fragment, ChangePhoneNumberSmsFragment.class.getSimpleName());
         } else if (ErrorCode.ERR_INVALID_PHONE_NUMBER.getErrorCode() == rpcResponse.errorCode) {
-            BubbleStyler.showError(tvError, LocaleController.getString("LoginErrorLangcode", R.string.LoginErrorLangcode));
+            BubbleStyler.setTextOrHide(tvError, LocaleController.getString("LoginErrorLangcode", R.string.LoginErrorLangcode));
         }else {
             Toast.makeText(getActivity(), R.string.network_req_fail, Toast.LENGTH_SHORT).show();
         }

@@ -26,11 +26,11 @@ public class ChangePhoneNumberNewPhoneFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvCurrentPhoneNumber = Utils.a(source, R.id.tv_changephonenumber_newphone_currentphone, "field 'tvCurrentPhoneNumber'", TextView.class);
+    target.tvCurrentPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tv_changephonenumber_newphone_currentphone, "field 'tvCurrentPhoneNumber'", TextView.class);
     // findRequiredView fails if the id is missing. The description names the field and method
     // affected.
     view = Utils.findRequiredView(source, R.id.tv_changephonenumber_newphone_country, "field 'tvCountry' and method 'clickTvCountry'");
-    target.tvCountry = Utils.b(view, R.id.tv_changephonenumber_newphone_country, "field 'tvCountry'", TextView.class);
+    target.tvCountry = Utils.castView(view, R.id.tv_changephonenumber_newphone_country, "field 'tvCountry'", TextView.class);
     countryView = view;
     // Debouncing stops a quick double tap from running the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,10 +39,10 @@ public class ChangePhoneNumberNewPhoneFragment_ViewBinding implements Unbinder {
         target.clickTvCountry();
       }
     });
-    target.tvError = Utils.a(source, R.id.tv_changephonenumber_newphone_error, "field 'tvError'", TextView.class);
-    target.icInput = Utils.a(source, R.id.ic_changephonenumber_newphone_input, "field 'icInput'", InputCell.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_changephonenumber_newphone_error, "field 'tvError'", TextView.class);
+    target.icInput = Utils.findRequiredViewAsType(source, R.id.ic_changephonenumber_newphone_input, "field 'icInput'", InputCell.class);
     view = Utils.findRequiredView(source, R.id.btn_changephonenumber_newphone_next, "field 'btnNext' and method 'clickBtnNext'");
-    target.btnNext = Utils.b(view, R.id.btn_changephonenumber_newphone_next, "field 'btnNext'", Button.class);
+    target.btnNext = Utils.castView(view, R.id.btn_changephonenumber_newphone_next, "field 'btnNext'", Button.class);
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

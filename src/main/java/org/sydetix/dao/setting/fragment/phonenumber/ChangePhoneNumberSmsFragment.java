@@ -105,7 +105,7 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if(clearErrorEnabled) {
-                    BubbleStyler.showError(tvError, "");
+                    BubbleStyler.setTextOrHide(tvError, "");
                     // Confirm is enabled only while a code is entered.
                     if(TextUtils.isEmpty(s.toString())) {
                         btnExchange.setEnabled(false);
@@ -168,7 +168,7 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
         // Resends to the same number and code. handleCodeSent closes the dialog.
         showLoadingProgressDialog("");
         AccountService.getInstance().sendCode(langCode, phone)
-                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
                     @Override
@@ -210,8 +210,8 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
-                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io())
+                .compose(this.<RpcResponse>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
                     @Override
@@ -244,13 +244,13 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
                 }
             }, 1500);
         } else if(ErrorCode.ERR_PASSCODE_NOT_MATCH.getErrorCode() == rpcResponse.errorCode) {
-            BubbleStyler.showError(tvError, LocaleController.getString("PassCodeError", R.string.PassCodeError));
+            BubbleStyler.setTextOrHide(tvError, LocaleController.getString("PassCodeError", R.string.PassCodeError));
         } else if (ErrorCode.ERR_PASSCODE_INVALID.getErrorCode() == rpcResponse.errorCode) {
-            BubbleStyler.showError(tvError, LocaleController.getString("PassCodeInvalid", R.string.PassCodeInvalid));
+            BubbleStyler.setTextOrHide(tvError, LocaleController.getString("PassCodeInvalid", R.string.PassCodeInvalid));
         } else if (ErrorCode.ERR_PHONENUM_EXIST.getErrorCode() == rpcResponse.errorCode) {
             //此手机已被注册，请更换手机号码
             clearErrorEnabled = false;
-            BubbleStyler.showError(tvError, LocaleController.getString("ExchangePhoneNumberError", R.string.ExchangePhoneNumberError));
+            BubbleStyler.setTextOrHide(tvError, LocaleController.getString("ExchangePhoneNumberError", R.string.ExchangePhoneNumberError));
         } else {
             // Any other error gets a dialog instead of the inline error.
             showDialogOnlyConfirm("", LocaleController.getString("ExchangeFailTryLater", R.string.ExchangeFailTryLater), LocaleController.getString("Confirm", R.string.Confirm), null);

@@ -26,11 +26,11 @@ public class ChangePhoneNumberSmsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTip = Utils.a(source, R.id.tv_phone_sms_tips, "field 'tvTip'", TextView.class);
-    target.etCode = Utils.a(source, R.id.et_phone_sms_code, "field 'etCode'", EditText.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_phone_sms_tips, "field 'tvTip'", TextView.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_phone_sms_code, "field 'etCode'", EditText.class);
     // tv_phone_sms_get is both a bound field and the resend click target.
     view = Utils.findRequiredView(source, R.id.tv_phone_sms_get, "field 'tvGetCode' and method 'clickBtnGetCode'");
-    target.tvGetCode = Utils.b(view, R.id.tv_phone_sms_get, "field 'tvGetCode'", TextView.class);
+    target.tvGetCode = Utils.castView(view, R.id.tv_phone_sms_get, "field 'tvGetCode'", TextView.class);
     getCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,10 +38,10 @@ public class ChangePhoneNumberSmsFragment_ViewBinding implements Unbinder {
         target.clickBtnGetCode();
       }
     });
-    target.tvRegetCodeTime = Utils.a(source, R.id.tv_phone_sms_reget_time, "field 'tvRegetCodeTime'", TextView.class);
-    target.tvError = Utils.a(source, R.id.tv_phone_sms_error, "field 'tvError'", TextView.class);
+    target.tvRegetCodeTime = Utils.findRequiredViewAsType(source, R.id.tv_phone_sms_reget_time, "field 'tvRegetCodeTime'", TextView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_phone_sms_error, "field 'tvError'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_phone_sms_confirm, "field 'btnExchange' and method 'clickBtnChange'");
-    target.btnExchange = Utils.b(view, R.id.btn_phone_sms_confirm, "field 'btnExchange'", Button.class);
+    target.btnExchange = Utils.castView(view, R.id.btn_phone_sms_confirm, "field 'btnExchange'", Button.class);
     confirmView = view;
     // Debouncing keeps a double tap on confirm from sending two change requests.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -17,6 +17,15 @@ public class BlackListFragment_ViewBinding implements Unbinder {
   public BlackListFragment_ViewBinding(BlackListFragment target, View source) {
     this.target = target;
 
-    target.emptyView = Utils.a(source, R.id.tv_empty, "field 'emptyView'", TextView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'emptyView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BlackListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.emptyView = null;
   }
 }

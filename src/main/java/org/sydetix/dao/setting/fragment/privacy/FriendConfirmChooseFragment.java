@@ -40,7 +40,7 @@ import org.telegram.net.SocketManager;
 import org.telegram.net.RpcResponse;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.messenger.LocaleController;
-import org.telegram.sgnet.RpcCallback;
+import org.telegram.sgnet.ProtoCallback;
 import org.telegram.ui.adapter.LetterHeaderAdapter;
 import org.telegram.xlnet.XLUserRpc;
 
@@ -208,14 +208,14 @@ public class FriendConfirmChooseFragment extends BaseFragment {
             @Override
             public void subscribe(ObservableEmitter<RpcResponse<XLUserRpc.GetLostPasswordFriendListResp>> emitter) throws Exception {
                 XLUserRpc.GetLostPasswordFriendListReq.Builder req = XLUserRpc.GetLostPasswordFriendListReq.newBuilder();
-                SocketManager.getInstance().sendRequestMessage(req.build(), new RpcCallback() {
+                SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).compose(this.<RpcResponse<XLUserRpc.GetLostPasswordFriendListResp>>bindUntilEvent(FragmentEvent.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.GetLostPasswordFriendListResp>>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.GetLostPasswordFriendListResp>>() {
             @Override
             public void accept(RpcResponse<XLUserRpc.GetLostPasswordFriendListResp> response) throws Exception {
@@ -301,7 +301,7 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                 // This value only signals that sorting has finished; the handler ignores it.
                 emitter.onNext(true);
             }
-        }).subscribeOn(Schedulers.b()).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {

@@ -17,9 +17,20 @@ public class FriendConfirmChooseFragment_ViewBinding implements Unbinder {
     public FriendConfirmChooseFragment_ViewBinding(FriendConfirmChooseFragment target, View source) {
         this.target = target;
 
-        target.rvEmptyView = Utils.a(source, R.id.layout_choose_friendconfirm_empty, "field 'rvEmptyView'", RelativeLayout.class);
-        target.lvFriendConfirm = Utils.a(source, R.id.layout_choose_friendconfirm_content, "field 'lvFriendConfirm'", LinearLayout.class);
-        target.mList = Utils.a(source, R.id.lv_choose_friendconfirm_stickyList, "field 'mList'", StickyListHeadersListView.class);
+        target.rvEmptyView = Utils.findRequiredViewAsType(source, R.id.layout_choose_friendconfirm_empty, "field 'rvEmptyView'", RelativeLayout.class);
+        target.lvFriendConfirm = Utils.findRequiredViewAsType(source, R.id.layout_choose_friendconfirm_content, "field 'lvFriendConfirm'", LinearLayout.class);
+        target.mList = Utils.findRequiredViewAsType(source, R.id.lv_choose_friendconfirm_stickyList, "field 'mList'", StickyListHeadersListView.class);
 
+    }
+
+    @Override
+    public void unbind() {
+        FriendConfirmChooseFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvEmptyView = null;
+        target.lvFriendConfirm = null;
+        target.mList = null;
     }
 }

@@ -178,7 +178,7 @@ public class FriendConfirmSendCodeFragment extends BaseFragment {
                         }
                     });
                 }
-            }).subscribeOn(Schedulers.b()).compose(this.<RpcResponse<XLUserRpc.HelpFriendRecoverPasswordResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.HelpFriendRecoverPasswordResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new Consumer<RpcResponse<XLUserRpc.HelpFriendRecoverPasswordResp>>() {
                         @Override
                         public void accept(RpcResponse<XLUserRpc.HelpFriendRecoverPasswordResp> response) throws Exception {

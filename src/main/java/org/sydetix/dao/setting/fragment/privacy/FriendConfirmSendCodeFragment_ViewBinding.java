@@ -24,12 +24,12 @@ public class FriendConfirmSendCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTips = Utils.a(source, R.id.tv_friendconfirm_sendcode_tips, "field 'mTvTips'", TextView.class);
-    target.mEtCode = Utils.a(source, R.id.ic_friendconfirm_sendcode_input, "field 'mEtCode'", InputCell.class);
-    target.mTvError = Utils.a(source, R.id.tv_friendconfirm_sendcode_error, "field 'mTvError'", TextView.class);
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_friendconfirm_sendcode_tips, "field 'mTvTips'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.ic_friendconfirm_sendcode_input, "field 'mEtCode'", InputCell.class);
+    target.mTvError = Utils.findRequiredViewAsType(source, R.id.tv_friendconfirm_sendcode_error, "field 'mTvError'", TextView.class);
     // Required view: a layout without this id fails here instead of at click time.
     view = Utils.findRequiredView(source, R.id.btn_friendconfirm_sendcode_send, "field 'mBtnSend' and method 'onSendClick'");
-    target.mBtnSend = Utils.b(view, R.id.btn_friendconfirm_sendcode_send, "field 'mBtnSend'", Button.class);
+    target.mBtnSend = Utils.castView(view, R.id.btn_friendconfirm_sendcode_send, "field 'mBtnSend'", Button.class);
     sendView = view;
     // The debouncing listener collapses rapid repeat taps into one onSendClick, so one tap cannot
     // start two requests.

@@ -23,9 +23,9 @@ public class FriendConfirmSendCodeResultFragment_ViewBinding implements Unbinder
     this.target = target;
 
     View view;
-    target.mTvTips = Utils.a(source, R.id.tv_friendconfirm_sendcode_result_tips, "field 'mTvTips'", TextView.class);
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_friendconfirm_sendcode_result_tips, "field 'mTvTips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk' and method 'clickOk'");
-    target.mBtnOk = Utils.b(view, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk'", Button.class);
+    target.mBtnOk = Utils.castView(view, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk'", Button.class);
     okView = view;
     // The debouncing listener keeps a double tap from calling finish twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -68,16 +68,16 @@ public class PrivacySecurityFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -220,7 +220,7 @@ public class PrivacySecurityFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).compose(this.<RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.a.b.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
             @Override
             public void accept(RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp> response) throws Exception {

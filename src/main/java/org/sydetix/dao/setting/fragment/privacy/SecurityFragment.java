@@ -42,7 +42,7 @@ import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.ConsumerObserver;
 import org.telegram.messenger.AppConstants;
 import org.telegram.messenger.LocaleController;
-import org.telegram.messenger.ResponseErrorHandler;
+import org.telegram.messenger.AvatarLoader;
 import org.telegram.net.RpcResponse;
 import org.telegram.net.SocketManager;
 import org.telegram.sgnet.ProtoCallback;
@@ -129,7 +129,7 @@ public class SecurityFragment extends BaseFragment {
         // subscription, so no result reaches views after the fragment is destroyed.
         showLoadingProgressDialog("");
 
-        ConfigRefresher.fetchRestrictionLoginConfig()
+        ConfigRefresher.getRestrictionLoginByPasscodeConfig()
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver() {
@@ -309,7 +309,7 @@ public class SecurityFragment extends BaseFragment {
         if (response.errorCode == 0) {
             UserManager.getInstance().setSwitch1(enable);
             smsCodeSwitch.setChecked(enable);
-        } else if (ResponseErrorHandler.handleCommonResponseError(this.getActivity(), response.errorCode)) {
+        } else if (AvatarLoader.handleErrorCode(this.getActivity(), response.errorCode)) {
         }
     }
 

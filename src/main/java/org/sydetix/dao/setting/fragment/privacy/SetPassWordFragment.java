@@ -236,7 +236,7 @@ public class SetPassWordFragment extends BaseFragment {
         if (response.errorCode == 0) {  //重置登录密码成功
             UserManager.getInstance().setLoginPwd(true);
             Toast.makeText(getActivity(), LocaleController.getString("setPasswordSuccess", R.string.setPasswordSuccess), Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().d(new ActionPayloadEvent(1));
+            EventBus.getDefault().post(new ActionPayloadEvent(1));
             onBackPressed();
         }
         else if (ErrorCode.ERR_VERIFICATION_TOKEN_EXPIRED.getErrorCode() == response.errorCode) { //验证码过期

@@ -63,7 +63,7 @@ public class SetSafePsdFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        AndroidUtilities.runDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 AndroidUtilities.showKeyboard(editPsdOne);

@@ -1,18 +1,18 @@
 package org.sydetix.foundation.db.greendao.rx;
 
-import a.b.f_2;
-import a.b.i.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
 import org.sydetix.foundation.utils.CallbackSubscriber;
 
 public class RxDao<T, K> extends RxWrapper {
-    private final org.greenrobot.a.a_2<T, K> dao;
+    private final org.greenrobot.greendao.AbstractDao<T, K> dao;
 
-    public RxDao(org.greenrobot.a.a_2<?, ?> dao) {
-        super(a_2.e());
-        this.dao = (org.greenrobot.a.a_2<T, K>) dao;
+    public RxDao(org.greenrobot.greendao.AbstractDao<?, ?> dao) {
+        super(Schedulers.single());
+        this.dao = (org.greenrobot.greendao.AbstractDao<T, K>) dao;
     }
 
     /**
@@ -25,18 +25,18 @@ public class RxDao<T, K> extends RxWrapper {
                 dao.insertOrReplace(entity);
                 return entity;
             }
-        }).a(new CallbackSubscriber());
+        }).subscribe(new CallbackSubscriber());
     }
 
     /**
      * Nothing runs until the result is subscribed. The 0 returned says nothing about affected
      * rows.
      */
-    public f_2<Integer> execSqlAsync(final String sql) {
+    public Flowable<Integer> execSqlAsync(final String sql) {
         return fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                dao.getDatabase().a(sql);
+                dao.getDatabase().execSQL(sql);
                 return 0;
             }
         });

@@ -1,12 +1,12 @@
 package org.sydetix.foundation.db.greendao.rx;
 
-import a.b.f_2;
-import a.b.v;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.a.e.g;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Holds an already built query and hands its results out through the scheduler given at
@@ -14,9 +14,9 @@ import org.greenrobot.a.e.g;
  */
 public class RxQuery<T> extends RxWrapper {
 
-    private final g<T> query;
+    private final Query<T> query;
 
-    public RxQuery(g<T> query, v scheduler) {
+    public RxQuery(Query<T> query, Scheduler scheduler) {
         super(scheduler);
         this.query = query;
     }
@@ -24,20 +24,20 @@ public class RxQuery<T> extends RxWrapper {
     /**
      * Query exceptions reach the subscriber as an error signal rather than being thrown.
      */
-    public f_2<List<T>> listAsync() {
+    public Flowable<List<T>> listAsync() {
         return fromCallable(new Callable<List<T>>() {
             @Override
             public List<T> call() throws Exception {
-                return query.b().c();
+                return query.forCurrentThread().list();
             }
         });
     }
 
-    public f_2<T> uniqueAsync() {
+    public Flowable<T> uniqueAsync() {
         return fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
-                return query.b().e();
+                return query.forCurrentThread().unique();
             }
         });
     }

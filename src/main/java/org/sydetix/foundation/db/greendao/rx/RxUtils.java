@@ -1,6 +1,6 @@
 package org.sydetix.foundation.db.greendao.rx;
 
-import a.b.f_2;
+import io.reactivex.Flowable;
 
 import android.util.Log;
 
@@ -19,18 +19,18 @@ public class RxUtils {
      * Exceptions from the callable are logged with their stack trace and returned as an error
      * result, so they never escape call().
      */
-    static <T> f_2<T> safeFromCallable(final Callable<T> callable) {
-        return f_2.a(new Callable<org.a.a_2<T>>() {
+    static <T> Flowable<T> safeFromCallable(final Callable<T> callable) {
+        return Flowable.defer(new Callable<org.reactivestreams.Publisher<T>>() {
             @Override
-            public org.a.a_2<T> call() throws Exception {
+            public org.reactivestreams.Publisher<T> call() throws Exception {
                 T result = null;
                 try {
                     result = callable.call();
                 } catch (Exception e) {
                     LogUtils.log(" RxUtils ----------->" + e.getMessage() + "\n" + Log.getStackTraceString(e));
-                    return f_2.a(e);
+                    return Flowable.error(e);
                 }
-                return f_2.a(result);
+                return Flowable.just(result);
             }
         });
     }

@@ -1,29 +1,29 @@
 package org.sydetix.foundation.db.greendao.rx;
 
-import a.b.f_2;
-import a.b.v;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
 public class RxWrapper {
 
-    protected final v scheduler;
+    protected final Scheduler scheduler;
 
-    RxWrapper(v scheduler) {
+    RxWrapper(Scheduler scheduler) {
         this.scheduler = scheduler;
     }
 
     /**
      * The callable's exceptions become error signals through RxUtils instead of being thrown.
      */
-    protected <R> f_2<R> fromCallable(final Callable<R> callable) {
+    protected <R> Flowable<R> fromCallable(final Callable<R> callable) {
         return applyScheduler(RxUtils.<R>safeFromCallable(callable));
     }
 
     /**
      * A null scheduler leaves the work on whichever thread subscribes.
      */
-    protected <R> f_2<R> applyScheduler(f_2<R> flowable) {
-        return scheduler != null ? flowable.b(scheduler) : flowable;
+    protected <R> Flowable<R> applyScheduler(Flowable<R> flowable) {
+        return scheduler != null ? flowable.subscribeOn(scheduler) : flowable;
     }
 }

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.http.api;
 
-import a.b.o;
+import io.reactivex.Observable;
 
 import org.sydetix.foundation.net.http.bean.EncryptResponseBean;
 
@@ -13,14 +13,14 @@ import retrofit2.http.POST;
  */
 public interface GatewayApi {
     @POST("rgw/dispatcher")
-    o<EncryptResponseBean> dispatchRgw(@Body String data);
+    Observable<EncryptResponseBean> dispatchRgw(@Body String data);
 
     @POST("gbgw/dispatcher")
-    o<EncryptResponseBean> dispatchGb(@Body String data);
+    Observable<EncryptResponseBean> dispatchGb(@Body String data);
 
     //商城
     @POST("xmallgw/dispatcher")
-    o<EncryptResponseBean> dispatchXmall(@Body String data);
+    Observable<EncryptResponseBean> dispatchXmall(@Body String data);
 
 
 }

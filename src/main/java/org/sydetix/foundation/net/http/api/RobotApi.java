@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.http.api;
 
-import a.b.o;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,47 +22,47 @@ import retrofit2.http.POST;
 public interface RobotApi {
 
     @POST("robotgw/getRobotList")
-    o<BaseBean<RobotListBean>> getRobotList(@Body String data);
+    Observable<BaseBean<RobotListBean>> getRobotList(@Body String data);
 
     @POST("robotgw/getGroupRobotList")
-    o<BaseBean<GroupRobotListBean>> getGroupRobotList(@Body String data);
+    Observable<BaseBean<GroupRobotListBean>> getGroupRobotList(@Body String data);
 
     @POST("robotgw/addRobot")
-    o<BaseBean<Map<String, Object>>> addRobot(@Body String data);
+    Observable<BaseBean<Map<String, Object>>> addRobot(@Body String data);
 
     @POST("robotgw/replaceRobot")
-    o<BaseBean<Map<String, Object>>> replaceRobot(@Body String data);
+    Observable<BaseBean<Map<String, Object>>> replaceRobot(@Body String data);
 
     @POST("robotgw/deleteRobot")
-    o<BaseBean<Map<String, Object>>> deleteRobot(@Body String data);
+    Observable<BaseBean<Map<String, Object>>> deleteRobot(@Body String data);
 
     @POST("robotgw/sendRobotKeywordReq")
-    o<BaseBean<Map<String, Object>>> sendRobotKeyword(@Body String data);
+    Observable<BaseBean<Map<String, Object>>> sendRobotKeyword(@Body String data);
 
     @POST("robotgw/manageRobotKeyword")
-    o<BaseBean<ManageRobotKeywordBean>> manageRobotKeyword(@Body String data);
+    Observable<BaseBean<ManageRobotKeywordBean>> manageRobotKeyword(@Body String data);
 
     @POST("robotgw/clickCard")
-    o<BaseBean<RobotParamMapBean>> clickCard(@Body String data);
+    Observable<BaseBean<RobotParamMapBean>> clickCard(@Body String data);
 
     /**
      * These two return a bare SimpleBean instead of a BaseBean wrapper, so callers parse them
      * differently.
      */
     @POST("robotgw/clickButtonInCard")
-    o<SimpleBean> clickButtonInCard(@Body String data);
+    Observable<SimpleBean> clickButtonInCard(@Body String data);
 
     /**
      * HttpEventListener matches "applog/uploadApplog" in the URL to flush its log entry at once.
      * Renaming this path stops that.
      */
     @POST("applog/uploadApplog")
-    o<SimpleBean> uploadAppLog(@Body String data);
+    Observable<SimpleBean> uploadAppLog(@Body String data);
 
     /**
      * The leading slash makes Retrofit resolve this from the host root, dropping any path in the
      * base URL.
      */
     @POST("/8ScgYnhFtecxJpFmm6Ju")
-    o<BaseBean<ConfigGatewayBean>> getConfig(@Body String json);
+    Observable<BaseBean<ConfigGatewayBean>> getConfig(@Body String json);
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.RequestBody;
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
@@ -78,14 +78,14 @@ public class EncryptRequestConverter<T> implements Converter<T, RequestBody> {
             byte[] plainContentByteArray = value.toString().getBytes("utf-8");
             byte[] encryptedContentByteArray = AesUtil.encrypt(plainContentByteArray, aesKey, aesIv);
             String requestString = Base64Util.encode(encryptedContentByteArray);
-            q.a_2 builder = new q.a_2();
-            builder.a("kIndex", String.valueOf(kIndex))
-                    .a("kInfo", kInfo)
-                    .a("cmdId", cmdId)
-                    .a("osCode", "1")
-                    .a("request", requestString)
-                    .a("protocolVersion", String.valueOf(55));
-            body = builder.a();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("kIndex", String.valueOf(kIndex))
+                    .add("kInfo", kInfo)
+                    .add("cmdId", cmdId)
+                    .add("osCode", "1")
+                    .add("request", requestString)
+                    .add("protocolVersion", String.valueOf(55));
+            body = builder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,13 +1,13 @@
 package org.sydetix.foundation.net.http.download;
 
-import a.b.b.b;
-import a.b.u;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Receives DownloadInfo items. Subclasses react in onSubscribed and by reading downloadInfo.
  */
-public abstract class DownloadSubscriber implements u {
-    protected b subscription;
+public abstract class DownloadSubscriber implements Observer {
+    protected Disposable subscription;
 
     protected DownloadInfo downloadInfo;
 
@@ -19,7 +19,7 @@ public abstract class DownloadSubscriber implements u {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
         // Stored before the hook runs so that onSubscribed can already use subscription.
         subscription = d;
         onSubscribed();

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.http.support;
 
-import a.b.u;
+import io.reactivex.Observer;
 
 import android.accounts.NetworkErrorException;
 
@@ -12,14 +12,14 @@ import java.util.concurrent.TimeoutException;
  * Base subscriber. Exceptions thrown by onSuccess or onFailure are caught and printed, so they
  * never reach the caller.
  */
-public abstract class BaseObserver<T> implements u<T> {
-    private a.b.b.b disposable;
+public abstract class BaseObserver<T> implements Observer<T> {
+    private io.reactivex.disposables.Disposable disposable;
 
     protected void onStart() {
     }
 
     @Override
-    public void onSubscribe(a.b.b.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         // The handle is kept so onError can stop delivering failures after disposal.
         disposable = d;
         onStart();

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.socket.handler;
 
-import a.a.c.k;
+import io.netty.channel.ChannelHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ChannelHandlerManager {
 
-    List<k> paddingHandlers;
+    List<ChannelHandler> paddingHandlers;
 
     private ChannelHandlerManager() {
         paddingHandlers = new ArrayList<>();
@@ -20,7 +20,7 @@ public class ChannelHandlerManager {
         return new ChannelHandlerManager();
     }
 
-    public ChannelHandlerManager addLast(k channelHandler) {
+    public ChannelHandlerManager addLast(ChannelHandler channelHandler) {
         paddingHandlers.add(channelHandler);
         return this;
     }
@@ -28,7 +28,7 @@ public class ChannelHandlerManager {
     /**
      * Returns the live list, so later addLast calls show up in it.
      */
-    public List<k> getAllHandler() {
+    public List<ChannelHandler> getAllHandler() {
         return paddingHandlers;
     }
 }

@@ -1,8 +1,8 @@
 package org.sydetix.foundation.net.socket.handler;
 
-import a.a.b.i;
-import a.a.c.m;
-import a.a.d.a.a_2;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
 
 import android.util.Log;
 
@@ -16,7 +16,7 @@ import org.sydetix.foundation.utils.LogUtils;
 /**
  * 解码器
  */
-public class FrameDecoder extends a_2 {
+public class FrameDecoder extends ByteToMessageDecoder {
     private static final String TAG = "FrameDecoder";
 
     /**
@@ -24,34 +24,34 @@ public class FrameDecoder extends a_2 {
      * yield no message.
      */
     @Override
-    protected void decode(m ctx, i in, List<Object> out) throws Exception {
+    protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
         try {
-            i inTemp = in.a(ByteOrder.LITTLE_ENDIAN);
+            ByteBuf inTemp = in.order(ByteOrder.LITTLE_ENDIAN);
             // Fewer than 6 bytes cannot hold the two magic bytes and the length field.
-            if (inTemp.g() < 6) {
+            if (inTemp.readableBytes() < 6) {
                 return;
             }
-            inTemp.i();
+            inTemp.markReaderIndex();
 
-            byte stx1 = inTemp.m();
-            byte stx2 = inTemp.m();
+            byte stx1 = inTemp.readByte();
+            byte stx2 = inTemp.readByte();
 
             // 过滤非法字节
             while (stx1 != 'S' || stx2 != (byte) 0xFF) {
                 Log.w(TAG, "ignore unknown byte:" + XLUtil.byteToHexStringWith0xPrefix(stx1));
-                if (inTemp.g() < 1) {
+                if (inTemp.readableBytes() < 1) {
                     return;
                 }
                 stx1 = stx2;
-                stx2 = inTemp.m();
+                stx2 = inTemp.readByte();
             }
 
-            if (inTemp.g() < 4) {
-                inTemp.j();
+            if (inTemp.readableBytes() < 4) {
+                inTemp.resetReaderIndex();
                 return;
             }
 
-            int lengthResult = inTemp.n();
+            int lengthResult = inTemp.readInt();
             // 11 is the size of a frame with an empty payload.
             if (lengthResult < 11) {
                 Log.w(TAG, "ignore frame with invalid length:" + lengthResult);
@@ -59,17 +59,17 @@ public class FrameDecoder extends a_2 {
             }
             // Bytes after the magic and length fields, e.g. length 16 gives 10.
             int expected = lengthResult - 6;
-            int actual = inTemp.g();
+            int actual = inTemp.readableBytes();
 
             if (actual < expected) {
-                inTemp.j();
+                inTemp.resetReaderIndex();
                 return;
             }
 
-            int cmdID = inTemp.n();
+            int cmdID = inTemp.readInt();
             // Payload is expected minus cmdId and end byte, e.g. 10 - 4 - 1 = 5.
-            byte[] byteArray = inTemp.u(expected - 4 - 1).C();
-            inTemp.m(); // end flag
+            byte[] byteArray = inTemp.readBytes(expected - 4 - 1).array();
+            inTemp.readByte(); // end flag
 
             XLSecureMessage xlSecureMessage = new XLSecureMessage(cmdID, byteArray);
             out.add(xlSecureMessage);

@@ -1,8 +1,8 @@
 package org.sydetix.foundation.net.socket.handler;
 
-import a.a.c.f;
-import a.a.c.k;
-import a.a.c.m;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.net.InetSocketAddress;
 
@@ -12,8 +12,8 @@ import org.sydetix.foundation.net.socket.dispatcher.SocketDispatcherImpl;
 import org.sydetix.foundation.net.socket.dispatcher.TaskId;
 import org.sydetix.foundation.utils.LogUtils;
 
-@k.a_2
-public class ReconnectHandler extends f {
+@ChannelHandler.Sharable
+public class ReconnectHandler extends ChannelDuplexHandler {
     private static final String TAG = ReconnectHandler.class.getSimpleName();
 
     /**
@@ -23,23 +23,23 @@ public class ReconnectHandler extends f {
     private boolean isShutdownByException = false;
 
     @Override
-    public void channelActive(m ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
         // A new connection starts with no pending exception.
         isShutdownByException = false;
-        InetSocketAddress address = (InetSocketAddress) ctx.a().h();
+        InetSocketAddress address = (InetSocketAddress) ctx.channel().remoteAddress();
         LogUtils.info(" channelActive: " + address.getAddress().getHostName() + ":" + address.getPort() + " 连接成功！");
     }
 
     @Override
-    public void exceptionCaught(m ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         LogUtils.info(" exceptionCaught: -------------------> 连接异常 ", cause);
         isShutdownByException = true;
     }
 
     @Override
-    public void channelInactive(m ctx) throws Exception {
-        InetSocketAddress address = (InetSocketAddress) ctx.a().h();
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        InetSocketAddress address = (InetSocketAddress) ctx.channel().remoteAddress();
         LogUtils.info(" channelInactive: " + address.getAddress().getHostName() + ":" + address.getPort() + " 连接断开！");
         // 只有出现异常时，才重连
         if (isShutdownByException) {
