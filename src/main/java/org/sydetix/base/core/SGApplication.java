@@ -252,8 +252,7 @@ public class SGApplication extends MultiDexApplication {
     }
 
     void initXlog() {
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("marsxlog");
+        // mars-xlog's native libraries (stlport_shared, marsxlog) are not loaded: the xlog stand-in in stubs/ needs none.
 
         if (PackageManager.PERMISSION_GRANTED == android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String logPath = SGApplication.getInstance().getFilesDir() + "/xlog";

@@ -102,7 +102,7 @@ public class DialogManager {
 
     /**
      * userCache reuses MediaInfo fields: timeMillis holds the uin, title the nickname, url the
-     * alias and content the small avatar key, as filled in by cacheUser.
+     * alias and content the small avatar key, as filled in by updateUser.
      */
     private volatile ConcurrentHashMap<Long, SGLocalModels.MediaInfo> userCache = new ConcurrentHashMap<Long, SGLocalModels.MediaInfo>();
     private volatile ConcurrentHashMap<Long, LDialog> dialogMap = new ConcurrentHashMap<>();
@@ -195,14 +195,14 @@ public class DialogManager {
         return httpClient.newCall(request);
     }
 
-    public SGLocalModels.MediaInfo getCachedUser(long uin) {
+    public SGLocalModels.MediaInfo getUser(long uin) {
         return userCache.get(uin);
     }
 
     /**
      * Null contacts are ignored. The new entry replaces any cached one, including its alias.
      */
-    public void cacheUser(User contact) {
+    public void updateUser(User contact) {
         if (contact != null) {
             SGLocalModels.MediaInfo user = new SGLocalModels.MediaInfo();
             user.timeMillis = contact.uin;
@@ -582,7 +582,7 @@ public class DialogManager {
                     }
                     // Dialog and detail are stored before the notices are posted, so listeners
                     // read the updated state.
-                    cacheAndSaveDialog(dialog);
+                    saveDialog(dialog);
                     saveDialogDetail(detail);
                     LogUtils.info("===  加载dialog Detail === ", " 加载完成 " + dialog.dialogId + " 是否群聊 " + dialog.groupFlag);
                     // A pin change posts the list-wide notice (id 0, code 9) instead of the
@@ -601,7 +601,7 @@ public class DialogManager {
                         dialog.kickFlag = true;
                         dialog.totalMemberNumber = dialog.totalMemberNumber - 1;
                         dialog.setGroupMsgSeqOffset(0L);
-                        cacheAndSaveDialog(dialog);
+                        saveDialog(dialog);
                     }
                 } else if (response.errorCode == ErrorCode.SEND_TIMEOUT_ERR.getErrorCode()) {
                     // On timeout the stored detail is used instead. For a group the notice carries
@@ -657,12 +657,12 @@ public class DialogManager {
         }
     }
 
-    public void cacheAndSaveDialog(LDialog dialog) {
+    public void saveDialog(LDialog dialog) {
         cacheDialog(dialog);
         DbOperationCenter.getInstance().saveDialog(dialog);
     }
 
-    public void cacheAndUpdateDialog(LDialog dialog) {
+    public void updateDialog(LDialog dialog) {
         cacheDialog(dialog);
         DbOperationCenter.getInstance().updateDialog(dialog);
     }
@@ -694,7 +694,7 @@ public class DialogManager {
      * dialogs. A new private dialog takes its title (alias, else nickname) and avatar from
      * userCache. A stored dialog marked deleted is revived with its unread count reset.
      */
-    public synchronized LDialog getOrCreateDialog(long dialogId) {
+    public synchronized LDialog getDialog(long dialogId) {
         LDialog dialog = dialogMap.get(dialogId);
         if (dialog == null) {
             dialog = DbOperationCenter.getInstance().getDialog(dialogId);
@@ -814,7 +814,7 @@ public class DialogManager {
                 dialog.topMessageIsOut = false;
                 dialog.unreadCount = 0;
                 dialog.referenceFlag = 0;
-                cacheAndSaveDialog(dialog);
+                saveDialog(dialog);
                 // 发送清空消息请求
                 Message rpcRequest;
                 if (groupFlag) {
@@ -886,7 +886,7 @@ public class DialogManager {
     public void setDialogSticky(LDialog dialog, boolean isSticky) {
         if (dialog != null) {
             dialog.stickyFlag = isSticky;
-            cacheAndSaveDialog(dialog);
+            saveDialog(dialog);
             SGLocalModels.DialogBase dialogDetail = detailMap.get(dialog.dialogId);
             if (dialogDetail != null) {
                 dialogDetail.pinned = isSticky;
@@ -977,7 +977,7 @@ public class DialogManager {
                                 ContactManager.getInstance().updateContact(contact);
                             }
                         }
-                        cacheAndSaveDialog(dialog);
+                        saveDialog(dialog);
                         EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 4, dialog));
                     }
                 }
@@ -1051,7 +1051,7 @@ public class DialogManager {
                 dialog.topMessagePostContent = message.msgPostContent;
                 dialog.topMessageMediaConstructor = message.mediaConstructor;
             }
-            cacheAndSaveDialog(dialog);
+            saveDialog(dialog);
         } else {
             // With no last message the preview is emptied like a cleared dialog.
             // topMessageSendTime is kept, so the dialog keeps its place in sortDialogList.
@@ -1067,7 +1067,7 @@ public class DialogManager {
                 dialog.topMessageIsOut = false;
                 dialog.unreadCount = 0;
                 dialog.referenceFlag = 0;
-                cacheAndSaveDialog(dialog);
+                saveDialog(dialog);
             }
         }
     }
@@ -1146,6 +1146,15 @@ public class DialogManager {
                         sendDeleteMessageRequest(message, notification);
                     }
                 });
+    }
+
+    /**
+     * Messages of other kinds are left alone; a merged (chat record) message has its files deleted.
+     */
+    public void processMergedMessage(LMessage message) {
+        if (message.mediaConstructor == SGMediaObject.ChatRecord.constructor) {
+            deleteChatRecordFiles(message);
+        }
     }
 
     /**
@@ -1608,7 +1617,7 @@ public class DialogManager {
     /**
      * Returns the live map, which callers share and clearCache empties.
      */
-    public HashMap<String, List<GifImgBean>> getGifCache() {
+    public HashMap<String, List<GifImgBean>> getGifLabelCache() {
         return gifCache;
     }
 
