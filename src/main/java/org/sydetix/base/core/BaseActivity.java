@@ -26,6 +26,7 @@ import org.sydetix.R;
 import org.sydetix.dao.common.model.TextSizeUtils;
 import org.sydetix.foundation.ui.swipeback.SwipeBackHelper;
 import org.sydetix.foundation.ui.swipeback.SwipeBackLayout;
+import org.sydetix.foundation.ui.widget.CommonDialog;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.foundation.utils.LogUtils;
 import org.telegram.messenger.AndroidUtilities;
@@ -534,6 +535,14 @@ public class BaseActivity extends RxAppCompatActivity {
         confirmDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         confirmDialog.setCancelable(cancelable);
         confirmDialog.showWithoutCancel();
+    }
+
+    public void showAlertDialog(String title, String message, String okBtnText, String cancelBtnText,
+                                CommonDialog.OnCancelListener onCancelListener,
+                                CommonDialog.OnConfirmListener onConfirmListener) {
+        dismissConfirmDialog();
+        confirmDialog = new CommonDialog(this, title, message, okBtnText, cancelBtnText, onCancelListener, onConfirmListener);
+        confirmDialog.show();
     }
 
     public void dismissConfirmDialog() {

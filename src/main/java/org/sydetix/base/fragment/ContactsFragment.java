@@ -174,7 +174,7 @@ public class ContactsFragment extends ContactsMatchFragment {
 
             // Reposting ContactsLoaded makes onEventNotification reload getAdapterData, which
             // drops the deleted friend from the list.
-            DialogManager.getInstance().updateDialogState(user.uin, 3);
+            DialogManager.getInstance().handleDialogOption(user.uin, 3);
             ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
             Toast.makeText(getActivity(), LocaleController.getString("select_msg_delete_success_tips", R.string.select_msg_delete_success_tips), Toast.LENGTH_SHORT).show();
         } else {

@@ -1751,7 +1751,7 @@ public class ChatLocalDao implements MessageStore {
             collection.displayType = AvatarLoader.getDisplayType(message);
         }
 
-        MediaInfo dialog = DialogManager.getInstance().getUserInfo(collection.srcId);
+        MediaInfo dialog = DialogManager.getInstance().getUser(collection.srcId);
         // Icon and nick stay unset when no user info is found for the sender.
         if (dialog != null) {
             collection.smallIcon = dialog.content;

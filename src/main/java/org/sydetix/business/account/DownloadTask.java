@@ -113,7 +113,7 @@ public class DownloadTask implements Runnable {
                     // A failed avatar rename is retried by enqueuing a fresh task for the same
                     // key. File downloads are not retried; their message is marked with state 2
                     // instead.
-                    DialogManager.getInstance().enqueue(new DownloadTask(fileKey, false));
+                    DialogManager.getInstance().execute(new DownloadTask(fileKey, false));
                 }
             }
         } catch (Exception e) {

@@ -1610,7 +1610,7 @@ public class GreenDaoChatDataSource implements MessageStore {
             collection.displayType = AvatarLoader.getDisplayType(message);
         }
 
-        SGLocalModels.MediaInfo userInfo = DialogManager.getInstance().getUserInfo(collection.srcId);
+        SGLocalModels.MediaInfo userInfo = DialogManager.getInstance().getUser(collection.srcId);
         // Without sender info, smallIcon and nick stay unset.
         if (userInfo != null) {
             collection.smallIcon = userInfo.content;

@@ -354,7 +354,7 @@ public class MessageCache {
                         readyToPreloadMsgDialogIdList.add((recordList.get(i).dialogId));
                     }
                 } else {
-                    List<LDialog> dialogs = DialogManager.getInstance().getVisibleDialogs();
+                    List<LDialog> dialogs = DialogManager.getInstance().getDialogList();
                     if (dialogs != null && !dialogs.isEmpty()) {
                         int preloadCount = dialogs.size() <= 10 ? dialogs.size() : 10;
                         for (int i = 0; i < preloadCount; i++) {

@@ -166,7 +166,7 @@ public class DialogMessageHandler implements TokenRunnable {
         String log = LogUtils.info(monitorTag, " 开始处理dialog新消息 dialogId: " + dialogId + " 新消息数: " + dialogMessages.size() +
                 "\n" + " threadName:" + Thread.currentThread().getName() + " threadId:" + Thread.currentThread().getId());
         LogManager.getInstance().appendToEntry(monitorTag, log);
-        dialog = DialogManager.getInstance().loadDialog(dialogId);
+        dialog = DialogManager.getInstance().getDialog(dialogId);
         dialogRecord.dialogTitle = dialog.getDialogTitle();
         for (XLRpcStructure.DialogMessage msg : dialogMessages) {
             try {
@@ -330,7 +330,7 @@ public class DialogMessageHandler implements TokenRunnable {
                             dialog.vipLevel = briefDialog.getGroupPrivilegeFlag()? 1:0;
                             //群头像
                             if (dialog.groupFlag) {
-                                String avatars = DialogManager.getInstance().resolveGroupAvatar(dialogId, dialog.groupMemberSmallAvatarUrlList);
+                                String avatars = DialogManager.getInstance().downloadGroupAvatars(dialogId, dialog.groupMemberSmallAvatarUrlList);
                                 if (!TextUtils.isEmpty(avatars)) {
                                     dialog.smallAvatarUrl = avatars;
                                 }
@@ -387,7 +387,7 @@ public class DialogMessageHandler implements TokenRunnable {
             // A batch with no mention or reply keeps the flag stored on the database dialog. The
             // key retry path skips this lookup.
             if (!isGetDialogKey && atorReplyFlag == 0) {
-                LDialog dbDialog = DialogManager.getInstance().findDialog(dialog.dialogId);
+                LDialog dbDialog = DialogManager.getInstance().getCachedDialog(dialog.dialogId);
                 if (dbDialog != null) {
                     atorReplyFlag = dbDialog.referenceFlag;
                 }
@@ -440,7 +440,7 @@ public class DialogMessageHandler implements TokenRunnable {
 
         // Dialogs are flushed only when at least one message was counted as new.
         if (newMsgCount > 0) {
-            DialogManager.getInstance().flushDialogs();
+            DialogManager.getInstance().sortDialogList();
         }
 
         // With undecrypted messages, finishProcessing waits until the key request ends, on success
@@ -538,7 +538,7 @@ public class DialogMessageHandler implements TokenRunnable {
         return Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final FlowableEmitter<Integer> e) throws Exception {
-                final LDialog dialog = DialogManager.getInstance().loadDialog(dialogId);
+                final LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                 if (!TextUtils.isEmpty(dialog.aesIV) && !TextUtils.isEmpty(dialog.aesKey)) {
                     e.onNext(0);//0 获取到key
                     return;
@@ -608,7 +608,7 @@ public class DialogMessageHandler implements TokenRunnable {
                             String log = LogUtils.info(monitorTag, " 获取解密key失败！！！");
                             LogManager.getInstance().appendToEntry(monitorTag, log);
                         } else {
-                            final LDialog dialog = DialogManager.getInstance().loadDialog(dialogId);
+                            final LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                             //decrypt
                             List<LMessage> undisposeMsg = DbOperationCenter.getInstance().getMessages(dialogId);
                             String log = LogUtils.info(monitorTag, " 未解密消息共" + (undisposeMsg.size()) + "条");
@@ -697,7 +697,7 @@ public class DialogMessageHandler implements TokenRunnable {
                             if (notifications.size() > 0) {
                                 NotificationDispatcher.getInstance().showNotifications(dialogId, notifications);
                             }
-                            DialogManager.getInstance().flushDialogs();
+                            DialogManager.getInstance().sortDialogList();
                             log = LogUtils.info(monitorTag, " 所有未解密消息处理完成 ！！！！");
                             LogManager.getInstance().appendToEntry(monitorTag, log);
                         }

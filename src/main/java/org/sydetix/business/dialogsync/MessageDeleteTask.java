@@ -154,7 +154,7 @@ public class MessageDeleteTask implements Runnable {
                     dialog.referenceFlag = 0;
 
                     DialogManager.getInstance().updateDialog(dialog);
-                    DialogManager.getInstance().saveChanges();
+                    DialogManager.getInstance().notifyBadgeCount();
                     EventBus.getDefault().post(new DialogActionNotice(dialogId, 1,dialog));
                 }
             }

@@ -639,7 +639,7 @@ public class MessageSender {
         // sendState, so the preview can show pending or failed.
         dialog.topMsgStatus = message.isOut ? message.sendState : 1;
         dialog.topMessageSrcUin = message.srcUin;
-        SGLocalModels.MediaInfo senderInfo = DialogManager.getInstance().getUserInfo(message.srcUin);
+        SGLocalModels.MediaInfo senderInfo = DialogManager.getInstance().getUser(message.srcUin);
         // When no user info is found, the sender's uin as a string is used as the preview name.
         dialog.topMessageSrcName = senderInfo == null ? String.valueOf(message.srcUin) : senderInfo.title;
         dialog.topMessageIsOut = message.isOut;

@@ -245,13 +245,13 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             // When the sender has no MediaInfo, an empty string is passed and default_user_icon
             // serves as the placeholder.
             final LMessage message = messages.get(position);
-            MediaInfo luser = DialogManager.getInstance().getUserInfo(message.getSrcUin());
+            MediaInfo luser = DialogManager.getInstance().getUser(message.getSrcUin());
             String s = "";
             if (luser != null) {
                 s = luser.content;
             }
             AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon);
-            String nickName = DialogManager.getInstance().getNickName(dialogId, message.getSrcUin());
+            String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());
             if (!TextUtils.isEmpty(keyword)) {
                 holder.name.setText(TextLinkUtils.createCallbackSpan(nickName, keyword, null));
             } else {

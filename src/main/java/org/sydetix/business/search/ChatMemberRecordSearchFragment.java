@@ -180,14 +180,14 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
             } else {
                 txt = message.getMsgPostContent();
             }
-            MediaInfo luser = DialogManager.getInstance().getUserInfo(message.getSrcUin());
+            MediaInfo luser = DialogManager.getInstance().getUser(message.getSrcUin());
             String s = "";
             // With no user info, an empty string is passed and default_user_icon serves as the
             // placeholder.
             if(luser!=null)
                 s =luser.content;
             AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon);
-            String nickName = DialogManager.getInstance().getNickName(dialogId, message.getSrcUin());
+            String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());
             holder.title.setText(nickName);
 
             // Send time is in milliseconds and formatTime takes seconds, e.g. 1700000000123

@@ -274,7 +274,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
                 // opens with.
                 Intent intentImage = new AppIntent("org.sydetix.dao.dialogs.view.ChatFileActivity");
                 intentImage.putExtra("dialogId", dialogId);
-                intentImage.putExtra(ChatFileActivity.FILE_TYPE, 1);
+                intentImage.putExtra(ChatFileActivity.EXTRA_INIT_SELECTED_PAGE, 1);
                 startActivity(intentImage);
                 break;
             case R.id.search_file1:
@@ -283,7 +283,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
             case R.id.search_file2:
                 Intent intentFile = new AppIntent("org.sydetix.dao.dialogs.view.ChatFileActivity");
                 intentFile.putExtra("dialogId", dialogId);
-                intentFile.putExtra(ChatFileActivity.FILE_TYPE, 2);
+                intentFile.putExtra(ChatFileActivity.EXTRA_INIT_SELECTED_PAGE, 2);
                 startActivity(intentFile);
                 break;
             case R.id.search_red_packet:

@@ -237,7 +237,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
         public void bindViewHolder(final ResultViewHolder holder, final int position) {
             final LMessage message = messages.get(position);
             String src = "";
-            SGLocalModels.MediaInfo luser = DialogManager.getInstance().getMediaInfo(message.srcUin);
+            SGLocalModels.MediaInfo luser = DialogManager.getInstance().getUser(message.srcUin);
             if (luser != null) {
                 src = luser.content;
             }

@@ -20,14 +20,14 @@ public class AppDataInitializer {
         // State from the previous session is cleared first. Then the dialog manager is bound to
         // the user that UserManager holds now, before contacts and gifs are loaded for that user.
         MessageCache.getInstance().clearCache();
-        DialogManager.getInstance().reset();
-        DialogManager.getInstance().setCurrentUser(UserManager.getInstance().toUser());
+        DialogManager.getInstance().clearCache();
+        DialogManager.getInstance().updateUser(UserManager.getInstance().toUser());
 
         ContactManager.getInstance().registerObserver();
         ContactManager.getInstance().loadContacts();
         ContactManager.getInstance().refreshContactCache();
         ExpressionManager.getInstance().loadGifs(UserManager.getInstance().getCurrentUin());
 
-        org.belrovo.libeasyemoji.b.c.a().a(new EmojiSpanParser());
+        org.belrovo.libeasyemoji.span.EmojiHandler.getInstance().setSpanProcessor(new EmojiSpanParser());
     }
 }

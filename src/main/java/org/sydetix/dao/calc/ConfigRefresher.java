@@ -508,14 +508,14 @@ public class ConfigRefresher {
                     new CommonDialog.OnCancelListener() {
                 @Override
                 public void onClick() {
-                    activity.dismissDialog();
+                    activity.dismissConfirmDialog();
                     // This setting is permanent. No method here resets it.
                     PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
                 }
             }, new CommonDialog.OnConfirmListener() {
                 @Override
                 public void onClick() {
-                    activity.dismissDialog();
+                    activity.dismissConfirmDialog();
                     ConfigRefresher.openNotificationSettings((Activity) activity);
                 }
             });

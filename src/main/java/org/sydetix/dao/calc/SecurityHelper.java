@@ -161,7 +161,7 @@ public class SecurityHelper {
         if (UserManager.loadUser() != null) {
             currentUin = UserManager.loadUser().getUin();
         }
-        DialogManager.getInstance().loadDialogs(currentUin)
+        DialogManager.getInstance().clearDialogsForUser(currentUin)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {

@@ -267,7 +267,7 @@ public class JoinGroupActivity extends BaseActivity {
                 // groupAvatarPath.
                 if (response != null && response.errorCode == 0 && avatarKeys.size() < 9) {
                     avatarKeys.add(UserManager.getInstance().getUserConfig().smallAvatarUrl);
-                    groupAvatarPath = DialogManager.getInstance().saveGroupAvatarKey(groupUin, avatarKeys);
+                    groupAvatarPath = DialogManager.getInstance().buildGroupAvatar(groupUin, avatarKeys);
                 }
                 return response;
             }

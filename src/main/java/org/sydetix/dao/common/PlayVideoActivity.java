@@ -178,7 +178,7 @@ public class PlayVideoActivity extends BaseActivity {
         if (FileUtils.exists(videoPath)) {
             playVideo();
         } else {
-            downloader = DownloaderManager.getInstance().download(videoUrl, videoPath,
+            downloader = DownloaderManager.getInstance().downloadToPath(videoUrl, videoPath,
                     new DownloaderManager.SampleDownLoadListener() {
 
                         @ExecuteMode(threadMode = ThreadMode.MAIN)
@@ -271,8 +271,8 @@ public class PlayVideoActivity extends BaseActivity {
         // is not left on disk after the screen closes.
         HttpDownloader.getInstance().cancel(videoUrl);
         // downloader stays null when the file already existed and no download was started.
-        if (null != downloader && downloader.a()) {
-            downloader.b();
+        if (null != downloader && downloader.isRunning()) {
+            downloader.pause();
         }
         deleteDecryptedFile();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -315,7 +315,7 @@ public class PlayVideoActivity extends BaseActivity {
                 } else if (item.equals(LocaleController.getString("Save", R.string.Save))) {
                     saveVideo();
                 } else if (item.equals(getString(R.string.collection))) {
-                    CollectionHelper.addToCollection(PlayVideoActivity.this, message);
+                    CollectionHelper.confirmCopyToCollection(PlayVideoActivity.this, message);
                 }
             }
 

@@ -466,7 +466,7 @@ public class WebViewActivity extends BaseActivity {
                             message.localId = SocketManager.getInstance().getCurrentTime();
                             message.srcUin = UserManager.getInstance().getCurrentUin();
                             message.msgSendTime = SocketManager.getInstance().getCurrentTime();
-                            CollectionHelper.saveToCollection(WebViewActivity.this, message);
+                            CollectionHelper.confirmCopyToCollection(WebViewActivity.this, message);
 
                         }
                     }

@@ -223,12 +223,12 @@ public class ContactManager {
 
 
     public void addContactDialog(User user) {
-        DialogManager.getInstance().saveUser(user);
+        DialogManager.getInstance().updateUser(user);
         boolean isNewDialogAdd = false;
-        LDialog dialog = DialogManager.getInstance().findDialogByUin(user.uin);
+        LDialog dialog = DialogManager.getInstance().getCachedDialog(user.uin);
         if (dialog == null) {
             isNewDialogAdd = true;
-            dialog = DialogManager.getInstance().createDialogByUin(user.uin);
+            dialog = DialogManager.getInstance().getDialog(user.uin);
         }
         // 5 is the status that isFriend() treats as a friend. Only then is a new-friend message
         // saved and made the dialog's top message.

@@ -154,7 +154,7 @@ public class ChatDetailActivity extends BaseActivity {
 
         // The sync runs only after registration, so any DialogActionNotice it causes reaches
         // handleEvent and fills in chatInfo when it was not cached yet.
-        DialogManager.getInstance().syncDialog(dialog);
+        DialogManager.getInstance().fetchDialogDetail(dialog);
     }
 
     private void dismissLoadingDialog() {
@@ -264,7 +264,7 @@ public class ChatDetailActivity extends BaseActivity {
             if (user != null) {
                 members.add(user);
             } else {
-                SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getLocalUser(dialogId);
+                SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(dialogId);
                 if (lUser != null) {
                     members.add(lUser);
                 }
@@ -393,7 +393,7 @@ public class ChatDetailActivity extends BaseActivity {
         // back.
         dialog.stickyFlag = !dialog.stickyFlag;
         mStickOnTop.setChecked(dialog.stickyFlag);
-        DialogManager.getInstance().setStickOnTop(dialog, dialog.stickyFlag);
+        DialogManager.getInstance().setDialogSticky(dialog, dialog.stickyFlag);
     }
 
     @OnClick
@@ -613,7 +613,7 @@ public class ChatDetailActivity extends BaseActivity {
                         dismissConfirmDialog();
                         // History is cleared before the signal is posted, so listeners see the
                         // cleared state.
-                        DialogManager.getInstance().clearHistory(dialogId, 2);
+                        DialogManager.getInstance().handleDialogOption(dialogId, 2);
                         EventBus.getDefault().post(new DialogActionSignal(dialogId, 5));
                     }
                 });

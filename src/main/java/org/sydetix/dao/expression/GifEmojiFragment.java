@@ -24,9 +24,9 @@ import org.sydetix.foundation.image.module.ImageRequestFactory;
 import org.sydetix.foundation.utils.DensityUtils;
 
 /**
- * One page of the emoji panel, drawn from the ExpressionPageData handed in through b(...).
+ * One page of the emoji panel, drawn from the ExpressionPageData handed in through setCollection(...).
  */
-public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasyemoji.b.b {
+public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasyemoji.span.EmojiEntry {
 
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
@@ -38,7 +38,7 @@ public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasye
      * onCreateView, because setting up the grid reads it.
      */
     @Override
-    public void b(org.belrovo.libeasyemoji.b.a.d pageEmojiStyle) {
+    public void setCollection(org.belrovo.libeasyemoji.span.model.EmojiCollection pageEmojiStyle) {
         expressionStyle = (ExpressionPageData) pageEmojiStyle;
     }
 

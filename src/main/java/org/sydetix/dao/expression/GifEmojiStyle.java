@@ -11,7 +11,7 @@ import org.sydetix.foundation.db.greendao.bean.Expression;
  * Style for the "gif" tab. Its items are an add-icon entry followed by the saved gifs as they were
  * when this object was built.
  */
-public class GifEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<Expression> {
+public class GifEmojiStyle implements org.belrovo.libeasyemoji.span.model.EmojiPage<Expression> {
 
     List<Expression> items;
 
@@ -31,32 +31,32 @@ public class GifEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<Expression>
     }
 
     @Override
-    public String a() {
+    public String getTitle() {
         return "gif";
     }
 
     @Override
-    public int b() {
+    public int getIcon() {
         return R.drawable.ic_emoji_sticker;
     }
 
     @Override
-    public List<Expression> c() {
+    public List<Expression> getItems() {
         return items;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.b a(int pageId) {
+    public org.belrovo.libeasyemoji.span.EmojiEntry getEmojiAt(int pageId) {
         return GifEmojiFragment.newInstance();
     }
 
     @Override
-    public EmojiCollection b(int pageId) {
+    public EmojiCollection getCollectionAt(int pageId) {
         return new ExpressionPageData<>();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.a.a_2 d() {
+    public org.belrovo.libeasyemoji.span.model.SpanProcessor getProcessor() {
         return null;
     }
 

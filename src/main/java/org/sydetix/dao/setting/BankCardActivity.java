@@ -51,7 +51,7 @@ public class BankCardActivity extends BaseActivity {
     public void onBankCardSelected(RedPacketNetworkResponse.BankCardVO bankCardVO) {
         if (currentFragment != null && currentFragment instanceof BankCardListFragment) {
             ((BankCardListFragment) currentFragment).removeBankCard(bankCardVO);
-            DialogManager.getInstance().notifyBankCardSelected(bankCardVO);
+            DialogManager.getInstance().removeBankCard(bankCardVO);
             setResult(1);
         }
     }

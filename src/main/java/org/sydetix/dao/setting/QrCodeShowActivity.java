@@ -197,7 +197,7 @@ public class QrCodeShowActivity extends BaseActivity {
             // device clock. A refresh of the group detail is requested, but this screen does not
             // redraw when it arrives.
             if (TextUtils.isEmpty(qrcodeStr) || (expiredTime != 0 && SocketManager.getInstance().getServerTime() > expiredTime)) {
-                DialogManager.getInstance().refreshDetail(DialogManager.getInstance().getDialog(dialogId));
+                DialogManager.getInstance().fetchDialogDetail(DialogManager.getInstance().getDialog(dialogId));
                 qrcodeAvailable = false;
 
                 // An empty string makes drawQrCode return without drawing, so the image stays
@@ -214,7 +214,7 @@ public class QrCodeShowActivity extends BaseActivity {
 
             // The detail can be null if it is not cached. The code is then treated as neither
             // needing admin approval nor full.
-            SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDetail(dialogId);
+            SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             needAdminAuth = false;
             boolean isFull = false;
             if (detail != null) {

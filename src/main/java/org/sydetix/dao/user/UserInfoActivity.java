@@ -203,7 +203,7 @@ public class UserInfoActivity extends BaseActivity {
             isSelf = true;
             user = UserManager.getInstance().toUser();
         } else {
-            user = ContactManager.getInstance().getContact(userId);
+            user = ContactManager.getInstance().findContact(userId);
         }
     }
 
@@ -309,7 +309,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         }
 
-        if (ContactManager.getInstance().isBlocked(userId)) {
+        if (ContactManager.getInstance().isInContactList(userId)) {
             tvAlreadBlockUserTip.setVisibility(View.VISIBLE);
         } else {
             tvAlreadBlockUserTip.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class UserInfoActivity extends BaseActivity {
 
                             XLRpcStructure.User u = users.get(0);
 
-                            User user = ContactManager.getInstance().getContact(u.getUid());
+                            User user = ContactManager.getInstance().findContact(u.getUid());
                             if (null == user)
                                 return;
 
@@ -407,8 +407,8 @@ public class UserInfoActivity extends BaseActivity {
                             // vipLevel must be updated before refreshUserViews, because the badge
                             // reads the field and not user.vipLevel.
                             vipLevel = user.vipLevel;
-                            ContactManager.getInstance().saveUser(user);
-                            DialogManager.getInstance().updateDialogUser(user);
+                            ContactManager.getInstance().updateContact(user);
+                            DialogManager.getInstance().updateUser(user);
                             VipUtils.setUserVipLevel(userId, vipLevel);
 
                             UserInfoActivity.this.user = user;
@@ -607,9 +607,9 @@ public class UserInfoActivity extends BaseActivity {
         hideLoading();
         if (errorCode.intValue() == 0) {
             tvAlreadBlockUserTip.setVisibility(View.VISIBLE);
-            LDialog dialog = DbOperationCenter.getInstance().findDialog(userId);
+            LDialog dialog = DbOperationCenter.getInstance().getDialog(userId);
             if (dialog != null) {
-                DbOperationCenter.getInstance().setDialogDeleted(1, userId);
+                DbOperationCenter.getInstance().setDialogDeleteFlag(1, userId);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(userId, 2, dialog));
             }
         } else if (!AvatarLoader.handleErrorCode(UserInfoActivity.this, errorCode.intValue())) {
@@ -839,7 +839,7 @@ public class UserInfoActivity extends BaseActivity {
                                                     // returned id equals this user's uin. Any other
                                                     // value shows a network error.
                                                     if (user.uin == aLong) {
-                                                        DialogManager.getInstance().setFriendState(user.uin, 3);
+                                                        DialogManager.getInstance().handleDialogOption(user.uin, 3);
                                                         ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
 
                                                         // With a dialogId above 10000000000 the screen just
@@ -874,7 +874,7 @@ public class UserInfoActivity extends BaseActivity {
         // delete; one's own profile gets share alone.
         items.add(LocaleController.getString(R.string.ShareContactTitle));
         if (!isSelf) {
-            if (ContactManager.getInstance().isBlocked(userId)) {
+            if (ContactManager.getInstance().isInContactList(userId)) {
                 items.add(LocaleController.getString(R.string.UnblockUser));
             } else {
                 items.add(LocaleController.getString(R.string.BlockUser));

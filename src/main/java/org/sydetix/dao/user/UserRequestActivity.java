@@ -183,7 +183,7 @@ public class UserRequestActivity extends BaseActivity {
         }
         if (fromWhere == 2) {
             //从群组过来
-            SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(dialogId);
+            SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The add button is shown if the group is marked top, or if either the viewed user or
             // the current user is a member or the owner. Otherwise the ID is masked and adding is
             // blocked.
@@ -509,7 +509,7 @@ public class UserRequestActivity extends BaseActivity {
         if (0 != dialogId && 0 != referenceUid && 0 != userId && userId != UserManager.getInstance().getCurrentUin() && userId != referenceUid) {
             boolean isFriend = ContactManager.getInstance().isFriend(referenceUid);
             GroupMember groupMemberTemp = null;
-            SGLocalModels.GroupChatDialogDetail groupChatDialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(dialogId);
+            SGLocalModels.GroupChatDialogDetail groupChatDialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (groupChatDialogDetail.memberMap.containsKey(referenceUid)) {
                 groupMemberTemp = groupChatDialogDetail.memberMap.get(referenceUid);
             }
@@ -598,7 +598,7 @@ public class UserRequestActivity extends BaseActivity {
     private void queryMemberTags() {
         // Tags are queried only for dialog IDs above 10000000000 that have a groupMember.
         if (dialogId > 10000000000L && groupMember != null) {
-            SGLocalModels.GroupChatDialogDetail groupChatDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(dialogId);
+            SGLocalModels.GroupChatDialogDetail groupChatDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The label row is shown only when the viewed user is not in memberUids but the
             // current user is.
             if (!groupChatDetail.memberUids.contains(userId) && groupChatDetail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.belrovo.libeasyemoji.span.model.EmojiCollection;
-import org.belrovo.libeasyemoji.b.b;
+import org.belrovo.libeasyemoji.span.EmojiEntry;
 import org.belrovo.libeasyemoji.emojicon.EmojiconTextView;
 import org.sydetix.foundation.R;
 import org.sydetix.foundation.emoji2.RecentEmojiManager;
@@ -16,7 +16,7 @@ import org.sydetix.foundation.emoji2.RecentEmojiManager;
 /**
  * emoji页面fragment
  */
-public class EmojiPageFragment<T extends EmojiInfo> extends b {
+public class EmojiPageFragment<T extends EmojiInfo> extends EmojiEntry {
     private EmojiPage<T> dataSource;
     private RecyclerView recyclerView;
     private EmojiAdapter mAdapter;
@@ -25,7 +25,7 @@ public class EmojiPageFragment<T extends EmojiInfo> extends b {
      * This must be called before onCreateView, because setupRecycler reads dataSource.
      */
     @Override
-    public void b(EmojiCollection datasource) {
+    public void setCollection(EmojiCollection datasource) {
         this.dataSource = (EmojiPage<T>) datasource;
     }
 
@@ -78,14 +78,14 @@ public class EmojiPageFragment<T extends EmojiInfo> extends b {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a_5 != null) {
+                    if (emojiClickListener != null) {
                         // the last cell is the delete button
                         if (position == getItemCount() - 1) {
-                            a_5.a();
+                            emojiClickListener.onDelete();
                         } else {
-                            a_5.a(dataSource.getItems().get(position).code);
+                            emojiClickListener.onEmojiClick(dataSource.getItems().get(position).code);
                             // The clicked emoji is also recorded as recent, after it has been
-                            // passed to a_5.
+                            // passed to emojiClickListener.
                             RecentEmojiManager.getInstance(getActivity()).addRecentEmoji(getActivity(), dataSource.getItems().get(position));
                         }
                     }

@@ -6,22 +6,22 @@ import org.sydetix.foundation.R;
 
 import java.util.List;
 
-public class LovedEmojiCategory implements org.belrovo.libeasyemoji.b.a.b {
+public class LovedEmojiCategory implements org.belrovo.libeasyemoji.span.model.EmojiPage {
 
     EmojiMap provider = new EmojiMap();
 
     @Override
-    public String a() {
+    public String getTitle() {
         return "loved";
     }
 
     @Override
-    public int b() {
+    public int getIcon() {
         return R.drawable.ic_emoji_smile;
     }
 
     @Override
-    public List c() {
+    public List getItems() {
         return provider.getEmojiList();
     }
 
@@ -29,7 +29,7 @@ public class LovedEmojiCategory implements org.belrovo.libeasyemoji.b.a.b {
      * The position is ignored; each call returns a new, empty fragment.
      */
     @Override
-    public org.belrovo.libeasyemoji.b.b a(int position) {
+    public org.belrovo.libeasyemoji.span.EmojiEntry getEmojiAt(int position) {
         return new EmojiPageFragment<>();
     }
 
@@ -37,12 +37,12 @@ public class LovedEmojiCategory implements org.belrovo.libeasyemoji.b.a.b {
      * Each call returns a new page with no items and the delete cell shown.
      */
     @Override
-    public EmojiCollection b(int pos) {
+    public EmojiCollection getCollectionAt(int pos) {
         return new EmojiPage<>();
     }
 
     @Override
-    public SpanProcessor d() {
+    public SpanProcessor getProcessor() {
         return new EmojiSpanParser();
     }
 }

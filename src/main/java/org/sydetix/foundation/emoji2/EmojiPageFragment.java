@@ -15,7 +15,7 @@ import org.sydetix.foundation.emoji.EmojiPage;
 /**
  * 表情网格页，可在末尾显示删除键
  */
-public class EmojiPageFragment<T extends EmojiInfo> extends org.belrovo.libeasyemoji.b.b {
+public class EmojiPageFragment<T extends EmojiInfo> extends org.belrovo.libeasyemoji.span.EmojiEntry {
 
     private RecyclerView recyclerView;
 
@@ -24,7 +24,7 @@ public class EmojiPageFragment<T extends EmojiInfo> extends org.belrovo.libeasye
     private EmojiGridAdapter adapter;
 
     @Override
-    public void b(org.belrovo.libeasyemoji.b.a.d category) {
+    public void setCollection(org.belrovo.libeasyemoji.span.model.EmojiCollection category) {
         this.category = (EmojiPage<T>) category;
     }
 
@@ -71,11 +71,11 @@ public class EmojiPageFragment<T extends EmojiInfo> extends org.belrovo.libeasye
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (a_5 != null) {
+                    if (emojiClickListener != null) {
                         if (category.isShowDelete() && position == getItemCount() -1) {
-                            a_5.a();
+                            emojiClickListener.onDelete();
                         } else {
-                            a_5.a(category.getItems().get(position).code);
+                            emojiClickListener.onEmojiClick(category.getItems().get(position).code);
                         }
                     }
                 }

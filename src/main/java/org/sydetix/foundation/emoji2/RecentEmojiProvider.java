@@ -9,50 +9,50 @@ import org.sydetix.foundation.emoji.EmojiInfo;
 import org.sydetix.foundation.emoji.EmojiPage;
 import org.sydetix.foundation.emoji.EmojiSpanParser;
 
-public class RecentEmojiProvider implements org.belrovo.libeasyemoji.b.a.b, RecentEmojiManager.EmojiChangedListener {
-    org.belrovo.libeasyemoji.a.a.a_2 emojiManager;
+public class RecentEmojiProvider implements org.belrovo.libeasyemoji.span.model.EmojiPage, RecentEmojiManager.EmojiChangedListener {
+    org.belrovo.libeasyemoji.span.EmojiManager emojiManager;
     RecentEmojiManager recentManager;
 
-    public RecentEmojiProvider(Context context, org.belrovo.libeasyemoji.a.a.a_2 emojiManager) {
+    public RecentEmojiProvider(Context context, org.belrovo.libeasyemoji.span.EmojiManager emojiManager) {
         this.emojiManager = emojiManager;
         recentManager = RecentEmojiManager.getInstance(context);
         recentManager.setListener(this);
     }
 
     @Override
-    public String a() {
+    public String getTitle() {
         return "recent";
     }
 
     @Override
-    public int b() {
+    public int getIcon() {
         return R.drawable.ic_emoji_recent_tab;
     }
 
     @Override
-    public List c() {
+    public List getItems() {
         return recentManager.recentEmojis;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.b a(int id) {
+    public org.belrovo.libeasyemoji.span.EmojiEntry getEmojiAt(int id) {
         EmojiPageFragment<EmojiInfo> emojiGrid = new EmojiPageFragment<>();
         return emojiGrid;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.a.d b(int id) {
+    public org.belrovo.libeasyemoji.span.model.EmojiCollection getCollectionAt(int id) {
         EmojiPage<EmojiInfo> emojiCategory = new EmojiPage<>();
         return emojiCategory;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.a.a_2 d() {
+    public org.belrovo.libeasyemoji.span.model.SpanProcessor getProcessor() {
         return new EmojiSpanParser();
     }
 
     @Override
     public void onEmojiChanged() {
-        emojiManager.b().b(this);
+        emojiManager.getGroup().update(this);
     }
 }

@@ -32,15 +32,15 @@ public class DownloaderManager {
 
 
     public com.belrovo.litefiledownloader.DownloadCall download(String url, String savePath, String fileName, SampleDownLoadListener downLoadListener) {
-        com.belrovo.litefiledownloader.DownloadRequest request = com.belrovo.litefiledownloader.DownloadRequest.g()
-                .a(url)//下载连接
-                .b(savePath)//保存路径
-                .c(fileName)//另存
-                .a();
+        com.belrovo.litefiledownloader.DownloadRequest request = com.belrovo.litefiledownloader.DownloadRequest.newBuilder()
+                .setUrl(url)//下载连接
+                .setSavePath(savePath)//保存路径
+                .setFileName(fileName)//另存
+                .build();
         com.belrovo.litefiledownloader.DownloadCall task = client.createTask(request);
         // The listener is attached before the task is returned, so the caller receives a task that
         // already reports to it.
-        task.a(downLoadListener);
+        task.enqueue(downLoadListener);
         return task;
     }
 
@@ -120,7 +120,7 @@ public class DownloaderManager {
     class OkHttpClientConfig extends com.belrovo.litefiledownloader.engine.DownloadEngine {
 
         @Override
-        protected OkHttpClient a() {
+        protected OkHttpClient getClient() {
             return HttpServiceFactory.getInstance().getClient();
         }
     }

@@ -12,12 +12,12 @@ import org.belrovo.libeasyemoji.span.EmojiEntry;
 public interface EmojiPage<T extends Parcelable> {
 
     /**
-     * A page is one tab of emojis: its title, its entries by index, and the processor that turns
-     * its codes into spans.
+     * A page is one tab of emojis: its title, its tab icon (a drawable id), its page fragments by
+     * index, and the processor that turns its codes into spans.
      */
     String getTitle();
     EmojiEntry getEmojiAt(int index);
-    int size();
+    int getIcon();
     EmojiCollection getCollectionAt(int position);
     List<T> getItems();
     SpanProcessor getProcessor();

@@ -190,7 +190,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
                 openDetail(context, position, collection);
             } else if (collection.moreModeState == MoreMode.NORMAL) {
                 if (MessageSelection.isSelectLimitReached()) {
-                    ((BaseActivity) context).showAlertDialog(null,
+                    ((BaseActivity) context).showConfirmDialog(null,
                             MessageSelection.getRestrictTips(),
                             LocaleController.getString("OK", R.string.OK), null);
                 } else {

@@ -80,7 +80,7 @@ public class CollectionBaseFragment extends BaseFragment {
 
     public void bindCollection(Collection collection) {
         timeView.setText(getString(R.string.collection_by) + LocaleController.formatDateTime(collection.createTime));
-        SGLocalModels.MediaInfo sender = DialogManager.getInstance().getMediaInfo(collection.srcId);
+        SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(collection.srcId);
         // An unknown sender leaves the avatar and name as laid out; the time is still set.
         if (sender != null) {
             String imageKey = sender.content;

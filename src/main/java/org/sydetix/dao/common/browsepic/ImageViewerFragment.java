@@ -474,7 +474,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
             } else if (LocaleController.getString("ScanPicQrCode", R.string.ScanPicQrCode).equals(item)) {
                 scanQrCode();
             } else if (getString(R.string.collection).equals(item)) {
-                CollectionHelper.collectMessage((BaseActivity) getActivity(), message);
+                CollectionHelper.confirmCopyToCollection((BaseActivity) getActivity(), message);
             }
         }
     }

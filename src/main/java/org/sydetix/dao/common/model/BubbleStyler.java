@@ -34,7 +34,7 @@ public class BubbleStyler {
     }
 
     //设置聊天界面文字颜色
-    public static void setChatTextColor(boolean out, TextView textView){
+    public static void applyStyle(boolean out, TextView textView){
         // Outgoing messages use the out color and incoming ones the in color.
         int textColor;
         if (out) {
@@ -46,7 +46,7 @@ public class BubbleStyler {
     }
 
     //根据文件后缀名获取文件ICON
-    public static int getFileIconRes(String extensionName){
+    public static int getFileIcon(String extensionName){
         // Null, empty or unmatched extensions give the default file icon.
         int i = R.drawable.ic_file_default;
         if (!TextUtils.isEmpty(extensionName)) {

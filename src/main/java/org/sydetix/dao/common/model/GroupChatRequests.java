@@ -32,8 +32,8 @@ public class GroupChatRequests {
                         // The body is cast to DeleteGroupChatAdminResp, so the socket layer must
                         // return that type for this request.
                         if (response.errorCode == 0 && response.response != null && ((XLGroupChatRpc.DeleteGroupChatAdminResp) response.response).getErrorCode() == 0) {
-                            LDialog dialog = DialogManager.getInstance().getDialogById(dialogId);
-                            DialogManager.getInstance().deleteDialog(dialog);
+                            LDialog dialog = DialogManager.getInstance().getCachedDialog(dialogId);
+                            DialogManager.getInstance().removeDialog(dialog);
                         }
                         if (response.response != null) {
                             emitter.onNext(((XLGroupChatRpc.DeleteGroupChatAdminResp) response.response).getErrorCode());

@@ -104,7 +104,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                         @Override
                         public void onFinished(DownloadRequest downloadRequest) {
                             isDownloading = false;
-                            String localApkFile = downloadRequest.b() + downloadRequest.c();
+                            String localApkFile = downloadRequest.getSavePath() + downloadRequest.getFileName();
                             if (verifyApkMd5(localApkFile, resp.getNewVersionFileMd5())) {
                                 UpdateEvent event = new UpdateEvent(resp, localApkFile);
                                 EventBus.getDefault().post(event);
@@ -113,7 +113,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
 
                         @Override
                         public void onFailed(DownloadRequest downloadRequest, Exception e) {
-                            downloader.e();
+                            downloader.cancel();
                         }
                     });
                 }
@@ -130,7 +130,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
             if (!TextUtils.isEmpty(newVersionFileMd5))
                 try {
                     InputStream input = new FileInputStream(localApkFile);
-                    String fileMd5 = com.belrovo.litefiledownloader.c.a.c.b(input);
+                    String fileMd5 = com.belrovo.litefiledownloader.util.Md5Util.md5Hex(input);
                     if (!fileMd5.equalsIgnoreCase(newVersionFileMd5)) {
                         LogUtils.log(TAG, " 下载文件MD5校验不通过: file md5: " + fileMd5 + " server md5: " + newVersionFileMd5);
                         FileUtils.deleteFile(localApkFile);
@@ -152,7 +152,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
             return;
         }
         if (downloader != null) {
-            downloader.b();
+            downloader.pause();
         }
         isDownloading = false;
         String okButtonTxt = LocaleController.getString(R.string.UpdateNow);
@@ -198,7 +198,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                                 @Override
                                 public void onCancel2(ConfirmDialog dialog) {
                                     if (downloader != null) {
-                                        downloader.b();
+                                        downloader.pause();
                                     }
                                     dialog.dismiss();
                                 }
@@ -213,7 +213,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
             String localPath = FilePathManager.getInstance().getDirPath(8);
             downloader = DownloaderManager.getInstance().download(innerDownloadUrl, localPath, null, listener);
             if (isDownloading && !NetworkUtils.isNetworkAvailable(SGApplication.appContext)) {
-                downloader.b();
+                downloader.pause();
             }
         }
     }
@@ -224,11 +224,11 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
             case Network:
                 if (o == Connectivity.State.DISCONNECTED) {
                     if (isDownloading && downloader != null) {
-                        downloader.b();
+                        downloader.pause();
                     }
                 } else if (o == Connectivity.State.CONNECTED && isDownloading && downloader != null
                         && NetworkUtils.isNetworkAvailable(SGApplication.appContext)) {
-                    downloader.d();
+                    downloader.resume();
                 }
                 break;
         }
@@ -283,7 +283,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                     @ExecuteMode(threadMode = ThreadMode.MAIN)
                     public void onFinished(DownloadRequest downloadRequest) {
                         dialog.setConfirmText(LocaleController.getString(R.string.Install));
-                        apkFile = new File(downloadRequest.b() + downloadRequest.c());
+                        apkFile = new File(downloadRequest.getSavePath() + downloadRequest.getFileName());
                         if (verifyApkMd5(apkFile.getAbsolutePath(), resp.getNewVersionFileMd5())) {
                             ApkInstallUtils.installApk(activity, apkFile);
                         }

@@ -16,9 +16,9 @@ import org.sydetix.foundation.db.greendao.bean.User;
 public abstract class SelectContactBase implements SelectContactProvider {
     public long dialogId;
     /**
-     * Not read by any code here.
+     * Filled lazily by the pickers that preselect or disable ids.
      */
-    public Set<Long> pickedIds;
+    public Set<Long> selectedIds;
 
     public SelectContactBase(long dialogId) {
         this.dialogId = dialogId;

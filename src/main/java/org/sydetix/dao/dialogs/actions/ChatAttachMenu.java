@@ -598,7 +598,7 @@ public class ChatAttachMenu {
         }
 
         private void showShakeDialog() {
-            LDialog currentDialog = DialogManager.getInstance().findDialog(dialogId);
+            LDialog currentDialog = DialogManager.getInstance().getCachedDialog(dialogId);
             // If no dialog is found, there is no cooldown. Otherwise pokes are limited to one per
             // 60 seconds since lastPokeTime.
             long offset = currentDialog == null ? 0 : System.currentTimeMillis() - currentDialog.lastPokeTime;
@@ -937,7 +937,7 @@ public class ChatAttachMenu {
 
         private void checkAlipayAuth() {
             //检测支付宝授权情况
-            AlipayUtil.queryAuthState()
+            AlipayUtil.checkAlipayAuthSet()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override

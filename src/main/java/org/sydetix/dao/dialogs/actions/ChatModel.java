@@ -343,7 +343,7 @@ public class ChatModel {
                             DialogManager.getInstance().updateDialog(dialog);
                         }
                         DbOperationCenter.getInstance().setDialogAsync(dialogId, false);
-                        DialogManager.getInstance().reload();
+                        DialogManager.getInstance().notifyBadgeCount();
                         return dialogId;
                     }
                 })
@@ -357,11 +357,11 @@ public class ChatModel {
                 .map(new Function<Long, LDialog>() {
                     @Override
                     public LDialog apply(Long dialogId) throws Exception {
-                        // The dialog is removed and reloaded before loadDialog, so the notice
-                        // carries whatever loadDialog returns after removal.
-                        DialogManager.getInstance().removeDialog(dialogId);
-                        DialogManager.getInstance().reload();
-                        LDialog dialog = DialogManager.getInstance().loadDialog(dialogId);
+                        // The top message is refreshed before the dialog is read, so the notice
+                        // carries the refreshed preview.
+                        DialogManager.getInstance().refreshTopMessage(dialogId);
+                        DialogManager.getInstance().notifyBadgeCount();
+                        LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                         EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
                         // Local file cleanup and marking as read run only when hasUnreadMessage
                         // returns true for this dialog.
@@ -539,7 +539,7 @@ public class ChatModel {
                                             // from the selected ones. This branch is reached only
                                             // with at least one selected item, so the list is
                                             // non-empty.
-                                            DialogManager.getInstance().removeDialog(messages.get(0).dialogId);
+                                            DialogManager.getInstance().refreshTopMessage(messages.get(0).dialogId);
                                             // activity must be an SGChatActivity because of the
                                             // cast that follows.
                                             activity.dismissConfirmDialog();
@@ -566,7 +566,7 @@ public class ChatModel {
         // Null or empty input returns before any signal.
         long dialogId = messageList.get(0).dialogId;
         for (int i = 0, count = messageList.size(); i < count; ++i) {
-            DialogManager.getInstance().saveMessage(messageList.get(i), false);
+            DialogManager.getInstance().deleteMessage(messageList.get(i), false);
         }
         EventBus.getDefault().post(new DialogActionSignal(dialogId, 8, messageList));
     }
@@ -662,7 +662,7 @@ public class ChatModel {
                     BriefChatMsgItem briefItem = new BriefChatMsgItem();
                     briefItem.srcId = msgItem.srcUin;
                     //发送者信息
-                    SGLocalModels.MediaInfo sender = DialogManager.getInstance().getSenderInfo(msgItem.srcUin);
+                    SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(msgItem.srcUin);
                     if (sender != null) {
                         briefItem.senderNickname = sender.title;
                     }
@@ -707,13 +707,13 @@ public class ChatModel {
                     // senders 7, 9, 7, 4 give a title from 7 and 9. An empty private list reaches
                     // get(0) on an empty list and throws.
                     if (srcUinList.size() == 1){
-                        SGLocalModels.MediaInfo someone = DialogManager.getInstance().getSenderInfo(srcUinList.get(0));
+                        SGLocalModels.MediaInfo someone = DialogManager.getInstance().getUser(srcUinList.get(0));
                         if (someone != null){
                             chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip1), someone.title);
                         }
                     }else {
-                        SGLocalModels.MediaInfo first = DialogManager.getInstance().getSenderInfo(srcUinList.get(0));
-                        SGLocalModels.MediaInfo second = DialogManager.getInstance().getSenderInfo(srcUinList.get(1));
+                        SGLocalModels.MediaInfo first = DialogManager.getInstance().getUser(srcUinList.get(0));
+                        SGLocalModels.MediaInfo second = DialogManager.getInstance().getUser(srcUinList.get(1));
                         chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip2), first != null ? first.title : "", second != null ? second.title : "");
                     }
                 }

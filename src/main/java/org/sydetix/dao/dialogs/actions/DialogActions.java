@@ -214,10 +214,10 @@ public class DialogActions {
             @Override
             public LDialog apply(LDialog dialog) throws Exception {
                 DialogManager.getInstance().saveDialog(dialog);
-                SGLocalModels.DialogBase dialogBase = DialogManager.getInstance().getDialogBase(dialog.dialogId);
+                SGLocalModels.DialogBase dialogBase = DialogManager.getInstance().getDialogDetail(dialog.dialogId);
                 if (dialogBase != null) {
                     dialogBase.muted = dialog.muteFlag;
-                    DialogManager.getInstance().saveDialogBase(dialogBase);
+                    DialogManager.getInstance().saveDialogDetail(dialogBase);
                 }
                 return dialog;
             }
@@ -267,14 +267,14 @@ public class DialogActions {
                     LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                     DialogManager.getInstance().removeDialog(dialog);
                     if (dialog.groupFlag) {
-                        SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail)DialogManager.getInstance().getDialogBase(dialogId);
+                        SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail)DialogManager.getInstance().getDialogDetail(dialogId);
                         // A group that was saved to the contact list is also removed from it, on
                         // the server and locally.
                         if (dialogDetail != null && dialogDetail.selected) {
                             XLContactRpc.DeleteGroupContactReq.Builder builder = XLContactRpc.DeleteGroupContactReq.newBuilder();
                             builder.setGroupId(dialogId);
                             SocketManager.getInstance().sendMessage(builder.build(), null);
-                            DbOperationCenter.getInstance().deleteDialog(dialogId);
+                            DbOperationCenter.getInstance().setDialogDeleted(dialogId);
                         }
                     }
                     // Messages, stored files and on-disk dialog files are cleared, and the dialog
@@ -301,12 +301,12 @@ public class DialogActions {
         Observable.just(groupId).subscribeOn(Schedulers.io()).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long groupId) throws Exception {
-                SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogBase(groupId);
+                SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
                 if (dialogDetail != null) {
                     dialogDetail.selected = false;
-                    DialogManager.getInstance().updateDialogBase(dialogDetail);
+                    DialogManager.getInstance().saveDialogDetail(dialogDetail);
                 }
-                DbOperationCenter.getInstance().deleteDialog(groupId);
+                DbOperationCenter.getInstance().setDialogDeleted(groupId);
                 return groupId;
             }
         }).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
@@ -329,10 +329,10 @@ public class DialogActions {
         Observable.just(groupId).subscribeOn(Schedulers.io()).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long groupId) throws Exception {
-                SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogBase(groupId);
+                SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
                 if (dialogDetail != null) {
                     dialogDetail.selected = true;
-                    DialogManager.getInstance().updateDialogBase(dialogDetail);
+                    DialogManager.getInstance().saveDialogDetail(dialogDetail);
                     GroupContact contact = toGroupContact(dialogDetail);
                     DbOperationCenter.getInstance().saveGroupContact(contact);
                 }
@@ -379,10 +379,10 @@ public class DialogActions {
     }
 
     public static void setMemberInfo(long groupId, GroupMember info) {
-        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogBase(groupId);
+        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         if (info != null) {
             detail.memberMap.put(UserManager.getInstance().getCurrentUin(), info);
-            DialogManager.getInstance().updateDialogBase(detail);
+            DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
 
@@ -391,13 +391,13 @@ public class DialogActions {
      * detail is not cached.
      */
     public static void updateGroupNotice(long groupId, String newNotice, long updateUserId, String updateUserAvatar, long time) {
-        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogBase(groupId);
+        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         if (detail != null) {
             detail.title = newNotice;
             detail.ownerUid = updateUserId;
             detail.avatarUrl = updateUserAvatar;
             detail.memberCount = time;
-            DialogManager.getInstance().updateDialogBase(detail);
+            DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
 
@@ -427,11 +427,11 @@ public class DialogActions {
 
         DialogManager.getInstance().saveDialog(dialog);
 
-        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogBase(dialogId);
+        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
             detail.joined = TextUtils.isEmpty(title);
             detail.name = title;
-            DialogManager.getInstance().updateDialogBase(detail);
+            DialogManager.getInstance().saveDialogDetail(detail);
             // Only groups saved to the contact list get their contact entry rewritten, so its
             // title follows the new name.
             if (detail.selected) {
@@ -444,10 +444,10 @@ public class DialogActions {
      * Local only: no request is sent, and nothing happens when the detail is not cached.
      */
     public static void setGroupCode(long groupId, String code) {
-        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogBase(groupId);
+        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         if (detail != null) {
             detail.remark = code;
-            DialogManager.getInstance().updateDialogBase(detail);
+            DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
 

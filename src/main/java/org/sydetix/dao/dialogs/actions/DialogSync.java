@@ -50,8 +50,8 @@ public class DialogSync {
                         // Each stored dialog is cached, persisted and refreshed in this order
                         // before the list is emitted.
                         DialogManager.getInstance().cacheDialog(dialog);
-                        DialogManager.getInstance().persistDialog(dialog);
-                        DialogManager.getInstance().refreshDialog(dialog);
+                        DialogManager.getInstance().saveDialog(dialog);
+                        DialogManager.getInstance().buildDialogDetail(dialog);
                     }
 
                     emitter.onNext(dialogs);
@@ -91,15 +91,15 @@ public class DialogSync {
                                                 targetDialog = mergeDialog(dialog, targetDialog);
                                             }
 
-                                            DialogManager.getInstance().putDialog(targetDialog);
-                                            DialogManager.getInstance().persistDialog(targetDialog);
-                                            DialogManager.getInstance().refreshDialog(targetDialog);
+                                            DialogManager.getInstance().cacheDialog(targetDialog);
+                                            DialogManager.getInstance().saveDialog(targetDialog);
+                                            DialogManager.getInstance().buildDialogDetail(targetDialog);
                                         }
                                     }
 
                                     // Flushed once after the whole page rather than once per
                                     // dialog.
-                                    DialogManager.getInstance().flushDialogs();
+                                    DialogManager.getInstance().sortDialogList();
                                 }
                             }
 

@@ -218,7 +218,7 @@ public class MallActions {
                 intent.putExtra("from_where", (byte) 2); //从群聊访问
                 intent.putExtra("dialogId", groupId);
 
-                SGLocalModels.DialogBase mChatDetail = DialogManager.getInstance().getChatDetail(groupId);
+                SGLocalModels.DialogBase mChatDetail = DialogManager.getInstance().getDialogDetail(groupId);
                 if (mChatDetail != null) {
                     // The detail for a group id is expected to be a GroupChatDialogDetail. Any
                     // other type throws ClassCastException here.

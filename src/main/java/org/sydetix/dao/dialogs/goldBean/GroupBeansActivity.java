@@ -424,7 +424,7 @@ public class GroupBeansActivity extends BaseActivity{
                 AvatarLoader.loadAvatar(detailHolder.avatar, userGoldenBeanDetail.smallAvatarUrl, R.drawable.default_user_icon);
                 // The group member name is preferred. The server nickname is used only when that
                 // name is empty.
-                String nick = DialogManager.getInstance().getGroupMemberName(dialogId, userGoldenBeanDetail.userId, false);
+                String nick = DialogManager.getInstance().getDisplayName(dialogId, userGoldenBeanDetail.userId, false);
                 if (TextUtils.isEmpty(nick)) {
                     nick = userGoldenBeanDetail.nickName;
                 }

@@ -109,12 +109,12 @@ public class ApplyOpenStoreActivity extends BaseActivity {
      */
     private void refreshStoreStatus() {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
-        groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getGroupDetail(dialogId);
+        groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (dialog != null) {
             AvatarLoader.loadAvatar(ivAvatar, dialog.smallAvatarUrl, R.drawable.default_user_icon);
             tvGroupName.setText(dialog.dialogTitle);
             if (groupInfo == null) {
-                groupInfo = (SGLocalModels.GroupChatDialogDetail) DbOperationCenter.getInstance().loadGroupDetail(dialog);
+                groupInfo = (SGLocalModels.GroupChatDialogDetail) DbOperationCenter.getInstance().getChatInfo(dialog);
             }
         }
         if (groupInfo != null) {

@@ -154,7 +154,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                 userInfo.timeMillis = item.srcId;
                 userInfo.title = item.senderNickname;
                 userInfo.content = item.senderAvatar;
-                DialogManager.getInstance().saveUser(userInfo);
+                DialogManager.getInstance().putUser(userInfo);
             }
         }
     }

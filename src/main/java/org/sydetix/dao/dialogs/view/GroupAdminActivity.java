@@ -147,7 +147,7 @@ public class GroupAdminActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<GroupMember>> emitter) throws Exception {
                 ArrayList<GroupMember> listData = new ArrayList<>();
-                groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(dialogId);
+                groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                 // When the dialog or its uid list is missing, nothing is emitted and the current
                 // list is left unchanged.
                 if (groupInfo != null && groupInfo.memberUids != null) {
@@ -194,8 +194,8 @@ public class GroupAdminActivity extends BaseActivity {
         Collections.sort(listData, new Comparator<GroupMember>() {
             @Override
             public int compare(GroupMember lhs, GroupMember rhs) {
-                String lname = DialogManager.getInstance().getGroupMemberName(dialogId, lhs.memberUid, false);
-                String rname = DialogManager.getInstance().getGroupMemberName(dialogId, rhs.memberUid, false);
+                String lname = DialogManager.getInstance().getDisplayName(dialogId, lhs.memberUid, false);
+                String rname = DialogManager.getInstance().getDisplayName(dialogId, rhs.memberUid, false);
                 String lMemberName = SortHeaderUtils.prefixNonLetter(PinyinUtils.toPinyin(lname));
                 String rMemberName = SortHeaderUtils.prefixNonLetter(PinyinUtils.toPinyin(rname));
                 return lMemberName.compareTo(rMemberName);
@@ -274,7 +274,7 @@ public class GroupAdminActivity extends BaseActivity {
      * method.
      */
     private void addAdmins(final ArrayList<Long> newAddAdminIdList) {
-        groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(dialogId);
+        groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupInfo == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class GroupAdminActivity extends BaseActivity {
 
             final GroupMember member = getMember(position);
             AvatarLoader.loadAvatar(holder.avatarView, member.memberSmallAvatarUrl, R.drawable.default_user_icon);
-            final String memberName = DialogManager.getInstance().getGroupMemberName(dialogId, member.memberUid, false);
+            final String memberName = DialogManager.getInstance().getDisplayName(dialogId, member.memberUid, false);
             holder.nameView.setText(memberName);
             // The current user's row never offers delete, in either mode, and shows the "me" label
             // instead.

@@ -300,7 +300,7 @@ public class GroupManageActivity extends BaseActivity {
         // owners open the editor with request code 5, which is handled in onActivityResult.
         if (chatFull != null && TextUtils.isEmpty(chatFull.remark)) {
             if (!UserContactActions.isGroupOwner(dialogId)) {
-                String ownerName = DialogManager.getInstance().getMemberName(dialogId, chatFull.ownerUid, false);
+                String ownerName = DialogManager.getInstance().getDisplayName(dialogId, chatFull.ownerUid, false);
                 showConfirmDialog("", getString(R.string.only_admin_can_edit_grpupid, ownerName), getString(R.string.OK), null);
             } else {
                 Intent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupIdActivity");
@@ -318,7 +318,7 @@ public class GroupManageActivity extends BaseActivity {
         // but only if the dot is currently showing.
         if (ivNotify.getVisibility() == View.VISIBLE) {
             ivNotify.setVisibility(View.GONE);
-            DialogManager.getInstance().setComplaintNotifyFlag(dialogId, false);
+            DialogManager.getInstance().setGroupMuted(dialogId, false);
         }
 
         Intent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
@@ -574,7 +574,7 @@ public class GroupManageActivity extends BaseActivity {
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
                 chatFull.isTop = isEnable;
-                DialogManager.getInstance().updateDialogDetail(chatFull);
+                DialogManager.getInstance().saveDialogDetail(chatFull);
             }
         } else if (!AvatarLoader.handleErrorCode(this, rpcResponse.errorCode)) {
             UpdateGroupMemberMutualAddFriendFromGroupFlagResp resp = (UpdateGroupMemberMutualAddFriendFromGroupFlagResp) rpcResponse.response;
@@ -610,7 +610,7 @@ public class GroupManageActivity extends BaseActivity {
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
                 chatFull.hidden2 = groupAuthFlag;
-                DialogManager.getInstance().updateDialogDetail(chatFull);
+                DialogManager.getInstance().saveDialogDetail(chatFull);
             }
 
             // Turning verification off keeps the loaded list and only rebinds it, so pending rows

@@ -356,7 +356,7 @@ public class InactiveGroupMemberActivity extends BaseActivity {
                 builder.append("、");
             }
 
-            String displayName = DialogManager.getInstance().getMemberDisplayName(dialogId, selectedUids.get(i));
+            String displayName = DialogManager.getInstance().getDisplayName(dialogId, selectedUids.get(i));
             builder.append(displayName);
         }
 
@@ -426,7 +426,7 @@ public class InactiveGroupMemberActivity extends BaseActivity {
         protected String getSortName(int position) {
             GroupMember groupMember = members.get(position);
             return groupMember.admin ? LocaleController.getString(R.string.Admin) :
-                    SortHeaderUtils.headerLetter(DialogManager.getInstance().getMemberDisplayName(dialogId, members.get(position).memberUid));
+                    SortHeaderUtils.headerLetter(DialogManager.getInstance().getDisplayName(dialogId, members.get(position).memberUid));
         }
 
         @Override

@@ -42,7 +42,7 @@ import org.sydetix.foundation.utils.SharedPrefs;
  * Grid of search results for one label, paged 24 at a time. Each label's first page is cached in
  * DialogManager's gif label cache.
  */
-public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.b {
+public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEntry {
 
     @BindView(R.id.recycler)
     LoadingRecyclerView mRecyclerView;
@@ -69,7 +69,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.b {
     private ShowThirdImgDialog previewDialog;
 
     @Override
-    public void b(org.belrovo.libeasyemoji.b.a.d pageEmojiStyle) {
+    public void setCollection(org.belrovo.libeasyemoji.span.model.EmojiCollection pageEmojiStyle) {
         // Must run before onCreateView, because initViews reads the span count from this style.
         pageStyle = (GifImgPageData) pageEmojiStyle;
     }

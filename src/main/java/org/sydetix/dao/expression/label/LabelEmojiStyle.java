@@ -13,7 +13,7 @@ import org.sydetix.foundation.net.http.bean.gifbean.GifImgBean;
  * One tab per label. type indexes both ICON_RES and LABEL_NAMES, so the two arrays must keep the
  * same length and order, and type must be 0 to 7.
  */
-public class LabelEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<GifImgBean> {
+public class LabelEmojiStyle implements org.belrovo.libeasyemoji.span.model.EmojiPage<GifImgBean> {
 
     public static final int[] ICON_RES = new int[]{
             R.drawable.ic_emoji_hot,
@@ -43,23 +43,23 @@ public class LabelEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<GifImgBea
     }
 
     @Override
-    public String a() {
+    public String getTitle() {
         return LABEL_NAMES[type];
     }
 
     @Override
-    public int b() {
+    public int getIcon() {
         return ICON_RES[type];
     }
 
     @Override
-    public List<GifImgBean> c() {
+    public List<GifImgBean> getItems() {
         return gifs;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.b a(int pageId) {
-        org.belrovo.libeasyemoji.b.b emojiFragment = GifLabelEmojiFragment.newInstance();
+    public org.belrovo.libeasyemoji.span.EmojiEntry getEmojiAt(int pageId) {
+        org.belrovo.libeasyemoji.span.EmojiEntry emojiFragment = GifLabelEmojiFragment.newInstance();
         Bundle bundle = new Bundle();
         // The key "label" must match what GifLabelEmojiFragment reads in onCreateView.
         bundle.putString("label", LABEL_NAMES[type]);
@@ -68,12 +68,12 @@ public class LabelEmojiStyle implements org.belrovo.libeasyemoji.b.a.b<GifImgBea
     }
 
     @Override
-    public EmojiCollection b(int pageId) {
+    public EmojiCollection getCollectionAt(int pageId) {
         return new GifImgPageData<>();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.a.a_2 d() {
+    public org.belrovo.libeasyemoji.span.model.SpanProcessor getProcessor() {
         return null;
     }
 

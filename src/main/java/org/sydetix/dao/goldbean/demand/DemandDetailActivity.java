@@ -145,7 +145,7 @@ public class DemandDetailActivity extends BaseActivity {
                 AvatarLoader.loadAvatar(mIvDonatorAvatar, demand.sendUserSmallAvatarUrl, R.drawable.default_user_icon);
                 // Prefers the name shown in this dialog and falls back to the sender's nickname
                 // when that is empty.
-                clickableText = DialogManager.getInstance().getMemberDisplayName(dialogId, demand.sendUserId, false);
+                clickableText = DialogManager.getInstance().getDisplayName(dialogId, demand.sendUserId, false);
                 if (TextUtils.isEmpty(clickableText)) {
                     clickableText = demand.sendUserNickName;
                 }
@@ -158,7 +158,7 @@ public class DemandDetailActivity extends BaseActivity {
                 txt = String.format(LocaleController.getString("DemandOtherDemandFromYou", R.string.DemandOtherDemandFromYou), clickableText);
             } else {
                 AvatarLoader.loadAvatar(mIvDonatorAvatar, demand.beDemandUserSmallAvatarUrl, R.drawable.default_user_icon);
-                clickableText = DialogManager.getInstance().getMemberDisplayName(dialogId, demand.beDemandUserId, false);
+                clickableText = DialogManager.getInstance().getDisplayName(dialogId, demand.beDemandUserId, false);
                 if (TextUtils.isEmpty(clickableText)) {
                     clickableText = demand.beDemandUserNickName;
                 }

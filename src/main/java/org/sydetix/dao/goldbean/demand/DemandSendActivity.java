@@ -355,7 +355,7 @@ public class DemandSendActivity extends BaseActivity{
         if (resultCode == Activity.RESULT_OK && requestCode == 22 && null != data) {
             GroupMember userInfo= (GroupMember)data.getExtras().get("result");
             if (userInfo != null) {
-                mTvFromWho.setText(DialogManager.getInstance().getMemberDisplayName(dialogId, userInfo.memberUid, false));
+                mTvFromWho.setText(DialogManager.getInstance().getDisplayName(dialogId, userInfo.memberUid, false));
                 toUserId = userInfo.memberUid;
                 validateCount();
             }

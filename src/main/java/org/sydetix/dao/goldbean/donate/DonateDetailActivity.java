@@ -186,11 +186,11 @@ public class DonateDetailActivity extends BaseActivity {
             if(isDonateToMe){
                 AvatarLoader.loadAvatar(mIvDonatorAvatar, donateResp.sendUserSmallAvatarUrl, R.drawable.default_user_icon);
                 mTvDonateInfo.setText(String.format(LocaleController.getString("DonateOtherDonateToYou", R.string.DonateOtherDonateToYou)
-                        , DialogManager.getInstance().getUserDisplayName(dialogId, donateResp.sendUserId, false)));
+                        , DialogManager.getInstance().getDisplayName(dialogId, donateResp.sendUserId, false)));
             } else {
                 AvatarLoader.loadAvatar(mIvDonatorAvatar, donateResp.receiveUserSmallAvatarUrl, R.drawable.default_user_icon);
                 mTvDonateInfo.setText(String.format(LocaleController.getString("DonateYouDonateToWho", R.string.DonateYouDonateToWho)
-                        , DialogManager.getInstance().getUserDisplayName(dialogId, donateResp.receiveUserId, false)));
+                        , DialogManager.getInstance().getDisplayName(dialogId, donateResp.receiveUserId, false)));
             }
         }
         // Runs even when donateResp is null, so the operation area and tip reflect the default

@@ -189,7 +189,7 @@ public class SendGiftConfirmActivity extends BaseActivity {
                 if (recipientUid == UserManager.getInstance().getCurrentUin()) {
                     mTicSendTo.setTextValueText(getString(R.string.Myself));
                 } else {
-                    mTicSendTo.setTextValueText(DialogManager.getInstance().getMemberName(dialogId, member.memberUid, false));
+                    mTicSendTo.setTextValueText(DialogManager.getInstance().getDisplayName(dialogId, member.memberUid, false));
                 }
             }
         }

@@ -187,7 +187,7 @@ public class ShopActivity extends BaseActivity {
                 // The picker's "result" extra is cast to GroupMember.
                 GroupMember selectedObj = (GroupMember) extras.get("result");
                 if (selectedObj != null) {
-                    mTvSendTo.setText(DialogManager.getInstance().getDialogTitle(dialogId, selectedObj.memberUid, false));
+                    mTvSendTo.setText(DialogManager.getInstance().getDisplayName(dialogId, selectedObj.memberUid, false));
                     selectedUid = selectedObj.memberUid;
 
                     // The send button becomes usable only once a recipient is set.

@@ -232,7 +232,7 @@ public class RobotDetailActivity extends BaseActivity {
                 getString(R.string.Cancel), null, new ConfirmDialog.LegacyConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        dismissDialog();
+                        dismissConfirmDialog();
                         deleteRobot();
                     }
                 });
@@ -257,7 +257,7 @@ public class RobotDetailActivity extends BaseActivity {
                         getString(R.string.Cancel), null, new ConfirmDialog.LegacyConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                dismissDialog();
+                                dismissConfirmDialog();
                                 exchangeRobot(robot);
                             }
                         });

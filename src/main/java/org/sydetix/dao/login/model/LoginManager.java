@@ -442,7 +442,7 @@ public class LoginManager {
         MessageCache.getInstance().clearCache();
         DialogManager.getInstance().clearCache();
         ContactManager.getInstance().reset();
-        DialogManager.getInstance().removeUserDialogs(user);
+        DialogManager.getInstance().updateUser(user);
 
         ContactManager.getInstance().registerObserver();
         ContactManager.getInstance().loadContacts();

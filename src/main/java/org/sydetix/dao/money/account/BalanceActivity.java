@@ -242,7 +242,7 @@ public class BalanceActivity extends BaseActivity {
                     RedPacketNetworkResponse.GetBankCardListResp resp = (RedPacketNetworkResponse.GetBankCardListResp) response;
                     // The list is kept in the DialogManager singleton, and refreshBankCardCount
                     // reads it back from there.
-                    DialogManager.getInstance().setBankCardList(resp.bankCardList);
+                    DialogManager.getInstance().setBankCards(resp.bankCardList);
                     refreshBankCardCount();
                 }
             }
@@ -252,7 +252,7 @@ public class BalanceActivity extends BaseActivity {
     private void refreshBankCardCount() {
         // bankCards is also what checkBankCardBound tests. A null list leaves the shown count
         // unchanged.
-        bankCards = DialogManager.getInstance().getBankCardList();
+        bankCards = DialogManager.getInstance().getBankCards();
         if (bankCards != null) {
             mMyBankCard.setTextValueText(bankCards.size() + "");
         }

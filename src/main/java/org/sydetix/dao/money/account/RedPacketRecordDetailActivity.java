@@ -781,7 +781,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             Toast.makeText(RedPacketRecordDetailActivity.this, getString(R.string.already_delete), Toast.LENGTH_SHORT).show();
                         } else {
-                            showAlertDialog("", getString(R.string.delete_fail_try_later), getString(R.string.OK), null);
+                            showConfirmDialog("", getString(R.string.delete_fail_try_later), getString(R.string.OK), null);
                         }
                     }
                 });

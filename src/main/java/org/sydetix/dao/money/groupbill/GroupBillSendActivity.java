@@ -105,7 +105,7 @@ public class GroupBillSendActivity extends BaseActivity {
         Intent data = getIntent();
         if (data != null) {
             groupId = data.getLongExtra("dialogId", 0L);
-            chatInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getChatInfoById(groupId);
+            chatInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         }
         // Kept in a field so updateSendButton can attach it or detach it as the button is enabled
         // or disabled.

@@ -520,7 +520,7 @@ public class TransferDetailActivity extends BaseActivity {
     if (stranger != null) {
       name = TextUtils.isEmpty(stranger.alias) ? stranger.nickName : stranger.alias;
     } else {
-      LDialog dialog = DialogManager.getInstance().getDialogByUin(uin);
+      LDialog dialog = DialogManager.getInstance().getCachedDialog(uin);
       if (dialog != null) {
         name = dialog.dialogTitle;
       } else {

@@ -167,7 +167,7 @@ public class TransferSendActivity extends BaseActivity {
     private void bindReceiverName() {
         String receiverName;
 
-        User receiver= ContactManager.getInstance().getUser(receiverId);
+        User receiver= ContactManager.getInstance().findContact(receiverId);
         if (receiver != null) {
             if (!TextUtils.isEmpty(receiver.alias)) {
                 receiverName = receiver.alias;

@@ -69,7 +69,7 @@ public class UserContactActions {
                             // With neither a contact nor cached dialog info there is nothing to
                             // store, so the success code is returned with no local change.
                             if (user == null) {
-                                SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getMediaInfo(destUin);
+                                SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
                                     user.uin = lUser.timeMillis;
@@ -123,7 +123,7 @@ public class UserContactActions {
                             // uses findContact.
                             User user = ContactManager.getInstance().getContactByUin(destUin);
                             if (user == null) {
-                                SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getMediaInfo(destUin);
+                                SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
                                     user.uin = lUser.timeMillis;

@@ -108,7 +108,7 @@ public class BillParticipantSelector extends SelectContactBase {
 
         selectedIds.addAll(checkedId);
 
-        SGLocalModels.GroupChatDialogDetail detail = DialogManager.getInstance().getGroupDetail(dialogId);
+        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null && detail.memberMap != null) {
             int checkSize = checkedId.size();
             for (int i = 0; i < checkSize; i++) {

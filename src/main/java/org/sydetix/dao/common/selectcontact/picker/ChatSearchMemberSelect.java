@@ -50,7 +50,7 @@ public class ChatSearchMemberSelect extends SelectContactBase {
 
     @Override
     public void onConfirm(BaseActivity activity, Object obj) {
-        finishWithResult(activity, obj);
+        returnResult(activity, obj);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class CreateGroupSelect extends SelectContactBase {
                                         avatarKeyList.add("");
                                     }
                                 }
-                                String groupAvatarKey = DialogManager.getInstance().createGroupAvatarKey(dialog.dialogId, avatarKeyList);
+                                String groupAvatarKey = DialogManager.getInstance().buildGroupAvatarKey(dialog.dialogId, avatarKeyList);
                                 dialog.smallAvatarUrl = groupAvatarKey;
                                 DialogManager.getInstance().saveDialog(dialog);
                                 // Action code 3 carries the new LDialog, and it is posted only

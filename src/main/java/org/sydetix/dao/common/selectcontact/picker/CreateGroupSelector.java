@@ -183,7 +183,7 @@ public class CreateGroupSelector extends SelectContactBase {
                                     avatarUrls.add("");
                                 }
                             }
-                            String smallAvatar = DialogManager.getInstance().createGroupAvatar(dialog.dialogId, avatarUrls);
+                            String smallAvatar = DialogManager.getInstance().buildGroupAvatar(dialog.dialogId, avatarUrls);
                             dialog.smallAvatarUrl = smallAvatar;
                             DialogManager.getInstance().saveDialog(dialog);
                             EventBus.getDefault().post(new DialogActionNotice(dialog.dialogId, 3, dialog));

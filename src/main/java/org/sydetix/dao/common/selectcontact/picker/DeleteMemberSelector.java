@@ -72,7 +72,7 @@ public class DeleteMemberSelector extends SelectContactBase {
     public Set<Long> getDisabledIds() {
         // Members the current user may not remove, computed once
         if (null == selectedIds) {
-            SGLocalModels.GroupChatDialogDetail detail = DialogManager.getInstance().getGroupDetail(dialogId);
+            SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (null == detail) {
                 return null;
             }
@@ -190,7 +190,7 @@ public class DeleteMemberSelector extends SelectContactBase {
             return;
         }
 
-        SGLocalModels.GroupChatDialogDetail detail = DialogManager.getInstance().getGroupDetail(dialogId);
+        SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (null == detail || null == detail.memberMap) {
             return;
         }
@@ -268,7 +268,7 @@ public class DeleteMemberSelector extends SelectContactBase {
                         if (0 == response.errorCode && null != response.response && 0 == response.response.getErrorCode()) {
                             XLGroupChatRpc.DeleteGroupChatUserResp rsp = (XLGroupChatRpc.DeleteGroupChatUserResp) response.response;
 
-                            SGLocalModels.GroupChatDialogDetail detail = DialogManager.getInstance().getGroupDetail(dialogId);
+                            SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                             if (null != detail) {
                                 detail.name = rsp.getGroupTitle();
                                 // mode is reduced by the number removed and then copied into
@@ -280,7 +280,7 @@ public class DeleteMemberSelector extends SelectContactBase {
                                 }
                                 // The cached detail and dialog are saved and the notice is posted
                                 // before the result is switched to the main thread.
-                                DialogManager.getInstance().saveGroupDetail(detail);
+                                DialogManager.getInstance().saveDialogDetail(detail);
                             }
 
                             LDialog ldialog = DialogManager.getInstance().getDialog(dialogId);

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 
 /**
  * Single-choice picker over the sorted contact list. Confirmation is handed to the base class's
- * onConfirm.
+ * returnResult.
  */
 public class FriendPicker extends SelectContactBase {
 
@@ -53,7 +53,7 @@ public class FriendPicker extends SelectContactBase {
     @Override
     public void submitSelection(BaseActivity activity, Object selectedDatas) {
         // Passes the raw selection to onConfirm unchanged, with no checks of its own.
-        onConfirm(activity, selectedDatas);
+        returnResult(activity, selectedDatas);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class GroupAddMemberSelect extends SelectContactBase {
         if (dialog != null) {
             mode = dialog.mode;
         } else {
-            LDialog lDialog = DialogManager.getInstance().queryDialog(dialogId);
+            LDialog lDialog = DialogManager.getInstance().getCachedDialog(dialogId);
             if (lDialog != null) {
                 mode = lDialog.totalMemberNumber;
             }
@@ -332,7 +332,7 @@ public class GroupAddMemberSelect extends SelectContactBase {
             } else {
                 hint = activity.getString(R.string.group_invite_member_open);
             }
-            activity.showAlertDialog("", hint, activity.getString(R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
+            activity.showConfirmDialog("", hint, activity.getString(R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
                 @Override
                 public void onConfirm() {
                     activity.dismissConfirmDialog();

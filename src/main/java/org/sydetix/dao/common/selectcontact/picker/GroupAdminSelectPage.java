@@ -123,7 +123,7 @@ public class GroupAdminSelectPage extends SelectContactBase {
                             // response's own code are 0.
                             if (response.errorCode == 0 && response.response != null && ((XLGroupChatRpc.AddGroupChatAdminResp) response.response).getErrorCode() == 0) {
                                 LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
-                                DialogManager.getInstance().refreshDialog(dialog);
+                                DialogManager.getInstance().fetchDialogDetail(dialog);
                             }
                             // The response's own error code takes precedence over the transport
                             // code whenever a response body exists.

@@ -134,7 +134,7 @@ public class OwnershipTransferSelector extends SelectContactBase {
         } else if (ErrorCode.SUCCESS.getErrorCode() == response.errorCode) {
             Toast.makeText(activity, R.string.transfer_success, Toast.LENGTH_SHORT).show();
             activity.setResult(Activity.RESULT_OK);
-            SGLocalModels.GroupChatDialogDetail detail = DialogManager.getInstance().getGroupDetail(dialogId);
+            SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // On success the current user is taken out of the cached memberUids. Code that reads
             // that set, such as DeleteMemberSelector.getDisabledIds, then no longer finds the user
             // there.

@@ -89,7 +89,7 @@ public class SelectFriendWithAtAll extends SelectContactBase {
 
     @Override
     public void onConfirm(BaseActivity activity, Object obj) {
-        finishWithResult(activity, obj);
+        returnResult(activity, obj);
     }
 
     @Override

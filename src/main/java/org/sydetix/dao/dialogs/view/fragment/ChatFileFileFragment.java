@@ -282,11 +282,11 @@ public class ChatFileFileFragment extends BaseFragment {
                 // When the media cannot be parsed as a file, the row falls back to the default
                 // icon, the generic File title and a zero size.
                 if (fileInfo != null) {
-                    viewHolder.icon.setImageResource(BubbleStyler.getFileIconRes(fileInfo.extension));
+                    viewHolder.icon.setImageResource(BubbleStyler.getFileIcon(fileInfo.extension));
                     viewHolder.title.setText(fileInfo.title);
                     viewHolder.fileSize.setText(FilePathManager.getInstance().formatFileSize(fileInfo.size));
                 } else {
-                    viewHolder.icon.setImageResource(BubbleStyler.getFileIconRes(""));
+                    viewHolder.icon.setImageResource(BubbleStyler.getFileIcon(""));
                     viewHolder.title.setText(R.string.File);
                     viewHolder.fileSize.setText(FilePathManager.getInstance().formatFileSize(0L));
                 }

@@ -132,7 +132,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
     /**
      * Zero until the first load has built the section list.
      */
-    public int getItemCount2() {
+    public int getItemCount() {
         return sectionItems == null ? 0 : sectionItems.size();
     }
 
@@ -201,8 +201,8 @@ public class ChatFileImgVideoFragment extends BaseFragment {
         }
         // The select menu item is shown only when there are files, and is only touched while tab 1
         // is current.
-        if (getActivity() != null && ((ChatFileActivity) getActivity()).getCurrentTab() == 1) {
-            MenuItem menuItem = ((ChatFileActivity) getActivity()).getSelectMenuItem();
+        if (getActivity() != null && ((ChatFileActivity) getActivity()).getCurrentPage() == 1) {
+            MenuItem menuItem = ((ChatFileActivity) getActivity()).getRightMenuItem();
             if (menuItem != null) {
                 menuItem.setVisible(isSuccess);
             }
@@ -286,7 +286,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
      */
     private void exitSelectMode() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ((ChatFileActivity) getActivity()).updateSelectState(false);
+            ((ChatFileActivity) getActivity()).setChooseMode(false);
             setSelectMode(false);
         }
     }

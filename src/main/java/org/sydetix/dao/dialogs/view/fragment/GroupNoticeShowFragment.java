@@ -115,7 +115,7 @@ public class GroupNoticeShowFragment extends BaseFragment {
             AvatarLoader.loadAvatar(mIvAvatar, postAvatar, R.drawable.default_user_icon);
             // Prefers the name from local media info and falls back to getDisplayName when there
             // is no entry for postUin.
-            SGLocalModels.MediaInfo user = DialogManager.getInstance().getMediaInfo(postUin);
+            SGLocalModels.MediaInfo user = DialogManager.getInstance().getUser(postUin);
             if (user != null) {
                 mTvName.setText(user.title);
             } else {

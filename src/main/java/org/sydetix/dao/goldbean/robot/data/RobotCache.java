@@ -298,7 +298,7 @@ public class RobotCache {
         if (detail != null) {
             detail.announcement = JSON.toJSONString(robots);
             detail.createTime = System.currentTimeMillis();
-            DialogManager.getInstance().updateDialogDetail(detail);
+            DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
 

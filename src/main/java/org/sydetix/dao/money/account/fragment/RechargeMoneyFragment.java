@@ -145,7 +145,7 @@ public class RechargeMoneyFragment extends BaseFragment {
             currentMoney.setText(getString(R.string.tv_current_money, LocaleController.formatAmount(money)));
         }
         mEtInputPrice.setMaxPrefix(6);
-        bankCards = DialogManager.getInstance().getCachedBankCards();
+        bankCards = DialogManager.getInstance().getBankCards();
         loadPaymentChannels();
         keyBoardView.setEditText(mEtInputPrice);
     }
@@ -480,7 +480,7 @@ public class RechargeMoneyFragment extends BaseFragment {
                 hideLoadingProgressDialog();
                 if (response != null && response.errorCode == 0) {
                     RedPacketNetworkResponse.GetBankCardListResp resp = (RedPacketNetworkResponse.GetBankCardListResp) response;
-                    DialogManager.getInstance().cacheBankCards(resp.bankCardList);
+                    DialogManager.getInstance().setBankCards(resp.bankCardList);
                     bankCards = resp.bankCardList;
                     showBankCheckDialog();
                 }

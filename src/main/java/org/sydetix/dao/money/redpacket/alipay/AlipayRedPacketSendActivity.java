@@ -332,7 +332,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
         if (buildOrderInfoReq != null) {
             notifyReq = JSON.toJSONString(buildOrderInfoReq);
         }
-        AlipayUtil.buildOrderInfo(packetType, blessing, totalAmount, notifyReq).compose(bindUntilEvent(ActivityEvent.DESTROY))
+        AlipayUtil.buildAlipayOrderInfo(packetType, blessing, totalAmount, notifyReq).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RedPacketNetworkResponse>() {
             @Override
             public void accept(RedPacketNetworkResponse redPacketNetworkResponse) throws Exception {

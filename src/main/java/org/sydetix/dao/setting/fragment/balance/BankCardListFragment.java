@@ -73,7 +73,7 @@ public class BankCardListFragment extends BaseFragment {
         setupHeaderView(LocaleController.getString("MyBankCard", R.string.MyBankCard));
         // This may assign null. getItemCount treats null as an empty list, so the empty panel
         // shows until a load succeeds.
-        bankCards = DialogManager.getInstance().getCachedBankCards();
+        bankCards = DialogManager.getInstance().getBankCards();
         if (bankCards == null || bankCards.size() <= 0) {
             loadBankCards();
         }
@@ -146,7 +146,7 @@ public class BankCardListFragment extends BaseFragment {
                             // A successful list is cached even when it is empty. The view is
                             // refreshed only when the list has at least one card.
                             bankCards = bankCardListResp.bankCardList;
-                            DialogManager.getInstance().saveBankCards(bankCardListResp.bankCardList);
+                            DialogManager.getInstance().setBankCards(bankCardListResp.bankCardList);
                             if (bankCards.size() > 0) {
                                 updateEmptyState();
                                 bankCardAdapter.notifyDataSetChanged();

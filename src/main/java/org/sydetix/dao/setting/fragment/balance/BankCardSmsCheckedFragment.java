@@ -142,7 +142,7 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
     public void clickGetCode() {
         // The same activity flag as in clickConfirm. True asks for a new code through quick pay;
         // false revalidates the card. Both restart the countdown on success.
-        if (((AddBankCardActivity) getActivity()).dismissLoadingDialog()) {
+        if (((AddBankCardActivity) getActivity()).isFromRecharge()) {
             quickPayWithNewCard(bankEntity);
         } else {
             validateBankCardInfo(bankEntity);
@@ -169,7 +169,7 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
         if (TextUtils.isEmpty(smsCode)) {
             return;
         }
-        if (((AddBankCardActivity) getActivity()).dismissLoadingDialog()) {
+        if (((AddBankCardActivity) getActivity()).isFromRecharge()) {
             // quick pay flow: confirm the pending deposit with the sms code
             long depositId = getArguments().getLong("depositId");
             // depositId comes from the fragment arguments. An absent key reads as 0.
@@ -181,7 +181,7 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
                 verifySmsCodeByMobile(smsCode);
             } else {
                 showLoadingProgressDialog("");
-                AccountService.getInstance().addBankCard(bankEntity, smsCode, new RedPacketCallback() {
+                AccountService.getInstance().bindBankCard(bankEntity, smsCode, new RedPacketCallback() {
                     @Override
                     public void onResponse(RedPacketNetworkResponse response) {
                         hideLoadingProgressDialog();

@@ -258,7 +258,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
             cardInfo.idCard = editIdCard.getText().toString().trim();
         }
         cardInfo.mobile = editPhone.getText().toString().trim();
-        boolean mergeCard = ((AddBankCardActivity) getActivity()).dismissLoadingDialog();
+        boolean mergeCard = ((AddBankCardActivity) getActivity()).isFromRecharge();
         if (mergeCard) {
             quickPayWithNewCard(cardInfo);
         } else {

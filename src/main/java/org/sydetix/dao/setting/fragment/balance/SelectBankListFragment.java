@@ -85,7 +85,7 @@ public class SelectBankListFragment extends BaseFragment {
         }
         // Uses the list cached in DialogManager, so opening the screen makes no request. The list
         // is fetched again only after a card is added.
-        bankCards = DialogManager.getInstance().getBankCardList();
+        bankCards = DialogManager.getInstance().getBankCards();
         tvBankListDes.setVisibility(View.VISIBLE);
         initRecyclerView();
     }
@@ -136,14 +136,14 @@ public class SelectBankListFragment extends BaseFragment {
      * error toast. A non-zero errorCode or a null list leaves the screen as it is.
      */
     private void requestBankCardList() {
-        AccountService.getInstance().requestBankCardList(new RedPacketCallback() {
+        AccountService.getInstance().getBankCardList(new RedPacketCallback() {
             @Override
             public void onResponse(RedPacketNetworkResponse response) {
                 if (response != null) {
                     final RedPacketNetworkResponse.GetBankCardListResp resp = (RedPacketNetworkResponse.GetBankCardListResp) response;
                     if (resp.errorCode == 0 && resp.bankCardList != null) {
                         bankCards = resp.bankCardList;
-                        DialogManager.getInstance().saveBankCardList(resp.bankCardList);
+                        DialogManager.getInstance().setBankCards(resp.bankCardList);
                         // An empty list from the server is still cached, but the screen is not
                         // redrawn and keeps showing what it had.
                         if (bankCards.size() > 0) {

@@ -210,7 +210,7 @@ public class CacheSettingFragment extends BaseFragment {
     public void loadCacheSizes() {
         // Loads the cache size of each dialogId and drops entries of 0 or less before moving to
         // the main thread. The subscription ends at DESTROY.
-        AccountService.getInstance().getDialogCacheSizes().compose(this.<HashMap<Long, Long>>bindUntilEvent(FragmentEvent.DESTROY))
+        AccountService.getInstance().getCacheSizes().compose(this.<HashMap<Long, Long>>bindUntilEvent(FragmentEvent.DESTROY))
                 .map(new Function<HashMap<Long, Long>, HashMap<Long, Long>>() {
                     @Override
                     public HashMap<Long, Long> apply(HashMap<Long, Long> data) throws Exception {
@@ -272,7 +272,7 @@ public class CacheSettingFragment extends BaseFragment {
         } else {
             dialogs.clear();
         }
-        dialogs.addAll(DialogManager.getInstance().getDialogs());
+        dialogs.addAll(DialogManager.getInstance().getDialogList());
         Iterator<LDialog> iterator = dialogs.iterator();
         while (iterator.hasNext()) {
             LDialog dialog = iterator.next();
@@ -341,7 +341,7 @@ public class CacheSettingFragment extends BaseFragment {
             selectUins.addAll(selectedDialogs.keySet());
             for (long uin : selectUins) {
                 LDialog item = selectedDialogs.get(uin);
-                DialogManager.getInstance().clearDialogCache(item.dialogId, 2);
+                DialogManager.getInstance().handleDialogOption(item.dialogId, 2);
                 selectedDialogs.remove(item.dialogId);
                 dialogs.remove(item);
             }

@@ -281,7 +281,7 @@ public class GenderFragment extends BaseFragment {
                 // Bound to DESTROY, so the callback never touches a detached fragment. The emitted
                 // Boolean is not checked, and any emission hides the loading view and shows the
                 // done toast.
-                DialogManager.getInstance().deleteAllHistory()
+                DialogManager.getInstance().clearCurrentUserDialogs()
                         .compose(GenderFragment.this.bindUntilEvent(FragmentEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {

@@ -117,7 +117,7 @@ public class SetSafePsdFragment extends BaseFragment{
             }
             else { //operate success
                 UserManager.getInstance().setSafePassword(lastPassword);
-                ((SafePasswordActivity) getActivity()).dismissLoadingDialog();
+                ((SafePasswordActivity) getActivity()).refreshSafePsdState();
                 Toast.makeText(getActivity(), getString(R.string.setSuccess), Toast.LENGTH_SHORT).show();
                 AndroidUtilities.hideKeyboard(editPsdTwo);
                 onBackPressed();
