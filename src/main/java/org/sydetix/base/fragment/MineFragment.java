@@ -56,57 +56,57 @@ import org.telegram.sgnet.RedPacketNetworkResponse;
 
 public class MineFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.lv_jrmf_redPacket)
     LinearLayout lvJrmfWallet;
 
-    @BindView
+    @BindView(R.id.tv_mine_game)
     TextView tvGame;
 
-    @BindView
+    @BindView(R.id.tv_nick)
     TextView nick;
 
-    @BindView
+    @BindView(R.id.tv_vip_level)
     TextView tvVipLevel;
-    @BindView
+    @BindView(R.id.tv_xianliaoId)
     TextView tvXianLiaoId;
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.iv_mine_userinfo_notify)
     ImageView mIvUserInfoNotify;
 
-    @BindView
+    @BindView(R.id.lv_promotion)
     View mLayoutPromotion;
 
-    @BindView
+    @BindView(R.id.layout_game_promotion_container)
     View mLayoutGamePromotion;
 
-    @BindView
+    @BindView(R.id.lv_gift)
     View mLayoutGift;
 
-    @BindView
+    @BindView(R.id.lv_game)
     View mLayoutGame;
 
-    @BindView
+    @BindView(R.id.line_game_seperator)
     View mLineGameSeperator;
 
-    @BindView
+    @BindView(R.id.tv_mine_promotionplatform)
     TextView tvPromotionPlatform;
 
-    @BindView
+    @BindView(R.id.line_jrmf_redpacket)
     View lineJrmfWallet;
 
-    @BindView
+    @BindView(R.id.tv_mine_wallet)
     TextView tvWallet;
-    @BindView
+    @BindView(R.id.lv_setting_notify)
     ImageView ivSettingNotify;
 
-    @BindView
+    @BindView(R.id.layout_mine_money)
     View mLayoutMoney;
-    @BindView
+    @BindView(R.id.lv_balance)
     View mLayoutBalance;
-    @BindView
+    @BindView(R.id.line_mine_above_alipay_redpacket)
     View mLineAlipayRedPacket;
-    @BindView
+    @BindView(R.id.lv_redpacket)
     View mLayoutAlipayRedPacket;
 
     @Override

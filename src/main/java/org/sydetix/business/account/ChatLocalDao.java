@@ -1200,12 +1200,12 @@ public class ChatLocalDao implements MessageStore {
             }
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setDialogId(lFile.dialogId);
-            imageInfo.setMsgLocalId(lFile.msgLocalId);
+            imageInfo.setLocalMsgId(lFile.msgLocalId);
             imageInfo.setSmallKey(lFile.smallKey);
             imageInfo.setOriginalKey(lFile.originalKey);
             imageInfo.setExtension(extention);
             imageInfo.setEncryptKey(lFile.encryptKey);
-            imageInfo.setBurnAfterReadingFlag(lFile.burnAfterReadingFlag);
+            imageInfo.setBurnAfterRead(lFile.burnAfterReadingFlag);
             result.add(imageInfo);
         }
         return result;

@@ -67,7 +67,7 @@ public interface MessageStore {
 
     List<LFile> getDownloadedFiles(long dialogId);
 
-    List<LFile> getFilesForDialog(long dialogId);
+    List<LFile> getDialogFiles(long dialogId);
 
     void updateDialogUnread(long dialogId, int totalCount);
 

@@ -158,7 +158,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
 
         String log = LogUtils.info(reqMsg.logTag, " >>> 请求服务器拉取读扩散新消息 客户端msgOffset : " + miniOffset + " 请求msgSeq: " + reqMsg.msgSeq);
 
-        TimerMonitorEntry timeoutTag = LogManager.getInstance().startTimer(reqMsg.logTag, "GetGroupShareMsgRunnable");
+        TimerMonitorEntry timeoutTag = LogManager.getInstance().getOrCreateTimer(reqMsg.logTag, "GetGroupShareMsgRunnable");
         timeoutTag.setTimeout(8000);
         LogManager.getInstance().appendLog(reqMsg.logTag, log);
         // This copy lets the anonymous callback capture the offset.
@@ -177,10 +177,10 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
 
                         XLGroupChatRpc.GetNewSharingGroupMessageResp resp = (XLGroupChatRpc.GetNewSharingGroupMessageResp) result.response;
 
-                        PacketSizeController.getInstance().recordCost(consume);
+                        PacketSizeController.getInstance().record(consume);
 
                         String log = LogUtils.info(reqMsg.logTag, " 共享消息服务器成功回包,耗时:" + consume + " req row: " + row + " " + dialogId + " new msg size: " + resp.getDialogMessageList().size());
-                        LogManager.getInstance().appendResultLog(reqMsg.logTag, log);
+                        LogManager.getInstance().appendToEntry(reqMsg.logTag, log);
 
                         // With messages, the state stays RUNNING until ProcessCallback finishes.
                         // With none, the request is finished at once.
@@ -215,7 +215,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
                         long now = System.currentTimeMillis();
                         long consume = now - reqEvent.startTime;
 
-                        PacketSizeController.getInstance().recordCost(consume);
+                        PacketSizeController.getInstance().record(consume);
 
                         LogUtils.info(reqMsg.logTag, " 拉取读扩散消息失败或超时, 耗时: " + consume + "  " + (result == null ? "null" : result));
                         EventBus.getDefault().post(new DialogActionNotice(0, 9));
@@ -223,17 +223,17 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
                     }
                 } catch (Exception e) {
                     retryRequest(reqEvent, dialog.dialogId, reqEvent.latestSeqNo, "消息请求超时或异常，重新请求");
-                    LogManager.getInstance().reportException("GetGroupShareMsgException", e);
+                    LogManager.getInstance().logError("GetGroupShareMsgException", e);
                 } finally {
-                    // A reply handled past the 8000 ms timeout flushes its logs. Otherwise the
-                    // timer is released.
+                    // A reply handled past the 8000 ms timeout ends its entry, which keeps the logs. Otherwise the
+                    // entry is dropped.
                     TimerMonitorEntry tag = LogManager.getInstance().getTimer(reqMsg.logTag);
                     if (tag != null && tag.isTimedOut()) {
                         String debugLog = " GetGroupShareMsgRunnable处理回包消息时间过长[" + (System.currentTimeMillis() - tag.getStartTime()) + "ms]，  cur gateway: " + SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString();
                         LogManager.getInstance().appendLog(reqMsg.logTag, debugLog);
-                        LogManager.getInstance().flushLogs(reqMsg.logTag);
+                        LogManager.getInstance().endEntry(reqMsg.logTag);
                     } else {
-                        LogManager.getInstance().releaseTimer(tag);
+                        LogManager.getInstance().flushEntry(tag);
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
         @Override
         public void onError(long token, Throwable t) {
             String log = LogUtils.info(reqMsg.logTag, " >>>>>> processError " + t.getMessage() + "\n" + Log.getStackTraceString(t) + " " + dialog.dialogId);
-            LogManager.getInstance().reportLog("processMsgException", log);
+            LogManager.getInstance().log("processMsgException", log);
 
             msgRecord.handlerException = true;
             msgRecord.setEnd();

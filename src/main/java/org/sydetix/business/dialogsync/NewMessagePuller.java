@@ -160,7 +160,7 @@ public class NewMessagePuller implements Runnable {
                         XLPrivateChatRpc.GetNewMessageResp resp = (XLPrivateChatRpc.GetNewMessageResp) rpcResponse.response;
                         long now = System.currentTimeMillis();
                         long consume = now - requestTime;
-                        PacketSizeController.getInstance().recordCostTime(consume);//结束动态包大小统计
+                        PacketSizeController.getInstance().record(consume);//结束动态包大小统计
                         String log = LogUtils.info(reqMsg.logTag, " 服务器成功回包,耗时:" + consume + " req row: " + rows + " 服务器offset : " + resp.getOffset() + " 服务器seqNo : " + resp.getSeqno() + " 有消息对话：" + resp.getMsgMap().keySet());
                         LogManager.getInstance().appendLog(reqMsg.logTag, log);
 
@@ -212,7 +212,7 @@ public class NewMessagePuller implements Runnable {
                     } else {
                         long now = System.currentTimeMillis();
                         long consume = now - requestTime;
-                        PacketSizeController.getInstance().recordCostTime(consume);
+                        PacketSizeController.getInstance().record(consume);
                         String log = LogUtils.debug(reqMsg.logTag, " 服务器回包超时, 耗时: " + consume + "  " + (rpcResponse == null ? "null" : rpcResponse));
                         LogManager.getInstance().appendLog(reqMsg.logTag, log);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(0L, 9));

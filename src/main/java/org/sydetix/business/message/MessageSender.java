@@ -352,7 +352,7 @@ public class MessageSender {
                     );
                 }
             }
-            sendMessage(MessageBuilder.createShareGameMessage(destUin, mediaObject));
+            sendMessage(MessageBuilder.createGameInvitationMessageAlt(destUin, mediaObject));
         } else {
             Toast.makeText(
                     SGApplication.appContext,
@@ -562,7 +562,7 @@ public class MessageSender {
                 forwardMsgList.add(tmp);
             } else if (206 == mediaType) {
                 SGMediaObject.ThirdImg thirdImg = (SGMediaObject.ThirdImg) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
-                LMessage tmp = MessageBuilder.createThirdImageMessage(destUin, thirdImg);
+                LMessage tmp = MessageBuilder.createThirdImgMessage(destUin, thirdImg);
                 forwardMsgList.add(tmp);
             } else if (1360 == mediaType) {
                 SGMediaObject.RobotShareImage robotShareImage = (SGMediaObject.RobotShareImage) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
@@ -580,19 +580,19 @@ public class MessageSender {
                 forwardMsgList.add(tmp);
             } else if (1350 == mediaType) {
                 SGMediaObject.RobotReplyCard robotReplyCard = (SGMediaObject.RobotReplyCard) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
-                LMessage tmp = MessageBuilder.createRobotReplyCardMessage(destUin, robotReplyCard);
+                LMessage tmp = MessageBuilder.createMediaMessage(destUin, robotReplyCard);
                 forwardMsgList.add(tmp);
             } else if (1370 == mediaType) {
                 SGMediaObject.RobotShareCard robotShareCard = (SGMediaObject.RobotShareCard) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
-                LMessage tmp = MessageBuilder.createRobotShareCardMessage(destUin, robotShareCard);
+                LMessage tmp = MessageBuilder.createMediaMessage(destUin, robotShareCard);
                 forwardMsgList.add(tmp);
             } else if (1375 == mediaType) {
                 SGMediaObject.RobotShareCardWithH5 robotShareCardWithH5 = (SGMediaObject.RobotShareCardWithH5) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
-                LMessage tmp = MessageBuilder.createRobotShareCardWithH5Message(destUin, robotShareCardWithH5);
+                LMessage tmp = MessageBuilder.createMediaMessage(destUin, robotShareCardWithH5);
                 forwardMsgList.add(tmp);
             } else if (1380 == mediaType) {
                 SGMediaObject.RobotShareCombatCard robotShareCombatCard = (SGMediaObject.RobotShareCombatCard) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
-                LMessage tmp = MessageBuilder.createRobotShareCombatCardMessage(destUin, robotShareCombatCard);
+                LMessage tmp = MessageBuilder.createMediaMessage(destUin, robotShareCombatCard);
                 forwardMsgList.add(tmp);
             } else if (11211 == mediaType) {
                 SGMediaObject.GroupGoods groupGoods = (SGMediaObject.GroupGoods) SGMediaRegistry.getInstance().parseMedia(forwardMessageArr.get(i).mediaConstructor, forwardMessageArr.get(i).mediaAttribute, false);
@@ -611,7 +611,7 @@ public class MessageSender {
     }
 
     public void sendThirdImage(long destUin, SGMediaObject.ThirdImg thirdImg) {
-        sendMessage(MessageBuilder.createThirdImageMessage(destUin, thirdImg));
+        sendMessage(MessageBuilder.createThirdImgMessage(destUin, thirdImg));
     }
 
     /**
@@ -1363,7 +1363,7 @@ public class MessageSender {
                                 if (response != null) {
                                     LogUtils.debug("====== 消息发送 ======= ", " 服务器回包失败 " + response.errorCode);
                                     if (response.errorCode == ErrorCode.ERR_DIALOG_BEING_BLOCKED.getErrorCode()) {
-                                        LMessage message = MessageBuilder.createBlockedNoticeMessage(lMessage.dialogId);
+                                        LMessage message = MessageBuilder.createSendFailTipsMessage(lMessage.dialogId);
                                         DbOperationCenter.getInstance().saveMessage(message);
                                         EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 1, message));
                                     }

@@ -19,9 +19,9 @@ import org.telegram.messenger.LocaleController;
  */
 public class ErrorActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.header_bar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_error_text)
     TextView mTvErrorText;
     private TextView titleView;
 

@@ -44,25 +44,25 @@ import io.reactivex.schedulers.Schedulers;
 public class FileInfoActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.iv_fileinfo_icon)
     ImageView mIvIcon;
-    @BindView
+    @BindView(R.id.tv_fileinfo_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.btn_fileinfo_download)
     Button mBtnDownload;
-    @BindView
+    @BindView(R.id.tv_fileinfo_expired)
     TextView mTvExpired;
-    @BindView
+    @BindView(R.id.layout_fileinfo_downloading)
     View mLayoutDownloading;
-    @BindView
+    @BindView(R.id.tv_fileinfo_downloadingtext)
     TextView mTvDownloadingText;
-    @BindView
+    @BindView(R.id.pb_fileinfo_progress)
     ProgressBar mPbProgress;
-    @BindView
+    @BindView(R.id.iv_fileinfo_cancel)
     ImageView mIvCancel;
-    @BindView
+    @BindView(R.id.btn_fileinfo_open)
     Button mBtnOpen;
-    @BindView
+    @BindView(R.id.tv_open_file_notify)
     TextView tvOpenFileTip;
 
     private SGMediaObject.File file;

@@ -500,8 +500,8 @@ public class WebViewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(DialogActionSignal signal) {
         // 收藏结果
-        if (9 == signal.getAction()) {
-            Object obj = signal.getData();
+        if (9 == signal.getActionType()) {
+            Object obj = signal.getObj();
 
             if (obj != null && obj instanceof Integer) {
                 int result = ((Integer) obj).intValue();

@@ -233,7 +233,7 @@ public class ContactManager {
         // 5 is the status that isFriend() treats as a friend. Only then is a new-friend message
         // saved and made the dialog's top message.
         if (user.contactStatus == 5) {
-            LMessage message = MessageBuilder.buildNewFriendMessage(user.uin);
+            LMessage message = MessageBuilder.createNewFriendTipsMessage(user.uin);
             DbOperationCenter.getInstance().saveMessage(message);
             dialog.topMsgLocalId = message.localId;
             dialog.topMsgStatus = 1;

@@ -1017,14 +1017,14 @@ public class ChatDetailActivity extends BaseActivity {
         if (event.getDialogId() == dialogId) {
             // Types 4 and 10 reload both caches and every view. Type 5 only reloads the detail,
             // without redrawing.
-            if (event.getType() == 4 || event.getType() == 10) {
+            if (event.getActionType() == 4 || event.getActionType() == 10) {
                 chatInfo = DialogManager.getInstance().getDialogDetail(dialogId);
                 dialog = DialogManager.getInstance().getDialog(dialogId);
                 refreshMembers();
                 refreshAllViews();
                 updateTitle();
                 LogUtils.debug("rd96", "eventBus  detail");
-            } else if (event.getType() == 5) {
+            } else if (event.getActionType() == 5) {
                 chatInfo = DialogManager.getInstance().getDialogDetail(dialogId);
             }
         }
@@ -1034,7 +1034,7 @@ public class ChatDetailActivity extends BaseActivity {
     public void handleEvent(UserActionEvent event) {
         // Only type 1 is handled. The avatars are redrawn only when the changed user is a group
         // member here, or is the private-chat peer.
-        if (event.getType() == 1) {
+        if (event.getActionType() == 1) {
             long userId = event.getUserId();
             if (isGroup) {
                 if (chatInfo == null)

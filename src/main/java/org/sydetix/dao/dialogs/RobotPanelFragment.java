@@ -147,7 +147,7 @@ public class RobotPanelFragment extends BaseFragment {
 
         // The result is dropped once the fragment is destroyed. It is observed on the main thread
         // because every handler changes views.
-        RobotCache.getInstance().getGroupRobots(dialogId).compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+        RobotCache.getInstance().loadRobots(dialogId).compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConsumerObserver<List<RobotBean>>() {
                     @Override
@@ -186,7 +186,7 @@ public class RobotPanelFragment extends BaseFragment {
             showLoadingProgressDialog("");
             // Asks for the management page of the current robot, for this group and the current
             // user.
-            RobotApi.manageRobotKeyword(dialogId,
+            RobotApi.getRobotKeywords(dialogId,
                     UserManager.getInstance().getCurrentUin(),
                     robot.robotId
             ).compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -373,7 +373,7 @@ public class RobotPanelFragment extends BaseFragment {
         // The host activity must be a BaseActivity; its loading indicator covers the request.
         final BaseActivity activity = (BaseActivity) getActivity();
         activity.showLoading();
-        RobotApi.sendRobotKeyword(
+        RobotApi.addRobotKeyword(
                 dialogId,
                 UserManager.getInstance().getCurrentUin(),
                 keyword.robotId,

@@ -104,7 +104,7 @@ public class AllAppListActivity extends BaseActivity {
 
     private void loadGames(int pageIndex, int count) {
         showLoading();
-        Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getGamesByCategory(pageIndex, count, 0);
+        Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getLatestGameList(pageIndex, count, 0);
         if (observable == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class AllAppListActivity extends BaseActivity {
             return;
 
         // Fetching a game token is what adds the game. Error code 0 marks it added.
-        Observable<BaseGameBean<String>> observable = GameApi.getGameToken(gameList.get(index).gameId);
+        Observable<BaseGameBean<String>> observable = GameApi.getGameWelcome(gameList.get(index).gameId);
         if (observable == null) {
             return;
         }

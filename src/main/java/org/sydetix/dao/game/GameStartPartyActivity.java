@@ -221,8 +221,8 @@ public class GameStartPartyActivity extends BaseActivity {
         map.put("gameId", gameBean.getGameId());
         map.put("invitedPlayerJsonArray", "");
 
-        HttpServiceFactory.getInstance().getService(URL).createGameRoom(map)
-                .compose(HttpServiceFactory.getInstance().applySchedulers())
+        HttpServiceFactory.getInstance().createApiService(URL).createGameToken(map)
+                .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .subscribe(new BaseObserver<BaseGameBean<GameTokenBean>>() {
                     @Override
                     protected void onStart() {
@@ -241,7 +241,7 @@ public class GameStartPartyActivity extends BaseActivity {
                             // result is not checked on this path, and the screen always finishes
                             // afterwards.
                             inviteToCurrentDialog(gameTokenBean.getOpenId(), gameTokenBean.getRoomId(), gameTokenBean.getRoomToken());
-                            GameApi.launchRoomInvite(GameStartPartyActivity.this, gameBean.getGameId(), gameBean.getAndroidSchemaUrl(), gameBean.getAppId(), gameTokenBean.getRoomId(), gameTokenBean.getRoomToken(), gameTokenBean.getOpenId());
+                            GameApi.launchRoomInvite(GameStartPartyActivity.this, gameBean.getGameId(), gameBean.getAndroidSchemaUrl(), gameBean.getAppId(), gameTokenBean.getOpenId(), gameTokenBean.getRoomId(), gameTokenBean.getRoomToken());
                             finish();
                         } else {
                             showMessage(LocaleController.getString("CreatePartyFail", R.string.CreatePartyFail));

@@ -60,7 +60,7 @@ public class ShareIntentParser {
                         SGMediaObject.ShareText shareText = new SGMediaObject.ShareText();
                         shareText.text = intent.getStringExtra("text_content");
                         shareText.title = intent.getStringExtra("sg_object_title");
-                        GameApi.onShareText(appId);
+                        GameApi.reportGeneralizeGameShare(appId);
                         mShareObj = new ShareTextObj(packageName, appId, transaction, shareText);
                         break;
                     case SHARE_IMG:
@@ -73,7 +73,7 @@ public class ShareIntentParser {
                         ShareImageObj obj = new ShareImageObj(packageName, appId, transaction, content);
                         obj.image = shareImage;
                         mShareObj = obj;
-                        GameApi.onShareImage(appId);
+                        GameApi.reportGeneralizeGameShare(appId);
                         break;
                     case SHARE_VIDEO:
                         String videoPath = intent.getStringExtra("video_video_path");
@@ -89,7 +89,7 @@ public class ShareIntentParser {
                         gameObj.imageData = intent.getByteArrayExtra("game_image_data");
                         gameObj.iosDownloadUrl = intent.getStringExtra("game_ios_download_url");
                         gameObj.androidDownloadUrl = intent.getStringExtra("game_android_download_url");
-                        GameApi.onShareGame(appId);
+                        GameApi.reportGeneralizeGameShare(appId);
                         mShareObj = gameObj;
                         break;
                     default:
@@ -118,7 +118,7 @@ public class ShareIntentParser {
             thirdLoginObj.setAppIconUrl(intent.getStringExtra("appIconUrl"));
             thirdLoginObj.setScope(intent.getStringExtra("sgapi_sendauth_req_scope"));
             thirdLoginObj.setState(intent.getStringExtra("sgapi_sendauth_req_state"));
-            GameApi.onAuthRequest(appId);
+            GameApi.reportGeneralizeGameClick(appId);
 
         } catch (Exception e) {
             e.printStackTrace();

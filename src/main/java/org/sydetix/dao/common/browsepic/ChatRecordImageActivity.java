@@ -44,7 +44,7 @@ public class ChatRecordImageActivity extends BrowseImageActivity {
 		// records and imageInfos must line up by index. Each page rebuilds a message for the
 		// dialog and applies the burn-after-reading flag.
 		SGMediaObject.ChatMsgItem record = records.get(index);
-		LMessage message = MessageBuilder.buildMessage(dialogId, record);
+		LMessage message = MessageBuilder.fromChatMsgItem(dialogId, record);
 		message.burnAfterReadingFlag = burnAfterReading;
 		return ImageViewerFragment.newInstanceWithMessage(imageInfos.get(index), message);
 	}

@@ -245,7 +245,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
             path = FilePathManager.getInstance().getFilePath(item.dialogId, 1, video.thumbnailObjectKey);
         }
         // The request carries the message's encryptKey together with the local path for loading.
-        ImageRequest image = ImageRequestFactory.create(path, video.encryptKey);
+        ImageRequest image = ImageRequestFactory.createLocal(path, video.encryptKey);
         ImageLoader.getInstance().displayModel(imageView.getContext(), image, imageView, R.drawable.nophotos);
     }
 
@@ -324,7 +324,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
             path = FilePathManager.getInstance().getFilePath(item.dialogId, 0, image.originalObjectKey);
         }
         ImageRequest imageMode =
-                ImageRequestFactory.create(path, image.encryptKey);
+                ImageRequestFactory.createLocal(path, image.encryptKey);
         ImageLoader.getInstance().displayModelWithListener(imageView.getContext(), imageMode, imageView,
                 R.drawable.nophotos, null);
     }
@@ -339,7 +339,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
             path = FilePathManager.getInstance().getFilePath(item.dialogId, 1, object.thumbnailObjectKey);
         }
         ImageRequest imageMode =
-                ImageRequestFactory.create(path, image.encryptKey);
+                ImageRequestFactory.createLocal(path, image.encryptKey);
         ImageLoader.getInstance().displayModelRoundedWithListener(imageView.getContext(), imageMode, imageView,
                 R.drawable.nophotos, 3, null);
     }
@@ -472,7 +472,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
                 path = FilePathManager.getInstance().getFilePath(msg.dialogId, 1, data.thumbnailObjectKey);
             }
             ImageRequest imageMode =
-                    ImageRequestFactory.create(path, data.encryptKey);
+                    ImageRequestFactory.createLocal(path, data.encryptKey);
             ImageLoader.getInstance().displayModelRoundedWithListener(imageView.getContext(), imageMode, imageView,
                     R.drawable.nophotos, 3, null);
         }

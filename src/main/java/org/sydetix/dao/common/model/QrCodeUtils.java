@@ -354,27 +354,27 @@ public class QrCodeUtils {
                                 activity.finish();
                             }
                         } else {
-                            if (ErrorCode.SEND_TIMEOUT_ERR.getCode() == response.errorCode) {
+                            if (ErrorCode.SEND_TIMEOUT_ERR.getErrorCode() == response.errorCode) {
                                 Toast.makeText(activity, R.string.QrCodeError, Toast.LENGTH_LONG).show();
-                            } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getCode()){
+                            } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode()){
                                 Intent jumpIntent = new AppIntent("org.sydetix.dao.common.ErrorActivity");
                                 jumpIntent.putExtra("result", LocaleController.getString("AdminOpenGroupAuthFlagTips", R.string.AdminOpenGroupAuthFlagTips));
                                 activity.startActivity(jumpIntent);
-                            } else if(response.errorCode == ErrorCode.ERR_INVITER_HAS_QUIT_GROUP.getCode()){
+                            } else if(response.errorCode == ErrorCode.ERR_INVITER_HAS_QUIT_GROUP.getErrorCode()){
                                 Intent jumpIntent = new AppIntent("org.sydetix.dao.common.ErrorActivity");
                                 jumpIntent.putExtra("result", LocaleController.getString("InviterHasQuit", R.string.InviterHasQuit));
                                 activity.startActivity(jumpIntent);
-                            } else if (response.errorCode == ErrorCode.ERR_USER_FROZEN.getCode()) {
+                            } else if (response.errorCode == ErrorCode.ERR_USER_FROZEN.getErrorCode()) {
                                 Toast.makeText(activity, R.string.user_been_locked, Toast.LENGTH_LONG).show();
-                            } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_GROUP_FROZEN.getCode()
-                                    || response.errorCode == ErrorCode.ERR_GROUPCHAT_NOT_EXIST.getCode()) {
+                            } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_GROUP_FROZEN.getErrorCode()
+                                    || response.errorCode == ErrorCode.ERR_GROUPCHAT_NOT_EXIST.getErrorCode()) {
                                 Intent jumpIntent = new AppIntent("org.sydetix.dao.common.ErrorActivity");
                                 jumpIntent.putExtra("result", LocaleController.getString("GroupNotAlive", R.string.GroupNotAlive));
                                 activity.startActivity(jumpIntent);
-                            } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_MEMBER_FULL.getCode()) {
+                            } else if (response.errorCode == ErrorCode.ERR_GROUPCHAT_MEMBER_FULL.getErrorCode()) {
                                 Intent jumpIntent = new AppIntent("org.sydetix.dao.common.ErrorActivity");
                                 activity.startActivity(jumpIntent);
-                            } else if (response.errorCode == ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getCode()) {
+                            } else if (response.errorCode == ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getErrorCode()) {
                                 Intent qrcodeOverdueIntent = new AppIntent("org.sydetix.dao.common.ErrorActivity");
                                 qrcodeOverdueIntent.putExtra("result", LocaleController.getString(R.string.error_code_time_out));
                                 activity.startActivity(qrcodeOverdueIntent);
@@ -435,7 +435,7 @@ public class QrCodeUtils {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                if (ErrorCode.SUCCESS.getCode() == response.errorCode) {
+                if (ErrorCode.SUCCESS.getErrorCode() == response.errorCode) {
                     XLUserRpc.ScanWebQrcodeResp scanWebQrcodeResp = (XLUserRpc.ScanWebQrcodeResp) response.response;
                     Intent intent = new AppIntent("org.sydetix.dao.login.WebLoginActivity");
                     intent.putExtra("data", scanWebQrcodeResp.getWebTokenString());
@@ -445,7 +445,7 @@ public class QrCodeUtils {
                     Toast.makeText(activity, R.string.RequestTimeout, Toast.LENGTH_LONG).show();
                 } else if (Integer.MIN_VALUE == response.errorCode) {
                     Toast.makeText(activity, R.string.NetworkBusy, Toast.LENGTH_LONG).show();
-                } else if (ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getCode() == response.errorCode) {
+                } else if (ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getErrorCode() == response.errorCode) {
                     Toast.makeText(activity, R.string.error_code_time_out, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity, R.string.QrCodeError, Toast.LENGTH_LONG).show();

@@ -142,11 +142,11 @@ public class NewFriendActivity extends BaseActivity {
                     FriendApply friendApply = new FriendApply();
                     friendApply.setRowId(item.getRowId());
                     friendApply.userId = item.getUserId();
-                    friendApply.nickName = item.getNickName();
-                    friendApply.smallAvatarUrl = item.getSmallAvatarUrl();
-                    friendApply.agreeFlag = item.getAgreeFlag();
-                    friendApply.addMeType = item.getAddMeType();
-                    friendApply.xianliaoId = item.getXianliaoId();
+                    friendApply.phone = item.getNickName();
+                    friendApply.alias = item.getSmallAvatarUrl();
+                    friendApply.agreed = item.getAgreeFlag();
+                    friendApply.status = item.getAddMeType();
+                    friendApply.nickName = item.getXianliaoId();
                     // The server's new flag is kept through setHidden. Tapping, long-pressing or
                     // adding the row clears it.
                     friendApply.setHidden(item.getNewFlag());

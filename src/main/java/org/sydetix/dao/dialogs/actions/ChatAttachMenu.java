@@ -421,11 +421,11 @@ public class ChatAttachMenu {
                             // type 1 is sent as an image. Every other type is sent as a video
                             // along with its duration.
                             if (1 == localMedia.type) { //图片
-                                message = MessageBuilder.buildMessage(dialogId, localMedia.path, false);
+                                message = MessageBuilder.createImageMessage(dialogId, localMedia.path, false);
                                 list.add(message);
                             } else { //视频
                                 String duration = AvatarLoader.getVideoDuration(localMedia.path);
-                                message = MessageBuilder.buildMessage(dialogId, localMedia.path, duration);
+                                message = MessageBuilder.createVideoMessage(dialogId, localMedia.path, duration);
                                 list.add(message);
                             }
                         }
@@ -856,7 +856,7 @@ public class ChatAttachMenu {
                                 } else {
                                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                                         //获取目标用户信息
-                                        return JrmfApi.queryDestUidOrGroupId(dialogId, UserManager.getInstance().getCurrentUin());
+                                        return JrmfApi.getJrmfDestUidOrGroupId(dialogId, UserManager.getInstance().getCurrentUin());
                                     } else if (TextUtils.isEmpty(response.errorMessage)) {
                                         chatActivity.showMessage(LocaleController.getString(R.string.NetworkBusy));
                                     } else {

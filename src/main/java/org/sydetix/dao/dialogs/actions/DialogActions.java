@@ -297,7 +297,7 @@ public class DialogActions {
      */
     public static void removeGroupContact(long groupId) {
         // Local state is updated first, and the server request is sent afterwards without a
-        // callback. deleteDialog runs even when no group detail is cached.
+        // callback. setDialogDeleted runs even when no group detail is cached.
         Observable.just(groupId).subscribeOn(Schedulers.io()).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long groupId) throws Exception {

@@ -76,11 +76,11 @@ public class MallListActivity extends BaseActivity {
         goodsType = getIntent().getIntExtra("type", 0);
         groupId = getIntent().getLongExtra("groupId", 0);
         if (goodsType == 0) {
-            initTitle("官方货源", true);
+            initHeader("官方货源", true);
             // Official mode requires the caller to pass the "isAddedList" extra.
             addedGoodsIds.addAll(getIntent().getStringArrayListExtra("isAddedList"));
         } else {
-            initTitle("商品列表", true);
+            initHeader("商品列表", true);
         }
 
         loadGoods();
@@ -129,7 +129,7 @@ public class MallListActivity extends BaseActivity {
      * ones.
      */
     private void loadGoods() {
-        showLoadingDialog(new String[]{"加载中..."});
+        showLoading(new String[]{"加载中..."});
 
         // 官方货源列表
         if (goodsType == 0) {

@@ -75,7 +75,7 @@ public class CameraActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                MessageSender.getInstance().sendPhoto(mDialogId, mPhotoFile.getPath());
+                MessageSender.getInstance().sendImage(mDialogId, mPhotoFile.getPath());
                 exitActivity();
             }
 

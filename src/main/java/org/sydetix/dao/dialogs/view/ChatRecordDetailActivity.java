@@ -691,7 +691,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                         intent.putExtra("dialogId", dialogId);
                         // The played video carries a message built from this item, with the
                         // record's burn-after-reading flag.
-                        LMessage message = MessageBuilder.buildMessage(dialogId, item);
+                        LMessage message = MessageBuilder.fromChatMsgItem(dialogId, item);
                         message.burnAfterReadingFlag = burnAfterReading;
                         intent.putExtra("extra", message);
                         startActivity(intent);
@@ -844,7 +844,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                         imageIntent.putExtra("isThirdImg", true);
                         imageIntent.putExtra("width", image.width);
                         imageIntent.putExtra("height", image.height);
-                        LMessage message = MessageBuilder.buildMessage(dialogId, item);
+                        LMessage message = MessageBuilder.fromChatMsgItem(dialogId, item);
                         imageIntent.putExtra("message", message);
                         startActivity(imageIntent);
                     }

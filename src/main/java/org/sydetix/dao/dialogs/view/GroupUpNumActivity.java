@@ -120,7 +120,7 @@ public class GroupUpNumActivity extends BaseActivity {
         // Binding until DESTROY drops the response if the page closes first, so no view is touched
         // after destroy. The result is delivered on the main thread because every branch updates
         // views.
-        DialogActions.queryUpdateGroupMemberLimitResult(dialogId)
+        DialogActions.queryMemberLimitResult(dialogId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {
@@ -222,7 +222,7 @@ public class GroupUpNumActivity extends BaseActivity {
      */
     private void submitApply() {
         showLoading(new String[0]);
-        DialogActions.updateGroupMemberLimit(dialogId)
+        DialogActions.updateMemberLimit(dialogId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse>() {

@@ -29,8 +29,8 @@ public class GifApi {
         // request signature built from keyword, scope, timestamp and the api secret
         map.put("sign", CryptoUtils.digest(keyWord + "YOUR_GIF_API_SCOPE" + time + "YOUR_GIF_API_SECRET"));
 
-        return HttpServiceFactory.getInstance().createApi("https://napi.soogif.com").searchGif(map)
+        return HttpServiceFactory.getInstance().createApiService("https://napi.soogif.com").searchImage(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(HttpServiceFactory.getInstance().getTransformer());
+                .compose(HttpServiceFactory.getInstance().ioToMainTransformer());
     }
 }

@@ -47,7 +47,7 @@ public class GameApi {
      * @param gameId
      * @param downloadUrl
      */
-    public static void openDownloadUrl(Context context, final long gameId, final String downloadUrl) {
+    public static void openDownload(Context context, final long gameId, final String downloadUrl) {
         // An empty or null download URL does nothing at all: no intent is started, no toast is
         // shown and nothing is reported.
         if (!TextUtils.isEmpty(downloadUrl)) {
@@ -78,7 +78,7 @@ public class GameApi {
      * true only if the activity was started without an exception. A null url is concatenated as
      * the text "null", so it never matches and is never launched.
      */
-    public static boolean launchGame(BaseActivity baseActivity, long gameId, String url, String appId, String openId, String roomId, String roomToken) {
+    public static boolean launchRoomInvite(BaseActivity baseActivity, long gameId, String url, String appId, String openId, String roomId, String roomToken) {
         boolean invokeSuccess = false;
         try {
             // The values are appended as they are, not URL-encoded. Example: url "parachesX",
@@ -143,7 +143,7 @@ public class GameApi {
                 params.put("pageNo", newPageNo);
                 params.put("rows", newPageSize);
                 params.put("category", newCategory);
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getLatestGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;
@@ -178,7 +178,7 @@ public class GameApi {
                 params.put("pageNo", newPageNo);
                 params.put("rows", newPageSize);
                 params.put("category", newCategory);
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getCategoryGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getGeneralizeList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;
@@ -218,7 +218,7 @@ public class GameApi {
      * @param gameId
      * @return
      */
-    public static Observable<String> getOpenId(final long gameId) {
+    public static Observable<String> fetchOpenId(final long gameId) {
         // Unlike the list methods, this never returns null. The base URL and the user config are
         // read when the stream is subscribed, not when this method is called.
         Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
@@ -309,7 +309,7 @@ public class GameApi {
                     params.put("sessionId", sessionId);
                     params.put("pageNo", pageNo);
                     params.put("rows", pageSize);
-                    HttpServiceFactory.getInstance().createApiService(baseUrl).getGeneralizeGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<ArrayList<GameGeneralize>>>() {
+                    HttpServiceFactory.getInstance().createApiService(baseUrl).getAppliedGames(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<ArrayList<GameGeneralize>>>() {
                         @Override
                         protected void onStart() {
 
@@ -343,7 +343,7 @@ public class GameApi {
      * @param gameId
      * @return
      */
-    public static Observable<String> getGeneralizeGameUrl(final long gameId) {
+    public static Observable<String> fetchGeneralizeUrl(final long gameId) {
         // The URL is emitted only for error code 0 with non-empty data. Every other outcome,
         // including a network failure, raises the same error.
         Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
@@ -364,7 +364,7 @@ public class GameApi {
                     params.put("deviceId", deviceId);
                     params.put("sessionId", sessionId);
                     params.put("gameId", gameId);
-                    HttpServiceFactory.getInstance().createApiService(baseUrl).getGeneralizeGameUrl(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
+                    HttpServiceFactory.getInstance().createApiService(baseUrl).generalize(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
                         @Override
                         protected void onStart() {
 
@@ -421,7 +421,7 @@ public class GameApi {
                     params.put("sessionId", sessionId);
                     params.put("gameId", gameId);
                     params.put("type", type);
-                    HttpServiceFactory.getInstance().createApiService(baseUrl).reportGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
+                    HttpServiceFactory.getInstance().createApiService(baseUrl).reportPlayGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
                         @Override
                         protected void onStart() {
 
@@ -501,7 +501,7 @@ public class GameApi {
                     params.put("sessionId", sessionId);
                     params.put("appId", appId);
                     params.put("type", type);
-                    HttpServiceFactory.getInstance().createApiService(baseUrl).reportGeneralizeGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
+                    HttpServiceFactory.getInstance().createApiService(baseUrl).getGameSharingStatistics(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
                         @Override
                         protected void onStart() {
 
@@ -588,7 +588,7 @@ public class GameApi {
                 params.put("sessionId", sessionId);
                 params.put("pageNo", newPageNo);
                 params.put("rows", newPageSize);
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getFriendGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).listPlayGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;
@@ -619,7 +619,7 @@ public class GameApi {
                 params.put("sessionId", sessionId);
                 params.put("pageNo", newPageNo);
                 params.put("rows", newPageSize);
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getPlayedGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).listMyGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;
@@ -645,7 +645,7 @@ public class GameApi {
                 params.put("deviceId", deviceId);
                 params.put("sessionId", sessionId);
                 params.put("gameId", String.valueOf(gameId));
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getGameWelcome(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).addMyGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;
@@ -672,7 +672,7 @@ public class GameApi {
                 params.put("deviceId", deviceId);
                 params.put("sessionId", sessionId);
                 params.put("gameId", String.valueOf(gameId));
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).getGeneralizeGameWelcome(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).deleteMyGame(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;
@@ -712,7 +712,7 @@ public class GameApi {
                 params.put("keyword", encode);
                 // scope is sent as a string, like the paging values in the other calls.
                 params.put("scope", String.valueOf(scope));
-                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).searchGames(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
+                observable = HttpServiceFactory.getInstance().createApiService(baseUrl).fuzzyQueryGameList(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer());
             }
         }
         return observable;

@@ -143,7 +143,7 @@ public class AppPlayListFragment extends BaseFragment {
 
     private void loadPage(int pageIndex, int pageSize) {
         showLoadingProgressDialog("");
-        Observable<BaseGameBean<ArrayList<GameBean>>> callObservable = GameApi.getFriendGames(pageIndex, pageSize);
+        Observable<BaseGameBean<ArrayList<GameBean>>> callObservable = GameApi.getFriendGameList(pageIndex, pageSize);
         if (callObservable == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class AppPlayListFragment extends BaseFragment {
         if (games == null || position > games.size()) {
             return;
         }
-        final Observable<BaseGameBean<String>> callObservable = GameApi.getGameKey(games.get(position).gameId);
+        final Observable<BaseGameBean<String>> callObservable = GameApi.getGeneralizeGameWelcome(games.get(position).gameId);
         if (callObservable == null) {
             return;
         }

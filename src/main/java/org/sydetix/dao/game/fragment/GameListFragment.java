@@ -140,15 +140,15 @@ public class GameListFragment extends BaseFragment {
 	}
 
 	/**
-	 * Promotion mode uses the hot-games endpoint, every other mode the category endpoint; both are
+	 * Promotion mode uses the promoted-games endpoint, every other mode the game list; both are
 	 * called with category 0. A null observable sends nothing, and the progress bar stays visible.
 	 */
 	private void loadGames(int pageIndex, int pageSize) {
 		Observable<BaseGameBean<ArrayList<GameBean>>> observable;
 		if(fromPromotion){
-			observable = GameApi.getHotGamesByCategory(pageIndex, pageSize, 0);
+			observable = GameApi.getCategoryGameList(pageIndex, pageSize, 0);
 		}else {
-			observable = GameApi.getGamesByCategory(pageIndex, pageSize, 0);
+			observable = GameApi.getLatestGameList(pageIndex, pageSize, 0);
 		}
 		if(observable != null) {
 			observable

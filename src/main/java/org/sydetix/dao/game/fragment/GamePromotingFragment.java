@@ -102,7 +102,7 @@ public class GamePromotingFragment extends BaseFragment {
 	}
 
 	private void loadPromotions(int pageIndex, int pageSize) {
-		Observable<ArrayList<GameGeneralize>> observable = GameApi.getGeneralizeGames(pageIndex, pageSize);
+		Observable<ArrayList<GameGeneralize>> observable = GameApi.getGeneralizeGameList(pageIndex, pageSize);
 		if(observable!=null){
 			observable
 							.observeOn(AndroidSchedulers.mainThread())

@@ -116,7 +116,7 @@ public class GamePromotionListFragment extends BaseFragment {
      * response does not touch views that unbinding has released.
      */
     private void loadPromotions(int pageIndex, int pageCount) {
-        Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getGamesByCategory(pageIndex, pageCount, 0);
+        Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getCategoryGameList(pageIndex, pageCount, 0);
         // When the API returns null, no request is made and the progress bar is left as it is.
         if (observable != null) {
             observable.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new BaseObserver<BaseGameBean<ArrayList<GameBean>>>() {

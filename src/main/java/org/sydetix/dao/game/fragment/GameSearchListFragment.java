@@ -186,7 +186,7 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
         if(searchResults == null || index >= searchResults.size()) {
             return;
         }
-        Observable<BaseGameBean<String>> observable = GameApi.getGameToken(searchResults.get(index).gameId);
+        Observable<BaseGameBean<String>> observable = GameApi.getGameWelcome(searchResults.get(index).gameId);
         if (observable != null) {
             showLoadingProgressDialog("");
             observable.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new BaseObserver<BaseGameBean<String>>() {

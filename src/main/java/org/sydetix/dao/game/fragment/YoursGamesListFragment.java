@@ -125,7 +125,7 @@ public class YoursGamesListFragment extends BaseFragment {
     }
 
     private void loadPage(int pageIndex, int pageCount) {
-        Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getRecentGames(pageIndex, pageCount);
+        Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getPlayedGameList(pageIndex, pageCount);
         if (observable != null) {
             observable.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new BaseObserver<BaseGameBean<ArrayList<GameBean>>>() {

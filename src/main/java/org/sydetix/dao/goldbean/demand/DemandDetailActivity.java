@@ -86,7 +86,7 @@ public class DemandDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_goldbean_demand_detail);
         ButterKnife.bind(this);
 
-        setupToolbar(LocaleController.getString("DemandDetail", R.string.DemandDetail), true);
+        initHeader(LocaleController.getString("DemandDetail", R.string.DemandDetail), true);
 
         // This must run before bindDemandInfo, which reads the dialogId and demand filled in here.
         dismissLoadingDialog();

@@ -80,7 +80,7 @@ public class DemandSendActivity extends BaseActivity{
         setContentView(R.layout.activity_goldbean_demand_send);
         ButterKnife.bind(this);
 
-        setupToolbar(LocaleController.getString("Demand", R.string.Demand), true);
+        initHeader(LocaleController.getString("Demand", R.string.Demand), true);
 
         // Reads dialogId. A value of 0 finishes the activity.
         dismissLoadingDialog();

@@ -216,7 +216,7 @@ public class ShopActivity extends BaseActivity {
             ProductViewHolder rHolder = (ProductViewHolder) holder;
 
             rHolder.nameView.setText(bean.name);
-            rHolder.iconView.setImageResource(bean.iconRes);
+            rHolder.iconView.setImageResource(bean.iconResId);
             rHolder.valueView.setText(formatAmount(bean.value));
 
             // The selected state on the container drives the highlight of the chosen product.

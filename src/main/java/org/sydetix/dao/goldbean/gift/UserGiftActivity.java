@@ -191,7 +191,7 @@ public class UserGiftActivity extends BaseActivity {
             public void subscribe(final ObservableEmitter<XLGoldenBeanNetworkResponse> emitter) throws Exception {
                 // observeOn below makes showResult run on the main thread, whatever thread this
                 // callback arrives on.
-                GoldenBeanActions.getReceivedGiftStatistics(targetUserId, new GoldBeanCallback() {
+                GoldenBeanActions.requestReceivedGiftStatistics(targetUserId, new GoldBeanCallback() {
                     @Override
                     public void onResponse(XLGoldenBeanNetworkResponse response) {
                         emitter.onNext(response);
@@ -268,7 +268,7 @@ public class UserGiftActivity extends BaseActivity {
 
             // R.drawable.ic_default_gift is passed to the loader as the default image.
             String iconPath = AvatarHelper.getInstance().getAvatarUrl(true, item.giftUrl);
-            ImageLoader.getInstance().loadImage(UserGiftActivity.this, iconPath, giftHolder.iconView,
+            ImageLoader.getInstance().display(UserGiftActivity.this, iconPath, giftHolder.iconView,
                     R.drawable.ic_default_gift);
         }
 

@@ -30,9 +30,9 @@ public class GoldenBeanNetworkClient {
         if (!TextUtils.isEmpty(URL)) {
             LogUtils.d("GoldBean Http\u00a0Request\u00a0\u00a0=====", "HttpOriginal 请求参数：" + request.toString());
             // The request's constructor id, as a string, selects the service endpoint.
-            HttpServiceFactory.getInstance().getService(URL, String.valueOf(request.getConstructor()))
-                    .post(request.toJSONString())
-                    .compose(HttpServiceFactory.getInstance().applySchedulers())
+            HttpServiceFactory.getInstance().createCmdService(URL, String.valueOf(request.getConstructor()))
+                    .dispatchGb(request.toJSONString())
+                    .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                     .subscribe(new BaseObserver<EncryptResponseBean>() {
                                    @Override
                                    protected void onSuccess(EncryptResponseBean encryptResponseBean) throws Exception {

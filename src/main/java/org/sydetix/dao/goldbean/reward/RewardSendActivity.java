@@ -578,7 +578,7 @@ public class RewardSendActivity extends BaseActivity {
             showLoading(new String[0]);
         }
         rewardId = 0;
-        GoldenBeanActions.getRewardIdBeforeSend(dialogId, new GoldBeanCallback() {
+        GoldenBeanActions.requestRewardIdBeforeSend(dialogId, new GoldBeanCallback() {
             @Override
             public void onResponse(XLGoldenBeanNetworkResponse response) {
                 if (response.errorCode == 0) {

@@ -93,7 +93,7 @@ public class MyRobotListActivity extends BaseActivity {
     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mRvList.setLayoutManager(linearLayoutManager);
     adapter = new RobotAdapter(this);
-    adapter.popFragment(new RobotAdapter.OnItemClickListener() {
+    adapter.setOnItemClickListener(new RobotAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position, RobotBean data, boolean isButtonOrFragment) {
         // true opens RobotListActivity with just the robot id; false opens RobotDetailActivity

@@ -118,7 +118,7 @@ public class RobotDetailActivity extends BaseActivity {
         // bindUntilEvent drops it if the activity is destroyed.
         if (needRefresh) {
             needRefresh = false;
-            RobotCache.getInstance().loadGroupRobots(dialogId, UserManager.getInstance().getCurrentUin())
+            RobotCache.getInstance().fetchRobots(dialogId, UserManager.getInstance().getCurrentUin())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe();
         }
@@ -270,7 +270,7 @@ public class RobotDetailActivity extends BaseActivity {
     private void exchangeRobot(final RobotBean newRobotBean) {
         showLoading(new String[0]);
         long userId = UserManager.getInstance().getCurrentUin();
-        RobotApi.exchangeRobot(dialogId, userId, oldRobotId, newRobotBean.robotId)
+        RobotApi.changeRobotType(dialogId, userId, oldRobotId, newRobotBean.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver<BaseBean<Map<String, Object>>>() {
                     @Override
@@ -403,7 +403,7 @@ public class RobotDetailActivity extends BaseActivity {
     private void fetchManageInfo() {
         showLoading(new String[0]);
         long userId = UserManager.getInstance().getCurrentUin();
-        RobotApi.getKeywordManageInfo(dialogId, userId, robot.robotId)
+        RobotApi.getRobotKeywords(dialogId, userId, robot.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver<BaseBean<ManageRobotKeywordBean>>() {
                     @Override

@@ -125,7 +125,7 @@ public class RobotListActivity extends BaseActivity {
         intent.putExtra("dialogId", dialogId);
         // Tells the detail screen whether this robot is already in the group, judged from the
         // cache at the moment of the call.
-        intent.putExtra("result", RobotCache.getInstance().isGroupRobot(data.robotId)); // 是够已经添加到群组
+        intent.putExtra("result", RobotCache.getInstance().containsRobot(data.robotId)); // 是够已经添加到群组
         intent.putExtra("extra", data);
         if (resultMode) {
             intent.putExtra("extra2", selectedRobotId);
@@ -139,7 +139,7 @@ public class RobotListActivity extends BaseActivity {
         showLoading();
         // bindUntilEvent(DESTROY) drops the callbacks once the activity is destroyed, so no view
         // or toast is touched afterwards.
-        RobotApi.replaceRobot(dialogId, UserManager.getInstance().getCurrentUin(), selectedRobotId, newRobotBean.robotId)
+        RobotApi.changeRobotType(dialogId, UserManager.getInstance().getCurrentUin(), selectedRobotId, newRobotBean.robotId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver() {
                     @Override
@@ -151,7 +151,7 @@ public class RobotListActivity extends BaseActivity {
                         hideLoading();
                         // The old robot is looked up by selectedRobotId when the response arrives,
                         // before handleExchangeResponse moves selectedRobotId to the new robot.
-                        handleExchangeResponse(RobotCache.getInstance().getGroupRobot(selectedRobotId), newRobotBean, resp);
+                        handleExchangeResponse(RobotCache.getInstance().getRobot(selectedRobotId), newRobotBean, resp);
                     }
 
                     @Override
@@ -167,7 +167,7 @@ public class RobotListActivity extends BaseActivity {
         // or a non-zero code with an empty message, falls back to the generic NetworkBusy toast.
         if (null != resp && (resp.errorCode == 0 || !TextUtils.isEmpty(resp.errorMessage))) {
             if (resp.errorCode == 0) {
-                RobotBean newRobotItem = RobotCache.getInstance().replaceGroupRobot(oldGroupRobot, newRobot);
+                RobotBean newRobotItem = RobotCache.getInstance().replaceRobot(oldGroupRobot, newRobot);
                 // Later exchanges from this screen replace the robot just added, not the original
                 // one.
                 selectedRobotId = newRobot.robotId;
@@ -211,7 +211,7 @@ public class RobotListActivity extends BaseActivity {
             if (resp.errorCode == 0) {
                 // Must precede openDetail so the detail screen sees the robot as already in the
                 // group. It must also precede refreshAdapter so the robot drops out of this list.
-                RobotCache.getInstance().addGroupRobot(bean);
+                RobotCache.getInstance().addRobot(bean);
                 openDetail(bean);
                 refreshAdapter();
             } else {
@@ -224,7 +224,7 @@ public class RobotListActivity extends BaseActivity {
 
     private void loadRobots() {
         showLoading();
-        RobotApi.fetchRobotList().compose(bindUntilEvent(ActivityEvent.DESTROY))
+        RobotApi.getRobotList().compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConsumerObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -251,7 +251,7 @@ public class RobotListActivity extends BaseActivity {
                 // An empty or null list leaves the cache untouched and shows the empty layout
                 // instead of the list.
                 if (null != resp.data.robotList && resp.data.robotList.size() > 0) {
-                    RobotCache.getInstance().setRobotList(resp.data.robotList);
+                    RobotCache.getInstance().setGroupRobots(resp.data.robotList);
                     refreshAdapter();
                     mRVList.setVisibility(View.VISIBLE);
                 } else {
@@ -269,11 +269,11 @@ public class RobotListActivity extends BaseActivity {
     private void refreshAdapter() {
         // The cache list is copied so that removing group robots below does not change the cached
         // list.
-        ArrayList<RobotBean> list = new ArrayList<>(RobotCache.getInstance().getRobotList());
+        ArrayList<RobotBean> list = new ArrayList<>(RobotCache.getInstance().getGroupRobots());
         Iterator<RobotBean> iter = list.iterator();
         while (iter.hasNext()) {
             RobotBean val = iter.next();
-            if (RobotCache.getInstance().isGroupRobot(val.robotId)) {
+            if (RobotCache.getInstance().containsRobot(val.robotId)) {
                 iter.remove();
             }
         }

@@ -44,11 +44,11 @@ import org.telegram.sgnet.ErrorCode;
  * service and is kept current by XmallEvent broadcasts.
  */
 public class OrderListBuyerFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.listView)
     RecyclerView listView;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.tv_empty)
     TextView tvEmpty;
 
     private OrderListAdapter adapter;

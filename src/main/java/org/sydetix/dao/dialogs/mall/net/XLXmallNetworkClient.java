@@ -32,7 +32,7 @@ public class XLXmallNetworkClient {
         // The command id goes out in decimal, for example "1879117824" for 0x7001_1000. The body
         // is req.toString().
         HttpServiceFactory.getInstance().createCmdService(URL,String.valueOf(req.getConstructor()))
-                .sendRequest(req.toString())
+                .dispatchXmall(req.toString())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .subscribe(new BaseObserver<EncryptResponseBean>() {
                     @Override

@@ -68,7 +68,7 @@ public class RobotApi {
         param.put("userId", userId);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).groupRobotList(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).getGroupRobotList(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<BaseBean<GroupRobotListBean>, BaseBean<GroupRobotListBean>>() {
@@ -86,14 +86,14 @@ public class RobotApi {
      * Sends the same three keys as deleteRobot, getRobotKeywords and getRobotParamMap. The
      * response data is a loose map with no fixed type.
      */
-    public static Observable<BaseBean<Map<String, Object>>> getRobotStatus(long groupId, long userId, String robotId) {
+    public static Observable<BaseBean<Map<String, Object>>> addRobot(long groupId, long userId, String robotId) {
         Map<String, Object> param = new HashMap<>();
         param.put("groupId", groupId);
         param.put("userId", userId);
         param.put("robotId", robotId);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).robotStatus(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).addRobot(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<BaseBean<Map<String, Object>>, BaseBean<Map<String, Object>>>() {
@@ -119,7 +119,7 @@ public class RobotApi {
         param.put("targetRobotTypeId", newRobotId);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).changeRobotType(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).replaceRobot(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<BaseBean<Map<String, Object>>, BaseBean<Map<String, Object>>>() {
@@ -172,7 +172,7 @@ public class RobotApi {
         param.put("keywordName", keywordName);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).addRobotKeyword(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).sendRobotKeyword(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<BaseBean<Map<String, Object>>, BaseBean<Map<String, Object>>>() {
@@ -196,7 +196,7 @@ public class RobotApi {
         param.put("robotId", robotId);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).getRobotKeywords(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).manageRobotKeyword(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<BaseBean<ManageRobotKeywordBean>, BaseBean<ManageRobotKeywordBean>>() {
@@ -220,7 +220,7 @@ public class RobotApi {
         param.put("robotId", robotId);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).getRobotParamMap(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).clickCard(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<BaseBean<RobotParamMapBean>, BaseBean<RobotParamMapBean>>() {
@@ -246,7 +246,7 @@ public class RobotApi {
         param.put("buttonUrl", buttonUrl);
 
         return HttpServiceFactory.getInstance()
-                .createDefaultService(getServerUrl()).reportButtonClick(JSON.toJSONString(param))
+                .createDefaultService(getServerUrl()).clickButtonInCard(JSON.toJSONString(param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer())
                 .map(new Function<SimpleBean, SimpleBean>() {

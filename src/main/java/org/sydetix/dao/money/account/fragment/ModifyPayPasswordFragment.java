@@ -294,7 +294,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         // arguments.
         request.targetPaymentPassword = CryptoUtils.encrypt(password);
         request.validStr = validStr;
-        RedPacketHttpClient.send(request, new RedPacketCallback() {
+        RedPacketHttpClient.sendRedPacketRequest(request, new RedPacketCallback() {
             @Override
             public void onResponse(RedPacketNetworkResponse result) {
                 hideLoadingProgressDialog();
@@ -330,7 +330,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         // Both the current and the new password are encrypted before sending.
         request.oldPasswd = CryptoUtils.encrypt(oldPassword);
         request.targetPasswd = CryptoUtils.encrypt(newPassword);
-        RedPacketHttpClient.send(request, new RedPacketCallback() {
+        RedPacketHttpClient.sendRedPacketRequest(request, new RedPacketCallback() {
             @Override
             public void onResponse(RedPacketNetworkResponse result) {
                 hideLoadingProgressDialog();

@@ -20,11 +20,11 @@ import org.telegram.messenger.LocaleController;
  * Result screen after a withdrawal, filled only from the arguments bundle.
  */
 public class WithdrawDetailFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.tv_bank)
     TextView bank;
-    @BindView
+    @BindView(R.id.tv_bank_info)
     TextView bankInfo;
-    @BindView
+    @BindView(R.id.tv_balance)
     TextView balance;
 
     /**

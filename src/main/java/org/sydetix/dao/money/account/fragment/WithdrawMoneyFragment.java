@@ -61,25 +61,25 @@ public class WithdrawMoneyFragment extends BaseFragment {
     //可提现余额
     private float cashAmount = -1f;
 
-    @BindView
+    @BindView(R.id.iv_bank_icon)
     ImageView bankIcon;
-    @BindView
+    @BindView(R.id.tv_bank_des)
     TextView tvBankName;
-    @BindView
+    @BindView(R.id.tv_select_city)
     TextView tvCity;
-    @BindView
+    @BindView(R.id.keyboard)
     NumKeyBoardView keyboardView;
-    @BindView
+    @BindView(R.id.btn_withdraw_money_confirm)
     Button mBtnConfirm;
-    @BindView
+    @BindView(R.id.et_withdraw_input)
     EditText mEtInput;
-    @BindView
+    @BindView(R.id.layout_withdraw_money_tips)
     View mLayoutWithdrawTips;
-    @BindView
+    @BindView(R.id.tv_withdraw_money_error)
     TextView mTvErrorTips;
-    @BindView
+    @BindView(R.id.tv_withdraw_balance)
     TextView mTvBalance;
-    @BindView
+    @BindView(R.id.tv_withdraw_withdrawall)
     TextView mTvWithdrawAll;
 
     @Override

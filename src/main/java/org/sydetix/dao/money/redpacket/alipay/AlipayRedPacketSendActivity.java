@@ -612,7 +612,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
             showLoading();
         }
         RedPacketNetworkRequest request = buildRequest(packetId, out_order_no, out_request_no);
-        RedPacketHttpClient.sendRequest(request, new RedPacketCallback() {
+        RedPacketHttpClient.sendRedPacketRequest(request, new RedPacketCallback() {
             @Override
             public void onResponse(RedPacketNetworkResponse response) {
                 handleNotifyResponse(response);

@@ -205,7 +205,7 @@ public class GenderFragment extends BaseFragment {
                 builder.url(url);
                 builder.post(formBody);
                 try {
-                    HttpServiceFactory.getInstance().getOkHttpClient().newCall(builder.build()).execute();
+                    HttpServiceFactory.getInstance().getClient().newCall(builder.build()).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -44,25 +44,25 @@ import org.telegram.sgnet.RedPacketNetworkResponse;
 import org.telegram.ui.Cells.InputCell;
 
 public class AlipayAccountFragment extends BaseFragment {
-	@BindView
+	@BindView(R.id.tv_alipay_account_empty)
 	TextView mTvEmpty;
 
-	@BindView
+	@BindView(R.id.layout_alipay_account_content)
 	View mLayoutContent;
 
-	@BindView
+	@BindView(R.id.ic_alipay_account_name)
 	InputCell mIcName;
 
-	@BindView
+	@BindView(R.id.ic_alipay_account_certnum)
 	InputCell mIcCertNum;
 
-	@BindView
+	@BindView(R.id.tv_alipay_account_error)
 	TextView mTvError;
 
-	@BindView
+	@BindView(R.id.btn_alipay_account_confirm)
 	Button mBtnUnbind;
 
-	@BindView
+	@BindView(R.id.pb_alipay_account)
 	ProgressBar mPbLoading;
 
 	@Override

@@ -34,13 +34,13 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
 
 public class ModifyEmailFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.lv_nick_email)
     LinearLayout lv_nick_email;
-    @BindView
+    @BindView(R.id.et_nick_email)
     EditText editText;
-    @BindView
+    @BindView(R.id.iv_clear)
     ImageView imgClear;
-    @BindView
+    @BindView(R.id.tv_empty_notify)
     TextView tvEmpty;
 
     @Override

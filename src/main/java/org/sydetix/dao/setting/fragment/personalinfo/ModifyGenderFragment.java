@@ -28,11 +28,11 @@ import org.telegram.messenger.LocaleController;
 
 public class ModifyGenderFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.lv_gender)
     LinearLayout lv_gender;
-    @BindView
+    @BindView(R.id.iv_male)
     ImageView imgMale;
-    @BindView
+    @BindView(R.id.iv_female)
     ImageView imgFemale;
 
     private byte gender;
