@@ -48,7 +48,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
 
             @Override
             public void onSuccess(int layer) {
-                LogManager.getInstance().e(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> startHandshake success !!!"));
+                LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> startHandshake success !!!"));
                 try {
                     AuthLayer.getInstance().sendPing();
                 } catch (InterruptedException e) {
@@ -62,7 +62,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
 
             @Override
             public void onFail(int layer, Object e) {
-                LogManager.getInstance().e(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> startHandshake fail !!!"));
+                LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> startHandshake fail !!!"));
                 if (handshakeSucceeded) {
                     callback(2, e);
                 }
@@ -90,7 +90,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
 
     @Override
     public void onFail(int layer, Object e) {
-        LogManager.getInstance().e(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> clean Handshake auth Args"));
+        LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> clean Handshake auth Args"));
         // Handshake state and the success flag are cleared before the failure is reported upward.
         handshakeManager.reset();
         handshakeSucceeded = false;
@@ -149,10 +149,10 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
                     // 当前并没有在处理握手并且又没有得到回应，需要再次开始握手处理
                     if (connectState.handshakeFailedCounts < 3) {
                         connectState.handshakeFailedCounts++;
-                        LogManager.getInstance().e(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> ReHandshake startHandshake"));
+                        LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> ReHandshake startHandshake"));
                         dispatcher.post(DispatcherId.SocketStartHandshake);
                     } else {
-                        LogManager.getInstance().e(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(),
+                        LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(),
                                 " ---> 握手失败超过 " + connectState.handshakeFailedCounts + " 次，切换网关重连"));
                         reconnectAfterHandshakeFailure();
                     }
@@ -179,7 +179,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
                 // check. If no success has arrived when it runs, ReHandshakeTask retries or
                 // reconnects.
                 handshakeManager.reset();
-                LogManager.getInstance().e(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> start startHandshake"));
+                LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> start startHandshake"));
                 handshakeManager.startHandshake();
                 DispatcherCommand.postDispatcherReHandshake(dispatcher, getReHandshakeDelay(), false, "握手超时检测"); // 取决于当前网络情况，以便下次是否再执行一次重新握手处理
             } catch (InterruptedException e) {

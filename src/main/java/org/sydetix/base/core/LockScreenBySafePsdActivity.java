@@ -89,9 +89,9 @@ public class LockScreenBySafePsdActivity extends BaseActivity {
         super.onResume();
         LogUtils.log("rd96", "锁屏activity onResume ");
 
-        long lastPause = SharedPrefs.getLong2(SGApplication.getInstance(), "last_pause", 0);
+        long lastPause = SharedPrefs.getLong(SGApplication.getInstance(), "last_pause", 0);
         if (System.currentTimeMillis() - lastPause < 2 * 60 * 1000) {
-             inputErrorTimes = SharedPrefs.getInt2(SGApplication.getInstance(), "input_error_times", 0);
+             inputErrorTimes = SharedPrefs.getInt(SGApplication.getInstance(), "input_error_times", 0);
             LogUtils.log("rd96", "dialog onStart  failTimes:::"+inputErrorTimes);
         }
     }

@@ -108,7 +108,7 @@ public class ChatDateRecordSearchFragment extends BaseSearchFragment {
                         intent.putExtra("dialogId", dialogId);
                         // The cast selects the Serializable overload, so the extra is stored as a
                         // boxed Long.
-                        intent.putExtra(SGChatActivity.KEY_MESSAGE_ID, (Serializable) msgDateIdMap.get(date));
+                        intent.putExtra(SGChatActivity.MESSAGE_ID, (Serializable) msgDateIdMap.get(date));
                         startActivity(intent);
                     }
                 }

@@ -202,7 +202,7 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
                 public void onClick(final View view) {
                     Intent intent = new AppIntent("org.sydetix.dao.dialogs.SGChatActivity");
                     intent.putExtra("dialogId", dialogId);
-                    intent.putExtra(SGChatActivity.EXTRA_MESSAGE_ID, message.getId());
+                    intent.putExtra(SGChatActivity.MESSAGE_ID, message.getId());
                     startActivity(intent);
                 }
             });

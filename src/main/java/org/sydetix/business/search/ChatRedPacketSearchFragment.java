@@ -353,7 +353,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
                         // Opens the chat at this message so it is shown in context.
                         final Intent intent = new AppIntent("org.sydetix.dao.dialogs.SGChatActivity");
                         intent.putExtra("dialogId", dialogId);
-                        intent.putExtra(SGChatActivity.startMsgIdKey, message.getId());
+                        intent.putExtra(SGChatActivity.MESSAGE_ID, message.getId());
                         startActivity(intent);
                     }
                 });

@@ -101,14 +101,14 @@ public class ConfigRefresher {
                     configList.add("xmall.url");
                     configList.add("config.url.https");
                     req.addAllKeys(configList);
-                    SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                    SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                         @Override
                         public void onResult(RpcResponse response) {
                             // The response is saved before the code check. saveUserConfig checks
                             // the code itself, so a failed response stores nothing and leaves the
                             // day key stale.
                             ConfigRefresher.saveUserConfig(response);
-                            if (response.code == 0) {
+                            if (response.errorCode == 0) {
                                 emitter.onNext(Boolean.valueOf(true));
                             } else {
                                 emitter.onError(new Throwable("connect fail"));
@@ -155,9 +155,9 @@ public class ConfigRefresher {
      * keeps the last value. These keys are what getUrl and getXmallUrl read.
      */
     private static void saveUserConfig(RpcResponse<XLUserRpc.GetUserConfigResp> response) {
-        if (response.code == 0) {
+        if (response.errorCode == 0) {
             PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM", getToday());
-            XLUserRpc.GetUserConfigResp resp = response.getData();
+            XLUserRpc.GetUserConfigResp resp = response.getResponse();
             if (resp.getConfigItemListList() != null && !resp.getConfigItemListList().isEmpty()) {
                 int size = resp.getConfigItemListList().size();
                 for (int i = 0; i < size; i++) {
@@ -190,9 +190,9 @@ public class ConfigRefresher {
      * and event 4 is posted only if SETFLAG has never been set.
      */
     private static void handlePasswdSetResponse(RpcResponse response) {
-        if (response.code == 0) {
+        if (response.errorCode == 0) {
             PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_IS_PASSWD_SET_TIME", getToday());
-            XLUserRpc.IsPasswdSetResp resp = (XLUserRpc.IsPasswdSetResp) response.data;
+            XLUserRpc.IsPasswdSetResp resp = (XLUserRpc.IsPasswdSetResp) response.response;
             long selfUserId = UserManager.getInstance().getCurrentUin();
             if (resp.getPasswdSetFlag()) {
                 UserManager.getInstance().setLoginPwd(true);
@@ -219,12 +219,12 @@ public class ConfigRefresher {
                     req.setOperatingSystem(1);
                     req.setVersionCode(AndroidUtilities.getVersionCode());
                     req.setVersionName(AndroidUtilities.getVersionName());
-                    SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                    SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                         @Override
                         public void onResult(RpcResponse response) {
-                            if (response != null && response.code == 0) {
+                            if (response != null && response.errorCode == 0) {
                                 LogUtils.log(response.toString());
-                                XLLoginRpc.CheckForNewVersionResp resp = (XLLoginRpc.CheckForNewVersionResp) response.data;
+                                XLLoginRpc.CheckForNewVersionResp resp = (XLLoginRpc.CheckForNewVersionResp) response.response;
                                 // update type 9 is checked again on the next call
                                 if (resp.getUpdateType() != 9) {
                                     PreferenceUtils.put(SGApplication.appContext, "CheckVersion_Time", ConfigRefresher.getToday());
@@ -283,17 +283,17 @@ public class ConfigRefresher {
                     PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG",
                             ConfigRefresher.getToday());
                     XLUserRpc.GetFindMeByPhoneNumberConfigReq.Builder req = XLUserRpc.GetFindMeByPhoneNumberConfigReq.newBuilder();
-                    SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                    SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                         @Override
                         public void onResult(RpcResponse response) {
-                            if (response != null && response.code == 0) {
-                                XLUserRpc.GetFindMeByPhoneNumberConfigResp resp = (XLUserRpc.GetFindMeByPhoneNumberConfigResp) response.data;
+                            if (response != null && response.errorCode == 0) {
+                                XLUserRpc.GetFindMeByPhoneNumberConfigResp resp = (XLUserRpc.GetFindMeByPhoneNumberConfigResp) response.response;
                                 UserManager.getInstance()
                                         .setPrivacyConfig(resp.getFindMeByPhoneNumberFlag(), resp.getFindMeByXianliaoId(),
                                         resp.getAddMeByGroupFlag(), resp.getAddMeByQrcodeFlag(),
                                         resp.getAddMeByContactCardFlag());
                             }
-                            emitter.onNext(Integer.valueOf(response.code));
+                            emitter.onNext(Integer.valueOf(response.errorCode));
                         }
                     });
                 } else {
@@ -308,11 +308,11 @@ public class ConfigRefresher {
      */
     public static void requestAlertConfig() {
         XLUserRpc.GetAlertConfigReq.Builder req = XLUserRpc.GetAlertConfigReq.newBuilder();
-        SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+        SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
             @Override
             public void onResult(RpcResponse response) {
-                if (response != null && response.code == 0) {
-                    XLUserRpc.GetAlertConfigResp resp = (XLUserRpc.GetAlertConfigResp) response.data;
+                if (response != null && response.errorCode == 0) {
+                    XLUserRpc.GetAlertConfigResp resp = (XLUserRpc.GetAlertConfigResp) response.response;
                     // The server's global mute flag is inverted here, so a muted account passes
                     // false as the first argument.
                     UserManager.getInstance()
@@ -331,14 +331,14 @@ public class ConfigRefresher {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 XLUserRpc.GetRestrictionLoginByPasscodeConfigReq.Builder req = XLUserRpc.GetRestrictionLoginByPasscodeConfigReq.newBuilder();
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        if (response != null && response.code == 0) {
-                            XLUserRpc.GetRestrictionLoginByPasscodeConfigResp resp = (XLUserRpc.GetRestrictionLoginByPasscodeConfigResp) response.data;
+                        if (response != null && response.errorCode == 0) {
+                            XLUserRpc.GetRestrictionLoginByPasscodeConfigResp resp = (XLUserRpc.GetRestrictionLoginByPasscodeConfigResp) response.response;
                             UserManager.getInstance().setRestrictionLoginByPasscodeFlag(resp.getRestrictionLoginByPasscodeFlag());
                         }
-                        emitter.onNext(Integer.valueOf(response.code));
+                        emitter.onNext(Integer.valueOf(response.errorCode));
                     }
                 });
             }
@@ -351,7 +351,7 @@ public class ConfigRefresher {
                 @Override
                 public void onNext(Object o1) {
                     RpcResponse response = (RpcResponse) o1;
-                    if (response != null && response.code == 0) {
+                    if (response != null && response.errorCode == 0) {
                         PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_GET_GROUP_CHAT_FUNCTION_CONFIG_TIME",
                                 ConfigRefresher.getToday());
                     }
@@ -408,8 +408,8 @@ public class ConfigRefresher {
                     @Override
                     public void onNext(Object o1) {
                         RpcResponse<XLUserRpc.GetUserProfilesByUidsResp> response = (RpcResponse) o1;
-                        if (response != null && response.code == 0) {
-                            XLUserRpc.GetUserProfilesByUidsResp resp = response.data;
+                        if (response != null && response.errorCode == 0) {
+                            XLUserRpc.GetUserProfilesByUidsResp resp = response.response;
                             ArrayList<XLRpcStructure.User> user = new ArrayList<>();
                             user.addAll(resp.getUserList());
                             if (!user.isEmpty()) {

@@ -450,7 +450,7 @@ public class WebViewActivity extends BaseActivity {
                                  content = getString(R.string.content_from_custom_service);
                             }
                             String Url = mWebView.getUrl();
-                            ShareHandler.shareLink(WebViewActivity.this, title, content, Url);
+                            ShareHandler.shareWebLink(WebViewActivity.this, title, content, Url);
 
                         }else if (type == 5) {// 收藏
                             SGMediaObject.Link link = new SGMediaObject.Link();

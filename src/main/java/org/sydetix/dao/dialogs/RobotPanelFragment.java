@@ -121,7 +121,7 @@ public class RobotPanelFragment extends BaseFragment {
                 }
             });
 
-            SharedPrefs.putBoolean(getActivity(), "RobotPanelFragment.is_first_open", false);
+            SharedPrefs.putBoolean2(getActivity(), "RobotPanelFragment.is_first_open", false);
         } else {
             mLayoutFirstOpenNotify.setVisibility(View.GONE);
         }
@@ -317,7 +317,7 @@ public class RobotPanelFragment extends BaseFragment {
         authDialog.setOnConfirmListener(new AuthConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                SharedPrefs.putBoolean(SGApplication.appContext, key, false);
+                SharedPrefs.putBoolean2(SGApplication.appContext, key, false);
                 openPartnerPage(bean);
             }
         });

@@ -384,7 +384,7 @@ public class QrCodeShowActivity extends BaseActivity {
         // from the invite button, which is enabled only while the code was available at load time.
         String qrCodeStr = args.getString("QRCodeInfoParams.Qrcode.Str");
 
-        ShareHandler.shareGroupInvite(this, getString(R.string.invite_join), content, qrCodeStr);
+        ShareHandler.shareEncodedLink(this, getString(R.string.invite_join), content, qrCodeStr);
     }
 
     /**

@@ -54,13 +54,13 @@ public class HeartbeatHandler extends SimpleChannelInboundHandler<SendTask> {
                             @Override
                             public void run() {
                                 if (AuthLayer.getInstance().isPinging()) {
-                                    LogManager.getInstance().e("SysMsgHandler", LogUtils.log("SysMsgHandler", "reconnect service !!! because ping-pong response timeout 1 msgSeq:" + message.getMessageSeq()));
+                                    LogManager.getInstance().log("SysMsgHandler", LogUtils.log("SysMsgHandler", "reconnect service !!! because ping-pong response timeout 1 msgSeq:" + message.getMessageSeq()));
                                     DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 2, true, TaskId.Ping, "ping包不回，重连");
                                 }
                             }
                         }, 10, TimeUnit.SECONDS);
                     } else {
-                        LogManager.getInstance().e("SysMsgHandler", LogUtils.log("SysMsgHandler", "reconnect service !!! because ping-pong response timeout 2"));
+                        LogManager.getInstance().log("SysMsgHandler", LogUtils.log("SysMsgHandler", "reconnect service !!! because ping-pong response timeout 2"));
                         DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 2, true, TaskId.Ping, "ping包不回，重连");
                     }
                 } catch (InterruptedException e) {

@@ -423,7 +423,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                     }
                     mExpiredView.setVisibility(View.GONE);
                     photoView.setImageBitmap(resource);
-                    photoView.b();
+                    photoView.springBack();
                     // This undoes the setIntercept(true) made in onSubscribed when the download
                     // began.
                     rootView.setIntercept(false);

@@ -193,7 +193,7 @@ public class SmoothImageView extends PhotoView {
         notifyAlpha((int) (255 * (1f - progress)));
     }
 
-    private void springBack() {
+    public void springBack() {
         animate().scaleX(1f).scaleY(1f).translationX(0f).translationY(0f).setDuration(DURATION / 2).start();
         notifyAlpha(255);
     }

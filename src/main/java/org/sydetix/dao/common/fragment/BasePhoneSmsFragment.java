@@ -122,7 +122,7 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
         if (codeTimer == null) {
             codeTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCodeTime, timeSeconds);
         }
-        codeTimer.start();
+        codeTimer.startCountDown();
         mTvGetCode.setVisibility(View.GONE);
         mTvRegetCodeTime.setVisibility(View.VISIBLE);
     }
@@ -168,7 +168,7 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
         // The countdown is cancelled together with the view. Clearing it lets startCountDown build
         // a fresh timer for the next view.
         if (codeTimer != null) {
-            codeTimer.cancel();
+            codeTimer.reset();
             codeTimer = null;
         }
     }

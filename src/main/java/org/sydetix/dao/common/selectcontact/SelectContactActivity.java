@@ -363,9 +363,9 @@ public class SelectContactActivity extends BaseActivity {
                 if (searching) {
                     // Only the first character of the touched letter is used, so it must be
                     // non-empty; -1 means no row starts with it and the list stays put.
-                    position = searchAdapter.getPositionForLetter(s.charAt(0));
+                    position = searchAdapter.getPositionForSection(s.charAt(0));
                 } else {
-                    position = contactAdapter.getPositionForLetter(s.charAt(0));
+                    position = contactAdapter.getPositionForSection(s.charAt(0));
                 }
                 if (position != -1) {
                     mListView.setSelection(position);

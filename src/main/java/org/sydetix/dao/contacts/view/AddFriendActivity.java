@@ -89,7 +89,7 @@ public class AddFriendActivity extends BaseActivity {
     //可以微信邀请
     @OnClick(R.id.layout_invite_wx)
     public void clickWx() {
-        ShareHandler.shareToWechat(this, getString(R.string.ShareWxTitle), getString(R.string.ShareWxContent), UserManager.getInstance().getUserConfig().qrCodeString);
+        ShareHandler.shareEncodedLink(this, getString(R.string.ShareWxTitle), getString(R.string.ShareWxContent), UserManager.getInstance().getUserConfig().qrCodeString);
     }
 
     //扫码

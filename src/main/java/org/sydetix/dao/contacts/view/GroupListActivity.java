@@ -158,7 +158,7 @@ public class GroupListActivity extends BaseActivity {
                 XLContactRpc.GetGroupContactListReq.Builder req = XLContactRpc.GetGroupContactListReq.newBuilder();
                 req.setPageSize(15);
                 req.setPageNo(currentPageNo);
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         if (response.errorCode == 0) {

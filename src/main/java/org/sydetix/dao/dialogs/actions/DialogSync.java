@@ -62,7 +62,7 @@ public class DialogSync {
                     XLPrivateChatRpc.GetDialogListReq.Builder req = XLPrivateChatRpc.GetDialogListReq.newBuilder();
                     req.setPageNo(1);
                     req.setPageSize(15);
-                    SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                    SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                         @Override
                         public void onResult(RpcResponse response) {
                             ArrayList<LDialog> dialogs = null;

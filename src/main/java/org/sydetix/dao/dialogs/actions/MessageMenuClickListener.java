@@ -60,7 +60,7 @@ public class MessageMenuClickListener implements ListDialog.OnItemClickListener 
                 // Actions are matched by their localized label text, so these strings must equal
                 // the ones used to build the menu.
                 if (item.equals(LocaleController.getString("Reply", R.string.Reply))) {
-                    ((SGChatActivity) context).replyToMessage(message);
+                    ((SGChatActivity) context).replyMessage(message);
                 } else if (item.equals(LocaleController.getString("Delete", R.string.Delete))) {
                     DialogManager.getInstance().deleteMessage(message);
                 } else if (item.equals(LocaleController.getString("Copy", R.string.Copy))) {

@@ -292,7 +292,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                 builder.setLangCode(langCode);
                 builder.setUniqueDeviceIdentifier(DensityUtils.getDeviceId(getActivity()));
 
-                SocketManager.getInstance().sendRequest(builder.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(builder.build(), new ProtoCallback() {
 
                     @Override
                     public void onResult(RpcResponse response) {
@@ -465,7 +465,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                 builder.setMobile(phone);
                 builder.setUniqueDeviceIdentifier(DensityUtils.getDeviceId(getActivity()));
 
-                SocketManager.getInstance().sendRequest(builder.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);

@@ -214,7 +214,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
                         req.setLangCode(langCode);
                         req.setMobile(phone);
                         req.setUniqueDeviceNo(DensityUtils.getDeviceId(getActivity()));
-                        SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                        SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                             @Override
                             public void onResult(RpcResponse result) {
                                 // Only onNext is emitted, so the stream never completes itself; it

@@ -237,7 +237,7 @@ public class RegisterInfoFragment extends BaseFragment {
                     public void subscribe(final ObservableEmitter<RpcResponse<XLUserRpc.UpdateUserNickNameResp>> emitter) throws Exception {
                         final XLUserRpc.UpdateUserNickNameReq.Builder req = XLUserRpc.UpdateUserNickNameReq.newBuilder();
                         req.setUserNickName(username);
-                        SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                        SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                             @Override
                             public void onResult(final RpcResponse resp) {
                                 // Only onNext is emitted. Each request yields one response and

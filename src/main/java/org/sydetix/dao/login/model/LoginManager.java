@@ -99,7 +99,7 @@ public class LoginManager {
                 // onNext is called from inside the socket callback, so the first map below runs on
                 // whatever thread delivers the callback. The stream is never completed, so it
                 // stays open after the single response.
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);
@@ -223,7 +223,7 @@ public class LoginManager {
                 req.setImei(DensityUtils.getImei(context));
                 req.setBrand(DensityUtils.getBrand());
                 req.setModel(DensityUtils.getModel());
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);
@@ -318,7 +318,7 @@ public class LoginManager {
                 SendCodeWithSignOutStatusReq.Builder req = SendCodeWithSignOutStatusReq.newBuilder();
                 req.setPhoneNum(phone);
                 req.setLangCode(langcode);
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);
@@ -338,7 +338,7 @@ public class LoginManager {
                 req.setPhoneNum(phone);
                 req.setLangCode(langCode);
                 req.setPasscode(code);
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);
@@ -477,7 +477,7 @@ public class LoginManager {
                     req.setImei(DensityUtils.getImei(SGApplication.appContext));
                     req.setBrand(DensityUtils.getBrand());
                     req.setModel(DensityUtils.getModel());
-                    SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                    SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                         @Override
                         public void onResult(RpcResponse response) {
                             if (response.errorCode == 0) {

@@ -158,7 +158,7 @@ public class LoginSession {
             public void subscribe(final ObservableEmitter<RpcResponse<GetCountryListResp>> emitter) throws Exception {
                 GetCountryListReq.Builder req = GetCountryListReq.newBuilder();
                 // Each callback response is emitted; the stream never completes.
-                SocketManager.getInstance().sendRequest(req.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);

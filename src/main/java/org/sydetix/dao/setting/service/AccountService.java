@@ -424,7 +424,7 @@ public class AccountService {
 				// The request carries the file keys, not the file paths.
 				request.setSmallAvatarUrl(thumbnailKey);
 				request.setOrginAvatarUrl(originalKey);
-				SocketManager.getInstance().sendRequest(request.build(), new ProtoCallback() {
+				SocketManager.getInstance().sendMessage(request.build(), new ProtoCallback() {
 					@Override
 					public void onResult(RpcResponse response) {
 						final boolean isSuccess = response.errorCode == 0;

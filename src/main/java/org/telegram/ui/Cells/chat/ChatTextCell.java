@@ -96,10 +96,10 @@ public class ChatTextCell extends ChatSpanCellBase {
         builder.setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemSelected(int position, String item) {
-                ((SGChatActivity) activityContext).dismissMessageMenu();
+                ((SGChatActivity) activityContext).hideInputPanel();
                 // A recalled message blocks every item, Delete included, and only shows an alert.
                 if (message.mRecallFlag) {
-                    ((SGChatActivity) activityContext).showAlertDialog("",
+                    ((SGChatActivity) activityContext).showConfirmDialog("",
                             LocaleController.getString("MsgWasRecalled", R.string.MsgWasRecalled),
                             LocaleController.getString("OK", R.string.OK), null);
                     return;
@@ -121,7 +121,7 @@ public class ChatTextCell extends ChatSpanCellBase {
                     // even if it is closed without confirming.
                     if (SharedPrefs.getBoolean(SGApplication.appContext, "is.first.revoke", true)) {
                         SharedPrefs.putBoolean2(SGApplication.appContext, "is.first.revoke", false);
-                        ((SGChatActivity) activityContext).showAlertDialog(
+                        ((SGChatActivity) activityContext).showConfirmDialog(
                                 LocaleController.getString(R.string.RecallDetail),
                                 LocaleController.getString(R.string.RecallTip),
                                 LocaleController.getString(R.string.OK),
@@ -129,7 +129,7 @@ public class ChatTextCell extends ChatSpanCellBase {
 
                                     @Override
                                     public void onConfirm() {
-                                        ((SGChatActivity) activityContext).dismissAlertDialog();
+                                        ((SGChatActivity) activityContext).dismissConfirmDialog();
                                         recallMessage(message);
                                     }
                                 });
@@ -174,13 +174,13 @@ public class ChatTextCell extends ChatSpanCellBase {
             ((SGChatActivity) activityContext).showToast(LocaleController.getString(R.string.RecallExpired));
             return;
         }
-        ((SGChatActivity) activityContext).showProgressDialog(new String[]{LocaleController.getString("Recalling", R.string.Recalling)});
+        ((SGChatActivity) activityContext).showLoading(new String[]{LocaleController.getString("Recalling", R.string.Recalling)});
         DialogManager.getInstance().recallMessage(message.dialogId, message.msgId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer errorCode) throws Exception {
-                        ((SGChatActivity) activityContext).dismissProgressDialog();
+                        ((SGChatActivity) activityContext).hideLoading();
                         // 0 means success; a code handled by handleErrorCode gets no further
                         // message.
                         if (errorCode == 0 || AvatarLoader.handleErrorCode((SGChatActivity) activityContext, errorCode)) {

@@ -187,7 +187,7 @@ public class RobotApi {
     }
 
     /**
-     * Same parameters as getRobotStatus, but the response is typed as ManageRobotKeywordBean.
+     * Same parameters as addRobot, but the response is typed as ManageRobotKeywordBean.
      */
     public static Observable<BaseBean<ManageRobotKeywordBean>> getRobotKeywords(long groupId, long userId, String robotId) {
         Map<String, Object> param = new HashMap<>();
@@ -211,7 +211,7 @@ public class RobotApi {
     }
 
     /**
-     * Same parameters as getRobotStatus, but the response is typed as RobotParamMapBean.
+     * Same parameters as addRobot, but the response is typed as RobotParamMapBean.
      */
     public static Observable<BaseBean<RobotParamMapBean>> getRobotParamMap(long groupId, long userId, String robotId) {
         Map<String, Object> param = new HashMap<>();
