@@ -216,6 +216,8 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
                 for (T t = preLoginQueue.pollFirst(); t != null; t = preLoginQueue.pollFirst()) {
                     enqueue(t);
                 }
+                // Requests held back while logged out go out now.
+                scheduleSend();
             }
         }
     }

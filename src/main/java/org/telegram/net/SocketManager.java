@@ -177,6 +177,9 @@ public class SocketManager implements ChannelCallback {
             dispatcher.register(DispatcherId.AppSetup, new AppSetupTask());
             dispatcher.register(DispatcherId.CheckCompressMsg, new CompressCheckTask());
             dispatcher.register(DispatcherId.CalibrateServerTime, new TimeCalibrateTask());
+            // MessageSender reads the stored login state, so a user still logged in from the last
+            // run is not held back as logged out.
+            dispatcher.post(DispatcherId.LoginCheck);
 
             // This runs last because setForceHttpType writes into connectState.
             forceHttpType = SharedPrefs.getInt(SGApplication.appContext, "TYPE_FORCE_HTTP", 0);

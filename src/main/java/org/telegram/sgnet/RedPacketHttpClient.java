@@ -37,7 +37,7 @@ public class RedPacketHttpClient {
 
         final int cmdId = request.getConstructor();
         HttpServiceFactory.getInstance().createCmdService(URL, String.valueOf(cmdId))
-                .post(request.toJSONString())
+                .dispatchRgw(request.toJSONString())
                 .retry(2, new Predicate<Throwable>() {
                     @Override
                     public boolean test(Throwable throwable) throws Exception {

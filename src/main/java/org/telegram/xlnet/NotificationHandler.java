@@ -46,7 +46,7 @@ public class NotificationHandler {
      */
     static void groupUpdateMember(long dialogId) {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
-        DialogManager.getInstance().refreshChatInfo(dialog);
+        DialogManager.getInstance().fetchDialogDetail(dialog);
     }
 
     /**
@@ -57,7 +57,7 @@ public class NotificationHandler {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
         dialog.takeScreenshotFlag = open;
         DialogManager.getInstance().updateDialog(dialog);
-        DialogBase detail = DialogManager.getInstance().getChatDetail(dialogId);
+        DialogBase detail = DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
             detail.deleted = open;
             DialogManager.getInstance().saveDialogDetail(detail);
@@ -73,7 +73,7 @@ public class NotificationHandler {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
         dialog.burnAfterReadingFlag = open;
         DialogManager.getInstance().updateDialog(dialog);
-        DialogBase detail = DialogManager.getInstance().getChatDetail(dialogId);
+        DialogBase detail = DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
             detail.hidden = open;
             DialogManager.getInstance().saveDialogDetail(detail);
@@ -83,7 +83,7 @@ public class NotificationHandler {
 
     static void updateGroupAdminList(long dialogId) {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
-        DialogManager.getInstance().refreshChatInfo(dialog);
+        DialogManager.getInstance().fetchDialogDetail(dialog);
 
     }
 
@@ -133,10 +133,10 @@ public class NotificationHandler {
         DialogManager.getInstance().updateDialog(dialog);
         // The detail is assumed to be a group detail. The DialogActionSignal below is posted even
         // when no detail is cached.
-        GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getChatDetail(dialogId);
+        GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupChatDialogDetail != null) {
             groupChatDialogDetail.joined = TextUtils.isEmpty(newTitle);
-            DialogManager.getInstance().updateChatDetail(groupChatDialogDetail);
+            DialogManager.getInstance().saveDialogDetail(groupChatDialogDetail);
             EventBus.getDefault().post(new DialogActionNotice(dialogId, 4, dialog));
         }
         EventBus.getDefault().post(new DialogActionSignal(dialogId, 7, dialog));
@@ -154,22 +154,22 @@ public class NotificationHandler {
 
     static void updateGroupNotice(long dialogId, String notice, long noticePostUin, String noticePostUserAvatar, long noticePostTime) {
         // Only a cached group detail is updated. Otherwise the notice is dropped.
-        GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getChatDetail(dialogId);
+        GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupChatDialogDetail != null) {
             groupChatDialogDetail.title = notice;
             groupChatDialogDetail.ownerUid = noticePostUin;
             groupChatDialogDetail.avatarUrl = noticePostUserAvatar;
             groupChatDialogDetail.memberCount = noticePostTime;
-            DialogManager.getInstance().updateChatDetail(groupChatDialogDetail);
+            DialogManager.getInstance().saveDialogDetail(groupChatDialogDetail);
             EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }
     }
 
     static void updateGroupAuthFlag(long dialogId, boolean groupAuthFlag) {
-        GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getChatDetail(dialogId);
+        GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupChatDialogDetail != null) {
             groupChatDialogDetail.hidden2 = groupAuthFlag;
-            DialogManager.getInstance().updateChatDetail(groupChatDialogDetail);
+            DialogManager.getInstance().saveDialogDetail(groupChatDialogDetail);
         }
     }
 
@@ -237,7 +237,7 @@ public class NotificationHandler {
     }
 
     static void updateGroupRobotInfo(long groupId) {
-        GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getChatDetail(groupId);
+        GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         // With no cached detail, the robot config is saved as an empty string and 0. A createTime
         // of 0 means there is nothing to clear. The announcement is cleared only when createTime
         // falls on today, as formatted by formatDay.
@@ -250,7 +250,7 @@ public class NotificationHandler {
             if (createDay.equals(today)) {
                 detail.announcement = "";
                 detail.createTime = 0L;
-                DialogManager.getInstance().updateChatDetail(detail);
+                DialogManager.getInstance().saveDialogDetail(detail);
             }
         }
     }
@@ -259,11 +259,11 @@ public class NotificationHandler {
         // Uins above 10000000000 set the dialog flag. Others set per-account prefs prefixed by the
         // current uin, e.g. 123 gives "123Setting_About_Notify".
         if (uin > 10000000000L) {
-            DialogManager.getInstance().setDialogAsync(uin,true);
+            DialogManager.getInstance().setGroupMuted(uin,true);
         } else {
             long selfUid = UserManager.getInstance().getCurrentUin();
-            SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting#About#SETFLAG", true);
-            SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting_About_Notify", true);
+            SharedPrefs.putBoolean2(SGApplication.appContext, selfUid + "Setting#About#SETFLAG", true);
+            SharedPrefs.putBoolean2(SGApplication.appContext, selfUid + "Setting_About_Notify", true);
             EventBus.getDefault().post(new ActionPayloadEvent(4, true));
         }
     }

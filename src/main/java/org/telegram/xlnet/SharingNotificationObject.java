@@ -53,12 +53,12 @@ public abstract class SharingNotificationObject {
             // Updates the cached dialog for groupId, not the mDialogId passed in. The cast
             // requires that dialog to be a group chat detail. When the dialog is not cached,
             // nothing is written.
-            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
                 // The turn-off reward notification sets forbidSpeak to false and the turn-on one
                 // sets it to true, then the dialog is saved again.
                 groupInfo.forbidSpeak = false;
-                DialogManager.getInstance().saveDialog(groupInfo);
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -86,10 +86,10 @@ public abstract class SharingNotificationObject {
 
         @Override
         public void handleNotification(long mDialogId) {
-            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
                 groupInfo.forbidSpeak = true;
-                DialogManager.getInstance().saveDialog(groupInfo);
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -140,10 +140,10 @@ public abstract class SharingNotificationObject {
         public void handleNotification(long mDialogId) {
             // The shop notifications toggle the silent field the same way: false here, true in the
             // turn-on class.
-            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
                 groupInfo.silent = false;
-                DialogManager.getInstance().saveDialog(groupInfo);
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }
@@ -171,10 +171,10 @@ public abstract class SharingNotificationObject {
 
         @Override
         public void handleNotification(long mDialogId) {
-            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(groupId);
+            SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
                 groupInfo.silent = true;
-                DialogManager.getInstance().saveDialog(groupInfo);
+                DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
     }

@@ -305,14 +305,14 @@ public abstract class XLNotificationObject {
          */
         @Override
         public void handleNotification(long peerId) {
-            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
-            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
-            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
-            SharedPrefs.put(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
-            SharedPrefs.put(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
-            SharedPrefs.put(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
-            SharedPrefs.put(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
-            SharedPrefs.put(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
+            SharedPrefs.putLong2(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
+            SharedPrefs.putString2(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
+            SharedPrefs.putLong2(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
+            SharedPrefs.putString2(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
+            SharedPrefs.putLong2(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
+            SharedPrefs.putString2(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
+            SharedPrefs.putLong2(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
+            SharedPrefs.putString2(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
         }
     }
 
@@ -520,7 +520,7 @@ public abstract class XLNotificationObject {
         @Override
         public void handleNotification(long peerId) {
             // Passes this whole object, so the key and offset range go with it.
-            CompressedMessageDownloader.download(this);
+            CompressedMessageDownloader.downloadCompressedMessages(this);
         }
     }
 
@@ -1562,7 +1562,7 @@ public abstract class XLNotificationObject {
                                                         if (userList != null && !userList.isEmpty()) {
                                                             XLRpcStructure.User u = userList.get(0);
                                                             User user = ContactSync.convertUser(null, u);
-                                                            DialogManager.getInstance().saveUser(user);
+                                                            DialogManager.getInstance().updateUser(user);
                                                             emitter.onNext(user);
                                                             // Returns so that the error after the success branch
                                                             // is not emitted as well.
@@ -1827,8 +1827,8 @@ public abstract class XLNotificationObject {
             // Order matters. The dialog state is set to 3, the dialog is deleted from the
             // database, and then GroupIdEvent is posted so listeners react after the deletion. All
             // three use groupId, not peerId.
-            DialogManager.getInstance().setDialogState(getGroupId(), 3);
-            DbOperationCenter.getInstance().deleteDialog(getGroupId());
+            DialogManager.getInstance().handleDialogOption(getGroupId(), 3);
+            DbOperationCenter.getInstance().setDialogDeleted(getGroupId());
             EventBus.getDefault().post(new GroupIdEvent(getGroupId()));
         }
     }

@@ -281,7 +281,7 @@ public class ContactsMatchFragment extends BaseFragment {
                 }
                 if (index < mAdapter.getCount()) {
                     User user = (User) mAdapter.getItem(index);
-                    onItemClick(user, position);
+                    ContactsMatchFragment.this.onItemClick(user, position);
                 }
 
             }
@@ -301,7 +301,7 @@ public class ContactsMatchFragment extends BaseFragment {
                 }
                 if (index < mAdapter.getCount()) {
                     User user = (User) mAdapter.getItem(index);
-                    onItemLongClick(user, position);
+                    ContactsMatchFragment.this.onItemLongClick(user, position);
                     return true;
                 }
             }

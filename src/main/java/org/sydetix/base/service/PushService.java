@@ -136,7 +136,7 @@ public class PushService extends Service {
         StringBuilder contentBuilder = new StringBuilder();
         if (message.getGroupFlag()) {
             String groupName = message.getGroupTitle();
-            String fromName = DialogManager.getInstance().getSenderName(message.getGroupId(), message.getSrcId(), false);
+            String fromName = DialogManager.getInstance().getDisplayName(message.getGroupId(), message.getSrcId(), false);
             if (TextUtils.isEmpty(fromName)) {
                 fromName = message.getSrcName();
             }
@@ -156,7 +156,7 @@ public class PushService extends Service {
                 }
             }
         } else {
-            String senderName = DialogManager.getInstance().getSenderName(0, message.getSrcId(), false);
+            String senderName = DialogManager.getInstance().getDisplayName(0, message.getSrcId(), false);
             if (TextUtils.isEmpty(senderName)) {
                 senderName = message.getSrcName();
             }

@@ -341,6 +341,21 @@ public class DialogManager {
         return title;
     }
 
+    private final java.util.Set<Long> multiSelectDialogs = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+
+    /** Whether the chat screen of this dialog is in multi-select mode (set by its MessageAdapter). */
+    public boolean isMultiSelectMode(long dialogId) {
+        return multiSelectDialogs.contains(dialogId);
+    }
+
+    public void setMultiSelectMode(long dialogId, boolean on) {
+        if (on) {
+            multiSelectDialogs.add(dialogId);
+        } else {
+            multiSelectDialogs.remove(dialogId);
+        }
+    }
+
     /**
      * Only group ids (10000000000 and above) can be kicked. Only the in-memory dialog is checked,
      * so an uncached dialog reads as not kicked.

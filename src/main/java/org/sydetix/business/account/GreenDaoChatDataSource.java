@@ -86,7 +86,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      */
     @Override
     public void saveDialog(LDialog dialog) {
-        GreenDaoManager.getInstance().rxDao(LDialog.class).insertOrReplace(dialog);
+        GreenDaoManager.getInstance().rxDao(LDialog.class).insertOrReplaceAsync(dialog);
 
     }
 
@@ -384,7 +384,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 " ( " + LMessageDao.Properties.MediaConstructor.columnName + " != " + SGMediaObject.Audio.constructor +
                 " or " + LMessageDao.Properties.BurnAfterReadingFlag.columnName + " = 1)";
         if (isAsync) {
-            GreenDaoManager.getInstance().rxDao(LMessage.class).execSql(readStateMuted)
+            GreenDaoManager.getInstance().rxDao(LMessage.class).execSqlAsync(readStateMuted)
                     .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -732,7 +732,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getFileMessages(long dialogId) {
+    public List<LMessage> getUnsentMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLMessageDao()
@@ -745,7 +745,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getLinkMessages(long dialogId) {
+    public List<LMessage> getFailedMessages(long dialogId) {
         Object[] objectsType = new Object[]{
                 SGMediaObject.GroupInvitation.constructor,
                 SGMediaObject.Link.constructor,
@@ -1187,13 +1187,13 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void saveGroupDetail(SGLocalModels.GroupChatDialogDetail detail) {
+    public void saveTask(SGLocalModels.GroupChatDialogDetail detail) {
         // A new GroupInfo replaces the whole stored row. Fields not assigned here, such as
         // groupPrivilegeFlag written by setDialogHidden, take the values of a new GroupInfo. The
-        // assignments mirror fillGroupDetail, so change both together.
+        // assignments mirror deleteTask, so change both together.
         GroupInfo groupInfo = new GroupInfo();
         groupInfo.groupId = detail.dialogId;
-        // Member ids are stored as JSON here, and members through toMemberJson. fillGroupDetail
+        // Member ids are stored as JSON here, and members through toMemberJson. deleteTask
         // reads adminIdList and members from the loaded entity.
         groupInfo.setAdminIdListJson(JSON.toJSONString(detail.memberUids));
         groupInfo.isUntitled = detail.joined;
@@ -1228,12 +1228,12 @@ public class GreenDaoChatDataSource implements MessageStore {
         if (dialog == null) {
             dialogBase = null;
         } else {
-            // dialogId is set before fillGroupDetail because that lookup is keyed on it. The
+            // dialogId is set before deleteTask because that lookup is keyed on it. The
             // shared fields below are then assigned to the same object.
             if (dialog.groupFlag) {
                 SGLocalModels.GroupChatDialogDetail detail = new SGLocalModels.GroupChatDialogDetail();
                 detail.dialogId = dialog.dialogId;
-                fillGroupDetail(detail);
+                deleteTask(detail);
                 dialogBase = detail;
             } else {
                 dialogBase = new SGLocalModels.DialogBase();
@@ -1254,7 +1254,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void fillGroupDetail(SGLocalModels.GroupChatDialogDetail detail) {
+    public void deleteTask(SGLocalModels.GroupChatDialogDetail detail) {
 
         GroupInfo local = (GroupInfo) GreenDaoManager.getInstance().getDaoSession()
                 .getGroupInfoDao()
@@ -1321,7 +1321,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void setDialogTop(long dialogId, boolean istop) {
         // The update is asynchronous, once the query emits. istop is stored in newComplaintFlag,
-        // which fillGroupDetail copies to groupMuted.
+        // which deleteTask copies to groupMuted.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1342,7 +1342,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void setDialogHidden(long dialogId, boolean isVisible) {
         // The update is asynchronous, once the query emits. isVisible is stored in
-        // groupPrivilegeFlag, which fillGroupDetail copies to deleted2.
+        // groupPrivilegeFlag, which deleteTask copies to deleted2.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1539,7 +1539,7 @@ public class GreenDaoChatDataSource implements MessageStore {
         // Returns false only when the call throws. The exception is logged together with the
         // user's toString.
         try {
-            GreenDaoManager.getInstance().rxDao(UserConfig.class).insertOrReplace(currentUser);
+            GreenDaoManager.getInstance().rxDao(UserConfig.class).insertOrReplaceAsync(currentUser);
         } catch (Exception e) {
             String message = LogUtils.format(" --> insertOrReplace currentUser Exception:\n currentUser: " + currentUser.toString() + e.getMessage() + Log.getStackTraceString(e));
             LogManager.getInstance().log("loginMonitor", message);

@@ -99,11 +99,11 @@ public interface MessageStore {
      * Unlike the getMessages* methods, the messages come back wrapped in f_2 rather than as a
      * plain List, so the caller has to go through that wrapper to reach them.
      */
-    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long startDate, int count);
+    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate, int count);
 
     List<LDialog> getVisibleDialogs();
 
-    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate);
+    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long startDate);
 
     void setDialogMuted(long dialogId, boolean b);
 
@@ -203,15 +203,11 @@ public interface MessageStore {
 
     Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int i);
 
-    void updateSendState(long dialogId, int i);
+    void updateSendState(int i, long dialogId);
 
     LMessage getMessage(long dialogId, long destDate);
 
-    /**
-     * The flag comes before dialogId here. Most other methods take dialogId first, so swapping the
-     * arguments still compiles without warning.
-     */
-    void updateMessageSendFlag(int messageSendFlag, long dialogId);
+    void updateMessageSendFlag(long localId, int messageSendFlag);
 
     /**
      * The file is addressed by its local uid, not by a dialog or message id.

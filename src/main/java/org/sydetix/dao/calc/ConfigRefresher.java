@@ -289,7 +289,7 @@ public class ConfigRefresher {
                             if (response != null && response.errorCode == 0) {
                                 XLUserRpc.GetFindMeByPhoneNumberConfigResp resp = (XLUserRpc.GetFindMeByPhoneNumberConfigResp) response.response;
                                 UserManager.getInstance()
-                                        .setPrivacyConfig(resp.getFindMeByPhoneNumberFlag(), resp.getFindMeByXianliaoId(),
+                                        .setFindAndAddFlags(resp.getFindMeByPhoneNumberFlag(), resp.getFindMeByXianliaoId(),
                                         resp.getAddMeByGroupFlag(), resp.getAddMeByQrcodeFlag(),
                                         resp.getAddMeByContactCardFlag());
                             }
@@ -316,8 +316,8 @@ public class ConfigRefresher {
                     // The server's global mute flag is inverted here, so a muted account passes
                     // false as the first argument.
                     UserManager.getInstance()
-                            .setAlertConfig(!resp.getGlobalMuteFlag(), resp.getSoundAlertFlag(), resp.getVibrationAlertFlag());
-                    UserManager.getInstance().setPokeNotifyFlag(resp.getPokeNotifyFlag());
+                            .setNoticeFlags(!resp.getGlobalMuteFlag(), resp.getSoundAlertFlag(), resp.getVibrationAlertFlag());
+                    UserManager.getInstance().setNoticeShake(resp.getPokeNotifyFlag());
                 }
             }
         });
@@ -336,7 +336,7 @@ public class ConfigRefresher {
                     public void onResult(RpcResponse response) {
                         if (response != null && response.errorCode == 0) {
                             XLUserRpc.GetRestrictionLoginByPasscodeConfigResp resp = (XLUserRpc.GetRestrictionLoginByPasscodeConfigResp) response.response;
-                            UserManager.getInstance().setRestrictionLoginByPasscodeFlag(resp.getRestrictionLoginByPasscodeFlag());
+                            UserManager.getInstance().setSwitch1(resp.getRestrictionLoginByPasscodeFlag());
                         }
                         emitter.onNext(Integer.valueOf(response.errorCode));
                     }
@@ -821,7 +821,7 @@ public class ConfigRefresher {
     // prefers the https url when https is enabled, otherwise the http one, each falling back to the other
     private static String getUrl(String httpKey, String httpsKey) {
         String http;
-        if (SocketManager.getInstance().isHttpsEnabled()) {
+        if (SocketManager.getInstance().isPriorityHttps()) {
             http = PreferenceUtils.get(SGApplication.appContext, httpsKey, "");
             if (!TextUtils.isEmpty(http)) {
                 return http;

@@ -80,7 +80,6 @@ public class CollectionImageViewActivity extends BaseActivity {
                     overridePendingTransition(0, R.anim.icon_anim_fade_out);
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
 
                 }

@@ -689,7 +689,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
      * so a grant still reaches initCamera.
      */
     public void showCameraPermissionRationale() {
-        showLoading(getString(R.string.request_per),getString(R.string.PermissionCamera),getString(R.string.GoSetting), new ConfirmDialog.LegacyConfirmListener() {
+        showConfirmDialog(getString(R.string.request_per),getString(R.string.PermissionCamera),getString(R.string.GoSetting), new ConfirmDialog.LegacyConfirmListener() {
             @Override
             public void onConfirm() {
                 dismissConfirmDialog();
@@ -706,7 +706,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
      * Confirming launches the intent that the permission library supplies for code 100.
      */
     public void startIntentWithPermission(final Intent intent) {
-        showLoading(getString(R.string.request_per),getString(R.string.PermissionCamera),getString(R.string.GoSetting), new ConfirmDialog.LegacyConfirmListener() {
+        showConfirmDialog(getString(R.string.request_per),getString(R.string.PermissionCamera),getString(R.string.GoSetting), new ConfirmDialog.LegacyConfirmListener() {
             @Override
             public void onConfirm() {
                 dismissConfirmDialog();

@@ -463,9 +463,9 @@ public class WebViewActivity extends BaseActivity {
                             message.mediaFlag = true;
                             message.mediaConstructor = SGMediaObject.Link.constructor;
                             message.mediaAttribute = JSON.toJSONString(link);
-                            message.localId = SocketManager.getInstance().getCurrentTime();
+                            message.localId = SocketManager.getInstance().getServerTime();
                             message.srcUin = UserManager.getInstance().getCurrentUin();
-                            message.msgSendTime = SocketManager.getInstance().getCurrentTime();
+                            message.msgSendTime = SocketManager.getInstance().getServerTime();
                             CollectionHelper.confirmCopyToCollection(WebViewActivity.this, message);
 
                         }

@@ -922,10 +922,10 @@ public class ChatDetailActivity extends BaseActivity {
             // An empty notice shows "Unset" as the value. Otherwise the trimmed notice is shown as
             // a 14sp subtitle.
             if (TextUtils.isEmpty(detail.title)) {
-                mGroupNotice.showValueText();
+                mGroupNotice.hideSubTitle();
                 mGroupNotice.setTextValueText(LocaleController.getString("Unset", R.string.Unset));
             } else {
-                mGroupNotice.showSubTitle();
+                mGroupNotice.hideValue();
                 mGroupNotice.setSubTitleText(detail.title.trim());
                 mGroupNotice.setSubTitleTextSize(14);
             }

@@ -23,7 +23,7 @@ public class ExpressionPageData<T extends Expression> implements EmojiCollection
         items = new ArrayList<>();
         // Items are always rebuilt with Expression.CREATOR, so read-back elements are Expression
         // whatever T was.
-        in.readTypedList(items, Expression.CREATOR);
+        in.readTypedList((List) items, Expression.CREATOR);
     }
 
     public int getRows() {

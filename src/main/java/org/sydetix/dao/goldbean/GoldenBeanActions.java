@@ -354,8 +354,8 @@ public class GoldenBeanActions {
                             // the bean-count limits are stored as int.
                             SharedPrefs.putLong2(SGApplication.appContext, "goodsAmountMinLimit", resp.goodsAmountMinLimit);
                             SharedPrefs.putLong2(SGApplication.appContext, "goodsAmountMaxLimit", resp.goodsAmountMaxLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "goodsGoldenbeanNumMinLimit", resp.goodsGoldenbeanNumMinLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "goodsGoldenbeanNumMaxLimit", resp.goodsGoldenbeanNumMaxLimit);
+                            SharedPrefs.putLong2(SGApplication.appContext, "goodsGoldenbeanNumMinLimit", resp.goodsGoldenbeanNumMinLimit);
+                            SharedPrefs.putLong2(SGApplication.appContext, "goodsGoldenbeanNumMaxLimit", resp.goodsGoldenbeanNumMaxLimit);
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);

@@ -3,6 +3,8 @@ package org.sydetix.dao.login;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.joker.api.Permissions4M;
+
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.login.fragment.LoginConfirmByPasswordFragment;
@@ -53,4 +55,9 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -285,7 +285,7 @@ public class AlbumDetailActivity extends BaseActivity {
         collection.srcUin = UserManager.getInstance().getCurrentUin();
         collection.msgSendTime = System.currentTimeMillis();
         collection.displayType = 200;
-        CollectionHelper.forwardCollection(this, collection);
+        CollectionHelper.confirmCopyToCollection(this, collection);
     }
 
     /**

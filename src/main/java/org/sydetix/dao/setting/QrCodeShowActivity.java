@@ -169,7 +169,7 @@ public class QrCodeShowActivity extends BaseActivity {
             // The result is an Integer error code. Binding to DESTROY stops the callback from
             // touching views after the screen is gone. The banner appears only when the fetch
             // succeeded and the user has turned off adding by QR code.
-            ConfigRefresher.getFindMeByPhoneNumberConfig().compose(getLifecycle(ActivityEvent.DESTROY))
+            ConfigRefresher.getFindMeByPhoneNumberConfig().compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ConsumerObserver() {
                         @Override
@@ -343,7 +343,7 @@ public class QrCodeShowActivity extends BaseActivity {
                     } else {
                         // In image mode, qrcodeFilePath was set by captureQrCodeFile before this
                         // dialog opened.
-                        ShareHandler.openFileForward(QrCodeShowActivity.this, qrcodeFilePath);
+                        ShareHandler.shareLocalImage(QrCodeShowActivity.this, qrcodeFilePath);
                     }
                 }
             }
@@ -411,7 +411,7 @@ public class QrCodeShowActivity extends BaseActivity {
                     // thread. A random UUID name keeps repeated saves from overwriting each other.
                     // The gallery is notified only after a successful copy, and a failed capture
                     // skips the copy and reports false.
-                    captureQrCodeFile().compose(getLifecycle(ActivityEvent.DESTROY))
+                    captureQrCodeFile().compose(bindUntilEvent(ActivityEvent.DESTROY))
                             .map(new Function() {
                                 @Override
                                 public Object apply(Object o) throws Exception {
@@ -455,7 +455,7 @@ public class QrCodeShowActivity extends BaseActivity {
                 } else if (getString(R.string.Share).equals(item)) {
                     // Sharing needs the snapshot file first. If the capture fails, an error is
                     // shown instead of the share dialog.
-                    captureQrCodeFile().compose(getLifecycle(ActivityEvent.DESTROY))
+                    captureQrCodeFile().compose(bindUntilEvent(ActivityEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer() {
                                 @Override
@@ -488,7 +488,7 @@ public class QrCodeShowActivity extends BaseActivity {
         SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
             @Override
             public void onResult(RpcResponse response) {
-                dismissLoadingDialog();
+                hideLoading();
                 if (response.errorCode == 0 && response.response != null && ((XLBaseRpc.SystemCurrentTimeMillisResp) response.response).getErrorCode() == 0) {
                     final long serverTime = ((XLBaseRpc.SystemCurrentTimeMillisResp) response.response).getCurrentTimeMillis();
                     AndroidUtilities.runOnUIThread(new Runnable() {

@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity {
             userInfo.setVisibility(View.GONE);
             refreshSectionVisibility();
         } else {
-            String joinSource = UserContactActions.getJoinTypeText(joinType);
+            String joinSource = UserContactActions.getJoinChannelText(joinType);
             // The join row is shown only when both ids are non-zero and different, and when both
             // leadNick and the join-type text are non-empty. Otherwise its visibility is left as
             // it is.
@@ -379,7 +379,7 @@ public class UserInfoActivity extends BaseActivity {
     private void loadUserProfile() {
         // The profile reply is only merged into a contact that already exists locally. Error
         // replies and empty user lists leave the screen as it is.
-        UserContactActions.getUserProfile(userId).compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+        UserContactActions.getUserProfiles(userId).compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RpcResponse<XLUserRpc.GetUserProfilesByUidsResp>>() {
                     @Override
@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseActivity {
                             if (null == user)
                                 return;
 
-                            ContactSync.applyPhoneContact(user, u);
+                            ContactSync.convertUser(user, u);
 
                             // vipLevel must be updated before refreshUserViews, because the badge
                             // reads the field and not user.vipLevel.
@@ -433,7 +433,7 @@ public class UserInfoActivity extends BaseActivity {
                 // cellLabel was just made visible, so the section visibility is worked out again
                 // here.
                 refreshSectionVisibility();
-                UserContactActions.queryMemberTags(dialogId, userId).compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                UserContactActions.queryGroupMemberTags(dialogId, userId).compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<RpcResponse>() {
                             @Override
@@ -595,7 +595,7 @@ public class UserInfoActivity extends BaseActivity {
             LDialog dialog = DialogManager.getInstance().getDialog(userId);
             DialogManager.getInstance().saveDialog(dialog);
             if (dialog != null) {
-                DbOperationCenter.getInstance().setDialogDeleted(0, userId);
+                DbOperationCenter.getInstance().setDialogDeleteFlag(0, userId);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionNotice(userId, 3, dialog));
             }
         } else if (!AvatarLoader.handleErrorCode(UserInfoActivity.this, errorCode.intValue())) {
@@ -788,7 +788,7 @@ public class UserInfoActivity extends BaseActivity {
                 // identical to the ones added in buildMoreMenuItems.
                 if (value.equals(LocaleController.getString(R.string.UnblockUser))) {
                     UserInfoActivity.this.showLoading();
-                    UserContactActions.unblockUser(userId).compose(UserInfoActivity.this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                    UserContactActions.unblockContact(userId).compose(UserInfoActivity.this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Integer>() {
                                 @Override
@@ -806,7 +806,7 @@ public class UserInfoActivity extends BaseActivity {
                                 public void onConfirm() {
                                     dismissConfirmDialog();
                                     UserInfoActivity.this.showLoading();
-                                    UserContactActions.blockUser(userId)
+                                    UserContactActions.blockContact(userId)
                                             .compose(UserInfoActivity.this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                             .subscribe(new Consumer<Integer>() {

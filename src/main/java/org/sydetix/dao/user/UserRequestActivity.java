@@ -209,8 +209,8 @@ public class UserRequestActivity extends BaseActivity {
         }
         if (isPendingRequest) {
             layoutRequest.setVisibility(View.VISIBLE);
-            cellFirst.setTextAndValue("What's up", "Best yourself", false, true);
-            cellFrom.setTextAndValue("From", "Friend Request", false, false);
+            cellFirst.setData("What's up", "Best yourself", false, true);
+            cellFrom.setData("From", "Friend Request", false, false);
         } else {
             refreshUserInfo(true);
         }
@@ -226,7 +226,7 @@ public class UserRequestActivity extends BaseActivity {
         if (fromWhere == 2) {
             //临时的群用户
             cellFirst.setVisibility(TextView.GONE);
-            cellFrom.setTextAndValue(LocaleController.getString("From", R.string.From), LocaleController.getString("GroupChat", R.string.GroupChat), false, false);
+            cellFrom.setData(LocaleController.getString("From", R.string.From), LocaleController.getString("GroupChat", R.string.GroupChat), false, false);
             String channel = UserContactActions.getJoinChannelText(joinType);
             //是否显示邀请人
             if (groupMember != null && 0 != referenceUid && 0 != userId && referenceUid != userId && !TextUtils.isEmpty(leadNick) && !TextUtils.isEmpty(channel)) {
@@ -254,19 +254,19 @@ public class UserRequestActivity extends BaseActivity {
         } else if (fromWhere == 3) {
             //从搜索过来
             cellFirst.setVisibility(TextView.GONE);
-            cellFrom.setTextAndValue(LocaleController.getString("From", R.string.From), LocaleController.getString("Search", R.string.Search), false, false);
+            cellFrom.setData(LocaleController.getString("From", R.string.From), LocaleController.getString("Search", R.string.Search), false, false);
         } else if (fromWhere == 5) {
             //从扫二维码过来
             cellFirst.setVisibility(TextView.GONE);
-            cellFrom.setTextAndValue(LocaleController.getString("From", R.string.From), LocaleController.getString("QrCode", R.string.QrCode), false, false);
+            cellFrom.setData(LocaleController.getString("From", R.string.From), LocaleController.getString("QrCode", R.string.QrCode), false, false);
         } else if (fromWhere == 6) {
             //从名片分享过来
             cellFirst.setVisibility(TextView.GONE);
-            cellFrom.setTextAndValue(LocaleController.getString("From", R.string.From), LocaleController.getString("ContactCard", R.string.ContactCard), false, false);
+            cellFrom.setData(LocaleController.getString("From", R.string.From), LocaleController.getString("ContactCard", R.string.ContactCard), false, false);
         } else if (fromWhere == 7) {
             //从通讯录过来
             cellFirst.setVisibility(TextView.GONE);
-            cellFrom.setTextAndValue(LocaleController.getString("From", R.string.From), LocaleController.getString("PhoneBook", R.string.Contacts), false, false);
+            cellFrom.setData(LocaleController.getString("From", R.string.From), LocaleController.getString("PhoneBook", R.string.Contacts), false, false);
         }
 
         // The separator under cellFrom is needed only when some row below it is visible.

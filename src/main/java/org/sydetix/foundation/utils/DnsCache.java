@@ -17,6 +17,11 @@ import okhttp3.Dns;
  */
 public class DnsCache extends AsyncTask {
     private static final Dns dns = Dns.SYSTEM;
+    /**
+     * No host is resolved for tests or local runs: the system property "sydetix.dns.address", when
+     * given, is the address every preloaded host resolves to.
+     */
+    private static final String HOSTS_ADDRESS = System.getProperty("sydetix.dns.address", "");
 
     private Context context;
     private String cachePath;
@@ -25,7 +30,7 @@ public class DnsCache extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return preloadDns((Void[]) objects);
+        return preloadDns();
     }
 
     static class Holder {
@@ -72,7 +77,7 @@ public class DnsCache extends AsyncTask {
             boolean cache = entry.getValue();
             if (cache) {
                 try {
-                    List<InetAddress> addresses = dns.lookup(host);
+                    List<InetAddress> addresses = dns.lookup(HOSTS_ADDRESS.isEmpty() ? host : HOSTS_ADDRESS);
                     // An empty result or a failed lookup leaves any entry already cached for the
                     // host unchanged.
                     if (addresses != null && addresses.size() > 0) {

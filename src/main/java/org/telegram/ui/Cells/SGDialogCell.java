@@ -189,7 +189,7 @@ public class SGDialogCell extends FrameLayout {
         } else {
             tvAuthor.setVisibility(View.GONE);
 
-            MediaInfo user = DialogManager.getInstance().getUserInfo(dialog.dialogId);
+            MediaInfo user = DialogManager.getInstance().getUser(dialog.dialogId);
             if (user != null && !TextUtils.isEmpty(user.content)) {
                 AvatarLoader.loadAvatar(ivAvatar, user.content, R.drawable.default_user_icon);
             } else {

@@ -117,7 +117,7 @@ public class ImageInfo implements Parcelable, Cloneable {
     }
 
     /**
-     * Read by ImageViewerFragment.onShowImage, which calls the base show step only when this is
+     * Read by ImageViewerFragment.setupTransformIn, which calls the base show step only when this is
      * true. The viewer sets it when loading ends in the expired state.
      */
     public boolean isDisplayOk() {

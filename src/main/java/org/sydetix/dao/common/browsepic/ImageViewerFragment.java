@@ -102,7 +102,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
 
 
     @Override
-    protected void loadImage() {
+    protected void initView() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             imageInfo = bundle.getParcelable("image");
@@ -140,7 +140,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                             photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         }
                         mExpiredView.setVisibility(View.GONE);
-                        imageShown = true;
+                        saveEnabled = true;
                         // The save button appears 500 ms after display, and never for
                         // burn-after-read images.
                         photoView.postDelayed(new Runnable() {
@@ -160,7 +160,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                         updateInvalidTip();
                         photoView.setVisibility(View.GONE);
                         rootView.setBackgroundColor(Color.BLACK);
-                        // The flag is set even on failure, because onShowImage calls the base
+                        // The flag is set even on failure, because setupTransformIn calls the base
                         // class only once it is true.
                         imageInfo.setDisplayOk(true);
                     }
@@ -260,10 +260,10 @@ public class ImageViewerFragment extends ImageBaseFragment {
     }
 
     @Override
-    protected void onShowImage() {
+    public void setupTransformIn() {
         // Until displayOk is set, the base show step is skipped.
         if (imageInfo.isDisplayOk()) {
-            super.onShowImage();
+            super.setupTransformIn();
         }
     }
 
@@ -289,7 +289,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
 
 
     @Override
-    protected void showMoreMenu() {
+    protected void saveOnLongPress() {
         ArrayList<String> mDialogItem = new ArrayList<>();
         // Burn-after-read images get no forward, save or collect entries, so only the scan entry
         // can appear.
@@ -427,7 +427,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                     // This undoes the setIntercept(true) made in onSubscribed when the download
                     // began.
                     rootView.setIntercept(false);
-                    imageShown = true;
+                    saveEnabled = true;
 
                     photoView.postDelayed(new Runnable() {
                         @Override

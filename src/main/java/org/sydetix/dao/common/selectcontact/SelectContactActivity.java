@@ -572,8 +572,8 @@ public class SelectContactActivity extends BaseActivity {
         }
 
         @Override
-        public View createHeaderView(int position, View convertView, ViewGroup parent) {
-            View view = super.createHeaderView(position, convertView, parent);
+        public View getHeaderView(int position, View convertView, ViewGroup parent) {
+            View view = super.getHeaderView(position, convertView, parent);
             // The provider may restyle or relabel each section header for its item.
             provider.bindItemView((TextView) view, getItem(position));
             return view;

@@ -165,7 +165,7 @@ public class GroupListActivity extends BaseActivity {
                             XLContactRpc.GetGroupContactListResp resp = (XLContactRpc.GetGroupContactListResp) response.response;
                             ArrayList<XLContactRpc.GroupContact> originalContacts = new ArrayList<>();
                             originalContacts.addAll(resp.getGroupContactList());
-                            ArrayList<GroupContact> finalContacts = SGRPC.toGroupContacts(originalContacts);
+                            ArrayList<GroupContact> finalContacts = SGRPC.toGroupContactList(originalContacts);
                             // The first page replaces the stored copy; later pages add to it.
                             if (currentPageNo == 0) {
                                 DbOperationCenter.getInstance().clearGroupContacts();

@@ -421,7 +421,7 @@ public class SearchFriendActivity extends BaseActivity {
             if (text.equals("&666&&")) {
                 LogUtils.enableDebugLog();
             } else if (text.equals("&667&&")) {
-                org.telegram.ui.Cells.chat.config.ChatDebugConfig.showDebugInfo = true;
+                org.telegram.ui.Cells.chat.content.BaseChatCell.showFullTime = true;
             }
         }
         finish();

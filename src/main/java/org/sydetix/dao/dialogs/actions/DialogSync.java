@@ -135,7 +135,7 @@ public class DialogSync {
                             for (XLRpcStructure.User item : resp.getUserList()  ) {
                                 // Each blocked user is marked blocked, dropped from the contact
                                 // cache and then saved to the database.
-                                User user = ContactSync.convertRpcUser(null, item);
+                                User user = ContactSync.convertUser(null, item);
                                 user.isBlock = true;
                                 ContactManager.getInstance().removeUserFromCache(user);
 

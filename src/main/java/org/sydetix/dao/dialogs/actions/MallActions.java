@@ -54,7 +54,7 @@ public class MallActions {
                         if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                             XLXmallNetworkResponse.GetFunctionConfigResp resp = (XLXmallNetworkResponse.GetFunctionConfigResp) response;
                             //商城总开关
-                            SharedPrefs.putInt2(SGApplication.appContext, "KEY_GROUP_STORE_SWITCH", resp.groupShopSwitch);
+                            SharedPrefs.putBoolean2(SGApplication.appContext, "KEY_GROUP_STORE_SWITCH", resp.groupShopSwitch);
                             //申请门店最低群成员数
                             SharedPrefs.putInt2(SGApplication.appContext, "KEY_APPLY_STORE_MEMBER_NUM", resp.applyGroupShopMemberLimit);
                             //申请门店的天数限制

@@ -1,5 +1,6 @@
 package org.sydetix.dao.dialogs.actions;
 
+import org.sydetix.business.account.DialogManager;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -133,6 +134,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     public void setMoreAction(MessageShowInfo action) {
         this.moreAction = action;
+        DialogManager.getInstance().setMultiSelectMode(dialogId, isMoreMode());
 
         for (LMessage message : messages) {
             updateMoreMode(message);

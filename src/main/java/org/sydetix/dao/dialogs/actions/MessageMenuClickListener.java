@@ -125,7 +125,7 @@ public class MessageMenuClickListener implements ListDialog.OnItemClickListener 
                 } else if (item.equals(LocaleController.getString("Multiple", R.string.Multiple))) {
                     EventBus.getDefault().post(new MessageShowInfo(true, message));
                 } else if (item.equals(LocaleController.getString("collection", R.string.collection))) {//收藏
-                    CollectionHelper.forwardCollection((BaseActivity) context, message);
+                    CollectionHelper.confirmCopyToCollection((BaseActivity) context, message);
                 }
             }
         }

@@ -247,9 +247,9 @@ public class GroupVipSwitchActivity extends BaseActivity {
         for (int i = 0; i < VipUtils.groupTabTitles.length; i++) {
             SwitchListAdapter.SwitchEntity entity = new SwitchListAdapter.SwitchEntity();
             entity.title = VipUtils.groupTabTitles[i];
-            entity.subtitle = VipUtils.groupTabTips[i];
-            entity.switchOn = false;
-            entity.hideSwitch = true;
+            entity.description = VipUtils.groupTabTips[i];
+            entity.checked = false;
+            entity.switchHidden = true;
             entity.showArrow = false;
             switchEntities.add(entity);
         }

@@ -139,7 +139,7 @@ public class MallListActivity extends BaseActivity {
             XLXmallNetworkClient.send(req, new XLXmallNetworkCallback() {
                 @Override
                 public void onResponse(XLXmallNetworkResponse response) {
-                    dismissLoadingDialog();
+                    hideLoading();
                     // These list calls count errorCode 0 as success. The row buttons compare
                     // against ErrorCode.SUCCESS instead.
                     if (response.errorCode == 0) {
@@ -161,7 +161,7 @@ public class MallListActivity extends BaseActivity {
             XLXmallNetworkClient.send(req, new XLXmallNetworkCallback() {
                 @Override
                 public void onResponse(XLXmallNetworkResponse response) {
-                    dismissLoadingDialog();
+                    hideLoading();
                     if (response.errorCode == 0) {
                         XLXmallNetworkResponse.GetGroupGoodsListResp resp = (XLXmallNetworkResponse.GetGroupGoodsListResp) response;
                         goodsList.addAll(resp.officialGoodsList);
@@ -294,14 +294,14 @@ public class MallListActivity extends BaseActivity {
                     holder.share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showLoadingDialog(new String[]{"删除中..."});
+                            showLoading(new String[]{"删除中..."});
                             XLXmallNetworkRequest.DeleteGroupGoodsReq req = new XLXmallNetworkRequest.DeleteGroupGoodsReq();
                             req.groupId = groupId;
                             req.officialGoodsId = data.officialGoodsId;
                             XLXmallNetworkClient.send(req, new XLXmallNetworkCallback() {
                                 @Override
                                 public void onResponse(XLXmallNetworkResponse r) {
-                                    dismissLoadingDialog();
+                                    hideLoading();
                                     if (r.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                                         Toast.makeText(MallListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                         // The list is redrawn from addedGoodsIds, so removing the
@@ -326,14 +326,14 @@ public class MallListActivity extends BaseActivity {
                     holder.share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showLoadingDialog(new String[]{"添加中..."});
+                            showLoading(new String[]{"添加中..."});
                             XLXmallNetworkRequest.AddOfficialGroupGoodsReq req = new XLXmallNetworkRequest.AddOfficialGroupGoodsReq();
                             req.groupId = groupId;
                             req.officialGoodsId = data.officialGoodsId;
                             XLXmallNetworkClient.send(req, new XLXmallNetworkCallback() {
                                 @Override
                                 public void onResponse(XLXmallNetworkResponse r) {
-                                    dismissLoadingDialog();
+                                    hideLoading();
                                     if (r.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                                         Toast.makeText(MallListActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                                         // The redraw turns this row into a remove button on the

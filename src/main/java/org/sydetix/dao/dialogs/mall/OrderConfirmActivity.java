@@ -384,7 +384,7 @@ public class OrderConfirmActivity extends BaseActivity {
         payDialog = new PayPasswordDialog(OrderConfirmActivity.this);
         payDialog.setPasswordCallback(new PayPasswordDialog.PasswordCallback() {
             @Override
-            public void onCancel() {
+            public void onForgetPassword() {
             }
 
             @Override

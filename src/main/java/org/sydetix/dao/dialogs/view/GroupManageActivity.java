@@ -142,7 +142,7 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     private void initRobotEntry() {
-        if (UserContactActions.isGroupOwner(dialogId)) {
+        if (UserContactActions.isChannelDialog(dialogId)) {
 
             // The robot entry appears only for group owners when this preference is on. The arrow
             // is enabled only when the cached detail also names the current user as owner.
@@ -299,7 +299,7 @@ public class GroupManageActivity extends BaseActivity {
         // Taps act only while no custom id is set. Non-owners get a dialog naming the owner;
         // owners open the editor with request code 5, which is handled in onActivityResult.
         if (chatFull != null && TextUtils.isEmpty(chatFull.remark)) {
-            if (!UserContactActions.isGroupOwner(dialogId)) {
+            if (!UserContactActions.isChannelDialog(dialogId)) {
                 String ownerName = DialogManager.getInstance().getDisplayName(dialogId, chatFull.ownerUid, false);
                 showConfirmDialog("", getString(R.string.only_admin_can_edit_grpupid, ownerName), getString(R.string.OK), null);
             } else {
@@ -332,7 +332,7 @@ public class GroupManageActivity extends BaseActivity {
     @SuppressWarnings("unused")
     @OnClick(R.id.ticGroupRobot)
     public void clickGroupRobot() {
-        if (UserContactActions.isGroupOwner(dialogId)) {
+        if (UserContactActions.isChannelDialog(dialogId)) {
             // This is set before leaving so that onResume reloads the robot when the user comes
             // back from the list or detail page.
             needRobotRefresh = true;
@@ -717,7 +717,7 @@ public class GroupManageActivity extends BaseActivity {
 
             AvatarLoader.loadAvatar(rHolder.avatarView, item.getMemberSmallAvatarUrl(), R.drawable.default_user_icon);
             //如果群聊里已有该好友,昵称和好友同步
-            String name = DialogManager.getInstance().getMemberName(dialogId, item.getMemberUid(), false);
+            String name = DialogManager.getInstance().getDisplayName(dialogId, item.getMemberUid(), false);
             if (TextUtils.isEmpty(name)) {
                 name = item.getMemberNickName();
             }

@@ -162,7 +162,7 @@ public class GroupMemberLeaveRecordActivity extends BaseActivity {
             AvatarLoader.loadAvatar(rHolder.avatarView, item.getMemberSmallAvatarUrl(), R.drawable.default_user_icon);
             // Prefers the member's display name in this group. If that is empty, it falls back to
             // the nickname stored in the leave record.
-            String userName = DialogManager.getInstance().getMemberDisplayName(dialogId, item.getMemberUserId(), false);
+            String userName = DialogManager.getInstance().getDisplayName(dialogId, item.getMemberUserId(), false);
             if (TextUtils.isEmpty(userName)) {
                 userName = item.getMemberNickName();
             }

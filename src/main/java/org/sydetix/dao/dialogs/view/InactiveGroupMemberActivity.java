@@ -134,7 +134,7 @@ public class InactiveGroupMemberActivity extends BaseActivity {
         final long selfId = UserManager.getInstance().getCurrentUin();
         SelectContactHelper.getSortedGroupMembers(dialogId, true, null, (byte)3)
                 .subscribeOn(Schedulers.io())
-                .map(new Function<List<GroupMember>, List<GroupMember>>() {
+                .map(new Function<List, List<GroupMember>>() {
                     @Override
                     public List apply(List list) throws Exception {
                         // When the member's ownerId is not the current user, admins in the bracket
@@ -430,8 +430,8 @@ public class InactiveGroupMemberActivity extends BaseActivity {
         }
 
         @Override
-        public View getLetterView(int position, View convertView, ViewGroup parent) {
-            View view = super.getLetterView(position, convertView, parent);
+        public View getHeaderView(int position, View convertView, ViewGroup parent) {
+            View view = super.getHeaderView(position, convertView, parent);
             GroupMember groupMember = members.get(position);
             if (groupMember != null && groupMember.admin) {
                 TextView letter = (TextView) view;

@@ -223,7 +223,7 @@ public class AppPlayListFragment extends BaseFragment {
     private void confirmRemove(final int position) {
         showDialog("", "确定移除此应用吗？", getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel() {
+            public void onCancel3() {
                 dismissDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

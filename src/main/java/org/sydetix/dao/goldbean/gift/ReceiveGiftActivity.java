@@ -235,7 +235,7 @@ public class ReceiveGiftActivity extends BaseActivity {
         }
 
         @Override
-        public View getView2(int position, View convertView, ViewGroup parent) {
+        public View getHeaderView(int position, View convertView, ViewGroup parent) {
             // Builds the sticky header; the footer gets an empty placeholder View instead.
             if (2 == getItemViewType(position)) {
                 convertView = new View(parent.getContext());

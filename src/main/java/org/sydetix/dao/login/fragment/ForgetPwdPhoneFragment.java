@@ -355,4 +355,10 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
      * The same code is passed to the first request and to the re-request made after the rationale.
      */
     private static final int REQUEST_CODE_PERMISSION_READ_PHONE_STATE = 104;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -117,11 +117,11 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
     private void sendCodeSignOut() {
         showLoadingProgressDialog("");
         LoginManager.sendLoginCode(phone, langCode)
-                .compose(this.<RpcResponse<XLLoginRpc.SendCodeWithSignOutStatusResp>>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<RpcResponse>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<RpcResponse<XLLoginRpc.SendCodeWithSignOutStatusResp>>() {
+                .subscribe(new Consumer<RpcResponse>() {
                     @Override
-                    public void accept(RpcResponse<XLLoginRpc.SendCodeWithSignOutStatusResp> response) throws Exception {
+                    public void accept(RpcResponse response) throws Exception {
                         onSendCodeSignOutResult(response);
                     }
                 });

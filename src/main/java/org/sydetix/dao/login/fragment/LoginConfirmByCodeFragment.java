@@ -245,7 +245,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
         // The entered SMS code is passed as the last argument. A null or empty result means
         // nothing to show. The restriction text, matched exactly, opens the forbidden dialog, and
         // any other text is shown as an error.
-        LoginManager.loginByPassword((BaseActivity) getActivity(), phone, languageCode, code)
+        LoginManager.loginBySmsCode((BaseActivity) getActivity(), phone, languageCode, code)
                 .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -330,5 +330,11 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
         if (isOk) {
             checkCodeAndLogin();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -295,7 +295,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
     private void fetchReceivedPackets(){
         idle = false;
         // Requests one page of 15 records at receivePage.
-        WalletPaymentApi.getReceivedPacketList(0L, receivePage, 15, new RedPacketCallback(){
+        WalletPaymentApi.getPacketRevList(0L, receivePage, 15, new RedPacketCallback(){
             @Override
             public void onResponse(RedPacketNetworkResponse response) {
                 hideLoading();
@@ -334,7 +334,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
     private void fetchSentPackets(){
         idle = false;
         // Same flow as fetchReceivedPackets, for the sent list and sendPage.
-        WalletPaymentApi.getSentPacketList(0L, sendPage, 15, new RedPacketCallback(){
+        WalletPaymentApi.getPacketSendList(0L, sendPage, 15, new RedPacketCallback(){
             @Override
             public void onResponse(RedPacketNetworkResponse response) {
                 hideLoading();

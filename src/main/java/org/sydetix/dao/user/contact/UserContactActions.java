@@ -345,4 +345,19 @@ public class UserContactActions {
         return ret;
     }
 
+    /**
+     * The owner, or one of the admins listed in memberUids, of a cached group detail.
+     */
+    public static boolean isGroupAdmin(long dialogId) {
+        if (isChannelDialog(dialogId)) {
+            return true;
+        }
+        boolean ret = false;
+        if (dialogId > 10000000000L) {
+            SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
+            ret = detail != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin());
+        }
+        return ret;
+    }
+
 }

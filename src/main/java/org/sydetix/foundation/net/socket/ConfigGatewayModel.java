@@ -52,7 +52,7 @@ public class ConfigGatewayModel {
 
         Observable<BaseBean<ConfigGatewayBean>> bean = HttpServiceFactory.getInstance()
                 .createDefaultService(ur)
-                .queryGateway(request.toString())
+                .getConfig(request.toString())
                 .retry(3, new Predicate<Throwable>() {
                     @Override
                     public boolean test(Throwable throwable) throws Exception {

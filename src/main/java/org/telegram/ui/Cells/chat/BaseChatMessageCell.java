@@ -140,7 +140,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 		// One-to-one chats pass the alias and the user's content, or "" when no info is known.
 		if (isGroup) {
 			GroupChatDialogDetail chatDetail = (GroupChatDialogDetail) DialogManager
-					.getInstance().getChatDetail(dialogId);
+					.getInstance().getDialogDetail(dialogId);
 			if (chatDetail != null) {
 				targerUserInGroupInfo = chatDetail.memberMap.get(userId);
 			}
@@ -149,9 +149,9 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 					targerUserInGroupInfo, context);
 		} else {
 			MediaInfo targetUserInfo = DialogManager.getInstance()
-					.getUserInfo(userId);
+					.getUser(userId);
 			UserContactActions.openUserRequestActivity(userId, DialogManager
-					.getInstance().getMemberAlias(dialogId, userId),
+					.getInstance().getDisplayName(dialogId, userId),
 					targetUserInfo != null ? targetUserInfo.content : "",
 					context);
 		}
@@ -172,7 +172,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 									 LMessage currentMessage) {
 		if (isGroup) {
 			GroupChatDialogDetail chatDetail = (GroupChatDialogDetail) DialogManager
-					.getInstance().getChatDetail(currentMessage.dialogId);
+					.getInstance().getDialogDetail(currentMessage.dialogId);
 			if (chatDetail != null) {
 				GroupMember targetUserInfo = chatDetail.memberMap
 						.get(currentMessage.srcUin);

@@ -268,31 +268,31 @@ public class ChatImageCell2 extends BaseChatMessageCell {
 
     @Override
     public boolean buildMoreMenu(Context context, final int position, final LMessage message, ActionMenu menu) {
-        // Without the local file, only delete and multi-select are offered.
+        // Without the local file, only delete is offered.
         if (!FileUtils.exists(filePath)) {
-            menu.addDeleteItem();
-            menu.addMultiSelectItem();
+            menu.addDelete();
+            menu.show();
             return true;
         }
 
-        // Forward, share and reply require state 1 in either direction and a message not marked
-        // burn-after-reading.
+        // Reply, forward, collection and multi-select require state 1 in either direction and a
+        // message not marked burn-after-reading.
         if (!message.burnAfterReadingFlag) {
             if (message.sendState == 1 || message.receiveState == 1) {
-                menu.addForwardItem();
-                menu.addShareItem();
+                menu.addWithoutListener();
+                menu.addForward();
             }
         }
 
         if (message.isOut && canShowMoreMode()) {
             if (message.sendState == 1) {
-                menu.addRecallItem();
+                menu.addRecall();
             }
         }
 
         if (!message.burnAfterReadingFlag) {
             if (message.sendState == 1 || message.receiveState == 1) {
-                menu.show(null);
+                menu.addCollection(null);
             }
         }
 
@@ -305,18 +305,18 @@ public class ChatImageCell2 extends BaseChatMessageCell {
 
             if (!message.burnAfterReadingFlag) {
                 if (!ExpressionManager.getInstance().containsFile(path, UserManager.getInstance().getCurrentUin(), "gif_category")) {
-                    menu.addSaveGifItem();
+                    menu.addSaveExpression();
                 }
             }
         }
 
-        menu.addDeleteItem();
+        menu.addDelete();
         if (!message.burnAfterReadingFlag) {
             if (message.sendState == 1 || message.receiveState == 1) {
-                menu.addReplyItem();
+                menu.addMultiple();
             }
         }
-        menu.addMultiSelectItem();
+        menu.show();
         return true;
     }
 }

@@ -86,16 +86,16 @@ public class ChatLinkCell extends BaseChatMessageCell {
 
     @Override
     public boolean buildMoreMenu(Context context, int position, final LMessage message, ActionMenu menu) {
-        // Forward and share require state 1 in either direction and no burn-after-reading flag.
+        // Reply and forward require state 1 in either direction and no burn-after-reading flag.
         if ((message.sendState == 1 || message.receiveState == 1) && !message.burnAfterReadingFlag) {
-            menu.addForwardItem();
-            menu.addShareItem();
+            menu.addWithoutListener();
+            menu.addForward();
         }
         if (!message.burnAfterReadingFlag) {
             // The copy action reads "url" from the JSON attribute of the message passed to the
             // listener, not from the bound link. A parse error or a missing key is caught and
             // printed, and the clipboard stays unchanged.
-            menu.setItemClickListener(new ActionMenu.ItemClickListener() {
+            menu.addCopy(new ActionMenu.ItemClickListener() {
                 @Override
                 public void onItemClick(Context context, int position, LMessage message) {
                     try {
@@ -116,21 +116,21 @@ public class ChatLinkCell extends BaseChatMessageCell {
         // allows it.
         if (message.isOut && canShowMoreMode()) {
             if (message.sendState == 1) {
-                menu.addRecallItem();
+                menu.addRecall();
             }
         }
         if (!message.burnAfterReadingFlag) {
             if (message.sendState == 1 || message.receiveState == 1) {
-                menu.show(null);
+                menu.addCollection(null);
             }
         }
-        menu.addDeleteItem();
+        menu.addDelete();
         if (!message.burnAfterReadingFlag) {
             if (message.sendState == 1 || message.receiveState == 1) {
-                menu.addReplyItem();
+                menu.addMultiple();
             }
         }
-        menu.addMultiSelectItem();
+        menu.show();
         return true;
     }
 }

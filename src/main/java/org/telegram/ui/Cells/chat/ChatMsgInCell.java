@@ -88,7 +88,7 @@ public class ChatMsgInCell extends MoreModeCell {
 
         // Only group chats show the sender name; in other chats the name view is hidden.
         if (isGroup) {
-            nameText.setText(DialogManager.getInstance().getMemberName(message.dialogId, message.srcUin));
+            nameText.setText(DialogManager.getInstance().getDisplayName(message.dialogId, message.srcUin));
         } else {
             nameText.setVisibility(View.GONE);
         }

@@ -91,7 +91,7 @@ public class ChatShareTextCell extends ChatSpanCellBase {
         }
 
         if (!currentMessage.burnAfterReadingFlag) {
-            builder.addCopyWithListener(new ActionMenu.ItemClickListener() {
+            builder.addCopy(new ActionMenu.ItemClickListener() {
                 @Override
                 public void onItemClick(Context context, int position, LMessage message) {
                     // Re-parses from the clicked message, so the copied text does not depend on
@@ -118,7 +118,7 @@ public class ChatShareTextCell extends ChatSpanCellBase {
             });
         }
         if (currentMessage.isOut && canShowMoreMode() && currentMessage.sendState == 1) {
-            builder.showWithCallback(null);
+            builder.addRecall(null);
         }
 
         builder.addDelete();

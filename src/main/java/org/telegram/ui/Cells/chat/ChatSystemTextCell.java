@@ -141,9 +141,9 @@ public class ChatSystemTextCell extends BaseChatMessageCell {
                 // Reply and Forward act on the sendable form built from the message, not on the
                 // stored message itself.
                 if (item.equals(LocaleController.getString("Reply", R.string.Reply))) {
-                    ((SGChatActivity) activityContext).replyMessage(MessageBuilder.toSendable(message));
+                    ((SGChatActivity) activityContext).replyMessage(MessageBuilder.copyAsPlainMessage(message));
                 } else if (item.equals(LocaleController.getString("Forward", R.string.Forward))) {
-                    ChatModel.forwardMessage(activityContext, MessageBuilder.toSendable(message));
+                    ChatModel.forwardMessage(activityContext, MessageBuilder.copyAsPlainMessage(message));
                 } else if (item.equals(LocaleController.getString("Copy", R.string.Copy))) {
                     // Copies the plain message text, not the linkified text shown in the view.
                     String str = AvatarLoader.getMessageText(message);

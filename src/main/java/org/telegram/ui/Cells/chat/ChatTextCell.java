@@ -139,7 +139,7 @@ public class ChatTextCell extends ChatSpanCellBase {
                 } else if (item.equals(LocaleController.getString("Multiple", R.string.Multiple))) {
                     EventBus.getDefault().post(new MessageShowInfo(true, message));
                 } else if (item.equals(LocaleController.getString("collection", R.string.collection))) {
-                    CollectionHelper.addToCollection((BaseActivity) activityContext, message);
+                    CollectionHelper.confirmCopyToCollection((BaseActivity) activityContext, message);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class ChatTextCell extends ChatSpanCellBase {
             builder.addRecall();
         }
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            builder.showWithCallback(null);
+            builder.addCollection(null);
         }
         builder.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {

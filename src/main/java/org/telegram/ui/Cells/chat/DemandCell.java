@@ -58,7 +58,7 @@ public class DemandCell extends BaseChatMessageCell {
                     descView.setText(LocaleController.getString("DemandYouDemandOverdue", R.string.DemandYouDemandOverdue));
                 } else {
                     descView.setText(String.format(LocaleController.getString("DemandOtherDemandOverdue", R.string.DemandOtherDemandOverdue),
-                            abbreviateName(DialogManager.getInstance().getName(data.dialogId, demand.senderId, false))));
+                            abbreviateName(DialogManager.getInstance().getDisplayName(data.dialogId, demand.senderId, false))));
                 }
             } else if (demand.category == 4) {
                 // For category 4, the current user as sender sees the recipient's name (destId).
@@ -66,10 +66,10 @@ public class DemandCell extends BaseChatMessageCell {
                 iconView.setImageResource(R.drawable.icon_bill_complete);
                 if (demand.senderId == UserManager.getInstance().getCurrentUin()) {
                     descView.setText(String.format(LocaleController.getString("DemandYouAgreeDemand", R.string.DemandYouAgreeDemand),
-                            abbreviateName(DialogManager.getInstance().getName(data.dialogId, demand.destId, false))));
+                            abbreviateName(DialogManager.getInstance().getDisplayName(data.dialogId, demand.destId, false))));
                 } else {
                     descView.setText(String.format(LocaleController.getString("DemandOtherAgreeDemand", R.string.DemandOtherAgreeDemand),
-                            abbreviateName(DialogManager.getInstance().getName(data.dialogId, demand.senderId, false)), demand.beanNum));
+                            abbreviateName(DialogManager.getInstance().getDisplayName(data.dialogId, demand.senderId, false)), demand.beanNum));
                 }
             } else {
                 // Every category other than 6 and 4 is shown as an open request with the bean
@@ -78,10 +78,10 @@ public class DemandCell extends BaseChatMessageCell {
                 iconView.setImageResource(R.drawable.ic_sharelink_ask);
                 if (demand.senderId == UserManager.getInstance().getCurrentUin()) {
                     descView.setText(String.format(LocaleController.getString("DemandYouApplyDemand", R.string.DemandYouApplyDemand),
-                            abbreviateName(DialogManager.getInstance().getName(data.dialogId, demand.destId, false)), demand.beanNum));
+                            abbreviateName(DialogManager.getInstance().getDisplayName(data.dialogId, demand.destId, false)), demand.beanNum));
                 } else {
                     descView.setText(String.format(LocaleController.getString("DemandOtherApplyDemand", R.string.DemandOtherApplyDemand),
-                            abbreviateName(DialogManager.getInstance().getName(data.dialogId, demand.senderId, false)), demand.beanNum));
+                            abbreviateName(DialogManager.getInstance().getDisplayName(data.dialogId, demand.senderId, false)), demand.beanNum));
                 }
             }
 

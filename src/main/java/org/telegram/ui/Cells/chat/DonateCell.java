@@ -55,10 +55,10 @@ public class DonateCell extends BaseChatMessageCell {
                 iconView.setImageResource(R.drawable.icon_bill_fail);
                 if (donate.senderId == UserManager.getInstance().getCurrentUin()) {
                     descView.setText(String.format(LocaleController.getString("DonateYouDisagreeDonate", R.string.DonateYouDisagreeDonate),
-                            DialogManager.getInstance().getName(data.dialogId, donate.destId, false)));
+                            DialogManager.getInstance().getDisplayName(data.dialogId, donate.destId, false)));
                 } else {
                     descView.setText(String.format(LocaleController.getString("DonateOtherDisagreeDonate", R.string.DonateOtherDisagreeDonate),
-                            DialogManager.getInstance().getName(data.dialogId, donate.senderId, false)));
+                            DialogManager.getInstance().getDisplayName(data.dialogId, donate.senderId, false)));
                 }
             } else if (donate.category == 2) {
                 // Category 2 is the agreed case, shown with the completion icon and the normal
@@ -67,10 +67,10 @@ public class DonateCell extends BaseChatMessageCell {
                 iconView.setImageResource(R.drawable.icon_bill_complete);
                 if (donate.senderId == UserManager.getInstance().getCurrentUin()) {
                     descView.setText(String.format(LocaleController.getString("DonateYouAgreeDonate", R.string.DonateYouAgreeDonate),
-                            DialogManager.getInstance().getName(data.dialogId, donate.destId, false)));
+                            DialogManager.getInstance().getDisplayName(data.dialogId, donate.destId, false)));
                 } else {
                     descView.setText(String.format(LocaleController.getString("DonateOtherAgreeDonate", R.string.DonateOtherAgreeDonate),
-                            DialogManager.getInstance().getName(data.dialogId, donate.senderId, false)));
+                            DialogManager.getInstance().getDisplayName(data.dialogId, donate.senderId, false)));
                 }
             } else {
                 // Every other category is shown as an open request.
@@ -84,7 +84,7 @@ public class DonateCell extends BaseChatMessageCell {
                             donate.beanNum + ""));
                 } else {
                     descView.setText(String.format(LocaleController.getString("DonateOtherApplyDonate", R.string.DonateOtherApplyDonate),
-                            DialogManager.getInstance().getName(data.dialogId, donate.senderId, false), donate.beanNum));
+                            DialogManager.getInstance().getDisplayName(data.dialogId, donate.senderId, false), donate.beanNum));
                 }
             }
 

@@ -95,7 +95,7 @@ public class FileCell extends BaseChatMessageCell {
         // Share uses the same condition as forward.
         if (!currentMessage.burnAfterReadingFlag
                 && (currentMessage.sendState == 1 || currentMessage.receiveState == 1)) {
-            builder.addShare(null);
+            builder.addCollection(null);
         }
 
         // Delete is always offered. Multi-select follows the forward condition.

@@ -124,7 +124,7 @@ public class GameInvitationCell2 extends BaseChatMessageCell {
             // 7,200,000 ms. This compares msgSendTime with the device clock in milliseconds.
             if (System.currentTimeMillis() - currentMessage.msgSendTime < 2 * 60 * 60 * 1000) {
                 builder.addForward();
-                builder.addShare(null);
+                builder.addCollection(null);
             }
         }
 

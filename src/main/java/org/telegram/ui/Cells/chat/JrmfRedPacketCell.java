@@ -149,10 +149,10 @@ public class JrmfRedPacketCell extends NotificationBaseCellImpl {
                                     // A uid of 0 means there is no person link, which is always
                                     // the case in one-to-one dialogs.
                                     if (personUidTag != 0 && message.dialogId > 10000000000L){
-                                        SGLocalModels.GroupChatDialogDetail dialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(message.dialogId);
+                                        SGLocalModels.GroupChatDialogDetail dialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(message.dialogId);
                                         GroupMember member = dialog!=null?dialog.memberMap.get(personUidTag):null;
 
-                                        UserContactActions.openMemberInfo(message.dialogId, personUidTag, member, getContext());
+                                        UserContactActions.openUserActivity(message.dialogId, personUidTag, member, getContext());
                                     }
                                 }
                             }

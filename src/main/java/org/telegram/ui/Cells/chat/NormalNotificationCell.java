@@ -49,7 +49,7 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
         if (message.mediaConstructor == SGLocalModels.NewFriendTips.typeId) {
             // The peer's info is keyed by destUin. The url field is preferred, then the title, and
             // an empty string fills the tip when no info exists.
-            SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getMediaInfo(message.destUin);
+            SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(message.destUin);
             String uin = "";
             if (mediaInfo != null) {
                 uin = mediaInfo.url;
@@ -120,10 +120,10 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             }
             UserContactActions.openUserActivity(dialogId, userId, groupMember, cellContext);
         } else {
-            SGLocalModels.MediaInfo media = DialogManager.getInstance().getMediaInfo(userId);
+            SGLocalModels.MediaInfo media = DialogManager.getInstance().getUser(userId);
             // Outside a group, the user request info for this dialog and the media content are
             // passed on, with an empty string when there is no media.
-            UserContactActions.openUserRequestActivity(userId, DialogManager.getInstance().getUserRequestInfo(dialogId, userId), media != null ? media.content : "", cellContext);
+            UserContactActions.openUserRequestActivity(userId, DialogManager.getInstance().getDisplayName(dialogId, userId), media != null ? media.content : "", cellContext);
         }
     }
 }

@@ -108,7 +108,7 @@ public class RedPacketDialog extends Dialog {
         this.redPacketId = redPacketId;
         this.redpacketKind = redpacketKind;
         AvatarLoader.loadAvatar(avatarView, sendUserSmallAvatarUrl, R.drawable.default_user_icon);
-        String groupName = DialogManager.getInstance().getUserDisplayName(dialogId, sendUserId, false);
+        String groupName = DialogManager.getInstance().getDisplayName(dialogId, sendUserId, false);
         // The sender's display name in this dialog is used first. The nickname is the fallback
         // when that name is empty.
         nameText.setText(TextUtils.isEmpty(groupName) ? sendUserNickName : groupName);

@@ -96,10 +96,10 @@ public class RedPacketNotificationCell2 extends NotificationBaseCellImpl {
                                 // Member info opens only for group dialogs. If the dialog is not
                                 // cached, member is passed as null.
                                 if (userId != 0 && message.dialogId > 10000000000L){
-                                    SGLocalModels.GroupChatDialogDetail dialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialog(message.dialogId);
+                                    SGLocalModels.GroupChatDialogDetail dialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(message.dialogId);
                                     GroupMember member = dialog!=null?dialog.memberMap.get(userId):null;
 
-                                    UserContactActions.openMemberInfo(message.dialogId, userId, member, getContext());
+                                    UserContactActions.openUserActivity(message.dialogId, userId, member, getContext());
                                 }
                             }
                         }

@@ -78,7 +78,7 @@ public class ReplyAudioCell extends ChatSpanCellBase {
         // argument is false for burn-after-reading messages.
         contentView.setText(TextLinkUtils.linkifyText(getContext(), contentView.getText().toString(), linkColor, !message.burnAfterReadingFlag));
         contentView.setLinkTextColor(linkColor);
-        BubbleStyler.applyTextStyle(message.isOut, contentView);
+        BubbleStyler.applyStyle(message.isOut, contentView);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ReplyAudioCell extends ChatSpanCellBase {
         }
 
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            menuBuilder.addReadReceipt(null);
+            menuBuilder.addCollection(null);
         }
         menuBuilder.addDelete();
 

@@ -61,7 +61,7 @@ public class ReplyContactCell extends ChatSpanCellBase {
 
     @Override
     public void bindMessage(final int position, final LMessage curItemMessage) {
-        authorView.setText(DialogManager.getInstance().getMemberName(curItemMessage.dialogId, curItemMessage.referenceMsg.srcUin));
+        authorView.setText(DialogManager.getInstance().getDisplayName(curItemMessage.dialogId, curItemMessage.referenceMsg.srcUin));
 
         // The quoted message must be a contact: any other media type fails this cast, and a null
         // referenceMsg fails on the line above.
@@ -121,7 +121,7 @@ public class ReplyContactCell extends ChatSpanCellBase {
             builder.addRecall();
         }
         if (!curItemMessage.burnAfterReadingFlag && (curItemMessage.sendState == 1 || curItemMessage.receiveState == 1)) {
-            builder.showWithListener(null);
+            builder.addCollection(null);
         }
 
         // Delete is always offered, even for burn-after-reading or failed messages.

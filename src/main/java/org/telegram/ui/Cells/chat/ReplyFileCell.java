@@ -60,7 +60,7 @@ public class ReplyFileCell extends ChatSpanCellBase {
             int iconRes = BubbleStyler.getFileIcon(mediaObject.extension);
             fileIcon.setImageResource(iconRes);
         }
-        replyAuthor.setText(DialogManager.getInstance().getMemberName(message.dialogId, message.referenceMsg.srcUin));
+        replyAuthor.setText(DialogManager.getInstance().getDisplayName(message.dialogId, message.referenceMsg.srcUin));
         // The raw text is set first, because the linkify step below reads it back from the view.
         contentView.setText(message.msgPostContent);
 
@@ -77,7 +77,7 @@ public class ReplyFileCell extends ChatSpanCellBase {
         // The negated burn flag is passed to linkifyText alongside the raw text and link color.
         contentView.setText(TextLinkUtils.linkifyText(getContext(), contentView.getText().toString(), colorRes, !message.burnAfterReadingFlag));
         contentView.setLinkTextColor(colorRes);
-        BubbleStyler.styleText(message.isOut, contentView);
+        BubbleStyler.applyStyle(message.isOut, contentView);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ReplyFileCell extends ChatSpanCellBase {
             actionMenu.addRecall();
         }
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            actionMenu.addFavorite(null);
+            actionMenu.addCollection(null);
         }
         actionMenu.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {

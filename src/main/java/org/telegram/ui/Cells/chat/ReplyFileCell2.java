@@ -72,7 +72,7 @@ public class ReplyFileCell2 extends BaseChatMessageCell {
         // false for burn-after-reading messages.
         contentView.setText(TextLinkUtils.linkifyText(getContext(), contentView.getText().toString(), linkColor, !message.burnAfterReadingFlag));
         contentView.setLinkTextColor(linkColor);
-        BubbleStyler.applyTextStyle(message.isOut, contentView);
+        BubbleStyler.applyStyle(message.isOut, contentView);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ReplyVideoCell extends ChatSpanCellBase {
     public void bindMessage(int position, LMessage message) {
         setupReplyPhoto(message);
         // The author name is resolved within this dialog from the quoted message's srcUin.
-        replyAuthorView.setText(DialogManager.getInstance().getDialogName(message.dialogId, message.referenceMsg.srcUin));
+        replyAuthorView.setText(DialogManager.getInstance().getDisplayName(message.dialogId, message.referenceMsg.srcUin));
         CharSequence content = message.referenceMsg.msgPostContent;
         // A null or empty quoted caption falls back to the localized "Video" label.
         if (TextUtils.isEmpty(content)) {

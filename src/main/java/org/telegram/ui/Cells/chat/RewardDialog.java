@@ -104,7 +104,7 @@ public class RewardDialog extends Dialog {
         this.rewardType = rewardType;
         this.rewardId = rewardId;
         AvatarLoader.loadAvatar(avatarView, sendUserSmallAvatarUrl, R.drawable.default_user_icon);
-        String groupName = DialogManager.getInstance().getUserDisplayName(dialogId, sendUserId, false);
+        String groupName = DialogManager.getInstance().getDisplayName(dialogId, sendUserId, false);
         // The display name in this dialog is used first, and the nickname is the fallback.
         nameText.setText(TextUtils.isEmpty(groupName) ? sendUserNickName : groupName);
         // types 4 and 5 are exclusive rewards for the listed users only

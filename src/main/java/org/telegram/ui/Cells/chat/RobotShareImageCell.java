@@ -71,7 +71,7 @@ public class RobotShareImageCell extends BaseChatMessageCell {
         }
 
         if (!currentMessage.burnAfterReadingFlag && (currentMessage.sendState == 1 || currentMessage.receiveState == 1)) {
-            builder.addFavorite(null);
+            builder.addCollection(null);
         }
         builder.addDelete();
         if (!currentMessage.burnAfterReadingFlag && (currentMessage.sendState == 1 || currentMessage.receiveState == 1)) {

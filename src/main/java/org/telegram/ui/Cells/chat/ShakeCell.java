@@ -117,7 +117,7 @@ public class ShakeCell extends BaseChatMessageCell {
                         // name.
                         sb.append("、");
                     }
-                    sb.append(DialogManager.getInstance().getGroupMemberName(groupId, selectUinList.get(i)));
+                    sb.append(DialogManager.getInstance().getDisplayName(groupId, selectUinList.get(i)));
                 }
             }
         } else {
@@ -132,7 +132,7 @@ public class ShakeCell extends BaseChatMessageCell {
         // The span covers exactly the one-character placeholder at index 0.
         spanString.setSpan(span, 0, iconPlace.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spanString);
-        BubbleStyler.applyTextStyle(senderFlag, textView);
+        BubbleStyler.applyStyle(senderFlag, textView);
     }
 
     @Override

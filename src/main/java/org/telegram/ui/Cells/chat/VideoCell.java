@@ -159,7 +159,7 @@ public class VideoCell extends BaseChatMessageCell {
         }
         if (!message.burnAfterReadingFlag &&
                 (message.sendState == 1 || message.receiveState == 1)) {
-            menu.addFavorite(null);
+            menu.addCollection(null);
         }
         menu.addDelete();
         if (!message.burnAfterReadingFlag &&

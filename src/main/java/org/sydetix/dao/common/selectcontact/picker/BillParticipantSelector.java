@@ -33,32 +33,32 @@ public class BillParticipantSelector extends SelectContactBase {
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.BillChooseParticipant);
     }
 
     @Override
-    public String getActionText() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.Next);
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return true;
     }
 
     @Override
-    public Set<Long> getDisabledIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadData() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedGroupMembers(dialogId, false, null, (byte) 1);
     }
 
     @Override
-    public void onConfirm(BaseActivity activity, Object selectResult) {
+    public void returnSelected(BaseActivity activity, Object selectResult) {
         if (selectResult != null && selectResult instanceof Collection) {
             ArrayList<Long> userIds = new ArrayList<>((Collection<Long>) selectResult);
             // At least two participants are required. With zero or one, a message is shown and the
@@ -78,7 +78,7 @@ public class BillParticipantSelector extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsSelectAll() {
+    public boolean isUserMode() {
         return false;
     }
 
@@ -88,17 +88,17 @@ public class BillParticipantSelector extends SelectContactBase {
     }
 
     @Override
-    public String getLimitHint() {
+    public String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> search(List allContacts, String key) {
+    public Observable<List> searchContacts(List allContacts, String key) {
         return SelectContactHelper.searchGroupMembers(allContacts, key);
     }
 
     @Override
-    public void restoreSelection(Intent intent, Set<Long> selectedIds, List<Object> selectedItems) {
+    public void handleIntent(Intent intent, Set<Long> selectedIds, List<Object> selectedItems) {
         if (intent == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class BillParticipantSelector extends SelectContactBase {
     }
 
     @Override
-    public void onActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
         // Only an OK result from the price screen closes the picker, passing on its "result"
         // extra. With no data, RESULT_OK is still returned with an empty intent.
         if (Activity.RESULT_OK == resultCode) {

@@ -24,12 +24,12 @@ public class ChatSearchMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public void initTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.ChatSearchSelectMember);
     }
 
     @Override
-    public String getConfirmText() {
+    public String getMenuTitle() {
         return "";
     }
 
@@ -39,22 +39,22 @@ public class ChatSearchMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getSelectedUserIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedGroupMembers(dialogId, false, null, (byte) 1);
     }
 
     @Override
-    public void onConfirm(BaseActivity activity, Object obj) {
+    public void returnSelected(BaseActivity activity, Object obj) {
         returnResult(activity, obj);
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isUserMode() {
         return false;
     }
 
@@ -66,12 +66,12 @@ public class ChatSearchMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public String getOverLimitMessage() {
+    public String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> filterContacts(List dataSource, String searchTxt) {
+    public Observable<List> searchContacts(List dataSource, String searchTxt) {
         return SelectContactHelper.searchGroupMembers(dataSource, searchTxt);
     }
 }

@@ -49,7 +49,7 @@ public class CreateGroupSelect extends SelectContactBase {
     }
 
     @Override
-    public void initTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         if (dialogId != 0) {
             tvTitle.setText(R.string.AddMember);
         } else {
@@ -58,7 +58,7 @@ public class CreateGroupSelect extends SelectContactBase {
     }
 
     @Override
-    public String getConfirmText() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -68,7 +68,7 @@ public class CreateGroupSelect extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getSelectedUserIds() {
+    public Set<Long> getIgnoredIds() {
         if (selectedIds == null) {
             // The preselected set always contains the current user, plus dialogId when it is
             // non-zero.
@@ -82,15 +82,15 @@ public class CreateGroupSelect extends SelectContactBase {
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedContacts();
     }
 
     @Override
-    public void onConfirm(final BaseActivity activity, Object obj) {
+    public void returnSelected(final BaseActivity activity, Object obj) {
         if (obj != null && obj instanceof Collection) {
             final ArrayList<Long> selectUserIdList = new ArrayList<>((Collection<? extends Long>) obj);
-            selectUserIdList.addAll(getSelectedUserIds()); //包含自己和已选择的成员
+            selectUserIdList.addAll(getIgnoredIds()); //包含自己和已选择的成员
             // Example: with dialogId 0, picking one contact gives [contact, self] and opens that
             // chat. Picking nobody gives [self] and opens a chat with the current user.
             if (selectUserIdList.size() == 1) {
@@ -112,7 +112,7 @@ public class CreateGroupSelect extends SelectContactBase {
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isUserMode() {
         return true;
     }
 
@@ -123,12 +123,12 @@ public class CreateGroupSelect extends SelectContactBase {
     }
 
     @Override
-    public String getOverLimitMessage() {
+    public String getMaxCountTip() {
         return LocaleController.getString(R.string.create_group_member_out_of_limit);
     }
 
     @Override
-    public Observable<List> filterContacts(List dataSource, String searchTxt) {
+    public Observable<List> searchContacts(List dataSource, String searchTxt) {
         return SelectContactHelper.searchContacts(dataSource, searchTxt, false);
     }
 

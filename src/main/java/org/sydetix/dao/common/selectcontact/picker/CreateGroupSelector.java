@@ -48,32 +48,32 @@ public class CreateGroupSelector extends SelectContactBase {
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.Friends);
     }
 
     @Override
-    public String getActionText() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return true;
     }
 
     @Override
-    public Set<Long> getDisabledIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadData() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedContacts();
     }
 
     @Override
-    public void onConfirm(BaseActivity activity, Object selectResult) {
+    public void returnSelected(BaseActivity activity, Object selectResult) {
         if (null != selectResult && selectResult instanceof Collection) {
             ArrayList<Long> users = new ArrayList<>((Collection<Long>) selectResult);
 
@@ -96,7 +96,7 @@ public class CreateGroupSelector extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsSelectAll() {
+    public boolean isUserMode() {
         return true;
     }
 
@@ -107,12 +107,12 @@ public class CreateGroupSelector extends SelectContactBase {
     }
 
     @Override
-    public String getLimitHint() {
+    public String getMaxCountTip() {
         return LocaleController.getString(R.string.create_group_member_out_of_limit);
     }
 
     @Override
-    public Observable<List> search(List allContacts, String key) {
+    public Observable<List> searchContacts(List allContacts, String key) {
         return SelectContactHelper.searchContacts(allContacts, key, false);
     }
 

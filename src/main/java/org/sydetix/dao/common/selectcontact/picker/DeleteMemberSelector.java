@@ -50,17 +50,17 @@ public class DeleteMemberSelector extends SelectContactBase {
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.DeleteMember);
     }
 
     @Override
-    public String getActionText() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.Delete);
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return true;
     }
 
@@ -69,7 +69,7 @@ public class DeleteMemberSelector extends SelectContactBase {
      * filling the cache, so the next call tries again.
      */
     @Override
-    public Set<Long> getDisabledIds() {
+    public Set<Long> getIgnoredIds() {
         // Members the current user may not remove, computed once
         if (null == selectedIds) {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
@@ -114,13 +114,13 @@ public class DeleteMemberSelector extends SelectContactBase {
     }
 
     @Override
-    public Observable<List> loadData() {
+    public Observable<List> getContacts() {
         // The disabled set is computed before the query, so the first load fills the cache.
-        return SelectContactHelper.getSortedGroupMembers(dialogId, true, getDisabledIds(), (byte) 3);
+        return SelectContactHelper.getSortedGroupMembers(dialogId, true, getIgnoredIds(), (byte) 3);
     }
 
     @Override
-    public void onConfirm(BaseActivity activity, Object selectResult) {
+    public void returnSelected(BaseActivity activity, Object selectResult) {
         // A result that is not a collection of ids is ignored.
         if (null != selectResult && selectResult instanceof Collection) {
             ArrayList<Long> userIds = new ArrayList<>((Collection<Long>) selectResult);
@@ -129,7 +129,7 @@ public class DeleteMemberSelector extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsSelectAll() {
+    public boolean isUserMode() {
         return false;
     }
 
@@ -139,22 +139,22 @@ public class DeleteMemberSelector extends SelectContactBase {
     }
 
     @Override
-    public String getLimitHint() {
+    public String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> search(List allContacts, String key) {
+    public Observable<List> searchContacts(List allContacts, String key) {
         return SelectContactHelper.searchGroupMembers(allContacts, key);
     }
 
     @Override
-    public boolean isConfirmEnabled() {
+    public boolean isSelectEnabled() {
         return true;
     }
 
     @Override
-    public String getItemLabel(String label, Object data) {
+    public String formatTitle(String label, Object data) {
         // Admins get the Admin label in place of the one passed in. Everyone else keeps it.
         if (data instanceof GroupMember) {
             GroupMember admin = (GroupMember) data;
@@ -166,7 +166,7 @@ public class DeleteMemberSelector extends SelectContactBase {
     }
 
     @Override
-    public View decorateRole(TextView roleView, Object data) {
+    public View bindItemView(TextView roleView, Object data) {
         GroupMember admin = (GroupMember) data;
         if (admin != null && admin.admin) {
             // Only admins get a role text. It is Admin when their ownerId is the current user and

@@ -24,12 +24,12 @@ public class FriendPicker extends SelectContactBase {
     }
 
     @Override
-    public void setupToolbar(BaseActivity activity, Toolbar toolBar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolBar, TextView tvTitle) {
         tvTitle.setText(R.string.SelectFriend);
     }
 
     @Override
-    public java.lang.String getConfirmText() {
+    public java.lang.String getMenuTitle() {
         // Empty, like the limit message below. With getMaxSelection() at 1 and single select,
         // neither is built here.
         return "";
@@ -41,38 +41,38 @@ public class FriendPicker extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getPreselectedIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedContacts();
     }
 
     @Override
-    public void submitSelection(BaseActivity activity, Object selectedDatas) {
+    public void returnSelected(BaseActivity activity, Object selectedDatas) {
         // Passes the raw selection to onConfirm unchanged, with no checks of its own.
         returnResult(activity, selectedDatas);
     }
 
     @Override
-    public boolean isSelectAllVisible() {
+    public boolean isUserMode() {
         return true;
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxCount() {
         return 1;
     }
 
     @Override
-    public java.lang.String getLimitMessage() {
+    public java.lang.String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> search(List dataSource, String searchText) {
+    public Observable<List> searchContacts(List dataSource, String searchText) {
         return SelectContactHelper.searchContacts(dataSource, searchText, false);
     }
 

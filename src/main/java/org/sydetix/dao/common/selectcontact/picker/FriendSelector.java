@@ -23,37 +23,37 @@ public class FriendSelector extends SelectContactBase {
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.SelectFriend);
     }
 
     @Override
-    public String getActionText() {
+    public String getMenuTitle() {
         return "";
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return false;
     }
 
     @Override
-    public Set<Long> getDisabledIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadData() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedGroupMembers(dialogId, true, null, (byte) 1);
     }
 
     @Override
-    public void onConfirm(BaseActivity activity, Object selectResult) {
+    public void returnSelected(BaseActivity activity, Object selectResult) {
         returnResult(activity, selectResult);
     }
 
     @Override
-    public boolean allowsSelectAll() {
+    public boolean isUserMode() {
         return false;
     }
 
@@ -64,12 +64,12 @@ public class FriendSelector extends SelectContactBase {
     }
 
     @Override
-    public String getLimitHint() {
+    public String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> search(List allContacts, String key) {
+    public Observable<List> searchContacts(List allContacts, String key) {
         return SelectContactHelper.searchGroupMembers(allContacts, key);
     }
 }

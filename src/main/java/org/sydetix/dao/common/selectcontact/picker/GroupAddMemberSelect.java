@@ -54,12 +54,12 @@ public class GroupAddMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public void initTitle(final BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(final BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.AddMember);
     }
 
     @Override
-    public String getConfirmText() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -69,7 +69,7 @@ public class GroupAddMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getSelectedUserIds() {
+    public Set<Long> getIgnoredIds() {
         if (selectedIds == null) {
             // The preselected ids are loaded once per instance and cached in selectedIds, so later
             // calls return the same set.
@@ -79,12 +79,12 @@ public class GroupAddMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedContacts();
     }
 
     @Override
-    public void onConfirm(final BaseActivity activity, Object obj) {
+    public void returnSelected(final BaseActivity activity, Object obj) {
         // Only a Collection result is acted on. Null or any other type is ignored, and the picker
         // stays open.
         if (obj != null && obj instanceof Collection) {
@@ -109,7 +109,7 @@ public class GroupAddMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isUserMode() {
         return true;
     }
 
@@ -124,12 +124,12 @@ public class GroupAddMemberSelect extends SelectContactBase {
     }
 
     @Override
-    public String getOverLimitMessage() {
+    public String getMaxCountTip() {
         return LocaleController.getString(R.string.GroupMemberReachCapacity);
     }
 
     @Override
-    public Observable<List> filterContacts(List dataSource, String searchTxt) {
+    public Observable<List> searchContacts(List dataSource, String searchTxt) {
         return SelectContactHelper.searchContacts(dataSource, searchTxt, false);
     }
 
@@ -252,7 +252,7 @@ public class GroupAddMemberSelect extends SelectContactBase {
      * invitation is sent per selected user.
      */
     private void sendGroupInvitations(final BaseActivity activity, final ArrayList<Long> inviteIdList) {
-        activity.showLoadingDialog(false, false, "");
+        activity.showLoading(false, false, "");
         Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
             public void subscribe(final ObservableEmitter<RpcResponse> emitter) throws Exception {

@@ -45,12 +45,12 @@ public class GroupAdminSelectPage extends SelectContactBase {
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.SetGroupAdmin);
     }
 
     @Override
-    public String getConfirmText() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.Finish);
     }
 
@@ -60,12 +60,12 @@ public class GroupAdminSelectPage extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getSelectedUserIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         // Every uid in detail.memberUids is excluded from the list, as is the current user. Sort
         // type 1 is neither 2 nor 3, so members are ordered by name only.
         Set<Long> adminIds = new HashSet<>();
@@ -77,7 +77,7 @@ public class GroupAdminSelectPage extends SelectContactBase {
     }
 
     @Override
-    public void onConfirm(final BaseActivity activity, Object obj) {
+    public void returnSelected(final BaseActivity activity, Object obj) {
         // Only a Collection result is acted on; anything else is ignored without feedback.
         if (obj != null && obj instanceof Collection) {
             final ArrayList<Long> selectUserIdList = new ArrayList<>((Collection)obj);
@@ -86,7 +86,7 @@ public class GroupAdminSelectPage extends SelectContactBase {
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isUserMode() {
         return false;
     }
 
@@ -96,12 +96,12 @@ public class GroupAdminSelectPage extends SelectContactBase {
     }
 
     @Override
-    public String getOverLimitMessage() {
+    public String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> filterContacts(List dataSource, String searchTxt) {
+    public Observable<List> searchContacts(List dataSource, String searchTxt) {
         return SelectContactHelper.searchGroupMembers(dataSource, searchTxt);
     }
 

@@ -32,12 +32,12 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public void setupToolbar(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(LocaleController.getString(R.string.SelectFriend));
     }
 
     @Override
-    public java.lang.String getConfirmText() {
+    public java.lang.String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -47,7 +47,7 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public void restoreSelection(Intent intent, Set<Long> preselection, List<Object> selectMap) {
+    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectMap) {
         if (intent != null) {
             ArrayList<Long> extra = new ArrayList<>();
             // Without "extra", both preselection and selectMap are left untouched.
@@ -68,18 +68,18 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getPreselectedIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         // Same loader call as RedPacketMemberPicker, except that the second argument here is true.
         return SelectContactHelper.getSortedGroupMembers(dialogId, true, null, (byte) 1);
     }
 
     @Override
-    public void submitSelection(BaseActivity activity, Object selectedDatas) {
+    public void returnSelected(BaseActivity activity, Object selectedDatas) {
         if (selectedDatas == null) return;
         SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (dialogDetail == null || dialogDetail.memberMap == null) {
@@ -105,28 +105,28 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isAdminTagEnabled() {
         return true;
     }
 
     @Override
-    public boolean isSelectAllVisible() {
+    public boolean isUserMode() {
         return false;
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxCount() {
         // No upper bound, which is why the limit message is empty.
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public java.lang.String getLimitMessage() {
+    public java.lang.String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> search(List dataSource, String searchText) {
+    public Observable<List> searchContacts(List dataSource, String searchText) {
         return SelectContactHelper.searchGroupMembers(dataSource, searchText);
     }
 

@@ -17,7 +17,7 @@ public class GroupMemberPicker extends FriendSelector {
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedGroupMembers(dialogId, false, null, (byte) 1);
     }
 }

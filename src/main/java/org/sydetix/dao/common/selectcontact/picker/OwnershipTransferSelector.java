@@ -40,32 +40,32 @@ public class OwnershipTransferSelector extends SelectContactBase {
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolbar, TextView tvTitle) {
         tvTitle.setText(R.string.select_new_group_master);
     }
 
     @Override
-    public String getActionText() {
+    public String getMenuTitle() {
         return "";
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return false;
     }
 
     @Override
-    public Set<Long> getDisabledIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadData() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedGroupMembers(dialogId, true, null, (byte) 1);
     }
 
     @Override
-    public void onConfirm(BaseActivity activity, Object selectResult) {
+    public void returnSelected(BaseActivity activity, Object selectResult) {
         // The cast relies on single selection handing over one GroupMember rather than a
         // collection.
         GroupMember member = (GroupMember) selectResult;
@@ -73,7 +73,7 @@ public class OwnershipTransferSelector extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsSelectAll() {
+    public boolean isUserMode() {
         return false;
     }
 
@@ -83,12 +83,12 @@ public class OwnershipTransferSelector extends SelectContactBase {
     }
 
     @Override
-    public String getLimitHint() {
+    public String getMaxCountTip() {
         return "";
     }
 
     @Override
-    public Observable<List> search(List allContacts, String key) {
+    public Observable<List> searchContacts(List allContacts, String key) {
         return SelectContactHelper.searchGroupMembers(allContacts, key);
     }
 
@@ -98,7 +98,7 @@ public class OwnershipTransferSelector extends SelectContactBase {
                 activity.getString(R.string.OK), activity.getString(R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancel3() {
                         activity.dismissConfirmDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {

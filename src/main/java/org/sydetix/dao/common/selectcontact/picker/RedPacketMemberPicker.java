@@ -34,7 +34,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public void setupToolbar(BaseActivity activity, Toolbar toolBar, TextView tvTitle) {
+    public void initHeader(BaseActivity activity, Toolbar toolBar, TextView tvTitle) {
         activity.setTheme(R.style.RedPacketToolBarTheme);
         DensityUtils.setStatusBarColor(activity, R.color.bg_headerview_redpacket);
         toolBar.setBackgroundColor(SGApplication.getInstance().getResources().getColor(R.color.bg_headerview_redpacket));
@@ -44,7 +44,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getConfirmText() {
+    public java.lang.String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -54,7 +54,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public void restoreSelection(Intent intent, Set<Long> preselection, List<Object> selectMap) {
+    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectMap) {
         if (intent != null) {
             ArrayList<Long> extra = new ArrayList<>();
             // The launching intent must carry an "extra" list of user ids, because addAll throws
@@ -75,17 +75,17 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public Set<Long> getPreselectedIds() {
+    public Set<Long> getIgnoredIds() {
         return null;
     }
 
     @Override
-    public Observable<List> loadContacts() {
+    public Observable<List> getContacts() {
         return SelectContactHelper.getSortedGroupMembers(dialogId, false, null, (byte) 1);
     }
 
     @Override
-    public void submitSelection(BaseActivity activity, Object selectedDatas) {
+    public void returnSelected(BaseActivity activity, Object selectedDatas) {
         // Each early return leaves the activity open with no result set.
         if (selectedDatas == null) return;
         SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
@@ -118,28 +118,28 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isAdminTagEnabled() {
         return true;
     }
 
     @Override
-    public boolean isSelectAllVisible() {
+    public boolean isUserMode() {
         return false;
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxCount() {
         // At most 100 members can be selected.
         return 100;
     }
 
     @Override
-    public java.lang.String getLimitMessage() {
+    public java.lang.String getMaxCountTip() {
         return LocaleController.getString(R.string.RedPacketCountOutOfLimit);
     }
 
     @Override
-    public Observable<List> search(List dataSource, String searchText) {
+    public Observable<List> searchContacts(List dataSource, String searchText) {
         return SelectContactHelper.searchGroupMembers(dataSource, searchText);
     }
 }

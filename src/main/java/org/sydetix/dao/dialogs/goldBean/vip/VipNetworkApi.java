@@ -32,7 +32,7 @@ public class VipNetworkApi {
                 XLGoldenBeanNetworkRequest.GetUserVipConfigReq req = new XLGoldenBeanNetworkRequest.GetUserVipConfigReq();
                 GoldenBeanNetworkClient.send(req, new GoldBeanCallback() {
                     @Override
-                    public void onResult(XLGoldenBeanNetworkResponse pResponse) {
+                    public void onResponse(XLGoldenBeanNetworkResponse pResponse) {
                         if (pResponse.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                             XLGoldenBeanNetworkResponse.GetUserVipConfigResp resp = (XLGoldenBeanNetworkResponse.GetUserVipConfigResp) pResponse;
                             if (resp.configList != null) {
@@ -72,7 +72,7 @@ public class VipNetworkApi {
                 XLGoldenBeanNetworkRequest.GetUserVipInfoReq req = new XLGoldenBeanNetworkRequest.GetUserVipInfoReq();
                 GoldenBeanNetworkClient.send(req, new GoldBeanCallback() {
                     @Override
-                    public void onResult(XLGoldenBeanNetworkResponse pResponse) {
+                    public void onResponse(XLGoldenBeanNetworkResponse pResponse) {
                         // On a null or failed response this fresh VipInfo is handed on with none
                         // of the fields below set, and nothing is saved.
                         VipInfo myVipInfo = new VipInfo();

@@ -286,7 +286,7 @@ public class OrderDetailFragment extends BaseFragment {
                 // dialog.
                 showDialog("", "确定取消该订单？", "取消订单", "我再想想", new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancel3() {
                         dismissDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {

@@ -319,7 +319,7 @@ public class OrderListBuyerFragment extends BaseFragment {
     private void deleteOrder(final int index) {
         showDialog("", "删除此订单？", getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel() {
+            public void onCancel3() {
                 dismissDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

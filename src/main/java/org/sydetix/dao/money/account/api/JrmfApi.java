@@ -131,7 +131,7 @@ public class JrmfApi {
             activity.showConfirmDialog("", notify, ok, cancel, new ConfirmDialog
                             .LegacyCancelListener() {
                         @Override
-                        public void onCancel() {
+                        public void onCancel3() {
                             activity.dismissConfirmDialog();
                         }
                     },

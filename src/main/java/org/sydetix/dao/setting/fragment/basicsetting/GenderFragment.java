@@ -82,7 +82,7 @@ public class GenderFragment extends BaseFragment {
         }
         // The label must use the same two strings as the auto-download dialog, because that dialog
         // matches the choice by its text.
-        if (UpdateManager.isAutoDownloadOnWifi(getActivity())) {
+        if (UpdateManager.isAutoDownloadWifi(getActivity())) {
             tvDownloadType.setText(LocaleController.getString(R.string.OnlyWifi));
         } else {
             tvDownloadType.setText(LocaleController.getString(R.string.Never));
@@ -136,7 +136,7 @@ public class GenderFragment extends BaseFragment {
                 cloudDataSaving.add(LocaleController.getString(R.string.OnlyWifi));
                 cloudDataSaving.add(LocaleController.getString(R.string.Never));
                 int selectedItem = 0;
-                if (UpdateManager.isAutoDownloadOnWifi(getActivity())) {
+                if (UpdateManager.isAutoDownloadWifi(getActivity())) {
                     selectedItem = 0;
                 } else {
                     selectedItem = 1;
@@ -148,9 +148,9 @@ public class GenderFragment extends BaseFragment {
                         // this test must use the same resource. Any other value is stored as "not
                         // on Wi-Fi".
                         if (value.equals(LocaleController.getString(R.string.OnlyWifi))) {
-                            UpdateManager.setAutoDownloadOnWifi(getActivity(), true);
+                            UpdateManager.setAutoDownloadWifi(getActivity(), true);
                         } else {
-                            UpdateManager.setAutoDownloadOnWifi(getActivity(), false);
+                            UpdateManager.setAutoDownloadWifi(getActivity(), false);
                         }
                         // Shows the picked text directly, which keeps the row in step with what
                         // initData would compute.

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 import org.sydetix.R;
 import org.sydetix.dao.common.AppIntent;
@@ -171,7 +172,7 @@ public class BlackListFragment extends BaseFragment {
             } else {
                 users = new ArrayList<>();
             }
-            List<User> list = ContactManager.getInstance().getOtherContacts();
+            Set<User> list = ContactManager.getInstance().getOtherContacts();
             users.addAll(list);
             // Sorting must happen before notifyDataSetChanged(). Its name choice must match
             // getSortName() so that rows with the same letter stay together under one header.

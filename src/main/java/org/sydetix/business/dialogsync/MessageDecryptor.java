@@ -1,0 +1,47 @@
+package org.sydetix.business.dialogsync;
+
+import android.text.TextUtils;
+
+import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.ReferenceDialogMessage;
+import org.sydetix.foundation.monitor.MsgMonitor.GetMsgRecord;
+
+/**
+ * Opens a received message with its dialog's AES key and IV, the reverse of what the sender does
+ * before sending: the pre and post content, the media attribute, and the same fields of a
+ * referenced message. System notifications (senderCategory 1) are built from the message as it
+ * arrives, so they are left as they are. A field that does not decrypt keeps its text, the message
+ * is marked decryptFailFlag and the failure is noted in the dialog record.
+ */
+public class MessageDecryptor {
+
+    public static LMessage decryptMessage(LMessage message, String aesKey, String aesIV, GetMsgRecord.DialogRecord record) {
+        if (message.senderCategory != 1) {
+            message.msgPreContent = decrypt(message, message.msgPreContent, aesKey, aesIV, record);
+            message.msgPostContent = decrypt(message, message.msgPostContent, aesKey, aesIV, record);
+            message.mediaAttribute = decrypt(message, message.mediaAttribute, aesKey, aesIV, record);
+            ReferenceDialogMessage reference = message.referenceMsg;
+            if (reference != null) {
+                reference.msgPreContent = decrypt(message, reference.msgPreContent, aesKey, aesIV, record);
+                reference.msgPostContent = decrypt(message, reference.msgPostContent, aesKey, aesIV, record);
+                reference.mediaAttribute = decrypt(message, reference.mediaAttribute, aesKey, aesIV, record);
+            }
+        }
+        message.undisposedFlag = false;
+        return message;
+    }
+
+    private static String decrypt(LMessage message, String text, String aesKey, String aesIV, GetMsgRecord.DialogRecord record) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        String plain = AesUtil.decrypt(text, aesKey, aesIV);
+        if (plain == null) {
+            message.decryptFailFlag = true;
+            record.exceptionList.add("decrypt failed, msgId: " + message.msgId);
+            return text;
+        }
+        return plain;
+    }
+}
