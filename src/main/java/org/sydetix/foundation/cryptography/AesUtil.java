@@ -27,16 +27,17 @@ public class AesUtil {
     }
 
     public static String encrypt(String text, String key, String iv) {
-        if (text == null) {
-            return null;
+        // Nothing to encrypt stays empty: message fields without content go on the wire as "".
+        if (text == null || text.isEmpty()) {
+            return "";
         }
         byte[] encrypted = encrypt(text.getBytes(UTF_8), key, iv);
         return encrypted == null ? null : Base64Util.encode(encrypted);
     }
 
     public static String decrypt(String base64, String key, String iv) {
-        if (base64 == null) {
-            return null;
+        if (base64 == null || base64.isEmpty()) {
+            return base64;
         }
         try {
             byte[] decrypted = decrypt(Base64Util.decode(base64), key, iv);

@@ -1,0 +1,251 @@
+/*
+ * Stand-in for the chat server (issue 11): the HTTP side on 127.0.0.1, at the base URLs the server
+ * hands out as ConfigItems. Encrypted POSTs mirror the app's converters (EncryptRequestConverter:
+ * form fields kInfo = Base64(RSA(aesKey|aesIv)) and request = Base64(AES(json)); answers are
+ * Base64(AES(json)) with the same key): the dispatchers rgw/, gbgw/, xmallgw/ answer an
+ * EncryptResponseBean{cmdId, response} typed by the app's own response tables, robotgw/*, the app-log
+ * upload and the gateway call a BaseBean. ggw/* and oauth2/* are plain JSON GETs, and so is the GIF
+ * search. The wallet is a payment service: balance 0 and nothing paid unless a test sets a balance
+ * (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
+ */
+package org.sydetix.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.foundation.cryptography.Base64Util;
+import org.telegram.sgnet.ErrorCode;
+
+final class HttpStub {
+    private static final List<String> GAME_LISTS = Arrays.asList("list", "applied", "generalizeList", "listPlayGame",
+            "listMyGame", "fuzzyQueryGameList");
+    private static final List<String> GAME_BEANS = Arrays.asList("gameDetailByAppId", "create", "checkAppInfo");
+    private static final List<String> BALANCE_FIELDS = Arrays.asList("cashAmount", "balance", "leftCashAmount");
+    private static final List<String> SPEND_FIELDS = Arrays.asList("packetAmount", "transferAmount", "totalAmount", "amount");
+
+    private final StubServer server;
+    private final HttpServer http;
+
+    HttpStub(StubServer server, int port) throws IOException {
+        this.server = server;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    int port() {
+        return http.getAddress().getPort();
+    }
+
+    void close() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        String reply;
+        try {
+            if (path.endsWith("/dispatcher")) {
+                reply = encrypted(form(body), json -> dispatch(path, json));
+            } else if (path.contains("/robotgw/") || path.endsWith("/applog/uploadApplog") || path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
+                reply = encrypted(form(body), json -> robot(path));
+            } else if (path.contains("/ggw/") || path.contains("/oauth2/")) {
+                reply = game(path.substring(path.lastIndexOf('/') + 1));
+            } else if (path.endsWith("/oapi/backend/image/search")) {
+                reply = gifs(form(exchange.getRequestURI().getRawQuery()));
+            } else if (path.endsWith("/applog/save")) {
+                reply = "ok";
+            } else {
+                reply = null;
+            }
+        } catch (Exception e) {
+            server.log("http " + path + " failed: " + e);
+            reply = null;
+        }
+        byte[] bytes = reply == null ? new byte[0] : reply.getBytes("UTF-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    interface Answer {
+        String answer(JSONObject request) throws Exception;
+    }
+
+    /** Unwraps the converter's form and wraps the answer with the same AES key and IV. */
+    private String encrypted(Map<String, String> form, Answer answer) throws Exception {
+        String[] keyAndIv = new String(server.rsaDecrypt(Base64Util.decode(form.get("kInfo"))), "UTF-8").split("\\|", 2);
+        String json = new String(AesUtil.decrypt(Base64Util.decode(form.get("request")), keyAndIv[0], keyAndIv[1]), "UTF-8");
+        JSONObject request = json.startsWith("{") ? JSON.parseObject(json) : new JSONObject();
+        if (!request.containsKey("constructor") && form.containsKey("cmdId")) {
+            request.put("constructor", Integer.parseInt(form.get("cmdId")));
+        }
+        return Base64Util.encode(AesUtil.encrypt(answer.answer(request).getBytes("UTF-8"), keyAndIv[0], keyAndIv[1]));
+    }
+
+    /** The response type the app's table maps to request + 0x7000, filled from the wallet. */
+    private String dispatch(String path, JSONObject request) throws Exception {
+        int cmdId = request.getIntValue("constructor") + 0x7000;
+        Object response = path.contains("/gbgw/") ? parse("org.sydetix.dao.goldbean.net.GoldenBeanMessageRegistry", "parseResponse", cmdId, true)
+                : path.contains("/xmallgw/") ? parse("org.sydetix.dao.dialogs.mall.net.XLXmallNetworkMessageFactory", "deserialize", cmdId, true)
+                : parse("org.telegram.sgnet.RedPacketNetworkFactory", "parseResponse", cmdId, false);
+        if (response != null && path.contains("/rgw/")) {
+            wallet(request, response);
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("cmdId", String.valueOf(cmdId));
+        bean.put("response", response == null ? "{\"errorCode\":0}" : JSON.toJSONString(response));
+        return JSON.toJSONString(bean);
+    }
+
+    /**
+     * The app's response tables are looked up by name: they are in the app, not all of them in the
+     * build yet, and each parses "{}" into its empty response object of the command's type.
+     */
+    private static Object parse(String factoryClass, String method, int cmdId, boolean withFlag) {
+        try {
+            Class<?> factory = Class.forName(factoryClass);
+            Object instance = factory.getMethod("getInstance").invoke(null);
+            return withFlag ? factory.getMethod(method, int.class, String.class, boolean.class).invoke(instance, cmdId, "{}", false)
+                    : factory.getMethod(method, int.class, String.class).invoke(instance, cmdId, "{}");
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** Balances shown as stored; a spend needs the balance, a deposit is credited only when paid. */
+    private void wallet(JSONObject request, Object response) throws IllegalAccessException {
+        long uid = request.getLongValue("uin");
+        synchronized (server.store) {
+            Long balance = server.store.balances.get(uid);
+            long cash = balance == null ? 0 : balance;
+            long deposit = request.getLongValue("depositAmount");
+            long spend = 0;
+            for (String name : SPEND_FIELDS) {
+                spend = spend == 0 ? request.getLongValue(name) : spend;
+            }
+            if (spend == 0) {
+                spend = request.getLongValue("singlePacketAmount") * Math.max(1, request.getIntValue("packetNum"));
+            }
+            if (deposit > 0 && server.store.paidUsers.remove(uid)) {
+                cash += deposit;
+            } else if (spend > 0 && spend > cash) {
+                setField(response, "errorCode", ErrorCode.ERR_PACKET_ACCOUNT_NOT_ENOUGH.getErrorCode());
+                setField(response, "errorMessage", ErrorCode.ERR_PACKET_ACCOUNT_NOT_ENOUGH.getErrorMessage());
+            } else if (spend > 0) {
+                cash -= spend;
+            }
+            server.store.balances.put(uid, cash);
+            for (String name : BALANCE_FIELDS) {
+                setField(response, name, cash);
+            }
+        }
+    }
+
+    private static void setField(Object target, String name, Object value) throws IllegalAccessException {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                if (field.getType() == int.class || field.getType() == Integer.class) {
+                    field.set(target, ((Number) value).intValue());
+                } else if (field.getType() == long.class || field.getType() == Long.class) {
+                    field.set(target, ((Number) value).longValue());
+                } else {
+                    field.set(target, value);
+                }
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+    }
+
+    private String robot(String path) {
+        Map<String, Object> data = new HashMap<>();
+        if (path.endsWith("/getRobotList")) {
+            data.put("robotList", Collections.emptyList());
+        } else if (path.endsWith("/getGroupRobotList")) {
+            data.put("groupRobotList", Collections.emptyList());
+        } else if (path.endsWith("/manageRobotKeyword")) {
+            data.put("partnerUrl", "");
+            data.put("paramMap", Collections.emptyMap());
+        } else if (path.endsWith("/clickCard")) {
+            data.put("paramMap", Collections.emptyMap());
+        } else if (path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
+            data.put("hasNewMessageIp", true);
+            data.put("messageIpList", Collections.singletonList("127.0.0.1:" + server.port()));
+        }
+        return base(data);
+    }
+
+    private static String game(String name) {
+        return base(GAME_LISTS.contains(name) ? Collections.emptyList() : GAME_BEANS.contains(name) ? Collections.emptyMap() : "");
+    }
+
+    private static String base(Object data) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("errorCode", 0);
+        bean.put("errorMessage", "");
+        bean.put("data", data);
+        return JSON.toJSONString(bean);
+    }
+
+    private static String gifs(Map<String, String> query) {
+        Map<String, Object> pagination = new LinkedHashMap<>();
+        pagination.put("allCount", 0);
+        pagination.put("pageCount", 0);
+        pagination.put("pageSize", query.containsKey("pageSize") ? Integer.parseInt(query.get("pageSize")) : 0);
+        pagination.put("pageNumber", query.containsKey("pageNumber") ? Integer.parseInt(query.get("pageNumber")) : 0);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pagination", pagination);
+        data.put("images", Collections.emptyList());
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("code", 0);
+        bean.put("msg", "");
+        bean.put("data", data);
+        return JSON.toJSONString(bean);
+    }
+
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        if (text != null) {
+            for (String pair : text.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    fields.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

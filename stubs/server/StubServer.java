@@ -1,0 +1,264 @@
+/*
+ * Stand-in for the chat server and its HTTP gateways (issue 11), for tests and local runs: the
+ * socket protocol on 127.0.0.1 (SocketServer, Rpc), the HTTP calls (HttpStub), state in memory
+ * (Store). It makes its own RSA-2048 and P-256 key pairs at start; pointAppAt(Context) points the
+ * app at it through the app's own settings before SGApplication.onCreate runs.
+ */
+package org.sydetix.stubserver;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.google.protobuf.Message;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.foundation.cryptography.Base64Util;
+import org.sydetix.foundation.cryptography.EcdhUtils;
+import org.sydetix.foundation.net.socket.XLConstant;
+import org.sydetix.foundation.net.socket.address.SmartAddress;
+import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.xlnet.XLGroupChatRpc;
+import org.telegram.xlnet.XLPrivateChatRpc;
+import org.telegram.xlnet.XLRpcStructure;
+
+public final class StubServer {
+    private static final String[] URL_KEYS = {"game.url", "redpacket.url", "oauth2.url", "goldenbean.url", "robot.url",
+            "config.url", "xmall.url"};
+
+    final Protocol protocol = new Protocol();
+    final Store store = new Store();
+    final Rpc rpc;
+    private final KeyPair rsaKeys;
+    private final KeyPair ecKeys;
+    private final SocketServer socket;
+    private final HttpStub http;
+
+    private StubServer(int port, int httpPort) throws Exception {
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(2048);
+        rsaKeys = rsa.generateKeyPair();
+        ecKeys = EcdhUtils.generateKeyPair();
+        rpc = new Rpc(this);
+        socket = new SocketServer(this, port);
+        http = new HttpStub(this, httpPort);
+    }
+
+    /** Starts both listeners on 127.0.0.1; port 0 takes any free port (see port() / httpPort()). */
+    public static StubServer start(int port, int httpPort) throws Exception {
+        return new StubServer(port, httpPort);
+    }
+
+    public void stop() {
+        socket.close();
+        http.close();
+    }
+
+    public int port() {
+        return socket.port();
+    }
+
+    public int httpPort() {
+        return http.port();
+    }
+
+    /** The base URL of every HTTP service, ending in "/". */
+    public String httpBaseUrl() {
+        return "http://127.0.0.1:" + httpPort() + "/";
+    }
+
+    /** Base64 X.509 public key, the form XLConstant.PUBLICKEYS holds. */
+    public String rsaPublicKey() {
+        return Base64Util.encode(rsaKeys.getPublic().getEncoded());
+    }
+
+    /** Base64 uncompressed P-256 point, the form XLConstant.EC_PUBLICKEYS holds. */
+    public String ecPublicKey() {
+        try {
+            return Base64Util.encode(EcdhUtils.encodePublicKey(ecKeys.getPublic()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The ConfigItems handed out at login and by GetUserConfig: every service URL points here. */
+    public Map<String, String> configItems() {
+        Map<String, String> items = new LinkedHashMap<>();
+        for (String key : URL_KEYS) {
+            items.put(key, httpBaseUrl());
+            items.put(key + ".https", httpBaseUrl());
+        }
+        return items;
+    }
+
+    /**
+     * Points the app at this server through its own settings: the server's public keys into
+     * XLConstant.PUBLICKEYS / EC_PUBLICKEYS (every slot, so any key index works), and the socket
+     * address list into SharedPrefs "share_data" / SER_AR, AES-encrypted JSON as
+     * ReleaseAddressManager stores it. Call it before SGApplication.onCreate, which builds the
+     * address manager once.
+     */
+    public void pointAppAt(Context context) {
+        for (int i = 0; i < XLConstant.PUBLICKEYS.size(); i++) {
+            XLConstant.PUBLICKEYS.set(i, rsaPublicKey());
+        }
+        for (int i = 0; i < XLConstant.EC_PUBLICKEYS.size(); i++) {
+            XLConstant.EC_PUBLICKEYS.set(i, ecPublicKey());
+        }
+        String servers = JSON.toJSONString(Collections.singletonList(new SmartAddress("127.0.0.1", port())));
+        SharedPrefs.putString2(context, "SER_AR", AesUtil.encrypt(servers, "SER_AR"));
+    }
+
+    /** The last SMS code issued to the phone and not yet used for a login, or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.smsCodes.get(phone);
+        }
+    }
+
+    /** The uid registered for the phone, or 0. */
+    public long uidOf(String phone) {
+        synchronized (store) {
+            Long uid = store.uidByPhone.get(phone);
+            return uid == null ? 0 : uid;
+        }
+    }
+
+    /** Registers a user directly (a peer for tests), or returns the one the phone already has. */
+    public long registerUser(String phone, String langCode, String nickName) {
+        synchronized (store) {
+            Store.Account account = store.accountByPhone(phone);
+            if (account == null) {
+                account = store.createAccount(phone, langCode);
+            }
+            account.nickName = nickName;
+            return account.uid;
+        }
+    }
+
+    /** Makes two users friends, as an accepted friend request would. */
+    public void makeFriends(long uid, long otherUid) {
+        synchronized (store) {
+            store.account(uid).friends.add(otherUid);
+            store.account(otherUid).friends.add(uid);
+        }
+    }
+
+    /**
+     * Sends a text from a user (for example one registered by registerUser) to a user or group, as
+     * the app does: the text AES-encrypted with the dialog key. Returns the message id, or 0 when
+     * the server refuses it.
+     */
+    public long sendText(long fromUid, long dialogId, String text) throws Exception {
+        XLRpcStructure.AesKeyAndIV key;
+        synchronized (store) {
+            key = store.dialogKey(fromUid, dialogId);
+        }
+        String empty = AesUtil.encrypt("", key.getAesKey(), key.getAesIV());
+        String content = AesUtil.encrypt(text, key.getAesKey(), key.getAesIV());
+        long localId = System.nanoTime();
+        Message request = dialogId > Store.FIRST_GROUP_ID
+                ? XLGroupChatRpc.SendGroupChatMessageReq.newBuilder().setGroupId(dialogId).setLocalId(localId)
+                .setMsgPreContent(empty).setMsgPostContent(content).setMediaAttribute(empty).build()
+                : XLPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(dialogId).setLocalId(localId)
+                .setMsgPreContent(empty).setMsgPostContent(content).setMediaAttribute(empty).build();
+        Message response = rpc.actAs(fromUid, request);
+        return Fields.id(response, "errorCode") == 0 ? Fields.id(response, "msgId") : 0;
+    }
+
+    /** The texts of the user messages other users sent to this user, decrypted, oldest first. */
+    public List<String> receivedTexts(long uid) {
+        List<String> texts = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Delivery delivery : store.account(uid).inbox) {
+                XLRpcStructure.DialogMessage message = delivery.message;
+                if (message.getSenderCategory() == 8 && !message.getIsOut()) {
+                    XLRpcStructure.AesKeyAndIV key = store.dialogKey(uid, delivery.dialogId);
+                    texts.add(AesUtil.decrypt(message.getMsgPostContent(), key.getAesKey(), key.getAesIV()));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** A system notification (an XLNotificationObject constructor and its JSON) into a user's dialog. */
+    public void pushNotification(long uid, long dialogId, int constructor, String json) {
+        rpc.serverNotice(uid, dialogId, constructor, json);
+    }
+
+    public void setBalance(long uid, long amount) {
+        synchronized (store) {
+            store.balances.put(uid, amount);
+        }
+    }
+
+    public long balance(long uid) {
+        synchronized (store) {
+            Long balance = store.balances.get(uid);
+            return balance == null ? 0 : balance;
+        }
+    }
+
+    /** The user's next deposit counts as paid and is credited to the balance. */
+    public void markPaid(long uid) {
+        synchronized (store) {
+            store.paidUsers.add(uid);
+        }
+    }
+
+    /** Runs the server on its own: --port N (socket, default 22100) and --http-port N (default 22180). */
+    public static void main(String[] args) throws Exception {
+        int port = 22100;
+        int httpPort = 22180;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--port")) {
+                port = Integer.parseInt(args[i + 1]);
+            } else if (args[i].equals("--http-port")) {
+                httpPort = Integer.parseInt(args[i + 1]);
+            }
+        }
+        StubServer server = start(port, httpPort);
+        server.log("socket 127.0.0.1:" + server.port() + ", http " + server.httpBaseUrl());
+        server.log("rsa public key " + server.rsaPublicKey());
+        server.log("ec public key " + server.ecPublicKey());
+        Thread.currentThread().join();
+    }
+
+    void log(String line) {
+        System.out.println("[stubserver] " + line);
+    }
+
+    byte[] rsaDecrypt(byte[] data) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, rsaKeys.getPrivate());
+        return cipher.doFinal(data);
+    }
+
+    byte[] ecdsaSign(byte[] data) throws GeneralSecurityException {
+        Signature signature = Signature.getInstance("SHA1withECDSA", "SC");
+        signature.initSign(ecKeys.getPrivate());
+        signature.update(data);
+        return signature.sign();
+    }
+
+    boolean isOnline(long uid) {
+        return !socket.connectionsOf(uid).isEmpty();
+    }
+
+    void pushNewMessages(long uid, long seqno) {
+        for (SocketServer.Connection connection : socket.connectionsOf(uid)) {
+            connection.push(XLPrivateChatRpc.NewMessageNotificationResp.newBuilder().setSeqno(seqno).build());
+        }
+    }
+}
