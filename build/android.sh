@@ -44,4 +44,5 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=org.sydetix
+android_merged_assets=$base/src/main/assets
 PROPS

@@ -598,6 +598,17 @@ public class SocketManager implements ChannelCallback {
         return sessionId;
     }
 
+    public String getAuthToken() {
+        return sessionToken;
+    }
+
+    /**
+     * The session key of the current connection, from the handshake.
+     */
+    public String getAuthKey() {
+        return AuthLayer.getInstance().getAuthKey();
+    }
+
 
     public void setAesKeyAndIv(XLRpcStructure.AesKeyAndIV value) {
         this.aesKeyAndIv = value;

@@ -40,7 +40,7 @@ public class CryptoUtils {
     /**
      * MD5 of the file's content, or null when it cannot be read.
      */
-    public static String getFileMd5(String path) {
+    public static String getFileMd5(String path) throws IOException {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
@@ -51,9 +51,6 @@ public class CryptoUtils {
                 md5.update(buffer, 0, n);
             }
             return hex(md5.digest());
-        } catch (IOException e) {
-            LogUtils.error("CryptoUtils", "getFileMd5 " + path, e);
-            return null;
         } finally {
             FileUtils.closeQuietly(in);
         }

@@ -18,8 +18,8 @@ import okhttp3.Dns;
 public class DnsCache extends AsyncTask {
     private static final Dns dns = Dns.SYSTEM;
     /**
-     * No host is resolved for tests or local runs: the system property "sydetix.dns.address", when
-     * given, is the address every preloaded host resolves to.
+     * The system property "sydetix.dns.address", when given (tests and local runs), is looked up
+     * in place of every preloaded host, so none of the fixed hosts is resolved.
      */
     private static final String HOSTS_ADDRESS = System.getProperty("sydetix.dns.address", "");
 
