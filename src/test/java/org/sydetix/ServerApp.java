@@ -1,0 +1,32 @@
+package org.sydetix;
+
+import org.sydetix.base.core.SGApplication;
+import org.sydetix.stubserver.StubServer;
+
+/**
+ * The app as a phone starts it, pointed by settings at the stand-in server on 127.0.0.1: the server's
+ * address and public keys go into the app's own settings before SGApplication.onCreate runs.
+ * Tests name it with @Config(application = ServerApp.class); each test class runs in its own JVM.
+ */
+public class ServerApp extends SGApplication {
+    public static StubServer server;
+
+    @Override
+    public void onCreate() {
+        System.setProperty("sydetix.dns.address", "127.0.0.1");
+        try {
+            if (server == null) {
+                server = StubServer.start(0, 0);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        beforeStart();
+        server.pointAppAt(this);
+        super.onCreate();
+    }
+
+    /** What a test class's own application needs before the app starts (a stored login, ...). */
+    protected void beforeStart() {
+    }
+}
