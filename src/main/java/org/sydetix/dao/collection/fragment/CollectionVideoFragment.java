@@ -77,7 +77,8 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
         super.initData();
 
         if (collection != null) {
-            video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
+            video = (SGMediaObject.Video) SGMediaRegistry.getInstance()
+                    .parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
             if (video != null) {
                 showCover();
                 setupVideoView();
@@ -85,9 +86,12 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
         }
     }
 
+    /**
+     * Shows a video collection's thumbnail. Tapping anywhere on the root view opens the player.
+     */
     private void showCover() {
-        // The thumbnail is read from local path type 1 under thumbnailObjectKey and decrypted with
-        // the video's own encryptKey.
+        // The thumbnail is read from local path type 1 under thumbnailObjectKey and
+        // decrypted with the video's own encryptKey.
         String filePath = FilePathManager.getInstance().getFilePath(1, video.thumbnailObjectKey);
 
         ImageRequest image = ImageRequestFactory.createLocal(filePath, video.encryptKey);
@@ -95,7 +99,8 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
         ImageLoader.getInstance().displayModelRoundedWithListener(coverImage.getContext(),
                 image, coverImage, R.drawable.nophotos, 0, null);
 
-        // Set only when the video parsed. The player receives the whole collection under "data".
+        // Set only when the video parsed. The player receives the whole collection under
+        // "data".
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
