@@ -147,6 +147,13 @@ public final class StubServer {
         }
     }
 
+    /** Gives a registered user a login password, in the form the app sends it (CryptoUtils.encrypt). */
+    public void setPassword(String phone, String appSidePassword) {
+        synchronized (store) {
+            store.accountByPhone(phone).password = appSidePassword;
+        }
+    }
+
     /** Makes two users friends, as an accepted friend request would. */
     public void makeFriends(long uid, long otherUid) {
         synchronized (store) {
@@ -190,6 +197,19 @@ public final class StubServer {
             }
         }
         return texts;
+    }
+
+    /** The uids whose friend requests to this user wait for an answer, newest first. */
+    public List<Long> pendingFriendRequests(long uid) {
+        List<Long> uids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Apply apply : store.account(uid).applies) {
+                if (!apply.agreed) {
+                    uids.add(apply.fromUid);
+                }
+            }
+        }
+        return uids;
     }
 
     /** A system notification (an XLNotificationObject constructor and its JSON) into a user's dialog. */

@@ -47,6 +47,9 @@ public class SQLiteDatabase {
 
     /** Runs any statement, a SELECT included (its rows are stepped through and dropped). */
     public void rawExecSQL(String sql) {
+        if (sqlcipherExport(db, sql)) {
+            return;
+        }
         if (android.database.DatabaseUtils.getSqlStatementType(sql) == android.database.DatabaseUtils.STATEMENT_SELECT) {
             android.database.Cursor cursor = db.rawQuery(sql, null);
             try {
@@ -97,6 +100,37 @@ public class SQLiteDatabase {
 
     public void close() {
         db.close();
+    }
+
+    /**
+     * SQLCipher's sqlcipher_export(target[, source]) SQL function, which Android's SQLite lacks:
+     * copies every table (with its rows), index, view and trigger and the user_version of the
+     * source schema (main by default) into the attached target schema. Returns false for other SQL.
+     */
+    public static boolean sqlcipherExport(android.database.sqlite.SQLiteDatabase db, String sql) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "(?is)\\s*SELECT\\s+sqlcipher_export\\s*\\(\\s*'([^']*)'\\s*(?:,\\s*'([^']*)'\\s*)?\\)\\s*;?\\s*").matcher(sql);
+        if (!m.matches()) {
+            return false;
+        }
+        String target = "\"" + m.group(1) + "\".";
+        String source = "\"" + (m.group(2) == null ? "main" : m.group(2)) + "\".";
+        android.database.Cursor entries = db.rawQuery("SELECT type, name, sql FROM " + source + "sqlite_master WHERE sql NOT NULL"
+                + " AND name NOT LIKE 'sqlite_%' AND name NOT LIKE 'android_%' ORDER BY type = 'table' DESC", null);
+        try {
+            while (entries.moveToNext()) {
+                db.execSQL(entries.getString(2).replaceFirst(
+                        "(?i)^(CREATE\\s+(?:UNIQUE\\s+)?(?:TABLE|INDEX|VIEW|TRIGGER)\\s+(?:IF\\s+NOT\\s+EXISTS\\s+)?)", "$1" + target));
+                if ("table".equals(entries.getString(0))) {
+                    String table = "\"" + entries.getString(1) + "\"";
+                    db.execSQL("INSERT INTO " + target + table + " SELECT * FROM " + source + table);
+                }
+            }
+        } finally {
+            entries.close();
+        }
+        db.execSQL("PRAGMA " + target + "user_version = " + android.database.DatabaseUtils.longForQuery(db, "PRAGMA " + source + "user_version", null));
+        return true;
     }
 
     private static final class WrappedCursor extends CursorWrapper implements Cursor {

@@ -31,6 +31,9 @@ public final class SQLiteDatabase {
 
     /** Binds each argument by its type (null, byte[], integer, floating point, else its string). */
     public Cursor rawQuery(String sql, final Object[] bindArgs) {
+        if (net.sqlcipher.database.SQLiteDatabase.sqlcipherExport(db, sql)) {
+            sql = "SELECT NULL";
+        }
         android.database.Cursor cursor = db.rawQueryWithFactory(new android.database.sqlite.SQLiteDatabase.CursorFactory() {
             @Override
             public android.database.Cursor newCursor(android.database.sqlite.SQLiteDatabase database,

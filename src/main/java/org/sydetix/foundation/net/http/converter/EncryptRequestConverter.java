@@ -11,6 +11,7 @@ import okhttp3.FormBody;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
 import org.sydetix.foundation.cryptography.RsaUtils;
+import org.sydetix.foundation.net.socket.XLConstant;
 
 import retrofit2.Converter;
 
@@ -68,10 +69,11 @@ public class EncryptRequestConverter<T> implements Converter<T, RequestBody> {
     public RequestBody encodeRequest(T value) throws IOException {
         RequestBody body = null;
         try {
-            byte kIndex = (byte) (System.currentTimeMillis() % publicKeys.size());
+            byte kIndex = (byte) (System.currentTimeMillis() % XLConstant.PUBLICKEYS.size());
             String plainKInfo = aesKey + "|" + aesIv;
 
-            PublicKey rsaPublicKey = RsaUtils.parsePublicKey(publicKeys.get(kIndex));
+            // The same five keys as the socket's: XLConstant.PUBLICKEYS is where a setting can replace them.
+            PublicKey rsaPublicKey = RsaUtils.parsePublicKey(XLConstant.PUBLICKEYS.get(kIndex));
             byte[] kInfoByteArray = RsaUtils.encrypt(plainKInfo.getBytes("utf-8"), rsaPublicKey);
             String kInfo = Base64Util.encode(kInfoByteArray);
 
