@@ -20,14 +20,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
@@ -39,9 +43,27 @@ final class HttpStub {
     private static final List<String> GAME_BEANS = Arrays.asList("gameDetailByAppId", "create", "checkAppInfo");
     private static final List<String> BALANCE_FIELDS = Arrays.asList("cashAmount", "balance", "leftCashAmount");
     private static final List<String> SPEND_FIELDS = Arrays.asList("packetAmount", "transferAmount", "totalAmount", "amount");
+    /** The wallet's feature config as a server hands it out: its own menus on (the third-party Jrmf wallet off), limits in thousandths. */
+    private static final Map<String, Object> WALLET_CONFIG = new HashMap<>();
+
+    static {
+        for (String name : Arrays.asList("redPacketMenuSwitch", "privateRedPacketSwitch", "privateMoneyTransferSwitch",
+                "groupRedPacketSwitch", "groupBillSwitch")) {
+            WALLET_CONFIG.put(name, true);
+        }
+        for (String kind : Arrays.asList("private", "group", "groupRandom", "privilege", "privilegeRandom")) {
+            WALLET_CONFIG.put(kind + "Min", 10L);
+            WALLET_CONFIG.put(kind + "Max", 200000L);
+        }
+    }
+
+    /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
+    private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
 
     private final StubServer server;
+    private final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
     private final HttpServer http;
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     HttpStub(StubServer server, int port) throws IOException {
         this.server = server;
@@ -60,7 +82,12 @@ final class HttpStub {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        byte[] raw = readAll(exchange.getRequestBody());
+        if (path.startsWith("/files/")) {
+            file(exchange, path.substring("/files/".length()), raw);
+            return;
+        }
+        String body = new String(raw, "UTF-8");
         String reply;
         try {
             if (path.endsWith("/dispatcher")) {
@@ -87,6 +114,23 @@ final class HttpStub {
         out.close();
     }
 
+    /** The file server of user and chat files: PUT stores the bytes under the key, GET and HEAD find them. */
+    private void file(HttpExchange exchange, String key, byte[] raw) throws IOException {
+        String method = exchange.getRequestMethod();
+        byte[] stored = raw;
+        if ("PUT".equals(method)) {
+            files.put(key, raw);
+        } else {
+            stored = files.get(key);
+        }
+        boolean head = "HEAD".equals(method) || "PUT".equals(method);
+        exchange.sendResponseHeaders(stored == null ? 404 : 200, stored == null || head || stored.length == 0 ? -1 : stored.length);
+        if (stored != null && !head) {
+            exchange.getResponseBody().write(stored);
+        }
+        exchange.close();
+    }
+
     interface Answer {
         String answer(JSONObject request) throws Exception;
     }
@@ -108,8 +152,30 @@ final class HttpStub {
         Object response = path.contains("/gbgw/") ? parse("org.sydetix.dao.goldbean.net.GoldenBeanMessageRegistry", "parseResponse", cmdId, true)
                 : path.contains("/xmallgw/") ? parse("org.sydetix.dao.dialogs.mall.net.XLXmallNetworkMessageFactory", "deserialize", cmdId, true)
                 : parse("org.telegram.sgnet.RedPacketNetworkFactory", "parseResponse", cmdId, false);
+        if (response != null) {
+            fillEmpty(response);
+            if (response.getClass().getSimpleName().contains("IdBefore")) {
+                for (String name : ISSUED_IDS) {
+                    setField(response, name, nextId.incrementAndGet());
+                }
+            }
+        }
         if (response != null && path.contains("/rgw/")) {
-            wallet(request, response);
+            if (cmdId == 0x30028067 || cmdId == 0x3002806a) { // GetPacketConfigResp, GetRedPacketMoneyLimitResp
+                for (Map.Entry<String, Object> entry : WALLET_CONFIG.entrySet()) {
+                    setField(response, entry.getKey(), entry.getValue());
+                }
+            }
+            if (wallet(request, response) && request.getIntValue("constructor") == 0x30021005) { // a paid SendUserPacketReq
+                Map<String, Object> packet = new LinkedHashMap<>();
+                packet.put("redPacketId", request.getLongValue("packetId"));
+                packet.put("category", 1);
+                packet.put("senderId", request.getLongValue("uin"));
+                packet.put("destId", request.getLongValue("revUserId"));
+                packet.put("blessing", request.getString("wishContent"));
+                packet.put("packetSendTime", System.currentTimeMillis());
+                server.rpc.redPacket(request.getLongValue("uin"), request.getLongValue("revUserId"), JSON.toJSONString(packet));
+            }
         }
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("cmdId", String.valueOf(cmdId));
@@ -132,14 +198,33 @@ final class HttpStub {
         }
     }
 
-    /** Balances shown as stored; a spend needs the balance, a deposit is credited only when paid. */
-    private void wallet(JSONObject request, Object response) throws IllegalAccessException {
+    /** A server's reply carries every field: switches false, numbers 0, lists and texts empty, not left out. */
+    private static void fillEmpty(Object response) throws IllegalAccessException {
+        for (Class<?> type = response.getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object empty = field.getType() == Boolean.class ? Boolean.FALSE : field.getType() == List.class ? new ArrayList<>()
+                        : field.getType() == String.class ? "" : field.getType() == Long.class ? (Object) Long.valueOf(0)
+                        : field.getType() == Integer.class ? (Object) Integer.valueOf(0) : null;
+                if (empty != null && field.get(response) == null) {
+                    field.set(response, empty);
+                }
+            }
+        }
+    }
+
+    /** Balances shown as stored; a spend needs the balance, a deposit is credited only when paid. True when a spend was paid. */
+    private boolean wallet(JSONObject request, Object response) throws IllegalAccessException {
         long uid = request.getLongValue("uin");
         synchronized (server.store) {
             Long balance = server.store.balances.get(uid);
             long cash = balance == null ? 0 : balance;
             long deposit = request.getLongValue("depositAmount");
             long spend = 0;
+            boolean paid = false;
             for (String name : SPEND_FIELDS) {
                 spend = spend == 0 ? request.getLongValue(name) : spend;
             }
@@ -153,11 +238,13 @@ final class HttpStub {
                 setField(response, "errorMessage", ErrorCode.ERR_PACKET_ACCOUNT_NOT_ENOUGH.getErrorMessage());
             } else if (spend > 0) {
                 cash -= spend;
+                paid = true;
             }
             server.store.balances.put(uid, cash);
             for (String name : BALANCE_FIELDS) {
                 setField(response, name, cash);
             }
+            return paid;
         }
     }
 

@@ -29,6 +29,7 @@ import org.sydetix.stubserver.Store.Group;
 import org.sydetix.stubserver.Store.Member;
 import org.sydetix.stubserver.Store.Sent;
 import org.telegram.sgnet.ErrorCode;
+import org.telegram.sgnet.SGMediaObject;
 import org.telegram.xlnet.XLBaseRpc;
 import org.telegram.xlnet.XLContactRpc;
 import org.telegram.xlnet.XLGroupChatRpc;
@@ -145,6 +146,25 @@ final class Rpc {
             if (call.me != null) {
                 notice(call, call.me, dialogId, dialogId > Store.FIRST_GROUP_ID ? 0 : dialogId, constructor, json);
             }
+        }
+        call.flushPushes();
+    }
+
+    /** The chat message a paid red packet leaves in a private dialog, from its sender, to both sides. */
+    void redPacket(long fromUid, long destId, String attribute) {
+        Call call;
+        synchronized (store) {
+            call = new Call(null, fromUid);
+            Account dest = store.account(destId);
+            if (call.me == null || dest == null) {
+                return;
+            }
+            XLRpcStructure.DialogMessage message = XLRpcStructure.DialogMessage.newBuilder()
+                    .setMsgId(store.nextMsgId()).setSrcId(fromUid).setDestId(destId).setSenderCategory(8).setMsgCategory(1)
+                    .setMediaFlag(true).setMediaConstructor(SGMediaObject.RedPacket.constructor).setMediaAttribute(attribute)
+                    .setMsgSendTime(call.now).build();
+            call.deliver(dest, fromUid, message, null);
+            call.deliver(call.me, destId, message.toBuilder().setIsOut(true).build(), null);
         }
         call.flushPushes();
     }
@@ -284,6 +304,9 @@ final class Rpc {
         long sessionId = store.newSession(account.uid);
         if (c.connection != null) {
             c.connection.uid = account.uid;
+        }
+        if (!account.inbox.isEmpty()) {
+            c.pushes.put(account.uid, (long) account.inbox.size());
         }
         Fields.put(response, "sessionId", sessionId);
         Fields.put(response, "deviceId", store.random.nextLong() & Long.MAX_VALUE);

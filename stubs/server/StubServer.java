@@ -29,6 +29,7 @@ import org.sydetix.foundation.cryptography.EcdhUtils;
 import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.net.socket.address.SmartAddress;
 import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.xlnet.XLContactRpc;
 import org.telegram.xlnet.XLGroupChatRpc;
 import org.telegram.xlnet.XLPrivateChatRpc;
 import org.telegram.xlnet.XLRpcStructure;
@@ -184,19 +185,105 @@ public final class StubServer {
         return Fields.id(response, "errorCode") == 0 ? Fields.id(response, "msgId") : 0;
     }
 
-    /** The texts of the user messages other users sent to this user, decrypted, oldest first. */
+    /** The media attributes (JSON) of the messages of one media constructor other users sent to this user, oldest first. */
+    public List<String> receivedMedia(long uid, int constructor) {
+        List<String> attributes = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Delivery delivery : store.account(uid).inbox) {
+                if (delivery.message.getMediaConstructor() == constructor && !delivery.message.getIsOut()) {
+                    attributes.add(delivery.message.getMediaAttribute());
+                }
+            }
+        }
+        return attributes;
+    }
+
+    /** The texts of the user messages other users sent to this user and it has not deleted, decrypted, oldest first. */
     public List<String> receivedTexts(long uid) {
         List<String> texts = new ArrayList<>();
         synchronized (store) {
             for (Store.Delivery delivery : store.account(uid).inbox) {
                 XLRpcStructure.DialogMessage message = delivery.message;
-                if (message.getSenderCategory() == 8 && !message.getIsOut()) {
+                if (message.getSenderCategory() == 8 && !message.getIsOut() && !delivery.deleted) {
                     XLRpcStructure.AesKeyAndIV key = store.dialogKey(uid, delivery.dialogId);
                     texts.add(AesUtil.decrypt(message.getMsgPostContent(), key.getAesKey(), key.getAesIV()));
                 }
             }
         }
         return texts;
+    }
+
+    /** The media constructors of the user messages other users sent to this user, oldest first (0 for plain text). */
+    public List<Integer> receivedMediaKinds(long uid) {
+        List<Integer> kinds = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Delivery delivery : store.account(uid).inbox) {
+                XLRpcStructure.DialogMessage message = delivery.message;
+                if (message.getSenderCategory() == 8 && !message.getIsOut() && !delivery.deleted) {
+                    kinds.add(message.getMediaConstructor());
+                }
+            }
+        }
+        return kinds;
+    }
+
+    /** How many files the file server holds. */
+    public int storedFileCount() {
+        return http.files.size();
+    }
+
+    /** The texts this user sent and then recalled, decrypted. */
+    public List<String> recalledTexts(long uid) {
+        List<String> texts = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Sent sent : store.messages.values()) {
+                XLRpcStructure.DialogMessage message = sent.message;
+                if (sent.recalled && message.getSrcId() == uid) {
+                    XLRpcStructure.AesKeyAndIV key = store.dialogKey(uid, message.getDestId());
+                    texts.add(AesUtil.decrypt(message.getMsgPostContent(), key.getAesKey(), key.getAesIV()));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Creates a group as its owner would in the app (with the given members); returns the group id. */
+    public long createGroup(long ownerUid, Long... memberUids) throws Exception {
+        Message response = rpc.actAs(ownerUid, XLGroupChatRpc.CreateGroupChatDialogReq.newBuilder()
+                .addAllMemberUid(java.util.Arrays.asList(memberUids)).build());
+        return Fields.id(response, "groupId");
+    }
+
+    /** The ids of the groups the user is a member of, oldest first. */
+    public List<Long> groupsOf(long uid) {
+        List<Long> ids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Group group : store.groups.values()) {
+                if (group.members.containsKey(uid)) {
+                    ids.add(group.id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The uids of a group's members, in joining order. */
+    public List<Long> groupMembers(long groupId) {
+        synchronized (store) {
+            return new ArrayList<>(store.groups.get(groupId).members.keySet());
+        }
+    }
+
+    public String groupTitle(long groupId) {
+        synchronized (store) {
+            return store.groups.get(groupId).title;
+        }
+    }
+
+    public String groupNotice(long groupId) {
+        synchronized (store) {
+            return store.groups.get(groupId).notice;
+        }
     }
 
     /** The uids whose friend requests to this user wait for an answer, newest first. */
@@ -210,6 +297,53 @@ public final class StubServer {
             }
         }
         return uids;
+    }
+
+    /** A user asks another to be friends, as the app's AddFriendNewReq does (with the server's notification push). */
+    public void sendFriendRequest(long fromUid, long toUid) throws Exception {
+        rpc.actAs(fromUid, XLContactRpc.AddFriendNewReq.newBuilder().setUid(toUid).setAddMeType(4).build());
+    }
+
+    /** The uids the server holds as this user's friends. */
+    public List<Long> friends(long uid) {
+        synchronized (store) {
+            return new ArrayList<>(store.account(uid).friends);
+        }
+    }
+
+    /** The uids this user has blocked, as the server stored them. */
+    public List<Long> blocked(long uid) {
+        synchronized (store) {
+            return new ArrayList<>(store.account(uid).blocked);
+        }
+    }
+
+    /** The user's nickname as the server stored it. */
+    public String nickName(long uid) {
+        synchronized (store) {
+            return store.account(uid).nickName;
+        }
+    }
+
+    /** The user's login password as the server stored it (the form the app sends it in). */
+    public String password(long uid) {
+        synchronized (store) {
+            return store.account(uid).password;
+        }
+    }
+
+    /** Whether the user holds a session (logged in and not logged out). */
+    public boolean hasSession(long uid) {
+        synchronized (store) {
+            return store.uidBySession.containsValue(uid);
+        }
+    }
+
+    /** A personal setting the server stored from an "Update..." request (e.g. "globalMuteFlag"), or null. */
+    public Object setting(long uid, String name) {
+        synchronized (store) {
+            return store.account(uid).settings.get(name);
+        }
     }
 
     /** A system notification (an XLNotificationObject constructor and its JSON) into a user's dialog. */

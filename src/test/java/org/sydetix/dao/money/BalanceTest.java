@@ -1,0 +1,66 @@
+package org.sydetix.dao.money;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.login.model.LoginManager;
+import org.sydetix.dao.money.account.BalanceActivity;
+import org.telegram.net.SocketManager;
+
+/** The wallet row on the Me tab opens the balance: 0.00 while nothing is paid, the amount the server holds after it is set. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BalanceTest.App.class)
+public class BalanceTest {
+    static final String PHONE = "13800000031";
+    static long uid;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uid = server.registerUser(PHONE, "86", "Carol");
+        }
+    }
+
+    @Test
+    public void balanceFromTheMeTab() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
+        LoginManager.sendLoginCode(PHONE, "86").blockingFirst();
+        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LoginManager.loginBySmsCode(login, PHONE, "86", ServerApp.server.lastSmsCode(PHONE)).subscribe();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+
+        ((TabLayout) main.findViewById(R.id.layout_tab)).getTabAt(2).select();
+        View wallet = main.findViewById(R.id.lv_balance);
+        AppDriver.idleUntil(() -> wallet.isShown(), 20000);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened itself (the guide)
+        }
+        wallet.performClick();
+        Intent open = AppDriver.nextStarted(main, 20000);
+        assertEquals(BalanceActivity.class.getName(), open.getComponent().getClassName());
+        BalanceActivity unpaid = Robolectric.buildActivity(BalanceActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(unpaid).contains("0.00"), 20000);
+
+        ServerApp.server.setBalance(uid, 12340);
+        BalanceActivity paid = Robolectric.buildActivity(BalanceActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(paid).contains("12.34"), 20000);
+    }
+}

@@ -1,0 +1,85 @@
+package org.sydetix.dao.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.common.AppIntent;
+import org.sydetix.dao.login.model.LoginManager;
+import org.sydetix.dao.money.redpacket.RedPacketSendActivity;
+import org.telegram.net.SocketManager;
+import org.telegram.sgnet.SGMediaObject;
+
+/** A red packet to a friend: refused while the balance is short; once the balance is set, paid, delivered to the friend and taken off the balance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RedPacketSendTest.App.class)
+public class RedPacketSendTest {
+    static final String PHONE_A = "13800000041";
+    static final String PHONE_B = "13800000042";
+    static long uidA;
+    static long uidB;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser(PHONE_B, "86", "Bob");
+            server.makeFriends(uidA, uidB);
+        }
+    }
+
+    @Test
+    public void redPacketToAFriend() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
+        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
+        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
+        Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup();
+
+        // the chat's attach menu opens the sender this way
+        Intent open = new AppIntent("org.sydetix.dao.money.redpacket.RedPacketSendActivity");
+        open.putExtra("dialogId", uidB);
+        open.putExtra("groupFlag", uidB > 10000000000L);
+        RedPacketSendActivity unpaid = Robolectric.buildActivity(RedPacketSendActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> {
+            ((EditText) unpaid.findViewById(R.id.et_send_redpacket_price)).setText("1.00");
+            return AppDriver.visibleTexts(unpaid).contains(unpaid.getString(R.string.LackOfMoney));
+        }, 20000);
+        assertFalse(unpaid.findViewById(R.id.btn_send_redpacket_send).isEnabled());
+
+        ServerApp.server.setBalance(uidA, 5000);
+        RedPacketSendActivity paid = Robolectric.buildActivity(RedPacketSendActivity.class, open).setup().get();
+        ((EditText) paid.findViewById(R.id.et_send_redpacket_blessing)).setText("For Bob");
+        AppDriver.idleUntil(() -> {
+            ((EditText) paid.findViewById(R.id.et_send_redpacket_price)).setText("1.00");
+            return paid.findViewById(R.id.btn_send_redpacket_send).isEnabled();
+        }, 20000);
+        paid.findViewById(R.id.btn_send_redpacket_send).performClick();
+        AppDriver.idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd)).setText("123456");
+        AppDriver.idleUntil(paid::isFinishing, 20000);
+
+        assertEquals(1, ServerApp.server.receivedMedia(uidB, SGMediaObject.RedPacket.constructor).size());
+        assertTrue(ServerApp.server.receivedMedia(uidB, SGMediaObject.RedPacket.constructor).get(0).contains("For Bob"));
+        assertEquals(4000, ServerApp.server.balance(uidA));
+    }
+}

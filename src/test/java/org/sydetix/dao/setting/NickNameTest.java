@@ -1,0 +1,85 @@
+package org.sydetix.dao.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.base.fragment.MineFragment;
+import org.sydetix.dao.login.model.LoginManager;
+import org.sydetix.dao.setting.fragment.personalinfo.ModifyNickNameFragment;
+import org.telegram.net.SocketManager;
+
+/** Me tab → personal info → nickname: the server stores the new name and the Me tab shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NickNameTest.App.class)
+public class NickNameTest {
+    static final String PHONE = "13800000041";
+    static long uid;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uid = server.registerUser(PHONE, "86", "Alice");
+        }
+    }
+
+    @Test
+    public void newNicknameStoredAndShown() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
+        LoginManager.sendLoginCode(PHONE, "86").blockingFirst();
+        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LoginManager.loginBySmsCode(login, PHONE, "86", ServerApp.server.lastSmsCode(PHONE)).subscribe();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        AppDriver.nextStarted(main, 5000); // the first-run guide over the main screen
+
+        ((TabLayout) main.findViewById(R.id.layout_tab)).getTabAt(2).select();
+        AppDriver.idle();
+        main.findViewById(R.id.lv_personal_info).performClick();
+        Intent open = AppDriver.nextStarted(main, 5000);
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, open).setup().get();
+        general.findViewById(R.id.lv_nick).performClick();
+        AppDriver.idle();
+
+        ModifyNickNameFragment edit = (ModifyNickNameFragment) general.getSupportFragmentManager()
+                .findFragmentByTag(ModifyNickNameFragment.class.getSimpleName());
+        ((TextView) edit.getView().findViewById(R.id.et_nick_email)).setText("Alice Liddell");
+        edit.mHeaderView.getMenu().performIdentifierAction(R.id.toolbar_right_icon, 0);
+        AppDriver.idleUntil(() -> "Alice Liddell".equals(ServerApp.server.nickName(uid)), 20000);
+        AppDriver.idleUntil(() -> !edit.isAdded(), 10000);
+        assertEquals("Alice Liddell", ((TextView) general.findViewById(R.id.tv_nick)).getText().toString());
+
+        general.onBackPressed();
+        ShadowActivity shadow = Shadows.shadowOf(general);
+        Shadows.shadowOf(main).receiveResult(open, shadow.getResultCode(), shadow.getResultIntent());
+        AppDriver.idle();
+        assertEquals("Alice Liddell", ((TextView) mineView(main).findViewById(R.id.tv_nick)).getText().toString());
+    }
+
+    private static android.view.View mineView(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Me tab");
+    }
+}
