@@ -305,9 +305,6 @@ final class Rpc {
         if (c.connection != null) {
             c.connection.uid = account.uid;
         }
-        if (!account.inbox.isEmpty()) {
-            c.pushes.put(account.uid, (long) account.inbox.size());
-        }
         Fields.put(response, "sessionId", sessionId);
         Fields.put(response, "deviceId", store.random.nextLong() & Long.MAX_VALUE);
         Fields.put(response, "user", user(account, account));

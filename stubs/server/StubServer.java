@@ -254,19 +254,6 @@ public final class StubServer {
         return Fields.id(response, "groupId");
     }
 
-    /** The ids of the groups the user is a member of, oldest first. */
-    public List<Long> groupsOf(long uid) {
-        List<Long> ids = new ArrayList<>();
-        synchronized (store) {
-            for (Store.Group group : store.groups.values()) {
-                if (group.members.containsKey(uid)) {
-                    ids.add(group.id);
-                }
-            }
-        }
-        return ids;
-    }
-
     /** The uids of a group's members, in joining order. */
     public List<Long> groupMembers(long groupId) {
         synchronized (store) {

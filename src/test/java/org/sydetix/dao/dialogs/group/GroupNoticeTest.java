@@ -1,0 +1,87 @@
+package org.sydetix.dao.dialogs.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
+import org.sydetix.dao.login.model.LoginManager;
+import org.telegram.net.SocketManager;
+
+/** The owner publishes a group notice from the chat's detail screen: the server stores it, members get it as an @all text, the detail screen shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupNoticeTest.App.class)
+public class GroupNoticeTest {
+    static final String PHONE_A = "13800000071";
+    static long uidB;
+    static long groupId;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            long uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000072", "86", "Bob");
+            long uidC = server.registerUser("13800000073", "86", "Carol");
+            server.makeFriends(uidA, uidB);
+            server.makeFriends(uidA, uidC);
+            try {
+                groupId = server.createGroup(uidA, uidB, uidC);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void publishNotice() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
+        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
+        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        ServerApp.server.sendText(uidB, groupId, "Welcome");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Welcome"), 20000);
+        ((RecyclerView) main.findViewById(R.id.dialogs_list_view)).getChildAt(0).performClick();
+        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, AppDriver.nextStarted(main, 5000)).setup().get();
+
+        chat.findViewById(R.id.tv_header_title).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
+        detail.findViewById(R.id.tic_chatdetail_groupnotice).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(detail).getNextStartedActivityForResult();
+        GroupNoticeActivity noticeScreen = Robolectric.buildActivity(GroupNoticeActivity.class, request.intent).setup().get();
+        Shadows.shadowOf(noticeScreen).clickMenuItem(R.id.toolbar_right_icon);
+        AppDriver.idleUntil(() -> noticeScreen.findViewById(R.id.et_groupnotice_edit_notice) != null, 5000);
+        ((EditText) noticeScreen.findViewById(R.id.et_groupnotice_edit_notice)).setText("Meeting on Friday");
+        Shadows.shadowOf(noticeScreen).clickMenuItem(R.id.toolbar_right_icon);
+        AppDriver.idleUntil(noticeScreen::isFinishing, 20000);
+
+        assertEquals("Meeting on Friday", ServerApp.server.groupNotice(groupId));
+        AppDriver.idleUntil(() -> ServerApp.server.receivedTexts(uidB).contains("@所有人 \nMeeting on Friday"), 20000);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(noticeScreen).getResultCode());
+        Shadows.shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(AppDriver.visibleTexts(detail).contains("Meeting on Friday"));
+    }
+}
