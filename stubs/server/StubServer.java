@@ -227,9 +227,9 @@ public final class StubServer {
         return kinds;
     }
 
-    /** How many files the file server holds. */
-    public int storedFileCount() {
-        return http.files.size();
+    /** The contents of the files the file server holds, as uploaded. */
+    public List<byte[]> storedFiles() {
+        return new ArrayList<>(http.files.values());
     }
 
     /** The texts this user sent and then recalled, decrypted. */

@@ -1,0 +1,68 @@
+package org.sydetix.dao.dialogs.message;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.telegram.sgnet.SGMediaObject;
+
+/** J8: A picks a photo from the gallery through the attach panel; it is uploaded encrypted to the file server and Bob receives an image message. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SendImageTest.App.class)
+public class SendImageTest {
+    static final String PHONE_A = "13800000051";
+    static long uidA;
+    static long uidB;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000052", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+        }
+    }
+
+    @Test
+    public void sendAPhotoFromTheGallery() throws Exception {
+        SGChatActivity chat = ChatSession.signInAndOpenChat(PHONE_A, uidB, "Send me the photo");
+        File photo = new File(chat.getExternalCacheDir(), "photo.png");
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xff0000);
+        ImageIO.write(image, "png", photo);
+
+        chat.findViewById(R.id.plus_iv).performClick();
+        AppDriver.idle();
+        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.Photo)).performClick();
+        AppDriver.idle();
+        ShadowActivity shadow = Shadows.shadowOf(chat);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        AppDriver.idleUntil(() -> ServerApp.server.receivedMediaKinds(uidB).contains(SGMediaObject.Image.constructor), 30000);
+        List<byte[]> uploaded = ServerApp.server.storedFiles();
+        assertTrue(uploaded.size() >= 2);
+        for (byte[] file : uploaded) {
+            assertFalse("uploaded unencrypted", (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8 || file[0] == (byte) 0x89 && file[1] == 'P');
+        }
+    }
+}
