@@ -46,7 +46,8 @@ final class ChatSession {
     }
 
     /** Long-presses the bubble that shows the text and picks the menu item. */
-    static void chooseFromMenu(SGChatActivity chat, String bubbleText, int itemRes) {
+    static void chooseFromMenu(SGChatActivity chat, String bubbleText, int itemRes) throws Exception {
+        AppDriver.idleUntil(() -> find(chat.findViewById(R.id.chat_list), bubbleText) != null, 10000);
         View view = find(chat.findViewById(R.id.chat_list), bubbleText);
         Assert.assertNotNull("no bubble " + bubbleText, view);
         while (!(view.isLongClickable() && view.performLongClick())) {
