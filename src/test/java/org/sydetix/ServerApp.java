@@ -29,4 +29,13 @@ public class ServerApp extends SGApplication {
     /** What a test class's own application needs before the app starts (a stored login, ...). */
     protected void beforeStart() {
     }
+
+    /** A group the owner made with these members on the server, for beforeStart. */
+    protected static long createGroup(long ownerUid, Long... memberUids) {
+        try {
+            return server.createGroup(ownerUid, memberUids);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

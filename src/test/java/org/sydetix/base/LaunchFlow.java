@@ -39,7 +39,8 @@ public final class LaunchFlow {
     /** The user allows what the login screens ask for (phone state, storage). */
     public static void grantLoginPermissions() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static void type(Activity activity, int id, String text) {

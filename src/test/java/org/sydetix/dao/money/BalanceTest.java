@@ -2,26 +2,20 @@ package org.sydetix.dao.money;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
-import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.dao.money.account.BalanceActivity;
-import org.telegram.net.SocketManager;
 
 /** The wallet row on the Me tab opens the balance: 0.00 while nothing is paid, the amount the server holds after it is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +33,9 @@ public class BalanceTest {
 
     @Test
     public void balanceFromTheMeTab() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE, "86", ServerApp.server.lastSmsCode(PHONE)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE);
 
-        ((TabLayout) main.findViewById(R.id.layout_tab)).getTabAt(2).select();
+        AppDriver.openTab(main, 2);
         View wallet = main.findViewById(R.id.lv_balance);
         AppDriver.idleUntil(() -> wallet.isShown(), 20000);
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,19 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.common.AppIntent;
-import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.dao.money.redpacket.RedPacketSendActivity;
-import org.telegram.net.SocketManager;
 import org.telegram.sgnet.SGMediaObject;
 
 /** A red packet to a friend: refused while the balance is short; once the balance is set, paid, delivered to the friend and taken off the balance. */
@@ -47,13 +40,7 @@ public class RedPacketSendTest {
 
     @Test
     public void redPacketToAFriend() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
-        Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup();
+        AppDriver.signInBySms(PHONE_A);
 
         // the chat's attach menu opens the sender this way
         Intent open = new AppIntent("org.sydetix.dao.money.redpacket.RedPacketSendActivity");

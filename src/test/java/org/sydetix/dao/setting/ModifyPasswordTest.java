@@ -3,16 +3,11 @@ package org.sydetix.dao.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
@@ -20,12 +15,9 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.business.account.UserManager;
-import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.dao.setting.util.ToastDialog;
 import org.sydetix.foundation.cryptography.CryptoUtils;
-import org.telegram.net.SocketManager;
 
 /** Me tab → settings → security → login password: old and new password typed, the server holds the new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +36,11 @@ public class ModifyPasswordTest {
 
     @Test
     public void newPasswordStoredOnServer() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE, "86", ServerApp.server.lastSmsCode(PHONE)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE);
         AppDriver.nextStarted(main, 5000); // the first-run guide over the main screen
         AppDriver.idleUntil(() -> UserManager.getInstance().getUserConfig().loginPwd, 20000);
 
-        ((TabLayout) main.findViewById(R.id.layout_tab)).getTabAt(2).select();
-        AppDriver.idle();
+        AppDriver.openTab(main, 2);
         main.findViewById(R.id.lv_setting).performClick();
         Activity settings = LaunchFlow.next(main);
         settings.findViewById(R.id.lv_security).performClick();

@@ -2,17 +2,13 @@ package org.sydetix.dao.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,11 +16,8 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.fragment.MineFragment;
-import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.dao.setting.fragment.personalinfo.ModifyNickNameFragment;
-import org.telegram.net.SocketManager;
 
 /** Me tab → personal info → nickname: the server stores the new name and the Me tab shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +35,10 @@ public class NickNameTest {
 
     @Test
     public void newNicknameStoredAndShown() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE, "86", ServerApp.server.lastSmsCode(PHONE)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE);
         AppDriver.nextStarted(main, 5000); // the first-run guide over the main screen
 
-        ((TabLayout) main.findViewById(R.id.layout_tab)).getTabAt(2).select();
-        AppDriver.idle();
+        AppDriver.openTab(main, 2);
         main.findViewById(R.id.lv_personal_info).performClick();
         Intent open = AppDriver.nextStarted(main, 5000);
         GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, open).setup().get();
@@ -71,15 +57,6 @@ public class NickNameTest {
         ShadowActivity shadow = Shadows.shadowOf(general);
         Shadows.shadowOf(main).receiveResult(open, shadow.getResultCode(), shadow.getResultIntent());
         AppDriver.idle();
-        assertEquals("Alice Liddell", ((TextView) mineView(main).findViewById(R.id.tv_nick)).getText().toString());
-    }
-
-    private static android.view.View mineView(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Me tab");
+        assertEquals("Alice Liddell", ((TextView) AppDriver.tabView(main, MineFragment.class).findViewById(R.id.tv_nick)).getText().toString());
     }
 }

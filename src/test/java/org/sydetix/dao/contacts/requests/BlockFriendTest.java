@@ -2,7 +2,6 @@ package org.sydetix.dao.contacts.requests;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,21 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.common.AppIntent;
-import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.dao.setting.GeneralActivity;
 import org.sydetix.dao.user.UserInfoActivity;
 import org.telegram.messenger.LocaleController;
-import org.telegram.net.SocketManager;
 
 /** Alice blocks her friend Bob from his profile: the server stores the block and her blacklist shows Bob. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +41,7 @@ public class BlockFriendTest {
 
     @Test
     public void friendBlocked() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
 
         Intent profileIntent = new AppIntent("org.sydetix.dao.user.UserInfoActivity");
         profileIntent.putExtra("userId", uidB);

@@ -3,7 +3,6 @@ package org.sydetix.dao.dialogs.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 
 import java.util.Arrays;
@@ -13,21 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.common.GuideActivity;
 import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
-import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.foundation.db.greendao.bean.User;
-import org.telegram.net.SocketManager;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -53,13 +48,7 @@ public class GroupCreateTest {
 
     @Test
     public void createGroupWithFriends() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
 
         // The selector as the "+" tile of a private chat's detail screen (MemberAdapter) opens it.
         Intent add = new AppIntent(".dao.common.selectcontact.SelectContactActivity");

@@ -2,26 +2,17 @@ package org.sydetix.dao.dialogs.group;
 
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
-import org.sydetix.dao.login.model.LoginManager;
-import org.telegram.net.SocketManager;
 
 /** A member's text to the group shows in A's group chat; A's text from the group chat reaches the other members. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,31 +31,18 @@ public class GroupMessageTest {
             uidC = server.registerUser("13800000053", "86", "Carol");
             server.makeFriends(uidB, uidA);
             server.makeFriends(uidB, uidC);
-            try {
-                groupId = server.createGroup(uidB, uidA, uidC);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            groupId = createGroup(uidB, uidA, uidC);
         }
     }
 
     @Test
     public void textsInAGroup() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
 
         ServerApp.server.sendText(uidB, groupId, "Hello group");
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Hello group"), 20000);
 
-        RecyclerView list = main.findViewById(R.id.dialogs_list_view);
-        list.getChildAt(0).performClick();
-        Intent open = AppDriver.nextStarted(main, 5000);
-        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, open).setup().get();
+        SGChatActivity chat = AppDriver.openFirstChat(main);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(chat).contains("Hello group"), 10000);
         assertTrue(AppDriver.visibleTexts(chat).contains(ServerApp.server.groupTitle(groupId) + "(3)"));
 

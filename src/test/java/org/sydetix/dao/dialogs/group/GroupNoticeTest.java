@@ -3,17 +3,13 @@ package org.sydetix.dao.dialogs.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,12 +17,9 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
-import org.sydetix.dao.login.model.LoginManager;
-import org.telegram.net.SocketManager;
 
 /** The owner publishes a group notice from the chat's detail screen: the server stores it, members get it as an @all text, the detail screen shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,27 +37,16 @@ public class GroupNoticeTest {
             long uidC = server.registerUser("13800000073", "86", "Carol");
             server.makeFriends(uidA, uidB);
             server.makeFriends(uidA, uidC);
-            try {
-                groupId = server.createGroup(uidA, uidB, uidC);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            groupId = createGroup(uidA, uidB, uidC);
         }
     }
 
     @Test
     public void publishNotice() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
         ServerApp.server.sendText(uidB, groupId, "Welcome");
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Welcome"), 20000);
-        ((RecyclerView) main.findViewById(R.id.dialogs_list_view)).getChildAt(0).performClick();
-        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, AppDriver.nextStarted(main, 5000)).setup().get();
+        SGChatActivity chat = AppDriver.openFirstChat(main);
 
         chat.findViewById(R.id.tv_header_title).performClick();
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();

@@ -3,10 +3,8 @@ package org.sydetix.dao.dialogs.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +19,9 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.base.service.PushReviveService;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNameActivity;
-import org.sydetix.dao.login.model.LoginManager;
-import org.telegram.net.SocketManager;
 import org.telegram.ui.Cells.InputCell;
 
 /** The owner opens the group from the chat list and renames it on the chat's detail screen: the server stores the title, detail and chat screens show it. */
@@ -44,29 +39,18 @@ public class GroupTitleTest {
             long uidC = server.registerUser("13800000063", "86", "Carol");
             server.makeFriends(uidA, uidB);
             server.makeFriends(uidA, uidC);
-            try {
-                groupId = server.createGroup(uidA, uidB, uidC);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            groupId = createGroup(uidA, uidB, uidC);
         }
     }
 
     @Test
     public void renameGroup() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(PHONE_A, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, PHONE_A, "86", ServerApp.server.lastSmsCode(PHONE_A)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
         // The group was made before this login: the pull that MainActivity's PushReviveService runs brings it in.
         Intent service = Shadows.shadowOf(RuntimeEnvironment.application).getNextStartedService();
         Robolectric.buildService(PushReviveService.class, service).create().startCommand(0, 1);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains(ServerApp.server.groupTitle(groupId)), 20000);
-        ((RecyclerView) main.findViewById(R.id.dialogs_list_view)).getChildAt(0).performClick();
-        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, AppDriver.nextStarted(main, 5000)).setup().get();
+        SGChatActivity chat = AppDriver.openFirstChat(main);
 
         chat.findViewById(R.id.tv_header_title).performClick();
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();

@@ -1,27 +1,18 @@
 package org.sydetix.dao.dialogs.message;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Assert;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
-import org.sydetix.dao.login.model.LoginManager;
-import org.telegram.net.SocketManager;
 
 /** The steps the message tests share: sign in by SMS, take a peer's text, open that chat from the list; the bubble menu. */
 final class ChatSession {
@@ -29,18 +20,10 @@ final class ChatSession {
     }
 
     static SGChatActivity signInAndOpenChat(String phone, long peerUid, String peerText) throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppDriver.idleUntil(() -> SocketManager.getInstance().isConnected(), 20000);
-        LoginManager.sendLoginCode(phone, "86").blockingFirst();
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginManager.loginBySmsCode(login, phone, "86", ServerApp.server.lastSmsCode(phone)).subscribe();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(login, 20000)).setup().get();
+        MainActivity main = AppDriver.signInBySms(phone);
         ServerApp.server.sendText(peerUid, ServerApp.server.uidOf(phone), peerText);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains(peerText), 20000);
-        ((RecyclerView) main.findViewById(R.id.dialogs_list_view)).getChildAt(0).performClick();
-        Intent open = AppDriver.nextStarted(main, 5000);
-        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, open).setup().get();
+        SGChatActivity chat = AppDriver.openFirstChat(main);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(chat).contains(peerText), 10000);
         return chat;
     }
