@@ -24,7 +24,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Importer paired with ConfirmedContactsLoader. A successful response rebuilds the whole UserCache
+ * Importer paired with ConfirmedContactsLoader. A successful response refills the 'matched' group
  * from the server's user list.
  */
 public class ContactImporter extends ContactsLoader {
@@ -63,10 +63,9 @@ public class ContactImporter extends ContactsLoader {
                                             (XLContactRpc.ImportContactsXianliaoResp) response.getResponse();
 
                                     if (importContactsXianliaoResp.getUserList() != null) {
-                                        // Clears every group in the cache, not only the matched
-                                        // users. A null list leaves the cache as it is, while an
+                                        // A null list leaves the matched group as it is, while an
                                         // empty list leaves it empty.
-                                        contactUserState.clear();
+                                        contactUserState.clearMatched();
                                         for (XLRpcStructure.User user : importContactsXianliaoResp.getUserList()) {
                                             applyContactToUser(user, state, contactUserState);
                                         }
@@ -89,12 +88,12 @@ public class ContactImporter extends ContactsLoader {
 
     @Override
     protected void applyContactToUser(XLRpcStructure.User user, ContactsState state, UserCache contactUserState) {
-        // Looked up by phone, so two users in the response with the same phone update one cached
+        // Looked up by phone, so two users in the response with the same phone update one matched
         // user instead of adding two.
-        User contact = contactUserState.usersByPhone.get(user.getPhone());
+        User contact = contactUserState.matchedByPhone.get(user.getPhone());
         if (contact == null) {
             contact = ContactSync.convertUser(null, user);
-            contactUserState.addOrUpdate(contact);
+            contactUserState.addMatched(contact);
         } else {
             contact = ContactSync.convertUser(contact, user);
         }

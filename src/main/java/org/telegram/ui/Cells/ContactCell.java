@@ -13,8 +13,8 @@ import org.telegram.ui.Components.LayoutParamsHelper;
 
 /**
  * Contact row with an add button. Contact states: 1 not a friend yet (the button shows),
- * -1 add request running (a spinner shows), 5 request sent, others already friends
- * ("added", unless added contacts are hidden).
+ * -1 add request running (a spinner shows), others (5) already friends ("added", unless added
+ * contacts are hidden).
  */
 public class ContactCell extends BaseRowCell {
 
@@ -56,9 +56,7 @@ public class ContactCell extends BaseRowCell {
         AvatarLoader.loadAvatar(avatarView, avatarKey, R.drawable.default_user_icon);
         addButton.setVisibility(state == 1 ? VISIBLE : GONE);
         progressBar.setVisibility(state == -1 ? VISIBLE : GONE);
-        if (state == 5) {
-            valueView.setText(LocaleController.getString("wait_agree", R.string.wait_agree));
-        } else if (state != 1 && state != -1 && !hideAdded) {
+        if (state != 1 && state != -1 && !hideAdded) {
             valueView.setText(LocaleController.getString("isAdded", R.string.isAdded));
         } else {
             valueView.setText("");
