@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,8 +33,8 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.ui.Cells.SGDialogCell;
 
 /**
- * First tab of MainActivity: the cached dialog list, pinned first and then by last message. A tap
- * opens the chat; a long press offers pin/unpin, clear history and delete. Every dialog or message
+ * First tab of MainActivity: the cached dialog list, pinned first and then by last message. The
+ * header's search opens the chats and groups search. A tap opens the chat; a long press offers pin/unpin, clear history and delete. Every dialog or message
  * event re-sorts the list and updates the tab's unread badge.
  */
 public class ChatListFragment extends BaseFragment {
@@ -57,6 +59,14 @@ public class ChatListFragment extends BaseFragment {
     @Override
     public void initData() {
         updateTitle(LocaleController.getString("Chats", R.string.Chats));
+        mHeaderView.inflateMenu(R.menu.header_contacts_menu);
+        mHeaderView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startActivity(new AppIntent("org.sydetix.dao.common.search.SearchDialogActivity"));
+                return true;
+            }
+        });
         mLayoutDialogs.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DialogAdapter();
         mLayoutDialogs.setAdapter(adapter);

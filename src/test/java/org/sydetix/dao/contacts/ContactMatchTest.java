@@ -1,5 +1,6 @@
 package org.sydetix.dao.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -95,6 +97,7 @@ public class ContactMatchTest {
     public void friendsListedAndPhoneContactsMatched() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         MainActivity main = AppDriver.signInBySms(PHONE_A);
+        AppDriver.nextStarted(main, 5000); // the first-run guide over the main screen
         AppDriver.openTab(main, 1);
         View contacts = AppDriver.tabView(main, ContactsFragment.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(contacts).containsAll(Arrays.asList("Bob", "Dave")), 20000);
@@ -103,7 +106,9 @@ public class ContactMatchTest {
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         contacts.findViewById(R.id.layout_invite_match).performClick();
-        ContactMatchActivity match = Robolectric.buildActivity(ContactMatchActivity.class, AppDriver.nextStarted(main, 5000)).setup().get();
+        Intent open = AppDriver.nextStarted(main, 5000);
+        assertEquals(ContactMatchActivity.class.getName(), open.getComponent().getClassName());
+        ContactMatchActivity match = Robolectric.buildActivity(ContactMatchActivity.class, open).setup().get();
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(match).containsAll(Arrays.asList("Bob", "Carol")), 20000);
         List<String> matched = drawn(match);
         assertFalse(matched.contains("Dave"));
