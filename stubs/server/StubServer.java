@@ -312,6 +312,14 @@ public final class StubServer {
         }
     }
 
+    /** The user's avatar and album photo keys as the server stored them: small and original avatar, small and original photo. */
+    public List<String> imageKeys(long uid) {
+        synchronized (store) {
+            Store.Account account = store.account(uid);
+            return java.util.Arrays.asList(account.smallAvatarUrl, account.originalAvatarUrl, account.smallPhotoUrl, account.originalPhotoUrl);
+        }
+    }
+
     /** The user's login password as the server stored it (the form the app sends it in). */
     public String password(long uid) {
         synchronized (store) {

@@ -123,9 +123,9 @@ public class MyAlbumActivity extends BaseActivity {
                     @Override
                     public void onResult(RpcResponse response) {
                         if (response.errorCode == 0) {
-                            // Avatar URLs are updated locally only after the server returns
+                            // Album photo URLs are updated locally only after the server returns
                             // errorCode 0.
-                            UserManager.getInstance().setAvatarUrls(thumbnailKey, originalKey, true);
+                            UserManager.getInstance().setPhotoUrls(thumbnailKey, originalKey, true);
                             e.onNext(true);
                         } else {
                             deleteLocalFiles(thumbnailPath, originalPath);
