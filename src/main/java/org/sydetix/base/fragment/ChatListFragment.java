@@ -33,9 +33,10 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.ui.Cells.SGDialogCell;
 
 /**
- * First tab of MainActivity: the cached dialog list, pinned first and then by last message. The
- * header's search opens the chats and groups search. A tap opens the chat; a long press offers pin/unpin, clear history and delete. Every dialog or message
- * event re-sorts the list and updates the tab's unread badge.
+ * First tab of MainActivity: the cached dialog list, pinned first and then by last message. A tap
+ * opens the chat; a long press offers pin/unpin, clear history and delete. Every dialog or message
+ * event re-sorts the list and updates the tab's unread badge. The header's search opens the chats
+ * and groups search.
  */
 public class ChatListFragment extends BaseFragment {
 
