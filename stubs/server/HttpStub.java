@@ -5,7 +5,8 @@
  * Base64(AES(json)) with the same key): the dispatchers rgw/, gbgw/, xmallgw/ answer an
  * EncryptResponseBean{cmdId, response} typed by the app's own response tables, robotgw/*, the app-log
  * upload and the gateway call a BaseBean. ggw/* and oauth2/* are plain JSON GETs, and so is the GIF
- * search. The wallet is a payment service: balance 0 and nothing paid unless a test sets a balance
+ * search (of the GIFs a test added, served from the file server); problem reports (applog/save) are
+ * stored; the web pages (terms, help, safety centre, report, share ...) are plain HTML. The wallet is a payment service: balance 0 and nothing paid unless a test sets a balance
  * (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
  */
 package org.sydetix.stubserver;
@@ -57,6 +58,20 @@ final class HttpStub {
         }
     }
 
+    /** The web pages under AppConstants.WEB_URL, by the path's first part, and their titles. */
+    private static final Map<String, String> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("terms", "Terms of service");
+        PAGES.put("help", "Help");
+        PAGES.put("manual", "User manual");
+        PAGES.put("safety", "Safety centre");
+        PAGES.put("appeal", "Appeal");
+        PAGES.put("report", "Report");
+        PAGES.put("share", "Shared link");
+        PAGES.put("join", "Join group");
+    }
+
     /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
     private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
 
@@ -99,7 +114,13 @@ final class HttpStub {
             } else if (path.endsWith("/oapi/backend/image/search")) {
                 reply = gifs(form(exchange.getRequestURI().getRawQuery()));
             } else if (path.endsWith("/applog/save")) {
+                synchronized (server.store) {
+                    server.store.problemReports.add(form(body));
+                }
                 reply = "ok";
+            } else if (PAGES.containsKey(path.substring(1).split("/")[0])) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                reply = page(path, form(exchange.getRequestURI().getRawQuery()));
             } else {
                 reply = null;
             }
@@ -297,20 +318,54 @@ final class HttpStub {
         return JSON.toJSONString(bean);
     }
 
-    private static String gifs(Map<String, String> query) {
+    /** The stored GIFs whose keyword contains the search text, a page of them (numbered from 1; the app's first request asks for 0). */
+    private String gifs(Map<String, String> query) {
+        String text = query.containsKey("text") ? query.get("text") : "";
+        int pageSize = query.containsKey("pageSize") ? Math.max(1, Integer.parseInt(query.get("pageSize"))) : 30;
+        int pageNumber = query.containsKey("pageNumber") ? Math.max(1, Integer.parseInt(query.get("pageNumber"))) : 1;
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (server.store) {
+            for (Map<String, Object> gif : server.store.gifs) {
+                if (!text.isEmpty() && ((String) gif.get("keyword")).contains(text)) {
+                    Map<String, Object> image = new LinkedHashMap<>(gif);
+                    image.remove("keyword");
+                    found.add(image);
+                }
+            }
+        }
         Map<String, Object> pagination = new LinkedHashMap<>();
-        pagination.put("allCount", 0);
-        pagination.put("pageCount", 0);
-        pagination.put("pageSize", query.containsKey("pageSize") ? Integer.parseInt(query.get("pageSize")) : 0);
-        pagination.put("pageNumber", query.containsKey("pageNumber") ? Integer.parseInt(query.get("pageNumber")) : 0);
+        pagination.put("allCount", found.size());
+        pagination.put("pageCount", (found.size() + pageSize - 1) / pageSize);
+        pagination.put("pageSize", pageSize);
+        pagination.put("pageNumber", pageNumber);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pagination", pagination);
-        data.put("images", Collections.emptyList());
+        int from = Math.min(found.size(), (pageNumber - 1) * pageSize);
+        data.put("images", found.subList(from, Math.min(found.size(), from + pageSize)));
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("code", 0);
         bean.put("msg", "");
         bean.put("data", data);
         return JSON.toJSONString(bean);
+    }
+
+    /** A web page the app opens: its title from the path's first part, and what the link carries (its query). */
+    private static String page(String path, Map<String, String> query) {
+        String[] parts = path.substring(1).split("/");
+        StringBuilder html = new StringBuilder("<html><head><title>").append(PAGES.get(parts[0])).append("</title></head><body><h1>")
+                .append(PAGES.get(parts[0]));
+        for (int i = 1; i < parts.length; i++) {
+            html.append(" - ").append(escape(parts[i]));
+        }
+        html.append("</h1>");
+        for (Map.Entry<String, String> field : query.entrySet()) {
+            html.append("<p>").append(escape(field.getKey())).append(": ").append(escape(field.getValue())).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static Map<String, String> form(String text) throws IOException {

@@ -111,6 +111,7 @@ final class Rpc {
         contacts();
         privateChat();
         groupChat();
+        webLogin();
     }
 
     @SuppressWarnings("unchecked")
@@ -323,6 +324,38 @@ final class Rpc {
             }
         }
         return items;
+    }
+
+    // ---- web login: the web page's QR token, scanned for a web token, confirmed into a web session
+
+    private void webLogin() {
+        on(XLUserRpc.ScanWebQrcodeReq.class, (c, r) -> {
+            String qrcode = r.getQrcodeTokenString();
+            if (!store.webQrTokens.remove(qrcode.substring(qrcode.lastIndexOf('/') + 1))) {
+                throw new Refusal(ErrorCode.ERR_QRCODE_TOKEN_EXPIRED);
+            }
+            String webToken = Long.toHexString(store.random.nextLong());
+            store.uidByWebToken.put(webToken, c.uid);
+            return XLUserRpc.ScanWebQrcodeResp.newBuilder().setWebTokenString(webToken).build();
+        });
+        on(XLUserRpc.ClickOKReq.class, (c, r) -> {
+            Long uid = store.uidByWebToken.remove(r.getWebTokenString());
+            if (uid == null || uid != c.uid) {
+                throw new Refusal(ErrorCode.ERR_QRCODE_TOKEN_EXPIRED);
+            }
+            store.webSessions.add(c.uid);
+            return XLUserRpc.ClickOKResp.getDefaultInstance();
+        });
+        on(XLUserRpc.GetWebLoginStatusReq.class, (c, r) -> {
+            if (!store.webSessions.contains(c.uid)) {
+                throw new Refusal(ErrorCode.ERR_SESSIONID_INVALID);
+            }
+            return XLUserRpc.GetWebLoginStatusResp.getDefaultInstance();
+        });
+        on(XLUserRpc.AppForceWebLogoutReq.class, (c, r) -> {
+            store.webSessions.remove(c.uid);
+            return XLUserRpc.AppForceWebLogoutResp.getDefaultInstance();
+        });
     }
 
     // ---- sessions, profiles, settings

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat server (issue 11): everything the server knows, in memory. Accounts (with
  * their sessions, settings, contacts, friend requests, blocks, dialogs and inboxes), groups, sent
- * messages, dialog keys, issued SMS codes and wallet balances. Callers hold the Store's lock.
+ * messages, dialog keys, issued SMS codes and wallet balances, web logins, GIFs and problem reports.
+ * Callers hold the Store's lock.
  */
 package org.sydetix.stubserver;
 
@@ -35,6 +36,13 @@ final class Store {
     final Map<String, Map<String, Object>> pairSettings = new HashMap<>();
     final Map<Long, Long> balances = new HashMap<>();
     final Set<Long> paidUsers = new HashSet<>();
+    /** Web login: QR tokens a web page shows (until scanned), web tokens issued to the scanning user, users with a live web session. */
+    final Set<String> webQrTokens = new HashSet<>();
+    final Map<String, Long> uidByWebToken = new HashMap<>();
+    final Set<Long> webSessions = new HashSet<>();
+    /** GIFs the search finds (keyword, url, fixedUrl, width, height, size) and the problem reports posted (their form fields). */
+    final List<Map<String, Object>> gifs = new ArrayList<>();
+    final List<Map<String, String>> problemReports = new ArrayList<>();
     private long nextUid = 100001;
     private long nextGroupId = FIRST_GROUP_ID + 1;
     private long nextMsgId = 1000001;

@@ -107,8 +107,9 @@ public final class StubServer {
      * Points the app at this server through its own settings: the server's public keys into
      * XLConstant.PUBLICKEYS / EC_PUBLICKEYS (every slot, so any key index works), and the socket
      * address list into SharedPrefs "share_data" / SER_AR, AES-encrypted JSON as
-     * ReleaseAddressManager stores it. Call it before SGApplication.onCreate, which builds the
-     * address manager once.
+     * ReleaseAddressManager stores it, and beside it the HTTP addresses the app reads from settings:
+     * "web.url" (its web pages), "gif.url" (GIF search) and "applog.url" (problem reports). Call it
+     * before SGApplication.onCreate, which builds the address manager once.
      */
     public void pointAppAt(Context context) {
         for (int i = 0; i < XLConstant.PUBLICKEYS.size(); i++) {
@@ -119,6 +120,9 @@ public final class StubServer {
         }
         String servers = JSON.toJSONString(Collections.singletonList(new SmartAddress("127.0.0.1", port())));
         SharedPrefs.putString2(context, "SER_AR", AesUtil.encrypt(servers, "SER_AR"));
+        SharedPrefs.putString2(context, "web.url", "http://127.0.0.1:" + httpPort());
+        SharedPrefs.putString2(context, "gif.url", httpBaseUrl());
+        SharedPrefs.putString2(context, "applog.url", httpBaseUrl() + "applog/save");
     }
 
     /** The last SMS code issued to the phone and not yet used for a login, or null. */
@@ -355,6 +359,45 @@ public final class StubServer {
     public void markPaid(long uid) {
         synchronized (store) {
             store.paidUsers.add(uid);
+        }
+    }
+
+    /** The QR code a web page shows to be scanned for web login, in the app's form http://host/w/token. */
+    public String webLoginQrcode() {
+        String token = Long.toHexString(store.random.nextLong() & Long.MAX_VALUE);
+        synchronized (store) {
+            store.webQrTokens.add(token);
+        }
+        return "http://127.0.0.1:" + httpPort() + "/w/" + token;
+    }
+
+    /** Whether the user has a live web session (web login approved, not logged out). */
+    public boolean webSessionLive(long uid) {
+        synchronized (store) {
+            return store.webSessions.contains(uid);
+        }
+    }
+
+    /** A GIF the search finds by its keyword; the bytes are served by the file server. */
+    public void addGif(String keyword, byte[] gif, int width, int height) {
+        synchronized (store) {
+            String key = "gif/" + (store.gifs.size() + 1) + ".gif";
+            http.files.put(key, gif);
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("keyword", keyword);
+            image.put("url", httpBaseUrl() + "files/" + key);
+            image.put("fixedUrl", httpBaseUrl() + "files/" + key);
+            image.put("width", width);
+            image.put("height", height);
+            image.put("size", gif.length);
+            store.gifs.add(image);
+        }
+    }
+
+    /** The problem reports the app posted, each its form fields (uid, appBuild, connectHost, ...). */
+    public List<Map<String, String>> problemReports() {
+        synchronized (store) {
+            return new ArrayList<>(store.problemReports);
         }
     }
 

@@ -113,7 +113,7 @@ public class LaunchActivity extends Activity {
             String type = intent.getType();
             Uri data = intent.getData();
             LogUtils.debug("LaunchActivity", " handleShareEvent: " + intent.toString());
-            handle = ShareManager.getInstance().handleShareIntent(intent);
+            handle = ShareManager.getInstance().handleShareIntent(intent) || ShareManager.getInstance().handleAuthIntent(intent);
             if (!handle) {
                 handle = true;
                 if (Intent.ACTION_SEND.equals(intent.getAction()) && !TextUtils.isEmpty(type)) {

@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
         boolean needLockScreen = false;
         if (bundle != null) {
             shareObj = (SGMediaObject) bundle.getSerializable("data");
-            needLockScreen = bundle.getBoolean("key.lockScreen", false);
+            needLockScreen = bundle.getBoolean("key.lockScreen", false) && SecurityHelper.isSafePasswordSet();
 
             if (shareObj instanceof SGMediaObject.Link) {
                 ShareHandler.openLinkForward(this, (SGMediaObject.Link) shareObj);
@@ -181,7 +181,6 @@ public class MainActivity extends BaseActivity {
         if (shareObj == null) {
             String uri = ClipboardHelper.readUrlValueFromClipboard(this);
             if (!TextUtils.isEmpty(uri)) {
-                ShareHandler.openGroupInvite(this, uri);
                 ShareHandler.openGroupInvite(this, uri, needLockScreen);
             }
         }

@@ -1,5 +1,7 @@
 package org.telegram.messenger;
 
+import org.sydetix.base.core.SGApplication;
+import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.sgnet.ErrorCode;
 
 /**
@@ -17,10 +19,10 @@ public class AppConstants {
     public static final int ERROR_UNKNOWN = -1;
 
     /**
-     * Base address of the web pages. No host is written into the app: the build passes it as the
-     * system property "sydetix.web.url" (empty when not given).
+     * Base address of the web pages. No host is written into the app: it is the setting "web.url"
+     * the app stores in its preferences, as it stores the server addresses (empty when none is stored).
      */
-    public static final String WEB_URL = System.getProperty("sydetix.web.url", "");
+    public static final String WEB_URL = SharedPrefs.getString(SGApplication.appContext, "web.url", "");
     public static final String TERMS_URL = WEB_URL + "/terms";
     public static final String HELP_URL = WEB_URL + "/help";
     public static final String USER_MANUAL_URL = WEB_URL + "/manual";

@@ -4,13 +4,19 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.common.AppIntent;
+import org.sydetix.dao.login.model.LoginManager;
+import org.telegram.net.RpcResponse;
+import org.telegram.sgnet.ErrorCode;
 
 /**
  * Explains how to use the app on a web browser or PC: open the web page there and scan its QR
- * code. The button opens the scanner, which leads to WebLoginActivity for a web QR code.
+ * code. The button opens the scanner, which leads to WebLoginActivity for a web QR code. While a
+ * web session is live (the server's web login status), WebLogoutActivity opens instead.
  */
 public class WebPcDescriptActivity extends BaseActivity {
 
@@ -26,6 +32,15 @@ public class WebPcDescriptActivity extends BaseActivity {
                 finish();
             }
         });
+        LoginManager.getWebLoginStatus().compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(this::handleStatusResponse);
+    }
+
+    private void handleStatusResponse(RpcResponse rsp) {
+        if (rsp.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
+            startActivity(new AppIntent("org.sydetix.dao.login.WebLogoutActivity"));
+            finish();
+        }
     }
 
     @Override

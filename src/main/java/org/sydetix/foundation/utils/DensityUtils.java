@@ -122,18 +122,16 @@ public class DensityUtils {
     }
 
     /**
-     * The IMEI, or null when the permission is missing or the device has none.
+     * The IMEI, or "" when the permission is missing or the device has none (the requests send it as is).
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm == null) {
-                return null;
-            }
-            return Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = tm == null ? null : Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            return imei == null ? "" : imei;
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
@@ -23,6 +19,7 @@ import org.sydetix.business.account.UserManager;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.sydetix.foundation.db.greendao.bean.User;
 
+/** The remembered account logs in with its password on a phone that gives no IMEI: the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PasswordLoginTest.RememberedApp.class)
 public class PasswordLoginTest {
@@ -46,8 +43,6 @@ public class PasswordLoginTest {
     @Test
     public void rememberedAccountLogsInWithItsPassword() throws Exception {
         LaunchFlow.grantLoginPermissions();
-        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setImei("867530912345678");
         Activity login = LaunchFlow.openApp();
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(AppDriver.visibleTexts(login).contains("+86 " + PHONE));

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
@@ -23,7 +19,7 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.business.account.UserManager;
 import org.sydetix.dao.login.LoginActivity;
 
-/** Me tab → settings → log out → OK: the server ends the session and the app is back on the login screen. */
+/** Me tab → settings → log out → OK (on a phone that gives no IMEI): the server ends the session and the app is back on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LogoutTest.App.class)
 public class LogoutTest {
@@ -39,8 +35,6 @@ public class LogoutTest {
 
     @Test
     public void logoutEndsSessionAndShowsLogin() throws Exception {
-        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setImei("867530912345679");
         MainActivity main = AppDriver.signInBySms(PHONE);
         AppDriver.nextStarted(main, 5000); // the first-run guide over the main screen
         assertTrue(ServerApp.server.hasSession(uid));

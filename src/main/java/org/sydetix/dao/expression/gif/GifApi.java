@@ -6,10 +6,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.sydetix.base.core.SGApplication;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.sydetix.foundation.net.http.HttpServiceFactory;
 import org.sydetix.foundation.net.http.bean.gifbean.BaseGifImgBean;
 import org.sydetix.foundation.net.http.bean.gifbean.GifImgListBean;
+import org.sydetix.foundation.utils.SharedPrefs;
 
 public class GifApi {
     /**
@@ -29,7 +31,7 @@ public class GifApi {
         // request signature built from keyword, scope, timestamp and the api secret
         map.put("sign", CryptoUtils.digest(keyWord + "YOUR_GIF_API_SCOPE" + time + "YOUR_GIF_API_SECRET"));
 
-        return HttpServiceFactory.getInstance().createApiService("https://napi.soogif.com").searchImage(map)
+        return HttpServiceFactory.getInstance().createApiService(SharedPrefs.getString(SGApplication.appContext, "gif.url", "https://napi.soogif.com")).searchImage(map)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(HttpServiceFactory.getInstance().ioToMainTransformer());
     }

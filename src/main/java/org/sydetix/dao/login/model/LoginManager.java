@@ -31,6 +31,7 @@ import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.MessageCache;
 import org.sydetix.business.account.UserManager;
 import org.sydetix.dao.calc.AccountStatusDialogs;
+import org.sydetix.dao.calc.AppDataInitializer;
 import org.sydetix.dao.calc.ConfigRefresher;
 import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.contacts.ContactManager;
@@ -449,6 +450,7 @@ public class LoginManager {
         ContactManager.getInstance().refreshContactCache();
 
         ExpressionManager.getInstance().loadGifs(user.uin);
+        AppDataInitializer.initDataManagers();
     }
 
     public static void logout(boolean sendRequest, Object... data) {

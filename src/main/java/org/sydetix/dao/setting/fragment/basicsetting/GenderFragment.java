@@ -196,7 +196,7 @@ public class GenderFragment extends BaseFragment {
                         .add("phoneVersion", DensityUtils.getModel() + "  " + DensityUtils.getDeviceInfo(SGApplication.getInstance()) + " " + Build.VERSION.RELEASE)
                         .build();
                 Request.Builder builder = new Request.Builder();
-                String url = "https://feedback.example:14000/applog/save";
+                String url = SharedPrefs.getString(SGApplication.appContext, "applog.url", "https://feedback.example:14000/applog/save");
                 // The debug environment posts to a separate plain-HTTP endpoint instead of the
                 // default one.
                 if (SocketAddressManager.getInstance(SGApplication.appContext).isDebugEnv()) {
