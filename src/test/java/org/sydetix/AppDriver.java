@@ -59,6 +59,16 @@ public final class AppDriver {
         return intent;
     }
 
+    /** The next activity of this class that this activity started, passing over others it started meanwhile (the first-run guide, a permission request). */
+    public static Intent nextStarted(Activity activity, Class<? extends Activity> screen, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        Intent intent;
+        do {
+            intent = nextStarted(activity, Math.max(1, end - System.currentTimeMillis()));
+        } while (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     /** Signs in by SMS with the code the server sent (the user allows what login asks for) and shows the main screen it opens. */
     public static MainActivity signInBySms(String phone) throws Exception {
         LaunchFlow.grantLoginPermissions();
