@@ -1,0 +1,61 @@
+package org.sydetix.dao.dialogs.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.belrovo.libeasyemoji.emojicon.EmojiconSpan;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.dao.dialogs.SGChatActivity;
+
+/** Right after a fresh sign-in (no app restart), an emoji code in a friend's text shows as the emoji's image. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EmojiTextTest.App.class)
+public class EmojiTextTest {
+    static final String PHONE_A = "13800000095";
+    static final String TEXT = "Good morning [微笑]";
+    static long uidB;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            long uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000096", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+        }
+    }
+
+    @Test
+    public void emojiCodeShowsAsEmojiAfterSignIn() throws Exception {
+        SGChatActivity chat = ChatSession.signInAndOpenChat(PHONE_A, uidB, TEXT);
+        TextView bubble = find(chat.findViewById(R.id.chat_list));
+        assertTrue("no bubble " + TEXT, bubble != null);
+        EmojiconSpan[] emojis = ((Spanned) bubble.getText()).getSpans(0, bubble.getText().length(), EmojiconSpan.class);
+        assertEquals(1, emojis.length);
+        assertEquals(TEXT.indexOf('['), ((Spanned) bubble.getText()).getSpanStart(emojis[0]));
+    }
+
+    private static TextView find(View view) {
+        if (view instanceof TextView && TEXT.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
