@@ -26,9 +26,11 @@ import javax.crypto.Cipher;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
 import org.sydetix.foundation.cryptography.EcdhUtils;
+import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.net.socket.address.SmartAddress;
 import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.sgnet.SGMediaObject;
 import org.telegram.xlnet.XLContactRpc;
 import org.telegram.xlnet.XLGroupChatRpc;
 import org.telegram.xlnet.XLPrivateChatRpc;
@@ -183,6 +185,44 @@ public final class StubServer {
                 .setMsgPreContent(empty).setMsgPostContent(content).setMediaAttribute(empty).build();
         Message response = rpc.actAs(fromUid, request);
         return Fields.id(response, "errorCode") == 0 ? Fields.id(response, "msgId") : 0;
+    }
+
+    /**
+     * Sends a voice clip from a user to a user, as the app does: the clip encrypted with a key of its
+     * own onto the file server, its attribute AES-encrypted with the dialog key. Returns the message id.
+     */
+    public long sendAudio(long fromUid, long destUid, byte[] clip, long lengthMillis) throws Exception {
+        SGMediaObject.Audio audio = new SGMediaObject.Audio();
+        audio.audioObjectKey = fromUid + "_" + destUid + "_" + System.nanoTime() + ".amr";
+        audio.extension = ".amr";
+        audio.length = lengthMillis;
+        audio.encryptKey = IsaacCipher.KeyGenerator.generateKey();
+        byte[] stored = clip.clone();
+        IsaacCipher.decryptData(stored, audio.encryptKey); // a stream cipher: the same pass encrypts
+        http.files.put(audio.audioObjectKey, stored);
+        XLRpcStructure.AesKeyAndIV key;
+        synchronized (store) {
+            key = store.dialogKey(fromUid, destUid);
+        }
+        String empty = AesUtil.encrypt("", key.getAesKey(), key.getAesIV());
+        Message response = rpc.actAs(fromUid, XLPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(destUid)
+                .setLocalId(System.nanoTime()).setMsgPreContent(empty).setMsgPostContent(empty).setMediaFlag(true)
+                .setMediaConstructor(SGMediaObject.Audio.constructor)
+                .setMediaAttribute(AesUtil.encrypt(audio.toJSONString(), key.getAesKey(), key.getAesIV())).build());
+        return Fields.id(response, "msgId");
+    }
+
+    /** The constructors of the system notifications (senderCategory 1) this user received, oldest first. */
+    public List<Integer> receivedNotices(long uid) {
+        List<Integer> notices = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Delivery delivery : store.account(uid).inbox) {
+                if (delivery.message.getSenderCategory() == 1) {
+                    notices.add(delivery.message.getMediaConstructor());
+                }
+            }
+        }
+        return notices;
     }
 
     /** The media attributes (JSON) of the messages of one media constructor other users sent to this user, oldest first. */

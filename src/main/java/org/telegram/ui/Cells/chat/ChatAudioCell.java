@@ -269,7 +269,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
             }
 
             if(!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-                builder.setItemClickListener(null);
+                builder.addCollection(null);
             }
 
             builder.addDelete();

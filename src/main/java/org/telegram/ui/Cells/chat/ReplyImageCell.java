@@ -142,10 +142,9 @@ public class ReplyImageCell extends ChatSpanCellBase {
         if(message.isOut && canShowMoreMode() && message.sendState == 1){
             actionMenu.addRecall();
         }
-        // The item click listener is cleared after recall and before delete, under the same
-        // condition as forward.
+        // Collection goes after recall and before delete, under the same condition as forward.
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            actionMenu.setItemClickListener(null);
+            actionMenu.addCollection(null);
         }
         actionMenu.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {

@@ -99,9 +99,8 @@ public class ReplyLinkCell extends ChatSpanCellBase {
             actionMenu.addRecall();
         }
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            // The click listener is cleared between recall and delete, under the forward
-            // condition.
-            actionMenu.setItemClickListener(null);
+            // Collection goes between recall and delete, under the forward condition.
+            actionMenu.addCollection(null);
         }
         actionMenu.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {

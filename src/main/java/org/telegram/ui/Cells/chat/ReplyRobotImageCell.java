@@ -107,9 +107,9 @@ public class ReplyRobotImageCell extends BaseChatMessageCell {
         if(message.isOut && canShowMoreMode() && message.sendState == 1){
             actionMenu.addRecall();
         }
-        // The listener is cleared before delete, under the forward condition.
+        // Collection goes before delete, under the forward condition.
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            actionMenu.setItemClickListener(null);
+            actionMenu.addCollection(null);
         }
         actionMenu.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {

@@ -94,8 +94,8 @@ public class ReplyTextCell extends ChatSpanCellBase {
             actionMenu.addRecall();
         }
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            // The listener is cleared between recall and delete, under the forward condition.
-            actionMenu.setItemClickListener(null);
+            // Collection goes between recall and delete, under the forward condition.
+            actionMenu.addCollection(null);
         }
         actionMenu.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {

@@ -104,8 +104,8 @@ public class ReplyThirdImageCell extends BaseChatMessageCell {
             actionMenu.addRecall();
         }
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            // The listener is cleared before delete, under the forward condition.
-            actionMenu.setItemClickListener(null);
+            // Collection goes before delete, under the forward condition.
+            actionMenu.addCollection(null);
         }
         actionMenu.addDelete();
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
