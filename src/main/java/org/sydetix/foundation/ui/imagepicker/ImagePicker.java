@@ -38,10 +38,11 @@ import org.sydetix.foundation.utils.LogUtils;
 import org.sydetix.foundation.utils.EventDispatcher;
 
 /**
- * Picks images through the system gallery (and camera, when enabled) and hands back copies in the
- * app's cache, cropped and compressed as configured. The settings stay on the shared instance, so
- * callers set what they need before each openPicker. The system picker shows its own preview and
- * zoom, so setPreview, setZoomEnabled and setAutoReturnAfterCapture only record the wish.
+ * Picks images (and, when multi-select, videos) through the system gallery (and camera, when
+ * enabled) and hands back copies in the app's cache, cropped and compressed as configured. The
+ * settings stay on the shared instance, so callers set what they need before each openPicker.
+ * The system picker shows its own preview and zoom, so setPreview, setZoomEnabled and
+ * setAutoReturnAfterCapture only record the wish.
  */
 public class ImagePicker {
     private static final String TAG = "ImagePicker";
@@ -181,7 +182,11 @@ public class ImagePicker {
 
     private Intent buildPickIntent(Context context, File cameraFile) {
         Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
-        gallery.setType("image/*");
+        // A multi-select pick (the chat's gallery) may take videos too; single picks are images.
+        gallery.setType(multiSelect ? "*/*" : "image/*");
+        if (multiSelect) {
+            gallery.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        }
         gallery.addCategory(Intent.CATEGORY_OPENABLE);
         gallery.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiSelect);
         if (cameraFile == null) {
