@@ -52,6 +52,8 @@ final class Rpc {
     private static final int UPDATE_GROUP_NOTICE = 1610743824;
     private static final int ADD_GROUP_ADMIN = 1610743831;
     private static final int DELETE_GROUP_ADMIN = 1610743832;
+    private static final int TAKE_PRIVATE_SCREENSHOT = 1610678273;
+    private static final int TAKE_GROUP_SCREENSHOT = 1610743815;
 
     private static final Set<String> PERSONAL_DIALOG_SETTINGS = new HashSet<>(Arrays.asList("muteFlag", "stickyFlag"));
     private static final long DEFAULT_MESSAGE_LIFETIME = 36 * 3600 * 1000L;
@@ -736,6 +738,24 @@ final class Rpc {
         on(XLPrivateChatRpc.DeletePrivateChatMessageReq.class, (c, r) -> {
             store.forget(c.me, r.getDestId(), r.getMsgId());
             return XLPrivateChatRpc.DeletePrivateChatMessageResp.getDefaultInstance();
+        });
+        // A screenshot taken in a chat: "You took a screenshot" to the taker, "X took a screenshot" to the others.
+        on(XLPrivateChatRpc.TakePrivateChatScreenshotReq.class, (c, r) -> {
+            Account other = need(store.account(r.getDestId()));
+            notice(c, c.me, other.uid, c.uid, TAKE_PRIVATE_SCREENSHOT, "destUin", other.uid, "operatorUserId", c.uid,
+                    "templateId", 60010008, "params", new ArrayList<>());
+            notice(c, other, c.uid, c.uid, TAKE_PRIVATE_SCREENSHOT, "destUin", c.uid, "operatorUserId", c.uid,
+                    "templateId", 60010009, "params", Arrays.asList(displayName(other, c.me)));
+            return XLPrivateChatRpc.TakePrivateChatScreenshotResp.getDefaultInstance();
+        });
+        on(XLGroupChatRpc.TakeGroupChatScreenshotReq.class, (c, r) -> {
+            Group group = memberOf(c, r.getGroupId());
+            for (long uid : group.members.keySet()) {
+                boolean self = uid == c.uid;
+                notice(c, store.account(uid), group.id, c.uid, TAKE_GROUP_SCREENSHOT, "groupUin", group.id, "operatorUserId", c.uid,
+                        "templateId", self ? 60010008 : 60010009, "params", self ? new ArrayList<>() : Arrays.asList(c.me.nickName));
+            }
+            return XLGroupChatRpc.TakeGroupChatScreenshotResp.getDefaultInstance();
         });
     }
 

@@ -23,6 +23,7 @@ import org.sydetix.R;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.DbOperationCenter;
 import org.sydetix.business.account.DialogManager;
+import org.sydetix.business.account.UserManager;
 import org.sydetix.business.threading.TokenRunnable;
 import org.sydetix.business.event.DialogActionNotice;
 import org.sydetix.business.event.DialogActionSignal;
@@ -423,6 +424,15 @@ public class DialogMessageHandler implements TokenRunnable {
                 }
             }
             DialogManager.getInstance().updateDialog(dialog);
+            // A new message from someone else raises a system notification (PushService), unless
+            // the dialog or all notifications are muted.
+            if (!dialogLastMessage.isOut && dialogLastMessage.senderCategory != 1 && !dialog.muteFlag
+                    && UserManager.getInstance().getUserConfig().noticeSwitch) {
+                String title = dialog.dialogTitle == null ? "" : dialog.dialogTitle;
+                EventBus.getDefault().post(XLRpcStructure.BriefDialogMessage.newBuilder().setGroupFlag(dialog.groupFlag)
+                        .setGroupId(dialog.groupFlag ? dialog.dialogId : 0).setGroupTitle(dialog.groupFlag ? title : "")
+                        .setSrcId(dialogLastMessage.srcUin).setSrcName(dialog.groupFlag ? "" : title).build());
+            }
 
             if (!isGetDialogKey) {
                 EventBus.getDefault().post(new DialogActionNotice(0, 9));

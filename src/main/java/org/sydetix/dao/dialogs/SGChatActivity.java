@@ -3,7 +3,12 @@ package org.sydetix.dao.dialogs;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -54,6 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sydetix.R;
 import org.sydetix.base.core.SGBaseActivity;
+import org.sydetix.base.push.PushUtil;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.MessageCache;
 import org.sydetix.business.account.UserManager;
@@ -62,6 +68,7 @@ import org.sydetix.business.event.DialogActionNotice;
 import org.sydetix.business.event.DialogActionSignal;
 import org.sydetix.business.message.MessageBuilder;
 import org.sydetix.business.message.MessageSender;
+import org.sydetix.dao.collection.action.CollectionAction;
 import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.common.browsepic.ImageInfo;
 import org.sydetix.dao.dialogs.actions.AtMentionManager;
@@ -74,6 +81,7 @@ import org.sydetix.dao.dialogs.selection.MessageSelection;
 import org.sydetix.dao.dialogs.selection.MessageShowInfo;
 import org.sydetix.dao.expression.GifEmojiStyle;
 import org.sydetix.dao.expression.label.LabelEmojiStyle;
+import org.sydetix.foundation.db.greendao.bean.Collection;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
@@ -172,6 +180,7 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
     private boolean insertingAt;
     private boolean deletingText;
     private int cursorBeforeChange;
+    private String lastScreenshot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -762,6 +771,17 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
         MessageSender.getInstance().sendGif(dialogId, gif);
     }
 
+    /**
+     * A favourite picked in the collection screen that the attach menu opened ("send this
+     * favourite?" confirmed).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCollectionPicked(CollectionAction action) {
+        if (action.getType() == 2 && action.getPayload() instanceof Collection) {
+            MessageSender.getInstance().sendCollection(dialogId, (Collection) action.getPayload());
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayloadEvent(ActionPayloadEvent event) {
         if (event.getActionType() == 7 && Boolean.FALSE.equals(event.getPayload())) {
@@ -822,6 +842,8 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
     protected void onResume() {
         super.onResume();
         resumed = true;
+        PushUtil.notifyEnterChat(dialogId);
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, screenshotObserver);
         MoneyActionHelper.getInstance().setDialogId(dialogId);
         ProximityPlayer.getInstance().startListening();
         ChatModel.markDialogRead(dialogId);
@@ -831,10 +853,40 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
     protected void onPause() {
         super.onPause();
         resumed = false;
+        PushUtil.notifyLeaveChat(dialogId);
+        getContentResolver().unregisterContentObserver(screenshotObserver);
         mPressVoiceBtn.cancelRecord();
         ProximityPlayer.getInstance().dispose();
         saveDraft();
     }
+
+    /**
+     * A new picture in the gallery while the chat is in front: a screenshot (its path names the
+     * screenshots folder or file) is reported to the dialog when screenshot notices are on.
+     */
+    private final ContentObserver screenshotObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange, Uri uri) {
+            if (!dialog.takeScreenshotFlag) {
+                return;
+            }
+            String path = null;
+            // Without the storage permission the query throws; nothing is reported then.
+            try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null,
+                    MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+            } catch (Exception e) {
+                return;
+            }
+            // One screenshot can change the store more than once.
+            if (path != null && path.toLowerCase().contains("screenshot") && !path.equals(lastScreenshot)) {
+                lastScreenshot = path;
+                ChatModel.takeChatScreenshot(dialogId, groupFlag);
+            }
+        }
+    };
 
     private void saveDraft() {
         String text = mETInputMsg.getText().toString();
