@@ -1,6 +1,7 @@
 package org.sydetix;
 
 import org.sydetix.base.core.SGApplication;
+import org.sydetix.foundation.utils.SharedPrefs;
 import org.sydetix.stubserver.StubServer;
 
 /**
@@ -21,6 +22,9 @@ public class ServerApp extends SGApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // The tests read the app in English, as a user who chose it on the language screen (the app's
+        // default is simplified Chinese); a test's beforeStart may choose another.
+        SharedPrefs.putString2(this, "locale.info", "en");
         beforeStart();
         server.pointAppAt(this);
         super.onCreate();
