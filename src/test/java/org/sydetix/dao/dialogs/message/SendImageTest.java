@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,12 +21,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.AppDriver;
+import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.telegram.sgnet.SGMediaObject;
 
-/** J8: A picks a photo from the gallery through the attach panel; it is uploaded encrypted to the file server and Bob receives an image message. */
+/** J8: A picks a photo from the gallery through the attach panel; it is uploaded encrypted to the file server, Bob receives an image message and A sees its bubble once the panel is closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SendImageTest.App.class)
 public class SendImageTest {
@@ -59,6 +61,12 @@ public class SendImageTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         AppDriver.idleUntil(() -> ServerApp.server.receivedMediaKinds(uidB).contains(SGMediaObject.Image.constructor), 30000);
+        chat.findViewById(R.id.plus_iv).performClick();
+        View list = chat.findViewById(R.id.chat_list);
+        AppDriver.idleUntil(() -> {
+            Drawn.draw(chat);
+            return Drawn.shown(list, R.id.iv_chat_image_image) != null;
+        }, 10000);
         List<byte[]> uploaded = ServerApp.server.storedFiles();
         assertTrue(uploaded.size() >= 2);
         for (byte[] file : uploaded) {
