@@ -33,6 +33,7 @@ import org.telegram.xlnet.XLContactRpc;
 import org.telegram.xlnet.XLGroupChatRpc;
 import org.telegram.xlnet.XLPrivateChatRpc;
 import org.telegram.xlnet.XLRpcStructure;
+import org.telegram.xlnet.XLUserRpc;
 
 public final class StubServer {
     private static final String[] URL_KEYS = {"game.url", "redpacket.url", "oauth2.url", "goldenbean.url", "robot.url",
@@ -183,6 +184,40 @@ public final class StubServer {
                 .setMsgPreContent(empty).setMsgPostContent(content).setMediaAttribute(empty).build();
         Message response = rpc.actAs(fromUid, request);
         return Fields.id(response, "errorCode") == 0 ? Fields.id(response, "msgId") : 0;
+    }
+
+    /**
+     * Sends a media message from a user to a user or group as the app does: the media constructor and
+     * its attributes (the JSON the app writes, e.g. SGMediaObject.toJSONString()) AES-encrypted with
+     * the dialog key, empty texts. Returns the message id, or 0 when the server refuses it.
+     */
+    public long sendMedia(long fromUid, long dialogId, int constructor, String attribute) throws Exception {
+        XLRpcStructure.AesKeyAndIV key;
+        synchronized (store) {
+            key = store.dialogKey(fromUid, dialogId);
+        }
+        String empty = AesUtil.encrypt("", key.getAesKey(), key.getAesIV());
+        String media = AesUtil.encrypt(attribute, key.getAesKey(), key.getAesIV());
+        long localId = System.nanoTime();
+        Message request = dialogId > Store.FIRST_GROUP_ID
+                ? XLGroupChatRpc.SendGroupChatMessageReq.newBuilder().setGroupId(dialogId).setLocalId(localId)
+                .setMsgPreContent(empty).setMsgPostContent(empty).setMediaFlag(true).setMediaConstructor(constructor)
+                .setMediaAttribute(media).build()
+                : XLPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(dialogId).setLocalId(localId)
+                .setMsgPreContent(empty).setMsgPostContent(empty).setMediaFlag(true).setMediaConstructor(constructor)
+                .setMediaAttribute(media).build();
+        Message response = rpc.actAs(fromUid, request);
+        return Fields.id(response, "errorCode") == 0 ? Fields.id(response, "msgId") : 0;
+    }
+
+    /** Puts a file on the file server under its key, as a user's app uploads it (already encrypted where the app encrypts). */
+    public void storeFile(String key, byte[] content) {
+        http.files.put(key, content);
+    }
+
+    /** Sets a user's album photo as the user's app does once both images are uploaded (keys on the file server). */
+    public void setAlbumPhoto(long uid, String smallKey, String originalKey) throws Exception {
+        rpc.actAs(uid, XLUserRpc.UpdateUserPhotoReq.newBuilder().setSmallPhotoUrl(smallKey).setOriginalPhotoUrl(originalKey).build());
     }
 
     /** The media attributes (JSON) of the messages of one media constructor other users sent to this user, oldest first. */
