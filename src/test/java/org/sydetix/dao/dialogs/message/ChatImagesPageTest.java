@@ -1,0 +1,85 @@
+package org.sydetix.dao.dialogs.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.Drawn;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.business.search.ChatRecordSearchActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.dao.dialogs.view.ChatFileActivity;
+import org.sydetix.foundation.cryptography.IsaacCipher;
+import org.telegram.sgnet.SGMediaObject;
+
+/** Bob sends A a photo (encrypted on the file server): A's chat draws its bubble, and the chat's images page, opened from "find chat records", shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ChatImagesPageTest.App.class)
+public class ChatImagesPageTest {
+    static final String PHONE_A = "13800000181";
+    static long uidA;
+    static long uidB;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000182", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+        }
+    }
+
+    @Test
+    public void receivedPhotoShowsInTheChatAndOnItsImagesPage() throws Exception {
+        SGChatActivity chat = ChatSession.signInAndOpenChat(PHONE_A, uidB, "Here is the view");
+        // Bob's app: the photo encrypted with a new key, uploaded, then the image message.
+        File photo = new File(chat.getExternalCacheDir(), "view.png");
+        File sealed = new File(chat.getExternalCacheDir(), "view.sealed");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
+        SGMediaObject.Image image = new SGMediaObject.Image();
+        image.encryptKey = IsaacCipher.KeyGenerator.generateKey();
+        IsaacCipher.encrypt(image.encryptKey, photo, sealed);
+        image.originalObjectKey = uidB + "_" + uidA + "_view";
+        image.thumbnailObjectKey = uidB + "_" + uidA + "_view_small";
+        image.extension = "png";
+        image.width = 320;
+        image.height = 240;
+        ServerApp.server.storeFile(image.originalObjectKey, Files.readAllBytes(sealed.toPath()));
+        ServerApp.server.storeFile(image.thumbnailObjectKey, Files.readAllBytes(sealed.toPath()));
+        ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Image.constructor, image.toJSONString());
+        View list = chat.findViewById(R.id.chat_list);
+        AppDriver.idleUntil(() -> {
+            Drawn.draw(chat);
+            return Drawn.shown(list, R.id.iv_chat_image_image) != null;
+        }, 20000);
+
+        chat.findViewById(R.id.tv_header_title).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
+        detail.findViewById(R.id.tic_chatdetail_record).performClick();
+        ChatRecordSearchActivity search = Robolectric.buildActivity(ChatRecordSearchActivity.class,
+                AppDriver.nextStarted(detail, 5000)).setup().get();
+        search.findViewById(R.id.search_image).performClick();
+        Intent open = AppDriver.nextStarted(search, 5000);
+        assertEquals(uidB, open.getLongExtra("dialogId", 0));
+        ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> {
+            Drawn.draw(files);
+            return Drawn.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image) != null;
+        }, 10000);
+    }
+}
