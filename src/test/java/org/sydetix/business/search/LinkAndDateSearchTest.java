@@ -1,0 +1,123 @@
+package org.sydetix.business.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.Drawn;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.telegram.sgnet.SGMediaObject;
+
+/** From a chat's "find chat records": the link search lists the link Bob sent, and the date search shows a calendar whose day with messages opens the chat there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LinkAndDateSearchTest.App.class)
+public class LinkAndDateSearchTest {
+    static final String PHONE_A = "13800000191";
+    static long uidA;
+    static long uidB;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000192", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+        }
+    }
+
+    @Test
+    public void linkSearchAndDateSearch() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
+        SGMediaObject.Link link = new SGMediaObject.Link();
+        link.url = "https://example.org/trip";
+        link.title = "Trip plan";
+        link.content = "Days and places";
+        ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Link.constructor, link.toJSONString());
+        ServerApp.server.sendText(uidB, uidA, "See the plan");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("See the plan"), 20000);
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(chat).contains("See the plan"), 10000);
+
+        chat.findViewById(R.id.tv_header_title).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
+        detail.findViewById(R.id.tic_chatdetail_record).performClick();
+        ChatRecordSearchActivity search = Robolectric.buildActivity(ChatRecordSearchActivity.class,
+                AppDriver.nextStarted(detail, 5000)).setup().get();
+        search.findViewById(R.id.search_link).performClick();
+        AppDriver.idleUntil(() -> {
+            Drawn.draw(search);
+            View row = Drawn.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
+            return row != null && "Trip plan".equals(((TextView) row).getText().toString());
+        }, 10000);
+        List<String> linkRow = AppDriver.visibleTexts((View) Drawn.shown(search.getWindow().getDecorView(), R.id.content_text).getParent());
+        assertTrue(linkRow.toString(), linkRow.contains("https://example.org/trip"));
+        assertTrue(linkRow.contains("Bob"));
+
+        search.onBackPressed();
+        AppDriver.idle();
+        search.findViewById(R.id.search_date).performClick();
+        ChatDateRecordSearchActivity dates = Robolectric.buildActivity(ChatDateRecordSearchActivity.class,
+                AppDriver.nextStarted(search, 5000)).setup().get();
+        Calendar today = Calendar.getInstance();
+        String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
+        AppDriver.idleUntil(() -> {
+            Drawn.draw(dates);
+            return AppDriver.visibleTexts(dates).contains(month);
+        }, 10000);
+        View monthView = monthShowing(dates.findViewById(R.id.month_pager), month);
+        assertNotNull(monthView);
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + today.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * monthView.getWidth() / 7;
+        int rows = (first.getActualMaximum(Calendar.DAY_OF_MONTH) + first.get(Calendar.DAY_OF_WEEK) - 1 + 6) / 7;
+        float y = (cell / 7 + 0.5f) * monthView.getHeight() / rows;
+        tap(monthView, x, y);
+
+        Intent open = AppDriver.nextStarted(dates, 5000);
+        assertEquals(uidB, open.getLongExtra("dialogId", 0));
+        assertNotEquals(0, open.getLongExtra(SGChatActivity.MESSAGE_ID, 0));
+        SGChatActivity atDate = Robolectric.buildActivity(SGChatActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(atDate).contains("See the plan"), 10000);
+    }
+
+    /** The month view under the title of this month in the calendar's month list. */
+    private static View monthShowing(RecyclerView months, String title) {
+        for (int i = 0; i < months.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) months.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(R.id.date_text)).getText().toString())) {
+                return item.findViewById(R.id.month_view);
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+}
