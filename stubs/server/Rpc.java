@@ -993,7 +993,7 @@ final class Rpc {
         });
         on(XLGroupChatRpc.GetGroupChatDialogDetailNewReq.class, (c, r) -> {
             Group group = group(r.getGroupId());
-            List<Long> admins = new ArrayList<>();
+            List<Long> admins = new ArrayList<>(Arrays.asList(group.ownerId)); // the app's admin list holds the owner too
             for (Member member : group.members.values()) {
                 if (member.admin) {
                     admins.add(member.uid);

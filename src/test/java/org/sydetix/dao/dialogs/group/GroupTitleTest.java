@@ -1,6 +1,7 @@
 package org.sydetix.dao.dialogs.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,8 +56,14 @@ public class GroupTitleTest {
         chat.findViewById(R.id.tv_header_title).performClick();
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000); // detail loaded, no title set yet
+        ShadowActivity shadowDetail = Shadows.shadowOf(detail);
+        while (shadowDetail.getNextStartedActivityForResult() != null) {
+            // requests started before the rename tap are not its own
+        }
         detail.findViewById(R.id.tic_chatdetail_groupname).performClick();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowDetail.getNextStartedActivityForResult();
+        assertNotNull("the rename tap opened nothing", request);
+        assertEquals(GroupNameActivity.class.getName(), request.intent.getComponent().getClassName());
         GroupNameActivity nameScreen = Robolectric.buildActivity(GroupNameActivity.class, request.intent).setup().get();
         ((InputCell) nameScreen.findViewById(R.id.ic_simple_edittext)).setText("Book club");
         Shadows.shadowOf(nameScreen).clickMenuItem(R.id.toolbar_right_icon);
