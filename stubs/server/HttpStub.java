@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -93,7 +94,7 @@ final class HttpStub {
             if (path.endsWith("/dispatcher")) {
                 reply = encrypted(form(body), json -> dispatch(path, json));
             } else if (path.contains("/robotgw/") || path.endsWith("/applog/uploadApplog") || path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
-                reply = encrypted(form(body), json -> robot(path));
+                reply = encrypted(form(body), json -> robot(path, json));
             } else if (path.contains("/ggw/") || path.contains("/oauth2/")) {
                 reply = game(path.substring(path.lastIndexOf('/') + 1));
             } else if (path.endsWith("/oapi/backend/image/search")) {
@@ -267,22 +268,132 @@ final class HttpStub {
         }
     }
 
-    private String robot(String path) {
+    /** The robot entries of the app (the chat's robot panel, the group's robot row) are switched on in the same config. */
+    static {
+        WALLET_CONFIG.put("robotSwitch", true);
+        WALLET_CONFIG.put("robotSwitchNew", true);
+    }
+
+    /**
+     * The robot gateway: the robots an operator offers, each group's robots (its owner or admins add,
+     * replace and remove them), the reply card a robot gives to a member's keyword, and the parameters
+     * of a robot's pages. The app log upload and the gateway config answer here too.
+     */
+    String robot(String path, JSONObject request) throws Exception {
         Map<String, Object> data = new HashMap<>();
-        if (path.endsWith("/getRobotList")) {
-            data.put("robotList", Collections.emptyList());
-        } else if (path.endsWith("/getGroupRobotList")) {
-            data.put("groupRobotList", Collections.emptyList());
-        } else if (path.endsWith("/manageRobotKeyword")) {
-            data.put("partnerUrl", "");
-            data.put("paramMap", Collections.emptyMap());
-        } else if (path.endsWith("/clickCard")) {
-            data.put("paramMap", Collections.emptyMap());
-        } else if (path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
-            data.put("hasNewMessageIp", true);
-            data.put("messageIpList", Collections.singletonList("127.0.0.1:" + server.port()));
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        long groupId = request.getLongValue("groupId");
+        long uid = request.getLongValue("userId");
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("groupId", groupId);
+        params.put("userId", uid);
+        params.put("robotId", request.getString("robotId"));
+        boolean changed = false;
+        String card = null;
+        synchronized (server.store) {
+            Store store = server.store;
+            Store.Group group = store.groups.get(groupId);
+            Store.Member member = group == null ? null : group.members.get(uid);
+            boolean manager = member != null && (group.ownerId == uid || member.admin);
+            List<String> ids = store.groupRobots(groupId);
+            Store.Robot robot = store.robots.get(request.getString("robotId"));
+            if (name.equals("getRobotList")) {
+                data.put("robotList", robots(store.robots.keySet()));
+            } else if (name.equals("8ScgYnhFtecxJpFmm6Ju")) {
+                data.put("hasNewMessageIp", true);
+                data.put("messageIpList", Collections.singletonList("127.0.0.1:" + server.port()));
+            } else if (name.equals("uploadApplog")) {
+                return base(data);
+            } else if (member == null) {
+                return error(group == null ? ErrorCode.ERR_GROUPCHAT_NOT_EXIST : ErrorCode.ERR_GROUPCHAT_MEMBER_NOT_EXIST);
+            } else if (name.equals("getGroupRobotList")) {
+                data.put("groupRobotList", robots(ids));
+            } else if (name.equals("sendRobotKeywordReq")) {
+                String reply = robot == null || !ids.contains(robot.robotId) ? null : robot.replies.get(request.getString("keywordName"));
+                if (reply == null) {
+                    return error(ErrorCode.ERR_ARGUMENTS_INVALID);
+                }
+                card = replyCard(robot, request.getString("keywordName"), reply);
+            } else if (name.equals("manageRobotKeyword") || name.equals("clickCard")) {
+                data.put("partnerUrl", "");
+                data.put("paramMap", params);
+            } else if (name.equals("clickButtonInCard")) {
+                return base(data);
+            } else if (!manager) {
+                return error(ErrorCode.ERR_PERMISSION_DENY);
+            } else if (name.equals("addRobot") && robot != null) {
+                changed = !ids.contains(robot.robotId);
+                if (changed) {
+                    ids.add(0, robot.robotId);
+                }
+            } else if (name.equals("replaceRobot") && store.robots.containsKey(request.getString("targetRobotTypeId"))
+                    && ids.contains(request.getString("oldGroupRobotId"))) {
+                String target = request.getString("targetRobotTypeId");
+                changed = !ids.contains(target);
+                if (changed) {
+                    ids.set(ids.indexOf(request.getString("oldGroupRobotId")), target);
+                }
+            } else if (name.equals("deleteRobot") && robot != null) {
+                changed = ids.remove(robot.robotId);
+            } else {
+                return error(ErrorCode.ERR_ARGUMENTS_INVALID);
+            }
+        }
+        if (card != null) {
+            data.put("msgId", server.rpc.robotReply(uid, groupId, request.getLongValue("localId"), card));
+        }
+        if (changed) {
+            server.rpc.robotsChanged(uid, groupId);
         }
         return base(data);
+    }
+
+    /** Robots as the app's RobotBean reads them: keyword robots (respType 0) with their keywords. */
+    private List<Map<String, Object>> robots(Collection<String> ids) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : ids) {
+            Store.Robot robot = server.store.robots.get(id);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("robotId", robot.robotId);
+            bean.put("robotName", robot.name);
+            bean.put("robotAvatarUrl", "");
+            bean.put("robotIntroduction", "");
+            bean.put("paramMap", new HashMap<String, String>());
+            bean.put("partnerUrl", "");
+            bean.put("keywordList", new ArrayList<>(robot.replies.keySet()));
+            bean.put("respType", 0);
+            bean.put("disclaimer", "");
+            bean.put("partnerName", "");
+            bean.put("updateTime", robot.updateTime);
+            bean.put("upFlag", 1);
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** The reply card (the app's RobotReplyCard): the keyword as its title, the reply, the robot's name below. */
+    private static String replyCard(Store.Robot robot, String keyword, String reply) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("key", keyword);
+        line.put("value", reply);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("cardTitle", keyword);
+        card.put("description", JSON.toJSONString(Collections.singletonList(line)));
+        card.put("briefDescription", reply);
+        card.put("partnerAvatarUrl", "");
+        card.put("bottomAvatarUrl", "");
+        card.put("bottomTitile", robot.name);
+        card.put("buttonList", "[]");
+        card.put("msgType", "");
+        return JSON.toJSONString(card);
+    }
+
+    private static String error(ErrorCode code) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("errorCode", code.getErrorCode());
+        bean.put("errorMessage", code.getErrorMessage());
+        bean.put("data", null);
+        return JSON.toJSONString(bean);
     }
 
     private static String game(String name) {

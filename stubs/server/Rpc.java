@@ -19,10 +19,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.stubserver.Store.Account;
 import org.sydetix.stubserver.Store.Apply;
 import org.sydetix.stubserver.Store.Group;
@@ -111,6 +113,8 @@ final class Rpc {
         contacts();
         privateChat();
         groupChat();
+        pokesAndNotices();
+        joinRequests();
     }
 
     @SuppressWarnings("unchecked")
@@ -339,11 +343,14 @@ final class Rpc {
                 XLUserRpc.GetUserConfigResp.newBuilder().addAllConfigItemList(configItems(r.getKeysList())).build());
         on(XLUserRpc.UpdateUserNickNameReq.class, (c, r) -> {
             c.me.nickName = r.getUserNickName();
+            profileNotice(c, USER_UPDATE_NICKNAME, "uin", c.uid, "newNickName", c.me.nickName);
             return XLUserRpc.UpdateUserNickNameResp.getDefaultInstance();
         });
         on(XLUserRpc.UpdateUserAvatarReq.class, (c, r) -> {
             c.me.originalAvatarUrl = r.getOrginAvatarUrl();
             c.me.smallAvatarUrl = r.getSmallAvatarUrl();
+            profileNotice(c, USER_UPDATE_AVATAR, "uin", c.uid, "newSmallAvatarUrl", c.me.smallAvatarUrl,
+                    "newOriginalAvatarUrl", c.me.originalAvatarUrl);
             return XLUserRpc.UpdateUserAvatarResp.getDefaultInstance();
         });
         on(XLUserRpc.UpdateUserPhotoReq.class, (c, r) -> {
@@ -792,6 +799,7 @@ final class Rpc {
                 .setMsgCategory(reference == null ? 1 : 2)
                 .setReferenceFlag(reference != null)
                 .setMsgSendTime(c.now)
+                .setBurnAfterReadingFlag(burnsAfterReading(c.uid, destId))
                 .build();
     }
 
@@ -851,7 +859,9 @@ final class Rpc {
         on(XLGroupChatRpc.AddGroupChatUserNewReq.class, (c, r) -> {
             Group group = memberOf(c, r.getGroupId());
             if (Boolean.TRUE.equals(group.settings.get("groupAuthFlag")) && !isManager(group, c.uid)) {
-                throw new Refusal(ErrorCode.ERR_GROUPCHAT_AUTH_OPEN);
+                askToJoin(c, group, r.getMemberUidList(), c.uid);
+                return XLGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title).setGroupAuthFlag(true)
+                        .addAllGroupMember(members(group)).build();
             }
             List<Long> added = addMembers(c, group, r.getMemberUidList());
             announceAdded(c, group, added);
@@ -866,8 +876,12 @@ final class Rpc {
                     .setGroupTitle(group.title).setTotalMemberNumber(group.members.size()).build();
         });
         on(XLGroupChatRpc.JoinGroupChatByInvitationLinkNewReq.class, (c, r) -> {
-            Group group = joinable(r.getGroupId());
-            announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()));
+            Group group = group(r.getGroupId());
+            if (Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))) {
+                askToJoin(c, group, Arrays.asList(c.uid), r.getInvitedFromUid());
+            } else {
+                announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()));
+            }
             return XLGroupChatRpc.JoinGroupChatByInvitationLinkNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).setGroupAuthFlag(Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))).build();
         });
@@ -1239,5 +1253,261 @@ final class Rpc {
                     .build());
         }
         return members;
+    }
+
+    // ---- pokes, change notices, join requests, member-limit upgrades, robot replies (issue 17 items 8-11)
+
+    private static final int USER_UPDATE_AVATAR = 805371905;
+    private static final int USER_UPDATE_NICKNAME = 805371906;
+    private static final int TURN_ON_PRIVATE_BURN = 1610678274;
+    private static final int TURN_OFF_PRIVATE_BURN = 1610678275;
+    private static final int TURN_ON_PRIVATE_SCREENSHOT = 1610678288;
+    private static final int TURN_OFF_PRIVATE_SCREENSHOT = 1610678289;
+    private static final int PRIVATE_POKE = 1610678291;
+    private static final int TURN_ON_PRIVATE_LIFETIME = 1610678294;
+    private static final int TURN_OFF_PRIVATE_LIFETIME = 1610678295;
+    private static final int TURN_ON_GROUP_BURN = 1610743816;
+    private static final int TURN_OFF_GROUP_BURN = 1610743817;
+    private static final int NEW_USER_APPLY_ADD_GROUP = 1610743825;
+    private static final int TURN_ON_GROUP_SCREENSHOT = 1610743826;
+    private static final int TURN_OFF_GROUP_SCREENSHOT = 1610743827;
+    private static final int GROUP_POKE = 1610743851;
+    private static final int TURN_ON_GROUP_LIFETIME = 1610743852;
+    private static final int TURN_OFF_GROUP_LIFETIME = 1610743853;
+    private static final int ROBOT_CHANGE = 1610743854;
+    private static final long DAY = 24 * 3600 * 1000L;
+    private static final long INVITATION_LIFETIME = 7 * DAY;
+    /** What a group needs before its owner may ask for the larger member limit (no real-name checks are kept here). */
+    private static final int UPGRADED_MEMBER_LIMIT = 1000;
+    private static final int UPGRADE_CREATED_DAYS = 30;
+    private static final int UPGRADE_MEMBER_NUM = 400;
+
+    private void pokesAndNotices() {
+        on(XLPrivateChatRpc.SendPrivateChatPokeReq.class, (c, r) -> {
+            Account dest = need(store.account(r.getDestId()));
+            if (dest.blocked.contains(c.uid)) {
+                throw new Refusal(ErrorCode.ERR_DIALOG_BEING_BLOCKED);
+            }
+            for (Account to : new LinkedHashSet<>(Arrays.asList(dest, c.me))) {
+                notice(c, to, to == c.me ? dest.uid : c.uid, c.uid, PRIVATE_POKE, "destId", dest.uid, "pokeContent", r.getPokeContent(),
+                        "sendTime", c.now, "senderAvatar", c.me.smallAvatarUrl, "senderNickName", c.me.nickName, "senderUid", c.uid, "state", 1);
+            }
+            return XLPrivateChatRpc.SendPrivateChatPokeResp.getDefaultInstance();
+        });
+        on(XLGroupChatRpc.SendGroupChatPokeReq.class, (c, r) -> {
+            Group group = managedGroup(c, r.getGroupId());
+            for (long uid : group.members.keySet()) {
+                notice(c, store.account(uid), group.id, c.uid, GROUP_POKE, "groupId", group.id, "groupTitle", group.title,
+                        "pokeContent", r.getPokeContent(), "pokeSomeGroupMemberFlag", r.getPokeSomeGroupMemberFlag(),
+                        "groupMemberUidList", new ArrayList<>(r.getGroupMemberUidList()), "sendTime", c.now, "senderAvatar", c.me.smallAvatarUrl,
+                        "senderNickName", c.me.nickName, "senderUid", c.uid, "state", 1);
+            }
+            return XLGroupChatRpc.SendGroupChatPokeResp.getDefaultInstance();
+        });
+        // the templates: switched on by you, by someone; switched off by you, by someone
+        switchNotice(XLPrivateChatRpc.UpdatePrivateChatDialogBurnAfterReadingConfigReq.class, "burnAfterReadingFlag",
+                TURN_ON_PRIVATE_BURN, TURN_OFF_PRIVATE_BURN, 60010010, 60010011, 60010012, 60010013);
+        switchNotice(XLGroupChatRpc.UpdateGroupChatDialogBurnAfterReadingConfigReq.class, "burnAfterReadingFlag",
+                TURN_ON_GROUP_BURN, TURN_OFF_GROUP_BURN, 60010010, 60010011, 60010012, 60010013);
+        switchNotice(XLPrivateChatRpc.UpdatePrivateChatDialogTakeScreenshotConfigReq.class, "takeScreenshotFlag",
+                TURN_ON_PRIVATE_SCREENSHOT, TURN_OFF_PRIVATE_SCREENSHOT, 60010019, 60010020, 60010021, 60010022);
+        switchNotice(XLGroupChatRpc.UpdateGroupChatDialogTakeScreenshotConfigReq.class, "takeScreenshotFlag",
+                TURN_ON_GROUP_SCREENSHOT, TURN_OFF_GROUP_SCREENSHOT, 60010019, 60010020, 60010021, 60010022);
+        switchNotice(XLPrivateChatRpc.UpdatePrivateMessageLifetimeFlagReq.class, "privateMessageLifetimeFlag",
+                TURN_ON_PRIVATE_LIFETIME, TURN_OFF_PRIVATE_LIFETIME, 60010048, 60010049, 60010050, 60010051);
+        switchNotice(XLGroupChatRpc.UpdateGroupMessageLifetimeFlagReq.class, "groupMessageLifetimeFlag",
+                TURN_ON_GROUP_LIFETIME, TURN_OFF_GROUP_LIFETIME, 60010043, 60010044, 60010045, 60010046);
+    }
+
+    /**
+     * A dialog switch stored as the generic answer stores it, then told to both sides of the private
+     * chat or to every member of the group, each under the dialog id they file it to.
+     */
+    private <T extends Message> void switchNotice(Class<T> type, String flag, int onConstructor, int offConstructor, int... templates) {
+        on(type, (c, r) -> {
+            long groupId = Fields.id(r, "groupId");
+            Account peer = groupId != 0 ? null : need(store.account(Fields.id(r, "destId")));
+            Message response = stored(c, r);
+            Map<String, Object> shared = groupId != 0 ? group(groupId).settings : store.pairSettings(c.uid, peer.uid);
+            boolean on = Boolean.TRUE.equals(shared.get(flag));
+            List<Long> told = groupId != 0 ? new ArrayList<>(group(groupId).members.keySet()) : Arrays.asList(c.uid, peer.uid);
+            for (long uid : new LinkedHashSet<>(told)) {
+                boolean self = uid == c.uid;
+                Account to = store.account(uid);
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put(groupId == 0 ? "destUin" : flag.endsWith("LifetimeFlag") ? "groupId" : "groupUin", groupId != 0 ? groupId : self ? peer.uid : c.uid);
+                if (flag.endsWith("LifetimeFlag")) {
+                    String lifetime = flag.substring(0, flag.length() - "Flag".length());
+                    json.put(flag, on);
+                    json.put(lifetime, shared.containsKey(lifetime) ? shared.get(lifetime) : DEFAULT_MESSAGE_LIFETIME);
+                }
+                json.put("operatorUserId", c.uid);
+                json.put("templateId", templates[(on ? 0 : 2) + (self ? 0 : 1)]);
+                json.put("params", self ? new ArrayList<>() : Arrays.asList(groupId != 0 ? c.me.nickName : displayName(to, c.me)));
+                notice(c, to, groupId != 0 ? groupId : self ? peer.uid : c.uid, c.uid, on ? onConstructor : offConstructor, JSON.toJSONString(json));
+            }
+            return response;
+        });
+    }
+
+    /** The pair's or group's burn-after-reading setting, which each message sent in it carries. */
+    private boolean burnsAfterReading(long uid, long dialogId) {
+        Group group = store.groups.get(dialogId);
+        Map<String, Object> shared = dialogId > Store.FIRST_GROUP_ID ? (group == null ? null : group.settings) : store.pairSettings(uid, dialogId);
+        return shared != null && Boolean.TRUE.equals(shared.get("burnAfterReadingFlag"));
+    }
+
+    /**
+     * A nickname or avatar change, told to the user's friends and to the members of the user's groups
+     * under the user's own dialog id; it leaves their dialog lists as they were.
+     */
+    private void profileNotice(Call c, int constructor, Object... keysAndValues) {
+        Set<Long> told = new LinkedHashSet<>(c.me.friends);
+        for (Group group : store.groups.values()) {
+            if (group.members.containsKey(c.uid)) {
+                told.addAll(group.members.keySet());
+            }
+        }
+        told.remove(c.uid);
+        for (long uid : told) {
+            Account to = store.account(uid);
+            boolean listed = to.dialogs.contains(c.uid);
+            notice(c, to, c.uid, c.uid, constructor, keysAndValues);
+            if (!listed) {
+                to.dialogs.remove(c.uid);
+            }
+        }
+    }
+
+    private void joinRequests() {
+        on(XLGroupChatRpc.GetGroupInvitationListReq.class, (c, r) -> {
+            Group group = managedGroup(c, r.getGroupId());
+            List<XLGroupChatRpc.GetGroupInvitationListResp.GroupInvite> invites = new ArrayList<>();
+            for (Store.Invitation invitation : store.invitations.values()) {
+                if (invitation.groupId == group.id) {
+                    Account member = store.account(invitation.memberUid);
+                    Account reference = store.account(invitation.referenceUid);
+                    invites.add(0, XLGroupChatRpc.GetGroupInvitationListResp.GroupInvite.newBuilder()
+                            .setInvitationId(invitation.id)
+                            .setMemberUid(member.uid)
+                            .setMemberNickName(member.nickName)
+                            .setMemberSmallAvatarUrl(member.smallAvatarUrl)
+                            .setReferenceNickName(reference == null ? "" : reference.nickName)
+                            .setAgreedFlag(invitation.agreed)
+                            .setExpiredFlag(expired(c, invitation))
+                            .build());
+                }
+            }
+            return XLGroupChatRpc.GetGroupInvitationListResp.newBuilder().addAllGroupInvite(invites).build();
+        });
+        on(XLGroupChatRpc.AgreeJoinGroupChatReq.class, (c, r) -> {
+            Group group = managedGroup(c, r.getGroupId());
+            Store.Invitation invitation = store.invitations.get(r.getInvitationId());
+            if (invitation == null || invitation.groupId != group.id) {
+                throw new Refusal(ErrorCode.ERR_ARGUMENTS_INVALID);
+            }
+            if (expired(c, invitation)) {
+                throw new Refusal(ErrorCode.ERR_GROUPCHAT_INVITATION_LINK_EXPIRED);
+            }
+            invitation.agreed = true;
+            List<Long> added = addMembers(c, group, Arrays.asList(invitation.memberUid), invitation.referenceUid);
+            if (added.isEmpty()) {
+                throw new Refusal(ErrorCode.ERR_GROUPCHAT_MEMBER_EXIST);
+            }
+            announceAdded(c, group, added);
+            return XLGroupChatRpc.AgreeJoinGroupChatResp.getDefaultInstance();
+        });
+        on(XLGroupChatRpc.DeleteInvitationReq.class, (c, r) -> {
+            Group group = managedGroup(c, r.getGroupId());
+            for (long id : r.getInvitationIdList()) {
+                Store.Invitation invitation = store.invitations.get(id);
+                if (invitation != null && invitation.groupId == group.id) {
+                    store.invitations.remove(id);
+                }
+            }
+            return XLGroupChatRpc.DeleteInvitationResp.getDefaultInstance();
+        });
+        on(XLGroupChatRpc.QueryUpdateGroupMemberLimitResultReq.class, (c, r) -> {
+            Group group = memberOf(c, r.getGroupId());
+            int days = (int) ((c.now - group.createTime) / DAY);
+            return XLGroupChatRpc.QueryUpdateGroupMemberLimitResultResp.newBuilder()
+                    .setCreateGroupTime(group.createTime)
+                    .setCreatedDays(days)
+                    .setNeedCreatedDays(UPGRADE_CREATED_DAYS)
+                    .setCreatedDaysFlag(days >= UPGRADE_CREATED_DAYS)
+                    .setMemberNum(group.members.size())
+                    .setNeedMemberNum(UPGRADE_MEMBER_NUM)
+                    .setMemberNumFlag(group.members.size() >= UPGRADE_MEMBER_NUM)
+                    .setRealNameAuthNumFlag(true)
+                    .setGroupMemberNumLimit(UPGRADED_MEMBER_LIMIT)
+                    .setOperateStatus(store.upgradeRequests.containsKey(group.id) ? 1 : 5)
+                    .build();
+        });
+        on(XLGroupChatRpc.UpdateGroupMemberLimitReq.class, (c, r) -> {
+            Group group = ownedGroup(c, r.getGroupId());
+            if (c.now - group.createTime < UPGRADE_CREATED_DAYS * DAY || group.members.size() < UPGRADE_MEMBER_NUM) {
+                throw new Refusal(ErrorCode.ERR_PERMISSION_DENY);
+            }
+            store.upgradeRequests.put(group.id, c.now);
+            return XLGroupChatRpc.UpdateGroupMemberLimitResp.getDefaultInstance();
+        });
+    }
+
+    private static boolean expired(Call c, Store.Invitation invitation) {
+        return !invitation.agreed && c.now - invitation.createTime > INVITATION_LIFETIME;
+    }
+
+    /**
+     * Where the group's verification is on, users come in only once an admin agrees: each one not in
+     * the group and not already waiting gets an invitation, and the admins are told who asked.
+     */
+    private void askToJoin(Call c, Group group, List<Long> uids, long referenceUid) {
+        List<Long> asked = new ArrayList<>();
+        for (long uid : uids) {
+            boolean waiting = false;
+            for (Store.Invitation invitation : store.invitations.values()) {
+                waiting |= invitation.groupId == group.id && invitation.memberUid == uid && !invitation.agreed && !expired(c, invitation);
+            }
+            if (store.account(uid) != null && !group.members.containsKey(uid) && !waiting) {
+                store.invite(group.id, uid, referenceUid, c.now);
+                asked.add(uid);
+            }
+        }
+        Account reference = store.account(referenceUid);
+        for (long uid : group.members.keySet()) {
+            if (!asked.isEmpty() && isManager(group, uid)) {
+                notice(c, store.account(uid), group.id, referenceUid, NEW_USER_APPLY_ADD_GROUP, "groupUin", group.id, "operatorUserId", referenceUid,
+                        "templateId", 60010025, "params", Arrays.asList(reference == null ? "" : reference.nickName, String.join(", ", names(asked))));
+            }
+        }
+    }
+
+    /** The reply card a group's robot gives to a member's keyword: a message of that member's, under the keyword request's localId. */
+    long robotReply(long uid, long groupId, long localId, String card) throws Refusal {
+        Call call;
+        Sent sent;
+        synchronized (store) {
+            call = new Call(null, uid);
+            XLRpcStructure.AesKeyAndIV key = store.dialogKey(uid, groupId);
+            XLRpcStructure.DialogMessage reply = XLRpcStructure.DialogMessage.newBuilder().setLocalId(localId).setMediaFlag(true)
+                    .setMediaConstructor(SGMediaObject.RobotReplyCard.constructor)
+                    .setMediaAttribute(AesUtil.encrypt(card, key.getAesKey(), key.getAesIV())).build();
+            sent = sendGroup(call, reply, groupId, localId, new ArrayList<Long>(), null);
+        }
+        call.flushPushes();
+        return sent.message.getMsgId();
+    }
+
+    /** Members hear that the group's robots changed (the robot gateway's add, replace and remove). */
+    void robotsChanged(long uid, long groupId) {
+        Call call;
+        synchronized (store) {
+            call = new Call(null, uid);
+            Group group = store.groups.get(groupId);
+            for (long member : group == null ? new ArrayList<Long>() : group.members.keySet()) {
+                notice(call, store.account(member), groupId, uid, ROBOT_CHANGE, "groupId", groupId);
+            }
+        }
+        call.flushPushes();
     }
 }

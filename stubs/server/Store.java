@@ -255,4 +255,68 @@ final class Store {
         to.dialogs.add(dialogId);
         return seqno;
     }
+
+    // ---- group join requests, member-limit upgrades and robots (issue 17 items 10, 11)
+
+    /** Join requests that wait for a group admin, by invitation id. */
+    final Map<Long, Invitation> invitations = new LinkedHashMap<>();
+    /** When each group's owner asked for a larger member limit, by group id. */
+    final Map<Long, Long> upgradeRequests = new HashMap<>();
+    /** The robots an operator offers, by robot id, and the robot ids each group has taken on, in order. */
+    final Map<String, Robot> robots = new LinkedHashMap<>();
+    final Map<Long, List<String>> groupRobots = new HashMap<>();
+    private long nextRobotId = 10001;
+
+    /** A user's way into a group that waits for an admin: who would join, who asked for it. */
+    static final class Invitation {
+        final long id;
+        final long groupId;
+        final long memberUid;
+        final long referenceUid;
+        final long createTime;
+        boolean agreed;
+
+        Invitation(long id, long groupId, long memberUid, long referenceUid, long createTime) {
+            this.id = id;
+            this.groupId = groupId;
+            this.memberUid = memberUid;
+            this.referenceUid = referenceUid;
+            this.createTime = createTime;
+        }
+    }
+
+    /** A keyword robot: the reply it gives to each of its keywords, in order. */
+    static final class Robot {
+        final String robotId;
+        final String name;
+        final Map<String, String> replies = new LinkedHashMap<>();
+        final long updateTime;
+
+        Robot(String robotId, String name, long updateTime) {
+            this.robotId = robotId;
+            this.name = name;
+            this.updateTime = updateTime;
+        }
+    }
+
+    Invitation invite(long groupId, long memberUid, long referenceUid, long now) {
+        Invitation invitation = new Invitation(nextRowId(), groupId, memberUid, referenceUid, now);
+        invitations.put(invitation.id, invitation);
+        return invitation;
+    }
+
+    Robot addRobot(String name, long now) {
+        Robot robot = new Robot(String.valueOf(nextRobotId++), name, now);
+        robots.put(robot.robotId, robot);
+        return robot;
+    }
+
+    List<String> groupRobots(long groupId) {
+        List<String> ids = groupRobots.get(groupId);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            groupRobots.put(groupId, ids);
+        }
+        return ids;
+    }
 }

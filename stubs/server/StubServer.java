@@ -376,6 +376,69 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
+    // ---- what a test's users and operator do (issue 17 items 8-11)
+
+    /** A user pokes a friend, or a group (as its owner or an admin), as the app's poke does. */
+    public void poke(long fromUid, long dialogId, String content) throws Exception {
+        rpc.actAs(fromUid, dialogId > Store.FIRST_GROUP_ID
+                ? XLGroupChatRpc.SendGroupChatPokeReq.newBuilder().setGroupId(dialogId).setLocalId(System.nanoTime()).setPokeContent(content).build()
+                : XLPrivateChatRpc.SendPrivateChatPokeReq.newBuilder().setDestId(dialogId).setLocalId(System.nanoTime()).setPokeContent(content).build());
+    }
+
+    /** A user changes their nickname, as the app's profile screen does. */
+    public void rename(long uid, String nickName) throws Exception {
+        rpc.actAs(uid, org.telegram.xlnet.XLUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName(nickName).build());
+    }
+
+    /** A user turns burn after reading of a private chat or a group on or off, as the chat's detail screen does. */
+    public void setBurnAfterReading(long uid, long dialogId, boolean on) throws Exception {
+        rpc.actAs(uid, dialogId > Store.FIRST_GROUP_ID
+                ? XLGroupChatRpc.UpdateGroupChatDialogBurnAfterReadingConfigReq.newBuilder().setGroupId(dialogId).setBurnAfterReadingFlag(on).build()
+                : XLPrivateChatRpc.UpdatePrivateChatDialogBurnAfterReadingConfigReq.newBuilder().setDestId(dialogId).setBurnAfterReadingFlag(on).build());
+    }
+
+    /** A group's owner or admin turns its join verification on or off, as the group's manage screen does. */
+    public void setGroupAuth(long uid, long groupId, boolean on) throws Exception {
+        rpc.actAs(uid, XLGroupChatRpc.UpdateGroupAuthFlagReq.newBuilder().setGroupId(groupId).setGroupAuthFlag(on).build());
+    }
+
+    /** A member adds users to a group, as the app's member picker does; with verification on they wait for an admin. */
+    public void addToGroup(long uid, long groupId, Long... memberUids) throws Exception {
+        rpc.actAs(uid, XLGroupChatRpc.AddGroupChatUserNewReq.newBuilder().setGroupId(groupId)
+                .addAllMemberUid(java.util.Arrays.asList(memberUids)).build());
+    }
+
+    /** An operator offers a keyword robot that answers the keyword with the reply; returns the robot's id. */
+    public String addRobot(String name, String keyword, String reply) {
+        synchronized (store) {
+            Store.Robot robot = store.addRobot(name, System.currentTimeMillis());
+            robot.replies.put(keyword, reply);
+            return robot.robotId;
+        }
+    }
+
+    /** A group's owner or admin takes a robot on, as the robot gateway's addRobot does. */
+    public void addGroupRobot(long uid, long groupId, String robotId) throws Exception {
+        com.alibaba.fastjson.JSONObject request = new com.alibaba.fastjson.JSONObject();
+        request.put("groupId", groupId);
+        request.put("userId", uid);
+        request.put("robotId", robotId);
+        http.robot("/robotgw/addRobot", request);
+    }
+
+    /** The uids in a group's join requests that wait for an admin. */
+    public List<Long> waitingToJoin(long groupId) {
+        List<Long> uids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Invitation invitation : store.invitations.values()) {
+                if (invitation.groupId == groupId && !invitation.agreed) {
+                    uids.add(invitation.memberUid);
+                }
+            }
+        }
+        return uids;
+    }
+
     void log(String line) {
         System.out.println("[stubserver] " + line);
     }

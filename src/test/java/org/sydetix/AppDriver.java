@@ -117,4 +117,11 @@ public final class AppDriver {
             }
         }
     }
+
+    /** Draws the screen as the phone would, so that a cell that fails when drawn fails the test. */
+    public static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }
