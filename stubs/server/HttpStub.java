@@ -5,8 +5,8 @@
  * Base64(AES(json)) with the same key): the dispatchers rgw/, gbgw/, xmallgw/ answer an
  * EncryptResponseBean{cmdId, response} typed by the app's own response tables, robotgw/*, the app-log
  * upload and the gateway call a BaseBean. ggw/* and oauth2/* are plain JSON GETs, and so is the GIF
- * search. The wallet is a payment service: balance 0 and nothing paid unless a test sets a balance
- * (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
+ * search. The rgw/ answers are filled by Wallet, a payment service: balance 0 and nothing paid unless
+ * a test sets a balance (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
  */
 package org.sydetix.stubserver;
 
@@ -35,28 +35,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
-import org.telegram.sgnet.ErrorCode;
 
 final class HttpStub {
     private static final List<String> GAME_LISTS = Arrays.asList("list", "applied", "generalizeList", "listPlayGame",
             "listMyGame", "fuzzyQueryGameList");
     private static final List<String> GAME_BEANS = Arrays.asList("gameDetailByAppId", "create", "checkAppInfo");
-    private static final List<String> BALANCE_FIELDS = Arrays.asList("cashAmount", "balance", "leftCashAmount");
-    private static final List<String> SPEND_FIELDS = Arrays.asList("packetAmount", "transferAmount", "totalAmount", "amount");
-    /** The wallet's feature config as a server hands it out: its own menus on (the third-party Jrmf wallet off), limits in thousandths. */
-    private static final Map<String, Object> WALLET_CONFIG = new HashMap<>();
-
-    static {
-        for (String name : Arrays.asList("redPacketMenuSwitch", "privateRedPacketSwitch", "privateMoneyTransferSwitch",
-                "groupRedPacketSwitch", "groupBillSwitch")) {
-            WALLET_CONFIG.put(name, true);
-        }
-        for (String kind : Arrays.asList("private", "group", "groupRandom", "privilege", "privilegeRandom")) {
-            WALLET_CONFIG.put(kind + "Min", 10L);
-            WALLET_CONFIG.put(kind + "Max", 200000L);
-        }
-    }
-
     /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
     private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
 
@@ -161,21 +144,11 @@ final class HttpStub {
             }
         }
         if (response != null && path.contains("/rgw/")) {
-            if (cmdId == 0x30028067 || cmdId == 0x3002806a) { // GetPacketConfigResp, GetRedPacketMoneyLimitResp
-                for (Map.Entry<String, Object> entry : WALLET_CONFIG.entrySet()) {
-                    setField(response, entry.getKey(), entry.getValue());
-                }
+            JSONObject answer = (JSONObject) JSON.toJSON(response);
+            synchronized (server.store) {
+                server.wallet.answer(response.getClass().getSimpleName(), request, answer);
             }
-            if (wallet(request, response) && request.getIntValue("constructor") == 0x30021005) { // a paid SendUserPacketReq
-                Map<String, Object> packet = new LinkedHashMap<>();
-                packet.put("redPacketId", request.getLongValue("packetId"));
-                packet.put("category", 1);
-                packet.put("senderId", request.getLongValue("uin"));
-                packet.put("destId", request.getLongValue("revUserId"));
-                packet.put("blessing", request.getString("wishContent"));
-                packet.put("packetSendTime", System.currentTimeMillis());
-                server.rpc.redPacket(request.getLongValue("uin"), request.getLongValue("revUserId"), JSON.toJSONString(packet));
-            }
+            response = answer;
         }
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("cmdId", String.valueOf(cmdId));
@@ -208,43 +181,12 @@ final class HttpStub {
                 field.setAccessible(true);
                 Object empty = field.getType() == Boolean.class ? Boolean.FALSE : field.getType() == List.class ? new ArrayList<>()
                         : field.getType() == String.class ? "" : field.getType() == Long.class ? (Object) Long.valueOf(0)
-                        : field.getType() == Integer.class ? (Object) Integer.valueOf(0) : null;
+                        : field.getType() == Integer.class ? (Object) Integer.valueOf(0)
+                        : field.getType() == Byte.class ? (Object) Byte.valueOf((byte) 0) : null;
                 if (empty != null && field.get(response) == null) {
                     field.set(response, empty);
                 }
             }
-        }
-    }
-
-    /** Balances shown as stored; a spend needs the balance, a deposit is credited only when paid. True when a spend was paid. */
-    private boolean wallet(JSONObject request, Object response) throws IllegalAccessException {
-        long uid = request.getLongValue("uin");
-        synchronized (server.store) {
-            Long balance = server.store.balances.get(uid);
-            long cash = balance == null ? 0 : balance;
-            long deposit = request.getLongValue("depositAmount");
-            long spend = 0;
-            boolean paid = false;
-            for (String name : SPEND_FIELDS) {
-                spend = spend == 0 ? request.getLongValue(name) : spend;
-            }
-            if (spend == 0) {
-                spend = request.getLongValue("singlePacketAmount") * Math.max(1, request.getIntValue("packetNum"));
-            }
-            if (deposit > 0 && server.store.paidUsers.remove(uid)) {
-                cash += deposit;
-            } else if (spend > 0 && spend > cash) {
-                setField(response, "errorCode", ErrorCode.ERR_PACKET_ACCOUNT_NOT_ENOUGH.getErrorCode());
-                setField(response, "errorMessage", ErrorCode.ERR_PACKET_ACCOUNT_NOT_ENOUGH.getErrorMessage());
-            } else if (spend > 0) {
-                cash -= spend;
-                paid = true;
-            }
-            server.store.balances.put(uid, cash);
-            for (String name : BALANCE_FIELDS) {
-                setField(response, name, cash);
-            }
-            return paid;
         }
     }
 

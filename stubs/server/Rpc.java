@@ -23,13 +23,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.stubserver.Store.Account;
 import org.sydetix.stubserver.Store.Apply;
 import org.sydetix.stubserver.Store.Group;
 import org.sydetix.stubserver.Store.Member;
 import org.sydetix.stubserver.Store.Sent;
 import org.telegram.sgnet.ErrorCode;
-import org.telegram.sgnet.SGMediaObject;
 import org.telegram.xlnet.XLBaseRpc;
 import org.telegram.xlnet.XLContactRpc;
 import org.telegram.xlnet.XLGroupChatRpc;
@@ -150,23 +150,39 @@ final class Rpc {
         call.flushPushes();
     }
 
-    /** The chat message a paid red packet leaves in a private dialog, from its sender, to both sides. */
-    void redPacket(long fromUid, long destId, String attribute) {
+    /**
+     * The chat message a paid red packet, transfer or group bill leaves in a private dialog (both
+     * sides) or a group (every member), from its sender, its media attribute encrypted with the
+     * dialog key as the app's own messages are. Returns the message id, 0 when there is no such dialog.
+     */
+    long money(long fromUid, long destId, int constructor, String attribute) {
         Call call;
+        long msgId;
         synchronized (store) {
             call = new Call(null, fromUid);
+            Group group = store.groups.get(destId);
             Account dest = store.account(destId);
-            if (call.me == null || dest == null) {
-                return;
+            if (call.me == null || group == null && dest == null) {
+                return 0;
             }
+            XLRpcStructure.AesKeyAndIV key = store.dialogKey(fromUid, destId);
             XLRpcStructure.DialogMessage message = XLRpcStructure.DialogMessage.newBuilder()
                     .setMsgId(store.nextMsgId()).setSrcId(fromUid).setDestId(destId).setSenderCategory(8).setMsgCategory(1)
-                    .setMediaFlag(true).setMediaConstructor(SGMediaObject.RedPacket.constructor).setMediaAttribute(attribute)
+                    .setMediaFlag(true).setMediaConstructor(constructor)
+                    .setMediaAttribute(AesUtil.encrypt(attribute, key.getAesKey(), key.getAesIV()))
                     .setMsgSendTime(call.now).build();
-            call.deliver(dest, fromUid, message, null);
-            call.deliver(call.me, destId, message.toBuilder().setIsOut(true).build(), null);
+            msgId = message.getMsgId();
+            if (group != null) {
+                for (long uid : group.members.keySet()) {
+                    call.deliver(store.account(uid), destId, message.toBuilder().setIsOut(uid == fromUid).build(), null);
+                }
+            } else {
+                call.deliver(dest, fromUid, message, null);
+                call.deliver(call.me, destId, message.toBuilder().setIsOut(true).build(), null);
+            }
         }
         call.flushPushes();
+        return msgId;
     }
 
     private Call dispatch(Call call, Message request) throws Exception {

@@ -40,6 +40,7 @@ public final class StubServer {
 
     final Protocol protocol = new Protocol();
     final Store store = new Store();
+    final Wallet wallet = new Wallet(this);
     final Rpc rpc;
     private final KeyPair rsaKeys;
     private final KeyPair ecKeys;
@@ -185,13 +186,15 @@ public final class StubServer {
         return Fields.id(response, "errorCode") == 0 ? Fields.id(response, "msgId") : 0;
     }
 
-    /** The media attributes (JSON) of the messages of one media constructor other users sent to this user, oldest first. */
+    /** The media attributes (JSON, decrypted) of the messages of one media constructor other users sent to this user, oldest first. */
     public List<String> receivedMedia(long uid, int constructor) {
         List<String> attributes = new ArrayList<>();
         synchronized (store) {
             for (Store.Delivery delivery : store.account(uid).inbox) {
                 if (delivery.message.getMediaConstructor() == constructor && !delivery.message.getIsOut()) {
-                    attributes.add(delivery.message.getMediaAttribute());
+                    XLRpcStructure.AesKeyAndIV key = store.dialogKey(uid, delivery.dialogId);
+                    String plain = AesUtil.decrypt(delivery.message.getMediaAttribute(), key.getAesKey(), key.getAesIV());
+                    attributes.add(plain == null ? delivery.message.getMediaAttribute() : plain);
                 }
             }
         }
@@ -355,6 +358,81 @@ public final class StubServer {
     public void markPaid(long uid) {
         synchronized (store) {
             store.paidUsers.add(uid);
+        }
+    }
+
+    /** Gives a user a pay password, in the form the app sends it (CryptoUtils.encrypt), as setting it in the wallet does. */
+    public void setPayPassword(long uid, String appSidePassword) {
+        synchronized (store) {
+            wallet.purse(uid).payPassword = appSidePassword;
+        }
+    }
+
+    /** Marks a user's real name as verified with these details (GetInfoBeforeBindingCard's firstBindingFlag turns false). */
+    public void verifyRealName(long uid, String realName, String certNo) {
+        synchronized (store) {
+            wallet.purse(uid).realName = realName;
+            wallet.purse(uid).certNo = certNo;
+        }
+    }
+
+    /** Binds a bank card to a user as the app's binding does (the card number must be one the wallet recognises). */
+    public void bindBankCard(long uid, String cardNo, String realName, String certNo, String mobile) {
+        synchronized (store) {
+            wallet.bindCard(uid, cardNo, realName, certNo, mobile);
+        }
+    }
+
+    /** The bank cards bound to a user (cardNo, bankName, cardType, mobile, realName, certNo, rowId ...), e.g. to check card details a user gives. */
+    public List<Map<String, Object>> bankCards(long uid) {
+        synchronized (store) {
+            return wallet.cards(uid);
+        }
+    }
+
+    /**
+     * A user sends a red packet paid from the balance a test gave it: to a user (one packet of the
+     * amount) or to a group (a lucky packet of count shares). Returns the packet id.
+     */
+    public long sendRedPacket(long fromUid, long destId, long amount, int count, String wish) {
+        long packetId = System.nanoTime();
+        synchronized (store) {
+            wallet.charge(fromUid, amount, 3);
+            wallet.packet(fromUid, packetId, destId > Store.FIRST_GROUP_ID ? 4 : 1, destId, amount, count, wish, null);
+        }
+        return packetId;
+    }
+
+    /** A user transfers money paid from the balance a test gave it to another user; it waits for the receiver. Returns the transfer id. */
+    public long sendTransfer(long fromUid, long toUid, long amount, String desc) {
+        long transferId = System.nanoTime();
+        synchronized (store) {
+            wallet.charge(fromUid, amount, 14);
+            wallet.transfer(fromUid, transferId, toUid, amount, desc);
+        }
+        return transferId;
+    }
+
+    /** A user starts a group bill: each payer owes its amount, the starter receives the total. Returns the bill id. */
+    public long createGroupBill(long fromUid, long groupId, String description, Map<Long, Long> payers) {
+        long billId = System.nanoTime();
+        List<long[]> participants = new ArrayList<>();
+        long total = 0;
+        for (Map.Entry<Long, Long> payer : payers.entrySet()) {
+            participants.add(new long[] {payer.getKey(), 1, payer.getValue()});
+            total += payer.getValue();
+        }
+        participants.add(new long[] {fromUid, 2, total});
+        synchronized (store) {
+            wallet.bill(fromUid, billId, groupId, 2, description, participants);
+        }
+        return billId;
+    }
+
+    /** Whether a participant of a group bill has paid (or received) their part. */
+    public boolean billDone(long billId, long uid) {
+        synchronized (store) {
+            return wallet.billDone(billId, uid);
         }
     }
 

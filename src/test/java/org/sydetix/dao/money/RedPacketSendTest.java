@@ -18,6 +18,7 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.money.redpacket.RedPacketSendActivity;
+import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.telegram.sgnet.SGMediaObject;
 
 /** A red packet to a friend: refused while the balance is short; once the balance is set, paid, delivered to the friend and taken off the balance. */
@@ -35,6 +36,7 @@ public class RedPacketSendTest {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
             uidB = server.registerUser(PHONE_B, "86", "Bob");
             server.makeFriends(uidA, uidB);
+            server.setPayPassword(uidA, CryptoUtils.encrypt("123456"));
         }
     }
 
