@@ -30,7 +30,7 @@ final class MoneySession {
         View wallet = main.findViewById(R.id.lv_balance);
         AppDriver.idleUntil(wallet::isShown, 20000);
         drain(main);
-        wallet.performClick();
+        click(wallet);
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class, AppDriver.nextStarted(main, 20000)).setup().get();
         AppDriver.idleUntil(() -> balance.findViewById(R.id.tic_money_bankcard).isEnabled(), 20000);
         return balance;
@@ -52,6 +52,12 @@ final class MoneySession {
             Assert.assertTrue("nothing clickable holds " + text, view.getParent() instanceof View);
             view = (View) view.getParent();
         }
+        click(view);
+    }
+
+    /** Taps a view as a user does, not within the app's fast-double-tap guard (0.5 s) of the last tap. */
+    static void click(View view) throws Exception {
+        Thread.sleep(600);
         view.performClick();
         AppDriver.idle();
     }

@@ -1,0 +1,73 @@
+package org.sydetix.dao.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.dao.money.account.BalanceActivity;
+import org.sydetix.dao.money.account.RechargeMoneyActivity;
+import org.sydetix.foundation.cryptography.CryptoUtils;
+
+/**
+ * Top-up from the wallet: the server's channel shows with its limit, a top-up opens the channel's
+ * pay page and stays unpaid (the balance keeps its amount) until the payment is marked paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RechargeTest.App.class)
+public class RechargeTest {
+    static final String PHONE_A = "13800000101";
+    static long uidA;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
+            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            server.setBalance(uidA, 5000);
+        }
+    }
+
+    @Test
+    public void topUpThroughTheChannel() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
+        BalanceActivity wallet = MoneySession.openWallet(main);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(wallet).contains("5.00"), 20000);
+
+        MoneySession.drain(wallet);
+        MoneySession.click(wallet.findViewById(R.id.layout_money_recharge));
+        RechargeMoneyActivity recharge = MoneySession.next(wallet, RechargeMoneyActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(recharge).contains("支付宝")
+                && MoneySession.find(recharge.findViewById(R.id.list_recharge_item), "支付宝").getHeight() > 0, 20000);
+        EditText amount = recharge.findViewById(R.id.et_recharge_input);
+        amount.setText("6000");
+        AppDriver.idle();
+        View limit = MoneySession.find(recharge.getWindow().getDecorView(), "5000.00");
+        assertTrue(AppDriver.visibleTexts(recharge).toString(), limit != null && limit.getHeight() > 0);
+        amount.setText("100");
+        AppDriver.idleUntil(() -> recharge.findViewById(R.id.btn_recharge_money_confirm).isEnabled(), 20000);
+
+        MoneySession.drain(recharge);
+        MoneySession.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
+        Intent payPage = AppDriver.nextStarted(recharge, 20000);
+        assertEquals("org.sydetix.dao.common.WebViewActivity", payPage.getComponent().getClassName());
+        assertTrue(payPage.getStringExtra("key.url"), payPage.getStringExtra("key.url").startsWith(ServerApp.server.httpBaseUrl() + "h5pay/cashier?"));
+        assertEquals(5000, ServerApp.server.balance(uidA));
+
+        ServerApp.server.markPaid(uidA);
+        MoneySession.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
+        AppDriver.nextStarted(recharge, 20000);
+        assertEquals(105000, ServerApp.server.balance(uidA));
+    }
+}
