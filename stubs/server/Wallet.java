@@ -708,7 +708,7 @@ final class Wallet {
             throw new IllegalStateException(ErrorCode.ERR_PACKET_ACCOUNT_NOT_ENOUGH.getErrorMessage());
         }
         store.balances.put(uid, balance(uid) - amount);
-        record(uid, detailType, amount, "");
+        record(uid, detailType, -amount, "");
     }
 
     /** A spend: the pay password, then the balance; taken off with a ledger record when both hold. */
@@ -721,10 +721,11 @@ final class Wallet {
             return false;
         }
         store.balances.put(uid, balance(uid) - amount);
-        record(uid, detailType, amount, extra);
+        record(uid, detailType, -amount, extra);
         return true;
     }
 
+    /** A ledger record as the records screen shows it: money in positive, money out negative. */
     private void record(long uid, int detailType, long amount, String extra) {
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("detailId", nextRow++);
@@ -740,7 +741,7 @@ final class Wallet {
         long sum = 0;
         for (Map<String, Object> detail : purse.ledger) {
             if (((Number) detail.get("detailType")).intValue() == 2 && now - (Long) detail.get("transactionTime") < DAY) {
-                sum += (Long) detail.get("transactionAmount");
+                sum -= (Long) detail.get("transactionAmount");
             }
         }
         return sum;
