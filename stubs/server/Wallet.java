@@ -160,6 +160,8 @@ final class Wallet {
                 }
                 break;
             case "GetCashAmountResp":
+                out.put("cashAmount", balance(uid));
+                break;
             case "GetPacketIdBeforeSendResp":
             case "GetTransferIdBeforeSendResp":
                 out.put("cashAmount", balance(uid));
@@ -1108,7 +1110,11 @@ final class Wallet {
         }
         out.put("billResult", bill.result);
         out.put("billType", bill.type);
-        out.put(type.equals("GetGroupbillDetailInfoResp") ? "groupBillUserList" : "groupBillBriefUserList", users);
+        if (type.equals("GetGroupbillBriefInfoResp")) {
+            out.put("groupBillBriefUserList", users);
+            return;
+        }
+        out.put("groupBillUserList", users);
         out.put("sendUserId", bill.senderId);
         out.put("sendUserSmallAvatarUrl", sender.smallAvatarUrl);
         out.put("sendUserNickName", sender.nickName);

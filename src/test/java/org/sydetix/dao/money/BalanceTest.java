@@ -28,6 +28,7 @@ public class BalanceTest {
         @Override
         protected void beforeStart() {
             uid = server.registerUser(PHONE, "86", "Carol");
+            server.verifyRealName(uid, "Carol Wang", "110101199001011234");
         }
     }
 
