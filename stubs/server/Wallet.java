@@ -224,10 +224,13 @@ final class Wallet {
                 }
                 break;
             case "BindingBankCardResp":
-                String[] bin = me.realName.isEmpty() ? null : card(me, r.getString("cardNo"), r.getString("realName"), r.getString("certNo"), r.getString("mobile"), out);
-                if (me.realName.isEmpty()) {
+                String[] bin = null;
+                if (me.realName.isEmpty()) { // a further card: the owner is verified by the first one
                     refuse(out, ErrorCode.ERR_PACKET_BANK_CARD_INFO_WRONG);
-                } else if (bin != null && code(r.getString("mobile"), r.getString("smscode"), out)) {
+                } else {
+                    bin = card(me, r.getString("cardNo"), r.getString("realName"), r.getString("certNo"), r.getString("mobile"), out);
+                }
+                if (bin != null && code(r.getString("mobile"), r.getString("smscode"), out)) {
                     out.put("rowId", bind(uid, me, bin, r));
                 }
                 break;
