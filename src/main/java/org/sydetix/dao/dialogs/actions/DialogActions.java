@@ -514,7 +514,7 @@ public class DialogActions {
                         if (null!=response && response.errorCode==0) {
                             XLGroupChatRpc.GetGroupChatFunctionConfigResp resp = (XLGroupChatRpc.GetGroupChatFunctionConfigResp) response.response;
                             SharedPrefs.putBoolean2(SGApplication.getInstance(), "KEY_VERIFY_UPDATE", resp.getGroupMemberLimitFlag());
-                            SharedPrefs.putInt2(SGApplication.getInstance(), "KEY_GROUP_COMPLAINT_DISPLAY_FLAG", resp.getComplaintDisplayFlag());
+                            SharedPrefs.putBoolean2(SGApplication.getInstance(), "KEY_GROUP_COMPLAINT_DISPLAY_FLAG", resp.getComplaintDisplayFlag() == 1);
                         }
                         e.onNext(response);
                     }

@@ -150,7 +150,7 @@ public class GroupManageActivity extends BaseActivity {
                 ticGroupRobot.setVisibility(View.VISIBLE);
 
                 GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-                if (chatFull != null && chatFull.ownerUid == UserManager.getInstance().getCurrentUin()) {
+                if (chatFull != null && chatFull.ownerId == UserManager.getInstance().getCurrentUin()) {
                     ticGroupRobot.setArrowEnable(true);
                 }
 
@@ -196,7 +196,7 @@ public class GroupManageActivity extends BaseActivity {
         if (chatFull != null) {
             boolean isAdminOrOwner = false;
             //群主才能设置管理员,转移管理,迁移群,群成员是管理员就可以查看群投诉和群成员离开退群记录
-            if (UserManager.getInstance().getCurrentUin() == chatFull.ownerUid) {//群主
+            if (UserManager.getInstance().getCurrentUin() == chatFull.ownerId) {//群主
                 mSetAdmin.setVisibility(View.VISIBLE);
                 transferManager.setVisibility(View.VISIBLE);
                 mTicCopyGroup.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class GroupManageActivity extends BaseActivity {
         // owners open the editor with request code 5, which is handled in onActivityResult.
         if (chatFull != null && TextUtils.isEmpty(chatFull.remark)) {
             if (!UserContactActions.isChannelDialog(dialogId)) {
-                String ownerName = DialogManager.getInstance().getDisplayName(dialogId, chatFull.ownerUid, false);
+                String ownerName = DialogManager.getInstance().getDisplayName(dialogId, chatFull.ownerId, false);
                 showConfirmDialog("", getString(R.string.only_admin_can_edit_grpupid, ownerName), getString(R.string.OK), null);
             } else {
                 Intent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupIdActivity");

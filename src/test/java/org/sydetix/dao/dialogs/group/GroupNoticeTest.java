@@ -1,6 +1,7 @@
 package org.sydetix.dao.dialogs.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,8 +52,14 @@ public class GroupNoticeTest {
         chat.findViewById(R.id.tv_header_title).performClick();
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
+        ShadowActivity shadowDetail = Shadows.shadowOf(detail);
+        while (shadowDetail.getNextStartedActivityForResult() != null) {
+            // requests started before the notice tap are not its own
+        }
         detail.findViewById(R.id.tic_chatdetail_groupnotice).performClick();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowDetail.getNextStartedActivityForResult();
+        assertNotNull("the notice tap opened nothing", request);
+        assertEquals(GroupNoticeActivity.class.getName(), request.intent.getComponent().getClassName());
         GroupNoticeActivity noticeScreen = Robolectric.buildActivity(GroupNoticeActivity.class, request.intent).setup().get();
         Shadows.shadowOf(noticeScreen).clickMenuItem(R.id.toolbar_right_icon);
         AppDriver.idleUntil(() -> noticeScreen.findViewById(R.id.et_groupnotice_edit_notice) != null, 5000);
