@@ -185,7 +185,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
                 lastResults.clear();
             }
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                adapter.setMessages(new ArrayList<LMessage>());
             }
         }
     }

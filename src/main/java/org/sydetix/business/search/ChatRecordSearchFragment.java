@@ -85,7 +85,7 @@ public class ChatRecordSearchFragment extends BaseSearchFragment {
         // database.
         this.keyword = String.valueOf(keyword).trim();
         LogUtils.d(" onSearch: " + keyword);
-        return !TextUtils.isEmpty(this.keyword) ? DbOperationCenter.getInstance().searchMessages(dialogId, keyword) : new ArrayList<LMessage>();
+        return !TextUtils.isEmpty(this.keyword) ? DbOperationCenter.getInstance().searchMessages(dialogId, this.keyword) : new ArrayList<LMessage>();
     }
 
     @Override

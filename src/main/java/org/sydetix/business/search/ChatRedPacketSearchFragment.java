@@ -184,7 +184,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
                 searchResults.clear();
             }
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                adapter.setMessages(new ArrayList<LMessage>());
             }
         }
     }
