@@ -141,7 +141,7 @@ public class RechargeMoneyFragment extends BaseFragment {
         setupRechargeList();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            long money = bundle.getLong("data", 0);
+            long money = bundle.get("data") instanceof Float ? Math.round(bundle.getFloat("data") * 1000) : bundle.getLong("data", 0);
             currentMoney.setText(getString(R.string.tv_current_money, LocaleController.formatAmount(money)));
         }
         mEtInputPrice.setMaxPrefix(6);
