@@ -20,9 +20,9 @@ public class BindAlipayAccountActivity extends BaseActivity {
         Bundle args = null;
         Intent data = getIntent();
         if (data != null) {
-            // Fragment arguments come from the bundle stored under "extra". Without one, the
-            // fragment gets no arguments.
-            args = data.getBundleExtra("extra");
+            // Fragment arguments are the intent's extras (the boolean "extra": false opens the
+            // Alipay red-packet records after binding). Without extras, the fragment gets none.
+            args = data.getExtras();
         }
         BindAlipayBySDKFragment fragment = new BindAlipayBySDKFragment();
         if (args != null) {
