@@ -25,7 +25,7 @@ import org.sydetix.dao.money.redpacket.RedPacketSendActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RechargeFromRedPacketTest.App.class)
 public class RechargeFromRedPacketTest {
-    static final String PHONE_A = "13800000131";
+    static final String PHONE_A = "13800000881";
     static long uidA;
     static long uidB;
 
@@ -33,7 +33,7 @@ public class RechargeFromRedPacketTest {
         @Override
         protected void beforeStart() {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
-            uidB = server.registerUser("13800000132", "86", "Bob");
+            uidB = server.registerUser("13800000882", "86", "Bob");
             server.makeFriends(uidA, uidB);
             server.setBalance(uidA, 2500);
         }

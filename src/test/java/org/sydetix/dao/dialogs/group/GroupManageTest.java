@@ -30,15 +30,15 @@ import org.telegram.ui.Cells.TextCheckCell;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupManageTest.App.class)
 public class GroupManageTest {
-    static final String PHONE_A = "13800000121";
+    static final String PHONE_A = "13800000871";
     static long groupId;
 
     public static class App extends ServerApp {
         @Override
         protected void beforeStart() {
             long uidA = server.registerUser(PHONE_A, "86", "Alice");
-            long uidB = server.registerUser("13800000122", "86", "Bob");
-            long uidC = server.registerUser("13800000123", "86", "Carol");
+            long uidB = server.registerUser("13800000872", "86", "Bob");
+            long uidC = server.registerUser("13800000873", "86", "Carol");
             server.makeFriends(uidA, uidB);
             server.makeFriends(uidA, uidC);
             groupId = createGroup(uidA, uidB, uidC);
