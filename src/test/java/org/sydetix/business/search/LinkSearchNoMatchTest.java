@@ -1,0 +1,77 @@
+package org.sydetix.business.search;
+
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.Drawn;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.telegram.sgnet.SGMediaObject;
+
+/** The link search narrows by keyword: a keyword that matches shows the link, one that matches nothing shows no link. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LinkSearchNoMatchTest.App.class)
+public class LinkSearchNoMatchTest {
+    static final String PHONE_A = "13800000901";
+    static long uidA;
+    static long uidB;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000902", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+        }
+    }
+
+    @Test
+    public void keywordWithoutMatchShowsNoLink() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
+        SGMediaObject.Link link = new SGMediaObject.Link();
+        link.url = "https://example.org/trip";
+        link.title = "Trip plan";
+        link.content = "Days and places";
+        ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Link.constructor, link.toJSONString());
+        ServerApp.server.sendText(uidB, uidA, "See the plan");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("See the plan"), 20000);
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+
+        chat.findViewById(R.id.tv_header_title).performClick();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
+        detail.findViewById(R.id.tic_chatdetail_record).performClick();
+        ChatRecordSearchActivity search = Robolectric.buildActivity(ChatRecordSearchActivity.class,
+                AppDriver.nextStarted(detail, 5000)).setup().get();
+        search.findViewById(R.id.search_link).performClick();
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.setText("Trip");
+        AppDriver.idleUntil(() -> "Trip plan".equals(linkTitle(search)), 10000);
+
+        input.setText("Holiday");
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && linkTitle(search) != null) {
+            AppDriver.idle();
+            Thread.sleep(50);
+        }
+        assertNull("an old hit stayed on screen", linkTitle(search));
+    }
+
+    /** The title of the link row the screen shows, or null when none is shown. */
+    private static String linkTitle(ChatRecordSearchActivity search) {
+        Drawn.draw(search);
+        View row = Drawn.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
+        return row == null ? null : ((TextView) row).getText().toString();
+    }
+}
