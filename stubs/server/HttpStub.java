@@ -77,7 +77,11 @@ final class HttpStub {
                 reply = encrypted(form(body), json -> dispatch(path, json));
             } else if (path.contains("/robotgw/") || path.endsWith("/applog/uploadApplog") || path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
                 reply = encrypted(form(body), json -> robot(path));
-            } else if (path.contains("/ggw/") || path.contains("/oauth2/")) {
+            } else if (path.contains("/ggw/")) {
+                synchronized (server.store) {
+                    reply = server.extras.game(path.substring(path.lastIndexOf('/') + 1), form(exchange.getRequestURI().getRawQuery()));
+                }
+            } else if (path.contains("/oauth2/")) {
                 reply = game(path.substring(path.lastIndexOf('/') + 1));
             } else if (path.endsWith("/oapi/backend/image/search")) {
                 reply = gifs(form(exchange.getRequestURI().getRawQuery()));
@@ -147,6 +151,13 @@ final class HttpStub {
             JSONObject answer = (JSONObject) JSON.toJSON(response);
             synchronized (server.store) {
                 server.wallet.answer(response.getClass().getSimpleName(), request, answer);
+            }
+            response = answer;
+        }
+        if (response != null && (!path.contains("/rgw/") || cmdId == 0x30028400)) { // gold beans, the store, goods the wallet paid
+            JSONObject answer = (JSONObject) JSON.toJSON(response);
+            synchronized (server.store) {
+                server.extras.answer(cmdId, request, answer);
             }
             response = answer;
         }

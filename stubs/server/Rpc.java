@@ -111,6 +111,16 @@ final class Rpc {
         contacts();
         privateChat();
         groupChat();
+        // a group's privilege needs its owner's VIP (Extras, the gold-bean service)
+        on(XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.class, (c, r) -> {
+            Group group = ownedGroup(c, r.getGroupId());
+            ErrorCode refusal = r.getGroupPrivilegeFlag() ? server.extras.privilegeRefusal(c.uid) : null;
+            if (refusal != null) {
+                throw new Refusal(refusal);
+            }
+            group.settings.put("groupPrivilegeFlag", r.getGroupPrivilegeFlag());
+            return XLGroupChatRpc.UpdateGroupPrivilegeFlagResp.getDefaultInstance();
+        });
     }
 
     @SuppressWarnings("unchecked")

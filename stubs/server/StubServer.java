@@ -9,6 +9,7 @@ package org.sydetix.stubserver;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.protobuf.Message;
 
 import java.security.GeneralSecurityException;
@@ -41,6 +42,7 @@ public final class StubServer {
     final Protocol protocol = new Protocol();
     final Store store = new Store();
     final Wallet wallet = new Wallet(this);
+    final Extras extras = new Extras(this);
     final Rpc rpc;
     private final KeyPair rsaKeys;
     private final KeyPair ecKeys;
@@ -441,6 +443,80 @@ public final class StubServer {
     public boolean billDone(long billId, long uid) {
         synchronized (store) {
             return wallet.billDone(billId, uid);
+        }
+    }
+
+    /** Sets a member's gold beans in a group (the balance the gold-bean service keeps). */
+    public void setBeans(long uid, long groupId, long beans) {
+        synchronized (store) {
+            extras.setBeans(groupId, uid, beans);
+        }
+    }
+
+    public long beans(long uid, long groupId) {
+        synchronized (store) {
+            return extras.beans(groupId, uid);
+        }
+    }
+
+    /** A member offers gold beans to the group's owner, as the app's donation does; returns the donation's id (0 when refused). */
+    public long sendDonation(long fromUid, long groupId, int beans, String remark) {
+        synchronized (store) {
+            long donateId = extras.actAs(fromUid, 0x4001100c, "groupId", groupId).getLongValue("donateId");
+            JSONObject sent = extras.actAs(fromUid, 0x4001100d, "groupId", groupId, "donateId", donateId, "beanNum", beans, "remark", remark);
+            return sent.getIntValue("errorCode") == 0 ? donateId : 0;
+        }
+    }
+
+    /** An operator's gift in the gift shop: its type, name, the beans it costs and the charm it gives the receiver. */
+    public void addGift(int giftType, String name, long consume, long generateCharm) {
+        synchronized (store) {
+            extras.addGift(giftType, name, consume, generateCharm);
+        }
+    }
+
+    /** An operator's VIP plan: its level, monthly price (thousandths) and how many privilege groups it allows. */
+    public void addVipPlan(int level, long price, int groupNumLimit, long goldenBeanNumLimit) {
+        synchronized (store) {
+            extras.addVipPlan(level, price, groupNumLimit, goldenBeanNumLimit);
+        }
+    }
+
+    /** The user's waiting VIP orders count as paid through WeChat Pay; false when none waits. */
+    public boolean payVipOrder(long uid) {
+        synchronized (store) {
+            return extras.payVipOrders(uid);
+        }
+    }
+
+    /** An operator approves a group's store application: the store opens and the members are told. */
+    public void openGroupStore(long groupId) {
+        synchronized (store) {
+            extras.shopSwitched(groupId, true);
+        }
+    }
+
+    /** An operator approves a group's application for rewards: they open and the members are told. */
+    public void approveGroupRewards(long groupId) {
+        synchronized (store) {
+            extras.rewardsApproved(groupId);
+        }
+    }
+
+    /** Official goods an operator offers to every group store (price and commission in thousandths); returns their id. */
+    public long addOfficialGoods(String name, long price, long commission, long goldenbeanNum) {
+        synchronized (store) {
+            return extras.addOfficialGoods(name, price, commission, goldenbeanNum);
+        }
+    }
+
+    /**
+     * An operator's game (rooms made on the server for a party), launched on a phone by its Android
+     * scheme URL; it is among the given user's games (0 for none). Returns its id.
+     */
+    public long addGame(long forUid, String name, String description, String androidPackage, String androidSchemaUrl) {
+        synchronized (store) {
+            return extras.addGame(forUid, name, description, androidPackage, androidSchemaUrl);
         }
     }
 

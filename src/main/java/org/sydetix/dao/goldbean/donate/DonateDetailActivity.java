@@ -269,7 +269,7 @@ public class DonateDetailActivity extends BaseActivity {
 
     private void agreeDonate(){
         showLoading();
-        GoldenBeanActions.agreeDonate(donateId, dialogId, new GoldBeanCallback() {
+        GoldenBeanActions.agreeDonate(dialogId, donateId, new GoldBeanCallback() {
             @Override
             public void onResponse(XLGoldenBeanNetworkResponse response) {
                 hideLoading();

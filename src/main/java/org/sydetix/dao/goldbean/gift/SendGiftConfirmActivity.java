@@ -131,7 +131,7 @@ public class SendGiftConfirmActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<XLGoldenBeanNetworkResponse> emitter) throws Exception {
                 // Sends to recipientUid as last picked, or to the current user if nobody was
                 // picked.
-                GoldenBeanActions.receiveReward(dialogId, recipientUid, giftItem.giftType, new GoldBeanCallback() {
+                GoldenBeanActions.sendGiftByConsumeGoldenBean(dialogId, recipientUid, giftItem.giftType, new GoldBeanCallback() {
                     @Override
                     public void onResponse(XLGoldenBeanNetworkResponse response) {
                         emitter.onNext(response);
