@@ -787,8 +787,15 @@ final class Extras {
                     edited.putAll(goodsFields(r));
                 }
                 break;
-            case 0x70038004: // DeleteGroupGoodsResp
-                Map<String, Object> deleted = goods(groupId, r.getLongValue("goodsId"), out);
+            case 0x70038004: // DeleteGroupGoodsResp, by its id or (from the official list) by the official goods it was added from
+                Map<String, Object> deleted = null;
+                for (Map<String, Object> goods : groupGoods(groupId)) {
+                    if (r.getLongValue("goodsId") == 0 && goods.get("officialGoodsId").equals(r.getLongValue("officialGoodsId"))
+                            && Boolean.TRUE.equals(goods.get("validFlag"))) {
+                        deleted = goods;
+                    }
+                }
+                deleted = deleted != null ? deleted : goods(groupId, r.getLongValue("goodsId"), out);
                 if (deleted != null && openShop(uid, groupId, out)) {
                     deleted.put("validFlag", false);
                 }
@@ -990,7 +997,7 @@ final class Extras {
         return null;
     }
 
-    /** An unpaid order of valid goods of an open store, at their prices and freight; the total must match. */
+    /** An unpaid order of valid goods of an open store, at their prices (freight included); the total must match. */
     private void submitOrder(long uid, JSONObject r, JSONObject out, long now) {
         long groupId = r.getLongValue("groupId");
         Map<String, Object> address = address(uid, r.getLongValue("addressId"), out);
@@ -1018,7 +1025,7 @@ final class Extras {
             item.put("type", Boolean.TRUE.equals(goods.get("officialFlag")) ? 1 : 2);
             item.put("goodsNum", num);
             order.items.add(item);
-            order.total += (Long) goods.get("price") * num + (goods.get("freight") == null ? 0 : (Long) goods.get("freight"));
+            order.total += (Long) goods.get("price") * num;
             order.commission += (Long) goods.get("commission") * num;
             order.goldenbeanNum += (Long) goods.get("goldenbeanNum") * num;
             order.goodsNum += num;

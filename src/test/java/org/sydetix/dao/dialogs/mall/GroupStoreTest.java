@@ -1,0 +1,86 @@
+package org.sydetix.dao.dialogs.mall;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.Taps;
+import org.sydetix.base.MainActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+
+/**
+ * A group store from the group's details: the owner applies, the operator approves and the store
+ * opens; the owner adds the operator's official goods, which her store then lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupStoreTest.App.class)
+public class GroupStoreTest {
+    static final String PHONE_A = "13800000198";
+    static long uidA;
+    static long uidB;
+    static long groupId;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000199", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+            groupId = createGroup(uidA, uidB);
+            server.addOfficialGoods("Green tea", 12000, 1000, 0);
+        }
+    }
+
+    @Test
+    public void storeOpenedAndGoodsAdded() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
+        ServerApp.server.sendText(uidB, groupId, "Hello all");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Hello all"), 20000);
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+
+        ChatDetailActivity detail = openDetail(chat);
+        detail.findViewById(R.id.group_store).performClick();
+        GroupStoreActivity agreement = Taps.next(detail, GroupStoreActivity.class);
+        agreement.findViewById(R.id.btn_apply_open).performClick();
+        ApplyOpenStoreActivity apply = Taps.next(agreement, ApplyOpenStoreActivity.class);
+        assertTrue(apply.findViewById(R.id.btn_apply_open).isShown());
+        apply.findViewById(R.id.btn_apply_open).performClick();
+        AppDriver.idleUntil(() -> apply.findViewById(R.id.lv_success).isShown(), 20000);
+
+        ServerApp.server.openGroupStore(groupId);
+        AppDriver.idleUntil(() -> Taps.find(chat.findViewById(R.id.chat_list), chat.getString(R.string.was_open_group_store)) != null, 20000);
+        ChatDetailActivity again = openDetail(chat);
+        again.findViewById(R.id.group_store).performClick();
+        ApplyOpenStoreActivity store = Taps.next(again, ApplyOpenStoreActivity.class);
+        assertTrue(store.findViewById(R.id.lv_two).isShown());
+        store.findViewById(R.id.lv_store_manage).performClick();
+        MallActivity mall = Taps.next(store, MallActivity.class);
+        AppDriver.idleUntil(() -> mall.findViewById(R.id.tv_mall_manage_btn).isShown(), 20000);
+        mall.findViewById(R.id.tv_mall_manage_btn).performClick();
+        AppDriver.idle();
+        mall.findViewById(R.id.btn_mall_add_official).performClick();
+        MallListActivity official = Taps.next(mall, MallListActivity.class);
+        AppDriver.idleUntil(() -> Taps.find(official.findViewById(R.id.list_mall), "Green tea") != null, 20000);
+        Taps.tap(official.findViewById(R.id.list_mall), "添加");
+        AppDriver.idleUntil(() -> Taps.find(official.findViewById(R.id.list_mall), "移除") != null, 20000);
+
+        mall.popBackStack();
+        AppDriver.idleUntil(() -> Taps.find(mall.findViewById(R.id.mall_list_manage), "Green tea") != null, 20000);
+        Taps.draw(mall.findViewById(R.id.mall_list_manage));
+        assertTrue(AppDriver.visibleTexts(mall).contains("12.00"));
+    }
+
+    private static ChatDetailActivity openDetail(SGChatActivity chat) throws Exception {
+        Taps.drain(chat);
+        chat.findViewById(R.id.tv_header_title).performClick();
+        ChatDetailActivity detail = Taps.next(chat, ChatDetailActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
+        return detail;
+    }
+}
