@@ -510,6 +510,13 @@ public final class StubServer {
         }
     }
 
+    /** A store's owner adds official goods to the group's open store, as the app's adding does; returns the store's goods id (0 when refused). */
+    public long addStoreGoods(long ownerUid, long groupId, long officialGoodsId) {
+        synchronized (store) {
+            return extras.actAs(ownerUid, 0x70031000, "groupId", groupId, "officialGoodsId", officialGoodsId).getLongValue("groupGoodsId");
+        }
+    }
+
     /**
      * An operator's game (rooms made on the server for a party), launched on a phone by its Android
      * scheme URL; it is among the given user's games (0 for none). Returns its id.

@@ -1,0 +1,124 @@
+package org.sydetix.dao.dialogs.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.Taps;
+import org.sydetix.base.MainActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.foundation.cryptography.CryptoUtils;
+
+/**
+ * Buying from an open group store: the buyer adds a shipping address while ordering, pays from her
+ * wallet with her pay password, and the order shows in her orders and in the store's (she owns it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupStoreOrderTest.App.class)
+public class GroupStoreOrderTest {
+    static final String PHONE_A = "13800000200";
+    static final String PAY_PASSWORD = "123456";
+    static long uidA;
+    static long uidB;
+    static long groupId;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000201", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+            groupId = createGroup(uidA, uidB);
+            server.openGroupStore(groupId);
+            server.addStoreGoods(uidA, groupId, server.addOfficialGoods("Green tea", 12000, 1000, 0));
+            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
+            server.setPayPassword(uidA, CryptoUtils.encrypt(PAY_PASSWORD));
+            server.setBalance(uidA, 50000);
+        }
+    }
+
+    @Test
+    public void orderPaidAndSeenInBothOrderLists() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
+        ServerApp.server.sendText(uidB, groupId, "Hello all");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Hello all"), 20000);
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+
+        // the chat's attach menu opens an open store's goods this way
+        Intent open = new Intent(chat, MallListActivity.class);
+        open.putExtra("type", 1);
+        open.putExtra("groupId", groupId);
+        MallListActivity goods = Robolectric.buildActivity(MallListActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> Taps.find(goods.findViewById(R.id.list_mall), "Green tea") != null, 20000);
+        Taps.draw(goods.findViewById(R.id.list_mall));
+        ListView list = goods.findViewById(R.id.list_mall);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MallDetailActivity item = Taps.next(goods, MallDetailActivity.class);
+        item.findViewById(R.id.tv_mall_detail_buy).performClick();
+        OrderConfirmActivity confirm = Taps.next(item, OrderConfirmActivity.class);
+
+        confirm.findViewById(R.id.layout_order_con_address_add).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(confirm).getNextStartedActivityForResult();
+        OrderAddressActivity addresses = Robolectric.buildActivity(OrderAddressActivity.class, pick.intent).setup().get();
+        AppDriver.idleUntil(() -> addresses.findViewById(R.id.tv_address_list_empty).isShown(), 20000);
+        addresses.findViewById(R.id.tv_address_list_btn).performClick();
+        AppDriver.idle();
+        ((EditText) addresses.findViewById(R.id.et_address_name)).setText("Alice Li");
+        ((EditText) addresses.findViewById(R.id.et_address_phone)).setText("13800000200");
+        ((EditText) addresses.findViewById(R.id.et_address_province)).setText("Beijing");
+        ((EditText) addresses.findViewById(R.id.et_address_city)).setText("Beijing");
+        ((EditText) addresses.findViewById(R.id.et_address_area)).setText("Dongcheng");
+        ((EditText) addresses.findViewById(R.id.et_address_add)).setText("1 Main Street");
+        addresses.findViewById(R.id.tv_address_btn).performClick();
+        AppDriver.idleUntil(() -> Taps.find(addresses.findViewById(R.id.list_address), "1 Main Street") != null, 20000);
+        ListView rows = addresses.findViewById(R.id.list_address);
+        Taps.draw(rows);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Shadows.shadowOf(confirm).receiveResult(pick.intent, Shadows.shadowOf(addresses).getResultCode(), Shadows.shadowOf(addresses).getResultIntent());
+        assertTrue(AppDriver.visibleTexts(confirm).contains("Alice Li"));
+
+        Taps.drain(confirm);
+        confirm.findViewById(R.id.tv_order_con_btn).performClick();
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd) != null, 20000);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd)).setText(PAY_PASSWORD);
+        Intent paid = AppDriver.nextStarted(confirm, 20000);
+        assertEquals(OrderDetailActivity.class.getName(), paid.getComponent().getClassName());
+        assertTrue(paid.getBooleanExtra("isShowSuccessUi", false));
+        assertEquals(50000 - 12000, ServerApp.server.balance(uidA));
+
+        Taps.drain(chat);
+        chat.findViewById(R.id.tv_header_title).performClick();
+        ChatDetailActivity detail = Taps.next(chat, ChatDetailActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
+        detail.findViewById(R.id.group_store).performClick();
+        ApplyOpenStoreActivity store = Taps.next(detail, ApplyOpenStoreActivity.class);
+        store.findViewById(R.id.layout_self_order).performClick();
+        OrderListBuyersActivity bought = Taps.next(store, OrderListBuyersActivity.class);
+        assertShows(bought.findViewById(R.id.listView), "Green tea");
+        store.findViewById(R.id.lv_order_manage).performClick();
+        OrderManageSellerActivity sold = Taps.next(store, OrderManageSellerActivity.class);
+        assertShows(sold.findViewById(R.id.listView), "Green tea");
+    }
+
+    private static void assertShows(View list, String text) throws Exception {
+        AppDriver.idleUntil(() -> Taps.find(list, text) != null, 20000);
+        Taps.draw(list);
+    }
+}
