@@ -381,8 +381,15 @@ final class Extras {
         return paid;
     }
 
-    /** Refuses turning a group's privilege on for a user without VIP, or over the plan's group limit. */
-    ErrorCode privilegeRefusal(long uid) {
+    /**
+     * A group's privilege switched by its owner: refused on for a user without VIP or over the
+     * plan's group limit; off, the group's beans are cleared.
+     */
+    ErrorCode privilege(long uid, long groupId, boolean on) {
+        if (!on) {
+            beans.keySet().removeIf(key -> key.startsWith(groupId + ":"));
+            return null;
+        }
         long[] vip = vips.get(uid);
         if (vip == null || vip[1] < System.currentTimeMillis()) {
             return ErrorCode.ERR_USER_NOT_OPEN_VIP_OR_EXPIRATION;
@@ -840,7 +847,7 @@ final class Extras {
                 if (paid != null && out.getIntValue("errorCode") == 0 && paid.buyerId == uid && paid.status == 10) {
                     paid.status = 20;
                     paid.payTime = now;
-                    addBeans(paid.groupId, uid, paid.goldenbeanNum, DEMAND_INCREASE, paid.sellerId, "");
+                    addBeans(paid.groupId, uid, paid.goldenbeanNum, 0, paid.sellerId, ""); // the goods' beans, a record of no named kind
                 }
                 break;
             case 0x70038011: // ShowOrderResp

@@ -37,9 +37,7 @@ import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
 
 final class HttpStub {
-    private static final List<String> GAME_LISTS = Arrays.asList("list", "applied", "generalizeList", "listPlayGame",
-            "listMyGame", "fuzzyQueryGameList");
-    private static final List<String> GAME_BEANS = Arrays.asList("gameDetailByAppId", "create", "checkAppInfo");
+    private static final List<String> GAME_BEANS = Arrays.asList("checkAppInfo");
     /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
     private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
 
@@ -239,7 +237,7 @@ final class HttpStub {
     }
 
     private static String game(String name) {
-        return base(GAME_LISTS.contains(name) ? Collections.emptyList() : GAME_BEANS.contains(name) ? Collections.emptyMap() : "");
+        return base(GAME_BEANS.contains(name) ? Collections.emptyMap() : "");
     }
 
     private static String base(Object data) {

@@ -114,7 +114,7 @@ final class Rpc {
         // a group's privilege needs its owner's VIP (Extras, the gold-bean service)
         on(XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.class, (c, r) -> {
             Group group = ownedGroup(c, r.getGroupId());
-            ErrorCode refusal = r.getGroupPrivilegeFlag() ? server.extras.privilegeRefusal(c.uid) : null;
+            ErrorCode refusal = server.extras.privilege(c.uid, group.id, r.getGroupPrivilegeFlag());
             if (refusal != null) {
                 throw new Refusal(refusal);
             }
