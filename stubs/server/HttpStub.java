@@ -41,9 +41,7 @@ import org.sydetix.foundation.cryptography.Base64Util;
 import org.telegram.sgnet.ErrorCode;
 
 final class HttpStub {
-    private static final List<String> GAME_LISTS = Arrays.asList("list", "applied", "generalizeList", "listPlayGame",
-            "listMyGame", "fuzzyQueryGameList");
-    private static final List<String> GAME_BEANS = Arrays.asList("gameDetailByAppId", "create", "checkAppInfo");
+    private static final List<String> GAME_BEANS = Arrays.asList("checkAppInfo");
     /** The web pages under AppConstants.WEB_URL, by the path's first part, and their titles. */
     private static final Map<String, String> PAGES = new HashMap<>();
 
@@ -95,7 +93,11 @@ final class HttpStub {
                 reply = encrypted(form(body), json -> dispatch(path, json));
             } else if (path.contains("/robotgw/") || path.endsWith("/applog/uploadApplog") || path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
                 reply = encrypted(form(body), json -> robot(path, json));
-            } else if (path.contains("/ggw/") || path.contains("/oauth2/")) {
+            } else if (path.contains("/ggw/")) {
+                synchronized (server.store) {
+                    reply = server.extras.game(path.substring(path.lastIndexOf('/') + 1), form(exchange.getRequestURI().getRawQuery()));
+                }
+            } else if (path.contains("/oauth2/")) {
                 reply = game(path.substring(path.lastIndexOf('/') + 1));
             } else if (path.endsWith("/oapi/backend/image/search")) {
                 reply = gifs(form(exchange.getRequestURI().getRawQuery()));
@@ -171,6 +173,13 @@ final class HttpStub {
             JSONObject answer = (JSONObject) JSON.toJSON(response);
             synchronized (server.store) {
                 server.wallet.answer(response.getClass().getSimpleName(), request, answer);
+            }
+            response = answer;
+        }
+        if (response != null && (!path.contains("/rgw/") || cmdId == 0x30028400)) { // gold beans, the store, goods the wallet paid
+            JSONObject answer = (JSONObject) JSON.toJSON(response);
+            synchronized (server.store) {
+                server.extras.answer(cmdId, request, answer);
             }
             response = answer;
         }
@@ -356,7 +365,7 @@ final class HttpStub {
     }
 
     private static String game(String name) {
-        return base(GAME_LISTS.contains(name) ? Collections.emptyList() : GAME_BEANS.contains(name) ? Collections.emptyMap() : "");
+        return base(GAME_BEANS.contains(name) ? Collections.emptyMap() : "");
     }
 
     private static String base(Object data) {

@@ -118,6 +118,16 @@ final class Rpc {
         webLogin();
         pokesAndNotices();
         joinRequests();
+        // a group's privilege needs its owner's VIP (Extras, the gold-bean service)
+        on(XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.class, (c, r) -> {
+            Group group = ownedGroup(c, r.getGroupId());
+            ErrorCode refusal = server.extras.privilege(c.uid, group.id, r.getGroupPrivilegeFlag());
+            if (refusal != null) {
+                throw new Refusal(refusal);
+            }
+            group.settings.put("groupPrivilegeFlag", r.getGroupPrivilegeFlag());
+            return XLGroupChatRpc.UpdateGroupPrivilegeFlagResp.getDefaultInstance();
+        });
     }
 
     @SuppressWarnings("unchecked")
