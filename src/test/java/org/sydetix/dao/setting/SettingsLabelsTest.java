@@ -34,7 +34,8 @@ public class SettingsLabelsTest {
     public static class App extends ServerApp {
         @Override
         protected void beforeStart() {
-            server.registerUser(PHONE, "86", "Grace");
+            long uid = server.registerUser(PHONE, "86", "Grace");
+            server.verifyRealName(uid, "Grace Wu", "110101199001011234"); // the wallet opens for a verified user
         }
     }
 
