@@ -32,7 +32,8 @@ final class MoneySession {
         drain(main);
         click(wallet);
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class, AppDriver.nextStarted(main, 20000)).setup().get();
-        AppDriver.idleUntil(() -> balance.findViewById(R.id.tic_money_bankcard).isEnabled(), 20000);
+        AppDriver.idleUntil(() -> balance.findViewById(R.id.tic_money_bankcard).isEnabled()
+                && balance.findViewById(R.id.tic_money_modify_paypwd).isEnabled(), 20000); // the pay password state loaded
         return balance;
     }
 
