@@ -111,6 +111,8 @@ final class Rpc {
         contacts();
         privateChat();
         groupChat();
+        countriesAndRecovery();
+        qrAndTags();
     }
 
     @SuppressWarnings("unchecked")
@@ -253,6 +255,10 @@ final class Rpc {
             if (account != null && Boolean.TRUE.equals(account.settings.get("restrictionLoginByPasscodeFlag"))) {
                 throw new Refusal(ErrorCode.ERR_RESTRICTION_LOGIN_BY_PASSCODE);
             }
+            Message locked = admit(c, r, account, r.getBrand(), r.getModel());
+            if (locked != null) {
+                return locked;
+            }
             store.smsCodes.remove(r.getPhoneNum());
             if (account == null) {
                 account = store.createAccount(r.getPhoneNum(), r.getLangCode());
@@ -265,7 +271,8 @@ final class Rpc {
             if (account == null || account.password.isEmpty() || !account.password.equals(r.getPassword())) {
                 throw new Refusal(ErrorCode.ERR_LOGIN_ERROR);
             }
-            return signIn(c, XLLoginRpc.AuthSignIn2Resp.newBuilder(), account);
+            Message locked = admit(c, r, account, r.getBrand(), r.getModel());
+            return locked != null ? locked : signIn(c, XLLoginRpc.AuthSignIn2Resp.newBuilder(), account);
         });
         on(XLLoginRpc.OverwritePasswdByTokenWithSignOutStatusReq.class, (c, r) -> {
             byToken(r.getToken(), r.getPhoneNum()).password = r.getTargetPasswd();
@@ -453,7 +460,7 @@ final class Rpc {
                 .setOriginalAvatarUrl(account.originalAvatarUrl)
                 .setSmallPhotoUrl(account.smallPhotoUrl)
                 .setOriginalPhotoUrl(account.originalPhotoUrl)
-                .setQrcodeString(account.qrcodeString())
+                .setQrcodeString(server.httpBaseUrl() + account.qrcodeString())
                 .setXianliaoId(account.xianliaoId)
                 .setContactStatus(viewer != null && viewer.friends.contains(account.uid) ? 5 : 1);
         XLRpcStructure.User alias = viewer == null ? null : viewer.aliases.get(account.uid);
@@ -564,14 +571,6 @@ final class Rpc {
             c.me.aliases.put(r.getDestId(), XLRpcStructure.User.newBuilder().setAlias(r.getDestAlias())
                     .setAliasDesp(r.getAliasDesp()).addAllAliasMobile(r.getAliasMobileList()).build());
             return XLContactRpc.UpdateContactAliasResp.getDefaultInstance();
-        });
-        on(XLContactRpc.ScanUserQrcodeReq.class, (c, r) -> {
-            for (Account account : store.accounts.values()) {
-                if (account.qrcodeString().equals(r.getQrcodeString())) {
-                    return XLContactRpc.ScanUserQrcodeResp.newBuilder().setUser(user(c.me, account)).build();
-                }
-            }
-            throw new Refusal(ErrorCode.ERR_QRCODE_NOT_EXIST);
         });
         on(XLContactRpc.ImportContactsXianliaoReq.class, (c, r) -> {
             XLContactRpc.ImportContactsXianliaoResp.Builder response = XLContactRpc.ImportContactsXianliaoResp.newBuilder();
@@ -871,18 +870,6 @@ final class Rpc {
             return XLGroupChatRpc.JoinGroupChatByInvitationLinkNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).setGroupAuthFlag(Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))).build();
         });
-        on(XLGroupChatRpc.ScanGroupQrcodeNewReq.class, (c, r) -> {
-            for (Group group : store.groups.values()) {
-                if (group.qrcodeString().equals(r.getQrcodeString())) {
-                    Account owner = store.account(group.ownerId);
-                    return XLGroupChatRpc.ScanGroupQrcodeNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
-                            .setTotalMemberNumber(group.members.size()).addAllGroupMemberSmallAvatarUrl(memberAvatars(group))
-                            .setJoinFlag(group.members.containsKey(c.uid)).setInvitedFromUid(owner.uid)
-                            .setInvitedFromNickName(owner.nickName).build();
-                }
-            }
-            throw new Refusal(ErrorCode.ERR_QRCODE_NOT_EXIST);
-        });
         on(XLGroupChatRpc.DeleteGroupChatUserReq.class, (c, r) -> {
             Group group = managedGroup(c, r.getGroupId());
             List<Long> removed = new ArrayList<>();
@@ -1016,7 +1003,7 @@ final class Rpc {
                     .setGroupMemberLimit(GROUP_MEMBER_LIMIT)
                     .setTotalMemberNumber(group.members.size())
                     .addAllGroupMember(members(group))
-                    .setQrcodeString(group.qrcodeString())
+                    .setQrcodeString(server.httpBaseUrl() + group.qrcodeString(c.uid))
                     .setQrCodeExpireTime(c.now + 7 * 24 * 3600 * 1000L)
                     .build();
         });
@@ -1239,5 +1226,231 @@ final class Rpc {
                     .build());
         }
         return members;
+    }
+
+    // ---- issue 17: country list, forgotten passwords, account locks, QR codes, member tags
+
+    private static final long RECOVERY_WINDOW = 30 * 60 * 1000L;
+    private static final long INVITATION_LIFETIME = 7 * 24 * 3600 * 1000L;
+    private static final int MEMBER_TAG_LIMIT = 10;
+
+    private void countriesAndRecovery() {
+        on(XLLoginRpc.GetCountryListReq.class, (c, r) ->
+                XLLoginRpc.GetCountryListResp.newBuilder().addAllCountryList(store.countries).build());
+        on(XLLoginRpc.ValidateMobileWithForgetPasswordReq.class, (c, r) -> {
+            recoverable(r.getMobile(), r.getLangCode());
+            return XLLoginRpc.ValidateMobileWithForgetPasswordResp.getDefaultInstance();
+        });
+        on(XLLoginRpc.ValidateBankCardInfoWithForgetPasswordReq.class, (c, r) -> {
+            Account account = recoverable(r.getMobile(), r.getLangCode());
+            String[] given = {String.valueOf(account.uid), r.getBankCardNo(), r.getRealName(), r.getCertNo(), r.getReservedMobile()};
+            for (String[] card : store.bankCards) {
+                if (Arrays.equals(card, given)) {
+                    return XLLoginRpc.ValidateBankCardInfoWithForgetPasswordResp.newBuilder()
+                            .setToken(store.issueToken(account.phone)).setSmallAvatarUrl(account.smallAvatarUrl).build();
+                }
+            }
+            throw new Refusal(ErrorCode.ERR_BANK_CARD_INFO_VALIDATE_WRONG);
+        });
+        on(XLLoginRpc.GetVerificationCodeToRecoverPasswordReq.class, (c, r) -> {
+            Account account = recoverable(r.getMobile(), r.getLangCode());
+            Store.Recovery recovery = store.recoveries.get(account.uid);
+            if (recovery == null || recovery.expires <= c.now) {
+                recovery = new Store.Recovery(String.format("%06d", store.random.nextInt(1000000)), c.now + RECOVERY_WINDOW);
+                store.recoveries.put(account.uid, recovery);
+            }
+            return XLLoginRpc.GetVerificationCodeToRecoverPasswordResp.newBuilder().setVerificationCode(recovery.code)
+                    .setTimeoutMillis(recovery.expires - c.now).setSmallAvatarUrl(account.smallAvatarUrl).build();
+        });
+        on(XLLoginRpc.GetRecoverPasswordVerificationInfoReq.class, (c, r) -> {
+            Store.Recovery recovery = store.recoveries.get(recoverable(r.getMobile(), r.getLangCode()).uid);
+            XLLoginRpc.GetRecoverPasswordVerificationInfoResp.Builder response = XLLoginRpc.GetRecoverPasswordVerificationInfoResp.newBuilder();
+            if (recovery != null) {
+                for (Map.Entry<Long, Integer> helper : recovery.helpers.entrySet()) {
+                    Account friend = store.account(helper.getKey());
+                    response.addHelper(XLLoginRpc.GetRecoverPasswordVerificationInfoResp.Helper.newBuilder()
+                            .setNickName(friend.nickName).setSmallAvatarUrl(friend.smallAvatarUrl).setRetcode(helper.getValue()));
+                }
+            }
+            return response.build();
+        });
+        on(XLUserRpc.GetLostPasswordFriendListReq.class, (c, r) -> {
+            XLUserRpc.GetLostPasswordFriendListResp.Builder response = XLUserRpc.GetLostPasswordFriendListResp.newBuilder();
+            for (long uid : c.me.friends) {
+                response.addApplicableFriend(XLUserRpc.GetLostPasswordFriendListResp.LostPasswordFriend.newBuilder().setUserId(uid));
+            }
+            return response.build();
+        });
+        on(XLUserRpc.HelpFriendRecoverPasswordReq.class, (c, r) -> {
+            Account friend = unlocked(need(store.account(r.getFriendUserId())));
+            if (!c.me.friends.contains(friend.uid)) {
+                throw new Refusal(ErrorCode.ERR_USER_CONTACT_TIME_NOT_ENOUGH);
+            }
+            Store.Recovery recovery = store.recoveries.get(friend.uid);
+            if (recovery == null || recovery.expires <= c.now) {
+                throw new Refusal(ErrorCode.ERR_VERIFICATION_TOKEN_EXPIRED);
+            }
+            if (Integer.valueOf(0).equals(recovery.helpers.get(c.uid))) {
+                throw new Refusal(ErrorCode.ERR_USER_ALREADY_HELP);
+            }
+            boolean match = recovery.code.equals(r.getVerificationCode());
+            recovery.helpers.put(c.uid, match ? 0 : ErrorCode.ERR_VERIFICATION_TOKEN_NOT_MATCH.getErrorCode());
+            if (!match) {
+                throw new Refusal(ErrorCode.ERR_VERIFICATION_TOKEN_NOT_MATCH);
+            }
+            return XLUserRpc.HelpFriendRecoverPasswordResp.getDefaultInstance();
+        });
+        on(XLLoginRpc.RecoverPasswordReq.class, (c, r) -> {
+            Account account = recoverable(r.getMobile(), r.getLangCode());
+            Store.Recovery recovery = store.recoveries.get(account.uid);
+            int confirmed = 0;
+            if (recovery != null && recovery.expires > c.now) {
+                for (int retcode : recovery.helpers.values()) {
+                    confirmed += retcode == 0 ? 1 : 0;
+                }
+            }
+            if (confirmed < 2) {
+                throw new Refusal(ErrorCode.ERR_VERIFY_USER_NUM_NOT_ENOUGH);
+            }
+            store.recoveries.remove(account.uid);
+            account.password = r.getTargetPassword();
+            return XLLoginRpc.RecoverPasswordResp.getDefaultInstance();
+        });
+    }
+
+    /** The account a logged-out recovery request names, if it exists, is not locked and matches the country code. */
+    private Account recoverable(String phone, String langCode) throws Refusal {
+        Account account = unlocked(need(store.accountByPhone(phone)));
+        if (!account.langCode.equals(langCode)) {
+            throw new Refusal(ErrorCode.ERR_USER_MOBILE_LANGCODE);
+        }
+        return account;
+    }
+
+    private Account unlocked(Account account) throws Refusal {
+        if (store.frozenDays.containsKey(account.uid)) {
+            throw new Refusal(ErrorCode.ERR_USER_HAS_BEEN_FROZEN);
+        }
+        if (store.selfFrozen.contains(account.uid)) {
+            throw new Refusal(ErrorCode.ERR_USER_SELF_FREEZE);
+        }
+        return account;
+    }
+
+    /**
+     * A login of a locked account is refused (a frozen one with its lock days in the answer);
+     * otherwise the account's other devices are told of the new one and signed out.
+     */
+    private Message admit(Call c, Message login, Account account, String brand, String model) throws Refusal {
+        if (account == null) {
+            return null;
+        }
+        if (store.selfFrozen.contains(account.uid)) {
+            throw new Refusal(ErrorCode.ERR_USER_SELF_FREEZE);
+        }
+        Integer days = store.frozenDays.get(account.uid);
+        if (days != null) {
+            Message.Builder refused = protocol.error(login, ErrorCode.ERR_USER_FROZEN.getErrorCode(), ErrorCode.ERR_USER_FROZEN.getErrorMessage()).toBuilder();
+            Fields.put(refused, "frozenDays", days);
+            return refused.build();
+        }
+        signOut(account.uid, c.connection, XLBaseRpc.SignOutNotificationResp.newBuilder().setBrand(brand).setModel(model).build());
+        return null;
+    }
+
+    /** Ends the user's sessions and sends the push that tells each of its devices why (except the one kept). */
+    void signOut(long uid, SocketServer.Connection kept, Message push) {
+        store.uidBySession.values().removeIf(sessionUid -> sessionUid == uid);
+        server.signOut(uid, kept, push);
+    }
+
+    private void qrAndTags() {
+        on(XLContactRpc.ScanUserQrcodeReq.class, (c, r) -> {
+            Account account = store.account(qrId(r.getQrcodeString(), "p", 1));
+            if (account == null) {
+                throw new Refusal(ErrorCode.ERR_QRCODE_NOT_EXIST);
+            }
+            if (store.frozenDays.containsKey(account.uid)) {
+                throw new Refusal(ErrorCode.ERR_USER_FROZEN);
+            }
+            return XLContactRpc.ScanUserQrcodeResp.newBuilder().setUser(user(c.me, account)).build();
+        });
+        on(XLGroupChatRpc.ScanGroupQrcodeNewReq.class, (c, r) -> {
+            Group group = group(qrId(r.getQrcodeString(), "g", 1));
+            Account sharer = store.account(qrId(r.getQrcodeString(), "g", 2));
+            if (sharer == null || !group.members.containsKey(sharer.uid)) {
+                throw new Refusal(ErrorCode.ERR_INVITER_HAS_QUIT_GROUP);
+            }
+            return XLGroupChatRpc.ScanGroupQrcodeNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
+                    .setTotalMemberNumber(group.members.size()).addAllGroupMemberSmallAvatarUrl(memberAvatars(group))
+                    .setJoinFlag(group.members.containsKey(c.uid)).setInvitedFromUid(sharer.uid)
+                    .setInvitedFromNickName(sharer.nickName).build();
+        });
+        on(XLGroupChatRpc.VerifyGroupChatInvitationLinkNewReq.class, (c, r) -> {
+            Group group = group(r.getGroupId());
+            if (!group.members.containsKey(r.getAuthorId())) {
+                throw new Refusal(ErrorCode.ERR_INVITER_HAS_QUIT_GROUP);
+            }
+            if (c.now - r.getCreateTime() > INVITATION_LIFETIME) {
+                throw new Refusal(ErrorCode.ERR_GROUPCHAT_INVITATION_LINK_EXPIRED);
+            }
+            return XLGroupChatRpc.VerifyGroupChatInvitationLinkNewResp.newBuilder().setAuthorFlag(r.getAuthorId() == c.uid)
+                    .setJoinFlag(group.members.containsKey(c.uid)).setGroupAuthFlag(Boolean.TRUE.equals(group.settings.get("groupAuthFlag")))
+                    .setParamString(r.getParamString()).build();
+        });
+        on(XLGroupChatRpc.AddTagToGroupMemberReq.class, (c, r) -> {
+            List<XLGroupChatRpc.MemberTagInfo> tags = memberTags(c, r.getGroupId(), r.getDestUserId(), true);
+            for (XLGroupChatRpc.MemberTagInfo tag : tags) {
+                if (tag.getTag().equals(r.getTag())) {
+                    throw new Refusal(ErrorCode.ERR_GROUP_MEMBER_HAS_BEEN_TAGGED);
+                }
+            }
+            if (tags.size() >= MEMBER_TAG_LIMIT) {
+                throw new Refusal(ErrorCode.ERR_GROUP_MEMBER_TAGS_MORE_THAN_TEN);
+            }
+            tags.add(XLGroupChatRpc.MemberTagInfo.newBuilder().setTag(r.getTag()).setOperateId(c.uid).setOperateTime(c.now).build());
+            return XLGroupChatRpc.AddTagToGroupMemberResp.getDefaultInstance();
+        });
+        on(XLGroupChatRpc.QueryGroupMemberTagListReq.class, (c, r) ->
+                XLGroupChatRpc.QueryGroupMemberTagListResp.newBuilder().addAllTagInfo(memberTags(c, r.getGroupId(), r.getMemberUid(), false)).build());
+        on(XLGroupChatRpc.DeleteGroupMemberTagReq.class, (c, r) -> {
+            if (!memberTags(c, r.getGroupId(), r.getMemberUid(), true).removeIf(tag -> tag.getTag().equals(r.getDestTag()))) {
+                throw new Refusal(ErrorCode.ERR_GROUP_MEMBER_TAG_NOT_EXIST);
+            }
+            return XLGroupChatRpc.DeleteGroupMemberTagResp.getDefaultInstance();
+        });
+    }
+
+    /** One number of a QR code this server issued ("<address>p/<uid>", "<address>g/<groupId>/<sharer>"). */
+    private long qrId(String qrcode, String kind, int index) throws Refusal {
+        String base = server.httpBaseUrl();
+        if (!qrcode.startsWith(base)) {
+            throw new Refusal(ErrorCode.ERR_EXTERNAL_QRCODE);
+        }
+        String[] path = qrcode.substring(base.length()).split("/");
+        try {
+            if (path[0].equals(kind) && index < path.length) {
+                return Long.parseLong(path[index]);
+            }
+        } catch (NumberFormatException e) {
+            // not one of ours
+        }
+        throw new Refusal(ErrorCode.ERR_QRCODE_NOT_EXIST);
+    }
+
+    /** The stored tags of a group member; changing them takes the group's owner or an admin. */
+    private List<XLGroupChatRpc.MemberTagInfo> memberTags(Call c, long groupId, long memberUid, boolean change) throws Refusal {
+        Group group = memberOf(c, groupId);
+        if (change && !isManager(group, c.uid)) {
+            throw new Refusal(ErrorCode.ERR_GROUP_OPERATOR_IS_NOT_ADMIN);
+        }
+        if (!group.members.containsKey(memberUid)) {
+            throw new Refusal(ErrorCode.ERR_GROUPCHAT_MEMBER_NOT_EXIST);
+        }
+        String key = groupId + ":" + memberUid;
+        if (!store.memberTags.containsKey(key)) {
+            store.memberTags.put(key, new ArrayList<>());
+        }
+        return store.memberTags.get(key);
     }
 }

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.sydetix.foundation.cryptography.RandomUtil;
+import org.telegram.xlnet.XLGroupChatRpc;
+import org.telegram.xlnet.XLLoginRpc;
 import org.telegram.xlnet.XLRpcStructure;
 
 final class Store {
@@ -35,6 +37,31 @@ final class Store {
     final Map<String, Map<String, Object>> pairSettings = new HashMap<>();
     final Map<Long, Long> balances = new HashMap<>();
     final Set<Long> paidUsers = new HashSet<>();
+    // ---- issue 17: the country list, password recovery, frozen accounts and group member tags
+    final List<XLLoginRpc.GetCountryListResp.Country> countries = new ArrayList<>();
+    /** Bank cards bound to accounts (uid, card number, real name, ID number, reserved mobile). */
+    final List<String[]> bankCards = new ArrayList<>();
+    /** Open two-friends password recoveries by uid. */
+    final Map<Long, Recovery> recoveries = new HashMap<>();
+    /** Accounts frozen by the service, with the days the lock lasts (-1 until an appeal). */
+    final Map<Long, Integer> frozenDays = new HashMap<>();
+    /** Accounts their owners froze themselves. */
+    final Set<Long> selfFrozen = new HashSet<>();
+    /** Tags of group members by "groupId:uid", in the order they were added. */
+    final Map<String, List<XLGroupChatRpc.MemberTagInfo>> memberTags = new HashMap<>();
+
+    static final class Recovery {
+        final String code;
+        final long expires;
+        /** Friends who answered, with 0 for a confirmation or the error their code got. */
+        final Map<Long, Integer> helpers = new LinkedHashMap<>();
+
+        Recovery(String code, long expires) {
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
     private long nextUid = 100001;
     private long nextGroupId = FIRST_GROUP_ID + 1;
     private long nextMsgId = 1000001;
@@ -76,8 +103,9 @@ final class Store {
             settings.put("pokeNotifyFlag", true);
         }
 
+        /** The path of the user's QR code under the server's address. */
         String qrcodeString() {
-            return "user:" + uid;
+            return "p/" + uid;
         }
 
         Map<String, Object> dialogSettings(long dialogId) {
@@ -135,8 +163,9 @@ final class Store {
             this.createTime = createTime;
         }
 
-        String qrcodeString() {
-            return "group:" + id;
+        /** The path of the group's QR code, as one member shares it, under the server's address. */
+        String qrcodeString(long sharedBy) {
+            return "g/" + id + "/" + sharedBy;
         }
     }
 

@@ -11,6 +11,11 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.google.protobuf.Message;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -30,11 +35,15 @@ import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.net.socket.address.SmartAddress;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.xlnet.XLContactRpc;
+import org.sydetix.stubserver.Store.Account;
 import org.telegram.xlnet.XLGroupChatRpc;
+import org.telegram.xlnet.XLLoginRpc;
 import org.telegram.xlnet.XLPrivateChatRpc;
 import org.telegram.xlnet.XLRpcStructure;
+import org.telegram.xlnet.XLUserRpc;
 
 public final class StubServer {
+    private static final String COUNTRIES = "src/main/assets/countries.txt";
     private static final String[] URL_KEYS = {"game.url", "redpacket.url", "oauth2.url", "goldenbean.url", "robot.url",
             "config.url", "xmall.url"};
 
@@ -52,6 +61,7 @@ public final class StubServer {
         rsaKeys = rsa.generateKeyPair();
         ecKeys = EcdhUtils.generateKeyPair();
         rpc = new Rpc(this);
+        loadCountries();
         socket = new SocketServer(this, port);
         http = new HttpStub(this, httpPort);
     }
@@ -355,6 +365,75 @@ public final class StubServer {
     public void markPaid(long uid) {
         synchronized (store) {
             store.paidUsers.add(uid);
+        }
+    }
+
+    // ---- issue 17: countries, password recovery, account locks
+
+    /** The country list the server hands out: the one the app ships, read from the working directory (the repository). */
+    private void loadCountries() throws IOException {
+        Path file = Paths.get(COUNTRIES);
+        if (!Files.exists(file)) {
+            log("no " + COUNTRIES + ": the country list is empty");
+            return;
+        }
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String[] fields = line.split(";");
+            if (fields.length >= 4) {
+                store.countries.add(XLLoginRpc.GetCountryListResp.Country.newBuilder().setCountryId(Long.parseLong(fields[0]))
+                        .setLangCode(fields[1]).setEnglishName(fields[2]).setNativeName(fields[3]).build());
+            }
+        }
+    }
+
+    /** Binds a bank card to a user, as the wallet does when the user adds one; password recovery checks against it. */
+    public void bindBankCard(long uid, String cardNo, String realName, String certNo, String reservedMobile) {
+        synchronized (store) {
+            store.bankCards.add(new String[]{String.valueOf(uid), cardNo, realName, certNo, reservedMobile});
+        }
+    }
+
+    /** A friend confirms a user's password recovery with the code the user passed on, as the app's HelpFriendRecoverPasswordReq does; returns the error code. */
+    public int helpRecoverPassword(long helperUid, long friendUid, String code) throws Exception {
+        Message response = rpc.actAs(helperUid, XLUserRpc.HelpFriendRecoverPasswordReq.newBuilder()
+                .setFriendUserId(friendUid).setVerificationCode(code).build());
+        return (int) Fields.id(response, "errorCode");
+    }
+
+    /** The account signs in by SMS on another phone (brand, model): its devices here are signed out and told which phone. */
+    public void signInElsewhere(String phone, String brand, String model) throws Exception {
+        Account account;
+        synchronized (store) {
+            account = store.accountByPhone(phone);
+        }
+        rpc.actAs(0, XLLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode(account.langCode).build());
+        rpc.actAs(0, XLLoginRpc.LoginBySmsCode2Req.newBuilder().setPhoneNum(phone).setLangCode(account.langCode)
+                .setPasscode(lastSmsCode(phone)).setBrand(brand).setModel(model).build());
+    }
+
+    /** The service freezes the account for some days (-1: until an appeal): its devices are signed out and logins refused. */
+    public void freeze(long uid, int days) {
+        synchronized (store) {
+            store.frozenDays.put(uid, days);
+            rpc.signOut(uid, null, XLUserRpc.UserFrozenToLoginResp.newBuilder().setFrozenType(days).build());
+        }
+    }
+
+    /** The owner freezes the account (in the safety centre): its devices are signed out and logins refused. */
+    public void selfFreeze(long uid) {
+        synchronized (store) {
+            store.selfFrozen.add(uid);
+            rpc.signOut(uid, null, XLUserRpc.UserSelfFreezeToLoginResp.getDefaultInstance());
+        }
+    }
+
+    /** Pushes to each connection of the user but the one kept (may be null) and unbinds it from the user. */
+    void signOut(long uid, SocketServer.Connection kept, Message push) {
+        for (SocketServer.Connection connection : socket.connectionsOf(uid)) {
+            if (connection != kept) {
+                connection.push(push);
+                connection.uid = 0;
+            }
         }
     }
 
