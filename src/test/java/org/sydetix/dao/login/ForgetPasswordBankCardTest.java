@@ -18,7 +18,7 @@ public class ForgetPasswordBankCardTest {
     public static class App extends ServerApp {
         @Override
         protected void beforeStart() {
-            uid = ForgetPasswordFlow.remember(this, PHONE, "Gus", "oldpass1");
+            uid = RememberedAccount.remember(this, PHONE, "Gus", "oldpass1");
             server.bindBankCard(uid, "6222021234567890", "Gus Grant", "11010119900101123X", PHONE);
         }
     }

@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
-import org.sydetix.base.MainActivity;
-import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.UserManager;
 import org.sydetix.foundation.cryptography.CryptoUtils;
-import org.sydetix.foundation.db.greendao.bean.User;
 import org.telegram.ui.Cells.InputCell;
 
-/** The steps the forgotten-password tests share: the remembered account's password screen, its "forgot password" link, the new password and a login with it. */
+/** The steps the forgotten-password tests share: the password screen's "forgot password" link, the new password and a login with it. */
 final class ForgetPasswordFlow {
     final Activity login;
     final Activity forget;
@@ -34,25 +28,9 @@ final class ForgetPasswordFlow {
         this.forget = forget;
     }
 
-    /** For an App's beforeStart: a registered account with a password that logged out here, so the app remembers it. */
-    static long remember(ServerApp app, String phone, String name, String password) {
-        SGApplication.appContext = app;
-        User user = new User();
-        user.uin = ServerApp.server.registerUser(phone, "86", name);
-        user.nickName = name;
-        user.phone = phone;
-        user.langCode = "86";
-        UserManager.persistUser(user);
-        ServerApp.server.setPassword(phone, CryptoUtils.encrypt(password));
-        return user.uin;
-    }
-
     /** Opens the app on the password screen and taps "forgot password": the recovery screen's phone step. */
     static ForgetPasswordFlow open() throws Exception {
-        LaunchFlow.grantLoginPermissions();
-        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setImei("867530912345678");
-        Activity login = LaunchFlow.openApp();
+        Activity login = RememberedAccount.openPasswordScreen();
         LaunchFlow.tap(login, R.id.tv_login_confirm_forgetPwd);
         Activity forget = LaunchFlow.next(login);
         assertEquals(ForgetPasswordActivity.class, forget.getClass());
@@ -86,10 +64,7 @@ final class ForgetPasswordFlow {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(forget.isFinishing());
 
-        LaunchFlow.type(login, R.id.et_login_confirm_pwd, password);
-        LaunchFlow.tap(login, R.id.btn_login_confirm_next);
-        Activity main = LaunchFlow.next(login);
-        assertEquals(MainActivity.class, main.getClass());
+        RememberedAccount.logIn(login, password);
         assertEquals(uid, UserManager.getInstance().getCurrentUin());
     }
 }

@@ -35,7 +35,7 @@ public class ForgetPasswordFriendsTest {
     public static class App extends ServerApp {
         @Override
         protected void beforeStart() {
-            uid = ForgetPasswordFlow.remember(this, PHONE, "Hal", "oldpass1");
+            uid = RememberedAccount.remember(this, PHONE, "Hal", "oldpass1");
             bob = server.registerUser("13800000174", "86", "Bob");
             cat = server.registerUser("13800000175", "86", "Cat");
             dan = server.registerUser("13800000176", "86", "Dan");

@@ -21,7 +21,7 @@ public class ForgetPasswordSmsTest {
     public static class App extends ServerApp {
         @Override
         protected void beforeStart() {
-            uid = ForgetPasswordFlow.remember(this, PHONE, "Fay", "oldpass1");
+            uid = RememberedAccount.remember(this, PHONE, "Fay", "oldpass1");
         }
     }
 

@@ -1,0 +1,77 @@
+package org.sydetix.dao.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.LaunchFlow;
+import org.sydetix.base.core.LockScreenBySafePsdActivity;
+import org.sydetix.business.account.UserManager;
+
+/**
+ * Logged out by the app, and told why on the login screen: the account signed in on another phone; five wrong
+ * security passwords; the owner froze the account (and a login is then refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ForcedLogoutTest.App.class)
+public class ForcedLogoutTest {
+    static final String PHONE = "13800000181";
+    static long uid;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uid = RememberedAccount.remember(this, PHONE, "Ivy", "secret1");
+        }
+    }
+
+    @Test
+    public void eachReasonShownAfterTheLogout() throws Exception {
+        LoginActivity login = (LoginActivity) RememberedAccount.openPasswordScreen();
+        RememberedAccount.logIn(login, "secret1");
+        UserManager.getInstance().setSafePassword("135790"); // set on the security screen
+
+        LoggedOutScreen.forgetStarted();
+        ServerApp.server.signInElsewhere(PHONE, "Xiaomi", "Mi 9");
+        login = LoggedOutScreen.started(LoginActivity.class);
+        assertFalse(UserManager.isLogin());
+        assertTrue(LoggedOutScreen.dialogTexts().toString(),
+                LoggedOutScreen.dialogTexts().contains(login.getString(R.string.SessionKilledTips, PHONE, "XiaomiMi 9")));
+
+        LoggedOutScreen.forgetStarted();
+        RememberedAccount.logIn(login, "secret1");
+        LockScreenBySafePsdActivity lock = LoggedOutScreen.started(LockScreenBySafePsdActivity.class);
+        for (int i = 0; i < 5; i++) {
+            ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("000000");
+            AppDriver.idle();
+        }
+        login = LoggedOutScreen.started(LoginActivity.class);
+        assertFalse(UserManager.isLogin());
+        assertTrue(LoggedOutScreen.dialogTexts().contains(login.getString(R.string.safe_psd_tip1)));
+
+        LoggedOutScreen.forgetStarted();
+        RememberedAccount.logIn(login, "secret1");
+        lock = LoggedOutScreen.started(LockScreenBySafePsdActivity.class);
+        ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("135790");
+        AppDriver.idle();
+        assertTrue(lock.isFinishing());
+
+        ServerApp.server.selfFreeze(uid);
+        login = LoggedOutScreen.started(LoginActivity.class);
+        assertFalse(UserManager.isLogin());
+        assertTrue(LoggedOutScreen.dialogTexts().contains(login.getString(R.string.freezing_logout_tip)));
+        LaunchFlow.type(login, R.id.et_login_confirm_pwd, "secret1");
+        LaunchFlow.tap(login, R.id.btn_login_confirm_next);
+        LoginActivity screen = login;
+        AppDriver.idleUntil(() -> LoggedOutScreen.dialogTexts().contains(screen.getString(R.string.freezing_msg)), LaunchFlow.WAIT);
+        assertFalse(UserManager.isLogin());
+    }
+}
