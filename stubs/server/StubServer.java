@@ -427,6 +427,32 @@ public final class StubServer {
         }
     }
 
+    /** The QR code the server gives the user for itself (its profile's qrcodeString). */
+    public String qrcodeOf(long uid) throws Exception {
+        Message response = rpc.actAs(uid, XLUserRpc.GetUserProfilesByUidsReq.newBuilder().addUids(uid).build());
+        return ((XLUserRpc.GetUserProfilesByUidsResp) response).getUser(0).getQrcodeString();
+    }
+
+    /** The group's QR code as the server gives it to one of its members (the group detail's qrcodeString). */
+    public String groupQrcodeOf(long groupId, long memberUid) throws Exception {
+        Message response = rpc.actAs(memberUid, XLGroupChatRpc.GetGroupChatDialogDetailNewReq.newBuilder().setGroupId(groupId).build());
+        return ((XLGroupChatRpc.GetGroupChatDialogDetailNewResp) response).getQrcodeString();
+    }
+
+    /** The tags the server keeps for a group member, oldest first. */
+    public List<String> memberTags(long groupId, long memberUid) {
+        List<String> tags = new ArrayList<>();
+        synchronized (store) {
+            List<XLGroupChatRpc.MemberTagInfo> kept = store.memberTags.get(groupId + ":" + memberUid);
+            if (kept != null) {
+                for (XLGroupChatRpc.MemberTagInfo tag : kept) {
+                    tags.add(tag.getTag());
+                }
+            }
+        }
+        return tags;
+    }
+
     /** Pushes to each connection of the user but the one kept (may be null) and unbinds it from the user. */
     void signOut(long uid, SocketServer.Connection kept, Message push) {
         for (SocketServer.Connection connection : socket.connectionsOf(uid)) {
