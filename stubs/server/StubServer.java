@@ -439,6 +439,11 @@ public final class StubServer {
         return ((XLGroupChatRpc.GetGroupChatDialogDetailNewResp) response).getQrcodeString();
     }
 
+    /** The owner makes a member an admin of the group, as the app's AddGroupChatAdminReq does. */
+    public void makeGroupAdmin(long groupId, long ownerUid, long memberUid) throws Exception {
+        rpc.actAs(ownerUid, XLGroupChatRpc.AddGroupChatAdminReq.newBuilder().setGroupId(groupId).addMemberUid(memberUid).build());
+    }
+
     /** The tags the server keeps for a group member, oldest first. */
     public List<String> memberTags(long groupId, long memberUid) {
         List<String> tags = new ArrayList<>();

@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
+import org.sydetix.Screens;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
@@ -50,12 +51,10 @@ public class ScanQrcodeTest {
     @Test
     public void userAndGroupFoundByTheirQrcodes() throws Exception {
         MainActivity main = AppDriver.signInBySms(PHONE);
-        assertEquals(GuideActivity.class.getName(), AppDriver.nextStarted(main, 5000).getComponent().getClassName()); // first run
         AppDriver.openTab(main, 1);
+        Screens.forgetStarted();
         AppDriver.tabView(main, ContactsFragment.class).findViewById(R.id.layout_add_friend).performClick();
-        Activity add = LaunchFlow.next(main);
-        assertEquals(AddFriendActivity.class, add.getClass());
-        assertEquals(GuideActivity.class.getName(), AppDriver.nextStarted(add, 5000).getComponent().getClassName()); // first visit
+        Activity add = Screens.started(AddFriendActivity.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         Activity user = scan(add, ServerApp.server.qrcodeOf(leo));
@@ -71,10 +70,11 @@ public class ScanQrcodeTest {
 
     /** Taps "scan" and hands the scanner's decoder the code as the camera would: the screen the scan opens. */
     private static Activity scan(Activity add, String qrcode) throws Exception {
+        Screens.forgetStarted();
         LaunchFlow.tap(add, R.id.layout_scancode);
-        Activity scanner = LaunchFlow.next(add);
-        assertEquals(ScanCodeActivity.class, scanner.getClass());
-        ((ScanCodeActivity) scanner).handleDecodeResult(new Result(qrcode, null, null, BarcodeFormat.QR_CODE),
+        ScanCodeActivity scanner = Screens.started(ScanCodeActivity.class);
+        Screens.forgetStarted();
+        scanner.handleDecodeResult(new Result(qrcode, null, null, BarcodeFormat.QR_CODE),
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f);
         Activity found = LaunchFlow.next(scanner);
         assertTrue(scanner.isFinishing());

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
+import org.sydetix.Screens;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
@@ -40,10 +40,10 @@ public class CountryPickTest {
         ShadowActivity.IntentForResult request = Shadows.shadowOf(login).getNextStartedActivityForResult();
         assertEquals(CountryActivity.class.getName(), request.intent.getComponent().getClassName());
         CountryActivity picker = Robolectric.buildActivity(CountryActivity.class, request.intent).setup().get();
-        Drawn.layOut(picker);
+        Screens.layOut(picker);
         ListView list = picker.findViewById(R.id.lv_country_list);
         assertTrue(AppDriver.visibleTexts(list).toString(), AppDriver.visibleTexts(list).contains("+852"));
-        Drawn.tapRow(list, "澳门(Macau)");
+        Screens.tapRow(list, "澳门(Macau)");
 
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(login).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(),

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
+import org.sydetix.Screens;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.core.LockScreenBySafePsdActivity;
@@ -39,39 +40,39 @@ public class ForcedLogoutTest {
         RememberedAccount.logIn(login, "secret1");
         UserManager.getInstance().setSafePassword("135790"); // set on the security screen
 
-        LoggedOutScreen.forgetStarted();
+        Screens.forgetStarted();
         ServerApp.server.signInElsewhere(PHONE, "Xiaomi", "Mi 9");
-        login = LoggedOutScreen.started(LoginActivity.class);
+        login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
-        assertTrue(LoggedOutScreen.dialogTexts().toString(),
-                LoggedOutScreen.dialogTexts().contains(login.getString(R.string.SessionKilledTips, PHONE, "XiaomiMi 9")));
+        assertTrue(Screens.dialogTexts().toString(),
+                Screens.dialogTexts().contains(login.getString(R.string.SessionKilledTips, PHONE, "XiaomiMi 9")));
 
-        LoggedOutScreen.forgetStarted();
+        Screens.forgetStarted();
         RememberedAccount.logIn(login, "secret1");
-        LockScreenBySafePsdActivity lock = LoggedOutScreen.started(LockScreenBySafePsdActivity.class);
+        LockScreenBySafePsdActivity lock = Screens.started(LockScreenBySafePsdActivity.class);
         for (int i = 0; i < 5; i++) {
             ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("000000");
             AppDriver.idle();
         }
-        login = LoggedOutScreen.started(LoginActivity.class);
+        login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
-        assertTrue(LoggedOutScreen.dialogTexts().contains(login.getString(R.string.safe_psd_tip1)));
+        assertTrue(Screens.dialogTexts().contains(login.getString(R.string.safe_psd_tip1)));
 
-        LoggedOutScreen.forgetStarted();
+        Screens.forgetStarted();
         RememberedAccount.logIn(login, "secret1");
-        lock = LoggedOutScreen.started(LockScreenBySafePsdActivity.class);
+        lock = Screens.started(LockScreenBySafePsdActivity.class);
         ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("135790");
         AppDriver.idle();
         assertTrue(lock.isFinishing());
 
         ServerApp.server.selfFreeze(uid);
-        login = LoggedOutScreen.started(LoginActivity.class);
+        login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
-        assertTrue(LoggedOutScreen.dialogTexts().contains(login.getString(R.string.freezing_logout_tip)));
+        assertTrue(Screens.dialogTexts().contains(login.getString(R.string.freezing_logout_tip)));
         LaunchFlow.type(login, R.id.et_login_confirm_pwd, "secret1");
         LaunchFlow.tap(login, R.id.btn_login_confirm_next);
         LoginActivity screen = login;
-        AppDriver.idleUntil(() -> LoggedOutScreen.dialogTexts().contains(screen.getString(R.string.freezing_msg)), LaunchFlow.WAIT);
+        AppDriver.idleUntil(() -> Screens.dialogTexts().contains(screen.getString(R.string.freezing_msg)), LaunchFlow.WAIT);
         assertFalse(UserManager.isLogin());
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
+import org.sydetix.Screens;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.business.account.UserManager;
@@ -33,18 +34,18 @@ public class FrozenAccountTest {
         LoginActivity login = (LoginActivity) RememberedAccount.openPasswordScreen();
         RememberedAccount.logIn(login, "secret1");
 
-        LoggedOutScreen.forgetStarted();
+        Screens.forgetStarted();
         ServerApp.server.freeze(uid, 7);
-        LoginActivity loggedOut = LoggedOutScreen.started(LoginActivity.class);
+        LoginActivity loggedOut = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
         String locked = loggedOut.getString(R.string.Account_Locked, "7");
-        assertTrue(LoggedOutScreen.dialogTexts().toString(), LoggedOutScreen.dialogTexts().contains(locked));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(locked));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppDriver.idle();
-        assertTrue(LoggedOutScreen.dialogTexts().isEmpty());
+        assertTrue(Screens.dialogTexts().isEmpty());
         LaunchFlow.type(loggedOut, R.id.et_login_confirm_pwd, "secret1");
         LaunchFlow.tap(loggedOut, R.id.btn_login_confirm_next);
-        AppDriver.idleUntil(() -> LoggedOutScreen.dialogTexts().contains(locked) && !UserManager.isLogin(), LaunchFlow.WAIT);
+        AppDriver.idleUntil(() -> Screens.dialogTexts().contains(locked) && !UserManager.isLogin(), LaunchFlow.WAIT);
     }
 }
