@@ -34,8 +34,8 @@ import org.sydetix.foundation.cryptography.EcdhUtils;
 import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.net.socket.address.SmartAddress;
 import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.sgnet.SGMediaObject;
 import org.telegram.xlnet.XLContactRpc;
-import org.sydetix.stubserver.Store.Account;
 import org.telegram.xlnet.XLGroupChatRpc;
 import org.telegram.xlnet.XLLoginRpc;
 import org.telegram.xlnet.XLPrivateChatRpc;
@@ -400,14 +400,35 @@ public final class StubServer {
         return (int) Fields.id(response, "errorCode");
     }
 
+    /** The logged-out account asks for its friends' help to recover its password, as the app does; returns the code to pass on. */
+    public String startPasswordRecovery(String phone) throws Exception {
+        Message response = rpc.actAs(0, XLLoginRpc.GetVerificationCodeToRecoverPasswordReq.newBuilder()
+                .setMobile(phone).setLangCode(langCodeOf(phone)).build());
+        return ((XLLoginRpc.GetVerificationCodeToRecoverPasswordResp) response).getVerificationCode();
+    }
+
+    /** The friends who answered the account's password recovery, by nickname, with 0 for a confirmation, as the app is told. */
+    public Map<String, Integer> recoveryHelpers(String phone) throws Exception {
+        Message response = rpc.actAs(0, XLLoginRpc.GetRecoverPasswordVerificationInfoReq.newBuilder()
+                .setMobile(phone).setLangCode(langCodeOf(phone)).build());
+        Map<String, Integer> helpers = new LinkedHashMap<>();
+        for (XLLoginRpc.GetRecoverPasswordVerificationInfoResp.Helper helper : ((XLLoginRpc.GetRecoverPasswordVerificationInfoResp) response).getHelperList()) {
+            helpers.put(helper.getNickName(), helper.getRetcode());
+        }
+        return helpers;
+    }
+
+    private String langCodeOf(String phone) {
+        synchronized (store) {
+            return store.accountByPhone(phone).langCode;
+        }
+    }
+
     /** The account signs in by SMS on another phone (brand, model): its devices here are signed out and told which phone. */
     public void signInElsewhere(String phone, String brand, String model) throws Exception {
-        Account account;
-        synchronized (store) {
-            account = store.accountByPhone(phone);
-        }
-        rpc.actAs(0, XLLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode(account.langCode).build());
-        rpc.actAs(0, XLLoginRpc.LoginBySmsCode2Req.newBuilder().setPhoneNum(phone).setLangCode(account.langCode)
+        String langCode = langCodeOf(phone);
+        rpc.actAs(0, XLLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode(langCode).build());
+        rpc.actAs(0, XLLoginRpc.LoginBySmsCode2Req.newBuilder().setPhoneNum(phone).setLangCode(langCode)
                 .setPasscode(lastSmsCode(phone)).setBrand(brand).setModel(model).build());
     }
 
@@ -442,6 +463,30 @@ public final class StubServer {
     /** The owner makes a member an admin of the group, as the app's AddGroupChatAdminReq does. */
     public void makeGroupAdmin(long groupId, long ownerUid, long memberUid) throws Exception {
         rpc.actAs(ownerUid, XLGroupChatRpc.AddGroupChatAdminReq.newBuilder().setGroupId(groupId).addMemberUid(memberUid).build());
+    }
+
+    /**
+     * A member invites a user to the group with an invitation message made at createTime, as the app's
+     * "invite by link" does (a GroupInvitation card, AES-encrypted with the dialog key).
+     */
+    public void sendGroupInvitation(long fromUid, long toUid, long groupId, long createTime) throws Exception {
+        SGMediaObject.GroupInvitation invitation = new SGMediaObject.GroupInvitation();
+        XLRpcStructure.AesKeyAndIV key;
+        synchronized (store) {
+            Store.Group group = store.groups.get(groupId);
+            invitation.groupUin = groupId;
+            invitation.groupTitle = group.title;
+            invitation.totalMemberCount = group.members.size();
+            invitation.inviteFromUin = fromUid;
+            invitation.inviteFromNickName = store.account(fromUid).nickName;
+            invitation.createTime = createTime;
+            key = store.dialogKey(fromUid, toUid);
+        }
+        rpc.actAs(fromUid, XLPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(toUid).setLocalId(System.nanoTime())
+                .setMsgPreContent(AesUtil.encrypt("", key.getAesKey(), key.getAesIV()))
+                .setMsgPostContent(AesUtil.encrypt("", key.getAesKey(), key.getAesIV()))
+                .setMediaFlag(true).setMediaConstructor(SGMediaObject.GroupInvitation.constructor)
+                .setMediaAttribute(AesUtil.encrypt(invitation.toJSONString(), key.getAesKey(), key.getAesIV())).build());
     }
 
     /** The tags the server keeps for a group member, oldest first. */

@@ -89,6 +89,7 @@ public class MemberTagTest {
             cell = (View) cell.getParent();
         }
         Screens.forgetStarted();
+        Thread.sleep(600); // taps closer together count as one
         cell.findViewById(R.id.image_avatar).performClick();
         UserInfoActivity member = Screens.started(UserInfoActivity.class);
         AppDriver.idleUntil(() -> member.findViewById(R.id.tic_set_label).getVisibility() == View.VISIBLE, LaunchFlow.WAIT);

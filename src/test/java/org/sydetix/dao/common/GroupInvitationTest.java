@@ -1,0 +1,97 @@
+package org.sydetix.dao.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.Screens;
+import org.sydetix.base.LaunchFlow;
+import org.sydetix.base.MainActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+
+/** A friend's group invitation in the chat: an invitation over a week old has run out; a fresh one opens the join page, and joining makes a member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupInvitationTest.App.class)
+public class GroupInvitationTest {
+    static final String PHONE = "13800000221";
+    static long uid;
+    static long oli;
+    static long groupId;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uid = server.registerUser(PHONE, "86", "Amy");
+            oli = server.registerUser("13800000222", "86", "Oli");
+            long pia = server.registerUser("13800000223", "86", "Pia");
+            server.makeFriends(oli, uid);
+            server.makeFriends(oli, pia);
+            groupId = createGroup(oli, pia);
+        }
+    }
+
+    @Test
+    public void freshInvitationJoinsTheGroup() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE);
+        long now = System.currentTimeMillis();
+        ServerApp.server.sendGroupInvitation(oli, uid, groupId, now - 8 * 24 * 3600 * 1000L);
+        ServerApp.server.sendGroupInvitation(oli, uid, groupId, now);
+        ServerApp.server.sendText(oli, uid, "Come along");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Come along"), LaunchFlow.WAIT);
+        Screens.forgetStarted();
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+        String tap = chat.getString(R.string.GroupInvitationTips2);
+        List<TextView> cards = new ArrayList<>();
+        AppDriver.idleUntil(() -> {
+            Screens.layOut(chat);
+            cards.clear();
+            collect(chat.findViewById(R.id.chat_list), tap, cards);
+            return cards.size() == 2;
+        }, LaunchFlow.WAIT);
+
+        Screens.forgetStarted();
+        tapCard(cards.get(0));
+        Screens.started(InfoOverdueActivity.class);
+
+        Thread.sleep(600); // taps closer together count as one
+        Screens.forgetStarted();
+        tapCard(cards.get(1));
+        JoinGroupActivity join = Screens.started(JoinGroupActivity.class);
+        LaunchFlow.waitForText(join, ServerApp.server.groupTitle(groupId));
+        LaunchFlow.tap(join, R.id.btn_join_group_confirm);
+        AppDriver.idleUntil(() -> ServerApp.server.groupMembers(groupId).contains(uid), LaunchFlow.WAIT);
+        assertEquals(3, ServerApp.server.groupMembers(groupId).size());
+    }
+
+    private static void collect(View view, String suffix, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().endsWith(suffix)) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), suffix, found);
+            }
+        }
+    }
+
+    private static void tapCard(View text) {
+        View view = text;
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle();
+    }
+}
