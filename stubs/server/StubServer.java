@@ -12,6 +12,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.protobuf.Message;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -34,11 +39,13 @@ import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.xlnet.XLContactRpc;
 import org.telegram.xlnet.XLGroupChatRpc;
+import org.telegram.xlnet.XLLoginRpc;
 import org.telegram.xlnet.XLPrivateChatRpc;
 import org.telegram.xlnet.XLRpcStructure;
 import org.telegram.xlnet.XLUserRpc;
 
 public final class StubServer {
+    private static final String COUNTRIES = "src/main/assets/countries.txt";
     private static final String[] URL_KEYS = {"game.url", "redpacket.url", "oauth2.url", "goldenbean.url", "robot.url",
             "config.url", "xmall.url"};
 
@@ -58,6 +65,7 @@ public final class StubServer {
         rsaKeys = rsa.generateKeyPair();
         ecKeys = EcdhUtils.generateKeyPair();
         rpc = new Rpc(this);
+        loadCountries();
         socket = new SocketServer(this, port);
         http = new HttpStub(this, httpPort);
     }
@@ -633,6 +641,144 @@ public final class StubServer {
     public long addGame(long forUid, String name, String description, String androidPackage, String androidSchemaUrl) {
         synchronized (store) {
             return extras.addGame(forUid, name, description, androidPackage, androidSchemaUrl);
+        }
+    }
+
+    // ---- issue 17: countries, password recovery, account locks
+
+    /** The country list the server hands out: the one the app ships, read from the working directory (the repository). */
+    private void loadCountries() throws IOException {
+        Path file = Paths.get(COUNTRIES);
+        if (!Files.exists(file)) {
+            log("no " + COUNTRIES + ": the country list is empty");
+            return;
+        }
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String[] fields = line.split(";");
+            if (fields.length >= 4) {
+                store.countries.add(XLLoginRpc.GetCountryListResp.Country.newBuilder().setCountryId(Long.parseLong(fields[0]))
+                        .setLangCode(fields[1]).setEnglishName(fields[2]).setNativeName(fields[3]).build());
+            }
+        }
+    }
+
+    /** A friend confirms a user's password recovery with the code the user passed on, as the app's HelpFriendRecoverPasswordReq does; returns the error code. */
+    public int helpRecoverPassword(long helperUid, long friendUid, String code) throws Exception {
+        Message response = rpc.actAs(helperUid, XLUserRpc.HelpFriendRecoverPasswordReq.newBuilder()
+                .setFriendUserId(friendUid).setVerificationCode(code).build());
+        return (int) Fields.id(response, "errorCode");
+    }
+
+    /** The logged-out account asks for its friends' help to recover its password, as the app does; returns the code to pass on. */
+    public String startPasswordRecovery(String phone) throws Exception {
+        Message response = rpc.actAs(0, XLLoginRpc.GetVerificationCodeToRecoverPasswordReq.newBuilder()
+                .setMobile(phone).setLangCode(langCodeOf(phone)).build());
+        return ((XLLoginRpc.GetVerificationCodeToRecoverPasswordResp) response).getVerificationCode();
+    }
+
+    /** The friends who answered the account's password recovery, by nickname, with 0 for a confirmation, as the app is told. */
+    public Map<String, Integer> recoveryHelpers(String phone) throws Exception {
+        Message response = rpc.actAs(0, XLLoginRpc.GetRecoverPasswordVerificationInfoReq.newBuilder()
+                .setMobile(phone).setLangCode(langCodeOf(phone)).build());
+        Map<String, Integer> helpers = new LinkedHashMap<>();
+        for (XLLoginRpc.GetRecoverPasswordVerificationInfoResp.Helper helper : ((XLLoginRpc.GetRecoverPasswordVerificationInfoResp) response).getHelperList()) {
+            helpers.put(helper.getNickName(), helper.getRetcode());
+        }
+        return helpers;
+    }
+
+    private String langCodeOf(String phone) {
+        synchronized (store) {
+            return store.accountByPhone(phone).langCode;
+        }
+    }
+
+    /** The account signs in by SMS on another phone (brand, model): its devices here are signed out and told which phone. */
+    public void signInElsewhere(String phone, String brand, String model) throws Exception {
+        String langCode = langCodeOf(phone);
+        rpc.actAs(0, XLLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode(langCode).build());
+        rpc.actAs(0, XLLoginRpc.LoginBySmsCode2Req.newBuilder().setPhoneNum(phone).setLangCode(langCode)
+                .setPasscode(lastSmsCode(phone)).setBrand(brand).setModel(model).build());
+    }
+
+    /** The service freezes the account for some days (-1: until an appeal): its devices are signed out and logins refused. */
+    public void freeze(long uid, int days) {
+        synchronized (store) {
+            store.frozenDays.put(uid, days);
+            rpc.signOut(uid, null, XLUserRpc.UserFrozenToLoginResp.newBuilder().setFrozenType(days).build());
+        }
+    }
+
+    /** The owner freezes the account (in the safety centre): its devices are signed out and logins refused. */
+    public void selfFreeze(long uid) {
+        synchronized (store) {
+            store.selfFrozen.add(uid);
+            rpc.signOut(uid, null, XLUserRpc.UserSelfFreezeToLoginResp.getDefaultInstance());
+        }
+    }
+
+    /** The QR code the server gives the user for itself (its profile's qrcodeString). */
+    public String qrcodeOf(long uid) throws Exception {
+        Message response = rpc.actAs(uid, XLUserRpc.GetUserProfilesByUidsReq.newBuilder().addUids(uid).build());
+        return ((XLUserRpc.GetUserProfilesByUidsResp) response).getUser(0).getQrcodeString();
+    }
+
+    /** The group's QR code as the server gives it to one of its members (the group detail's qrcodeString). */
+    public String groupQrcodeOf(long groupId, long memberUid) throws Exception {
+        Message response = rpc.actAs(memberUid, XLGroupChatRpc.GetGroupChatDialogDetailNewReq.newBuilder().setGroupId(groupId).build());
+        return ((XLGroupChatRpc.GetGroupChatDialogDetailNewResp) response).getQrcodeString();
+    }
+
+    /** The owner makes a member an admin of the group, as the app's AddGroupChatAdminReq does. */
+    public void makeGroupAdmin(long groupId, long ownerUid, long memberUid) throws Exception {
+        rpc.actAs(ownerUid, XLGroupChatRpc.AddGroupChatAdminReq.newBuilder().setGroupId(groupId).addMemberUid(memberUid).build());
+    }
+
+    /**
+     * A member invites a user to the group with an invitation message made at createTime, as the app's
+     * "invite by link" does (a GroupInvitation card, AES-encrypted with the dialog key).
+     */
+    public void sendGroupInvitation(long fromUid, long toUid, long groupId, long createTime) throws Exception {
+        SGMediaObject.GroupInvitation invitation = new SGMediaObject.GroupInvitation();
+        XLRpcStructure.AesKeyAndIV key;
+        synchronized (store) {
+            Store.Group group = store.groups.get(groupId);
+            invitation.groupUin = groupId;
+            invitation.groupTitle = group.title;
+            invitation.totalMemberCount = group.members.size();
+            invitation.inviteFromUin = fromUid;
+            invitation.inviteFromNickName = store.account(fromUid).nickName;
+            invitation.createTime = createTime;
+            key = store.dialogKey(fromUid, toUid);
+        }
+        rpc.actAs(fromUid, XLPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(toUid).setLocalId(System.nanoTime())
+                .setMsgPreContent(AesUtil.encrypt("", key.getAesKey(), key.getAesIV()))
+                .setMsgPostContent(AesUtil.encrypt("", key.getAesKey(), key.getAesIV()))
+                .setMediaFlag(true).setMediaConstructor(SGMediaObject.GroupInvitation.constructor)
+                .setMediaAttribute(AesUtil.encrypt(invitation.toJSONString(), key.getAesKey(), key.getAesIV())).build());
+    }
+
+    /** The tags the server keeps for a group member, oldest first. */
+    public List<String> memberTags(long groupId, long memberUid) {
+        List<String> tags = new ArrayList<>();
+        synchronized (store) {
+            List<XLGroupChatRpc.MemberTagInfo> kept = store.memberTags.get(groupId + ":" + memberUid);
+            if (kept != null) {
+                for (XLGroupChatRpc.MemberTagInfo tag : kept) {
+                    tags.add(tag.getTag());
+                }
+            }
+        }
+        return tags;
+    }
+
+    /** Pushes to each connection of the user but the one kept (may be null) and unbinds it from the user. */
+    void signOut(long uid, SocketServer.Connection kept, Message push) {
+        for (SocketServer.Connection connection : socket.connectionsOf(uid)) {
+            if (connection != kept) {
+                connection.push(push);
+                connection.uid = 0;
+            }
         }
     }
 
