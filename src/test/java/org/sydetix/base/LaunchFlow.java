@@ -47,8 +47,10 @@ public final class LaunchFlow {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    public static void tap(Activity activity, int id) {
+    /** Taps as a user does, not sooner than the app's fast-click guard (DensityUtils.isFastClick) lets a tap through. */
+    public static void tap(Activity activity, int id) throws InterruptedException {
         View view = activity.findViewById(id);
+        Thread.sleep(600);
         view.performClick();
         AppDriver.idle();
     }
