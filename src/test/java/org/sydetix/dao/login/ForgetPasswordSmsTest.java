@@ -34,7 +34,7 @@ public class ForgetPasswordSmsTest {
 
         flow.typeInCell(R.id.ic_forgetpwd_phone_phone, PHONE);
         flow.toChoice();
-        assertTrue(AppDriver.visibleTexts(flow.forget).contains(flow.forget.getString(R.string.InputSmsCode)));
+        assertTrue(AppDriver.visibleTexts(flow.forget).contains(flow.forget.getString(R.string.VerifyPhoneNumber)));
         flow.choose(R.id.tic_forgetpwd_choice_phonesms, R.id.et_phone_sms_code);
         AppDriver.idleUntil(() -> ServerApp.server.lastSmsCode(PHONE) != null, LaunchFlow.WAIT);
         LaunchFlow.type(flow.forget, R.id.et_phone_sms_code, ServerApp.server.lastSmsCode(PHONE));
