@@ -880,7 +880,8 @@ public final class StubServer {
         return signature.sign();
     }
 
-    boolean isOnline(long uid) {
+    /** Whether a connection of the user's app is bound to the user (pushes to the user reach it). */
+    public boolean isOnline(long uid) {
         return !socket.connectionsOf(uid).isEmpty();
     }
 

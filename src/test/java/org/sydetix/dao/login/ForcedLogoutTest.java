@@ -41,6 +41,7 @@ public class ForcedLogoutTest {
         UserManager.getInstance().setSafePassword("135790"); // set on the security screen
 
         Screens.forgetStarted();
+        AppDriver.idleUntil(() -> ServerApp.server.isOnline(uid), LaunchFlow.WAIT);
         ServerApp.server.signInElsewhere(PHONE, "Xiaomi", "Mi 9");
         login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
@@ -65,6 +66,7 @@ public class ForcedLogoutTest {
         AppDriver.idle();
         assertTrue(lock.isFinishing());
 
+        AppDriver.idleUntil(() -> ServerApp.server.isOnline(uid), LaunchFlow.WAIT);
         ServerApp.server.selfFreeze(uid);
         login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
