@@ -1,9 +1,12 @@
 package org.sydetix;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -17,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
@@ -25,7 +29,7 @@ import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.login.model.LoginManager;
 import org.telegram.net.SocketManager;
 
-/** Drives the main looper while the app talks to the stand-in server on its own threads. */
+/** Drives the app as a user does: the main looper while the app talks to the stand-in server on its own threads, taps, the screens they start, what they show. */
 public final class AppDriver {
     private AppDriver() {
     }
@@ -128,10 +132,102 @@ public final class AppDriver {
         }
     }
 
-    /** Draws the screen as the phone would, so that a cell that fails when drawn fails the test. */
+    /** The first visible TextView under this view whose text contains the text, or null. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A view with this id inside root that is shown on screen: visible up to root and of a real size, or null. */
+    public static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0 || root.getHeight() == 0) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out at a phone's size (1080×1920) and draws it, so that lists make and draw their cells and a cell that fails when drawn fails the test. */
     public static void draw(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        idle();
+        draw(activity.getWindow().getDecorView(), 1080, 1920);
+        idle();
+    }
+
+    /** Lays the view out at this size and draws it. */
+    public static void draw(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        draw(view);
+    }
+
+    /** Draws a laid-out view as the screen does, so that a cell that breaks when drawn fails here; fails when it has no size. */
+    public static void draw(View view) {
+        assertTrue("not laid out: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the first clickable view that holds the text (a bubble, a row, a button), waiting for it to show. */
+    public static void tap(View root, String text) throws Exception {
+        idleUntil(() -> find(root, text) != null, 20000);
+        draw(root);
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            assertTrue("nothing clickable holds " + text, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** Taps a view as a user does, not sooner than the app's fast-click guard (DensityUtils.isFastClick, 0.5 s) lets a tap through. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        idle();
+    }
+
+    /** Forgets the activities started so far (the app keeps one queue of them), so that the next one is what the next tap starts. */
+    public static void drain() {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started before the tap under test
+        }
+    }
+
+    /** The activity the last tap on this screen started, built and shown; fails when none comes or it is not of this type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return show(nextStarted(from, LaunchFlow.WAIT), type);
+    }
+
+    /** Builds and shows the activity this intent starts, as Android would; fails when it is not of this type. */
+    public static <T extends Activity> T show(Intent intent, Class<T> type) throws Exception {
+        Class<?> screen = Class.forName(intent.getComponent().getClassName());
+        assertTrue(screen.getName() + " started, not a " + type.getName(), type.isAssignableFrom(screen));
+        T activity = type.cast(Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get());
+        idle();
+        return activity;
     }
 }

@@ -3,7 +3,6 @@ package org.sydetix.base;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,11 +28,7 @@ public final class LaunchFlow {
 
     /** The screen this one starts next, created and shown as Android would. */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = AppDriver.nextStarted(from, WAIT);
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        AppDriver.idle();
-        return activity;
+        return AppDriver.next(from, Activity.class);
     }
 
     /** The user allows what the login screens ask for (phone state, storage). */
@@ -47,12 +42,9 @@ public final class LaunchFlow {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps as a user does, not sooner than the app's fast-click guard (DensityUtils.isFastClick) lets a tap through. */
+    /** Taps the view with this id as a user does (AppDriver.click). */
     public static void tap(Activity activity, int id) throws InterruptedException {
-        View view = activity.findViewById(id);
-        Thread.sleep(600);
-        view.performClick();
-        AppDriver.idle();
+        AppDriver.click(activity.findViewById(id));
     }
 
     /** On the SMS login screen: the phone number, "get code", the code the server sent, "next". */

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.common.ForwardActivity;
@@ -62,8 +61,8 @@ public class ShareTextTest {
         assertEquals(ForwardActivity.class.getName(), pick.getComponent().getClassName());
         ForwardActivity picker = Robolectric.buildActivity(ForwardActivity.class, pick).setup().get();
         AppDriver.idleUntil(() -> {
-            Drawn.draw(picker);
-            return AppDriver.visibleTexts(Drawn.shown(picker.getWindow().getDecorView(), R.id.rv_forward_dialogs)).contains("Bob");
+            AppDriver.draw(picker);
+            return AppDriver.visibleTexts(AppDriver.shown(picker.getWindow().getDecorView(), R.id.rv_forward_dialogs)).contains("Bob");
         }, 10000);
         assertTrue(AppDriver.visibleTexts(picker).contains(picker.getString(R.string.Forward)));
     }

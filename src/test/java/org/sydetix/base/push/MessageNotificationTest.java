@@ -61,9 +61,7 @@ public class MessageNotificationTest {
         assertEquals("Bob " + app.getString(R.string.SendNewMessage),
                 Shadows.shadowOf(shown.get(0)).getContentText().toString());
 
-        while (shadowApp.getNextStartedActivity() != null) {
-            continue;
-        }
+        AppDriver.drain();
         shown.get(0).contentIntent.send();
         AppDriver.idle();
         Intent opened = shadowApp.getNextStartedActivity();

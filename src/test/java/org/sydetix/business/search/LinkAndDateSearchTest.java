@@ -22,13 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.base.MainActivity;
-import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
-import org.telegram.sgnet.SGMediaObject;
 
 /** From a chat's "find chat records": the link search lists the link Bob sent, and the date search shows a calendar whose day with messages opens the chat there. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,29 +45,14 @@ public class LinkAndDateSearchTest {
 
     @Test
     public void linkSearchAndDateSearch() throws Exception {
-        MainActivity main = AppDriver.signInBySms(PHONE_A);
-        SGMediaObject.Link link = new SGMediaObject.Link();
-        link.url = "https://example.org/trip";
-        link.title = "Trip plan";
-        link.content = "Days and places";
-        ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Link.constructor, link.toJSONString());
-        ServerApp.server.sendText(uidB, uidA, "See the plan");
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("See the plan"), 20000);
-        SGChatActivity chat = AppDriver.openFirstChat(main);
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(chat).contains("See the plan"), 10000);
-
-        chat.findViewById(R.id.tv_header_title).performClick();
-        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
-        detail.findViewById(R.id.tic_chatdetail_record).performClick();
-        ChatRecordSearchActivity search = Robolectric.buildActivity(ChatRecordSearchActivity.class,
-                AppDriver.nextStarted(detail, 5000)).setup().get();
+        ChatRecordSearchActivity search = RecordSearch.openWithLink(PHONE_A, uidA, uidB);
         search.findViewById(R.id.search_link).performClick();
         AppDriver.idleUntil(() -> {
-            Drawn.draw(search);
-            View row = Drawn.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
+            AppDriver.draw(search);
+            View row = AppDriver.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
             return row != null && "Trip plan".equals(((TextView) row).getText().toString());
         }, 10000);
-        List<String> linkRow = AppDriver.visibleTexts((View) Drawn.shown(search.getWindow().getDecorView(), R.id.content_text).getParent());
+        List<String> linkRow = AppDriver.visibleTexts((View) AppDriver.shown(search.getWindow().getDecorView(), R.id.content_text).getParent());
         assertTrue(linkRow.toString(), linkRow.contains("https://example.org/trip"));
         assertTrue(linkRow.contains("Bob"));
 
@@ -83,7 +64,7 @@ public class LinkAndDateSearchTest {
         Calendar today = Calendar.getInstance();
         String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
         AppDriver.idleUntil(() -> {
-            Drawn.draw(dates);
+            AppDriver.draw(dates);
             return AppDriver.visibleTexts(dates).contains(month);
         }, 10000);
         View monthView = monthShowing(dates.findViewById(R.id.month_pager), month);

@@ -8,17 +8,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.base.MainActivity;
-import org.sydetix.dao.dialogs.ChatDetailActivity;
-import org.sydetix.dao.dialogs.SGChatActivity;
-import org.telegram.sgnet.SGMediaObject;
 
 /** The link search narrows by keyword: a keyword that matches shows the link, one that matches nothing shows no link. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +33,7 @@ public class LinkSearchNoMatchTest {
 
     @Test
     public void keywordWithoutMatchShowsNoLink() throws Exception {
-        MainActivity main = AppDriver.signInBySms(PHONE_A);
-        SGMediaObject.Link link = new SGMediaObject.Link();
-        link.url = "https://example.org/trip";
-        link.title = "Trip plan";
-        link.content = "Days and places";
-        ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Link.constructor, link.toJSONString());
-        ServerApp.server.sendText(uidB, uidA, "See the plan");
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("See the plan"), 20000);
-        SGChatActivity chat = AppDriver.openFirstChat(main);
-
-        chat.findViewById(R.id.tv_header_title).performClick();
-        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
-        detail.findViewById(R.id.tic_chatdetail_record).performClick();
-        ChatRecordSearchActivity search = Robolectric.buildActivity(ChatRecordSearchActivity.class,
-                AppDriver.nextStarted(detail, 5000)).setup().get();
+        ChatRecordSearchActivity search = RecordSearch.openWithLink(PHONE_A, uidA, uidB);
         search.findViewById(R.id.search_link).performClick();
         EditText input = search.findViewById(R.id.et_search_input);
         input.setText("Trip");
@@ -70,8 +50,8 @@ public class LinkSearchNoMatchTest {
 
     /** The title of the link row the screen shows, or null when none is shown. */
     private static String linkTitle(ChatRecordSearchActivity search) {
-        Drawn.draw(search);
-        View row = Drawn.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
+        AppDriver.draw(search);
+        View row = AppDriver.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
         return row == null ? null : ((TextView) row).getText().toString();
     }
 }

@@ -50,23 +50,23 @@ public class GroupInvitationTest {
         ServerApp.server.sendGroupInvitation(oli, uid, groupId, now);
         ServerApp.server.sendText(oli, uid, "Come along");
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Come along"), LaunchFlow.WAIT);
-        Screens.forgetStarted();
+        AppDriver.drain();
         SGChatActivity chat = AppDriver.openFirstChat(main);
         String tap = chat.getString(R.string.GroupInvitationTips2);
         List<TextView> cards = new ArrayList<>();
         AppDriver.idleUntil(() -> {
-            Screens.layOut(chat);
+            AppDriver.draw(chat);
             cards.clear();
             collect(chat.findViewById(R.id.chat_list), tap, cards);
             return cards.size() == 2;
         }, LaunchFlow.WAIT);
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         tapCard(cards.get(0));
         Screens.started(InfoOverdueActivity.class);
 
         Thread.sleep(600); // taps closer together count as one
-        Screens.forgetStarted();
+        AppDriver.drain();
         tapCard(cards.get(1));
         JoinGroupActivity join = Screens.started(JoinGroupActivity.class);
         LaunchFlow.waitForText(join, ServerApp.server.groupTitle(groupId));

@@ -52,7 +52,7 @@ public class ScanQrcodeTest {
     public void userAndGroupFoundByTheirQrcodes() throws Exception {
         MainActivity main = AppDriver.signInBySms(PHONE);
         AppDriver.openTab(main, 1);
-        Screens.forgetStarted();
+        AppDriver.drain();
         AppDriver.tabView(main, ContactsFragment.class).findViewById(R.id.layout_add_friend).performClick();
         Activity add = Screens.started(AddFriendActivity.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -70,10 +70,10 @@ public class ScanQrcodeTest {
 
     /** Taps "scan" and hands the scanner's decoder the code as the camera would: the screen the scan opens. */
     private static Activity scan(Activity add, String qrcode) throws Exception {
-        Screens.forgetStarted();
+        AppDriver.drain();
         LaunchFlow.tap(add, R.id.layout_scancode);
         ScanCodeActivity scanner = Screens.started(ScanCodeActivity.class);
-        Screens.forgetStarted();
+        AppDriver.drain();
         scanner.handleDecodeResult(new Result(qrcode, null, null, BarcodeFormat.QR_CODE),
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f);
         Activity found = LaunchFlow.next(scanner);

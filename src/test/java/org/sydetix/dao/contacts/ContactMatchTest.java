@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -121,9 +119,7 @@ public class ContactMatchTest {
 
     /** Draws the screen at its laid-out size (a cell that fails to draw fails here) and returns what it shows. */
     private static List<String> drawn(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        assertTrue(root.getWidth() > 0 && root.getHeight() > 0);
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppDriver.draw(activity.getWindow().getDecorView());
         return AppDriver.visibleTexts(activity);
     }
 }

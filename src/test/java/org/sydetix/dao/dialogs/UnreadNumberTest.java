@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
@@ -40,19 +39,19 @@ public class UnreadNumberTest {
         ServerApp.server.sendText(uidB, uidA, "Call me");
         RecyclerView list = main.findViewById(R.id.dialogs_list_view);
         AppDriver.idleUntil(() -> {
-            Drawn.draw(main);
-            return Drawn.shown(list, R.id.tv_dialog_cell_number) != null
-                    && "2".equals(((TextView) Drawn.shown(list, R.id.tv_dialog_cell_number)).getText().toString());
+            AppDriver.draw(main);
+            return AppDriver.shown(list, R.id.tv_dialog_cell_number) != null
+                    && "2".equals(((TextView) AppDriver.shown(list, R.id.tv_dialog_cell_number)).getText().toString());
         }, 20000);
 
         SGChatActivity chat = AppDriver.openFirstChat(main);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(chat).contains("Call me"), 10000);
         chat.finish();
         AppDriver.idleUntil(() -> {
-            Drawn.draw(main);
-            return Drawn.shown(list, R.id.tv_dialog_cell_number) == null;
+            AppDriver.draw(main);
+            return AppDriver.shown(list, R.id.tv_dialog_cell_number) == null;
         }, 10000);
-        assertNotNull(Drawn.shown(list, R.id.tv_dialog_cell_title));
-        assertEquals("Bob", ((TextView) Drawn.shown(list, R.id.tv_dialog_cell_title)).getText().toString());
+        assertNotNull(AppDriver.shown(list, R.id.tv_dialog_cell_title));
+        assertEquals("Bob", ((TextView) AppDriver.shown(list, R.id.tv_dialog_cell_title)).getText().toString());
     }
 }

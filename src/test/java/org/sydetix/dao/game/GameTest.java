@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.Taps;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.common.AppIntent;
 import org.telegram.sgnet.SGMediaObject;
@@ -57,11 +56,11 @@ public class GameTest {
 
         MainActivity main = AppDriver.signInBySms(PHONE_A);
         AppDriver.openTab(main, 2);
-        Taps.drain(main);
+        AppDriver.drain();
         main.findViewById(R.id.lv_game).performClick();
-        UserPlayAppListActivity mine = Taps.next(main, UserPlayAppListActivity.class);
-        AppDriver.idleUntil(() -> Taps.find(mine.findViewById(R.id.listView), "Star Party") != null, 20000);
-        Taps.draw(mine.findViewById(R.id.listView));
+        UserPlayAppListActivity mine = AppDriver.next(main, UserPlayAppListActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.find(mine.findViewById(R.id.listView), "Star Party") != null, 20000);
+        AppDriver.draw(mine.findViewById(R.id.listView));
         assertTrue(AppDriver.visibleTexts(mine).contains("Play together"));
 
         // the chat's attach menu opens the user's games this way, for a party in the chat
@@ -69,8 +68,8 @@ public class GameTest {
         open.putExtra("enterFrom", "enterFromChat");
         open.putExtra("dialogId", uidB);
         UserPlayAppListActivity apps = Robolectric.buildActivity(UserPlayAppListActivity.class, open).setup().get();
-        Taps.tap(apps.findViewById(R.id.listView), apps.getString(R.string.OpenParty));
-        GameStartPartyActivity party = Taps.next(apps, GameStartPartyActivity.class);
+        AppDriver.tap(apps.findViewById(R.id.listView), apps.getString(R.string.OpenParty));
+        GameStartPartyActivity party = AppDriver.next(apps, GameStartPartyActivity.class);
         assertTrue(AppDriver.visibleTexts(party).contains("Star Party"));
         View start = party.findViewById(R.id.game_start_text);
         assertEquals(party.getString(R.string.StartGame), ((android.widget.TextView) start).getText().toString());

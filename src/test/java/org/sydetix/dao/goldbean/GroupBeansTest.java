@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.Taps;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.dialogs.SGChatActivity;
@@ -55,9 +54,9 @@ public class GroupBeansTest {
         SGChatActivity chat = AppDriver.openFirstChat(main);
 
         ServerApp.server.sendDonation(uidB, groupId, 30, "For the group");
-        Taps.drain(chat);
-        Taps.tap(chat.findViewById(R.id.chat_list), "Bob donates 30 gold beans to you");
-        DonateDetailActivity donation = Taps.next(chat, DonateDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Bob donates 30 gold beans to you");
+        DonateDetailActivity donation = AppDriver.next(chat, DonateDetailActivity.class);
         assertTrue(AppDriver.visibleTexts(donation).contains("For the group"));
         donation.findViewById(R.id.btn_donate_detail_agree).performClick();
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(donation).contains(donation.getString(R.string.OperationAgreed)), 20000);
@@ -78,12 +77,12 @@ public class GroupBeansTest {
         AppDriver.idleUntil(send::isFinishing, 20000);
         assertEquals(110, ServerApp.server.beans(uidA, groupId));
 
-        Taps.drain(chat);
-        Taps.tap(chat.findViewById(R.id.chat_list), "Thanks, team");
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Thanks, team");
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open) != null, 20000);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open).performClick();
-        RewardDetailActivity detail = Taps.next(chat, RewardDetailActivity.class);
+        RewardDetailActivity detail = AppDriver.next(chat, RewardDetailActivity.class);
         long share = ServerApp.server.beans(uidA, groupId) - 110;
         assertTrue(share >= 1 && share <= 19);
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).contains(String.valueOf(share)));

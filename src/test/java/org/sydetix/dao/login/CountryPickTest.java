@@ -40,7 +40,7 @@ public class CountryPickTest {
         ShadowActivity.IntentForResult request = Shadows.shadowOf(login).getNextStartedActivityForResult();
         assertEquals(CountryActivity.class.getName(), request.intent.getComponent().getClassName());
         CountryActivity picker = Robolectric.buildActivity(CountryActivity.class, request.intent).setup().get();
-        Screens.layOut(picker);
+        AppDriver.draw(picker);
         ListView list = picker.findViewById(R.id.lv_country_list);
         assertTrue(AppDriver.visibleTexts(list).toString(), AppDriver.visibleTexts(list).contains("+852"));
         Screens.tapRow(list, "澳门(Macau)");

@@ -40,14 +40,14 @@ public class ForcedLogoutTest {
         RememberedAccount.logIn(login, "secret1");
         UserManager.getInstance().setSafePassword("135790"); // set on the security screen
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         ServerApp.server.signInElsewhere(PHONE, "Xiaomi", "Mi 9");
         login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
         assertTrue(Screens.dialogTexts().toString(),
                 Screens.dialogTexts().contains(login.getString(R.string.SessionKilledTips, PHONE, "XiaomiMi 9")));
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         RememberedAccount.logIn(login, "secret1");
         LockScreenBySafePsdActivity lock = Screens.started(LockScreenBySafePsdActivity.class);
         for (int i = 0; i < 5; i++) {
@@ -58,7 +58,7 @@ public class ForcedLogoutTest {
         assertFalse(UserManager.isLogin());
         assertTrue(Screens.dialogTexts().contains(login.getString(R.string.safe_psd_tip1)));
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         RememberedAccount.logIn(login, "secret1");
         lock = Screens.started(LockScreenBySafePsdActivity.class);
         ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("135790");

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Screens;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
@@ -60,7 +59,7 @@ public class ForgetPasswordFriendsTest {
         LaunchFlow.tap(flow.forget, R.id.tv_forgetpwd_friendconfirm_refresh);
         View list = flow.forget.findViewById(R.id.rv_forgetpwd_friendconfirm_list);
         AppDriver.idleUntil(() -> {
-            Screens.layOut(flow.forget);
+            AppDriver.draw(flow.forget);
             return AppDriver.visibleTexts(list).contains("Cat");
         }, LaunchFlow.WAIT);
         List<String> rows = AppDriver.visibleTexts(list);

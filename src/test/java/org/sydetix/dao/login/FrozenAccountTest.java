@@ -34,7 +34,7 @@ public class FrozenAccountTest {
         LoginActivity login = (LoginActivity) RememberedAccount.openPasswordScreen();
         RememberedAccount.logIn(login, "secret1");
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         ServerApp.server.freeze(uid, 7);
         LoginActivity loggedOut = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());

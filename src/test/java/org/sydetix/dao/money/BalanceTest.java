@@ -1,15 +1,11 @@
 package org.sydetix.dao.money;
 
-import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
@@ -39,17 +35,13 @@ public class BalanceTest {
         AppDriver.openTab(main, 2);
         View wallet = main.findViewById(R.id.lv_balance);
         AppDriver.idleUntil(() -> wallet.isShown(), 20000);
-        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
-            // screens the main screen opened itself (the guide)
-        }
+        AppDriver.drain(); // screens the main screen opened itself (the guide)
         wallet.performClick();
-        Intent open = AppDriver.nextStarted(main, 20000);
-        assertEquals(BalanceActivity.class.getName(), open.getComponent().getClassName());
-        BalanceActivity unpaid = Robolectric.buildActivity(BalanceActivity.class, open).setup().get();
+        BalanceActivity unpaid = AppDriver.next(main, BalanceActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(unpaid).contains("0.00"), 20000);
 
         ServerApp.server.setBalance(uid, 12340);
-        BalanceActivity paid = Robolectric.buildActivity(BalanceActivity.class, open).setup().get();
+        BalanceActivity paid = Robolectric.buildActivity(BalanceActivity.class, unpaid.getIntent()).setup().get();
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(paid).contains("12.34"), 20000);
     }
 }

@@ -54,27 +54,27 @@ public class BankCardTest {
     public void addListAndUnbindACard() throws Exception {
         MainActivity main = AppDriver.signInBySms(PHONE_A);
         BalanceActivity wallet = MoneySession.openWallet(main);
-        MoneySession.drain(wallet);
-        MoneySession.click(wallet.findViewById(R.id.tic_money_bankcard));
-        BankCardActivity cards = MoneySession.next(wallet, BankCardActivity.class);
+        AppDriver.drain();
+        AppDriver.click(wallet.findViewById(R.id.tic_money_bankcard));
+        BankCardActivity cards = AppDriver.next(wallet, BankCardActivity.class);
         AppDriver.idleUntil(() -> cards.findViewById(R.id.btn_bankcard_list_add).isShown(), 20000);
 
-        MoneySession.drain(cards);
-        MoneySession.click(cards.findViewById(R.id.btn_bankcard_list_add));
+        AppDriver.drain();
+        AppDriver.click(cards.findViewById(R.id.btn_bankcard_list_add));
         Intent addIntent = AppDriver.nextStarted(cards, 20000);
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.edit_card_num)).setText("6222 0212 3456 7890");
-        MoneySession.click(add.findViewById(R.id.btn_confirm));
+        AppDriver.click(add.findViewById(R.id.btn_confirm));
 
         View verify = fragmentView(add, BankCardVerifyInfoFragment.class);
         assertTrue(AppDriver.visibleTexts(verify).contains("中国工商银行 借记卡"));
         ((EditText) verify.findViewById(R.id.edit_phone_num)).setText(CARD_PHONE);
         ((CheckBox) verify.findViewById(R.id.cb_register_phone_terms)).setChecked(true);
-        MoneySession.click(verify.findViewById(R.id.btn_bind));
+        AppDriver.click(verify.findViewById(R.id.btn_bind));
 
         View sms = fragmentView(add, BankCardSmsCheckedFragment.class);
         ((EditText) sms.findViewById(R.id.edit_sms_code)).setText(ServerApp.server.lastSmsCode(CARD_PHONE));
-        MoneySession.click(sms.findViewById(R.id.btn_confirm));
+        AppDriver.click(sms.findViewById(R.id.btn_confirm));
         AppDriver.idleUntil(add::isFinishing, 20000);
         assertEquals(1, Shadows.shadowOf(add).getResultCode());
         Shadows.shadowOf(cards).receiveResult(addIntent, 1, null);
@@ -82,7 +82,7 @@ public class BankCardTest {
         assertTrue(AppDriver.visibleTexts(cards).contains("中国工商银行"));
         assertEquals("6222021234567890", ServerApp.server.bankCards(uidA).get(0).get("cardNo"));
 
-        MoneySession.tap(cards.findViewById(R.id.rv_bankcard_list), "7890");
+        AppDriver.tap(cards.findViewById(R.id.rv_bankcard_list), "7890");
         Shadows.shadowOf(cards).clickMenuItem(R.id.toolbar_right_icon);
         AppDriver.idle();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);

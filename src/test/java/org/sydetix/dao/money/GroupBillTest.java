@@ -51,21 +51,21 @@ public class GroupBillTest {
         long billId = ServerApp.server.createGroupBill(uidB, groupId, "Team dinner", Collections.singletonMap(uidA, 2500L));
         SGChatActivity chat = MoneySession.openChatShowing(main, main.getString(R.string.Bill), "Team dinner");
 
-        MoneySession.drain(chat);
-        MoneySession.tap(chat.findViewById(R.id.chat_list), "Team dinner");
-        GroupBillDetailActivity unpaid = MoneySession.next(chat, GroupBillDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Team dinner");
+        GroupBillDetailActivity unpaid = AppDriver.next(chat, GroupBillDetailActivity.class);
         AppDriver.idleUntil(() -> unpaid.findViewById(R.id.btn_groupbill_detail_confirm).isShown(), 20000);
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.layout_groupbill_detail_lackofmoney).getVisibility());
         unpaid.findViewById(R.id.btn_groupbill_detail_confirm).performClick();
         Thread.sleep(1000);
         AppDriver.idle();
-        assertNull(MoneySession.find(unpaid.getWindow().getDecorView(), unpaid.getString(R.string.AlreadyPayAmount, "2.50")));
+        assertNull(AppDriver.find(unpaid.getWindow().getDecorView(), unpaid.getString(R.string.AlreadyPayAmount, "2.50")));
         assertFalse(ServerApp.server.billDone(billId, uidA));
 
         ServerApp.server.setBalance(uidA, 5000);
-        MoneySession.drain(chat);
-        MoneySession.tap(chat.findViewById(R.id.chat_list), "Team dinner");
-        GroupBillDetailActivity paid = MoneySession.next(chat, GroupBillDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Team dinner");
+        GroupBillDetailActivity paid = AppDriver.next(chat, GroupBillDetailActivity.class);
         AppDriver.idleUntil(() -> paid.findViewById(R.id.btn_groupbill_detail_confirm).isShown(), 20000);
         assertEquals(View.GONE, paid.findViewById(R.id.layout_groupbill_detail_lackofmoney).getVisibility());
         paid.findViewById(R.id.btn_groupbill_detail_confirm).performClick();

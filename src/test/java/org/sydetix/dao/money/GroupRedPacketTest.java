@@ -47,11 +47,11 @@ public class GroupRedPacketTest {
         ServerApp.server.sendText(uidB, groupId, "Who buys dinner?");
         SGChatActivity chat = MoneySession.openChatShowing(main, "Who buys dinner?", "Who buys dinner?");
 
-        MoneySession.drain(chat);
+        AppDriver.drain();
         chat.findViewById(R.id.plus_iv).performClick();
         AppDriver.idle();
         chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.BalanceRedPacket)).performClick();
-        RedPacketSendActivity send = MoneySession.next(chat, RedPacketSendActivity.class);
+        RedPacketSendActivity send = AppDriver.next(chat, RedPacketSendActivity.class);
         ((EditText) send.findViewById(R.id.et_send_redpacket_redpacket_count)).setText("2");
         ((EditText) send.findViewById(R.id.et_send_redpacket_blessing)).setText("Dinner for two");
         AppDriver.idleUntil(() -> {
@@ -64,9 +64,9 @@ public class GroupRedPacketTest {
 
         assertEquals(4000, ServerApp.server.balance(uidA));
         chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idleUntil(() -> MoneySession.find(chat.findViewById(R.id.chat_list), "Dinner for two") != null, 20000);
+        AppDriver.idleUntil(() -> AppDriver.find(chat.findViewById(R.id.chat_list), "Dinner for two") != null, 20000);
         String media = ServerApp.server.receivedMedia(uidB, SGMediaObject.RedPacket.constructor).get(0);
         assertTrue(media, media.contains("\"category\":4") && media.contains("Dinner for two"));
-        assertNotNull(MoneySession.find(chat.findViewById(R.id.chat_list), chat.getString(R.string.GetRedPacket)));
+        assertNotNull(AppDriver.find(chat.findViewById(R.id.chat_list), chat.getString(R.string.GetRedPacket)));
     }
 }

@@ -53,13 +53,13 @@ public class PayPasswordTest {
     public void setThePayPasswordAndPayWithIt() throws Exception {
         MainActivity main = AppDriver.signInBySms(PHONE_A);
         BalanceActivity wallet = MoneySession.openWallet(main);
-        MoneySession.drain(wallet);
-        MoneySession.click(wallet.findViewById(R.id.tic_money_set_paypwd));
-        PayPasswordSmsActivity set = MoneySession.next(wallet, PayPasswordSmsActivity.class);
-        MoneySession.click(set.findViewById(R.id.tv_phone_sms_get));
+        AppDriver.drain();
+        AppDriver.click(wallet.findViewById(R.id.tic_money_set_paypwd));
+        PayPasswordSmsActivity set = AppDriver.next(wallet, PayPasswordSmsActivity.class);
+        AppDriver.click(set.findViewById(R.id.tv_phone_sms_get));
         AppDriver.idleUntil(() -> ServerApp.server.lastSmsCode(PHONE_A) != null, 20000);
         ((EditText) set.findViewById(R.id.et_phone_sms_code)).setText(ServerApp.server.lastSmsCode(PHONE_A));
-        MoneySession.click(set.findViewById(R.id.btn_phone_sms_confirm));
+        AppDriver.click(set.findViewById(R.id.btn_phone_sms_confirm));
         AppDriver.idleUntil(() -> set.findViewById(R.id.et_paypassword_pwd1) != null, 20000);
         ((EditText) set.findViewById(R.id.et_paypassword_pwd1)).setText(MoneySession.PAY_PASSWORD);
         ((EditText) set.findViewById(R.id.et_paypassword_pwd2)).setText(MoneySession.PAY_PASSWORD);
@@ -70,17 +70,17 @@ public class PayPasswordTest {
 
         ServerApp.server.sendText(uidB, uidA, "Can you pay me back?");
         SGChatActivity chat = MoneySession.openChatShowing(main, "Bob", "Can you pay me back?");
-        MoneySession.drain(chat);
+        AppDriver.drain();
         chat.findViewById(R.id.plus_iv).performClick();
         AppDriver.idle();
         chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.Transfer)).performClick();
-        TransferSendActivity send = MoneySession.next(chat, TransferSendActivity.class);
+        TransferSendActivity send = AppDriver.next(chat, TransferSendActivity.class);
         ((EditText) send.findViewById(R.id.et_transfer_send_desc)).setText("Concert ticket");
         AppDriver.idleUntil(() -> {
             ((EditText) send.findViewById(R.id.et_transfer_send_price)).setText("2.00");
             return send.findViewById(R.id.btn_transfer_send).isEnabled();
         }, 20000);
-        MoneySession.click(send.findViewById(R.id.btn_transfer_send));
+        AppDriver.click(send.findViewById(R.id.btn_transfer_send));
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_dialog_input_pay_pwd)).setText("654321");
@@ -88,9 +88,9 @@ public class PayPasswordTest {
         AppDriver.idleUntil(() -> password.isShowing() && AppDriver.visibleTexts(password.getWindow().getDecorView()).contains(triesLeft), 20000);
         assertEquals(5000, ServerApp.server.balance(uidA));
 
-        MoneySession.drain(send);
+        AppDriver.drain();
         ((EditText) password.findViewById(R.id.et_dialog_input_pay_pwd)).setText(MoneySession.PAY_PASSWORD);
-        MoneySession.next(send, TransferDetailActivity.class);
+        AppDriver.next(send, TransferDetailActivity.class);
         assertEquals(3000, ServerApp.server.balance(uidA));
         List<String> received = ServerApp.server.receivedMedia(uidB, SGMediaObject.Transfer.constructor);
         assertTrue(received.toString(), received.size() == 1 && received.get(0).contains("Concert ticket"));

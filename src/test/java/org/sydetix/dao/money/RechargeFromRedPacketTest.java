@@ -1,6 +1,5 @@
 package org.sydetix.dao.money;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
@@ -52,14 +50,9 @@ public class RechargeFromRedPacketTest {
             ((EditText) send.findViewById(R.id.et_send_redpacket_price)).setText("5.00");
             return AppDriver.visibleTexts(send).contains(send.getString(R.string.LackOfMoney));
         }, 20000);
-        while (Shadows.shadowOf(send).getNextStartedActivity() != null) {
-            // activities started before the tap are not its own
-        }
+        AppDriver.drain();
         send.findViewById(R.id.tv_send_redpacket_recharge).performClick();
-        Intent started = Shadows.shadowOf(send).getNextStartedActivity();
-        assertEquals(RechargeMoneyActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        RechargeMoneyActivity recharge = Robolectric.buildActivity(RechargeMoneyActivity.class, started).setup().get();
-        AppDriver.idle();
+        RechargeMoneyActivity recharge = AppDriver.next(send, RechargeMoneyActivity.class);
 
         List<String> texts = AppDriver.visibleTexts(recharge);
         assertTrue(texts.toString(), texts.contains("Balance: 2.50"));

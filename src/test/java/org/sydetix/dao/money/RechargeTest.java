@@ -45,28 +45,28 @@ public class RechargeTest {
         BalanceActivity wallet = MoneySession.openWallet(main);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(wallet).contains("5.00"), 20000);
 
-        MoneySession.drain(wallet);
-        MoneySession.click(wallet.findViewById(R.id.layout_money_recharge));
-        RechargeMoneyActivity recharge = MoneySession.next(wallet, RechargeMoneyActivity.class);
+        AppDriver.drain();
+        AppDriver.click(wallet.findViewById(R.id.layout_money_recharge));
+        RechargeMoneyActivity recharge = AppDriver.next(wallet, RechargeMoneyActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(recharge).contains("支付宝")
-                && MoneySession.find(recharge.findViewById(R.id.list_recharge_item), "支付宝").getHeight() > 0, 20000);
+                && AppDriver.find(recharge.findViewById(R.id.list_recharge_item), "支付宝").getHeight() > 0, 20000);
         EditText amount = recharge.findViewById(R.id.et_recharge_input);
         amount.setText("6000");
         AppDriver.idle();
-        View limit = MoneySession.find(recharge.getWindow().getDecorView(), "5000.00");
+        View limit = AppDriver.find(recharge.getWindow().getDecorView(), "5000.00");
         assertTrue(AppDriver.visibleTexts(recharge).toString(), limit != null && limit.getHeight() > 0);
         amount.setText("100");
         AppDriver.idleUntil(() -> recharge.findViewById(R.id.btn_recharge_money_confirm).isEnabled(), 20000);
 
-        MoneySession.drain(recharge);
-        MoneySession.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
+        AppDriver.drain();
+        AppDriver.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
         Intent payPage = AppDriver.nextStarted(recharge, 20000);
         assertEquals("org.sydetix.dao.common.WebViewActivity", payPage.getComponent().getClassName());
         assertTrue(payPage.getStringExtra("key.url"), payPage.getStringExtra("key.url").startsWith(ServerApp.server.httpBaseUrl() + "h5pay/cashier?"));
         assertEquals(5000, ServerApp.server.balance(uidA));
 
         ServerApp.server.markPaid(uidA);
-        MoneySession.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
+        AppDriver.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
         AppDriver.nextStarted(recharge, 20000);
         assertEquals(105000, ServerApp.server.balance(uidA));
     }

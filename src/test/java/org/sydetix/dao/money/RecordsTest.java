@@ -49,23 +49,23 @@ public class RecordsTest {
         ServerApp.server.sendTransfer(uidA, uidB, 1500, "Book");
         BalanceActivity wallet = MoneySession.openWallet(main);
 
-        MoneySession.drain(wallet);
-        MoneySession.click(wallet.findViewById(R.id.tic_money_money_detail));
-        MoneyRecordDetailActivity records = MoneySession.next(wallet, MoneyRecordDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.click(wallet.findViewById(R.id.tic_money_money_detail));
+        MoneyRecordDetailActivity records = AppDriver.next(wallet, MoneyRecordDetailActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(records).contains("- 1.50") && AppDriver.visibleTexts(records).contains("- 1.00"), 20000);
         assertTrue(AppDriver.visibleTexts(records).contains(records.getString(R.string.Transfer)));
         assertTrue(AppDriver.visibleTexts(records).contains(records.getString(R.string.RedPacket)));
 
-        MoneySession.drain(wallet);
-        MoneySession.click(wallet.findViewById(R.id.tic_money_redpacket_detail));
-        RedPacketRecordDetailActivity packets = MoneySession.next(wallet, RedPacketRecordDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.click(wallet.findViewById(R.id.tic_money_redpacket_detail));
+        RedPacketRecordDetailActivity packets = AppDriver.next(wallet, RedPacketRecordDetailActivity.class);
         TextView count = packets.findViewById(R.id.tv_redpacket_record_detail_count);
         AppDriver.idleUntil(() -> count.getText().length() > 0, 20000);
         Shadows.shadowOf(packets).clickMenuItem(R.id.toolbar_right_icon);
         String row = packets.getString(R.string.NormalRedPacket);
-        AppDriver.idleUntil(() -> MoneySession.find(packets.findViewById(R.id.red_packet_detail_listView), row) != null, 20000);
+        AppDriver.idleUntil(() -> AppDriver.find(packets.findViewById(R.id.red_packet_detail_listView), row) != null, 20000);
         assertEquals("1", count.getText().toString());
-        View cell = MoneySession.find(packets.findViewById(R.id.red_packet_detail_listView), row);
+        View cell = AppDriver.find(packets.findViewById(R.id.red_packet_detail_listView), row);
         while (!cell.isLongClickable()) {
             cell = (View) cell.getParent();
         }
@@ -73,7 +73,7 @@ public class RecordsTest {
         AppDriver.idle();
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         items.performItemClick(null, 0, 0);
-        AppDriver.idleUntil(() -> MoneySession.find(packets.findViewById(R.id.red_packet_detail_listView), row) == null, 20000);
+        AppDriver.idleUntil(() -> AppDriver.find(packets.findViewById(R.id.red_packet_detail_listView), row) == null, 20000);
         assertEquals("0", count.getText().toString());
     }
 }

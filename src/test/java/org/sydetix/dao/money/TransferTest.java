@@ -46,17 +46,17 @@ public class TransferTest {
         ServerApp.server.sendTransfer(uidB, uidA, 2000, "Sent twice");
         SGChatActivity chat = MoneySession.openChatShowing(main, "Bob", "Sent twice");
 
-        MoneySession.drain(chat);
-        MoneySession.tap(chat.findViewById(R.id.chat_list), "Rent share");
-        TransferDetailActivity first = MoneySession.next(chat, TransferDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Rent share");
+        TransferDetailActivity first = AppDriver.next(chat, TransferDetailActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(first).contains(first.getString(R.string.ReadyToReceive)), 20000);
         first.findViewById(R.id.btn_transfer_detail_confirm).performClick();
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(first).contains(first.getString(R.string.TransferAlreadyReceive)), 20000);
         assertEquals(3000, ServerApp.server.balance(uidA));
 
-        MoneySession.drain(chat);
-        MoneySession.tap(chat.findViewById(R.id.chat_list), "Sent twice");
-        TransferDetailActivity second = MoneySession.next(chat, TransferDetailActivity.class);
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Sent twice");
+        TransferDetailActivity second = AppDriver.next(chat, TransferDetailActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(second).contains(second.getString(R.string.ReadyToReceive)), 20000);
         TextView tip = second.findViewById(R.id.tv_transfer_detail_tip);
         ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);

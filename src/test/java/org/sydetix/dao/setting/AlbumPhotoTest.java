@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
@@ -60,10 +59,10 @@ public class AlbumPhotoTest {
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("New photo in my album"), 20000);
         SGChatActivity chat = AppDriver.openFirstChat(main);
         AppDriver.idleUntil(() -> {
-            Drawn.draw(chat);
-            return Drawn.shown(chat.findViewById(R.id.chat_list), R.id.image_avatar) != null;
+            AppDriver.draw(chat);
+            return AppDriver.shown(chat.findViewById(R.id.chat_list), R.id.image_avatar) != null;
         }, 10000);
-        View avatar = Drawn.shown(chat.findViewById(R.id.chat_list), R.id.image_avatar);
+        View avatar = AppDriver.shown(chat.findViewById(R.id.chat_list), R.id.image_avatar);
         avatar.performClick();
         Intent profileIntent = AppDriver.nextStarted(chat, 5000);
         assertEquals(UserInfoActivity.class.getName(), profileIntent.getComponent().getClassName());
@@ -75,7 +74,7 @@ public class AlbumPhotoTest {
         AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, albumIntent).setup().get();
         ImageView photo = album.findViewById(R.id.iv_album_detail_image);
         AppDriver.idleUntil(() -> {
-            Drawn.draw(album);
+            AppDriver.draw(album);
             Drawable shown = photo.getDrawable();
             return photo.isShown() && shown != null && shown.getIntrinsicWidth() == 300;
         }, 20000);

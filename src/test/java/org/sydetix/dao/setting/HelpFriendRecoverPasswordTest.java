@@ -48,12 +48,12 @@ public class HelpFriendRecoverPasswordTest {
         Activity settings = LaunchFlow.next(main);
         settings.findViewById(R.id.lv_security).performClick();
         Activity security = LaunchFlow.next(settings);
-        Screens.forgetStarted();
+        AppDriver.drain();
         security.findViewById(R.id.tv_friend_verify).performClick();
         FriendConfirmActivity confirm = Screens.started(FriendConfirmActivity.class);
         StickyListHeadersListView friends = confirm.findViewById(R.id.lv_choose_friendconfirm_stickyList);
         AppDriver.idleUntil(() -> {
-            Screens.layOut(confirm);
+            AppDriver.draw(confirm);
             return AppDriver.visibleTexts(friends).containsAll(Arrays.asList("Hal", "Zed"));
         }, LaunchFlow.WAIT);
         Screens.tapRow(friends.getWrappedList(), "Hal");

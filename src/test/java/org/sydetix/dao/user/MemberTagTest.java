@@ -59,7 +59,7 @@ public class MemberTagTest {
         Robolectric.buildService(PushReviveService.class, service).create().startCommand(0, 1);
         ServerApp.server.sendText(bea, groupId, "Hi, Bea here");
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Hi, Bea here"), LaunchFlow.WAIT);
-        Screens.forgetStarted();
+        AppDriver.drain();
         SGChatActivity chat = AppDriver.openFirstChat(main);
 
         UserInfoActivity member = openMember(chat);
@@ -69,7 +69,7 @@ public class MemberTagTest {
         ((EditText) tags.findViewById(R.id.edit_input)).setText("Runner");
         LaunchFlow.tap(tags, R.id.tv_add);
         AppDriver.idleUntil(() -> Collections.singletonList("Runner").equals(ServerApp.server.memberTags(groupId, bea)), LaunchFlow.WAIT);
-        Screens.layOut(tags);
+        AppDriver.draw(tags);
         assertTrue(AppDriver.visibleTexts(tags.findViewById(R.id.recycleView)).contains("Runner"));
         Shadows.shadowOf(member).receiveResult(request.intent, Shadows.shadowOf(tags).getResultCode(), Shadows.shadowOf(tags).getResultIntent());
         assertTrue(AppDriver.visibleTexts(label).contains("Runner"));
@@ -81,16 +81,15 @@ public class MemberTagTest {
     /** Taps Bea's picture beside her message in the group chat: her page, with the tag row an admin sees. */
     private static UserInfoActivity openMember(SGChatActivity chat) throws Exception {
         AppDriver.idleUntil(() -> {
-            Screens.layOut(chat);
+            AppDriver.draw(chat);
             return AppDriver.visibleTexts(chat).contains("Hi, Bea here");
         }, LaunchFlow.WAIT);
-        View cell = Screens.find(chat.findViewById(R.id.chat_list), "Hi, Bea here");
+        View cell = AppDriver.find(chat.findViewById(R.id.chat_list), "Hi, Bea here");
         while (cell.findViewById(R.id.image_avatar) == null) {
             cell = (View) cell.getParent();
         }
-        Screens.forgetStarted();
-        Thread.sleep(600); // taps closer together count as one
-        cell.findViewById(R.id.image_avatar).performClick();
+        AppDriver.drain();
+        AppDriver.click(cell.findViewById(R.id.image_avatar));
         UserInfoActivity member = Screens.started(UserInfoActivity.class);
         AppDriver.idleUntil(() -> member.findViewById(R.id.tic_set_label).getVisibility() == View.VISIBLE, LaunchFlow.WAIT);
         return member;

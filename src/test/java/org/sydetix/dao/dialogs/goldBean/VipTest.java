@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.Taps;
 import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.setting.GeneralActivity;
@@ -53,14 +52,14 @@ public class VipTest {
         MainActivity main = AppDriver.signInBySms(PHONE_A);
         AppDriver.idleUntil(() -> PreferenceUtils.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_VIP_ENTRY", false), 20000);
         AppDriver.openTab(main, 2);
-        Taps.drain(main);
+        AppDriver.drain();
         main.findViewById(R.id.lv_personal_info).performClick();
-        GeneralActivity general = Taps.next(main, GeneralActivity.class);
+        GeneralActivity general = AppDriver.next(main, GeneralActivity.class);
         View vipRow = general.findViewById(R.id.lv_vip);
         assertTrue(vipRow.isShown());
         vipRow.performClick();
-        VipRechargeActivity vip = Taps.next(general, VipRechargeActivity.class);
-        Taps.tap(vip.findViewById(R.id.recycleView), "60.00");
+        VipRechargeActivity vip = AppDriver.next(general, VipRechargeActivity.class);
+        AppDriver.tap(vip.findViewById(R.id.recycleView), "60.00");
         assertTrue(AppDriver.visibleTexts(vip).contains("￥30.00"));
         assertFalse(vip.findViewById(R.id.tv_vip_level).isShown());
 

@@ -1,10 +1,7 @@
 package org.sydetix.dao.dialogs.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import java.util.List;
 
@@ -12,15 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.base.MainActivity;
-import org.sydetix.base.service.PushReviveService;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupManageActivity;
@@ -47,22 +40,10 @@ public class GroupManageTest {
 
     @Test
     public void ownerSeesOwnerRows() throws Exception {
-        MainActivity main = AppDriver.signInBySms(PHONE_A);
-        Intent service = Shadows.shadowOf(RuntimeEnvironment.application).getNextStartedService();
-        Robolectric.buildService(PushReviveService.class, service).create().startCommand(0, 1);
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains(ServerApp.server.groupTitle(groupId)), 20000);
-        SGChatActivity chat = AppDriver.openFirstChat(main);
+        SGChatActivity chat = GroupChat.signInAndOpen(PHONE_A, groupId);
 
-        chat.findViewById(R.id.tv_header_title).performClick();
-        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Manage group"), 20000);
-        ShadowActivity shadowDetail = Shadows.shadowOf(detail);
-        while (shadowDetail.getNextStartedActivityForResult() != null) {
-            // requests started before the manage tap are not its own
-        }
-        detail.findViewById(R.id.tic_chatdetail_groupmanage).performClick();
-        ShadowActivity.IntentForResult request = shadowDetail.getNextStartedActivityForResult();
-        assertNotNull("the manage tap opened nothing", request);
+        ChatDetailActivity detail = GroupChat.openDetail(chat, "Manage group");
+        ShadowActivity.IntentForResult request = GroupChat.tapForResult(detail, R.id.tic_chatdetail_groupmanage);
         assertEquals(GroupManageActivity.class.getName(), request.intent.getComponent().getClassName());
         GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class, request.intent).setup().get();
         AppDriver.idle();

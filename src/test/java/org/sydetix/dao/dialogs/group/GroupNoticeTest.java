@@ -1,7 +1,6 @@
 package org.sydetix.dao.dialogs.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,16 +48,8 @@ public class GroupNoticeTest {
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Welcome"), 20000);
         SGChatActivity chat = AppDriver.openFirstChat(main);
 
-        chat.findViewById(R.id.tv_header_title).performClick();
-        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
-        ShadowActivity shadowDetail = Shadows.shadowOf(detail);
-        while (shadowDetail.getNextStartedActivityForResult() != null) {
-            // requests started before the notice tap are not its own
-        }
-        detail.findViewById(R.id.tic_chatdetail_groupnotice).performClick();
-        ShadowActivity.IntentForResult request = shadowDetail.getNextStartedActivityForResult();
-        assertNotNull("the notice tap opened nothing", request);
+        ChatDetailActivity detail = GroupChat.openDetail(chat, "Untitled");
+        ShadowActivity.IntentForResult request = GroupChat.tapForResult(detail, R.id.tic_chatdetail_groupnotice);
         assertEquals(GroupNoticeActivity.class.getName(), request.intent.getComponent().getClassName());
         GroupNoticeActivity noticeScreen = Robolectric.buildActivity(GroupNoticeActivity.class, request.intent).setup().get();
         Shadows.shadowOf(noticeScreen).clickMenuItem(R.id.toolbar_right_icon);

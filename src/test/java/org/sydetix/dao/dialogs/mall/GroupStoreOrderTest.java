@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.Taps;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
@@ -65,13 +64,13 @@ public class GroupStoreOrderTest {
         open.putExtra("type", 1);
         open.putExtra("groupId", groupId);
         MallListActivity goods = Robolectric.buildActivity(MallListActivity.class, open).setup().get();
-        AppDriver.idleUntil(() -> Taps.find(goods.findViewById(R.id.list_mall), "Green tea") != null, 20000);
-        Taps.draw(goods.findViewById(R.id.list_mall));
+        AppDriver.idleUntil(() -> AppDriver.find(goods.findViewById(R.id.list_mall), "Green tea") != null, 20000);
+        AppDriver.draw(goods.findViewById(R.id.list_mall));
         ListView list = goods.findViewById(R.id.list_mall);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        MallDetailActivity item = Taps.next(goods, MallDetailActivity.class);
+        MallDetailActivity item = AppDriver.next(goods, MallDetailActivity.class);
         item.findViewById(R.id.tv_mall_detail_buy).performClick();
-        OrderConfirmActivity confirm = Taps.next(item, OrderConfirmActivity.class);
+        OrderConfirmActivity confirm = AppDriver.next(item, OrderConfirmActivity.class);
 
         confirm.findViewById(R.id.layout_order_con_address_add).performClick();
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(confirm).getNextStartedActivityForResult();
@@ -86,14 +85,14 @@ public class GroupStoreOrderTest {
         ((EditText) addresses.findViewById(R.id.et_address_area)).setText("Dongcheng");
         ((EditText) addresses.findViewById(R.id.et_address_add)).setText("1 Main Street");
         addresses.findViewById(R.id.tv_address_btn).performClick();
-        AppDriver.idleUntil(() -> Taps.find(addresses.findViewById(R.id.list_address), "1 Main Street") != null, 20000);
+        AppDriver.idleUntil(() -> AppDriver.find(addresses.findViewById(R.id.list_address), "1 Main Street") != null, 20000);
         ListView rows = addresses.findViewById(R.id.list_address);
-        Taps.draw(rows);
+        AppDriver.draw(rows);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Shadows.shadowOf(confirm).receiveResult(pick.intent, Shadows.shadowOf(addresses).getResultCode(), Shadows.shadowOf(addresses).getResultIntent());
         assertTrue(AppDriver.visibleTexts(confirm).contains("Alice Li"));
 
-        Taps.drain(confirm);
+        AppDriver.drain();
         confirm.findViewById(R.id.tv_order_con_btn).performClick();
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd) != null, 20000);
@@ -103,22 +102,22 @@ public class GroupStoreOrderTest {
         assertTrue(paid.getBooleanExtra("isShowSuccessUi", false));
         assertEquals(50000 - 12000, ServerApp.server.balance(uidA));
 
-        Taps.drain(chat);
+        AppDriver.drain();
         chat.findViewById(R.id.tv_header_title).performClick();
-        ChatDetailActivity detail = Taps.next(chat, ChatDetailActivity.class);
+        ChatDetailActivity detail = AppDriver.next(chat, ChatDetailActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
         detail.findViewById(R.id.group_store).performClick();
-        ApplyOpenStoreActivity store = Taps.next(detail, ApplyOpenStoreActivity.class);
+        ApplyOpenStoreActivity store = AppDriver.next(detail, ApplyOpenStoreActivity.class);
         store.findViewById(R.id.layout_self_order).performClick();
-        OrderListBuyersActivity bought = Taps.next(store, OrderListBuyersActivity.class);
+        OrderListBuyersActivity bought = AppDriver.next(store, OrderListBuyersActivity.class);
         assertShows(bought.findViewById(R.id.listView), "Green tea");
         store.findViewById(R.id.lv_order_manage).performClick();
-        OrderManageSellerActivity sold = Taps.next(store, OrderManageSellerActivity.class);
+        OrderManageSellerActivity sold = AppDriver.next(store, OrderManageSellerActivity.class);
         assertShows(sold.findViewById(R.id.listView), "Green tea");
     }
 
     private static void assertShows(View list, String text) throws Exception {
-        AppDriver.idleUntil(() -> Taps.find(list, text) != null, 20000);
-        Taps.draw(list);
+        AppDriver.idleUntil(() -> AppDriver.find(list, text) != null, 20000);
+        AppDriver.draw(list);
     }
 }

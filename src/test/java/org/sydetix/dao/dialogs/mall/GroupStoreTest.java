@@ -9,7 +9,6 @@ import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.Taps;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
@@ -46,40 +45,40 @@ public class GroupStoreTest {
 
         ChatDetailActivity detail = openDetail(chat);
         detail.findViewById(R.id.group_store).performClick();
-        GroupStoreActivity agreement = Taps.next(detail, GroupStoreActivity.class);
+        GroupStoreActivity agreement = AppDriver.next(detail, GroupStoreActivity.class);
         agreement.findViewById(R.id.btn_apply_open).performClick();
-        ApplyOpenStoreActivity apply = Taps.next(agreement, ApplyOpenStoreActivity.class);
+        ApplyOpenStoreActivity apply = AppDriver.next(agreement, ApplyOpenStoreActivity.class);
         assertTrue(apply.findViewById(R.id.btn_apply_open).isShown());
         apply.findViewById(R.id.btn_apply_open).performClick();
         AppDriver.idleUntil(() -> apply.findViewById(R.id.lv_success).isShown(), 20000);
 
         ServerApp.server.openGroupStore(groupId);
-        AppDriver.idleUntil(() -> Taps.find(chat.findViewById(R.id.chat_list), chat.getString(R.string.was_open_group_store)) != null, 20000);
+        AppDriver.idleUntil(() -> AppDriver.find(chat.findViewById(R.id.chat_list), chat.getString(R.string.was_open_group_store)) != null, 20000);
         ChatDetailActivity again = openDetail(chat);
         again.findViewById(R.id.group_store).performClick();
-        ApplyOpenStoreActivity store = Taps.next(again, ApplyOpenStoreActivity.class);
+        ApplyOpenStoreActivity store = AppDriver.next(again, ApplyOpenStoreActivity.class);
         assertTrue(store.findViewById(R.id.lv_two).isShown());
         store.findViewById(R.id.lv_store_manage).performClick();
-        MallActivity mall = Taps.next(store, MallActivity.class);
+        MallActivity mall = AppDriver.next(store, MallActivity.class);
         AppDriver.idleUntil(() -> mall.findViewById(R.id.tv_mall_manage_btn).isShown(), 20000);
         mall.findViewById(R.id.tv_mall_manage_btn).performClick();
         AppDriver.idle();
         mall.findViewById(R.id.btn_mall_add_official).performClick();
-        MallListActivity official = Taps.next(mall, MallListActivity.class);
-        AppDriver.idleUntil(() -> Taps.find(official.findViewById(R.id.list_mall), "Green tea") != null, 20000);
-        Taps.tap(official.findViewById(R.id.list_mall), "添加");
-        AppDriver.idleUntil(() -> Taps.find(official.findViewById(R.id.list_mall), "移除") != null, 20000);
+        MallListActivity official = AppDriver.next(mall, MallListActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.find(official.findViewById(R.id.list_mall), "Green tea") != null, 20000);
+        AppDriver.tap(official.findViewById(R.id.list_mall), "添加");
+        AppDriver.idleUntil(() -> AppDriver.find(official.findViewById(R.id.list_mall), "移除") != null, 20000);
 
         mall.popBackStack();
-        AppDriver.idleUntil(() -> Taps.find(mall.findViewById(R.id.mall_list_manage), "Green tea") != null, 20000);
-        Taps.draw(mall.findViewById(R.id.mall_list_manage));
+        AppDriver.idleUntil(() -> AppDriver.find(mall.findViewById(R.id.mall_list_manage), "Green tea") != null, 20000);
+        AppDriver.draw(mall.findViewById(R.id.mall_list_manage));
         assertTrue(AppDriver.visibleTexts(mall).contains("12.00"));
     }
 
     private static ChatDetailActivity openDetail(SGChatActivity chat) throws Exception {
-        Taps.drain(chat);
+        AppDriver.drain();
         chat.findViewById(R.id.tv_header_title).performClick();
-        ChatDetailActivity detail = Taps.next(chat, ChatDetailActivity.class);
+        ChatDetailActivity detail = AppDriver.next(chat, ChatDetailActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("Untitled"), 20000);
         return detail;
     }

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.business.search.ChatRecordSearchActivity;
@@ -64,8 +63,8 @@ public class ChatImagesPageTest {
         ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Image.constructor, image.toJSONString());
         View list = chat.findViewById(R.id.chat_list);
         AppDriver.idleUntil(() -> {
-            Drawn.draw(chat);
-            return Drawn.shown(list, R.id.iv_chat_image_image) != null;
+            AppDriver.draw(chat);
+            return AppDriver.shown(list, R.id.iv_chat_image_image) != null;
         }, 20000);
 
         chat.findViewById(R.id.tv_header_title).performClick();
@@ -78,8 +77,8 @@ public class ChatImagesPageTest {
         assertEquals(uidB, open.getLongExtra("dialogId", 0));
         ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, open).setup().get();
         AppDriver.idleUntil(() -> {
-            Drawn.draw(files);
-            return Drawn.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image) != null;
+            AppDriver.draw(files);
+            return AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image) != null;
         }, 10000);
     }
 }

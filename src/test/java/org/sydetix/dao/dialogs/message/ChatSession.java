@@ -2,9 +2,7 @@ package org.sydetix.dao.dialogs.message;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +28,8 @@ final class ChatSession {
 
     /** Long-presses the bubble that shows the text and picks the menu item. */
     static void chooseFromMenu(SGChatActivity chat, String bubbleText, int itemRes) throws Exception {
-        AppDriver.idleUntil(() -> find(chat.findViewById(R.id.chat_list), bubbleText) != null, 10000);
-        View view = find(chat.findViewById(R.id.chat_list), bubbleText);
+        AppDriver.idleUntil(() -> AppDriver.find(chat.findViewById(R.id.chat_list), bubbleText) != null, 10000);
+        View view = AppDriver.find(chat.findViewById(R.id.chat_list), bubbleText);
         Assert.assertNotNull("no bubble " + bubbleText, view);
         while (!(view.isLongClickable() && view.performLongClick())) {
             view = (View) view.getParent();
@@ -57,20 +55,5 @@ final class ChatSession {
             ok.performClick();
             AppDriver.idle();
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,12 +2,9 @@ package org.sydetix.dao.dialogs.message;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +55,7 @@ public class GifSearchTest {
         }
         RecyclerView results = grid;
         AppDriver.idleUntil(() -> results.getAdapter().getItemCount() == 2, 20000);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 800);
-        results.draw(new Canvas(Bitmap.createBitmap(1080, 800, Bitmap.Config.ARGB_8888)));
+        AppDriver.draw(results, 1080, 800);
         assertEquals(2, results.getChildCount());
 
         results.getChildAt(0).performClick();

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.SGChatActivity;
@@ -58,13 +57,13 @@ public class ReceiveVoiceAndInvitationTest {
 
         View list = chat.findViewById(R.id.chat_list);
         AppDriver.idleUntil(() -> {
-            Drawn.draw(chat);
-            return Drawn.shown(list, R.id.layout_audio) != null && Drawn.shown(list, R.id.tv_cell_chat_group_invitation_text) != null;
+            AppDriver.draw(chat);
+            return AppDriver.shown(list, R.id.layout_audio) != null && AppDriver.shown(list, R.id.tv_cell_chat_group_invitation_text) != null;
         }, 20000);
-        assertTrue(AppDriver.visibleTexts(Drawn.shown(list, R.id.layout_audio)).contains("3\""));
-        TextView card = (TextView) Drawn.shown(list, R.id.tv_cell_chat_group_invitation_text);
+        assertTrue(AppDriver.visibleTexts(AppDriver.shown(list, R.id.layout_audio)).contains("3\""));
+        TextView card = (TextView) AppDriver.shown(list, R.id.tv_cell_chat_group_invitation_text);
         assertTrue(card.getText().toString(), card.getText().toString().startsWith("Bob invites you to join the group"));
         assertTrue(card.getText().toString().endsWith(" Tap to join"));
-        assertNotNull(Drawn.shown(list, R.id.iv_cell_chat_group_invitation_avatar));
+        assertNotNull(AppDriver.shown(list, R.id.iv_cell_chat_group_invitation_avatar));
     }
 }

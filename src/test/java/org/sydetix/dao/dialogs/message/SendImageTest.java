@@ -21,7 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.AppDriver;
-import org.sydetix.Drawn;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.SGChatActivity;
@@ -64,8 +63,8 @@ public class SendImageTest {
         chat.findViewById(R.id.plus_iv).performClick();
         View list = chat.findViewById(R.id.chat_list);
         AppDriver.idleUntil(() -> {
-            Drawn.draw(chat);
-            return Drawn.shown(list, R.id.iv_chat_image_image) != null;
+            AppDriver.draw(chat);
+            return AppDriver.shown(list, R.id.iv_chat_image_image) != null;
         }, 10000);
         List<byte[]> uploaded = ServerApp.server.storedFiles();
         assertTrue(uploaded.size() >= 2);

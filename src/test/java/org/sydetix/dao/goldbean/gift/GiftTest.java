@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
-import org.sydetix.Taps;
 import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.common.AppIntent;
@@ -59,15 +58,15 @@ public class GiftTest {
         Intent open = new AppIntent(".dao.goldbean.gift.ShopListActivity");
         open.putExtra("dialogId", groupId);
         ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class, open).setup().get();
-        Taps.tap(shop.findViewById(R.id.rv_shop_list), "Rose");
-        SendGiftConfirmActivity confirm = Taps.next(shop, SendGiftConfirmActivity.class);
+        AppDriver.tap(shop.findViewById(R.id.rv_shop_list), "Rose");
+        SendGiftConfirmActivity confirm = AppDriver.next(shop, SendGiftConfirmActivity.class);
         assertTrue(AppDriver.visibleTexts(confirm).contains("100"));
 
         confirm.findViewById(R.id.tic_send_gift_confirm_sendto).performClick();
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(confirm).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
-        AppDriver.idleUntil(() -> Taps.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);
-        View bob = Taps.find(members.findViewById(R.id.lv_contact_select_list), "Bob");
+        AppDriver.idleUntil(() -> AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);
+        View bob = AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob");
         ListView rows = findList(bob);
         View row = bob;
         while (row.getParent() != rows) {
@@ -90,9 +89,9 @@ public class GiftTest {
         View giftRow = profile.findViewById(R.id.tic_userinfo_receivegift);
         assertTrue(giftRow.isShown());
         giftRow.performClick();
-        UserGiftActivity gifts = Taps.next(profile, UserGiftActivity.class);
-        AppDriver.idleUntil(() -> Taps.find(gifts.findViewById(R.id.rv_usergift_list), "Rose") != null, 20000);
-        Taps.draw(gifts.findViewById(R.id.rv_usergift_list));
+        UserGiftActivity gifts = AppDriver.next(profile, UserGiftActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.find(gifts.findViewById(R.id.rv_usergift_list), "Rose") != null, 20000);
+        AppDriver.draw(gifts.findViewById(R.id.rv_usergift_list));
         assertTrue(AppDriver.visibleTexts(gifts).contains("5"));
     }
 
