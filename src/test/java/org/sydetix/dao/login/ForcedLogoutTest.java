@@ -40,7 +40,7 @@ public class ForcedLogoutTest {
         RememberedAccount.logIn(login, "secret1");
         UserManager.getInstance().setSafePassword("135790"); // set on the security screen
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         AppDriver.idleUntil(() -> ServerApp.server.isOnline(uid), LaunchFlow.WAIT);
         ServerApp.server.signInElsewhere(PHONE, "Xiaomi", "Mi 9");
         login = Screens.started(LoginActivity.class);
@@ -48,7 +48,7 @@ public class ForcedLogoutTest {
         assertTrue(Screens.dialogTexts().toString(),
                 Screens.dialogTexts().contains(login.getString(R.string.SessionKilledTips, PHONE, "XiaomiMi 9")));
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         RememberedAccount.logIn(login, "secret1");
         LockScreenBySafePsdActivity lock = Screens.started(LockScreenBySafePsdActivity.class);
         for (int i = 0; i < 5; i++) {
@@ -59,7 +59,7 @@ public class ForcedLogoutTest {
         assertFalse(UserManager.isLogin());
         assertTrue(Screens.dialogTexts().contains(login.getString(R.string.safe_psd_tip1)));
 
-        Screens.forgetStarted();
+        AppDriver.drain();
         RememberedAccount.logIn(login, "secret1");
         lock = Screens.started(LockScreenBySafePsdActivity.class);
         ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("135790");
