@@ -18,7 +18,6 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.common.ForwardActivity;
-import org.sydetix.dao.common.GuideActivity;
 
 /** Another app shares a text with a link: Android hands it to LaunchActivity through the manifest, which opens the forward picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +50,9 @@ public class ShareTextTest {
         share.setClassName(handlers.get(0).activityInfo.packageName, handlers.get(0).activityInfo.name);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, share).setup().get();
 
-        Intent mainIntent = AppDriver.nextStarted(launch, 20000);
-        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+        Intent mainIntent = AppDriver.nextStarted(launch, MainActivity.class, 20000); // passes over the guide the first main screen opened
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        Intent pick = AppDriver.nextStarted(main, 10000);
-        if (GuideActivity.class.getName().equals(pick.getComponent().getClassName())) {
-            pick = AppDriver.nextStarted(main, 10000); // the new-user guide MainActivity shows on start
-        }
-        assertEquals(ForwardActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = AppDriver.nextStarted(main, ForwardActivity.class, 10000); // passes over the new-user guide MainActivity shows on start
         ForwardActivity picker = Robolectric.buildActivity(ForwardActivity.class, pick).setup().get();
         AppDriver.idleUntil(() -> {
             AppDriver.draw(picker);
