@@ -80,7 +80,7 @@ public final class AppDriver {
         LoginManager.sendLoginCode(phone, "86").blockingFirst();
         BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
         LoginManager.loginBySmsCode(login, phone, "86", ServerApp.server.lastSmsCode(phone)).subscribe();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(login, 20000)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login, MainActivity.class, 20000)).setup().get();
     }
 
     /** Selects a tab of the main screen: 0 chats, 1 contacts, 2 Me. */

@@ -73,6 +73,7 @@ public class GameTest {
         assertTrue(AppDriver.visibleTexts(party).contains("Star Party"));
         View start = party.findViewById(R.id.game_start_text);
         assertEquals(party.getString(R.string.StartGame), ((android.widget.TextView) start).getText().toString());
+        AppDriver.drain();
         start.performClick();
 
         Intent launch = AppDriver.nextStarted(party, 20000);

@@ -52,6 +52,7 @@ public class AcceptFriendRequestTest {
                 AppDriver.nextStarted(main, 5000)).setup().get();
         RecyclerView list = newFriends.findViewById(R.id.list);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(newFriends).contains("Dave"), 20000);
+        AppDriver.drain();
         list.getChildAt(1).findViewById(R.id.btn_add).performClick();
 
         AppDriver.idleUntil(() -> ServerApp.server.friends(uidA).contains(uidD), 20000);
