@@ -27,7 +27,6 @@ import org.sydetix.dao.setting.AddBankCardActivity;
 import org.sydetix.dao.setting.BankCardActivity;
 import org.sydetix.dao.setting.fragment.balance.BankCardSmsCheckedFragment;
 import org.sydetix.dao.setting.fragment.balance.BankCardVerifyInfoFragment;
-import org.sydetix.foundation.cryptography.CryptoUtils;
 
 /**
  * From the wallet's bank cards Alice adds a card: the number names its bank and type, the SMS code
@@ -44,8 +43,7 @@ public class BankCardTest {
         @Override
         protected void beforeStart() {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
-            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            MoneySession.readyToPay(server, uidA);
             server.setBalance(uidA, 5000);
         }
     }

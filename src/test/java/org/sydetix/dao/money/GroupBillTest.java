@@ -19,7 +19,6 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.money.groupbill.GroupBillDetailActivity;
-import org.sydetix.foundation.cryptography.CryptoUtils;
 
 /**
  * Bob's group bill asks Alice for 2.50: with an empty wallet the bill shows the balance short and
@@ -40,8 +39,7 @@ public class GroupBillTest {
             uidB = server.registerUser("13800000092", "86", "Bob");
             server.makeFriends(uidA, uidB);
             groupId = createGroup(uidB, uidA);
-            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            MoneySession.readyToPay(server, uidA);
         }
     }
 

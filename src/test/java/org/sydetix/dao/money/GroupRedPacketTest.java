@@ -16,7 +16,6 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.money.redpacket.RedPacketSendActivity;
-import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.telegram.sgnet.SGMediaObject;
 
 /** A lucky packet from a group chat's attach panel: its total comes off the balance and it shows in the group chat and reaches the members. */
@@ -35,8 +34,7 @@ public class GroupRedPacketTest {
             uidB = server.registerUser("13800000072", "86", "Bob");
             server.makeFriends(uidA, uidB);
             groupId = createGroup(uidB, uidA);
-            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            MoneySession.readyToPay(server, uidA);
             server.setBalance(uidA, 5000);
         }
     }

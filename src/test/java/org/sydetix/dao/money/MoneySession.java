@@ -10,12 +10,20 @@ import org.sydetix.R;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.money.account.BalanceActivity;
+import org.sydetix.foundation.cryptography.CryptoUtils;
+import org.sydetix.stubserver.StubServer;
 
 /** The steps the money tests share: the wallet from the Me tab, the chat a peer's money message opened, the pay password. */
 final class MoneySession {
     static final String PAY_PASSWORD = "123456";
 
     private MoneySession() {
+    }
+
+    /** Gives the user (Alice Li) a verified real name and the pay password, as the wallet's payments need. */
+    static void readyToPay(StubServer server, long uid) {
+        server.verifyRealName(uid, "Alice Li", "110101199001011234");
+        server.setPayPassword(uid, CryptoUtils.encrypt(PAY_PASSWORD));
     }
 
     /** Opens the wallet (balance screen) from the Me tab's wallet row. */

@@ -17,7 +17,6 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.money.account.BalanceActivity;
 import org.sydetix.dao.money.account.RechargeMoneyActivity;
-import org.sydetix.foundation.cryptography.CryptoUtils;
 
 /**
  * Top-up from the wallet: the server's channel shows with its limit, a top-up opens the channel's
@@ -33,8 +32,7 @@ public class RechargeTest {
         @Override
         protected void beforeStart() {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
-            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            MoneySession.readyToPay(server, uidA);
             server.setBalance(uidA, 5000);
         }
     }

@@ -20,7 +20,6 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.dao.money.account.BalanceActivity;
 import org.sydetix.dao.money.account.MoneyRecordDetailActivity;
 import org.sydetix.dao.money.account.RedPacketRecordDetailActivity;
-import org.sydetix.foundation.cryptography.CryptoUtils;
 
 /** Alice's red packet and transfer are in her money records; in her sent red-packet records she deletes the packet and the server no longer counts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class RecordsTest {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
             uidB = server.registerUser("13800000112", "86", "Bob");
             server.makeFriends(uidA, uidB);
-            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            MoneySession.readyToPay(server, uidA);
             server.setBalance(uidA, 5000);
         }
     }

@@ -17,7 +17,6 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.money.transfer.TransferDetailActivity;
-import org.sydetix.foundation.cryptography.CryptoUtils;
 
 /** Two transfers from Bob wait in Alice's chat: she receives the first (her balance grows) and refunds the second (it goes back to Bob). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +32,7 @@ public class TransferTest {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
             uidB = server.registerUser("13800000082", "86", "Bob");
             server.makeFriends(uidA, uidB);
-            server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
+            MoneySession.readyToPay(server, uidA);
             server.setBalance(uidB, 10000);
         }
     }
