@@ -342,6 +342,7 @@ final class Rpc {
     /** A new session for the account on this connection; both login responses have the same fields. */
     private Message signIn(Call c, Message.Builder response, Account account) {
         long sessionId = store.newSession(account.uid);
+        account.lastOnlineTime = c.now;
         if (c.connection != null) {
             c.connection.uid = account.uid;
         }
@@ -948,7 +949,11 @@ final class Rpc {
                     .addAllGroupMember(members(group)).build();
         });
         on(XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewReq.class, (c, r) -> {
-            Group group = joinable(r.getGroupId());
+            Group group = group(r.getGroupId());
+            if (Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))) { // asked, and told to wait for an admin
+                askToJoin(c, group, Arrays.asList(c.uid), r.getInvitedFromUid());
+                return protocol.error(r, ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode(), ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorMessage());
+            }
             announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()));
             return XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp.newBuilder().setGroupId(group.id)
                     .setGroupTitle(group.title).setTotalMemberNumber(group.members.size()).build();
@@ -1190,14 +1195,6 @@ final class Rpc {
         return group;
     }
 
-    private Group joinable(long groupId) throws Refusal {
-        Group group = group(groupId);
-        if (Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))) {
-            throw new Refusal(ErrorCode.ERR_GROUPCHAT_AUTH_OPEN);
-        }
-        return group;
-    }
-
     private Group newGroup(Call c, List<Long> memberUids) throws Refusal {
         Group group = store.createGroup(c.uid, c.now);
         group.members.put(c.uid, new Member(c.uid, c.now, c.uid));
@@ -1315,7 +1312,7 @@ final class Rpc {
                     .setReferenceUid(member.referenceUid)
                     .setReferenceNickName(reference == null ? "" : reference.nickName)
                     .setMobile(account.phone)
-                    .setLastOnlineTime(server.isOnline(member.uid) ? System.currentTimeMillis() : 0)
+                    .setLastOnlineTime(server.isOnline(member.uid) ? System.currentTimeMillis() : account.lastOnlineTime)
                     .build());
         }
         return members;

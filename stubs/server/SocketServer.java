@@ -132,6 +132,12 @@ final class SocketServer {
 
         void close() {
             connections.remove(this);
+            synchronized (server.store) { // its user was online until now
+                Store.Account account = server.store.account(uid);
+                if (account != null) {
+                    account.lastOnlineTime = System.currentTimeMillis();
+                }
+            }
             try {
                 socket.close();
             } catch (IOException ignored) {

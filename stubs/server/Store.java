@@ -96,6 +96,8 @@ final class Store {
         /** Personal settings per dialog (mute, sticky). */
         final Map<Long, Map<String, Object>> dialogSettings = new HashMap<>();
         final List<Delivery> inbox = new ArrayList<>();
+        /** When the user was last online: its login, or its app going offline (0: never). */
+        long lastOnlineTime;
 
         Account(long uid) {
             this.uid = uid;

@@ -563,6 +563,22 @@ public final class StubServer {
         }
     }
 
+    /**
+     * A member pays its part of a group bill from the balance a test gave it, as its app does
+     * (PayGroupbillReq, the pay password in the app's form, CryptoUtils.encrypt). Returns the error code, 0 when paid.
+     */
+    public int payGroupBill(long uid, long billId, String appSidePassword) {
+        JSONObject request = new JSONObject();
+        request.put("uin", uid);
+        request.put("billId", billId);
+        request.put("payPasswd", appSidePassword);
+        JSONObject answer = new JSONObject();
+        synchronized (store) {
+            wallet.answer("PayGroupbillResp", request, answer);
+        }
+        return answer.getIntValue("errorCode");
+    }
+
     /** Sets a member's gold beans in a group (the balance the gold-bean service keeps). */
     public void setBeans(long uid, long groupId, long beans) {
         synchronized (store) {
@@ -848,6 +864,13 @@ public final class StubServer {
         request.put("userId", uid);
         request.put("robotId", robotId);
         http.robot("/robotgw/addRobot", request);
+    }
+
+    /** Sets when a user was last online (a group's member list shows it while the user is offline). */
+    public void setLastOnline(long uid, long time) {
+        synchronized (store) {
+            store.account(uid).lastOnlineTime = time;
+        }
     }
 
     /** The uids in a group's join requests that wait for an admin. */

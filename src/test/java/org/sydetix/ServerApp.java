@@ -1,5 +1,9 @@
 package org.sydetix;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.sydetix.stubserver.StubServer;
@@ -25,6 +29,11 @@ public class ServerApp extends SGApplication {
         // The tests read the app in English, as a user who chose it on the language screen (the app's
         // default is simplified Chinese); a test's beforeStart may choose another.
         SharedPrefs.putString2(this, "locale.info", "en");
+        // A phone's storage (the host reports none, and every main screen would open "Not enough storage space"):
+        // mounted, 16 GB with 8 GB free, the app's data directory and the storage that MainActivity's daily check reads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(getDataDir(), 4 << 20, 2 << 20, 2 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
         beforeStart();
         server.pointAppAt(this);
         super.onCreate();

@@ -1,6 +1,7 @@
 package org.sydetix.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.Screens;
 import org.sydetix.ServerApp;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.DbOperationCenter;
@@ -17,6 +21,7 @@ import org.sydetix.business.account.UserManager;
 import org.sydetix.dao.login.LoginPrefs;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.sydetix.foundation.utils.PreferenceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LaunchLoggedInTest.LoggedInApp.class)
@@ -49,5 +54,10 @@ public class LaunchLoggedInTest {
         Activity screen = LaunchFlow.openApp();
         assertEquals(MainActivity.class, screen.getClass());
         LaunchFlow.waitForText(screen, "Bob");
+        // its daily storage check finds a phone's free space: no "Not enough storage space" over the screen
+        AppDriver.idleUntil(() -> PreferenceUtils.getLong(screen, "checkStorageCapacity", 0) > 0, LaunchFlow.WAIT);
+        Thread.sleep(500);
+        AppDriver.idle();
+        assertFalse(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(screen.getString(R.string.storageEmpty)));
     }
 }

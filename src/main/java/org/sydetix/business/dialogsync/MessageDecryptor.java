@@ -6,6 +6,8 @@ import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.db.greendao.bean.ReferenceDialogMessage;
 import org.sydetix.foundation.monitor.MsgMonitor.GetMsgRecord;
+import org.telegram.sgnet.SGMediaObject;
+import org.telegram.sgnet.SGMediaRegistry;
 
 /**
  * Opens a received message with its dialog's AES key and IV, the reverse of what the sender does
@@ -21,6 +23,10 @@ public class MessageDecryptor {
             message.msgPreContent = decrypt(message, message.msgPreContent, aesKey, aesIV, record);
             message.msgPostContent = decrypt(message, message.msgPostContent, aesKey, aesIV, record);
             message.mediaAttribute = decrypt(message, message.mediaAttribute, aesKey, aesIV, record);
+            if (message.mediaConstructor == SGMediaObject.Groupbill.constructor) { // the bill screens find its card by billId
+                SGMediaObject bill = SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
+                message.associateId = bill instanceof SGMediaObject.Groupbill ? ((SGMediaObject.Groupbill) bill).billId : 0;
+            }
             ReferenceDialogMessage reference = message.referenceMsg;
             if (reference != null) {
                 reference.msgPreContent = decrypt(message, reference.msgPreContent, aesKey, aesIV, record);

@@ -69,7 +69,7 @@ public class ScanQrcodeTest {
     }
 
     /** Taps "scan" and hands the scanner's decoder the code as the camera would: the screen the scan opens. */
-    private static Activity scan(Activity add, String qrcode) throws Exception {
+    static Activity scan(Activity add, String qrcode) throws Exception {
         AppDriver.drain();
         LaunchFlow.tap(add, R.id.layout_scancode);
         ScanCodeActivity scanner = Screens.started(ScanCodeActivity.class);
