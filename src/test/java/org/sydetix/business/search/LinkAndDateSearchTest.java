@@ -1,6 +1,7 @@
 package org.sydetix.business.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,7 @@ public class LinkAndDateSearchTest {
             AppDriver.draw(dates);
             return AppDriver.visibleTexts(dates).contains(month);
         }, 10000);
+        assertFalse(AppDriver.visibleTexts(dates).contains(dates.getString(R.string.find_record_none2)));
         View monthView = monthShowing(dates.findViewById(R.id.month_pager), month);
         assertNotNull(monthView);
         Calendar first = (Calendar) today.clone();

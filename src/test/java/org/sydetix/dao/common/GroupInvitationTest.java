@@ -1,6 +1,7 @@
 package org.sydetix.dao.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class GroupInvitationTest {
         tapCard(cards.get(1));
         JoinGroupActivity join = Screens.started(JoinGroupActivity.class);
         LaunchFlow.waitForText(join, ServerApp.server.groupTitle(groupId));
+        assertFalse(AppDriver.visibleTexts(join).contains(join.getString(R.string.AdminOpenGroupAuthFlagTips)));
         LaunchFlow.tap(join, R.id.btn_join_group_confirm);
         AppDriver.idleUntil(() -> ServerApp.server.groupMembers(groupId).contains(uid), LaunchFlow.WAIT);
         assertEquals(3, ServerApp.server.groupMembers(groupId).size());

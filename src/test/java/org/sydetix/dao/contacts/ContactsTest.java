@@ -1,6 +1,7 @@
 package org.sydetix.dao.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,6 +61,7 @@ public class ContactsTest {
 
         UserRequestActivity request = Robolectric.buildActivity(UserRequestActivity.class,
                 AppDriver.nextStarted(search, 5000)).setup().get();
+        assertFalse(AppDriver.visibleTexts(request).contains(request.getString(R.string.GroupOwnerForbidAddFriend)));
         View addButton = request.findViewById(R.id.btn_user_profile_add);
         addButton.performClick();
         AppDriver.idleUntil(() -> !addButton.isEnabled(), 20000);

@@ -1,5 +1,6 @@
 package org.sydetix.dao.dialogs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -41,6 +42,7 @@ public class ChatTextTest {
 
         SGChatActivity chat = AppDriver.openFirstChat(main);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(chat).contains("Hello from Bob"), 10000);
+        assertFalse(AppDriver.visibleTexts(chat).contains(chat.getString(R.string.HoldToTalk)));
 
         ((EditText) chat.findViewById(R.id.send_edt)).setText("Hi Bob");
         chat.findViewById(R.id.send_btn).performClick();

@@ -8,6 +8,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +29,7 @@ import org.telegram.sgnet.SGMediaObject;
 /**
  * Games: the operator's game is in Alice's games (Me → games); from her chat with Bob she starts a
  * party of it: the server makes a room, Bob gets the invitation and the installed game is launched
- * into the room.
+ * into the room; the fresh invitation's join page offers to join, not "expired".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameTest.App.class)
@@ -79,5 +83,14 @@ public class GameTest {
         Intent launch = AppDriver.nextStarted(party, 20000);
         assertTrue(launch.getDataString(), launch.getDataString().startsWith("parachesstarparty://xianliao" + gameId + "?roomId=room"));
         AppDriver.idleUntil(() -> ServerApp.server.receivedMedia(uidB, SGMediaObject.GameInvitation.constructor).size() == 1, 20000);
+
+        // the invitation's bubble opens the join page this way
+        Intent join = new AppIntent("org.sydetix.dao.game.GameJoinPartyActivity");
+        join.putExtra("dialogId", uidB);
+        join.putExtra("gameInvitation", JSON.parseObject(ServerApp.server.receivedMedia(uidB, SGMediaObject.GameInvitation.constructor).get(0), SGMediaObject.GameInvitation.class));
+        join.putExtra("messageSendTime", System.currentTimeMillis());
+        GameJoinPartyActivity fresh = Robolectric.buildActivity(GameJoinPartyActivity.class, join).setup().get();
+        List<String> texts = AppDriver.visibleTexts(fresh);
+        assertTrue(texts.toString(), texts.contains(fresh.getString(R.string.JoinParty)) && !texts.contains(fresh.getString(R.string.AlreadyExpired)));
     }
 }

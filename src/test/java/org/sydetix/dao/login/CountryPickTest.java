@@ -36,6 +36,7 @@ public class CountryPickTest {
         File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "country.txt");
         AppDriver.idleUntil(cache::exists, LaunchFlow.WAIT);
 
+        assertTrue(AppDriver.visibleTexts(login).contains("中国(China)(+86)"));
         LaunchFlow.tap(login, R.id.tv_login_register_sms_country);
         ShadowActivity.IntentForResult request = Shadows.shadowOf(login).getNextStartedActivityForResult();
         assertEquals(CountryActivity.class.getName(), request.intent.getComponent().getClassName());

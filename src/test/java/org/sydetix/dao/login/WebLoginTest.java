@@ -57,6 +57,7 @@ public class WebLoginTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f);
         Activity webLogin = Robolectric.buildActivity(WebLoginActivity.class,
                 AppDriver.nextStarted(scanner, WebLoginActivity.class, LaunchFlow.WAIT)).setup().get();
+        assertFalse(AppDriver.visibleTexts(webLogin).contains(webLogin.getString(R.string.error_code_time_out)));
         LaunchFlow.tap(webLogin, R.id.tv_login);
         AppDriver.idleUntil(webLogin::isFinishing, LaunchFlow.WAIT);
         assertEquals(1, Shadows.shadowOf(webLogin).getResultCode());

@@ -1,6 +1,7 @@
 package org.sydetix.dao.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -75,6 +76,7 @@ public class PayPasswordTest {
         AppDriver.idle();
         chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.Transfer)).performClick();
         TransferSendActivity send = AppDriver.next(chat, TransferSendActivity.class);
+        assertFalse(AppDriver.visibleTexts(send).contains(send.getString(R.string.NetworkError)));
         ((EditText) send.findViewById(R.id.et_transfer_send_desc)).setText("Concert ticket");
         AppDriver.idleUntil(() -> {
             ((EditText) send.findViewById(R.id.et_transfer_send_price)).setText("2.00");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.money.redpacket.RedPacketSendActivity;
+import org.sydetix.dao.money.redpacket.alipay.AlipayRedPacketSendActivity;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.telegram.sgnet.SGMediaObject;
 
@@ -49,6 +52,10 @@ public class RedPacketSendTest {
         open.putExtra("dialogId", uidB);
         open.putExtra("groupFlag", uidB > 10000000000L);
         RedPacketSendActivity unpaid = Robolectric.buildActivity(RedPacketSendActivity.class, open).setup().get();
+        List<String> fresh = AppDriver.visibleTexts(unpaid);
+        assertFalse(fresh.toString(), fresh.contains(unpaid.getString(R.string.NetworkBusy)) || fresh.contains(unpaid.getString(R.string.LackOfMoney)));
+        List<String> alipay = AppDriver.visibleTexts(Robolectric.buildActivity(AlipayRedPacketSendActivity.class, open).setup().get());
+        assertFalse(alipay.toString(), alipay.contains(unpaid.getString(R.string.NetworkBusy)));
         AppDriver.idleUntil(() -> {
             ((EditText) unpaid.findViewById(R.id.et_send_redpacket_price)).setText("1.00");
             return AppDriver.visibleTexts(unpaid).contains(unpaid.getString(R.string.LackOfMoney));

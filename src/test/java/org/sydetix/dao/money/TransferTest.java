@@ -60,7 +60,7 @@ public class TransferTest {
         ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
         AppDriver.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        AppDriver.idleUntil(() -> AppDriver.visibleTexts(second).contains(second.getString(R.string.TransferRefund)), 20000);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(second).contains("Transfer refunded"), 20000);
         assertEquals(3000, ServerApp.server.balance(uidA));
         assertEquals(10000 - 3000, ServerApp.server.balance(uidB));
     }

@@ -49,6 +49,8 @@ public abstract class LoginBaseFragment extends BaseFragment {
         initHeaderMenu();
         initListeners();
         bindInputListeners();
+        XLLoginRpc.GetCountryListResp.Country country = LoginSession.getInstance().countryMap.get(countryName);
+        countryView.setText(country.getNativeName() + "(" + country.getEnglishName() + ")(+" + country.getLangCode() + ")");
     }
 
     protected void initHeaderMenu() {

@@ -203,7 +203,7 @@ public class TransferDetailActivity extends BaseActivity {
         String arrivalTime = LocaleController.getString("ReceiveTime", R.string.ReceiveTime) + LocaleController.formatDateTime(endTime);
         mTvTimeBottom.setText(arrivalTime);
       } else if (4 == transferState) {
-        mTvState.setText(peerName + LocaleController.getString("TransferRefund", R.string.TransferRefund));
+        mTvState.setText(String.format(LocaleController.getString("TransferSendRefundReason", R.string.TransferSendRefundReason), peerName));
         String clickableText = LocaleController.getString("CheckBalance", R.string.CheckBalance);
         String text = LocaleController.getString("AlreadyReturnToBalance", R.string.AlreadyReturnToBalance) + clickableText;
         mTvTip.setText(TextLinkUtils.createStyledSpan(text, clickableText, getResources().getColor(R.color.textcolor_transfer_state_positive), false, new TextLinkUtils.ClickCallback() {

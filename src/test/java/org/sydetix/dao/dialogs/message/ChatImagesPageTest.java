@@ -1,6 +1,7 @@
 package org.sydetix.dao.dialogs.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -80,5 +81,6 @@ public class ChatImagesPageTest {
             AppDriver.draw(files);
             return AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image) != null;
         }, 10000);
+        assertFalse(AppDriver.visibleTexts(files).contains(files.getString(R.string.NoResult)));
     }
 }
