@@ -4,7 +4,8 @@
  * form fields kInfo = Base64(RSA(aesKey|aesIv)) and request = Base64(AES(json)); answers are
  * Base64(AES(json)) with the same key): the dispatchers rgw/, gbgw/, xmallgw/ answer an
  * EncryptResponseBean{cmdId, response} typed by the app's own response tables, robotgw/*, the app-log
- * upload and the gateway call a BaseBean. ggw/* and oauth2/* are plain JSON GETs, and so is the GIF
+ * upload and the gateway call a BaseBean. ggw/* and oauth2/* (third-party login: the apps a test registered,
+ * auth codes issued and kept) are plain JSON GETs, and so is the GIF
  * search (of the GIFs a test added, served from the file server); problem reports (applog/save) are
  * stored; the web pages (terms, help, safety centre, report, share ...) are plain HTML. The rgw/
  * answers are filled by Wallet, a payment service: balance 0 and nothing paid unless a test sets a
@@ -41,7 +42,6 @@ import org.sydetix.foundation.cryptography.Base64Util;
 import org.telegram.sgnet.ErrorCode;
 
 final class HttpStub {
-    private static final List<String> GAME_BEANS = Arrays.asList("checkAppInfo");
     /** The web pages under AppConstants.WEB_URL, by the path's first part, and their titles. */
     private static final Map<String, String> PAGES = new HashMap<>();
 
@@ -98,7 +98,9 @@ final class HttpStub {
                     reply = server.extras.game(path.substring(path.lastIndexOf('/') + 1), form(exchange.getRequestURI().getRawQuery()));
                 }
             } else if (path.contains("/oauth2/")) {
-                reply = game(path.substring(path.lastIndexOf('/') + 1));
+                synchronized (server.store) {
+                    reply = oauth2(path.substring(path.lastIndexOf('/') + 1), form(exchange.getRequestURI().getRawQuery()));
+                }
             } else if (path.endsWith("/oapi/backend/image/search")) {
                 reply = gifs(form(exchange.getRequestURI().getRawQuery()));
             } else if (path.endsWith("/applog/save")) {
@@ -364,8 +366,22 @@ final class HttpStub {
         return JSON.toJSONString(bean);
     }
 
-    private static String game(String name) {
-        return base(GAME_BEANS.contains(name) ? Collections.emptyMap() : "");
+    /** Third-party login: checkAppInfo answers a registered app; getAuthCode issues a code for the session's user and that app and keeps it. */
+    private String oauth2(String name, Map<String, String> query) {
+        Map<String, Object> app = server.store.authApps.get(query.get("appId"));
+        Long uid = query.containsKey("sessionId") ? server.store.uidBySession.get(Long.parseLong(query.get("sessionId"))) : null;
+        Object data = null;
+        if (app != null && name.equals("checkAppInfo")) {
+            data = app;
+        } else if (app != null && uid != null && name.equals("getAuthCode")) {
+            data = Long.toHexString(server.store.random.nextLong() & Long.MAX_VALUE);
+            server.store.authCodes.put((String) data, uid + ":" + app.get("appId"));
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("errorCode", data == null ? ErrorCode.ERR_ARGUMENTS_INVALID.getErrorCode() : 0);
+        bean.put("errorMessage", data == null ? ErrorCode.ERR_ARGUMENTS_INVALID.getErrorMessage() : "");
+        bean.put("data", data);
+        return JSON.toJSONString(bean);
     }
 
     private static String base(Object data) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat server (issue 11): everything the server knows, in memory. Accounts (with
  * their sessions, settings, contacts, friend requests, blocks, dialogs and inboxes), groups, sent
- * messages, dialog keys, issued SMS codes and wallet balances, web logins, GIFs and problem reports.
+ * messages, dialog keys, issued SMS codes and wallet balances, web logins, GIFs and problem reports,
+ * third-party apps and the auth codes issued to them.
  * Callers hold the Store's lock.
  */
 package org.sydetix.stubserver;
@@ -45,6 +46,9 @@ final class Store {
     /** GIFs the search finds (keyword, url, fixedUrl, width, height, size) and the problem reports posted (their form fields). */
     final List<Map<String, Object>> gifs = new ArrayList<>();
     final List<Map<String, String>> problemReports = new ArrayList<>();
+    /** Third-party apps that log in with this app (appId, appName, appIconUrl by appId) and the auth codes issued ("uid:appId" by code). */
+    final Map<String, Map<String, Object>> authApps = new HashMap<>();
+    final Map<String, String> authCodes = new LinkedHashMap<>();
     // ---- issue 17: the country list, password recovery, frozen accounts and group member tags
     final List<XLLoginRpc.GetCountryListResp.Country> countries = new ArrayList<>();
     /** Open two-friends password recoveries by uid. */

@@ -465,6 +465,30 @@ public final class StubServer {
         }
     }
 
+    /** A third-party app that may ask to log in with this app (oauth2/checkAppInfo answers it). */
+    public void registerAuthApp(String appId, String appName, String appIconUrl) {
+        Map<String, Object> app = new LinkedHashMap<>();
+        app.put("appId", appId);
+        app.put("appName", appName);
+        app.put("appIconUrl", appIconUrl);
+        synchronized (store) {
+            store.authApps.put(appId, app);
+        }
+    }
+
+    /** The auth codes oauth2/getAuthCode issued to the user for the app, oldest first. */
+    public List<String> authCodes(long uid, String appId) {
+        List<String> codes = new ArrayList<>();
+        synchronized (store) {
+            for (Map.Entry<String, String> code : store.authCodes.entrySet()) {
+                if (code.getValue().equals(uid + ":" + appId)) {
+                    codes.add(code.getKey());
+                }
+            }
+        }
+        return codes;
+    }
+
     /** A GIF the search finds by its keyword; the bytes are served by the file server. */
     public void addGif(String keyword, byte[] gif, int width, int height) {
         synchronized (store) {

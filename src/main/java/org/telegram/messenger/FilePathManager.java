@@ -257,11 +257,17 @@ public class FilePathManager {
         }).subscribeOn(Schedulers.io());
     }
 
-    /** Downloads url and stores it at dest, decrypted with encryptKey when one is given. */
+    /**
+     * Downloads url (or copies it, when it is a local file such as a cached image) and stores it at
+     * dest, decrypted with encryptKey when one is given.
+     */
     public Observable<Boolean> downloadFile(final String url, final String destPath, final String encryptKey) {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                if (new File(url).isFile()) {
+                    return decryptTo(new File(url), new File(destPath), encryptKey);
+                }
                 File temp = new File(destPath + "_temp");
                 try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                     if (!response.isSuccessful() || response.body() == null) {

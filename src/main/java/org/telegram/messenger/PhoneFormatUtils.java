@@ -6,13 +6,13 @@ import android.util.Base64;
 
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.UserManager;
-import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.xlnet.XLRpcStructure;
 
 /**
  * The socket session kept across starts (device id, session id and token, session AES key, the
- * client's key pair) and the phone number layout of the signed-in user.
+ * client's key pair) and the phone number layout of the remembered account.
  */
 public class PhoneFormatUtils {
 
@@ -87,16 +87,16 @@ public class PhoneFormatUtils {
     }
 
     /**
-     * Grouping of the signed-in user's number for PhoneFormatter ("XXX XXXX XXXX" for an 11-digit
+     * Grouping of the remembered account's number for PhoneFormatter ("XXX XXXX XXXX" for an 11-digit
      * mainland number), or null to show the number as it is.
      */
     public static String getPhoneFormat() {
-        UserConfig config = UserManager.getInstance().getUserConfig();
-        if (config == null) {
+        User user = UserManager.loadUser();
+        if (user == null) {
             return null;
         }
-        String phone = config.getPhone();
-        if ("86".equals(config.getLangCode()) && phone != null && phone.length() == 11) {
+        String phone = user.phone;
+        if ("86".equals(user.langCode) && phone != null && phone.length() == 11) {
             return "XXX XXXX XXXX";
         }
         return null;

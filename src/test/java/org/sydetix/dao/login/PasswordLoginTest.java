@@ -19,7 +19,7 @@ import org.sydetix.business.account.UserManager;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.sydetix.foundation.db.greendao.bean.User;
 
-/** The remembered account logs in with its password on a phone that gives no IMEI: the main screen opens. */
+/** The remembered account (its number grouped) logs in with its password on a phone that gives no IMEI: the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PasswordLoginTest.RememberedApp.class)
 public class PasswordLoginTest {
@@ -45,7 +45,7 @@ public class PasswordLoginTest {
         LaunchFlow.grantLoginPermissions();
         Activity login = LaunchFlow.openApp();
         assertEquals(LoginActivity.class, login.getClass());
-        assertTrue(AppDriver.visibleTexts(login).contains("+86 " + PHONE));
+        assertTrue(AppDriver.visibleTexts(login).contains("+86 138-0000-0003")); // the remembered number, grouped
         LaunchFlow.type(login, R.id.et_login_confirm_pwd, "secret1");
         LaunchFlow.tap(login, R.id.btn_login_confirm_next);
 

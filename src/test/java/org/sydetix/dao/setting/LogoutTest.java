@@ -51,6 +51,6 @@ public class LogoutTest {
         assertEquals(LoginActivity.class, loginScreen.getClass());
         assertFalse(UserManager.isLogin());
         assertFalse(ServerApp.server.hasSession(uid));
-        LaunchFlow.waitForText(loginScreen, "+86 " + PHONE);
+        LaunchFlow.waitForText(loginScreen, "+86 138-0000-0042");
     }
 }

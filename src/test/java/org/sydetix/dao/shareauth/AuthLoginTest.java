@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,20 +16,57 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchActivity;
 import org.sydetix.base.LaunchFlow;
-import org.sydetix.base.LaunchLoggedInTest;
 import org.sydetix.base.MainActivity;
 
-/** Another app asks to log in with this app (SEND with action_auth_third=third_login): the signed-in app shows the request. */
+/**
+ * Another app asks a signed-in user to log in with this app (SEND with action_auth_third=third_login): the app shows the request,
+ * and on approval answers the app with the code the server issued; an app the server does not know is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LaunchLoggedInTest.LoggedInApp.class)
+@Config(application = AuthLoginTest.App.class)
 public class AuthLoginTest {
 
+    static final String PHONE = "13800000421";
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            server.registerUser(PHONE, "86", "Alice");
+            server.registerAuthApp("chess01", "Chess Club", "");
+        }
+    }
+
     @Test
-    public void authRequestOpensTheThirdPartyLoginScreen() throws Exception {
+    public void approvedAppGetsTheServersCode() throws Exception {
+        AppDriver.signInBySms(PHONE);
+        Activity auth = openAuthRequest("chess01");
+        assertTrue(AppDriver.visibleTexts(auth).contains("Chess Club"));
+        AppDriver.idleUntil(() -> auth.findViewById(R.id.btn_auth_login).isEnabled(), LaunchFlow.WAIT); // the server knows the app
+        AppDriver.draw(auth);
+        AppDriver.click(AppDriver.shown(auth.getWindow().getDecorView(), R.id.btn_auth_login));
+        Intent answer = AppDriver.nextStarted(auth, LaunchFlow.WAIT);
+        assertEquals("com.example.chess.sgapi.SGEntryActivity", answer.getComponent().getClassName());
+        assertEquals(0, answer.getIntExtra("sgapi_baseresp_errcode", 1));
+        assertEquals("s1", answer.getStringExtra("sgapi_sendauth_resp_state"));
+        List<String> codes = ServerApp.server.authCodes(ServerApp.server.uidOf(PHONE), "chess01");
+        assertEquals(1, codes.size());
+        assertEquals(codes.get(0), answer.getStringExtra("sgapi_sendauth_resp_token"));
+
+        Activity unknown = openAuthRequest("nobody99");
+        Intent refusal = AppDriver.nextStarted(unknown, LaunchFlow.WAIT);
+        assertEquals("com.example.chess.sgapi.SGEntryActivity", refusal.getComponent().getClassName());
+        assertEquals(-4, refusal.getIntExtra("sgapi_baseresp_errcode", 1));
+        assertTrue(unknown.isFinishing());
+    }
+
+    /** The asking app's request as Android hands it to this app, through the main screen to the login request screen. */
+    private static Activity openAuthRequest(String appId) throws Exception {
         Intent request = new Intent(Intent.ACTION_SEND).setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra("action_auth_third", "third_login").putExtra("appId", "chess01").putExtra("appName", "Chess Club")
+                .putExtra("action_auth_third", "third_login").putExtra("appId", appId).putExtra("appName", "Chess Club")
                 .putExtra("third_packageName", "com.example.chess").putExtra("sgapi_sendauth_req_state", "s1");
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0);
         assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
@@ -36,8 +75,8 @@ public class AuthLoginTest {
                 request.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
         Activity main = LaunchFlow.next(launch);
         assertEquals(MainActivity.class, main.getClass());
-        Activity auth = Robolectric.buildActivity(AuthLoginActivity.class,
-                AppDriver.nextStarted(main, AuthLoginActivity.class, LaunchFlow.WAIT)).setup().get();
-        assertTrue(AppDriver.visibleTexts(auth).contains("Chess Club"));
+        Intent open = AppDriver.nextStarted(main, AuthLoginActivity.class, LaunchFlow.WAIT);
+        AppDriver.drain(); // what the main screen started before
+        return Robolectric.buildActivity(AuthLoginActivity.class, open).setup().get();
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.File;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 
@@ -90,6 +91,10 @@ public class ChatImageCell2 extends BaseChatMessageCell {
 
             @Override
             public void onSuccess() {
+                // A downloaded GIF stands for its thumbnail too, where a forward copies it from.
+                if (mediaImage instanceof SGMediaObject.GifImage && !TextUtils.isEmpty(mediaImage.thumbnailObjectKey)) {
+                    FileUtils.copy(new File(filePath), new File(FilePathManager.getInstance().getFilePath(message.dialogId, 1, mediaImage.thumbnailObjectKey)));
+                }
                 message.receiveState = 1;
                 message.sendState = 1;
                 setState(message.receiveState);
