@@ -606,6 +606,18 @@ public final class StubServer {
         }
     }
 
+    /** A user orders a VIP plan for some months, as the app's VIP screen does; it stays unpaid until payVipOrder. */
+    public void orderVip(long uid, int level, int months) {
+        synchronized (store) {
+            extras.actAs(uid, 0x20011003, "level", level, "openMonth", months);
+        }
+    }
+
+    /** A group's owner turns its privilege on or off, as the group's manage screen does; on needs the owner's VIP. */
+    public void setGroupPrivilege(long ownerUid, long groupId, boolean on) throws Exception {
+        rpc.actAs(ownerUid, XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.newBuilder().setGroupId(groupId).setGroupPrivilegeFlag(on).build());
+    }
+
     /** An operator approves a group's store application: the store opens and the members are told. */
     public void openGroupStore(long groupId) {
         synchronized (store) {

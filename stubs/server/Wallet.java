@@ -57,9 +57,10 @@ final class Wallet {
         }
         CONFIG.put("withdrawMin", WITHDRAW_MIN);
         CONFIG.put("withdrawMax", WITHDRAW_MAX);
-        // the robot entries of the app (the chat's robot panel, the group's robot row) are switched on in the same config
+        // the robot entries of the app (the chat's robot panel, the group's robot row) and the chat's game entry are switched on in the same config
         CONFIG.put("robotSwitch", true);
         CONFIG.put("robotSwitchNew", true);
+        CONFIG.put("gameSwitch", true);
     }
 
     /** What the wallet knows of one user. */

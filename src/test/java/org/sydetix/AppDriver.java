@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,6 +169,29 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Opens the chat's attach panel ("+") and taps the entry with this label, swiping to the entry's page first. */
+    public static void attach(SGChatActivity chat, String label) throws Exception {
+        chat.findViewById(R.id.plus_iv).performClick();
+        idle();
+        ViewPager pages = chat.findViewById(R.id.panel_viewpager);
+        View entry = pages.findViewWithTag(label);
+        assertTrue("no " + label + " in the attach panel", entry != null);
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page, false);
+            draw(chat);
+            int[] at = new int[2];
+            int[] in = new int[2];
+            entry.getLocationOnScreen(at);
+            pages.getLocationOnScreen(in);
+            if (entry.isShown() && entry.getHeight() > 0 && at[0] >= in[0] && at[0] + entry.getWidth() <= in[0] + pages.getWidth()
+                    && at[1] >= in[1] && at[1] + entry.getHeight() <= in[1] + pages.getHeight()) {
+                click(entry);
+                return;
+            }
+        }
+        fail(label + " is on no page of the attach panel a user sees");
     }
 
     /** Lays the screen out at a phone's size (1080×1920) and draws it, so that lists make and draw their cells and a cell that fails when drawn fails the test. */

@@ -39,6 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.joker.api.Permissions4M;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Flowable;
@@ -814,6 +815,13 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
                 MessageSender.getInstance().sendContact(dialogId, contact);
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The attach menu's camera asks through Permissions4M, which takes the answer from here.
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

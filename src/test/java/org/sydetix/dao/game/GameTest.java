@@ -10,7 +10,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -19,12 +18,14 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.dao.common.AppIntent;
+import org.sydetix.base.core.SGApplication;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
- * Games: the operator's game is in Alice's games (Me → games); from her chat with Bob she starts a
- * party of it: the server makes a room, Bob gets the invitation and the installed game is launched
+ * Games: the operator's game is in Alice's games (Me → games); from the attach panel of her chat
+ * with Bob she starts a party of it: the server makes a room, Bob gets the invitation and the installed game is launched
  * into the room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +64,14 @@ public class GameTest {
         AppDriver.draw(mine.findViewById(R.id.listView));
         assertTrue(AppDriver.visibleTexts(mine).contains("Play together"));
 
-        // the chat's attach menu opens the user's games this way, for a party in the chat
-        Intent open = new AppIntent("org.sydetix.dao.game.UserPlayAppListActivity");
-        open.putExtra("enterFrom", "enterFromChat");
-        open.putExtra("dialogId", uidB);
-        UserPlayAppListActivity apps = Robolectric.buildActivity(UserPlayAppListActivity.class, open).setup().get();
+        ServerApp.server.sendText(uidB, uidA, "Shall we play?");
+        AppDriver.openTab(main, 0);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Shall we play?"), 20000);
+        AppDriver.drain();
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+        AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "OtherConfig.KEY_APP_SWITCH", false), 20000);
+        AppDriver.attach(chat, chat.getString(R.string.app));
+        UserPlayAppListActivity apps = AppDriver.next(chat, UserPlayAppListActivity.class);
         AppDriver.tap(apps.findViewById(R.id.listView), apps.getString(R.string.OpenParty));
         GameStartPartyActivity party = AppDriver.next(apps, GameStartPartyActivity.class);
         assertTrue(AppDriver.visibleTexts(party).contains("Star Party"));

@@ -3,12 +3,10 @@ package org.sydetix.dao.goldbean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,15 +14,18 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
-import org.sydetix.dao.common.AppIntent;
+import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.goldbean.donate.DonateDetailActivity;
 import org.sydetix.dao.goldbean.reward.RewardDetailActivity;
 import org.sydetix.dao.goldbean.reward.RewardSendActivity;
+import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.sgnet.SGMediaObject;
 
 /**
  * Gold beans in a group: the owner agrees to a member's donation (its beans move to her), then sends
- * a lucky reward into the group and opens it herself, seeing her share in its detail.
+ * a lucky reward from the chat's attach panel into the group (the member gets it) and opens it
+ * herself, seeing her share in its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupBeansTest.App.class)
@@ -43,6 +44,7 @@ public class GroupBeansTest {
             groupId = createGroup(uidA, uidB);
             server.setBeans(uidA, groupId, 100);
             server.setBeans(uidB, groupId, 50);
+            server.approveGroupRewards(groupId);
         }
     }
 
@@ -63,10 +65,10 @@ public class GroupBeansTest {
         assertEquals(130, ServerApp.server.beans(uidA, groupId));
         assertEquals(20, ServerApp.server.beans(uidB, groupId));
 
-        // the chat's attach menu opens the reward sender this way
-        Intent open = new AppIntent("org.sydetix.dao.goldbean.reward.RewardSendActivity");
-        open.putExtra("dialogId", groupId);
-        RewardSendActivity send = Robolectric.buildActivity(RewardSendActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_ENTRY", false), 20000);
+        AppDriver.drain();
+        AppDriver.attach(chat, chat.getString(R.string.Reward));
+        RewardSendActivity send = AppDriver.next(chat, RewardSendActivity.class);
         ((EditText) send.findViewById(R.id.et_send_goldbean_reward_blessing)).setText("Thanks, team");
         ((EditText) send.findViewById(R.id.et_send_goldbean_reward_count)).setText("2");
         AppDriver.idleUntil(() -> {
@@ -76,8 +78,12 @@ public class GroupBeansTest {
         send.findViewById(R.id.btn_send_goldbean_reward_send).performClick();
         AppDriver.idleUntil(send::isFinishing, 20000);
         assertEquals(110, ServerApp.server.beans(uidA, groupId));
+        String reward = ServerApp.server.receivedMedia(uidB, SGMediaObject.RewardGoldenBean.constructor).get(0);
+        assertTrue(reward, reward.contains("Thanks, team"));
 
+        chat.findViewById(R.id.plus_iv).performClick(); // closes the attach panel
         AppDriver.drain();
+        AppDriver.draw(chat);
         AppDriver.tap(chat.findViewById(R.id.chat_list), "Thanks, team");
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open) != null, 20000);

@@ -135,6 +135,10 @@ public class ChatAttachMenu {
             privateIconList.add(R.drawable.icon_link_red);
             privateIconText.add(LocaleController.getString("BalanceRedPacket", R.string.BalanceRedPacket));
         }
+        if (SharedPrefs.getBoolean(SGApplication.appContext, "OtherConfig.KEY_APP_SWITCH", false)) {
+            privateIconList.add(R.drawable.icon_link_app);
+            privateIconText.add(LocaleController.getString("app", R.string.app));
+        }
 
         privateIcons = new Integer[privateIconList.size()];
         privateIcons = privateIconList.toArray(privateIcons);
@@ -177,6 +181,24 @@ public class ChatAttachMenu {
                 && dialogId != 10000) {
             groupIconList.add(R.drawable.icon_link_red);
             groupIconText.add(LocaleController.getString("BalanceRedPacket", R.string.BalanceRedPacket));
+        }
+        if (SharedPrefs.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_ENTRY", false)) {
+            groupIconList.add(R.drawable.icon_link_reward);
+            groupIconText.add(LocaleController.getString("Reward", R.string.Reward));
+        }
+        if (SharedPrefs.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_ENTRY", false)) {
+            groupIconList.add(R.drawable.icon_link_demand);
+            groupIconText.add(LocaleController.getString("Demand", R.string.Demand));
+        }
+        groupIconList.add(R.drawable.icon_link_donate);
+        groupIconText.add(LocaleController.getString("Donate", R.string.Donate));
+        if (SharedPrefs.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_SHOP_ENTRY", false)) {
+            groupIconList.add(R.drawable.icon_link_shop);
+            groupIconText.add(LocaleController.getString("Shop", R.string.Shop));
+        }
+        if (SharedPrefs.getBoolean(SGApplication.appContext, "OtherConfig.KEY_APP_SWITCH", false)) {
+            groupIconList.add(R.drawable.icon_link_app);
+            groupIconText.add(LocaleController.getString("app", R.string.app));
         }
 
         groupIcons = new Integer[groupIconList.size()];

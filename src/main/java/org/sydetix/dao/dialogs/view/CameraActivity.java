@@ -126,6 +126,12 @@ public class CameraActivity extends BaseActivity {
         return result;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private void requestPermissions2() {
         Permissions4M.get(this).requestUnderM(true)
                 .requestPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

@@ -27,6 +27,8 @@ import org.sydetix.business.account.UserManager;
 import org.sydetix.business.event.DialogActionSignal;
 import org.sydetix.dao.goldbean.GoldenBeanActions;
 import org.sydetix.dao.goldbean.net.GoldBeanCallback;
+import org.sydetix.dao.goldbean.net.GoldenBeanNetworkClient;
+import org.sydetix.dao.goldbean.net.XLGoldenBeanNetworkRequest;
 import org.sydetix.dao.goldbean.net.XLGoldenBeanNetworkResponse;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.utils.CallbackSubscriber;
@@ -44,8 +46,8 @@ import io.reactivex.functions.Consumer;
 */
 public class DonateDetailActivity extends BaseActivity {
     /**
-     * Identifies the donation in the agree request and in the local message lookup. Read from the
-     * "extra" intent extra; 0 when absent.
+     * Identifies the donation in the agree and refuse requests and in the local message lookup.
+     * Read from the "extra" intent extra; 0 when absent.
      */
     private long donateId;
     private long dialogId;
@@ -288,6 +290,21 @@ public class DonateDetailActivity extends BaseActivity {
 
     private void disagreeDonate(){
         showLoading();
+        XLGoldenBeanNetworkRequest.RefuseDonateReq req = new XLGoldenBeanNetworkRequest.RefuseDonateReq();
+        req.groupId = dialogId;
+        req.donateId = donateId;
+        GoldenBeanNetworkClient.send(req, new GoldBeanCallback() {
+            @Override
+            public void onResponse(XLGoldenBeanNetworkResponse response) {
+                hideLoading();
+                if(response.errorCode == 0){
+                    donateStatus = 3;
+                    refreshViews();
+                } else if(response.errorCode == ErrorCode.SEND_TIMEOUT_ERR.getErrorCode()){
+                    Toast.makeText(DonateDetailActivity.this, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override

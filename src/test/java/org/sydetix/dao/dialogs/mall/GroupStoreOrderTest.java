@@ -20,13 +20,16 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
+import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.foundation.cryptography.CryptoUtils;
+import org.sydetix.foundation.utils.SharedPrefs;
 
 /**
- * Buying from an open group store: the buyer adds a shipping address while ordering, pays from her
- * wallet with her pay password, and the order shows in her orders and in the store's (she owns it).
+ * Buying from an open group store, reached from the chat's attach panel: the buyer adds a shipping
+ * address while ordering, pays from her wallet with her pay password, and the order shows in her
+ * orders and in the store's (she owns it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupStoreOrderTest.App.class)
@@ -59,11 +62,10 @@ public class GroupStoreOrderTest {
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Hello all"), 20000);
         SGChatActivity chat = AppDriver.openFirstChat(main);
 
-        // the chat's attach menu opens an open store's goods this way
-        Intent open = new Intent(chat, MallListActivity.class);
-        open.putExtra("type", 1);
-        open.putExtra("groupId", groupId);
-        MallListActivity goods = Robolectric.buildActivity(MallListActivity.class, open).setup().get();
+        AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_SHOP_ENTRY", false), 20000);
+        AppDriver.drain();
+        AppDriver.attach(chat, chat.getString(R.string.Shop));
+        MallListActivity goods = AppDriver.next(chat, MallListActivity.class);
         AppDriver.idleUntil(() -> AppDriver.find(goods.findViewById(R.id.list_mall), "Green tea") != null, 20000);
         AppDriver.draw(goods.findViewById(R.id.list_mall));
         ListView list = goods.findViewById(R.id.list_mall);

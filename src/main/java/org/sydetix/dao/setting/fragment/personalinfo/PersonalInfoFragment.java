@@ -334,6 +334,9 @@ public class PersonalInfoFragment extends BaseFragment {
                     ((BaseActivity) getActivity()).addFragment(new ModifyEmailFragment(), ModifyEmailFragment.class.getSimpleName());
                 }
                 break;
+            case R.id.lv_phonenumber:
+                startActivity(new AppIntent("org.sydetix.dao.setting.ChangePhoneNumberActivity"));
+                break;
             case R.id.lv_address:
                 Intent intent_address = new Intent(getActivity(), OrderAddressActivity.class);
                 intent_address.putExtra("fromInfo", true);

@@ -1,0 +1,93 @@
+package org.sydetix.dao.goldbean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.sydetix.AppDriver;
+import org.sydetix.R;
+import org.sydetix.ServerApp;
+import org.sydetix.base.MainActivity;
+import org.sydetix.base.core.SGApplication;
+import org.sydetix.dao.common.selectcontact.SelectContactActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.dao.goldbean.demand.DemandSendActivity;
+import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.sgnet.SGMediaObject;
+
+/**
+ * A gold-bean request in a privilege group, from the chat's attach panel: the owner (with VIP) asks
+ * a member for beans, and the member gets the request in the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupDemandTest.App.class)
+public class GroupDemandTest {
+    static final String PHONE_A = "13800000233";
+    static long uidA;
+    static long uidB;
+    static long groupId;
+
+    public static class App extends ServerApp {
+        @Override
+        protected void beforeStart() {
+            uidA = server.registerUser(PHONE_A, "86", "Alice");
+            uidB = server.registerUser("13800000234", "86", "Bob");
+            server.makeFriends(uidA, uidB);
+            groupId = createGroup(uidA, uidB);
+            server.setBeans(uidB, groupId, 50);
+            server.addVipPlan(1, 30000, 1, 500);
+            server.orderVip(uidA, 1, 1);
+            server.payVipOrder(uidA);
+            try {
+                server.setGroupPrivilege(uidA, groupId, true);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void demandSentAndReceivedByMember() throws Exception {
+        MainActivity main = AppDriver.signInBySms(PHONE_A);
+        ServerApp.server.sendText(uidB, groupId, "Hello all");
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Hello all"), 20000);
+        SGChatActivity chat = AppDriver.openFirstChat(main);
+        AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_ENTRY", false), 20000);
+
+        AppDriver.drain();
+        AppDriver.attach(chat, chat.getString(R.string.Demand));
+        DemandSendActivity send = AppDriver.next(chat, DemandSendActivity.class);
+        send.findViewById(R.id.item_goldbean_demand_send_from).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(send).getNextStartedActivityForResult();
+        SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
+        AppDriver.idleUntil(() -> AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);
+        View row = AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView rows = (ListView) row.getParent();
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        Shadows.shadowOf(send).receiveResult(pick.intent, Shadows.shadowOf(members).getResultCode(), Shadows.shadowOf(members).getResultIntent());
+        assertTrue(AppDriver.visibleTexts(send).contains("Bob"));
+
+        ((EditText) send.findViewById(R.id.et_goldbean_demand_send_text)).setText("Lunch money, please");
+        ((EditText) send.findViewById(R.id.et_goldbean_demand_send_count)).setText("30");
+        AppDriver.click(send.findViewById(R.id.btn_goldbean_demand_send));
+        AppDriver.idleUntil(send::isFinishing, 20000);
+
+        String demand = ServerApp.server.receivedMedia(uidB, SGMediaObject.DemandGoldenBean.constructor).get(0);
+        assertTrue(demand, demand.contains("Lunch money, please") && demand.contains("\"beanNum\":30"));
+        assertEquals(50, ServerApp.server.beans(uidB, groupId));
+    }
+}
