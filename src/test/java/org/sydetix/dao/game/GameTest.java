@@ -24,6 +24,7 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.SGApplication;
+import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
