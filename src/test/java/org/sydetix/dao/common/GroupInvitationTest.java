@@ -1,6 +1,8 @@
 package org.sydetix.dao.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +23,9 @@ import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
-/** A friend's group invitation in the chat: an invitation over a week old has run out; a fresh one opens the join page, and joining makes a member. */
+/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupInvitationTest.App.class)
+@Config(application = GroupInvitationTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupInvitationTest {
     static final String PHONE = "13800000221";
     static long uid;
@@ -63,7 +65,10 @@ public class GroupInvitationTest {
 
         AppDriver.drain();
         tapCard(cards.get(0));
-        Screens.started(InfoOverdueActivity.class);
+        InfoOverdueActivity overdue = Screens.started(InfoOverdueActivity.class);
+        AppDriver.draw(overdue);
+        assertNotNull(AppDriver.shown(overdue.getWindow().getDecorView(), R.id.tv_info_overdue_tips));
+        assertTrue(AppDriver.visibleTexts(overdue).contains("This group invitation has expired"));
 
         Thread.sleep(600); // taps closer together count as one
         AppDriver.drain();
