@@ -442,7 +442,7 @@ public final class StubServer {
         }
     }
 
-    /** The user's next deposit counts as paid and is credited to the balance. */
+    /** The user's next deposit (credited to the balance) or Alipay red-packet order counts as paid. */
     public void markPaid(long uid) {
         synchronized (store) {
             store.paidUsers.add(uid);
@@ -503,6 +503,13 @@ public final class StubServer {
         }
     }
 
+    /** Binds an Alipay account (its logon id) to a user as the app's manual binding does. */
+    public void bindAlipay(long uid, String logonId) {
+        synchronized (store) {
+            wallet.purse(uid).alipayLogonId = logonId;
+        }
+    }
+
     /** Binds a bank card to a user as the app's binding does (the card number must be one the wallet recognises). */
     public void bindBankCard(long uid, String cardNo, String realName, String certNo, String mobile) {
         synchronized (store) {
@@ -525,7 +532,7 @@ public final class StubServer {
         long packetId = System.nanoTime();
         synchronized (store) {
             wallet.charge(fromUid, amount, 3);
-            wallet.packet(fromUid, packetId, destId > Store.FIRST_GROUP_ID ? 4 : 1, destId, amount, count, wish, null);
+            wallet.packet(fromUid, packetId, destId > Store.FIRST_GROUP_ID ? 4 : 1, destId, amount, count, wish, null, false);
         }
         return packetId;
     }

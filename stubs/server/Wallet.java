@@ -3,9 +3,9 @@
  * password, real-name flag, bank cards (recognised by a small table of card-number prefixes),
  * balances and their ledger, red packets, transfers, group bills and the Alipay binding flag. It
  * keeps what the app sends and answers from it; packets, transfers and bills reach their chats as
- * messages of their sender. Nothing is charged to an outside payer: deposits stay unpaid (balance
- * 0) unless a test sets a balance (StubServer.setBalance) or marks the next deposit paid
- * (StubServer.markPaid). Callers hold the Store's lock.
+ * messages of their sender. Nothing is charged to an outside payer: deposits and Alipay red-packet
+ * orders stay unpaid (balance 0) unless a test sets a balance (StubServer.setBalance) or marks the
+ * next one paid (StubServer.markPaid). Callers hold the Store's lock.
  */
 package org.sydetix.stubserver;
 
@@ -43,12 +43,12 @@ final class Wallet {
             {"622262", "交通银行", "COMM", "借记卡"},
             {"436742", "中国建设银行", "CCB", "贷记卡"},
     };
-    /** The wallet's feature config as a server hands it out: its own menus on (the third-party Jrmf wallet off), limits in thousandths. */
+    /** The wallet's feature config as a server hands it out: its menus on (Alipay red packets and the third-party Jrmf wallet too), limits in thousandths. */
     private static final Map<String, Object> CONFIG = new HashMap<>();
 
     static {
         for (String name : Arrays.asList("redPacketMenuSwitch", "privateRedPacketSwitch", "privateMoneyTransferSwitch",
-                "groupRedPacketSwitch", "groupBillSwitch")) {
+                "groupRedPacketSwitch", "groupBillSwitch", "alipayRedPacket", "jrmfWallet")) {
             CONFIG.put(name, true);
         }
         for (String kind : Arrays.asList("private", "group", "groupRandom", "privilege", "privilegeRandom")) {
@@ -89,6 +89,8 @@ final class Wallet {
         final Map<Long, long[]> receivers = new LinkedHashMap<>();
         boolean deletedBySender;
         final Set<Long> deletedBy = new LinkedHashSet<>();
+        /** Paid by an Alipay order: its shares go to the receivers' Alipay accounts, not their balances. */
+        boolean alipay;
     }
 
     static final class Transfer {
@@ -124,7 +126,7 @@ final class Wallet {
     private final Map<Long, Bill> bills = new HashMap<>();
     /** Issued validStr (after an SMS code checked out) to the phone it was sent to. */
     private final Map<String, String> validStrs = new HashMap<>();
-    /** Deposits waiting for payment: id to {uid, amount}. */
+    /** Deposits and Alipay red-packet orders (by packet id) waiting for payment: id to {uid, amount}. */
     private final Map<Long, long[]> deposits = new HashMap<>();
     private long nextRow = 1;
 
@@ -341,21 +343,27 @@ final class Wallet {
                         JSON.toJSONString(Collections.singletonMap("xmallOrderNo", r.getString("orderNo"))), out);
                 break;
             case "SendUserPacketResp":
+            case "SendUserPacketFromAlipayResp":
                 send(uid, me, r, 1, r.getLongValue("revUserId"), r.getLongValue("packetAmount"), 1, out);
                 break;
             case "SendGroupPacketResp":
+            case "SendGroupPacketFromAlipayResp":
                 send(uid, me, r, 3, r.getLongValue("revGroupId"), r.getLongValue("singlePacketAmount") * r.getIntValue("packetNum"), r.getIntValue("packetNum"), out);
                 break;
             case "SendGroupRandomPacketResp":
+            case "SendGroupRandomPacketFromAlipayResp":
                 send(uid, me, r, 4, r.getLongValue("revGroupId"), r.getLongValue("totalPacketAmount"), r.getIntValue("packetNum"), out);
                 break;
             case "SendPrivilegeGroupPacketResp":
+            case "SendPrivilegeGroupPacketFromAlipayResp":
                 send(uid, me, r, 5, r.getLongValue("revGroupId"), r.getLongValue("singlePacketAmount") * r.getIntValue("packetNum"), r.getIntValue("packetNum"), out);
                 break;
             case "SendPrivilegeRandomGroupPacketResp":
+            case "SendPrivilegeRandomGroupPacketFromAlipayResp":
                 send(uid, me, r, 6, r.getLongValue("revGroupId"), r.getLongValue("totalPacketAmount"), r.getIntValue("packetNum"), out);
                 break;
             case "GetPacketInfoBeforeOpenResp":
+            case "GetPacketInfoBeforeOpenFromAlipayResp":
                 Packet packet = packet(r, out);
                 if (packet != null) {
                     describe(packet, out);
@@ -374,22 +382,27 @@ final class Wallet {
                 }
                 break;
             case "OpenPacketResp":
+            case "OpenPacketFromAlipayResp":
                 packet = packet(r, out);
-                if (packet != null && open(uid, packet, now, out)) {
+                if (packet != null && packet.alipay && me.alipayUserId.isEmpty() && me.alipayLogonId.isEmpty()) {
+                    refuse(out, ErrorCode.ERR_USERS_NO_ALIPAY_AUTH);
+                } else if (packet != null && open(uid, packet, now, out)) {
                     out.put("revAmount", packet.receivers.get(uid)[0]);
                 }
                 break;
             case "ShowPacketResp":
+            case "ShowPacketFromAlipayResp":
                 packet = packet(r, out);
                 if (packet != null) {
                     show(uid, packet, now, out);
                 }
                 break;
             case "GetPacketSendListResp":
+            case "GetPacketSendListFromAlipayResp":
                 List<Map<String, Object>> sent = new ArrayList<>();
                 long sentAmount = 0;
                 for (Packet p : packets.values()) {
-                    if (p.senderId == uid && !p.deletedBySender) {
+                    if (p.senderId == uid && !p.deletedBySender && p.alipay == type.contains("Alipay")) {
                         Map<String, Object> vo = new LinkedHashMap<>();
                         vo.put("packetSendTime", p.sendTime);
                         vo.put("packetId", p.id);
@@ -408,7 +421,8 @@ final class Wallet {
                 out.put("packetSendList", page(sent, r));
                 break;
             case "GetPacketRevListResp":
-                List<Map<String, Object>> received = received(uid);
+            case "GetPacketRevListFromAlipayResp":
+                List<Map<String, Object>> received = received(uid, type.contains("Alipay"));
                 long receivedAmount = 0;
                 for (Map<String, Object> vo : received) {
                     receivedAmount += (Long) vo.get("packetAmountRev");
@@ -478,6 +492,15 @@ final class Wallet {
                     billAction(type, uid, me, bill, r, now, out);
                 }
                 break;
+            case "BuildAlipayOrderInfoResp":
+                long orderId = System.nanoTime();
+                deposits.put(orderId, new long[] {uid, r.getLongValue("amount")});
+                out.put("packetId", orderId);
+                out.put("out_order_no", "RP" + orderId);
+                out.put("out_request_no", "RQ" + orderId);
+                out.put("orderInfo", "out_trade_no=RP" + orderId + "&subject=" + r.getString("order_title")
+                        + "&total_amount=" + String.format("%.2f", r.getLongValue("amount") / 1000.0));
+                break;
             case "IsAlipayAuthSetResp":
                 out.put("isAlipayAuthSet", !me.alipayUserId.isEmpty() || !me.alipayLogonId.isEmpty());
                 break;
@@ -507,6 +530,10 @@ final class Wallet {
                 break;
             default:
                 break;
+        }
+        if (type.contains("FromAlipay") && out.containsKey("alipay_user_id")) { // the account Alipay packets pay out to
+            out.put("alipay_user_id", me.alipayUserId);
+            out.put("payeeLogonId", me.alipayLogonId);
         }
     }
 
@@ -768,8 +795,9 @@ final class Wallet {
 
     // ---- red packets
 
-    /** Sends a packet of the type (1 private, 3 group, 4 lucky, 5/6 appointed) once it is paid; the message goes to the chat. */
+    /** Sends a packet of the type (1 private, 3 group, 4 lucky, 5/6 appointed) once it is paid (by the Alipay order the request names, else from the balance); the message goes to the chat. */
     private void send(long uid, Purse me, JSONObject r, int type, long destId, long total, int count, JSONObject out) {
+        boolean alipay = r.containsKey("out_order_no");
         Store.Group group = store.groups.get(destId);
         if (type == 1 ? store.account(destId) == null : group == null) {
             refuse(out, type == 1 ? ErrorCode.ERR_ID_NOT_EXIST : ErrorCode.ERR_GROUPCHAT_NOT_EXIST);
@@ -777,14 +805,29 @@ final class Wallet {
             refuse(out, type == 1 ? ErrorCode.ERR_DIALOG_BEING_BLOCKED : ErrorCode.ERR_GROUPCHAT_MEMBER_NOT_EXIST);
         } else if (packets.containsKey(r.getLongValue("packetId")) || count <= 0 || total < count) {
             refuse(out, ErrorCode.ERR_ID_NOT_EXIST);
-        } else if (pay(uid, me, r.getString("payPasswd"), total, 3, "", out)) {
-            out.put("msgId", packet(uid, r.getLongValue("packetId"), type, destId, total, count, r.getString("wishContent"), r.getString("appointedIdList")));
+        } else if (alipay ? alipayPaid(uid, r.getLongValue("packetId"), total, out) : pay(uid, me, r.getString("payPasswd"), total, 3, "", out)) {
+            out.put("msgId", packet(uid, r.getLongValue("packetId"), type, destId, total, count, r.getString("wishContent"), r.getString("appointedIdList"), alipay));
         }
     }
 
+    /** The Alipay order of this packet id for this amount, paid (a test's StubServer.markPaid); else refused as unpaid. */
+    private boolean alipayPaid(long uid, long packetId, long total, JSONObject out) {
+        long[] order = deposits.get(packetId);
+        if (order == null || order[0] != uid || order[1] != total) {
+            refuse(out, ErrorCode.ERR_ID_NOT_EXIST);
+        } else if (!store.paidUsers.remove(uid)) {
+            refuse(out, ErrorCode.ERR_ERROR_FROM_THIRD_PARTY);
+        } else {
+            deposits.remove(packetId);
+            return true;
+        }
+        return false;
+    }
+
     /** Stores a paid packet, split into its shares, and leaves its message in the chat; returns the message id. */
-    long packet(long uid, long packetId, int type, long destId, long total, int count, String wish, String appointed) {
+    long packet(long uid, long packetId, int type, long destId, long total, int count, String wish, String appointed, boolean alipay) {
         Packet packet = new Packet();
+        packet.alipay = alipay;
         packet.id = packetId;
         packet.type = type;
         packet.senderId = uid;
@@ -811,7 +854,7 @@ final class Wallet {
         media.put("appointedIdList", packet.appointed);
         media.put("state", 0);
         media.put("packetSendTime", packet.sendTime);
-        return server.rpc.money(uid, destId, SGMediaObject.RedPacket.constructor, JSON.toJSONString(media));
+        return server.rpc.money(uid, destId, alipay ? SGMediaObject.AlipayRedPacket.constructor : SGMediaObject.RedPacket.constructor, JSON.toJSONString(media));
     }
 
     private Packet packet(JSONObject r, JSONObject out) {
@@ -854,7 +897,9 @@ final class Wallet {
             if (packet.receivers.size() == packet.shares.size()) {
                 packet.emptyTime = now;
             }
-            credit(uid, share, 4, "");
+            if (!packet.alipay) {
+                credit(uid, share, 4, "");
+            }
             return true;
         }
         return false;
@@ -891,10 +936,10 @@ final class Wallet {
         out.put("revUserList", users);
     }
 
-    private List<Map<String, Object>> received(long uid) {
+    private List<Map<String, Object>> received(long uid, boolean alipay) {
         List<Map<String, Object>> received = new ArrayList<>();
         for (Packet p : packets.values()) {
-            if (p.receivers.containsKey(uid) && !p.deletedBy.contains(uid)) {
+            if (p.receivers.containsKey(uid) && !p.deletedBy.contains(uid) && p.alipay == alipay) {
                 Map<String, Object> vo = new LinkedHashMap<>();
                 vo.put("packetSendTime", p.sendTime);
                 vo.put("packetId", p.id);
