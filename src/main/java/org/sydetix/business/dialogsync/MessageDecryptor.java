@@ -23,10 +23,7 @@ public class MessageDecryptor {
             message.msgPreContent = decrypt(message, message.msgPreContent, aesKey, aesIV, record);
             message.msgPostContent = decrypt(message, message.msgPostContent, aesKey, aesIV, record);
             message.mediaAttribute = decrypt(message, message.mediaAttribute, aesKey, aesIV, record);
-            if (message.mediaConstructor == SGMediaObject.Groupbill.constructor) { // the bill screens find its card by billId
-                SGMediaObject bill = SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
-                message.associateId = bill instanceof SGMediaObject.Groupbill ? ((SGMediaObject.Groupbill) bill).billId : 0;
-            }
+            associateId(message);
             ReferenceDialogMessage reference = message.referenceMsg;
             if (reference != null) {
                 reference.msgPreContent = decrypt(message, reference.msgPreContent, aesKey, aesIV, record);
@@ -36,6 +33,31 @@ public class MessageDecryptor {
         }
         message.undisposedFlag = false;
         return message;
+    }
+
+    /** The money and gold-bean screens find a message's card by the id of what it carries (getMediaMessagesLive). */
+    private static void associateId(LMessage message) {
+        int type = message.mediaConstructor;
+        if (type != SGMediaObject.RedPacket.constructor && type != SGMediaObject.AlipayRedPacket.constructor
+                && type != SGMediaObject.Transfer.constructor && type != SGMediaObject.Groupbill.constructor
+                && type != SGMediaObject.RewardGoldenBean.constructor && type != SGMediaObject.DemandGoldenBean.constructor
+                && type != SGMediaObject.DonateGoldenBean.constructor) {
+            return;
+        }
+        SGMediaObject media = SGMediaRegistry.getInstance().parseMedia(type, message.mediaAttribute, false);
+        if (media instanceof SGMediaObject.RedPacket) {
+            message.associateId = ((SGMediaObject.RedPacket) media).redPacketId;
+        } else if (media instanceof SGMediaObject.Transfer) {
+            message.associateId = ((SGMediaObject.Transfer) media).transferId;
+        } else if (media instanceof SGMediaObject.Groupbill) {
+            message.associateId = ((SGMediaObject.Groupbill) media).billId;
+        } else if (media instanceof SGMediaObject.RewardGoldenBean) {
+            message.associateId = ((SGMediaObject.RewardGoldenBean) media).rewardId;
+        } else if (media instanceof SGMediaObject.DemandGoldenBean) {
+            message.associateId = ((SGMediaObject.DemandGoldenBean) media).demandId;
+        } else if (media instanceof SGMediaObject.DonateGoldenBean) {
+            message.associateId = ((SGMediaObject.DonateGoldenBean) media).donateId;
+        }
     }
 
     private static String decrypt(LMessage message, String text, String aesKey, String aesIV, GetMsgRecord.DialogRecord record) {
