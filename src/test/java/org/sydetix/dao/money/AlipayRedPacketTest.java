@@ -50,9 +50,7 @@ public class AlipayRedPacketTest {
         SGChatActivity chat = MoneySession.openChatShowing(main, "Who buys dinner?", "Who buys dinner?");
 
         AppDriver.drain();
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.AlipayRedPacket)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.AlipayRedPacket));
         AlipayRedPacketSendActivity send = AppDriver.next(chat, AlipayRedPacketSendActivity.class);
         ((EditText) send.findViewById(R.id.et_send_redpacket_redpacket_count)).setText("1");
         ((EditText) send.findViewById(R.id.et_send_redpacket_blessing)).setText("Dinner on Alipay");

@@ -46,9 +46,7 @@ public class GroupRedPacketTest {
         SGChatActivity chat = MoneySession.openChatShowing(main, "Who buys dinner?", "Who buys dinner?");
 
         AppDriver.drain();
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.BalanceRedPacket)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.BalanceRedPacket));
         RedPacketSendActivity send = AppDriver.next(chat, RedPacketSendActivity.class);
         ((EditText) send.findViewById(R.id.et_send_redpacket_redpacket_count)).setText("2");
         ((EditText) send.findViewById(R.id.et_send_redpacket_blessing)).setText("Dinner for two");

@@ -72,9 +72,7 @@ public class PayPasswordTest {
         ServerApp.server.sendText(uidB, uidA, "Can you pay me back?");
         SGChatActivity chat = MoneySession.openChatShowing(main, "Bob", "Can you pay me back?");
         AppDriver.drain();
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.Transfer)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.Transfer));
         TransferSendActivity send = AppDriver.next(chat, TransferSendActivity.class);
         assertFalse(AppDriver.visibleTexts(send).contains(send.getString(R.string.NetworkError)));
         ((EditText) send.findViewById(R.id.et_transfer_send_desc)).setText("Concert ticket");

@@ -52,9 +52,7 @@ public class GroupRobotReplyTest {
         // the robot entry is switched on by the config the app fetches after login
         AppDriver.idleUntil(() -> SharedPrefs.getBoolean(RuntimeEnvironment.application, "GoldBeanConfig.KEY_ROBOT_NEW_ENTRY", false), 20000);
 
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.robot)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.robot));
         View panel = chat.findViewById(R.id.layout_chat_panel);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(panel).contains("Beijing"), 20000);
         AppDriver.draw(chat);

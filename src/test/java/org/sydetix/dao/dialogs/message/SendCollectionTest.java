@@ -38,9 +38,7 @@ public class SendCollectionTest {
         ChatSession.chooseFromMenu(chat, "Keep this recipe", R.string.collection);
         ChatSession.confirm();
 
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.collection)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.collection));
         CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class, AppDriver.nextStarted(chat, 5000)).setup().get();
         RecyclerView list = favourites.findViewById(R.id.listView);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(list).contains("Keep this recipe"), 10000);

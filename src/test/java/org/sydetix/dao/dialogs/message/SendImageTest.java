@@ -51,9 +51,7 @@ public class SendImageTest {
         image.setRGB(10, 10, 0xff0000);
         ImageIO.write(image, "png", photo);
 
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.Photo)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.Photo));
         AppDriver.idle();
         ShadowActivity shadow = Shadows.shadowOf(chat);
         Intent pick = shadow.getNextStartedActivityForResult().intent;

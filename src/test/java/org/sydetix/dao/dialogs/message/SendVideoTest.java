@@ -50,9 +50,7 @@ public class SendVideoTest {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4});
         }
 
-        chat.findViewById(R.id.plus_iv).performClick();
-        AppDriver.idle();
-        chat.getWindow().getDecorView().findViewWithTag(chat.getString(R.string.Photo)).performClick();
+        AppDriver.attach(chat, chat.getString(R.string.Photo));
         AppDriver.idle();
         ShadowActivity shadow = Shadows.shadowOf(chat);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
