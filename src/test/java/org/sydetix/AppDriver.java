@@ -171,10 +171,12 @@ public final class AppDriver {
         return null;
     }
 
-    /** Opens the chat's attach panel ("+") and taps the entry with this label, swiping to the entry's page first. */
+    /** Opens the chat's attach panel ("+") and taps the entry with this label, swiping to the entry's page first; "+" and the entry are tapped as a finger does, each on screen. */
     public static void attach(SGChatActivity chat, String label) throws Exception {
-        chat.findViewById(R.id.plus_iv).performClick();
-        idle();
+        draw(chat);
+        View plus = chat.findViewById(R.id.plus_iv);
+        assertTrue("\"+\" is not on screen", onScreen(plus));
+        click(plus);
         ViewPager pages = chat.findViewById(R.id.panel_viewpager);
         View entry = pages.findViewWithTag(label);
         assertTrue("no " + label + " in the attach panel", entry != null);
@@ -185,13 +187,22 @@ public final class AppDriver {
             int[] in = new int[2];
             entry.getLocationOnScreen(at);
             pages.getLocationOnScreen(in);
-            if (entry.isShown() && entry.getHeight() > 0 && at[0] >= in[0] && at[0] + entry.getWidth() <= in[0] + pages.getWidth()
+            if (onScreen(entry) && at[0] >= in[0] && at[0] + entry.getWidth() <= in[0] + pages.getWidth()
                     && at[1] >= in[1] && at[1] + entry.getHeight() <= in[1] + pages.getHeight()) {
                 click(entry);
                 return;
             }
         }
         fail(label + " is on no page of the attach panel a user sees");
+    }
+
+    /** Whether a finger can reach the view: shown, not 0 px, and inside the window, not only inside its parent. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
     }
 
     /** Lays the screen out at a phone's size (1080×1920) and draws it, so that lists make and draw their cells and a cell that fails when drawn fails the test. */
