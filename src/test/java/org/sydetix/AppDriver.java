@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -171,6 +173,17 @@ public final class AppDriver {
         return null;
     }
 
+    /** The view with this id as a finger finds it in a laid-out window: shown, of a real size and inside the window's bounds; fails otherwise. */
+    public static View reach(View window, int id) {
+        View view = shown(window, id);
+        assertTrue(window.getResources().getResourceEntryName(id) + " is not shown", view != null);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(window.getResources().getResourceEntryName(id) + " lies outside the window", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        return view;
+    }
+
     /** Opens the chat's attach panel ("+") and taps the entry with this label, swiping to the entry's page first. */
     public static void attach(SGChatActivity chat, String label) throws Exception {
         chat.findViewById(R.id.plus_iv).performClick();
@@ -231,6 +244,14 @@ public final class AppDriver {
     public static void click(View view) throws InterruptedException {
         Thread.sleep(600);
         view.performClick();
+        idle();
+    }
+
+    /** A finger's short tap at this point of the view (down, then up), for views that take taps from their touches. */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

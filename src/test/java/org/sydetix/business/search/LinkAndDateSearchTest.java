@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,7 +75,7 @@ public class LinkAndDateSearchTest {
         float x = (cell % 7 + 0.5f) * monthView.getWidth() / 7;
         int rows = (first.getActualMaximum(Calendar.DAY_OF_MONTH) + first.get(Calendar.DAY_OF_WEEK) - 1 + 6) / 7;
         float y = (cell / 7 + 0.5f) * monthView.getHeight() / rows;
-        tap(monthView, x, y);
+        AppDriver.touch(monthView, x, y);
 
         Intent open = AppDriver.nextStarted(dates, 5000);
         assertEquals(uidB, open.getLongExtra("dialogId", 0));
@@ -95,12 +93,5 @@ public class LinkAndDateSearchTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
     }
 }

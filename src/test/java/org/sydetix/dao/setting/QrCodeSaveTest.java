@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
@@ -63,7 +64,9 @@ public class QrCodeSaveTest {
         option(qr, "Share");
         AppDriver.idleUntil(() -> Screens.dialogTexts().contains("Scan to add me as a friend"), LaunchFlow.WAIT);
         AppDriver.drain();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_xianliao).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.reach(sheet, R.id.iv_wechat);
+        AppDriver.click(AppDriver.reach(sheet, R.id.iv_xianliao));
         Intent forward = AppDriver.nextStarted(qr, LaunchFlow.WAIT);
         assertEquals("org.sydetix.dao.common.ForwardActivity", forward.getComponent().getClassName());
         String shared = ((SGMediaObject.ShareImage) forward.getSerializableExtra("data")).imageUrl;
