@@ -113,7 +113,7 @@ public class FilePathManager {
     }
 
     public String getFilePath(long dialogId, int type, String key) {
-        return getDirPath(dialogId, type) + MediaFileCache.toCacheKey(key);
+        return getDirPath(dialogId, type) + MediaFileCache.toCacheKey(key == null ? "" : key);
     }
 
     /** A collected file of the given type. */

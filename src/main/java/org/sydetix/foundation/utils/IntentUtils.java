@@ -10,6 +10,8 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.Locale;
 
+import org.telegram.messenger.FilePathManager;
+
 public class IntentUtils {
 
     /**
@@ -19,6 +21,10 @@ public class IntentUtils {
         File file = new File(path);
         String mimeType = null;
         String name = file.getName();
+        if (name.lastIndexOf('.') < 0) {
+            // the app's own copies are named by their object key in Base64 (FilePathManager), which keeps the extension
+            name = FilePathManager.decryptFileName(name);
+        }
         int dot = name.lastIndexOf('.');
         if (dot >= 0) {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));

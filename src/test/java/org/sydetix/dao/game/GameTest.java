@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -24,15 +23,15 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
- * Games: the operator's game is in Alice's games (Me → games); from the attach panel of her chat
- * with Bob she starts a party of it: the server makes a room, Bob gets the invitation and the installed game is launched
- * into the room; the fresh invitation's join page offers to join, not "expired".
+ * Games: the operator's game is in Alice's games (Me → games); from the attach panel of her group with Bob
+ * she starts a party of it: the server makes a room, Bob gets the invitation and the installed game is launched
+ * into the room; her chat shows the invitation's card. Bob's own invitation arrives in the group and Alice joins
+ * his party from its card: the game is launched into his room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameTest.App.class)
@@ -42,6 +41,7 @@ public class GameTest {
     static long uidA;
     static long uidB;
     static long gameId;
+    static long groupId;
 
     public static class App extends ServerApp {
         @Override
@@ -50,6 +50,7 @@ public class GameTest {
             uidB = server.registerUser("13800000197", "86", "Bob");
             server.makeFriends(uidA, uidB);
             gameId = server.addGame(uidA, "Star Party", "Play together", GAME_PACKAGE, "parachesstarparty://");
+            groupId = createGroup(uidB, uidA);
         }
     }
 
@@ -70,7 +71,7 @@ public class GameTest {
         AppDriver.draw(mine.findViewById(R.id.listView));
         assertTrue(AppDriver.visibleTexts(mine).contains("Play together"));
 
-        ServerApp.server.sendText(uidB, uidA, "Shall we play?");
+        ServerApp.server.sendText(uidB, groupId, "Shall we play?");
         AppDriver.openTab(main, 0);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("Shall we play?"), 20000);
         AppDriver.drain();
@@ -90,13 +91,28 @@ public class GameTest {
         assertTrue(launch.getDataString(), launch.getDataString().startsWith("parachesstarparty://xianliao" + gameId + "?roomId=room"));
         AppDriver.idleUntil(() -> ServerApp.server.receivedMedia(uidB, SGMediaObject.GameInvitation.constructor).size() == 1, 20000);
 
-        // the invitation's bubble opens the join page this way
-        Intent join = new AppIntent("org.sydetix.dao.game.GameJoinPartyActivity");
-        join.putExtra("dialogId", uidB);
-        join.putExtra("gameInvitation", JSON.parseObject(ServerApp.server.receivedMedia(uidB, SGMediaObject.GameInvitation.constructor).get(0), SGMediaObject.GameInvitation.class));
-        join.putExtra("messageSendTime", System.currentTimeMillis());
-        GameJoinPartyActivity fresh = Robolectric.buildActivity(GameJoinPartyActivity.class, join).setup().get();
-        List<String> texts = AppDriver.visibleTexts(fresh);
-        assertTrue(texts.toString(), texts.contains(fresh.getString(R.string.JoinParty)) && !texts.contains(fresh.getString(R.string.AlreadyExpired)));
+        View list = chat.findViewById(R.id.chat_list);
+        chat.findViewById(R.id.plus_iv).performClick(); // closes the attach panel
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(chat);
+            return AppDriver.find(list, "Play together") != null;
+        }, 20000);
+
+        // Bob invites the group to a party of his own
+        SGMediaObject.GameInvitation bobs = JSON.parseObject(ServerApp.server.receivedMedia(uidB, SGMediaObject.GameInvitation.constructor).get(0),
+                SGMediaObject.GameInvitation.class);
+        bobs.inviterUin = uidB;
+        bobs.inviterName = "Bob";
+        bobs.inviteTitle = "Bob's party";
+        bobs.roomId = "roomOfBob";
+        ServerApp.server.sendMedia(uidB, groupId, SGMediaObject.GameInvitation.constructor, bobs.toJSONString());
+        AppDriver.drain();
+        AppDriver.tap(list, "Bob's party");
+        GameJoinPartyActivity join = AppDriver.next(chat, GameJoinPartyActivity.class);
+        List<String> texts = AppDriver.visibleTexts(join);
+        assertTrue(texts.toString(), texts.contains(join.getString(R.string.JoinParty)) && !texts.contains(join.getString(R.string.AlreadyExpired)));
+        AppDriver.click(join.findViewById(R.id.game_start_text));
+        Intent joined = AppDriver.nextStarted(join, 20000);
+        assertTrue(joined.getDataString(), joined.getDataString().startsWith("parachesstarparty://xianliao" + gameId + "?roomId=roomOfBob&"));
     }
 }
