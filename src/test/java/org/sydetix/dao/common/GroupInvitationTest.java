@@ -3,6 +3,7 @@ package org.sydetix.dao.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,7 +25,7 @@ import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
-/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member. */
+/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member; opened again, it says so and offers no Join button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupInvitationTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupInvitationTest {
@@ -80,6 +81,17 @@ public class GroupInvitationTest {
         LaunchFlow.tap(join, R.id.btn_join_group_confirm);
         AppDriver.idleUntil(() -> ServerApp.server.groupMembers(groupId).contains(uid), LaunchFlow.WAIT);
         assertEquals(3, ServerApp.server.groupMembers(groupId).size());
+
+        Thread.sleep(600); // taps closer together count as one
+        AppDriver.drain();
+        AppDriver.draw(chat);
+        cards.clear();
+        collect(chat.findViewById(R.id.chat_list), tap, cards);
+        tapCard(cards.get(1));
+        JoinGroupActivity joined = Screens.started(JoinGroupActivity.class);
+        LaunchFlow.waitForText(joined, joined.getString(R.string.JoinGroupInvitationJoined));
+        AppDriver.draw(joined);
+        assertNull(AppDriver.shown(joined.getWindow().getDecorView(), R.id.btn_join_group_confirm));
     }
 
     private static void collect(View view, String suffix, List<TextView> found) {

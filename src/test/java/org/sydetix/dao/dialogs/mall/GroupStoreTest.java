@@ -2,10 +2,24 @@ package org.sydetix.dao.dialogs.mall;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
@@ -15,10 +29,11 @@ import org.sydetix.dao.dialogs.SGChatActivity;
 
 /**
  * A group store from the group's details: the owner applies, the operator approves and the store
- * opens; the owner adds the operator's official goods, which her store then lists.
+ * opens; the owner adds the operator's official goods, which her store then lists. Her own goods'
+ * form shows its photo tiles on a phone's screen and, with a photo picked, scrolls to its confirm button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupStoreTest.App.class)
+@Config(application = GroupStoreTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupStoreTest {
     static final String PHONE_A = "13800000198";
     static long uidA;
@@ -63,6 +78,24 @@ public class GroupStoreTest {
         AppDriver.idleUntil(() -> mall.findViewById(R.id.tv_mall_manage_btn).isShown(), 20000);
         mall.findViewById(R.id.tv_mall_manage_btn).performClick();
         AppDriver.idle();
+        mall.findViewById(R.id.btn_mall_add_third).performClick();
+        AppDriver.draw(mall);
+        View cover = mall.findViewById(R.id.img_mall_add_icon_cover_add);
+        onScreen(cover);
+        onScreen(mall.findViewById(R.id.img_mall_add_icon_detail_add_a));
+        File photo = new File(mall.getExternalCacheDir(), "goods.png");
+        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", photo);
+        AppDriver.click(cover);
+        ShadowActivity shadow = Shadows.shadowOf(mall);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppDriver.idleUntil(() -> ((ImageView) mall.findViewById(R.id.img_mall_add_icon_cover)).getDrawable() != null, 20000);
+        AppDriver.draw(mall);
+        View confirm = mall.findViewById(R.id.tv_mall_add_btn);
+        confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+        AppDriver.draw(mall);
+        onScreen(confirm);
+        mall.popBackStack();
+        AppDriver.idle();
         mall.findViewById(R.id.btn_mall_add_official).performClick();
         MallListActivity official = AppDriver.next(mall, MallListActivity.class);
         AppDriver.idleUntil(() -> AppDriver.find(official.findViewById(R.id.list_mall), "Green tea") != null, 20000);
@@ -73,6 +106,13 @@ public class GroupStoreTest {
         AppDriver.idleUntil(() -> AppDriver.find(mall.findViewById(R.id.mall_list_manage), "Green tea") != null, 20000);
         AppDriver.draw(mall.findViewById(R.id.mall_list_manage));
         assertTrue(AppDriver.visibleTexts(mall).contains("12.00"));
+    }
+
+    /** Fails unless the view is on the phone's screen whole: shown, not 0 px, inside the window. */
+    private static void onScreen(View view) {
+        Rect seen = new Rect();
+        assertTrue(view + " is not on screen", view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.height() == view.getHeight() && seen.width() == view.getWidth());
     }
 
     private static ChatDetailActivity openDetail(SGChatActivity chat) throws Exception {

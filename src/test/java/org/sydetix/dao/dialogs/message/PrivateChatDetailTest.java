@@ -16,9 +16,9 @@ import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
-/** A one-to-one chat's details: its own rows (chat records, clear history), none of a group's (name, notice, management, delete and leave). */
+/** A one-to-one chat's details: its own rows (chat records, clear history), none of a group's (name, notice, management, store, bean reward, delete and leave). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PrivateChatDetailTest.App.class)
+@Config(application = PrivateChatDetailTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class PrivateChatDetailTest {
     static final String PHONE_A = "13800000111";
     static long uidB;
@@ -46,5 +46,7 @@ public class PrivateChatDetailTest {
         assertFalse(rows.toString(), rows.contains(detail.getString(R.string.GroupNotice)));
         assertFalse(rows.toString(), rows.contains(detail.getString(R.string.GroupManage)));
         assertFalse(rows.toString(), rows.contains(detail.getString(R.string.DeleteAndExit)));
+        assertFalse(rows.toString(), rows.contains(detail.getString(R.string.Shop)));
+        assertFalse(rows.toString(), rows.contains(detail.getString(R.string.bean_reward)));
     }
 }
