@@ -2,7 +2,6 @@ package org.sydetix.dao.dialogs.group;
 
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,10 +48,8 @@ public class GroupQrCodeInviteTest {
         // looked at again, the page has the avatar at once, at the picture's own size unless the layout sets one
         QrCodeShowActivity qr = openQrCode(detail);
 
-        View invite = qr.findViewById(R.id.btn_qrcode_info_invite);
-        Rect onScreen = new Rect();
-        assertTrue("the invite button is off screen", invite.isShown() && invite.isEnabled()
-                && invite.getGlobalVisibleRect(onScreen) && onScreen.height() == invite.getHeight() && invite.getHeight() > 0);
+        View invite = AppDriver.reach(qr.getWindow().getDecorView(), R.id.btn_qrcode_info_invite);
+        assertTrue(invite.isEnabled());
         AppDriver.click(invite);
         AppDriver.idleUntil(() -> Screens.dialogTexts().contains(qr.getString(R.string.share_link_join_group)), LaunchFlow.WAIT);
     }

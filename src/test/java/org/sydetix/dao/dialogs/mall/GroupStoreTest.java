@@ -80,9 +80,8 @@ public class GroupStoreTest {
         AppDriver.idle();
         mall.findViewById(R.id.btn_mall_add_third).performClick();
         AppDriver.draw(mall);
-        View cover = mall.findViewById(R.id.img_mall_add_icon_cover_add);
-        onScreen(cover);
-        onScreen(mall.findViewById(R.id.img_mall_add_icon_detail_add_a));
+        View cover = AppDriver.reach(mall.getWindow().getDecorView(), R.id.img_mall_add_icon_cover_add);
+        AppDriver.reach(mall.getWindow().getDecorView(), R.id.img_mall_add_icon_detail_add_a);
         File photo = new File(mall.getExternalCacheDir(), "goods.png");
         ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", photo);
         AppDriver.click(cover);
@@ -93,7 +92,7 @@ public class GroupStoreTest {
         View confirm = mall.findViewById(R.id.tv_mall_add_btn);
         confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
         AppDriver.draw(mall);
-        onScreen(confirm);
+        AppDriver.reach(mall.getWindow().getDecorView(), R.id.tv_mall_add_btn);
         mall.popBackStack();
         AppDriver.idle();
         mall.findViewById(R.id.btn_mall_add_official).performClick();
@@ -106,13 +105,6 @@ public class GroupStoreTest {
         AppDriver.idleUntil(() -> AppDriver.find(mall.findViewById(R.id.mall_list_manage), "Green tea") != null, 20000);
         AppDriver.draw(mall.findViewById(R.id.mall_list_manage));
         assertTrue(AppDriver.visibleTexts(mall).contains("12.00"));
-    }
-
-    /** Fails unless the view is on the phone's screen whole: shown, not 0 px, inside the window. */
-    private static void onScreen(View view) {
-        Rect seen = new Rect();
-        assertTrue(view + " is not on screen", view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
-                && seen.height() == view.getHeight() && seen.width() == view.getWidth());
     }
 
     private static ChatDetailActivity openDetail(SGChatActivity chat) throws Exception {
