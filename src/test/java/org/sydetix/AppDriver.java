@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.login.model.LoginManager;
+import org.sydetix.dao.setting.util.NumKeyBoardView;
 import org.telegram.net.SocketManager;
 
 /** Drives the app as a user does: the main looper while the app talks to the stand-in server on its own threads, taps, the screens they start, what they show. */
@@ -232,6 +234,28 @@ public final class AppDriver {
         Thread.sleep(600);
         view.performClick();
         idle();
+    }
+
+    /** Whether a finger can reach the view: shown, not 0 px, and inside its window (not only inside its parent). */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+    }
+
+    /** Types the text on the app's number keypad (keys in rows of three, '\b' the delete key) as a finger does: each key shown, inside its window and not 0 px, is tapped, and the keypad hands it to its field. */
+    public static void typeOnKeypad(NumKeyBoardView keypad, String text) {
+        GridView keys = keypad.getGridView();
+        assertTrue("the keys are not in rows of three", keys.getNumColumns() == 3);
+        for (char c : text.toCharArray()) {
+            int position = "123456789.0\b".indexOf(c);
+            View key = keys.getChildAt(position - keys.getFirstVisiblePosition());
+            assertTrue("key " + c + " is not on screen", key != null && onScreen(key));
+            keys.performItemClick(key, position, keys.getItemIdAtPosition(position));
+            idle();
+        }
     }
 
     /** Forgets the activities started so far (the app keeps one queue of them), so that the next one is what the next tap starts. */

@@ -3,8 +3,6 @@ package org.sydetix.dao.login;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,7 @@ import org.sydetix.business.account.UserManager;
  * security passwords; the owner froze the account (and a login is then refused).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ForcedLogoutTest.App.class)
+@Config(application = ForcedLogoutTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ForcedLogoutTest {
     static final String PHONE = "13800000181";
     static long uid;
@@ -52,8 +50,7 @@ public class ForcedLogoutTest {
         RememberedAccount.logIn(login, "secret1");
         LockScreenBySafePsdActivity lock = Screens.started(LockScreenBySafePsdActivity.class);
         for (int i = 0; i < 5; i++) {
-            ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("000000");
-            AppDriver.idle();
+            AppDriver.typeOnKeypad(lock.findViewById(R.id.keyboard_view), "000000");
         }
         login = Screens.started(LoginActivity.class);
         assertFalse(UserManager.isLogin());
@@ -62,8 +59,7 @@ public class ForcedLogoutTest {
         AppDriver.drain();
         RememberedAccount.logIn(login, "secret1");
         lock = Screens.started(LockScreenBySafePsdActivity.class);
-        ((EditText) lock.findViewById(R.id.edit_safe_psd)).setText("135790");
-        AppDriver.idle();
+        AppDriver.typeOnKeypad(lock.findViewById(R.id.keyboard_view), "135790");
         assertTrue(lock.isFinishing());
 
         AppDriver.idleUntil(() -> ServerApp.server.isOnline(uid), LaunchFlow.WAIT);

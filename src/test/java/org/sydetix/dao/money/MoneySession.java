@@ -1,8 +1,9 @@
 package org.sydetix.dao.money;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
@@ -14,8 +15,8 @@ import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.sydetix.stubserver.StubServer;
 
 /** The steps the money tests share: the wallet from the Me tab, the chat a peer's money message opened, the pay password. */
-final class MoneySession {
-    static final String PAY_PASSWORD = "123456";
+public final class MoneySession {
+    public static final String PAY_PASSWORD = "123456";
 
     private MoneySession() {
     }
@@ -47,11 +48,19 @@ final class MoneySession {
         return chat;
     }
 
-    /** Types the pay password into the pay password dialog on top. */
-    static void enterPayPassword() throws Exception {
-        AppDriver.idleUntil(() -> payDialog() != null, 20000);
-        ((EditText) payDialog().findViewById(R.id.et_dialog_input_pay_pwd)).setText(PAY_PASSWORD);
-        AppDriver.idle();
+    /** Types the pay password on the keypad of the pay password dialog on top. */
+    public static void enterPayPassword() throws Exception {
+        enterPayPassword(PAY_PASSWORD);
+    }
+
+    /** Types this password on the keypad of the pay password dialog on top, its password boxes and close button shown; the dialog typed in. */
+    static Dialog enterPayPassword(String password) throws Exception {
+        AppDriver.idleUntil(() -> payDialog() != null && payDialog().getWindow().getDecorView().isLaidOut(), 20000);
+        Dialog dialog = payDialog();
+        assertTrue("the password boxes or the close button are off screen", AppDriver.onScreen(dialog.findViewById(R.id.et_dialog_input_pay_pwd))
+                && AppDriver.onScreen(dialog.findViewById(R.id.iv_dialog_input_pay_pwd_close)));
+        AppDriver.typeOnKeypad(dialog.findViewById(R.id.keyboard), password);
+        return dialog;
     }
 
     private static Dialog payDialog() {

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
@@ -81,15 +80,13 @@ public class PayPasswordTest {
             return send.findViewById(R.id.btn_transfer_send).isEnabled();
         }, 20000);
         AppDriver.click(send.findViewById(R.id.btn_transfer_send));
-        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.et_dialog_input_pay_pwd)).setText("654321");
+        Dialog password = MoneySession.enterPayPassword("654321");
         String triesLeft = send.getString(R.string.PayPwdErrorTips, 2);
         AppDriver.idleUntil(() -> password.isShowing() && AppDriver.visibleTexts(password.getWindow().getDecorView()).contains(triesLeft), 20000);
         assertEquals(5000, ServerApp.server.balance(uidA));
 
         AppDriver.drain();
-        ((EditText) password.findViewById(R.id.et_dialog_input_pay_pwd)).setText(MoneySession.PAY_PASSWORD);
+        MoneySession.enterPayPassword();
         AppDriver.next(send, TransferDetailActivity.class);
         assertEquals(3000, ServerApp.server.balance(uidA));
         List<String> received = ServerApp.server.receivedMedia(uidB, SGMediaObject.Transfer.constructor);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +16,14 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.money.account.BalanceActivity;
 import org.sydetix.dao.money.account.RechargeMoneyActivity;
+import org.sydetix.dao.setting.util.NumKeyBoardView;
 
 /**
  * Top-up from the wallet: the server's channel shows with its limit, a top-up opens the channel's
  * pay page and stays unpaid (the balance keeps its amount) until the payment is marked paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RechargeTest.App.class)
+@Config(application = RechargeTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class RechargeTest {
     static final String PHONE_A = "13800000101";
     static long uidA;
@@ -48,12 +48,14 @@ public class RechargeTest {
         RechargeMoneyActivity recharge = AppDriver.next(wallet, RechargeMoneyActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(recharge).contains("支付宝")
                 && AppDriver.find(recharge.findViewById(R.id.list_recharge_item), "支付宝").getHeight() > 0, 20000);
-        EditText amount = recharge.findViewById(R.id.et_recharge_input);
-        amount.setText("6000");
-        AppDriver.idle();
+        NumKeyBoardView keypad = recharge.findViewById(R.id.keyboard);
+        AppDriver.draw(recharge);
+        assertTrue("the form above the keypad is off screen", AppDriver.onScreen(recharge.findViewById(R.id.et_recharge_input))
+                && AppDriver.onScreen(recharge.findViewById(R.id.btn_recharge_money_confirm)));
+        AppDriver.typeOnKeypad(keypad, "6000");
         View limit = AppDriver.find(recharge.getWindow().getDecorView(), "5000.00");
         assertTrue(AppDriver.visibleTexts(recharge).toString(), limit != null && limit.getHeight() > 0);
-        amount.setText("100");
+        AppDriver.typeOnKeypad(keypad, "\b\b\b\b100");
         AppDriver.idleUntil(() -> recharge.findViewById(R.id.btn_recharge_money_confirm).isEnabled(), 20000);
 
         AppDriver.drain();

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
@@ -39,7 +38,7 @@ public class RedPacketSendTest {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
             uidB = server.registerUser(PHONE_B, "86", "Bob");
             server.makeFriends(uidA, uidB);
-            server.setPayPassword(uidA, CryptoUtils.encrypt("123456"));
+            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
         }
     }
 
@@ -70,8 +69,7 @@ public class RedPacketSendTest {
             return paid.findViewById(R.id.btn_send_redpacket_send).isEnabled();
         }, 20000);
         paid.findViewById(R.id.btn_send_redpacket_send).performClick();
-        AppDriver.idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd)).setText("123456");
+        MoneySession.enterPayPassword();
         AppDriver.idleUntil(paid::isFinishing, 20000);
 
         assertEquals(1, ServerApp.server.receivedMedia(uidB, SGMediaObject.RedPacket.constructor).size());

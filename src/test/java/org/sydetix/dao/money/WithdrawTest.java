@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -26,9 +26,10 @@ import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.money.account.BalanceActivity;
 import org.sydetix.dao.money.account.WithdrawMoneyActivity;
+import org.sydetix.dao.setting.util.NumKeyBoardView;
 import org.sydetix.dao.setting.util.wheelView.WheelView;
 
-/** Alice withdraws 12.00 to her bank card: she picks the card's province and city on the wheels, types the amount and her pay password; the server takes it from her balance. */
+/** Alice withdraws 12.00 to her bank card: she picks the card's province and city on the wheels, types the amount and her pay password on the keypad; the server takes it from her balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WithdrawTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class WithdrawTest {
@@ -66,7 +67,13 @@ public class WithdrawTest {
         assertEquals("广东省", card.get("province"));
         assertEquals("深圳市", card.get("city"));
 
-        ((EditText) withdraw.findViewById(R.id.et_withdraw_input)).setText("12.00");
+        View amount = withdraw.findViewById(R.id.et_withdraw_input);
+        NumKeyBoardView keypad = withdraw.findViewById(R.id.keyboard);
+        AppDriver.click(amount); // brings the keypad up
+        AppDriver.draw(withdraw);
+        assertTrue("the form above the keypad, or its hide arrow, is off screen", AppDriver.onScreen(amount)
+                && AppDriver.onScreen(withdraw.findViewById(R.id.btn_withdraw_money_confirm)) && AppDriver.onScreen(keypad.getIvDismiss()));
+        AppDriver.typeOnKeypad(keypad, "12.00");
         AppDriver.idleUntil(() -> withdraw.findViewById(R.id.btn_withdraw_money_confirm).isEnabled(), LaunchFlow.WAIT);
         AppDriver.click(withdraw.findViewById(R.id.btn_withdraw_money_confirm));
         MoneySession.enterPayPassword();

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
@@ -23,6 +22,7 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.dao.money.MoneySession;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.sydetix.foundation.utils.SharedPrefs;
 
@@ -35,7 +35,6 @@ import org.sydetix.foundation.utils.SharedPrefs;
 @Config(application = GroupStoreOrderTest.App.class)
 public class GroupStoreOrderTest {
     static final String PHONE_A = "13800000200";
-    static final String PAY_PASSWORD = "123456";
     static long uidA;
     static long uidB;
     static long groupId;
@@ -50,7 +49,7 @@ public class GroupStoreOrderTest {
             server.openGroupStore(groupId);
             server.addStoreGoods(uidA, groupId, server.addOfficialGoods("Green tea", 12000, 1000, 0));
             server.verifyRealName(uidA, "Alice Li", "110101199001011234");
-            server.setPayPassword(uidA, CryptoUtils.encrypt(PAY_PASSWORD));
+            server.setPayPassword(uidA, CryptoUtils.encrypt(MoneySession.PAY_PASSWORD));
             server.setBalance(uidA, 50000);
         }
     }
@@ -96,9 +95,7 @@ public class GroupStoreOrderTest {
 
         AppDriver.drain();
         confirm.findViewById(R.id.tv_order_con_btn).performClick();
-        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd) != null, 20000);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd)).setText(PAY_PASSWORD);
+        MoneySession.enterPayPassword();
         Intent paid = AppDriver.nextStarted(confirm, 20000);
         assertEquals(OrderDetailActivity.class.getName(), paid.getComponent().getClassName());
         assertTrue(paid.getBooleanExtra("isShowSuccessUi", false));
