@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.login.model.LoginManager;
+import org.sydetix.dao.setting.util.NumKeyBoardView;
 import org.telegram.net.SocketManager;
 
 /** Drives the app as a user does: the main looper while the app talks to the stand-in server on its own threads, taps, the screens they start, what they show. */
@@ -260,6 +262,19 @@ public final class AppDriver {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Types the text on the app's number keypad (keys in rows of three, '\b' the delete key) as a finger does: each key shown, inside its window and not 0 px, is tapped, and the keypad hands it to its field. */
+    public static void typeOnKeypad(NumKeyBoardView keypad, String text) {
+        GridView keys = keypad.getGridView();
+        assertTrue("the keys are not in rows of three", keys.getNumColumns() == 3);
+        for (char c : text.toCharArray()) {
+            int position = "123456789.0\b".indexOf(c);
+            View key = keys.getChildAt(position - keys.getFirstVisiblePosition());
+            assertTrue("key " + c + " is not on screen", key != null && onScreen(key));
+            keys.performItemClick(key, position, keys.getItemIdAtPosition(position));
+            idle();
+        }
     }
 
     /** Forgets the activities started so far (the app keeps one queue of them), so that the next one is what the next tap starts. */
