@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -169,6 +170,16 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the view with this id as a finger does on the screen laid out at a phone's size: shown, not 0 px, and wholly inside the window. */
+    public static void press(Activity activity, int id) throws InterruptedException {
+        draw(activity);
+        View view = activity.findViewById(id);
+        Rect onScreen = new Rect();
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is not on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(onScreen) && onScreen.width() == view.getWidth() && onScreen.height() == view.getHeight());
+        click(view);
     }
 
     /** Opens the chat's attach panel ("+") and taps the entry with this label, swiping to the entry's page first. */

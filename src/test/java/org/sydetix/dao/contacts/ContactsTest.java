@@ -25,7 +25,7 @@ import org.sydetix.dao.user.UserRequestActivity;
 
 /** A friend shows in the contacts tab after login; a user found by phone number gets A's friend request. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTest.App.class)
+@Config(application = ContactsTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactsTest {
     static final String PHONE_A = "13800000031";
     static final String PHONE_C = "13800000033";
@@ -54,7 +54,11 @@ public class ContactsTest {
         addScreen.findViewById(R.id.layout_search).performClick();
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class,
                 AppDriver.nextStarted(addScreen, 5000)).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_friend)).setText(PHONE_C);
+        EditText input = search.findViewById(R.id.et_search_friend);
+        input.setText("13900000");
+        AppDriver.press(search, R.id.img_search_del);
+        assertEquals("", input.getText().toString());
+        input.setText(PHONE_C);
         RecyclerView results = search.findViewById(R.id.search_list);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(results).contains("Carol"), 20000);
         results.getChildAt(0).performClick();

@@ -33,7 +33,7 @@ import org.sydetix.dao.setting.fragment.balance.BankCardVerifyInfoFragment;
  * sent to the card's phone binds it, the list shows it; she unbinds it with her pay password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BankCardTest.App.class)
+@Config(application = BankCardTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class BankCardTest {
     static final String PHONE_A = "13800000121";
     static final String CARD_PHONE = "13900000121";
@@ -61,12 +61,20 @@ public class BankCardTest {
         AppDriver.click(cards.findViewById(R.id.btn_bankcard_list_add));
         Intent addIntent = AppDriver.nextStarted(cards, 20000);
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class, addIntent).setup().get();
-        ((EditText) add.findViewById(R.id.edit_card_num)).setText("6222 0212 3456 7890");
+        EditText cardNum = add.findViewById(R.id.edit_card_num);
+        cardNum.setText("6222 0212");
+        AppDriver.press(add, R.id.iv_clear_card);
+        assertEquals("", cardNum.getText().toString());
+        cardNum.setText("6222 0212 3456 7890");
         AppDriver.click(add.findViewById(R.id.btn_confirm));
 
         View verify = fragmentView(add, BankCardVerifyInfoFragment.class);
         assertTrue(AppDriver.visibleTexts(verify).contains("中国工商银行 借记卡"));
-        ((EditText) verify.findViewById(R.id.edit_phone_num)).setText(CARD_PHONE);
+        EditText phone = verify.findViewById(R.id.edit_phone_num);
+        phone.setText("139");
+        AppDriver.press(add, R.id.iv_clear_phone);
+        assertEquals("", phone.getText().toString());
+        phone.setText(CARD_PHONE);
         ((CheckBox) verify.findViewById(R.id.cb_register_phone_terms)).setChecked(true);
         AppDriver.click(verify.findViewById(R.id.btn_bind));
 

@@ -21,7 +21,7 @@ import org.sydetix.dao.setting.fragment.personalinfo.ModifyNickNameFragment;
 
 /** Me tab → personal info → nickname: the server stores the new name and the Me tab shows it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NickNameTest.App.class)
+@Config(application = NickNameTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class NickNameTest {
     static final String PHONE = "13800000041";
     static long uid;
@@ -47,7 +47,11 @@ public class NickNameTest {
 
         ModifyNickNameFragment edit = (ModifyNickNameFragment) general.getSupportFragmentManager()
                 .findFragmentByTag(ModifyNickNameFragment.class.getSimpleName());
-        ((TextView) edit.getView().findViewById(R.id.et_nick_email)).setText("Alice Liddell");
+        TextView nick = edit.getView().findViewById(R.id.et_nick_email);
+        assertEquals("Alice", nick.getText().toString());
+        AppDriver.press(general, R.id.iv_clear);
+        assertEquals("", nick.getText().toString());
+        nick.setText("Alice Liddell");
         edit.mHeaderView.getMenu().performIdentifierAction(R.id.toolbar_right_icon, 0);
         AppDriver.idleUntil(() -> "Alice Liddell".equals(ServerApp.server.nickName(uid)), 20000);
         AppDriver.idleUntil(() -> !edit.isAdded(), 10000);

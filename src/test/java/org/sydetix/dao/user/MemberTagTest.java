@@ -28,7 +28,7 @@ import org.sydetix.dao.dialogs.SGChatActivity;
 
 /** A group admin opens a member from her message in the group chat and tags her: the server keeps the tag, and the member's page lists it when opened again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MemberTagTest.App.class)
+@Config(application = MemberTagTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MemberTagTest {
     static final String PHONE = "13800000201";
     static long bea;
@@ -66,7 +66,11 @@ public class MemberTagTest {
         View label = member.findViewById(R.id.tic_set_label);
         ShadowActivity.IntentForResult request = tapForResult(member, label);
         AddTagActivity tags = Robolectric.buildActivity(AddTagActivity.class, request.intent).setup().get();
-        ((EditText) tags.findViewById(R.id.edit_input)).setText("Runner");
+        EditText input = tags.findViewById(R.id.edit_input);
+        input.setText("Runer");
+        AppDriver.press(tags, R.id.iv_clear);
+        assertEquals("", input.getText().toString());
+        input.setText("Runner");
         LaunchFlow.tap(tags, R.id.tv_add);
         AppDriver.idleUntil(() -> Collections.singletonList("Runner").equals(ServerApp.server.memberTags(groupId, bea)), LaunchFlow.WAIT);
         AppDriver.draw(tags);

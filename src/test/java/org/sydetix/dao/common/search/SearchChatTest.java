@@ -20,7 +20,7 @@ import org.sydetix.base.fragment.ChatListFragment;
 
 /** The chats tab's search opens the chats and groups search; typing a name finds that chat and a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SearchChatTest.App.class)
+@Config(application = SearchChatTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class SearchChatTest {
     static final String PHONE_A = "13800000141";
     static long uidA;
@@ -48,7 +48,11 @@ public class SearchChatTest {
         Intent open = AppDriver.nextStarted(main, 5000);
         assertEquals(SearchDialogActivity.class.getName(), open.getComponent().getClassName());
         SearchDialogActivity search = Robolectric.buildActivity(SearchDialogActivity.class, open).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_input)).setText("dav");
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.setText("dab");
+        AppDriver.press(search, R.id.img_search_del);
+        assertEquals("", input.getText().toString());
+        input.setText("dav");
         View results = search.findViewById(R.id.layout_search_dialog_contact_container);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(results).contains("Dave"), 20000);
 

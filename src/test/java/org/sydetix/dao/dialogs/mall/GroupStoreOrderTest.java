@@ -32,7 +32,7 @@ import org.sydetix.foundation.utils.SharedPrefs;
  * orders and in the store's (she owns it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupStoreOrderTest.App.class)
+@Config(application = GroupStoreOrderTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupStoreOrderTest {
     static final String PHONE_A = "13800000200";
     static final String PAY_PASSWORD = "123456";
@@ -93,6 +93,11 @@ public class GroupStoreOrderTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Shadows.shadowOf(confirm).receiveResult(pick.intent, Shadows.shadowOf(addresses).getResultCode(), Shadows.shadowOf(addresses).getResultIntent());
         assertTrue(AppDriver.visibleTexts(confirm).contains("Alice Li"));
+        EditText amount = confirm.findViewById(R.id.et_order_con_amount);
+        AppDriver.press(confirm, R.id.img_order_con_add);
+        assertEquals("2", amount.getText().toString());
+        AppDriver.press(confirm, R.id.img_order_con_minus);
+        assertEquals("1", amount.getText().toString());
 
         AppDriver.drain();
         confirm.findViewById(R.id.tv_order_con_btn).performClick();

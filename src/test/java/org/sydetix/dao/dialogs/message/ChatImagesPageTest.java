@@ -2,8 +2,10 @@ package org.sydetix.dao.dialogs.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
@@ -16,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
@@ -27,9 +31,9 @@ import org.sydetix.dao.dialogs.view.ChatFileActivity;
 import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.telegram.sgnet.SGMediaObject;
 
-/** Bob sends A a photo (encrypted on the file server): A's chat draws its bubble, and the chat's images page, opened from "find chat records", shows it. */
+/** Bob sends A a photo (encrypted on the file server): A's chat draws its bubble, and the chat's images page, opened from "find chat records", shows it; chosen there, it is forwarded and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatImagesPageTest.App.class)
+@Config(application = ChatImagesPageTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatImagesPageTest {
     static final String PHONE_A = "13800000181";
     static long uidA;
@@ -82,5 +86,26 @@ public class ChatImagesPageTest {
             return AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image) != null;
         }, 10000);
         assertFalse(AppDriver.visibleTexts(files).contains(files.getString(R.string.NoResult)));
+
+        Shadows.shadowOf(files).clickMenuItem(R.id.toolbar_right_icon); // Choose
+        View[] shown = new View[1];
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(files);
+            return (shown[0] = AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image)) != null;
+        }, 10000);
+        View tile = shown[0];
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        AppDriver.click(tile);
+        AppDriver.drain();
+        AppDriver.press(files, R.id.iv_chatfile_imgvideo_forward);
+        Intent forward = AppDriver.nextStarted(files, 5000);
+        assertEquals("org.sydetix.dao.common.ForwardActivity", forward.getComponent().getClassName());
+        assertEquals(1, forward.getParcelableArrayListExtra("data").size());
+        AppDriver.press(files, R.id.iv_chatfile_imgvideo_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.visibleTexts(files).contains(files.getString(R.string.NoResult)));
     }
 }
