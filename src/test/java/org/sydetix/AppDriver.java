@@ -182,6 +182,12 @@ public final class AppDriver {
         return view;
     }
 
+    /** Taps the view with this id as a finger does on the screen laid out at a phone's size: shown, not 0 px, and wholly inside the window. */
+    public static void press(Activity activity, int id) throws InterruptedException {
+        draw(activity);
+        click(reach(activity.getWindow().getDecorView(), id));
+    }
+
     /** Opens the chat's attach panel ("+") and taps the entry with this label, swiping to the entry's page first; "+" and the entry are tapped as a finger does, each on screen. */
     public static void attach(SGChatActivity chat, String label) throws Exception {
         draw(chat);
