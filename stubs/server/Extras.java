@@ -221,6 +221,9 @@ final class Extras {
             case 0x4001800b: // ShowDemandResp
                 Map<String, Object> demand = found(demands, r.getLongValue("demandId"), ErrorCode.ERR_INVALID_DEMANDID, out);
                 if (demand != null) {
+                    if (demand.get("demandResult").equals(1) && now - (Long) demand.get("demandSendTime") > DAY) {
+                        demand.put("demandResult", 6); // overdue
+                    }
                     putAll(out, demand, "sendUserId", "sendUserSmallAvatarUrl", "sendUserNickName", "beDemandUserId",
                             "beDemandUserSmallAvatarUrl", "beDemandUserNickName", "beDemandBeanNum", "dealTime", "demandResult",
                             "remark", "demandSendTime");
@@ -595,7 +598,7 @@ final class Extras {
         out.put("msgId", demand.get("msgId"));
     }
 
-    /** The member asked gives the beans (agree: result 2) or not (refuse: result 3). */
+    /** The member asked gives the beans (agree: result 4) or not (refuse: result 5); an agreed demand is told in the group. */
     private void dealDemand(long uid, boolean agree, JSONObject r, JSONObject out, long now) {
         Map<String, Object> demand = found(demands, r.getLongValue("demandId"), ErrorCode.ERR_INVALID_DEMANDID, out);
         if (demand == null) {
@@ -615,9 +618,13 @@ final class Extras {
                 addBeans(groupId, uid, -num, DEMAND_DEDUCT, sender, "");
                 addBeans(groupId, sender, num, DEMAND_INCREASE, uid, "");
             }
-            demand.put("demandResult", agree ? 2 : 3);
+            demand.put("demandResult", agree ? 4 : 5);
             demand.put("dealTime", now);
             out.put("msgId", demand.get("msgId"));
+            if (agree) {
+                opened(groupId, XLNotificationObject.DemandGoldenBeanOpenNotification.constructor, uid, sender, 50020014,
+                        "demandId", r.getLongValue("demandId"), "demandMsgId", demand.get("msgId"));
+            }
         }
     }
 
@@ -679,6 +686,26 @@ final class Extras {
             donate.put("donateStatus", agree ? 2 : 3);
             donate.put("dealTime", now);
             out.putAll(donate);
+            opened(groupId, XLNotificationObject.DonateGoldenBeanOpenNotification.constructor, uid, donor, agree ? 50020010 : 50020012,
+                    "donateId", r.getLongValue("donateId"));
+        }
+    }
+
+    /**
+     * The open notice of a settled demand or donation in the group, to its two sides: the one who
+     * settled it reads the template ("You agreed to the request from Alice"), the other side the next
+     * one ("Bob agreed to your request"), each with the other's name.
+     */
+    private void opened(long groupId, int constructor, long uid, long other, int template, Object... ids) {
+        for (long to : new long[] {uid, other}) {
+            Map<String, Object> json = new LinkedHashMap<>();
+            for (int i = 0; i < ids.length; i += 2) {
+                json.put((String) ids[i], ids[i + 1]);
+            }
+            json.put("destId", groupId);
+            json.put("templateId", to == uid ? template : template + 1);
+            json.put("params", Collections.singletonList(nick(to == uid ? other : uid)));
+            server.rpc.serverNotice(to, groupId, constructor, JSON.toJSONString(json));
         }
     }
 

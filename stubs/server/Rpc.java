@@ -954,7 +954,7 @@ final class Rpc {
                 askToJoin(c, group, Arrays.asList(c.uid), r.getInvitedFromUid());
                 return protocol.error(r, ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode(), ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorMessage());
             }
-            announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()));
+            announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()), r.getInvitedFromUid());
             return XLGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp.newBuilder().setGroupId(group.id)
                     .setGroupTitle(group.title).setTotalMemberNumber(group.members.size()).build();
         });
@@ -963,7 +963,7 @@ final class Rpc {
             if (Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))) {
                 askToJoin(c, group, Arrays.asList(c.uid), r.getInvitedFromUid());
             } else {
-                announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()));
+                announceAdded(c, group, addMembers(c, group, Arrays.asList(c.uid), r.getInvitedFromUid()), r.getInvitedFromUid());
             }
             return XLGroupChatRpc.JoinGroupChatByInvitationLinkNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).setGroupAuthFlag(Boolean.TRUE.equals(group.settings.get("groupAuthFlag"))).build();
@@ -1223,24 +1223,30 @@ final class Rpc {
 
     /** The "added to the group" notifications for a create, an invitation or a join. */
     private void announceAdded(Call c, Group group, List<Long> added) {
+        announceAdded(c, group, added, c.uid);
+    }
+
+    /** The same, naming the inviter: for a join by invitation link or QR code, the member who shared it. */
+    private void announceAdded(Call c, Group group, List<Long> added, long inviter) {
         if (added.isEmpty()) {
             return;
         }
         String names = String.join(", ", names(added));
+        String by = store.account(inviter).nickName;
         for (long uid : group.members.keySet()) {
             List<String> params;
             int template;
-            if (uid == c.uid && !added.contains(uid)) {
+            if (uid == inviter && !added.contains(uid)) {
                 template = 60010001;
                 params = Arrays.asList(names);
             } else if (added.contains(uid)) {
                 template = 60010002;
-                params = Arrays.asList(c.me.nickName);
+                params = Arrays.asList(by);
             } else {
                 template = 60010003;
-                params = Arrays.asList(c.me.nickName, names);
+                params = Arrays.asList(by, names);
             }
-            notice(c, store.account(uid), group.id, c.uid, ADD_GROUP_USER, "groupUin", group.id, "operatorUserId", c.uid,
+            notice(c, store.account(uid), group.id, inviter, ADD_GROUP_USER, "groupUin", group.id, "operatorUserId", inviter,
                     "userIdList", added, "templateId", template, "params", params);
         }
     }

@@ -632,6 +632,20 @@ public final class StubServer {
         }
     }
 
+    /** The member asked agrees to a gold-bean request, as the request's detail does; returns the error code (0 when done). */
+    public int agreeDemand(long uid, long demandId) {
+        synchronized (store) {
+            return extras.actAs(uid, 0x40011009, "demandId", demandId).getIntValue("errorCode");
+        }
+    }
+
+    /** The group's owner agrees to or declines a donation, as the donation's detail does; returns the error code (0 when done). */
+    public int dealDonation(long ownerUid, long groupId, long donateId, boolean agree) {
+        synchronized (store) {
+            return extras.actAs(ownerUid, agree ? 0x4001100f : 0x40011010, "groupId", groupId, "donateId", donateId).getIntValue("errorCode");
+        }
+    }
+
     /** An operator's gift in the gift shop: its type, name, the beans it costs and the charm it gives the receiver. */
     public void addGift(int giftType, String name, long consume, long generateCharm) {
         synchronized (store) {

@@ -24,7 +24,7 @@ import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
-/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member. */
+/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member, whose group chat names the friend who invited her. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupInvitationTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupInvitationTest {
@@ -80,6 +80,13 @@ public class GroupInvitationTest {
         LaunchFlow.tap(join, R.id.btn_join_group_confirm);
         AppDriver.idleUntil(() -> ServerApp.server.groupMembers(groupId).contains(uid), LaunchFlow.WAIT);
         assertEquals(3, ServerApp.server.groupMembers(groupId).size());
+
+        // the group's chat opens and tells her who invited her
+        SGChatActivity group = AppDriver.next(join, SGChatActivity.class);
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(group);
+            return AppDriver.visibleTexts(group.findViewById(R.id.chat_list)).contains("Oli invited you to the group");
+        }, LaunchFlow.WAIT);
     }
 
     private static void collect(View view, String suffix, List<TextView> found) {

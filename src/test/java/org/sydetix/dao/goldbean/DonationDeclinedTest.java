@@ -2,6 +2,7 @@ package org.sydetix.dao.goldbean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +14,12 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.goldbean.donate.DonateDetailActivity;
+import org.telegram.xlnet.XLNotificationObject;
 
 /**
  * The group's owner declines a member's donation from its card's detail: the server's answer shows
- * it declined, its buttons go, and the beans stay with the member.
+ * it declined, its buttons go, the beans stay with the member, and both sides get the notice in the
+ * group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DonationDeclinedTest.App.class)
@@ -55,5 +58,13 @@ public class DonationDeclinedTest {
         assertFalse(donation.findViewById(R.id.btn_donate_detail_agree).isShown());
         assertEquals(100, ServerApp.server.beans(uidA, groupId));
         assertEquals(50, ServerApp.server.beans(uidB, groupId));
+
+        // the group is told: Alice's chat says she declined, and Bob gets the notice too
+        donation.finish();
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(chat);
+            return AppDriver.visibleTexts(chat.findViewById(R.id.chat_list)).contains("You declined the donation from Bob");
+        }, 20000);
+        assertTrue(ServerApp.server.receivedNotices(uidB).contains(XLNotificationObject.DonateGoldenBeanOpenNotification.constructor));
     }
 }

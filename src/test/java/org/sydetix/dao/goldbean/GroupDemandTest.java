@@ -3,9 +3,12 @@ package org.sydetix.dao.goldbean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +24,15 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.dao.goldbean.demand.DemandDetailActivity;
 import org.sydetix.dao.goldbean.demand.DemandSendActivity;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
  * A gold-bean request in a privilege group, from the chat's attach panel: the owner (with VIP) asks
- * a member for beans, and the member gets the request in the group.
+ * a member for beans, and the member gets the request in the group; when the member agrees, the
+ * owner's chat shows the notice and the request's detail says accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupDemandTest.App.class)
@@ -89,5 +94,20 @@ public class GroupDemandTest {
         String demand = ServerApp.server.receivedMedia(uidB, SGMediaObject.DemandGoldenBean.constructor).get(0);
         assertTrue(demand, demand.contains("Lunch money, please") && demand.contains("\"beanNum\":30"));
         assertEquals(50, ServerApp.server.beans(uidB, groupId));
+
+        // Bob agrees: Alice's chat tells her, and the request's detail says accepted
+        assertEquals(0, ServerApp.server.agreeDemand(uidB, JSON.parseObject(demand).getLongValue("demandId")));
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back closes the attach panel
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(chat);
+            return AppDriver.visibleTexts(chat.findViewById(R.id.chat_list)).contains("Bob agreed to your request");
+        }, 20000);
+        assertEquals(20, ServerApp.server.beans(uidB, groupId));
+        AppDriver.drain();
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Lunch money, please");
+        DemandDetailActivity detail = AppDriver.next(chat, DemandDetailActivity.class);
+        AppDriver.draw(detail);
+        assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).contains(detail.getString(R.string.OperationAgreed)));
     }
 }

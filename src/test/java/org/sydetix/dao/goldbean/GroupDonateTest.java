@@ -3,7 +3,10 @@ package org.sydetix.dao.goldbean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,8 @@ import org.telegram.sgnet.SGMediaObject;
 
 /**
  * A donation from the group chat's attach panel: a member offers beans to the group's owner, who
- * gets the offer in the group; the beans stay with the member until the owner agrees.
+ * gets the offer in the group; the beans stay with the member until the owner agrees, and the
+ * member's chat then says the owner accepted it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupDonateTest.App.class)
@@ -61,5 +65,15 @@ public class GroupDonateTest {
         String donation = ServerApp.server.receivedMedia(uidA, SGMediaObject.DonateGoldenBean.constructor).get(0);
         assertTrue(donation, donation.contains("For the group") && donation.contains("\"beanNum\":30"));
         assertEquals(50, ServerApp.server.beans(uidB, groupId));
+
+        // Alice agrees: Bob's chat tells him
+        assertEquals(0, ServerApp.server.dealDonation(uidA, groupId, JSON.parseObject(donation).getLongValue("donateId"), true));
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back closes the attach panel
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(chat);
+            return AppDriver.visibleTexts(chat.findViewById(R.id.chat_list)).contains("Alice accepted your donation");
+        }, 20000);
+        assertEquals(20, ServerApp.server.beans(uidB, groupId));
     }
 }
