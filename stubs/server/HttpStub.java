@@ -7,7 +7,8 @@
  * upload and the gateway call a BaseBean. ggw/* and oauth2/* (third-party login: the apps a test registered,
  * auth codes issued and kept) are plain JSON GETs, and so is the GIF
  * search (of the GIFs a test added, served from the file server); problem reports (applog/save) are
- * stored; the web pages (terms, help, safety centre, report, share ...) are plain HTML. The rgw/
+ * stored; the web pages (terms, help, safety centre, report, share ...) are plain HTML, and so is a
+ * robot's keyword page (the robot partner's, which lists and saves a group's keywords). The rgw/
  * answers are filled by Wallet, a payment service: balance 0 and nothing paid unless a test sets a
  * balance (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
  */
@@ -55,6 +56,9 @@ final class HttpStub {
         PAGES.put("share", "Shared link");
         PAGES.put("join", "Join group");
     }
+
+    /** The robot partner's keyword page, served here (robotgw/manageRobotKeyword's partnerUrl). */
+    private static final String KEYWORD_PAGE = "robot/keywords";
 
     /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
     private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
@@ -108,6 +112,11 @@ final class HttpStub {
                     server.store.problemReports.add(form(body));
                 }
                 reply = "ok";
+            } else if (path.equals("/" + KEYWORD_PAGE)) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                synchronized (server.store) {
+                    reply = keywordPage(body);
+                }
             } else if (PAGES.containsKey(path.substring(1).split("/")[0])) {
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 reply = page(path, form(exchange.getRequestURI().getRawQuery()));
@@ -255,8 +264,8 @@ final class HttpStub {
         long groupId = request.getLongValue("groupId");
         long uid = request.getLongValue("userId");
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("groupId", groupId);
-        params.put("userId", uid);
+        params.put("groupId", request.getString("groupId"));
+        params.put("userId", request.getString("userId"));
         params.put("robotId", request.getString("robotId"));
         boolean changed = false;
         String card = null;
@@ -268,7 +277,7 @@ final class HttpStub {
             List<String> ids = store.groupRobots(groupId);
             Store.Robot robot = store.robots.get(request.getString("robotId"));
             if (name.equals("getRobotList")) {
-                data.put("robotList", robots(store.robots.keySet()));
+                data.put("robotList", robots(store.robots.keySet(), 0));
             } else if (name.equals("8ScgYnhFtecxJpFmm6Ju")) {
                 data.put("hasNewMessageIp", true);
                 data.put("messageIpList", Collections.singletonList("127.0.0.1:" + server.port()));
@@ -277,15 +286,15 @@ final class HttpStub {
             } else if (member == null) {
                 return error(group == null ? ErrorCode.ERR_GROUPCHAT_NOT_EXIST : ErrorCode.ERR_GROUPCHAT_MEMBER_NOT_EXIST);
             } else if (name.equals("getGroupRobotList")) {
-                data.put("groupRobotList", robots(ids));
+                data.put("groupRobotList", robots(ids, groupId));
             } else if (name.equals("sendRobotKeywordReq")) {
-                String reply = robot == null || !ids.contains(robot.robotId) ? null : robot.replies.get(request.getString("keywordName"));
+                String reply = robot == null || !ids.contains(robot.robotId) ? null : robot.replies(groupId).get(request.getString("keywordName"));
                 if (reply == null) {
                     return error(ErrorCode.ERR_ARGUMENTS_INVALID);
                 }
                 card = replyCard(robot, request.getString("keywordName"), reply);
             } else if (name.equals("manageRobotKeyword") || name.equals("clickCard")) {
-                data.put("partnerUrl", "");
+                data.put("partnerUrl", name.equals("manageRobotKeyword") ? server.httpBaseUrl() + KEYWORD_PAGE : "");
                 data.put("paramMap", params);
             } else if (name.equals("clickButtonInCard")) {
                 return base(data);
@@ -318,8 +327,8 @@ final class HttpStub {
         return base(data);
     }
 
-    /** Robots as the app's RobotBean reads them: keyword robots (respType 0) with their keywords. */
-    private List<Map<String, Object>> robots(Collection<String> ids) {
+    /** Robots as the app's RobotBean reads them: keyword robots (respType 0) with their keywords (in the group, 0 for none). */
+    private List<Map<String, Object>> robots(Collection<String> ids, long groupId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : ids) {
             Store.Robot robot = server.store.robots.get(id);
@@ -330,7 +339,7 @@ final class HttpStub {
             bean.put("robotIntroduction", "");
             bean.put("paramMap", new HashMap<String, String>());
             bean.put("partnerUrl", "");
-            bean.put("keywordList", new ArrayList<>(robot.replies.keySet()));
+            bean.put("keywordList", new ArrayList<>(robot.replies(groupId).keySet()));
             bean.put("respType", 0);
             bean.put("disclaimer", "");
             bean.put("partnerName", "");
@@ -356,6 +365,41 @@ final class HttpStub {
         card.put("buttonList", "[]");
         card.put("msgType", "");
         return JSON.toJSONString(card);
+    }
+
+    /**
+     * The robot's keyword page: the web view posts manageRobotKeyword's paramMap (JSON) to it; it
+     * lists the robot's keywords in that group, and its form posts a new keyword and its reply back
+     * here, which a group's owner or admin saves for the group. Not found for a robot the group lacks.
+     */
+    private String keywordPage(String body) throws IOException {
+        Map<String, String> fields = form(body.startsWith("{") ? null : body);
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, Object> field : JSON.parseObject(body).entrySet()) {
+                fields.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        long groupId = Long.parseLong(fields.get("groupId"));
+        long uid = Long.parseLong(fields.get("userId"));
+        Store.Group group = server.store.groups.get(groupId);
+        Store.Robot robot = server.store.robots.get(fields.get("robotId"));
+        if (group == null || robot == null || !server.store.groupRobots(groupId).contains(robot.robotId)) {
+            return null;
+        }
+        String keyword = fields.containsKey("keyword") ? fields.get("keyword").trim() : "";
+        if (!keyword.isEmpty() && group.members.containsKey(uid) && (group.ownerId == uid || group.members.get(uid).admin)) {
+            robot.groupReplies.computeIfAbsent(groupId, id -> new LinkedHashMap<>()).put(keyword, fields.containsKey("reply") ? fields.get("reply") : "");
+        }
+        StringBuilder html = new StringBuilder("<html><head><title>").append(escape(robot.name)).append("</title></head><body><h1>")
+                .append(escape(robot.name)).append("</h1><ul>");
+        for (Map.Entry<String, String> reply : robot.replies(groupId).entrySet()) {
+            html.append("<li>").append(escape(reply.getKey())).append(": ").append(escape(reply.getValue())).append("</li>");
+        }
+        html.append("</ul><form method=\"post\" action=\"/").append(KEYWORD_PAGE).append("\">");
+        for (String id : Arrays.asList("groupId", "userId", "robotId")) {
+            html.append("<input type=\"hidden\" name=\"").append(id).append("\" value=\"").append(escape(fields.get(id))).append("\">");
+        }
+        return html.append("<input name=\"keyword\"><input name=\"reply\"><input type=\"submit\" value=\"Save\"></form></body></html>").toString();
     }
 
     private static String error(ErrorCode code) {

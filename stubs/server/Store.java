@@ -331,12 +331,23 @@ final class Store {
         final String robotId;
         final String name;
         final Map<String, String> replies = new LinkedHashMap<>();
+        /** The keywords a group's owner or admins set on the robot's keyword page, with their replies, by group id. */
+        final Map<Long, Map<String, String>> groupReplies = new HashMap<>();
         final long updateTime;
 
         Robot(String robotId, String name, long updateTime) {
             this.robotId = robotId;
             this.name = name;
             this.updateTime = updateTime;
+        }
+
+        /** The keywords it answers in a group: its own, then the group's. */
+        Map<String, String> replies(long groupId) {
+            Map<String, String> all = new LinkedHashMap<>(replies);
+            if (groupReplies.containsKey(groupId)) {
+                all.putAll(groupReplies.get(groupId));
+            }
+            return all;
         }
     }
 
