@@ -25,7 +25,7 @@ import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
-/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member; opened again, it says so and offers no Join button. */
+/** A friend's group invitation in the chat: an invitation over a week old has run out, and its page says so; a fresh one opens the join page, and joining makes a member, whose group chat names the friend who invited her; opened again, it says so and offers no Join button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupInvitationTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupInvitationTest {
@@ -81,6 +81,13 @@ public class GroupInvitationTest {
         LaunchFlow.tap(join, R.id.btn_join_group_confirm);
         AppDriver.idleUntil(() -> ServerApp.server.groupMembers(groupId).contains(uid), LaunchFlow.WAIT);
         assertEquals(3, ServerApp.server.groupMembers(groupId).size());
+
+        // the group's chat opens and tells her who invited her
+        SGChatActivity group = AppDriver.next(join, SGChatActivity.class);
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(group);
+            return AppDriver.visibleTexts(group.findViewById(R.id.chat_list)).contains("Oli invited you to the group");
+        }, LaunchFlow.WAIT);
 
         Thread.sleep(600); // taps closer together count as one
         AppDriver.drain();
