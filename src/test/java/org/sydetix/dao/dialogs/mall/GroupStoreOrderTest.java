@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import org.sydetix.foundation.utils.SharedPrefs;
 /**
  * Buying from an open group store, reached from the chat's attach panel: the buyer adds a shipping
  * address while ordering, pays from her wallet with her pay password, and the order shows in her
- * orders and in the store's (she owns it).
+ * orders and in the store's (she owns it). Her store's income counts the commission of the order,
+ * paid today, in today's and the last 7 days' figures and not in yesterday's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupStoreOrderTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -118,6 +120,18 @@ public class GroupStoreOrderTest {
         store.findViewById(R.id.lv_order_manage).performClick();
         OrderManageSellerActivity sold = AppDriver.next(store, OrderManageSellerActivity.class);
         assertShows(sold.findViewById(R.id.listView), "Green tea");
+
+        AppDriver.drain();
+        AppDriver.press(store, R.id.layout_self_income);
+        IncomeActivity income = AppDriver.next(store, IncomeActivity.class);
+        TextView current = income.findViewById(R.id.tv_income_curr);
+        TextView times = income.findViewById(R.id.tv_income_times);
+        AppDriver.idleUntil(() -> "1.00".equals(((TextView) income.findViewById(R.id.tv_income_total)).getText().toString()), 20000);
+        assertEquals("1.00 1", current.getText() + " " + times.getText());
+        AppDriver.press(income, R.id.tv_income_yesterday);
+        assertEquals("0.00 0", current.getText() + " " + times.getText());
+        AppDriver.press(income, R.id.tv_income_week);
+        assertEquals("1.00 1", current.getText() + " " + times.getText());
     }
 
     private static void assertShows(View list, String text) throws Exception {
