@@ -272,8 +272,12 @@ final class Wallet {
                 channel.put("channelName", "支付宝");
                 channel.put("minAmount", 1000L);
                 channel.put("maxAmount", 5000000L);
+                Map<String, Object> quickPay = new LinkedHashMap<>(channel); // bound bank cards, SMS-checked (QuickPaySign/QuickPayTrade)
+                quickPay.put("channelCode", "quickPay");
+                quickPay.put("channelName", "银行卡");
                 out.put("aliPayConfig", true);
-                out.put("depositChannelList", Collections.singletonList(channel));
+                out.put("quickPayConfig", true);
+                out.put("depositChannelList", Arrays.asList(channel, quickPay));
                 break;
             case "H5DepositResp":
                 long depositId = deposit(uid, r.getLongValue("depositAmount"));
