@@ -1346,10 +1346,11 @@ final class Rpc {
     private static final int ROBOT_CHANGE = 1610743854;
     private static final long DAY = 24 * 3600 * 1000L;
     private static final long INVITATION_LIFETIME = 7 * DAY;
-    /** What a group needs before its owner may ask for the larger member limit (no real-name checks are kept here). */
+    /** What a group needs before its owner may ask for the larger member limit (real-name members: those verified in the wallet). */
     private static final int UPGRADED_MEMBER_LIMIT = 1000;
     private static final int UPGRADE_CREATED_DAYS = 30;
     private static final int UPGRADE_MEMBER_NUM = 400;
+    private static final int UPGRADE_REAL_NAME_NUM = 50;
 
     private void pokesAndNotices() {
         on(XLPrivateChatRpc.SendPrivateChatPokeReq.class, (c, r) -> {
@@ -1499,6 +1500,7 @@ final class Rpc {
         on(XLGroupChatRpc.QueryUpdateGroupMemberLimitResultReq.class, (c, r) -> {
             Group group = memberOf(c, r.getGroupId());
             int days = (int) ((c.now - group.createTime) / DAY);
+            int verified = realNameMembers(group);
             return XLGroupChatRpc.QueryUpdateGroupMemberLimitResultResp.newBuilder()
                     .setCreateGroupTime(group.createTime)
                     .setCreatedDays(days)
@@ -1507,19 +1509,33 @@ final class Rpc {
                     .setMemberNum(group.members.size())
                     .setNeedMemberNum(UPGRADE_MEMBER_NUM)
                     .setMemberNumFlag(group.members.size() >= UPGRADE_MEMBER_NUM)
-                    .setRealNameAuthNumFlag(true)
+                    .setRealNameAuthNum(verified)
+                    .setNeedRealNameAuthNum(UPGRADE_REAL_NAME_NUM)
+                    .setRealNameAuthNumFlag(verified >= UPGRADE_REAL_NAME_NUM)
                     .setGroupMemberNumLimit(UPGRADED_MEMBER_LIMIT)
                     .setOperateStatus(store.upgradeRequests.containsKey(group.id) ? 1 : 5)
                     .build();
         });
         on(XLGroupChatRpc.UpdateGroupMemberLimitReq.class, (c, r) -> {
             Group group = ownedGroup(c, r.getGroupId());
-            if (c.now - group.createTime < UPGRADE_CREATED_DAYS * DAY || group.members.size() < UPGRADE_MEMBER_NUM) {
+            if (c.now - group.createTime < UPGRADE_CREATED_DAYS * DAY || group.members.size() < UPGRADE_MEMBER_NUM
+                    || realNameMembers(group) < UPGRADE_REAL_NAME_NUM) {
                 throw new Refusal(ErrorCode.ERR_PERMISSION_DENY);
             }
             store.upgradeRequests.put(group.id, c.now);
             return XLGroupChatRpc.UpdateGroupMemberLimitResp.getDefaultInstance();
         });
+    }
+
+    /** How many of a group's members have verified their real name in the wallet. */
+    private int realNameMembers(Group group) {
+        int verified = 0;
+        for (long uid : group.members.keySet()) {
+            if (!server.wallet.purse(uid).realName.isEmpty()) {
+                verified++;
+            }
+        }
+        return verified;
     }
 
     private static boolean expired(Call c, Store.Invitation invitation) {

@@ -674,6 +674,13 @@ public final class StubServer {
         }
     }
 
+    /** The operator offers a user the upgrade of a group's member limit: the group function config says so (groupMemberLimitFlag). */
+    public void offerGroupUpgrade(long uid) {
+        synchronized (store) {
+            store.account(uid).settings.put("groupMemberLimitFlag", true);
+        }
+    }
+
     /** A group's owner turns its privilege on or off, as the group's manage screen does; on needs the owner's VIP. */
     public void setGroupPrivilege(long ownerUid, long groupId, boolean on) throws Exception {
         rpc.actAs(ownerUid, XLGroupChatRpc.UpdateGroupPrivilegeFlagReq.newBuilder().setGroupId(groupId).setGroupPrivilegeFlag(on).build());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -26,9 +27,9 @@ import org.sydetix.base.fragment.ContactsFragment;
 import org.sydetix.dao.contacts.view.AddFriendActivity;
 import org.sydetix.dao.user.UserRequestActivity;
 
-/** Contacts → add friend → scan: a user's QR code opens their add-friend page; a group's QR code opens its join page, and joining makes a member. */
+/** Contacts → add friend → scan (the camera's preview fills a phone's screen below the toolbar): a user's QR code opens their add-friend page; a group's QR code opens its join page, and joining makes a member. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScanQrcodeTest.App.class)
+@Config(application = ScanQrcodeTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScanQrcodeTest {
     static final String PHONE = "13800000191";
     static long uid;
@@ -68,12 +69,17 @@ public class ScanQrcodeTest {
         AppDriver.idleUntil(() -> ServerApp.server.groupMembers(groupId).contains(uid), LaunchFlow.WAIT);
     }
 
-    /** Taps "scan" and hands the scanner's decoder the code as the camera would: the screen the scan opens. */
+    /** Taps "scan", sees the camera's preview fill the screen below the toolbar, and hands the scanner's decoder the code as the camera would: the screen the scan opens. */
     static Activity scan(Activity add, String qrcode) throws Exception {
         AppDriver.drain();
         LaunchFlow.tap(add, R.id.layout_scancode);
         ScanCodeActivity scanner = Screens.started(ScanCodeActivity.class);
         AppDriver.drain();
+        AppDriver.draw(scanner);
+        View preview = AppDriver.reach(scanner.getWindow().getDecorView(), R.id.qrcode_preview);
+        int[] bar = new int[2];
+        scanner.findViewById(R.id.header_bar).getLocationInWindow(bar);
+        assertEquals(preview.getRootView().getHeight() - bar[1] - scanner.findViewById(R.id.header_bar).getHeight(), preview.getHeight());
         scanner.handleDecodeResult(new Result(qrcode, null, null, BarcodeFormat.QR_CODE),
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f);
         Activity found = LaunchFlow.next(scanner);

@@ -31,11 +31,12 @@ import org.telegram.sgnet.SGMediaObject;
 
 /**
  * A gold-bean request in a privilege group, from the chat's attach panel: the owner (with VIP) asks
- * a member for beans, and the member gets the request in the group; when the member agrees, the
- * owner's chat shows the notice and the request's detail says accepted.
+ * a member for beans (she taps the row that picks the member on a phone's screen), and the member
+ * gets the request in the group; when the member agrees, the owner's chat shows the notice and the
+ * request's detail says accepted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupDemandTest.App.class)
+@Config(application = GroupDemandTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupDemandTest {
     static final String PHONE_A = "13800000233";
     static long uidA;
@@ -72,7 +73,7 @@ public class GroupDemandTest {
         AppDriver.drain();
         AppDriver.attach(chat, chat.getString(R.string.Demand));
         DemandSendActivity send = AppDriver.next(chat, DemandSendActivity.class);
-        send.findViewById(R.id.item_goldbean_demand_send_from).performClick();
+        AppDriver.press(send, R.id.item_goldbean_demand_send_from);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(send).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
         AppDriver.idleUntil(() -> AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);

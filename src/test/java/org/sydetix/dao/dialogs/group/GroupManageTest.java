@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -24,14 +25,18 @@ import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
+import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupManageActivity;
+import org.sydetix.dao.dialogs.view.GroupUpNumActivity;
+import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.ui.Cells.TextCheckCell;
 
 /**
  * The owner opens the group's details on a phone: the member grid shows the three members and the + and − tiles, the
- * management screen shows the owner's rows and settings, and "Delete and leave", scrolled to, takes her out of the group.
+ * management screen shows the owner's rows and settings, the member-limit upgrade its conditions, and "Delete and leave",
+ * scrolled to, takes her out of the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupManageTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -49,12 +54,14 @@ public class GroupManageTest {
             server.makeFriends(uidA, uidB);
             server.makeFriends(uidA, uidC);
             groupId = createGroup(uidA, uidB, uidC);
+            server.offerGroupUpgrade(uidA);
         }
     }
 
     @Test
     public void ownerSeesOwnerRows() throws Exception {
         SGChatActivity chat = GroupChat.signInAndOpen(PHONE_A, groupId);
+        AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "KEY_VERIFY_UPDATE", false), LaunchFlow.WAIT);
 
         ChatDetailActivity detail = GroupChat.openDetail(chat, "Manage group");
         AppDriver.idleUntil(() -> ((RecyclerView) detail.findViewById(R.id.tv_chatdetail_avatar)).getAdapter().getItemCount() == 5, LaunchFlow.WAIT);
@@ -82,6 +89,14 @@ public class GroupManageTest {
         assertTrue(texts.toString(), texts.contains("Copy to new group"));
         // owner only: the switch shows the group's setting (members may not add each other: the server's flag is off)
         assertTrue(((TextCheckCell) manage.findViewById(R.id.tcc_groupmanage_forbid_addfriend)).isChecked());
+        // the member-limit upgrade shows its conditions on a phone's screen
+        AppDriver.press(manage, R.id.layout_group_up);
+        GroupUpNumActivity upgrade = AppDriver.next(manage, GroupUpNumActivity.class);
+        AppDriver.idleUntil(() -> ((TextView) upgrade.findViewById(R.id.tv_verify_num)).length() > 0, LaunchFlow.WAIT);
+        AppDriver.draw(upgrade);
+        for (int row : new int[] {R.id.progressbar_create_day, R.id.progressbar_member_num, R.id.tv_member_num, R.id.progressbar_verify_num, R.id.tv_verify_num}) {
+            AppDriver.reach(upgrade.getWindow().getDecorView(), row);
+        }
 
         // "Delete and leave" lies below a phone's screen: the page scrolls to it
         View leave = detail.findViewById(R.id.tv_chatdetail_deleteexit);

@@ -28,9 +28,9 @@ import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
 /**
- * A group store from the group's details: the owner applies, the operator approves and the store
- * opens; the owner adds the operator's official goods, which her store then lists. Her own goods'
- * form shows its photo tiles on a phone's screen and, with a photo picked, scrolls to its confirm button.
+ * A group store from the group's details: the owner applies (its button on a phone's screen), the
+ * operator approves and the store opens; the owner adds the operator's official goods, which her
+ * store then lists. Her own goods' form shows its photo tiles on a phone's screen and, with a photo picked, scrolls to its confirm button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupStoreTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -61,10 +61,9 @@ public class GroupStoreTest {
         ChatDetailActivity detail = openDetail(chat);
         detail.findViewById(R.id.group_store).performClick();
         GroupStoreActivity agreement = AppDriver.next(detail, GroupStoreActivity.class);
-        agreement.findViewById(R.id.btn_apply_open).performClick();
+        AppDriver.press(agreement, R.id.btn_apply_open);
         ApplyOpenStoreActivity apply = AppDriver.next(agreement, ApplyOpenStoreActivity.class);
-        assertTrue(apply.findViewById(R.id.btn_apply_open).isShown());
-        apply.findViewById(R.id.btn_apply_open).performClick();
+        AppDriver.press(apply, R.id.btn_apply_open);
         AppDriver.idleUntil(() -> apply.findViewById(R.id.lv_success).isShown(), 20000);
 
         ServerApp.server.openGroupStore(groupId);
