@@ -55,6 +55,7 @@ final class Extras {
         ORDER_STATUS.put(10, "待付款");
         ORDER_STATUS.put(20, "已付款");
         ORDER_STATUS.put(40, "订单已取消");
+        ORDER_STATUS.put(50, "已结算");
     }
 
     private final StubServer server;
@@ -963,6 +964,23 @@ final class Extras {
         }
     }
 
+    /** A store's paid orders settle (50): each seller is credited their takings with a settlement record (type 20) listing them. */
+    void settle(long groupId) {
+        Map<Long, List<String>> orderNos = new LinkedHashMap<>();
+        Map<Long, Long> amounts = new HashMap<>();
+        for (Order order : orders.values()) {
+            if (order.groupId == groupId && order.status == 20) {
+                order.status = 50;
+                orderNos.computeIfAbsent(order.sellerId, k -> new ArrayList<>()).add(order.orderNo);
+                amounts.merge(order.sellerId, takings(order), Long::sum);
+            }
+        }
+        for (Map.Entry<Long, List<String>> seller : orderNos.entrySet()) {
+            server.wallet.credit(seller.getKey(), amounts.get(seller.getKey()), 20,
+                    JSON.toJSONString(Collections.singletonMap("orderNos", JSON.toJSONString(seller.getValue()))));
+        }
+    }
+
     private int unfinished(long groupId) {
         int count = 0;
         for (Order order : orders.values()) {
@@ -1107,11 +1125,7 @@ final class Extras {
             if (order.groupId != groupId || order.status == 10 || order.status == 40) {
                 continue;
             }
-            long income = 0;
-            for (Map<String, Object> item : order.items) {
-                income += item.get("type").equals(1) ? (Long) item.get("commission") * (Integer) item.get("goodsNum")
-                        : (Long) item.get("price") * (Integer) item.get("goodsNum");
-            }
+            long income = takings(order);
             total += income;
             for (int i = 0; i < spans.length; i++) {
                 long from = startOfToday - (spans[i] - 1) * DAY;
@@ -1123,6 +1137,16 @@ final class Extras {
             }
         }
         out.put("totalIncome", total);
+    }
+
+    /** What the store takes from an order: the price of its own goods, the commission on official ones. */
+    private static long takings(Order order) {
+        long income = 0;
+        for (Map<String, Object> item : order.items) {
+            income += item.get("type").equals(1) ? (Long) item.get("commission") * (Integer) item.get("goodsNum")
+                    : (Long) item.get("price") * (Integer) item.get("goodsNum");
+        }
+        return income;
     }
 
     /** Official goods an operator offers to every store (price and commission in thousandths). */

@@ -693,6 +693,13 @@ public final class StubServer {
         }
     }
 
+    /** The group store's paid orders settle: they turn settled and their seller is credited with a settlement record (type 20) listing them. */
+    public void settleStoreOrders(long groupId) {
+        synchronized (store) {
+            extras.settle(groupId);
+        }
+    }
+
     /** Official goods an operator offers to every group store (price and commission in thousandths); returns their id. */
     public long addOfficialGoods(String name, long price, long commission, long goldenbeanNum) {
         synchronized (store) {

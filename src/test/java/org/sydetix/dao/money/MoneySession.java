@@ -28,7 +28,7 @@ public final class MoneySession {
     }
 
     /** Opens the wallet (balance screen) from the Me tab's wallet row. */
-    static BalanceActivity openWallet(MainActivity main) throws Exception {
+    public static BalanceActivity openWallet(MainActivity main) throws Exception {
         AppDriver.openTab(main, 2);
         View wallet = main.findViewById(R.id.lv_balance);
         AppDriver.idleUntil(wallet::isShown, 20000);

@@ -24,6 +24,10 @@ import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.money.MoneySession;
+import org.sydetix.dao.money.account.BalanceActivity;
+import org.sydetix.dao.money.account.MoneyDetailInfoActivity;
+import org.sydetix.dao.money.account.MoneyRecordDetailActivity;
+import org.sydetix.dao.user.UserInfoActivity;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.sydetix.foundation.utils.SharedPrefs;
 
@@ -31,7 +35,10 @@ import org.sydetix.foundation.utils.SharedPrefs;
  * Buying from an open group store, reached from the chat's attach panel: the buyer adds a shipping
  * address while ordering, pays from her wallet with her pay password, and the order shows in her
  * orders and in the store's (she owns it). Her store's income counts the commission of the order,
- * paid today, in today's and the last 7 days' figures and not in yesterday's.
+ * paid today, in today's and the last 7 days' figures and not in yesterday's. Once the store's
+ * orders are settled, the order shows under the Settled tab, its row's reward and contact-buyer
+ * links are on screen and open their screens, and the wallet's settlement record opens the
+ * settlement screen listing the order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupStoreOrderTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -107,6 +114,8 @@ public class GroupStoreOrderTest {
         assertEquals(OrderDetailActivity.class.getName(), paid.getComponent().getClassName());
         assertTrue(paid.getBooleanExtra("isShowSuccessUi", false));
         assertEquals(50000 - 12000, ServerApp.server.balance(uidA));
+        ServerApp.server.settleStoreOrders(groupId);
+        assertEquals(50000 - 12000 + 1000, ServerApp.server.balance(uidA));
 
         AppDriver.drain();
         chat.findViewById(R.id.tv_header_title).performClick();
@@ -120,6 +129,16 @@ public class GroupStoreOrderTest {
         store.findViewById(R.id.lv_order_manage).performClick();
         OrderManageSellerActivity sold = AppDriver.next(store, OrderManageSellerActivity.class);
         assertShows(sold.findViewById(R.id.listView), "Green tea");
+        AppDriver.drain();
+        AppDriver.press(sold, R.id.tv_reward);
+        assertEquals("org.sydetix.dao.goldbean.reward.RewardSendActivity", AppDriver.nextStarted(sold, 5000).getComponent().getClassName());
+        AppDriver.press(sold, R.id.tv_contact);
+        assertEquals(UserInfoActivity.class.getName(), AppDriver.nextStarted(sold, 5000).getComponent().getClassName());
+        AppDriver.tap(sold.findViewById(R.id.tab_layout), sold.getString(R.string.order_settlemented));
+        View settled = sold.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+        assertShows(settled, "Green tea");
+        AppDriver.draw(sold);
+        assertTrue(AppDriver.onScreen(AppDriver.find(settled, "Green tea")));
 
         AppDriver.drain();
         AppDriver.press(store, R.id.layout_self_income);
@@ -132,6 +151,14 @@ public class GroupStoreOrderTest {
         assertEquals("0.00 0", current.getText() + " " + times.getText());
         AppDriver.press(income, R.id.tv_income_week);
         assertEquals("1.00 1", current.getText() + " " + times.getText());
+
+        BalanceActivity wallet = MoneySession.openWallet(main);
+        AppDriver.press(wallet, R.id.tic_money_money_detail);
+        MoneyRecordDetailActivity records = AppDriver.next(wallet, MoneyRecordDetailActivity.class);
+        AppDriver.tap(records.getWindow().getDecorView(), records.getString(R.string.xmall_order_settle));
+        MoneyDetailInfoActivity record = AppDriver.next(records, MoneyDetailInfoActivity.class);
+        AppDriver.press(record, R.id.tv_store);
+        assertShows(AppDriver.next(record, OrderSettlementActivity.class).findViewById(R.id.listView), "Green tea");
     }
 
     private static void assertShows(View list, String text) throws Exception {
