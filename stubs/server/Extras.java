@@ -1284,13 +1284,15 @@ final class Extras {
     }
 
     /** A game the operator offers (rooms made on the server when roomCreateMode is 1); it is in the adding user's games. */
-    long addGame(long forUid, String gameName, String description, String androidPackage, String androidSchemaUrl) {
+    long addGame(long forUid, String gameName, String description, String promoteStrategy, String agencyAgreement, String androidPackage, String androidSchemaUrl) {
         Map<String, Object> game = new LinkedHashMap<>();
         game.put("gameId", ++nextId);
         game.put("appId", String.valueOf(nextId));
         game.put("gameName", gameName);
         game.put("gameIntroduction", description);
         game.put("gameDescription", description);
+        game.put("promoteStrategy", promoteStrategy);
+        game.put("agencyAgreement", agencyAgreement);
         game.put("iconUrl", "");
         game.put("gameCategory", 1);
         game.put("androidGamePackageName", androidPackage);

@@ -712,8 +712,13 @@ public final class StubServer {
      * scheme URL; it is among the given user's games (0 for none). Returns its id.
      */
     public long addGame(long forUid, String name, String description, String androidPackage, String androidSchemaUrl) {
+        return addGame(forUid, name, description, "", "", androidPackage, androidSchemaUrl);
+    }
+
+    /** As addGame, with the promotion strategy and agency agreement its promote screen shows (handed out as promoteStrategy, agencyAgreement). */
+    public long addGame(long forUid, String name, String description, String promoteStrategy, String agencyAgreement, String androidPackage, String androidSchemaUrl) {
         synchronized (store) {
-            return extras.addGame(forUid, name, description, androidPackage, androidSchemaUrl);
+            return extras.addGame(forUid, name, description, promoteStrategy, agencyAgreement, androidPackage, androidSchemaUrl);
         }
     }
 
