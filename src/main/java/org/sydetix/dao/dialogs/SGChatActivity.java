@@ -741,6 +741,13 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
                     removeMessages((List<LMessage>) obj);
                 }
                 break;
+            case 9: // kept to favourites: 0 kept, 1 download first, 2 copy failed (as the album answers)
+                if (Integer.valueOf(1).equals(obj)) {
+                    showMessage(LocaleController.getString(R.string.download_before_collection));
+                } else if (obj instanceof Integer) {
+                    showToast(LocaleController.getString((int) obj == 0 ? R.string.collection_success : R.string.file_copy_fail_try_later));
+                }
+                break;
             default:
                 break;
         }

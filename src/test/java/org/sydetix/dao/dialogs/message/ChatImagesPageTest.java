@@ -31,7 +31,7 @@ import org.sydetix.dao.dialogs.view.ChatFileActivity;
 import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.telegram.sgnet.SGMediaObject;
 
-/** Bob sends A a photo (encrypted on the file server): A's chat draws its bubble, and the chat's images page, opened from "find chat records", shows it; chosen there, it is forwarded and deleted. */
+/** Bob sends A a photo and a clip (encrypted on the file server): A's chat draws the photo's bubble, and the chat's images page, opened from "find chat records", shows both, the clip with its marker; in choose mode each tile's tick box is on it; chosen there, the photo is forwarded (a clip is not, in a batch) and both are deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChatImagesPageTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatImagesPageTest {
@@ -66,6 +66,16 @@ public class ChatImagesPageTest {
         ServerApp.server.storeFile(image.originalObjectKey, Files.readAllBytes(sealed.toPath()));
         ServerApp.server.storeFile(image.thumbnailObjectKey, Files.readAllBytes(sealed.toPath()));
         ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Image.constructor, image.toJSONString());
+        // and a clip, its thumbnail the same picture
+        SGMediaObject.Video video = new SGMediaObject.Video();
+        video.encryptKey = image.encryptKey;
+        video.videoObjectKey = uidB + "_" + uidA + "_clip";
+        video.thumbnailObjectKey = uidB + "_" + uidA + "_clip_small";
+        video.extension = "mp4";
+        video.during = "4";
+        ServerApp.server.storeFile(video.videoObjectKey, Files.readAllBytes(sealed.toPath()));
+        ServerApp.server.storeFile(video.thumbnailObjectKey, Files.readAllBytes(sealed.toPath()));
+        ServerApp.server.sendMedia(uidB, uidA, SGMediaObject.Video.constructor, video.toJSONString());
         View list = chat.findViewById(R.id.chat_list);
         AppDriver.idleUntil(() -> {
             AppDriver.draw(chat);
@@ -83,7 +93,7 @@ public class ChatImagesPageTest {
         ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, open).setup().get();
         AppDriver.idleUntil(() -> {
             AppDriver.draw(files);
-            return AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image) != null;
+            return AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_icon) != null; // the clip's marker
         }, 10000);
         assertFalse(AppDriver.visibleTexts(files).contains(files.getString(R.string.NoResult)));
 
@@ -93,13 +103,23 @@ public class ChatImagesPageTest {
             AppDriver.draw(files);
             return (shown[0] = AppDriver.shown(files.getWindow().getDecorView(), R.id.iv_item_chatfile_imgvideo_image)) != null;
         }, 10000);
-        View tile = shown[0];
-        while (!(tile.getParent() instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
+        RecyclerView grid = (RecyclerView) shown[0].getParent().getParent();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            View box = tile.findViewById(R.id.cb_item_chatfile_imgvideo_check);
+            if (box != null) { // a tile, not a date
+                int[] at = new int[2];
+                int[] in = new int[2];
+                box.getLocationInWindow(at);
+                tile.getLocationInWindow(in);
+                assertTrue("the tick box is not over its tile", AppDriver.onScreen(box) && at[0] >= in[0] && at[1] >= in[1]
+                        && at[0] + box.getWidth() <= in[0] + tile.getWidth() && at[1] + box.getHeight() <= in[1] + tile.getHeight());
+                AppDriver.click(tile);
+            }
         }
-        AppDriver.click(tile);
         AppDriver.drain();
         AppDriver.press(files, R.id.iv_chatfile_imgvideo_forward);
+        ChatSession.confirm(); // a clip is not forwarded in a batch: the photo goes alone
         Intent forward = AppDriver.nextStarted(files, 5000);
         assertEquals("org.sydetix.dao.common.ForwardActivity", forward.getComponent().getClassName());
         assertEquals(1, forward.getParcelableArrayListExtra("data").size());
