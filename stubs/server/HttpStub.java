@@ -8,7 +8,8 @@
  * auth codes issued and kept) are plain JSON GETs, and so is the GIF
  * search (of the GIFs a test added, served from the file server); problem reports (applog/save) are
  * stored; the web pages (terms, help, safety centre, report, share ...) are plain HTML, and so is a
- * robot's keyword page (the robot partner's, which lists and saves a group's keywords). The rgw/
+ * robot's keyword page (the robot partner's, which lists and saves a group's keywords) and a deposit's
+ * cashier page (the payment app's, Wallet.cashier). The rgw/
  * answers are filled by Wallet, a payment service: balance 0 and nothing paid unless a test sets a
  * balance (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
  */
@@ -59,6 +60,9 @@ final class HttpStub {
 
     /** The robot partner's keyword page, served here (robotgw/manageRobotKeyword's partnerUrl). */
     private static final String KEYWORD_PAGE = "robot/keywords";
+
+    /** The cashier page of a deposit in a payment app (H5DepositResp's payUrl), served here. */
+    static final String CASHIER_PAGE = "h5pay/cashier";
 
     /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
     private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
@@ -116,6 +120,11 @@ final class HttpStub {
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 synchronized (server.store) {
                     reply = keywordPage(body);
+                }
+            } else if (path.equals("/" + CASHIER_PAGE)) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                synchronized (server.store) {
+                    reply = server.wallet.cashier(Long.parseLong(form(exchange.getRequestURI().getRawQuery()).get("depositId")));
                 }
             } else if (PAGES.containsKey(path.substring(1).split("/")[0])) {
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -285,7 +285,7 @@ final class Wallet {
                 params.put("depositId", depositId);
                 params.put("amount", r.getLongValue("depositAmount"));
                 params.put("returnUrl", r.getString("inJumpUrl"));
-                out.put("payUrl", server.httpBaseUrl() + "h5pay/cashier");
+                out.put("payUrl", server.httpBaseUrl() + HttpStub.CASHIER_PAGE);
                 out.put("paramMap", params);
                 break;
             case "WxDepositResp":
@@ -734,6 +734,27 @@ final class Wallet {
             deposits.put(id, new long[] {uid, amount});
         }
         return id;
+    }
+
+    /**
+     * The cashier page of a stored H5 deposit: its amount and, unpaid, a link into the payment app
+     * (alipays:). A test's markPaid pays it when the page is next asked for (as the payer comes back
+     * from the app): credited once, then kept as paid. Null (not found) for an unknown deposit.
+     */
+    String cashier(long depositId) {
+        long[] order = deposits.get(depositId);
+        if (order == null) {
+            return null;
+        }
+        boolean paid = order.length > 2 || store.paidUsers.remove(order[0]);
+        if (paid && order.length == 2) {
+            credit(order[0], order[1], 1, "");
+            deposits.put(depositId, new long[] {order[0], order[1], 1});
+        }
+        String amount = String.format("%.2f", order[1] / 1000.0);
+        return "<html><head><title>Cashier</title></head><body><h1>Cashier</h1><p>Amount: " + amount + "</p><p>"
+                + (paid ? "Paid" : "Unpaid</p><p><a href=\"alipays://pay?depositId=" + depositId + "\">Pay</a>")
+                + "</p></body></html>";
     }
 
     /** Adds to the balance with a ledger record of the given AccountDetailVO.detailType. */
