@@ -255,8 +255,9 @@ public final class AppDriver {
         click(view);
     }
 
-    /** Taps a view as a user does, not sooner than the app's fast-click guard (DensityUtils.isFastClick, 0.5 s) lets a tap through. */
+    /** Taps a view as a user does, not sooner than the app's fast-click guard (DensityUtils.isFastClick, 0.5 s) lets a tap through; fails on a view that is not enabled, as a finger's tap on it does nothing. */
     public static void click(View view) throws InterruptedException {
+        assertTrue("tapped a view that is not enabled: " + view, view.isEnabled());
         Thread.sleep(600);
         view.performClick();
         idle();

@@ -14,6 +14,7 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.core.LockScreenBySafePsdActivity;
 import org.sydetix.business.account.UserManager;
+import org.sydetix.dao.money.MoneySession;
 
 /**
  * Logged out by the app, and told why on the login screen: the account signed in on another phone; five wrong
@@ -49,6 +50,8 @@ public class ForcedLogoutTest {
         AppDriver.drain();
         RememberedAccount.logIn(login, "secret1");
         LockScreenBySafePsdActivity lock = Screens.started(LockScreenBySafePsdActivity.class);
+        AppDriver.draw(lock);
+        MoneySession.assertPasswordBoxReadable(lock.findViewById(R.id.edit_safe_psd));
         for (int i = 0; i < 5; i++) {
             AppDriver.typeOnKeypad(lock.findViewById(R.id.keyboard_view), "000000");
         }

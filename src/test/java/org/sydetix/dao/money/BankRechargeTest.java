@@ -65,7 +65,7 @@ public class BankRechargeTest {
 
         Dialog sms = shownDialog(R.id.tv_sms_tip);
         View window = sms.getWindow().getDecorView();
-        AppDriver.reach(window, R.id.et_dialog_input_pay_pwd);
+        MoneySession.assertPasswordBoxReadable(sms.findViewById(R.id.et_dialog_input_pay_pwd));
         AppDriver.reach(window, R.id.iv_close);
         assertTrue(AppDriver.visibleTexts(window).toString(), AppDriver.visibleTexts(window).contains("中国工商银行(7890)"));
         ServerApp.server.markPaid(uidA);

@@ -57,10 +57,16 @@ public final class MoneySession {
     static Dialog enterPayPassword(String password) throws Exception {
         AppDriver.idleUntil(() -> payDialog() != null && payDialog().getWindow().getDecorView().isLaidOut(), 20000);
         Dialog dialog = payDialog();
-        assertTrue("the password boxes or the close button are off screen", AppDriver.onScreen(dialog.findViewById(R.id.et_dialog_input_pay_pwd))
-                && AppDriver.onScreen(dialog.findViewById(R.id.iv_dialog_input_pay_pwd_close)));
+        assertPasswordBoxReadable(dialog.findViewById(R.id.et_dialog_input_pay_pwd));
+        assertTrue("the close button is off screen", AppDriver.onScreen(dialog.findViewById(R.id.iv_dialog_input_pay_pwd_close)));
         AppDriver.typeOnKeypad(dialog.findViewById(R.id.keyboard), password);
         return dialog;
+    }
+
+    /** Fails unless the password box is on screen and wide enough that its six slots can be read (32 dp each). */
+    public static void assertPasswordBoxReadable(View box) {
+        assertTrue("the password box is off screen", AppDriver.onScreen(box));
+        assertTrue("the password box's six slots are " + box.getWidth() / 6 + " px each", box.getWidth() / 6 >= 32 * box.getResources().getDisplayMetrics().density);
     }
 
     private static Dialog payDialog() {

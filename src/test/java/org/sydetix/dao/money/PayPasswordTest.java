@@ -32,7 +32,7 @@ import org.telegram.sgnet.SGMediaObject;
  * wrong password is refused with the tries left, with the right one it is paid and reaches Bob.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PayPasswordTest.App.class)
+@Config(application = PayPasswordTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class PayPasswordTest {
     static final String PHONE_A = "13800000131";
     static long uidA;
@@ -61,6 +61,9 @@ public class PayPasswordTest {
         ((EditText) set.findViewById(R.id.et_phone_sms_code)).setText(ServerApp.server.lastSmsCode(PHONE_A));
         AppDriver.click(set.findViewById(R.id.btn_phone_sms_confirm));
         AppDriver.idleUntil(() -> set.findViewById(R.id.et_paypassword_pwd1) != null, 20000);
+        AppDriver.draw(set);
+        MoneySession.assertPasswordBoxReadable(set.findViewById(R.id.et_paypassword_pwd1));
+        MoneySession.assertPasswordBoxReadable(set.findViewById(R.id.et_paypassword_pwd2));
         ((EditText) set.findViewById(R.id.et_paypassword_pwd1)).setText(MoneySession.PAY_PASSWORD);
         ((EditText) set.findViewById(R.id.et_paypassword_pwd2)).setText(MoneySession.PAY_PASSWORD);
         AppDriver.idleUntil(() -> {
