@@ -519,6 +519,13 @@ public final class StubServer {
         }
     }
 
+    /** A user's pay password as the server keeps it (the form the app sends, CryptoUtils.encrypt); empty when none is set. */
+    public String payPassword(long uid) {
+        synchronized (store) {
+            return wallet.purse(uid).payPassword;
+        }
+    }
+
     /** Marks a user's real name as verified with these details (GetInfoBeforeBindingCard's firstBindingFlag turns false). */
     public void verifyRealName(long uid, String realName, String certNo) {
         synchronized (store) {
