@@ -57,8 +57,7 @@ public class AlipayRechargeTest {
         AppDriver.tap(recharge.findViewById(R.id.list_recharge_item), "支付宝");
         AppDriver.typeOnKeypad(recharge.findViewById(R.id.keyboard), "100");
         AppDriver.idleUntil(() -> recharge.findViewById(R.id.btn_recharge_money_confirm).isEnabled(), 20000);
-        // Top up is 0 px under the keypad at phone size for now (fragment_recharge_money.xml is being mended): tapped as RechargeTest does
-        AppDriver.click(recharge.findViewById(R.id.btn_recharge_money_confirm));
+        AppDriver.press(recharge, R.id.btn_recharge_money_confirm);
 
         WebViewActivity page = AppDriver.show(AppDriver.nextStarted(recharge, 20000), WebViewActivity.class);
         WebView web = page.findViewById(R.id.wv_webview);
