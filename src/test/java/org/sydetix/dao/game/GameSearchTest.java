@@ -19,7 +19,8 @@ import org.sydetix.base.MainActivity;
 
 /**
  * Searching the games on a phone's screen: Alice, with no games yet, goes Me → games → Manage Apps, types a
- * game's name and sees that game listed and not the other one; the search's clear button empties the field.
+ * game's name and sees that game listed and not the other one, its row opens the game's page; the search's clear
+ * button empties the field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameSearchTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -55,6 +56,9 @@ public class GameSearchTest {
         AppDriver.draw(search);
         assertTrue(AppDriver.onScreen(AppDriver.find(results, "Star Party")));
         assertNull(AppDriver.find(results, "Moon Chess"));
+        AppDriver.tap(results, "Star Party");
+        GameInfoActivity info = AppDriver.next(search, GameInfoActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(info).contains("Star Party"), 20000);
 
         AppDriver.press(search, R.id.img_search_del);
         AppDriver.draw(search);
