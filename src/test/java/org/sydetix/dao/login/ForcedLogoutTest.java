@@ -1,7 +1,10 @@
 package org.sydetix.dao.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,9 @@ public class ForcedLogoutTest {
         LockScreenBySafePsdActivity lock = Screens.started(LockScreenBySafePsdActivity.class);
         AppDriver.draw(lock);
         MoneySession.assertPasswordBoxReadable(lock.findViewById(R.id.edit_safe_psd));
+        View content = lock.findViewById(android.R.id.content), background = lock.findViewById(R.id.img_bg);
+        assertEquals(content.getWidth(), background.getWidth()); // the blurred app fills the screen behind the form
+        assertEquals(content.getHeight(), background.getHeight());
         for (int i = 0; i < 5; i++) {
             AppDriver.typeOnKeypad(lock.findViewById(R.id.keyboard_view), "000000");
         }
