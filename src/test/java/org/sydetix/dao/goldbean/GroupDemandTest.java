@@ -1,6 +1,7 @@
 package org.sydetix.dao.goldbean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -31,7 +32,8 @@ import org.telegram.sgnet.SGMediaObject;
 
 /**
  * A gold-bean request in a privilege group, from the chat's attach panel: the owner (with VIP) asks
- * a member for beans (she taps the row that picks the member on a phone's screen), and the member
+ * a member for beans (she taps the row that picks the member on a phone's screen; Request can't be
+ * pressed until an amount and a member are given), and the member
  * gets the request in the group; when the member agrees, the owner's chat shows the notice and the
  * request's detail says accepted.
  */
@@ -73,6 +75,11 @@ public class GroupDemandTest {
         AppDriver.drain();
         AppDriver.attach(chat, chat.getString(R.string.Demand));
         DemandSendActivity send = AppDriver.next(chat, DemandSendActivity.class);
+        AppDriver.draw(send);
+        View request = AppDriver.reach(send.getWindow().getDecorView(), R.id.btn_goldbean_demand_send);
+        assertFalse("Request can be pressed with no amount and no member", request.isEnabled());
+        ((EditText) send.findViewById(R.id.et_goldbean_demand_send_count)).setText("30");
+        assertFalse("Request can be pressed with no member", request.isEnabled());
         AppDriver.press(send, R.id.item_goldbean_demand_send_from);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(send).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
@@ -88,8 +95,7 @@ public class GroupDemandTest {
         assertTrue(AppDriver.visibleTexts(send).contains("Bob"));
 
         ((EditText) send.findViewById(R.id.et_goldbean_demand_send_text)).setText("Lunch money, please");
-        ((EditText) send.findViewById(R.id.et_goldbean_demand_send_count)).setText("30");
-        AppDriver.click(send.findViewById(R.id.btn_goldbean_demand_send));
+        AppDriver.click(request);
         AppDriver.idleUntil(send::isFinishing, 20000);
 
         String demand = ServerApp.server.receivedMedia(uidB, SGMediaObject.DemandGoldenBean.constructor).get(0);

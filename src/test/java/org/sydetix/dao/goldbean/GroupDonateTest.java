@@ -1,6 +1,7 @@
 package org.sydetix.dao.goldbean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -23,10 +24,10 @@ import org.telegram.sgnet.SGMediaObject;
 /**
  * A donation from the group chat's attach panel: a member offers beans to the group's owner, who
  * gets the offer in the group; the beans stay with the member until the owner agrees, and the
- * member's chat then says the owner accepted it.
+ * member's chat then says the owner accepted it. Donate can't be pressed before an amount is given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupDonateTest.App.class)
+@Config(application = GroupDonateTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupDonateTest {
     static final String PHONE_B = "13800000236";
     static long uidA;
@@ -54,6 +55,8 @@ public class GroupDonateTest {
         AppDriver.drain();
         AppDriver.attach(chat, chat.getString(R.string.Donate));
         DonateSendActivity send = AppDriver.next(chat, DonateSendActivity.class);
+        AppDriver.draw(send);
+        assertFalse("Donate can be pressed with no amount", AppDriver.reach(send.getWindow().getDecorView(), R.id.btn_goldbean_donate_send).isEnabled());
         ((EditText) send.findViewById(R.id.et_goldbean_donate_applytext)).setText("For the group");
         AppDriver.idleUntil(() -> {
             ((EditText) send.findViewById(R.id.et_goldbean_donate_count)).setText("30");
