@@ -526,6 +526,13 @@ public final class StubServer {
         }
     }
 
+    /** Until when (ms) the wallet refuses this user's payments: after the last wrong pay password or a reset; 0 when never locked. */
+    public long payUnlockTime(long uid) {
+        synchronized (store) {
+            return wallet.purse(uid).unlockTime;
+        }
+    }
+
     /** Marks a user's real name as verified with these details (GetInfoBeforeBindingCard's firstBindingFlag turns false). */
     public void verifyRealName(long uid, String realName, String certNo) {
         synchronized (store) {

@@ -68,6 +68,8 @@ final class Wallet {
         String payPassword = "";
         int wrongTries;
         long unlockTime;
+        /** Whether the lock until unlockTime came from a pay-password reset rather than the last wrong password. */
+        boolean resetLock;
         String realName = "";
         String certNo = "";
         String alipayUserId = "";
@@ -196,6 +198,9 @@ final class Wallet {
                 if (validStr(r.getString("validStr"), store.account(uid).phone, out)) {
                     me.payPassword = r.getString("targetPaymentPassword");
                     me.wrongTries = 0;
+                    me.unlockTime = now + LOCK_TIME; // payments stay locked a while after a reset, as after the last wrong password
+                    me.resetLock = true;
+                    out.put("unlockTime", me.unlockTime);
                 }
                 break;
             case "ValidatePayPasswdResp":
@@ -592,7 +597,7 @@ final class Wallet {
             return false;
         }
         if (purse.unlockTime > now) {
-            refuse(out, ErrorCode.ERR_PACKET_PASSWD_WRONG_LOCK);
+            refuse(out, purse.resetLock ? ErrorCode.ERR_PACKET_PASSWD_RESET_LOCK : ErrorCode.ERR_PACKET_PASSWD_WRONG_LOCK);
             out.put("unlockTime", purse.unlockTime);
             return false;
         }
@@ -601,6 +606,7 @@ final class Wallet {
             if (purse.wrongTries >= PASSWORD_TRIES) {
                 purse.wrongTries = 0;
                 purse.unlockTime = now + LOCK_TIME;
+                purse.resetLock = false;
                 refuse(out, ErrorCode.ERR_PACKET_PASSWD_WRONG_LOCK);
                 out.put("unlockTime", purse.unlockTime);
             } else {
