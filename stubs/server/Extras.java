@@ -1274,7 +1274,7 @@ final class Extras {
                 if (game != null) {
                     set(promotions, uid).add(gameId);
                 }
-                data = game == null ? null : server.httpBaseUrl() + "ggw/promote?gameId=" + gameId + "&openId=" + openId(uid, gameId);
+                data = game == null ? null : server.httpBaseUrl() + HttpStub.PROMOTE_PAGE + "?gameId=" + gameId + "&openId=" + openId(uid, gameId);
                 break;
             case "create":
                 Map<String, Object> room = new LinkedHashMap<>();
@@ -1291,6 +1291,26 @@ final class Extras {
         bean.put("errorMessage", data == null ? ErrorCode.ERR_ARGUMENTS_INVALID.getErrorMessage() : "");
         bean.put("data", data);
         return JSON.toJSONString(bean);
+    }
+
+    /**
+     * The page a promoter's link (generalize) opens: the game's name and introduction, and who
+     * promotes it, the user whose openId for the game the link carries. Null (not found) for an
+     * unknown game or an openId no promoter of the game was given.
+     */
+    String promotePage(long gameId, String openId) {
+        for (Map<String, Object> game : games) {
+            for (Map.Entry<Long, Set<Long>> promoter : promotions.entrySet()) {
+                if (game.get("gameId").equals(gameId) && promoter.getValue().contains(gameId) && openId(promoter.getKey(), gameId).equals(openId)) {
+                    Store.Account account = store.account(promoter.getKey());
+                    String name = HttpStub.escape((String) game.get("gameName"));
+                    return "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1><p>"
+                            + HttpStub.escape((String) game.get("gameIntroduction")) + "</p><p>Promoted by "
+                            + HttpStub.escape(account == null ? "" : account.nickName) + "</p></body></html>";
+                }
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> mine(Map<String, Object> game, long uid) {

@@ -9,7 +9,7 @@
  * search (of the GIFs a test added, served from the file server); problem reports (applog/save) are
  * stored; the web pages (terms, help, safety centre, report, share ...) are plain HTML, and so is a
  * robot's keyword page (the robot partner's, which lists and saves a group's keywords) and a deposit's
- * cashier page (the payment app's, Wallet.cashier). The rgw/
+ * cashier page (the payment app's, Wallet.cashier) and a game's promote page (Extras.promotePage). The rgw/
  * answers are filled by Wallet, a payment service: balance 0 and nothing paid unless a test sets a
  * balance (StubServer.setBalance) or marks a user's next deposit paid (StubServer.markPaid).
  */
@@ -64,6 +64,9 @@ final class HttpStub {
     /** The cashier page of a deposit in a payment app (H5DepositResp's payUrl), served here. */
     static final String CASHIER_PAGE = "h5pay/cashier";
 
+    /** A game's promote page (ggw/generalize's link, Extras.promotePage), served here. */
+    static final String PROMOTE_PAGE = "ggw/promote";
+
     /** The ids a server issues before a send, a bill or a withdrawal (GetPacketIdBeforeSend, GetTransferIdBeforeSend, ...). */
     private static final List<String> ISSUED_IDS = Arrays.asList("packetId", "transferId", "billId", "withdrawId");
 
@@ -101,6 +104,12 @@ final class HttpStub {
                 reply = encrypted(form(body), json -> dispatch(path, json));
             } else if (path.contains("/robotgw/") || path.endsWith("/applog/uploadApplog") || path.endsWith("/8ScgYnhFtecxJpFmm6Ju")) {
                 reply = encrypted(form(body), json -> robot(path, json));
+            } else if (path.equals("/" + PROMOTE_PAGE)) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+                synchronized (server.store) {
+                    reply = server.extras.promotePage(Long.parseLong(query.get("gameId")), query.get("openId"));
+                }
             } else if (path.contains("/ggw/")) {
                 synchronized (server.store) {
                     reply = server.extras.game(path.substring(path.lastIndexOf('/') + 1), form(exchange.getRequestURI().getRawQuery()));
@@ -491,7 +500,7 @@ final class HttpStub {
         return html.append("</body></html>").toString();
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
