@@ -24,7 +24,7 @@ import org.telegram.sgnet.SGMediaObject;
 
 /** An Alipay red packet from a group chat's attach panel: refused while its Alipay payment is unpaid; paid, it reaches the group and a member opens it with its sender and amount. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AlipayRedPacketTest.App.class)
+@Config(application = AlipayRedPacketTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class AlipayRedPacketTest {
     static final String PHONE_A = "13800000251";
     static long uidA;
@@ -52,6 +52,8 @@ public class AlipayRedPacketTest {
         AppDriver.drain();
         AppDriver.attach(chat, chat.getString(R.string.AlipayRedPacket));
         AlipayRedPacketSendActivity send = AppDriver.next(chat, AlipayRedPacketSendActivity.class);
+        AppDriver.draw(send);
+        AppDriver.reach(send.getWindow().getDecorView(), R.id.item_send_redpacket_who_can_get);
         ((EditText) send.findViewById(R.id.et_send_redpacket_redpacket_count)).setText("1");
         ((EditText) send.findViewById(R.id.et_send_redpacket_blessing)).setText("Dinner on Alipay");
         AppDriver.idleUntil(() -> {

@@ -23,9 +23,9 @@ import org.sydetix.dao.money.redpacket.alipay.AlipayRedPacketSendActivity;
 import org.sydetix.foundation.cryptography.CryptoUtils;
 import org.telegram.sgnet.SGMediaObject;
 
-/** A red packet to a friend: refused while the balance is short; once the balance is set, paid, delivered to the friend and taken off the balance. */
+/** A red packet to a friend: the Alipay one's Send can't be pressed before an amount is given; refused while the balance is short; once the balance is set, paid, delivered to the friend and taken off the balance. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RedPacketSendTest.App.class)
+@Config(application = RedPacketSendTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class RedPacketSendTest {
     static final String PHONE_A = "13800000041";
     static final String PHONE_B = "13800000042";
@@ -53,8 +53,12 @@ public class RedPacketSendTest {
         RedPacketSendActivity unpaid = Robolectric.buildActivity(RedPacketSendActivity.class, open).setup().get();
         List<String> fresh = AppDriver.visibleTexts(unpaid);
         assertFalse(fresh.toString(), fresh.contains(unpaid.getString(R.string.NetworkBusy)) || fresh.contains(unpaid.getString(R.string.LackOfMoney)));
-        List<String> alipay = AppDriver.visibleTexts(Robolectric.buildActivity(AlipayRedPacketSendActivity.class, open).setup().get());
+        AlipayRedPacketSendActivity alipaySend = Robolectric.buildActivity(AlipayRedPacketSendActivity.class, open).setup().get();
+        List<String> alipay = AppDriver.visibleTexts(alipaySend);
         assertFalse(alipay.toString(), alipay.contains(unpaid.getString(R.string.NetworkBusy)));
+        assertFalse("Send can be pressed with no amount", alipaySend.findViewById(R.id.btn_send_redpacket_send).isEnabled());
+        ((EditText) alipaySend.findViewById(R.id.et_send_redpacket_price)).setText("1.00");
+        assertTrue(alipaySend.findViewById(R.id.btn_send_redpacket_send).isEnabled());
         AppDriver.idleUntil(() -> {
             ((EditText) unpaid.findViewById(R.id.et_send_redpacket_price)).setText("1.00");
             return AppDriver.visibleTexts(unpaid).contains(unpaid.getString(R.string.LackOfMoney));
