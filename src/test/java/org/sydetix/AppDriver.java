@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.robolectric.Shadows;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.MainActivity;
 import org.sydetix.base.core.BaseActivity;
+import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.login.model.LoginManager;
 import org.sydetix.dao.setting.util.NumKeyBoardView;
@@ -303,5 +305,17 @@ public final class AppDriver {
         T activity = type.cast(Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get());
         idle();
         return activity;
+    }
+
+    /** Taps the named member's row in the member picker, once its list has loaded. */
+    public static void tapMember(SelectContactActivity members, String name) throws Exception {
+        idleUntil(() -> find(members.findViewById(R.id.lv_contact_select_list), name) != null, 20000);
+        View row = find(members.findViewById(R.id.lv_contact_select_list), name);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView rows = (ListView) row.getParent();
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
     }
 }

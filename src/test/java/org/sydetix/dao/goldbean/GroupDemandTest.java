@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -83,14 +82,7 @@ public class GroupDemandTest {
         AppDriver.press(send, R.id.item_goldbean_demand_send_from);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(send).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
-        AppDriver.idleUntil(() -> AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);
-        View row = AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView rows = (ListView) row.getParent();
-        int position = rows.getPositionForView(row);
-        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        AppDriver.tapMember(members, "Bob");
         Shadows.shadowOf(send).receiveResult(pick.intent, Shadows.shadowOf(members).getResultCode(), Shadows.shadowOf(members).getResultIntent());
         assertTrue(AppDriver.visibleTexts(send).contains("Bob"));
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -65,13 +63,7 @@ public class GroupRedPacketTest {
         AppDriver.press(send, R.id.item_send_redpacket_who_can_get);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(send).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
-        AppDriver.idleUntil(() -> AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);
-        View row = AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView rows = (ListView) row.getParent();
-        rows.performItemClick(row, rows.getPositionForView(row), rows.getItemIdAtPosition(rows.getPositionForView(row)));
+        AppDriver.tapMember(members, "Bob");
         AppDriver.press(members, R.id.toolbar_right_icon);
         Shadows.shadowOf(send).receiveResult(pick.intent, Shadows.shadowOf(members).getResultCode(), Shadows.shadowOf(members).getResultIntent());
         AppDriver.draw(send);
