@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,15 +64,7 @@ public class GiftTest {
         confirm.findViewById(R.id.tic_send_gift_confirm_sendto).performClick();
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(confirm).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
-        AppDriver.idleUntil(() -> AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob") != null, 20000);
-        View bob = AppDriver.find(members.findViewById(R.id.lv_contact_select_list), "Bob");
-        ListView rows = findList(bob);
-        View row = bob;
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        int position = rows.getPositionForView(row);
-        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        AppDriver.tapMember(members, "Bob");
         Shadows.shadowOf(confirm).receiveResult(pick.intent, Shadows.shadowOf(members).getResultCode(), Shadows.shadowOf(members).getResultIntent());
         assertTrue(AppDriver.visibleTexts(confirm).contains("Bob"));
         confirm.findViewById(R.id.btn_send_gift_confirm_buy).performClick();
@@ -93,12 +84,5 @@ public class GiftTest {
         AppDriver.idleUntil(() -> AppDriver.find(gifts.findViewById(R.id.rv_usergift_list), "Rose") != null, 20000);
         AppDriver.draw(gifts.findViewById(R.id.rv_usergift_list));
         assertTrue(AppDriver.visibleTexts(gifts).contains("5"));
-    }
-
-    private static ListView findList(View view) {
-        while (!(view instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return (ListView) view;
     }
 }
