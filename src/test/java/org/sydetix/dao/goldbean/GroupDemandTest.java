@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -33,8 +34,8 @@ import org.telegram.sgnet.SGMediaObject;
  * A gold-bean request in a privilege group, from the chat's attach panel: the owner (with VIP) asks
  * a member for beans (she taps the row that picks the member on a phone's screen; Request can't be
  * pressed until an amount and a member are given), and the member
- * gets the request in the group; when the member agrees, the owner's chat shows the notice and the
- * request's detail says accepted.
+ * gets the request in the group; when the member agrees, the owner's chat shows the notice, her
+ * request card reads "Bob agreed to your request" and the request's detail says accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupDemandTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -103,6 +104,15 @@ public class GroupDemandTest {
             return AppDriver.visibleTexts(chat.findViewById(R.id.chat_list)).contains("Bob agreed to your request");
         }, 20000);
         assertEquals(20, ServerApp.server.beans(uidB, groupId));
+        // Alice's own request card turns to the agreement, read from her side
+        TextView[] card = new TextView[1];
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(chat);
+            card[0] = ((View) AppDriver.find(chat.findViewById(R.id.chat_list), "Lunch money, please").getParent()).findViewById(R.id.tv_chat_demand_desc);
+            return !card[0].getText().toString().startsWith("You requested");
+        }, 20000);
+        assertTrue(AppDriver.onScreen(card[0]));
+        assertEquals("Bob agreed to your request", card[0].getText().toString());
         AppDriver.drain();
         AppDriver.tap(chat.findViewById(R.id.chat_list), "Lunch money, please");
         DemandDetailActivity detail = AppDriver.next(chat, DemandDetailActivity.class);
