@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Layout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,8 @@ import org.sydetix.base.MainActivity;
 
 /**
  * Searching the games on a phone's screen: Alice, with no games yet, goes Me → games → Manage Apps, types a
- * game's name and sees that game listed and not the other one, its row opens the game's page; the search's clear
- * button empties the field.
+ * game's name and sees that game listed and not the other one, its Add button with its whole label, its row opens
+ * the game's page; the search's clear button empties the field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameSearchTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -56,6 +58,13 @@ public class GameSearchTest {
         AppDriver.draw(search);
         assertTrue(AppDriver.onScreen(AppDriver.find(results, "Star Party")));
         assertNull(AppDriver.find(results, "Moon Chess"));
+        TextView add = results.findViewById(R.id.btn_item_game);
+        Layout label = add.getLayout();
+        assertEquals(search.getString(R.string.Add), add.getText().toString());
+        assertTrue(AppDriver.onScreen(add));
+        assertTrue("label cut: " + add.getWidth() + "x" + add.getHeight(), label.getLineCount() == 1 && label.getEllipsisCount(0) == 0
+                && add.getPaint().measureText(add.getText().toString()) + add.getTotalPaddingLeft() + add.getTotalPaddingRight() <= add.getWidth()
+                && label.getHeight() + add.getTotalPaddingTop() + add.getTotalPaddingBottom() <= add.getHeight());
         AppDriver.tap(results, "Star Party");
         GameInfoActivity info = AppDriver.next(search, GameInfoActivity.class);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(info).contains("Star Party"), 20000);
