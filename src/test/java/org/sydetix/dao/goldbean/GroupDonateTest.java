@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -24,7 +25,8 @@ import org.telegram.sgnet.SGMediaObject;
 /**
  * A donation from the group chat's attach panel: a member offers beans to the group's owner, who
  * gets the offer in the group; the beans stay with the member until the owner agrees, and the
- * member's chat then says the owner accepted it. Donate can't be pressed before an amount is given.
+ * member's chat then says the owner accepted it. Donate can't be pressed before an amount is given,
+ * and the amount field takes numbers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupDonateTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -57,6 +59,8 @@ public class GroupDonateTest {
         DonateSendActivity send = AppDriver.next(chat, DonateSendActivity.class);
         AppDriver.draw(send);
         assertFalse("Donate can be pressed with no amount", AppDriver.reach(send.getWindow().getDecorView(), R.id.btn_goldbean_donate_send).isEnabled());
+        EditText count = (EditText) AppDriver.reach(send.getWindow().getDecorView(), R.id.et_goldbean_donate_count);
+        assertEquals("The count field offers a letter keyboard", InputType.TYPE_CLASS_NUMBER, count.getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) send.findViewById(R.id.et_goldbean_donate_applytext)).setText("For the group");
         AppDriver.idleUntil(() -> {
             ((EditText) send.findViewById(R.id.et_goldbean_donate_count)).setText("30");
