@@ -343,10 +343,11 @@ public class GetDepositActivity_Quick extends BaseActivity {
 					serviceChargeRate = quickRedeemInfo.serviceCharge;
 
 					// The limit is the smaller of balance and remaining quick quota, e.g. "500.00"
-					// and "200.00" give "200.00". An empty balance gives "0.00". bankCards and
+					// and "200.00" give "200.00". An empty balance or quota gives "0.00". bankCards and
 					// maxMoney are only set in this success branch, so a non-empty bankCards
 					// implies maxMoney is set.
-					if (StringUtil.isNotEmpty(quickRedeemInfo.balance)) {
+					if (StringUtil.isNotEmpty(quickRedeemInfo.balance)
+							&& StringUtil.isNotEmpty(quickRedeemInfo.quickRedeemMoneyLeft)) {
 						if (StringUtil.string2double(quickRedeemInfo.balance) < StringUtil
 								.string2double(quickRedeemInfo.quickRedeemMoneyLeft)) {
 							maxMoney = quickRedeemInfo.balance;
