@@ -3,6 +3,7 @@ package org.belrovo.libeasyemoji.emojicon;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.DynamicDrawableSpan;
 
@@ -35,8 +36,8 @@ public class EmojiconSpan extends DynamicDrawableSpan {
 
     @Override
     public Drawable getDrawable() {
-        // The drawable is loaded on first use. If loading throws, the field stays null and the
-        // next call tries again.
+        // The drawable is loaded on first use. If loading throws, the field stays null, an empty
+        // placeholder is returned and the next call tries again.
         if (drawable == null) {
             try {
                 drawable = context.getResources().getDrawable(resourceId);
@@ -52,6 +53,9 @@ public class EmojiconSpan extends DynamicDrawableSpan {
                         verticalOffset+drawableHeight);
             } catch (Exception e) {
                 // swallow
+                Drawable placeholder = new ColorDrawable();
+                placeholder.setBounds(0, 0, size, size);
+                return placeholder;
             }
         }
         return drawable;
