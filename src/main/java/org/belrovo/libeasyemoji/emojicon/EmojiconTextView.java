@@ -73,7 +73,7 @@ public class EmojiconTextView extends AppCompatTextView {
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             EmojiHandler.getInstance().addEmojis(getContext(), builder, mEmojiconSize, mEmojiconAlignment, mTextSize,
-                    0, -1, mUseSystemDefault);
+                    mTextStart, mTextLength, mUseSystemDefault);
             text = builder;
         }
         super.setText(text, type);
