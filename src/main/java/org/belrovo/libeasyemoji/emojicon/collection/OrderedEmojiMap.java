@@ -22,8 +22,10 @@ public class OrderedEmojiMap<K, V> extends LinkedHashMap {
         if (keys == null) {
             keys = new ArrayList<K>();
         }
-        // A key is appended on every call, even when it is already present.
-        keys.add(count++, key);
+        // A key is appended only when it is not already present.
+        if (!keys.contains(key)) {
+            keys.add(count++, key);
+        }
 
         return v;
     }
