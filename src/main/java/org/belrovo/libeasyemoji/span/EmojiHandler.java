@@ -44,10 +44,11 @@ public class EmojiHandler {
         }
         int length = text.length();
         int end = (count < 0 || start + count > length) ? length : start + count;
+        int i = start;
         for (EmojiconSpan old : text.getSpans(start, end, EmojiconSpan.class)) {
+            i = Math.min(i, text.getSpanStart(old));
             text.removeSpan(old);
         }
-        int i = start;
         while (i < end) {
             EmojiItem item = spanProcessor.process(text, i);
             if (item == null) {
