@@ -265,6 +265,11 @@ public class LaunchActivity extends Activity {
                     public void onLoginDelayDone(Byte aByte) throws Exception {
                         openLoginActivity();
                     }
+                }, new Consumer() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        openLoginActivity();
+                    }
                 });
     }
 
