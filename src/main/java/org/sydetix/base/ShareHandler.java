@@ -43,7 +43,7 @@ public class ShareHandler {
         if (!TextUtils.isEmpty(info.name)) {
             int indexPos = info.name.lastIndexOf(".");
             if (indexPos < 0) {
-                indexPos = info.name.length() - 1;
+                indexPos = info.name.length();
             }
             data.extension = info.name.substring(indexPos);
         } else {
@@ -60,7 +60,7 @@ public class ShareHandler {
 
     public static SGMediaObject.Link buildLinkShare(Intent intent) {
         String url = intent.getStringExtra(Intent.EXTRA_TEXT);
-        if (!url.startsWith("http")) {
+        if (url != null && !url.startsWith("http")) {
             url = DensityUtils.extractUrl(url);
         }
         if (url == null) {
@@ -144,7 +144,7 @@ public class ShareHandler {
                     urlParamValue = URLDecoder.decode(urlParamValue, "UTF-8");
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             urlParamValue = backup;
         }
