@@ -43,6 +43,7 @@ public class HuaweiPushManager {
     }
 
     public void connect(Context context) {
+        disconnect();
         apiClient = new HuaweiApiClient.Builder(context).addApi(HuaweiPush.PUSH_API)
                 //连接回调
                 .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
