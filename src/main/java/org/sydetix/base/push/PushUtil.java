@@ -140,8 +140,9 @@ public class PushUtil {
                     change = true;
                 }
 
-                // msgLifetime is copied only when the lifetime flag itself changes.
-                if (lDialog.msgLifetimeFlag != resp.getGroupMessageLifetimeFlag()) {
+                // The flag and msgLifetime are copied when either of them changes.
+                if (lDialog.msgLifetimeFlag != resp.getGroupMessageLifetimeFlag()
+                        || lDialog.msgLifetime != resp.getGroupMessageLifetime()) {
                     lDialog.msgLifetimeFlag = resp.getGroupMessageLifetimeFlag();
                     lDialog.msgLifetime = resp.getGroupMessageLifetime();
                     change = true;
