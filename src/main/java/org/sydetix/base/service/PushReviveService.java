@@ -44,8 +44,8 @@ public class PushReviveService extends JobService {
         }
         // Every job run also restarts PushService, whose onStartCommand calls startMonitor again.
         startService(new Intent(this, PushService.class));
-        // Returning true tells JobScheduler that the work goes on after this method returns.
-        return true;
+        // Returning false tells JobScheduler that the work is done when this method returns.
+        return false;
     }
 
     @Override
