@@ -1301,6 +1301,7 @@ public class ChatLocalDao implements MessageStore {
         group.noticePostTime = dialog.memberCount;
         group.noticePostUin = dialog.ownerUid;
         group.ownerId = dialog.ownerId;
+        group.groupPrivilegeFlag = dialog.deleted2;
         group.noticePostUserAvatar = dialog.avatarUrl;
         group.totalMemberNumber = dialog.mode;
         group.groupMemberLimit = dialog.level;
@@ -1479,6 +1480,7 @@ public class ChatLocalDao implements MessageStore {
                 try {
                     if (expression == null) {
                         e.onError(new AndroidException("数据库插入错误"));
+                        return;
                     } else {
                         long id = getDatabase().insertWithOnConflict("EXPRESSION", null,
                                 ExpressionDao.toContentValues(expression), 5);
@@ -1518,9 +1520,10 @@ public class ChatLocalDao implements MessageStore {
                 StringBuilder builder = new StringBuilder();
                 builder.append(buildSelectAllSql("EXPRESSION")).append(" WHERE ")
                         .append("USER_ID").append("=").append(userId).append(" AND ")
-                        .append("CATEGORY").append("=").append("'").append(expressionCategory).append("'")
+                        .append("CATEGORY").append("=").append("?")
                         .append(" ORDER BY ").append("_id").append(" ASC ");
-                Cursor cursor = getDatabase().rawQuery(builder.toString(), null);
+                Cursor cursor = getDatabase().rawQuery(builder.toString(),
+                        new String[]{String.valueOf(expressionCategory)});
                 while (cursor.moveToNext()) {
                     Expression entity = ExpressionDao.fromCursor(cursor);
                     if (entity != null) {
