@@ -25,6 +25,7 @@ import com.google.protobuf.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -230,14 +231,15 @@ public class DialogManager {
 
     /**
      * When the avatar key is non-empty and its file is missing, a download is queued. If the
-     * cached entry had a different key, its old file is deleted first; a cached entry reached
-     * there must have non-null content. The entry is stored either way.
+     * cached entry had a different non-empty key, its old file is deleted first. The entry is
+     * stored either way.
      */
     public void putUser(SGLocalModels.MediaInfo user) {
         String avatarUri = FilePathManager.getInstance().getFilePath(user.content);
         if (!TextUtils.isEmpty(user.content) && !FileUtils.exists(avatarUri)) {
             SGLocalModels.MediaInfo originalUser = userCache.get(user.timeMillis);
-            if (originalUser != null && !originalUser.content.equals(user.content)) {
+            if (originalUser != null && !TextUtils.isEmpty(originalUser.content)
+                    && !originalUser.content.equals(user.content)) {
                 FilePathManager.getInstance().deleteFiles(new String[]{originalUser.content});
             }
             execute(new DownloadTask(user.content, false));
@@ -692,7 +694,7 @@ public class DialogManager {
     /**
      * The map entry is removed only if the dialog was found in the list.
      */
-    public void removeDialog(LDialog dialog) {
+    public synchronized void removeDialog(LDialog dialog) {
         int index = dialogList.indexOf(dialog);
         if (-1 != index) {
             dialogList.remove(index);
@@ -764,7 +766,7 @@ public class DialogManager {
         return count;
     }
 
-    public void sortDialogList() {
+    public synchronized void sortDialogList() {
         // Sorts a copy, then rebuilds the list through cacheDialog, which refreshes dialogMap too.
         // Example: a pinned dialog last active at 100 comes before an unpinned one at 500. Among
         // equals the newer topMessageSendTime comes first, and ties keep their current order
@@ -1022,8 +1024,7 @@ public class DialogManager {
                     DbOperationCenter.getInstance().clearDialogMessages(dialog.dialogId);
                     DbOperationCenter.getInstance().deleteFilesByDialog(dialog.dialogId);
                     FilePathManager.getInstance().clearUserDialogFiles(uin, dialog.dialogId);
-                    dialogList.remove(dialog);
-                    dialogMap.remove(dialog.dialogId);
+                    removeDialog(dialog);
                 }
                 EventBus.getDefault().post(new DialogActionNotice(0L, 9));
                 e.onNext(true);
@@ -1546,9 +1547,13 @@ public class DialogManager {
                         Call call = newCall(request);
                         try {
                             Response response = call.execute();
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                throw new IOException("HTTP " + response.code());
+                            }
                             File file = new File(saveFilePath + "_temp");
                             is = response.body().byteStream();
-                            fos = new FileOutputStream(file, true);
+                            fos = new FileOutputStream(file, false);
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                             }
