@@ -2,6 +2,7 @@ package org.sydetix.business.account;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Call;
@@ -63,6 +64,10 @@ public class DownloadTask implements Runnable {
 
         try {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             inputStream = response.body().byteStream();
 
             LogUtils.info("=== 下载 === ", "file size : " + response.body().contentLength());
@@ -93,8 +98,10 @@ public class DownloadTask implements Runnable {
                         message.sendState = 1;
                         DbOperationCenter.getInstance().setMessageState(message.localId, 1);
                     }
-                    EventBus.getDefault().post(
-                            new DialogActionSignal(message.dialogId, 2, message));
+                    if (message != null) {
+                        EventBus.getDefault().post(
+                                new DialogActionSignal(message.dialogId, 2, message));
+                    }
                 }
             } else {
                 LogUtils.info("=== 下载 === ", " 失败 " + " url : " + url);
