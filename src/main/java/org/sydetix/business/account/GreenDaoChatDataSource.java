@@ -757,7 +757,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .where(LMessageDao.Properties.DialogId.eq(dialogId))
                 .where(LMessageDao.Properties.UndisposedFlag.eq(0))
                 .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
-                .where(LMessageDao.Properties.MediaConstructor.eq(objectsType))
+                .where(LMessageDao.Properties.MediaConstructor.in(objectsType))
                 .orderDesc(LMessageDao.Properties.Id)
                 .list();
     }
@@ -818,7 +818,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .where(LMessageDao.Properties.DialogId.eq(dialogId))
                 .where(LMessageDao.Properties.UndisposedFlag.eq(0))
                 .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(0))
-                .where(LMessageDao.Properties.MediaConstructor.eq(objectsType))
+                .where(LMessageDao.Properties.MediaConstructor.in(objectsType))
                 .orderDesc(LMessageDao.Properties.Id)
                 .list();
     }
@@ -921,6 +921,8 @@ public class GreenDaoChatDataSource implements MessageStore {
             // The rows are ascending, so the last row holds the latest send time within the cap.
             cursor1.moveToLast();
             etpSeconds = cursor1.getLong(cursor1.getColumnIndex(LMessageDao.Properties.MsgSendTime.columnName));
+        }
+        if (cursor1 != null) {
             cursor1.close();
         }
         return etpSeconds;
@@ -940,7 +942,7 @@ public class GreenDaoChatDataSource implements MessageStore {
         long count = queryBuilder.count();
 
         if (count > 0) {
-            queryBuilder.orderAsc(LMessageDao.Properties.MsgSendTime).limit(etpId).buildDelete().executeDeleteWithoutDetachingEntities();
+            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().deleteInTx(queryBuilder.orderAsc(LMessageDao.Properties.MsgSendTime).limit(etpId).list());
             if (etpId < count) {
                 i = (int) (count - etpId);
             }
