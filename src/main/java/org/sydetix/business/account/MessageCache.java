@@ -482,9 +482,9 @@ public class MessageCache {
     }
 
     private void saveVisitRecords() {
-        // The whole map is serialized on every call. Nothing is written without a user or with an
-        // empty map.
-        if (currentUserId != 0L && visitRecords != null && !visitRecords.isEmpty()) {
+        // The whole map is serialized on every call. Nothing is written without a user or without
+        // a map.
+        if (currentUserId != 0L && visitRecords != null) {
             String key = AvatarLoader.getPrefix(currentUserId) + "_key.visit_record";
             String value = JSON.toJSONString(visitRecords);
             SharedPrefs.putString2(SGApplication.appContext, key, value);
