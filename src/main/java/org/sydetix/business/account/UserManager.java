@@ -124,11 +124,13 @@ public class UserManager {
     }
 
     /**
-     * Drops only the login prefs and the cached config; nothing is written to the database.
+     * Drops only the login prefs, the cached config and the cached VIP info; nothing is written to
+     * the database.
      */
     public void clearLoginState() {
         LoginPrefs.logout();
         userConfig = null;
+        vipInfo = null;
     }
 
     // 初始化基本用户配置
