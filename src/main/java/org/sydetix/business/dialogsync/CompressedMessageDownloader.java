@@ -16,8 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
+import java.util.UUID;
 import java.util.concurrent.TimeoutException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -57,8 +59,8 @@ public class CompressedMessageDownloader {
             } else {
                 final String url = AvatarHelper.getInstance().getAvatarUrl(false, notification.aliKey);
                 LogUtils.d(" 开始拉取压缩历史消息： " + url);
-                // One fixed temp file, deleted before the download and again in finally.
-                final  String save = FileUtils.getAppDir(SGApplication.appContext) + "/chat.tmp";
+                // A per-download temp file, deleted before the download and again in finally.
+                final  String save = FileUtils.getAppDir(SGApplication.appContext) + "/chat_" + UUID.randomUUID() + ".tmp";
                 FileUtils.deleteFile(save);
                 // Used for its msgSeq and passed to the processor with every entry.
                 NetworkRequest reqMsg = new NetworkRequest(null, "CompressMessage");
@@ -85,6 +87,11 @@ public class CompressedMessageDownloader {
                             public void onResponse(Call call, Response response) throws IOException {
                                 // An HTTP error status still arrives here as a normal response,
                                 // not as an error.
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    emitter.onError(new NetworkErrorException("HTTP " + response.code()));
+                                    return;
+                                }
                                 emitter.onNext(response);
                                 emitter.onComplete();
                             }
@@ -100,6 +107,7 @@ public class CompressedMessageDownloader {
                     public boolean isNetworkError(Throwable throwable) throws Exception {
                         return (throwable instanceof ConnectException)
                                 || (throwable instanceof TimeoutException)
+                                || (throwable instanceof SocketTimeoutException)
                                 || (throwable instanceof NetworkErrorException)
                                 || (throwable instanceof UnknownHostException);
                     }
@@ -111,6 +119,7 @@ public class CompressedMessageDownloader {
                     public void processResponse(Response response) throws Exception {
                         InputStream is = null;
                         OutputStream os = null;
+                        ZipFile zipFile = null;
                         // respTime is taken when reading of the body begins.
                         getMsgRecord.respTime = System.currentTimeMillis();
                         try {
@@ -128,7 +137,7 @@ public class CompressedMessageDownloader {
                             // The file stream is closed before ZipFile opens the file, so every
                             // byte is on disk.
                             FileUtils.closeQuietly(os);
-                            ZipFile  zipFile = new ZipFile(save);
+                            zipFile = new ZipFile(save);
                             Enumeration entries = zipFile.entries();
                             // One Buffer serves all entries. readByteArray drains it, so each
                             // parse sees only its own entry's bytes.
@@ -152,6 +161,12 @@ public class CompressedMessageDownloader {
                         } finally {
                             FileUtils.closeQuietly(is);
                             FileUtils.closeQuietly(os);
+                            if (zipFile != null) {
+                                try {
+                                    zipFile.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             // The temp file is removed on every path.
                             FileUtils.deleteFile(save);
                         }
