@@ -541,8 +541,8 @@ public class DialogMessageHandler implements TokenRunnable {
 
     /**
      * Emits exactly one value and never completes. It emits 0 when the dialog already has a key,
-     * and no request is sent then. It emits -1 when the request fails or gets no response. It
-     * emits 1 for any successful response, even one with no entry for this dialog.
+     * and no request is sent then. It emits -1 when the request fails, gets no response, or the
+     * response has no entry for this dialog. It emits 1 when the response holds this dialog's key.
      */
     public static Flowable<Integer> requestDialogKeyAndDecrypt(final long dialogId, final String monitorTag, final GetMsgRecord msgRecord) {
         return Flowable.create(new FlowableOnSubscribe<Integer>() {
@@ -593,8 +593,10 @@ public class DialogMessageHandler implements TokenRunnable {
 
                             String log = LogUtils.info(monitorTag, "服务器成功回包 keyVersion " + sresponse.getDialogKeyVersion());
                             LogManager.getInstance().appendToEntry(monitorTag, log);
+                            e.onNext(1);
+                        } else {
+                            e.onNext(-1);
                         }
-                        e.onNext(1);
                     }
 
                 });
