@@ -33,8 +33,9 @@ public class MediaFileCache {
      * Errors are only printed.
      */
     public static void compressImage(String filePath, String saveDirPath, String saveFileName, String localEncrypt, boolean compressLevel) {
+        File file = null;
         try {
-            File file = new File(saveDirPath, saveFileName);
+            file = new File(saveDirPath, saveFileName);
             if (!file.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions, so no pixel memory is allocated before
@@ -52,20 +53,31 @@ public class MediaFileCache {
                 options.inJustDecodeBounds = false;
                 Bitmap thumbImg = BitmapFactory.decodeFile(filePath, options);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                if (compressLevel) {
-                    thumbImg.compress(Bitmap.CompressFormat.JPEG, 20, bos);
-                } else {
-                    thumbImg.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                boolean written;
+                try {
+                    if (compressLevel) {
+                        written = thumbImg.compress(Bitmap.CompressFormat.JPEG, 20, bos);
+                    } else {
+                        written = thumbImg.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                    }
+                    bos.flush();
+                } finally {
+                    bos.close();
                 }
-                bos.flush();
-                bos.close();
                 thumbImg.recycle();
+                if (!written) {
+                    file.delete();
+                    return;
+                }
                 // The stream is closed before this point because encryptFile rewrites the file
                 // from what is on disk.
                 encryptFile(file.getPath(), localEncrypt);
             }
 
         } catch (Exception e) {
+            if (file != null) {
+                file.delete();
+            }
             e.printStackTrace();
         }
     }
@@ -77,6 +89,9 @@ public class MediaFileCache {
     public static void cacheVideoThumbnail(String videoPath, long dialogId, String keyName, String localEncrypt) {
         try {
             Bitmap src = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+            if (src == null) {
+                return;
+            }
             String cachePath = FilePathManager.getInstance().getDirPath(dialogId, 1);
             File file = new File(cachePath, toCacheKey(keyName));
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -189,10 +204,17 @@ public class MediaFileCache {
             Bitmap source = BitmapFactory.decodeByteArray(result, 0, result.length);
             File file = new File(resultPath);
             FileOutputStream fos = new FileOutputStream(file);
-            // The quality works out to 80.
-            source.compress(Bitmap.CompressFormat.JPEG, (int) (100 * 0.80), fos);
-            fos.flush();
-            fos.close();
+            boolean written = false;
+            try {
+                // The quality works out to 80.
+                written = source.compress(Bitmap.CompressFormat.JPEG, (int) (100 * 0.80), fos);
+                fos.flush();
+            } finally {
+                fos.close();
+                if (!written) {
+                    file.delete();
+                }
+            }
             source.recycle();
         } catch (Exception e) {
             e.printStackTrace();
