@@ -708,7 +708,7 @@ public class MessageSender {
 
     }
 
-    private void dispatchMessage(LMessage lMessage) {
+    private synchronized void dispatchMessage(LMessage lMessage) {
         // A new message goes into the existing chain when there is a usable emitter. Otherwise a
         // fresh chain is built and this message is its first item.
         if (messageEmitter != null && !messageEmitter.isCancelled()) {
@@ -1154,10 +1154,11 @@ public class MessageSender {
                     }
                 }
             } catch (Exception ex) {
-                // Any exception is logged, and the message is still returned. Whether it is sent
-                // then depends only on its sendState.
+                // Any exception is logged and marks the message failed, and the message is still
+                // returned. Whether it is sent then depends only on its sendState.
                 LogUtils.error(" 消息发送失败!!! \n" + ex.getMessage() + "\n" + Log.getStackTraceString(ex));
                 LogManager.getInstance().logError("SendMsg", ex);
+                markMessageFailed(lMessage);
             }
             return lMessage;
         }
@@ -1204,8 +1205,8 @@ public class MessageSender {
                 // Only messages whose sendState is still 3 are sent to the server.
                 // markMessageFailed sets sendState to 2, so a message that failed in
                 // MediaProcessor reaches this point and is skipped without any request. An
-                // exception inside processMedia is only logged, so the message arrives here with
-                // its sendState unchanged.
+                // exception inside processMedia also marks the message failed, so it is skipped
+                // too.
                 if (lMessage.sendState == 3) {
                     LDialog ldialog = DialogManager.getInstance().getDialog(lMessage.dialogId);
                     // dialog ids above this value belong to group chats
@@ -1351,8 +1352,10 @@ public class MessageSender {
                                 EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
                                 DbOperationCenter.getInstance().replaceMessage(lMessage);
                                 // A shared image's filePath is deleted once the server accepts the
-                                // message.
-                                if (lMessage.mediaConstructor == SGMediaObject.ShareImage.constructor) {
+                                // message, only when it lies under the app cache dir.
+                                if (lMessage.mediaConstructor == SGMediaObject.ShareImage.constructor
+                                        && !TextUtils.isEmpty(lMessage.filePath)
+                                        && lMessage.filePath.startsWith(FilePathManager.getInstance().getCacheDir())) {
                                     FileUtils.deleteFile(lMessage.filePath);
                                 }
                             } else {
