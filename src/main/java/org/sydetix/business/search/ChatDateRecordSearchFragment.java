@@ -68,7 +68,7 @@ public class ChatDateRecordSearchFragment extends BaseSearchFragment {
 
     private void setupHeader() {
         TextView mTitle = (TextView) mHeaderView.findViewById(R.id.tv_header_title);
-        mTitle.setText(LocaleController.getString("Chats", R.string.ChatSearchSelectDate));
+        mTitle.setText(LocaleController.getString("ChatSearchSelectDate", R.string.ChatSearchSelectDate));
         setHasOptionsMenu(false);
         ((BaseActivity) getActivity()).setSupportActionBar(mHeaderView);
 
