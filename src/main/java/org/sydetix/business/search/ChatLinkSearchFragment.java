@@ -375,11 +375,15 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
                                 // Options are matched by their localized label, so these strings
                                 // must match the ones built in prepareOptionDialog.
                                 if (item.equals(getString(R.string.Delete))) {
+                                    int adapterPosition = holder.getAdapterPosition();
                                     DialogManager.getInstance().deleteMessage(message);
                                     // After the stored message is deleted, it is also dropped from
                                     // the adapter's list so the row disappears without a reload.
                                     messages.remove(message);
-                                    adapter.notifyItemRemoved(position);
+                                    if (lastResults != null) {
+                                        lastResults.remove(message);
+                                    }
+                                    adapter.notifyItemRemoved(adapterPosition);
                                 } else if (item.equals(getString(R.string.Forward))) {
                                     // Group invitations cannot be forwarded; the user is shown a
                                     // notice instead.
@@ -395,6 +399,11 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
                         return true;
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setOnLongClickListener(null);
+                holder.title.setVisibility(View.GONE);
+                holder.content.setText("");
             }
         }
     }
