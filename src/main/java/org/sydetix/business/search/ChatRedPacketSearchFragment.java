@@ -256,8 +256,8 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
 
             SGMediaObject sgMediaObject = org.telegram.sgnet.SGMediaRegistry.getInstance().parseMedia(
                     message.mediaConstructor, message.mediaAttribute, false);
-            // Click handlers are attached only when the media parses. Other rows keep whatever
-            // views and handlers the recycled holder had.
+            // Click handlers are attached only when the media parses. Other rows have their
+            // packet texts and handlers cleared.
             if (sgMediaObject != null) {
                 if (sgMediaObject instanceof SGMediaObject.RedPacket) {
                     SGMediaObject.RedPacket mRedPacket = (SGMediaObject.RedPacket) sgMediaObject;
@@ -370,9 +370,12 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
                                     // The message is deleted from storage first, then removed from
                                     // the shown list.
                                     DialogManager.getInstance().deleteMessage(message);
+                                    int index = messages.indexOf(message);
                                     messages.remove(message);
-                                    // Uses the position captured when the row was bound.
-                                    adapter.notifyItemRemoved(position);
+                                    // Uses the message's current position in the list.
+                                    if (index >= 0) {
+                                        adapter.notifyItemRemoved(index);
+                                    }
                                 }
                             }
                         });
@@ -380,6 +383,12 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
                         return true;
                     }
                 });
+            } else {
+                holder.blessingView.setText("");
+                holder.typeView.setText("");
+                holder.getView.setText("");
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setOnLongClickListener(null);
             }
         }
 
