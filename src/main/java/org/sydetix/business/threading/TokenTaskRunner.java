@@ -1,5 +1,6 @@
 package org.sydetix.business.threading;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,14 +38,18 @@ public class TokenTaskRunner {
     }
 
     /**
-     * Each task is wrapped, which increments submitted, then executed immediately. An empty list
+     * Every task is wrapped first, which increments submitted, and only then executed. An empty list
      * submits nothing, so the listener gets no callbacks.
      */
     public void executeAll(List<TokenRunnable> tokenRunnable, BatchListener listener) {
         BatchTracker event = new BatchTracker();
         event.setListener(listener);
+        List<ListenableTask> wrapped = new ArrayList<>();
         for (TokenRunnable i : tokenRunnable) {
-            execute(event.wrap(i));
+            wrapped.add(event.wrap(i));
+        }
+        for (ListenableTask task : wrapped) {
+            execute(task);
         }
     }
 
