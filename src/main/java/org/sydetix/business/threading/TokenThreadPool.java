@@ -49,7 +49,7 @@ public class TokenThreadPool extends ThreadPoolExecutor implements TokenExecutor
     }
 
     @Override
-    public Future<?> submitToken(TokenRunnable task) {
+    public synchronized Future<?> submitToken(TokenRunnable task) {
         if (task == null) {
             throw new NullPointerException();
         }
@@ -116,6 +116,18 @@ public class TokenThreadPool extends ThreadPoolExecutor implements TokenExecutor
         TokenFutureTask runnable = (TokenFutureTask) r;
         // 2 = finished
         runnable.setState(2);
+        long token = runnable.getToken();
+        if (token != TokenRunnables.NO_TOKEN) {
+            synchronized (this) {
+                List<TokenFutureTask> runnables = tokenTasks.get(token);
+                if (runnables != null) {
+                    runnables.remove(runnable);
+                    if (runnables.isEmpty()) {
+                        tokenTasks.remove(token);
+                    }
+                }
+            }
+        }
         // onFinish runs even when the task threw, because ListenableTask.run catches the
         // exception.
         if (runnable.getTask() instanceof ListenableTask) {
@@ -128,14 +140,14 @@ public class TokenThreadPool extends ThreadPoolExecutor implements TokenExecutor
     }
 
     @Override
-    public boolean hasToken(long token) {
+    public synchronized boolean hasToken(long token) {
         if (token != TokenRunnables.NO_TOKEN) {
             List<TokenFutureTask> runnables = tokenTasks.get(token);
             if (runnables != null) {
                 // drop finished tasks from the head; any unfinished one means the token is still pending here
                 Iterator<TokenFutureTask> iterable = runnables.iterator();
-                // The scan stops at the first unfinished task. Finished tasks behind it stay until
-                // a later call reaches them.
+                // The scan stops at the first unfinished task. Finished tasks behind it are removed
+                // when they finish.
                 while (iterable.hasNext()) {
                     TokenFutureTask next = iterable.next();
                     if (next.getState() != 2) {
