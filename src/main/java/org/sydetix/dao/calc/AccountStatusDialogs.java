@@ -24,7 +24,7 @@ public class AccountStatusDialogs {
             activity.showMessage(LocaleController.formatString("Account_Locked", R.string.Account_Locked, lockDays + ""));
         } else if (lockDays == -1) {
             if (appealTimes <= 0) {
-                activity.showMessage(LocaleController.formatString("Account_Locked", R.string.Locked_No_appealTimes, lockDays + ""));
+                activity.showMessage(LocaleController.formatString("Locked_No_appealTimes", R.string.Locked_No_appealTimes, lockDays + ""));
             } else {
                 activity.showConfirmDialog("", LocaleController.getString("appeal_msg", R.string.appeal_msg), LocaleController.getString("appeal", R.string.appeal), LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
                     @Override
