@@ -293,7 +293,11 @@ public class ConfigRefresher {
                                         resp.getAddMeByGroupFlag(), resp.getAddMeByQrcodeFlag(),
                                         resp.getAddMeByContactCardFlag());
                             }
-                            emitter.onNext(Integer.valueOf(response.errorCode));
+                            if (response != null) {
+                                emitter.onNext(Integer.valueOf(response.errorCode));
+                            } else {
+                                emitter.onComplete();
+                            }
                         }
                     });
                 } else {
@@ -338,7 +342,11 @@ public class ConfigRefresher {
                             XLUserRpc.GetRestrictionLoginByPasscodeConfigResp resp = (XLUserRpc.GetRestrictionLoginByPasscodeConfigResp) response.response;
                             UserManager.getInstance().setSwitch1(resp.getRestrictionLoginByPasscodeFlag());
                         }
-                        emitter.onNext(Integer.valueOf(response.errorCode));
+                        if (response != null) {
+                            emitter.onNext(Integer.valueOf(response.errorCode));
+                        } else {
+                            emitter.onComplete();
+                        }
                     }
                 });
             }
