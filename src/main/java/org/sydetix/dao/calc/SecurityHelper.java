@@ -134,17 +134,24 @@ public class SecurityHelper {
                 e.printStackTrace();
             }
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             // PNG is lossless, so compress ignores the quality value 10.
             bmp.compress(Bitmap.CompressFormat.PNG, 10, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
+            }
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // The bitmap is recycled in every case, so callers must not use it after this call.
@@ -169,6 +176,12 @@ public class SecurityHelper {
                     public void accept(Boolean aBoolean) throws Exception {
                         activity.hideLoading();
                         activity.showMessage(LocaleController.getString(R.string.safe_psd_tip2));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        activity.hideLoading();
                     }
                 });
     }
