@@ -147,14 +147,15 @@ public class CollectionImageViewActivity extends BaseActivity {
                     imageMode.localPath = path;
                 }
                 // An empty path or a null bitmap leaves decodedText as it was, possibly holding
-                // text from an earlier press, and that value is still emitted.
+                // text from an earlier press, and that value is still emitted, with null sent as
+                // an empty string.
                 if (!TextUtils.isEmpty(path)) {
                     Bitmap bitmap = ImageLoader.getInstance().loadBitmapFromModel(SGApplication.appContext, imageMode);
                     if (bitmap != null) {
                         decodedText = QrCodeUtils.decodeQrFromBitmap(bitmap);
                     }
                 }
-                emitter.onNext(decodedText);
+                emitter.onNext(decodedText == null ? "" : decodedText);
             }
         }, BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.computation())
