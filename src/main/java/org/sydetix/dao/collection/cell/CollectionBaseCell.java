@@ -198,7 +198,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
                     getMoreView().setImageResource(R.drawable.ic_chat_selected);
                     MessageSelection.selectedCount++;
                 }
-            } else {
+            } else if (collection.moreModeState == MoreMode.SELECTED) {
                 collection.moreModeState = MoreMode.NORMAL;
                 getMoreView().setImageResource(R.drawable.ic_chat_select);
                 MessageSelection.selectedCount--;
