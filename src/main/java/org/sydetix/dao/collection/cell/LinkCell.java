@@ -38,9 +38,15 @@ public class LinkCell extends CollectionBaseCell {
 
     @Override
     public void bindData(int position, Collection collection) {
-        // link is used without a null check here and again in openDetail, which reads link.url
+        // link may be null when the media attributes cannot be parsed; openDetail reads link.url
         // from the last bindData.
         link = (SGMediaObject.Link) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
+        if (link == null) {
+            urlView.setText(null);
+            titleView.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
+            return;
+        }
 
         urlView.setText(link.url);
 
@@ -63,6 +69,9 @@ public class LinkCell extends CollectionBaseCell {
 
     @Override
     public void openDetail(Context context, int position, Collection collection) {
+        if (link == null) {
+            return;
+        }
         Intent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
         intent.putExtra("title", "网页");
         // key.page is put as a byte, so the receiver has to read it with getByteExtra.
