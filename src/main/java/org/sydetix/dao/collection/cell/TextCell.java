@@ -28,12 +28,12 @@ public class TextCell extends CollectionBaseCell {
     @Override
     public void bindData(int position, Collection collection) {
         String text;
-        // ShareText collections keep their text in the media attributes, and shareText is not
-        // null-checked. Every other type uses getMsgContent().
+        // ShareText collections keep their text in the media attributes; if they cannot be
+        // parsed, the cell shows no text. Every other type uses getMsgContent().
         if (collection.mediaConstructor == SGMediaObject.ShareText.constructor) {
             SGMediaObject.ShareText shareText = (SGMediaObject.ShareText) SGMediaRegistry.getInstance()
                     .parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-            text = shareText.text;
+            text = shareText != null ? shareText.text : "";
         } else {
             text = collection.getMsgContent();
         }
