@@ -125,6 +125,10 @@ public class CollectionAudioFragment extends CollectionBaseFragment {
     }
 
     private void startPlayback() {
+        if (audio == null) {
+            showErrorDialog("没有获得数据，请退出重试！");
+            return;
+        }
         String path = FilePathManager.getInstance().getFilePath(2, audio.audioObjectKey);
         // A missing file shows a dialog, and confirming it closes the screen.
         if (!FileUtils.exists(path)) {
@@ -161,6 +165,7 @@ public class CollectionAudioFragment extends CollectionBaseFragment {
         progressHandler.removeMessages(1);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 
