@@ -241,9 +241,9 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                         // An empty page changes nothing. There is no end marker, so each later
                         // scroll to the bottom queries again.
                         if (list.size() > 0) {
-                            int startIndex = collections.size() - 1;
+                            int startIndex = collections.size();
                             collections.addAll(list);
-                            adapter.notifyItemRangeChanged(startIndex, list.size());
+                            adapter.notifyItemRangeInserted(startIndex, list.size());
                         }
 
                     }
