@@ -62,7 +62,8 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
     private SGMediaObject.Video video;
     private String downloadTaskId;
     private String localPath;
-    private String decryptedPath;
+    private volatile String decryptedPath;
+    private volatile boolean destroyed;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
@@ -139,7 +140,7 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
                                 onBackPressed();
                             }
                         });
-                return false;
+                return true;
             }
         });
         // Local cache path for the video's object key. Its existence decides between downloading
@@ -173,6 +174,12 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
                 videoView.setVideoPath(TextUtils.isEmpty(decryptedPath) ? localPath : decryptedPath);
                 videoView.start();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                lvProgress.setVisibility(View.GONE);
+                Toast.makeText(SGApplication.getInstance(), R.string.video_download_failed, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -189,6 +196,9 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
         IsaacCipher.decrypt(video.encryptKey, encrypted, decrypted);
         // Set only after decrypt returns, so playVideo uses the copy only once it is written.
         decryptedPath = decrypted.getPath();
+        if (destroyed) {
+            deleteDecryptedFile();
+        }
     }
 
     /**
@@ -244,6 +254,7 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
             HttpDownloader.getInstance().cancel(downloadTaskId);
         }
         // The decrypted copy never outlives the screen, so each opening decrypts again.
+        destroyed = true;
         deleteDecryptedFile();
     }
 }
