@@ -96,7 +96,7 @@ public class CollectionHelper {
                             FileUtils.deleteFile(mediaPath);
                         } else if (collection.mediaConstructor == SGMediaObject.Image.constructor) {
                             SGMediaObject.Image mediaObject = (SGMediaObject.Image) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
-                            mediaPath = FilePathManager.getInstance().getFilePath(0, mediaObject.thumbnailObjectKey);
+                            mediaPath = FilePathManager.getInstance().getFilePath(1, mediaObject.thumbnailObjectKey);
                             FileUtils.deleteFile(mediaPath);
                             mediaPath = FilePathManager.getInstance().getFilePath(0, mediaObject.originalObjectKey);
                             FileUtils.deleteFile(mediaPath);
