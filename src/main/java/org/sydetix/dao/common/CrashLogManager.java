@@ -121,7 +121,11 @@ public class CrashLogManager {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.isEmpty()) {
-                    beans.add(JSON.parseObject(line, ApplogBean.class));
+                    try {
+                        beans.add(JSON.parseObject(line, ApplogBean.class));
+                    } catch (Exception e) {
+                        LogUtils.log(TAG, " skip unreadable log line", e);
+                    }
                 }
             }
         } catch (Exception e) {
