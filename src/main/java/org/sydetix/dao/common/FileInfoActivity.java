@@ -121,7 +121,7 @@ public class FileInfoActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_fileinfo_download)
     public void clickDownload() {
         showLoading();
         // The file state is fetched on the io scheduler. bindUntilEvent(DESTROY) drops the result
@@ -199,7 +199,7 @@ public class FileInfoActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_fileinfo_cancel)
     public void clickCancelDownload() {
         // Cancellation is keyed by the download URL. The download button comes back so the user
         // can retry.
@@ -208,7 +208,7 @@ public class FileInfoActivity extends BaseActivity {
         mBtnDownload.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_fileinfo_open)
     public void clickOpenFile() {
         Intent intent = IntentUtils.getFileIntent(this, localPath);
         // The intent is checked for a handling app first. startActivity is still guarded because
