@@ -101,8 +101,7 @@ public class PlayVideoActivity extends BaseActivity {
 
     private void initPlayer() {
         setupPlayer();
-        // initPlayer runs again each time the loaded message emits, and EventBus throws on a
-        // duplicate registration, so this checks first.
+        // EventBus throws on a duplicate registration, so this checks first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -130,8 +129,11 @@ public class PlayVideoActivity extends BaseActivity {
                 }
 
                 public void onMessageLoaded(LMessage msg) throws Exception {
+                    boolean firstLoad = null == message;
                     message = msg;
-                    initPlayer();
+                    if (firstLoad) {
+                        initPlayer();
+                    }
                 }
             }));
         } else {
@@ -168,14 +170,15 @@ public class PlayVideoActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                // Either dialog button closes the screen; false reports the error to the player as
-                // not handled.
-                return false;
+                // Either dialog button closes the screen; true keeps the player from showing its
+                // own alert and calling the completion listener.
+                return true;
             }
         });
         // Computed even when the file exists, because onDestroy cancels by this URL.
         videoUrl = AvatarHelper.getInstance().getAvatarUrl(false, videoObjectKey);
         if (FileUtils.exists(videoPath)) {
+            downloadFinished = true;
             playVideo();
         } else {
             downloader = DownloaderManager.getInstance().downloadToPath(videoUrl, videoPath,
@@ -242,6 +245,16 @@ public class PlayVideoActivity extends BaseActivity {
                         mVideoView.setMediaController(mMediaController);
                         mVideoView.start();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.error("decrypt video error ===== ", throwable.getMessage());
+                        mProgressBar.setVisibility(View.GONE);
+                        mTvrate.setText("");
+                        mTvrate.setVisibility(View.GONE);
+                        Toast.makeText(PlayVideoActivity.this, R.string.video_download_failed, Toast.LENGTH_SHORT)
+                                .show();
+                    }
                 });
     }
 
@@ -251,8 +264,8 @@ public class PlayVideoActivity extends BaseActivity {
             // The copy sits beside the source, e.g. ".../v.mp4" becomes ".../v.mp4_dt", and
             // onDestroy removes it.
             File decryptFile = new File(videoPath + "_dt");
-            IsaacCipher.decrypt(videoEncryptKey, new File(videoPath), decryptFile);
             decryptedPath = decryptFile.getPath();
+            IsaacCipher.decrypt(videoEncryptKey, new File(videoPath), decryptFile);
         }
     }
 
@@ -288,7 +301,7 @@ public class PlayVideoActivity extends BaseActivity {
 
     @OnLongClick(R.id.video_layout)
     public boolean longClickVideo() {
-        // The menu appears only after a download finished and never for burn-after-reading
+        // The menu appears only once the video file is present and never for burn-after-reading
         // messages; a null message still gets the menu.
         if (downloadFinished && (message == null
                 || !message.burnAfterReadingFlag)) {
