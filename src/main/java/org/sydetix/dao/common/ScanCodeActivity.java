@@ -224,19 +224,22 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                     @Override
                     public Integer apply(String text) throws Exception {
                         // Returns 0 when nothing was decoded, which leads to the failure message.
-                        // Otherwise it returns 1 after routing: mode 0 opens a web view, 10 goes
-                        // to the user lookup, 11 to the group lookup. Any other mode also returns
-                        // 1, so no failure message appears.
+                        // Otherwise it routes the text: mode 0 opens a web view and returns 2, 10
+                        // goes to the user lookup, 11 to the group lookup, 12 to the web-login
+                        // lookup. Those and any other mode return 1, so no failure message appears.
                         if(TextUtils.isEmpty(text)) {
                             return 0;
                         }
                         byte mode = QrCodeUtils.getQrcodeMode(text);
                         if (mode == 0) {
                             QrCodeUtils.openWebView(ScanCodeActivity.this, text);
+                            return 2;
                         } else if (10 == mode) {
                             handleUserQrcode(text);
                         } else if (11 == mode) {
                             handleGroupQrcode(text);
+                        } else if (12 == mode) {
+                            handleWebQrcode(text);
                         }
                         return 1;
                     }
@@ -252,6 +255,8 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                             showMessage(LocaleController.getString("QrCodeCanNotRecognized", R.string.QrCodeCanNotRecognized));
                         } else if(result == 1) {
                             //successful
+                        } else if(result == 2) {
+                            hideLoading();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -279,6 +284,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Permission is requested on every resume. A grant reaches onCameraPermissionGranted
         // through the generated proxy under code 100, and that is the only place initCamera is
         // called.
