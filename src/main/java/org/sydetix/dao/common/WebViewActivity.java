@@ -179,7 +179,7 @@ public class WebViewActivity extends BaseActivity {
                 } else if (url.startsWith("http") || url.startsWith("https")) {
                     if (!handleAuthRedirect(view, url))
                         view.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
@@ -256,11 +256,15 @@ public class WebViewActivity extends BaseActivity {
                             int columnIndex = pausedCursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                             currentDownloadTask.status = pausedCursor.getInt(columnIndex);
                             if (currentDownloadTask.status == DownloadManager.STATUS_RUNNING || currentDownloadTask.status == DownloadManager.STATUS_PENDING){
+                                pausedCursor.close();
                                 Toast.makeText(WebViewActivity.this, "文件正在下载中...", Toast.LENGTH_SHORT).show();
                                 return;
                             }else if (currentDownloadTask.status == DownloadManager.STATUS_SUCCESSFUL || currentDownloadTask.status == DownloadManager.STATUS_FAILED){
                                 downloadTasks.remove(url);
                             }
+                        }
+                        if (null != pausedCursor) {
+                            pausedCursor.close();
                         }
                     }
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -381,7 +385,8 @@ public class WebViewActivity extends BaseActivity {
     // 授权页地址带有重定向标记时，改为携带身份信息的POST请求
     private boolean handleAuthRedirect(WebView view, String url) {
         boolean isAuthRedirect = false;
-        if (url.contains("open.chat.example/connect/oauth2/authorize?") && url.endsWith("#chat_redirect")) {
+        Uri authUri = Uri.parse(url);
+        if ("open.chat.example".equals(authUri.getHost()) && "/connect/oauth2/authorize".equals(authUri.getPath()) && url.endsWith("#chat_redirect")) {
             int end = url.lastIndexOf("#chat_redirect");
             String postData = "userId=" + UserManager.getInstance().getCurrentUin() + "&authString=" +
                     CryptoUtils.hash(SocketManager.getInstance().getAuthToken() + "|" + SocketManager.getInstance().getAuthKey()) + "&from=xlapp";
@@ -626,6 +631,9 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
+                    }
+                    if (null != c) {
+                        c.close();
                     }
                 }
             }catch (Exception e){
