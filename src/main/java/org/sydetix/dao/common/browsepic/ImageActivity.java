@@ -87,6 +87,10 @@ public class ImageActivity extends BrowseImageActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (recallDialog != null) {
+			recallDialog.dismiss();
+			recallDialog = null;
+		}
 		super.onDestroy();
 		isVisible = false;
 		if (EventBus.getDefault().isRegistered(this)) {
