@@ -197,6 +197,8 @@ public class ImageViewerFragment extends ImageBaseFragment {
                         // sees a partial file.
                         final String tempUrl = localPath + "temp";
                         HttpDownloader.getInstance().download(downloadUrl, tempUrl, new DownloadSubscriber() {
+                            private DownloadInfo lastInfo;
+
                             @Override
                             public void onNext(Object o) {
                                 setDownloadInfo((DownloadInfo) o);
@@ -214,6 +216,7 @@ public class ImageViewerFragment extends ImageBaseFragment {
                                 // The rename happens when progress equals the total length. After
                                 // it, the temp file is gone, so onComplete finds nothing to
                                 // rename.
+                                lastInfo = downloadInfo;
                                 if (downloadInfo.getTotalLength() == downloadInfo.getProgress()) {
                                     boolean result = new File(tempUrl).renameTo(new File(localPath));
                                     if (!result) {
@@ -249,6 +252,9 @@ public class ImageViewerFragment extends ImageBaseFragment {
                                         FileUtils.deleteFile(tempUrl);
                                     } else {
                                         mProgressBar.setVisibility(View.GONE);
+                                        if (lastInfo != null) {
+                                            EventBus.getDefault().post(lastInfo);
+                                        }
                                     }
                                 }
                             }
@@ -409,9 +415,9 @@ public class ImageViewerFragment extends ImageBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(DownloadInfo downloadInfo) {
-        // A viewer that started no download has an empty downloadUrl and reacts to any
+        // A viewer that started no download has an empty downloadUrl and ignores every
         // DownloadInfo. A viewer that did start one reacts only to its own URL.
-        if (TextUtils.isEmpty(downloadUrl) || downloadUrl.equals(downloadInfo.getUrl())) {
+        if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.equals(downloadInfo.getUrl())) {
             mProgressBar.setVisibility(View.GONE);
             // localPath now holds the renamed, complete original.
             ImageRequest imageMode = ImageRequestFactory.createLocal(localPath, imageInfo.getEncryptKey());
