@@ -102,8 +102,10 @@ public class SmoothImageView extends PhotoView {
         getLocationOnScreen(location);
         final float thumbScaleX = thumbRect.width() / (float) getWidth();
         final float thumbScaleY = thumbRect.height() / (float) getHeight();
-        final float thumbDx = thumbRect.centerX() - (location[0] + getWidth() / 2f);
-        final float thumbDy = thumbRect.centerY() - (location[1] + getHeight() / 2f);
+        final float thumbDx = thumbRect.centerX() - (location[0] - getTranslationX()
+                - getPivotX() * (1f - getScaleX()) + getWidth() / 2f);
+        final float thumbDy = thumbRect.centerY() - (location[1] - getTranslationY()
+                - getPivotY() * (1f - getScaleY()) + getHeight() / 2f);
         final float fromScaleX = in ? thumbScaleX : getScaleX();
         final float fromScaleY = in ? thumbScaleY : getScaleY();
         final float fromDx = in ? thumbDx : getTranslationX();
