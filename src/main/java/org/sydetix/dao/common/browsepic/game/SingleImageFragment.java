@@ -111,6 +111,7 @@ public class SingleImageFragment extends ImageBaseFragment {
         mDialog.setItemClickListener(new ItemClickListener());
 
         if (!mDialogItem.isEmpty()) {
+            mDialog.show();
         }
     }
 
