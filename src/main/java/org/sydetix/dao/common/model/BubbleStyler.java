@@ -74,7 +74,7 @@ public class BubbleStyler {
                 i = R.drawable.ic_file_txt;
             }  else if (extensionName.equals("rar") || extensionName.equals("zip") || extensionName.equals("cab") || extensionName.equals("arj")
                     || extensionName.equals("cab") || extensionName.equals("lzh") || extensionName.equals("ace") || extensionName.equals("tar") || extensionName.equals("7-zip")
-                    || extensionName.equals("gzip") || extensionName.equals("uue") || extensionName.equals("bz2") || extensionName.equals("iso") || extensionName.equals(".z")
+                    || extensionName.equals("gzip") || extensionName.equals("uue") || extensionName.equals("bz2") || extensionName.equals("iso") || extensionName.equals("z")
                     || extensionName.equals("gz")) {
                 i = R.drawable.ic_file_rar;
             }
