@@ -256,7 +256,7 @@ public class TextLinkUtils {
             Intent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
             intent.putExtra("title", "网页");
             intent.putExtra("key.page", (byte) 3);
-            if(!url.startsWith("http"))
+            if(!url.regionMatches(true, 0, "http", 0, 4))
                 url = "http://" + url;
             intent.putExtra("key.url", url);
             intent.putExtra("showMenu", showMoreAction);
