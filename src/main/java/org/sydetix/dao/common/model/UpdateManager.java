@@ -114,6 +114,8 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                         @Override
                         public void onFailed(DownloadRequest downloadRequest, Exception e) {
                             downloader.cancel();
+                            downloader = null;
+                            isDownloading = false;
                         }
                     });
                 }
@@ -128,8 +130,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
         if (FileUtils.exists(localApkFile)) {
             res = true;
             if (!TextUtils.isEmpty(newVersionFileMd5))
-                try {
-                    InputStream input = new FileInputStream(localApkFile);
+                try (InputStream input = new FileInputStream(localApkFile)) {
                     String fileMd5 = com.belrovo.litefiledownloader.util.Md5Util.md5Hex(input);
                     if (!fileMd5.equalsIgnoreCase(newVersionFileMd5)) {
                         LogUtils.log(TAG, " 下载文件MD5校验不通过: file md5: " + fileMd5 + " server md5: " + newVersionFileMd5);
@@ -282,9 +283,9 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                     @Override
                     @ExecuteMode(threadMode = ThreadMode.MAIN)
                     public void onFinished(DownloadRequest downloadRequest) {
-                        dialog.setConfirmText(LocaleController.getString(R.string.Install));
                         apkFile = new File(downloadRequest.getSavePath() + downloadRequest.getFileName());
                         if (verifyApkMd5(apkFile.getAbsolutePath(), resp.getNewVersionFileMd5())) {
+                            dialog.setConfirmText(LocaleController.getString(R.string.Install));
                             ApkInstallUtils.installApk(activity, apkFile);
                         }
                     }
