@@ -19,6 +19,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 
@@ -52,6 +53,7 @@ public class SearchDialogActivity extends BaseActivity {
     EditText mEtInput;
     private SearchResultListener contactFragment;
     private SearchResultListener groupChatFragment;
+    private Disposable mSearchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,9 @@ public class SearchDialogActivity extends BaseActivity {
                     mDelIcon.setVisibility(View.VISIBLE);
                 }
 
+                if (mSearchDisposable != null) {
+                    mSearchDisposable.dispose();
+                }
                 // reset view
                 setSearchState(false, false);
                 contactFragment.reset();
@@ -102,7 +107,7 @@ public class SearchDialogActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(inputText)) {
                     setSearchState(true, false);
-                    Observable.zip(ContactSearch.searchContactsAndDialogs(inputText, true),
+                    mSearchDisposable = Observable.zip(ContactSearch.searchContactsAndDialogs(inputText, true),
                             ContactSearch.searchGroupsAndMembers(inputText, true),
                             new BiFunction<ArrayList<SearchItem>, ArrayList<SearchItem>, List>() {
                                 @Override
@@ -119,6 +124,11 @@ public class SearchDialogActivity extends BaseActivity {
                                 @Override
                                 public void accept(List list) throws Exception {
                                     showResults(list);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    setSearchState(false, false);
                                 }
                             });
 
