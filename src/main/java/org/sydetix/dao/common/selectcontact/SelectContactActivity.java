@@ -229,6 +229,9 @@ public class SelectContactActivity extends BaseActivity {
                     // Undo the header offset before looking the item up.
                     position--;
                 }
+                if (position < 0) {
+                    return;
+                }
                 Object item;
                 if (searching) {
                     item = searchAdapter.getItem(position);
@@ -368,6 +371,9 @@ public class SelectContactActivity extends BaseActivity {
                     position = contactAdapter.getPositionForSection(s.charAt(0));
                 }
                 if (position != -1) {
+                    if (provider.getHeaderView(SelectContactActivity.this) != null) {
+                        position++;
+                    }
                     mListView.setSelection(position);
                 }
             }
@@ -474,6 +480,7 @@ public class SelectContactActivity extends BaseActivity {
             selectedIds.add(uin);
             selectedItems.add(item);
             contactAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
             // The new item is last, so its strip position is size - 1 and the strip scrolls to it.
             int position = selectedItems.size() - 1;
             selectedAdapter.notifyItemInserted(position);
@@ -485,6 +492,7 @@ public class SelectContactActivity extends BaseActivity {
             int index = selectedItems.indexOf(item);
             selectedItems.remove(item);
             contactAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
             if (index != -1) {
                 selectedAdapter.notifyItemRemoved(index);
             }
