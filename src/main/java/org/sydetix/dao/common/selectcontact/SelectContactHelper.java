@@ -142,22 +142,16 @@ public class SelectContactHelper {
 
                         public int compareMembers(GroupMember lhs, GroupMember rhs) {
                             if (2 == sortType) {
-                                if (lhs.admin) {
-                                    return -1;
-                                } else if (rhs.admin) {
-                                    return 1;
+                                if (lhs.admin != rhs.admin) {
+                                    return lhs.admin ? -1 : 1;
                                 }
                             } else if (3 == sortType) {
                                 // The owner is the member whose memberUid equals its own ownerId
                                 // field.
-                                if (lhs.memberUid == lhs.ownerId) {
-                                    return -1;
-                                } else if (rhs.memberUid == rhs.ownerId) {
-                                    return 1;
-                                } else if (lhs.admin) {
-                                    return -1;
-                                } else if (rhs.admin) {
-                                    return 1;
+                                if ((lhs.memberUid == lhs.ownerId) != (rhs.memberUid == rhs.ownerId)) {
+                                    return (lhs.memberUid == lhs.ownerId) ? -1 : 1;
+                                } else if (lhs.admin != rhs.admin) {
+                                    return lhs.admin ? -1 : 1;
                                 }
                             }
                             // Name priority: contact alias when a contact with a non-empty alias
