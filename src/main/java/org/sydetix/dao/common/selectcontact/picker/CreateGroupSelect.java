@@ -222,15 +222,17 @@ public class CreateGroupSelect extends SelectContactBase {
 
     private void handleCreateGroupResponse(BaseActivity activity, RpcResponse<XLGroupChatRpc.CreateGroupChatDialogResp> response, ArrayList<Long> userIds) {
         activity.hideLoading();
-        // Success requires errorCode 0 and a body. The body's own error code is not checked before
+        // Success requires errorCode 0 and a body. The body's own error code must also be 0 before
         // opening the new group's chat.
         if (response.errorCode == 0 && response.response != null) {
-            if (response.errorCode == 0) {
+            if (response.response.getErrorCode() == 0) {
                 Intent intent = new AppIntent("org.sydetix.dao.dialogs.SGChatActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("dialogId", response.response.getGroupId());
                 activity.startActivity(intent);
                 activity.finish();
+            } else {
+                activity.showMessage(LocaleController.getString("CreateGroupFail", R.string.CreateGroupFail));
             }
         } else {
             if (!AvatarLoader.handleErrorCode(activity, response.errorCode)) {
