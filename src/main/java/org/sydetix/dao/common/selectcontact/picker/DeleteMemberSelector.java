@@ -240,7 +240,8 @@ public class DeleteMemberSelector extends SelectContactBase {
     }
 
     /**
-     * Sends one request for all ids in member and emits the transport error code, where 0 means
+     * Sends one request for all ids in member and emits the transport error code, or the server's
+     * own code when the transport code is 0, where 0 means
      * success. The emitter only receives onNext, so the stream ends through the caller's lifecycle
      * binding.
      */
@@ -264,7 +265,8 @@ public class DeleteMemberSelector extends SelectContactBase {
                     @Override
                     public Integer apply(RpcResponse<XLGroupChatRpc.DeleteGroupChatUserResp> response) throws Exception {
                         // Local state changes only when both the transport code and the server's
-                        // own code are 0. The value returned is the transport code alone.
+                        // own code are 0. The value returned is the server's code when the
+                        // transport code is 0, and the transport code otherwise.
                         if (0 == response.errorCode && null != response.response && 0 == response.response.getErrorCode()) {
                             XLGroupChatRpc.DeleteGroupChatUserResp rsp = (XLGroupChatRpc.DeleteGroupChatUserResp) response.response;
 
@@ -296,6 +298,9 @@ public class DeleteMemberSelector extends SelectContactBase {
                             EventBus.getDefault().post(new DialogActionNotice(dialogId, 10, detail));
                         }
 
+                        if (0 == response.errorCode && null != response.response) {
+                            return response.response.getErrorCode();
+                        }
                         return response.errorCode;
                     }
                 })
