@@ -153,10 +153,9 @@ public class GroupAddMemberSelect extends SelectContactBase {
                             if (((XLGroupChatRpc.AddGroupChatUserNewResp) response.response).getErrorCode() == 0) {
                                 final XLGroupChatRpc.AddGroupChatUserNewResp resp = (XLGroupChatRpc.AddGroupChatUserNewResp) response.response;
                                 // Members were added directly, so update the cached group and dialog
-                                if (!resp.getGroupAuthFlag()) {
-                                    // The group detail must already be cached here, because it is
-                                    // dereferenced without a check.
-                                    GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
+                                // The cache is updated only when the group detail is already cached.
+                                GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
+                                if (!resp.getGroupAuthFlag() && dialog != null) {
                                     dialog.name = resp.getGroupTitle();
                                     // Example: mode 30 with 5 returned members becomes 35, and
                                     // that value is copied into totalMemberNumber below.
@@ -206,9 +205,10 @@ public class GroupAddMemberSelect extends SelectContactBase {
 
     private void handleAddMemberResponse(BaseActivity activity, RpcResponse response) {
         activity.hideLoading();
-        // Success here is judged by the transport code alone. The body's own error code is not
-        // checked, so the screen closes whenever errorCode is 0.
-        if (response.errorCode == 0) {
+        // Success needs the transport code and, when a body is present, the body's own error code
+        // to be 0.
+        if (response.errorCode == 0 && (response.response == null
+                || ((XLGroupChatRpc.AddGroupChatUserNewResp) response.response).getErrorCode() == 0)) {
             activity.finish();
         } else {
             // A message is shown only when handleErrorCode returns false. The body's error message
