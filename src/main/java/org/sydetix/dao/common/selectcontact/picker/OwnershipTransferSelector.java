@@ -138,7 +138,9 @@ public class OwnershipTransferSelector extends SelectContactBase {
             // On success the current user is taken out of the cached memberUids. Code that reads
             // that set, such as DeleteMemberSelector.getDisabledIds, then no longer finds the user
             // there.
-            detail.memberUids.remove(UserManager.getInstance().getCurrentUin());
+            if (detail != null) {
+                detail.memberUids.remove(UserManager.getInstance().getCurrentUin());
+            }
             activity.finish();
         } else if (AppConstants.NETWORK_BUSY == response.errorCode) {
             Toast.makeText(activity, R.string.NetworkBusy, Toast.LENGTH_SHORT).show();
