@@ -48,14 +48,16 @@ public class ConfirmedContactsLoader extends ContactSync {
                                     // out of the cache.
                                     if(user != null && user.getUid() > 0){
                                         state.addOrUpdate(convertUser(null, user));
+                                        DialogManager.getInstance().updateUser(convertUser(null, user));
                                     }
-                                    DialogManager.getInstance().updateUser(convertUser(null, user));
                                 }
                                 restoreCache(state);
                                 emitter.onNext(state);
                                 emitter.onComplete();
+                                return;
                             }
                         }
+                        emitter.onComplete();
                     }
                 });
             }
