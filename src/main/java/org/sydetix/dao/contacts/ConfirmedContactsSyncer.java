@@ -55,7 +55,11 @@ public class ConfirmedContactsSyncer extends ContactSync {
                                 // Emits the same cache object it was given, then completes.
                                 emitter.onNext(state);
                                 emitter.onComplete();
+                            } else {
+                                emitter.onError(new Exception("Confirmed contacts response has no user list"));
                             }
+                        } else {
+                            emitter.onError(new Exception("Confirmed contacts request failed, error code " + response.errorCode));
                         }
                     }
                 });
