@@ -89,6 +89,7 @@ public class ContactManager {
     public void unregisterObserver() {
         if (contactObserver != null) {
             appContext.getContentResolver().unregisterContentObserver(contactObserver);
+            contactObserver = null;
         }
     }
 
@@ -105,8 +106,8 @@ public class ContactManager {
                 @Override
                 public void run() {
                     try {
-                        if (!syncReady) {
-                            synchronized (syncLock) {
+                        synchronized (syncLock) {
+                            if (!syncReady) {
                                 syncWaiting = true;
                                 // Only allowSync() wakes this wait. syncWaiting tells it whether a
                                 // notify is needed.
@@ -134,8 +135,8 @@ public class ContactManager {
         // The flag is set before checking syncWaiting, so a thread that has not reached wait() yet
         // skips waiting.
         syncReady = true;
-        if (syncWaiting) {
-            synchronized (syncLock) {
+        synchronized (syncLock) {
+            if (syncWaiting) {
                 try {
                     syncLock.notify();
                 } catch (Exception e) {
@@ -180,7 +181,7 @@ public class ContactManager {
                 public void accept(UserCache conactCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                 }
-            });
+            }, logError());
         }
 
         Observable<UserCache> contactObservable = contactLoader.syncContacts(contactUserState);
@@ -192,15 +193,28 @@ public class ContactManager {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                     contactsLoaded = true;
                 }
-            });
+            }, logError());
         }
+    }
+
+    private Consumer<Throwable> logError() {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
+        };
     }
 
     public void refreshContactCache() {
         Observable<UserCache> refreshObservable = ContactSync.loadBlockedUsers(contactUserState);
         if (refreshObservable != null) {
             // The subscription only triggers the load. The emitted cache is not used here.
-            refreshObservable.observeOn(AndroidSchedulers.mainThread()).subscribe();
+            refreshObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
+                @Override
+                public void accept(UserCache conactCache) throws Exception {
+                }
+            }, logError());
         }
     }
 
@@ -217,7 +231,7 @@ public class ContactManager {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                     contactsLoaded = true;
                 }
-            });
+            }, logError());
         }
     }
 
