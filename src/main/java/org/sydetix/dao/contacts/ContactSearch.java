@@ -184,7 +184,7 @@ public class ContactSearch {
                                 if (mobileList != null && !mobileList.isEmpty()) {
                                     // 在 mobiles 中搜索
                                     for (String mobile : mobileList) {
-                                        if (mobile.toLowerCase().contains(query)) {
+                                        if (mobile.toLowerCase().contains(lowerQuery)) {
                                             results.add(new SearchItem(u, (byte) 7, query, mobile));
                                             find = true;
                                             break;
@@ -200,7 +200,7 @@ public class ContactSearch {
 
                             if (!TextUtils.isEmpty(u.aliasDesp)) {
                                 String desp = u.aliasDesp.toLowerCase();
-                                if (desp.contains(query)) {
+                                if (desp.contains(lowerQuery)) {
                                     results.add(new SearchItem(u, (byte) 8, query, desp));
                                 }
                             }
@@ -240,17 +240,17 @@ public class ContactSearch {
                                 results.add(new SearchItem(u, (byte) 4, query, u.phone));
                                 continue;
                             }
-                            if (!TextUtils.isEmpty(sDest = u.alias.toLowerCase()) // 人名匹配
+                            if (!TextUtils.isEmpty(sDest = (u.alias == null ? null : u.alias.toLowerCase())) // 人名匹配
                                     && sDest.contains(lowerQuery)) {
                                 results.add(new SearchItem(u, (byte) 3, query, u.alias));
                                 continue;
                             }
-                            if (!TextUtils.isEmpty(sDest = u.nickName.toLowerCase()) // 人名匹配
+                            if (!TextUtils.isEmpty(sDest = (u.nickName == null ? null : u.nickName.toLowerCase())) // 人名匹配
                                     && sDest.contains(lowerQuery)) {
                                 results.add(new SearchItem(u, (byte) 2, query, u.nickName));
                                 continue;
                             }
-                            if (!TextUtils.isEmpty(sDest = u.displayName.toLowerCase()) // 电话通讯录人名匹配
+                            if (!TextUtils.isEmpty(sDest = (u.displayName == null ? null : u.displayName.toLowerCase())) // 电话通讯录人名匹配
                                     && sDest.contains(lowerQuery)) {
                                 results.add(new SearchItem(u, (byte) 10, query, u.displayName));
                                 continue;
@@ -267,7 +267,7 @@ public class ContactSearch {
                                 if (mobileList != null && !mobileList.isEmpty()) {
                                     // 在 mobiles 中搜索
                                     for (String mobile : mobileList) {
-                                        if (mobile.toLowerCase().contains(query)) {
+                                        if (mobile.toLowerCase().contains(lowerQuery)) {
                                             results.add(new SearchItem(u, (byte) 7, query, mobile));
                                             find = true;
                                             break;
@@ -281,7 +281,7 @@ public class ContactSearch {
 
                             if (!TextUtils.isEmpty(sDest = u.aliasDesp)) {
                                 sDest = sDest.toLowerCase();
-                                if (sDest.contains(query)) {
+                                if (sDest.contains(lowerQuery)) {
                                     results.add(new SearchItem(u, (byte) 8, query, u.aliasDesp));
                                 }
                             }
