@@ -184,7 +184,7 @@ public abstract class ContactSync {
                     public void onResult(RpcResponse response) {
                         // Failure is signalled by emitting -1, not by onError, and the stream
                         // never completes.
-                        if (response.errorCode == 0) {
+                        if (response != null && response.errorCode == 0) {
                             emitter.onNext(userId);
                         } else {
                             emitter.onNext(-1L);
