@@ -77,6 +77,7 @@ public abstract class ContactsLoader {
                         // 4000. Rows are ordered by CONTACT_ID across pages.
                         String limit = " LIMIT " + pageSize + " OFFSET " + (index * pageSize);
                         Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" asc "+ limit);
+                        try {
                         if (pCur != null && pCur.getCount() > 0) {
                             int count = pCur.getCount();
                             while (pCur.moveToNext()) {
@@ -101,7 +102,6 @@ public abstract class ContactsLoader {
                                     }
                                 }
                             }
-                            pCur.close();
                             // A short page is the last one. A full page triggers another query,
                             // which for an exact multiple of 2000 returns nothing and ends the
                             // loop.
@@ -112,6 +112,11 @@ public abstract class ContactsLoader {
                             }
                         } else {
                             break;
+                        }
+                        } finally {
+                            if (pCur != null) {
+                                pCur.close();
+                            }
                         }
                     }
                     emitter.onNext(state);
