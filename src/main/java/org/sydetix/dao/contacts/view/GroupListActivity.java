@@ -135,6 +135,7 @@ public class GroupListActivity extends BaseActivity {
                 emitter.onNext(contacts);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -224,8 +225,9 @@ public class GroupListActivity extends BaseActivity {
                 }
             }
         }
-        final int maxChangeCount = 16;
-        adapter.notifyItemRangeChanged(startIndex, maxChangeCount);
+        int insertedCount = contacts.size() - startIndex;
+        adapter.notifyItemRangeInserted(startIndex, insertedCount);
+        adapter.notifyItemChanged(contacts.size());
         updateEmptyView();
         // With nothing loaded at all, only the empty-state text remains visible.
         if (contacts.size() == 0) {
