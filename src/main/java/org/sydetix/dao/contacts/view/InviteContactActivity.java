@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -91,6 +92,7 @@ public class InviteContactActivity extends BaseActivity {
     private boolean searching = false;
     private ArrayList<PhoneContact> contacts = new ArrayList<>();
     private ArrayList<PhoneContact> searchResults = new ArrayList<>();
+    private Disposable searchDisposable;
 
     private ArrayList<PhoneContact> selectedContacts = new ArrayList<>();
 
@@ -205,6 +207,10 @@ public class InviteContactActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+
         // The detached empty view keeps whatever visibility the list last gave it, so it is hidden
         // explicitly. Otherwise an empty full list would still show "no result".
         mListView.setEmptyView(null);
@@ -274,7 +280,7 @@ public class InviteContactActivity extends BaseActivity {
                             String rPinyinName = rhs.getDisplayName();
                             int result;
                             if (TextUtils.isEmpty(lPinyinName)) {
-                                result = 1;
+                                result = TextUtils.isEmpty(rPinyinName) ? 0 : 1;
                             } else {
                                 lPinyinName = SortHeaderUtils.prefixNonLetter(lPinyinName);
                                 if (TextUtils.isEmpty(rPinyinName)) {
@@ -394,21 +400,25 @@ public class InviteContactActivity extends BaseActivity {
      * @param text 搜索关键词
      */
     private void searchContacts(final String text) {
-        Observable.create(new ObservableOnSubscribe<ArrayList<PhoneContact>>() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        final ArrayList<PhoneContact> snapshot = new ArrayList<>(contacts);
+        searchDisposable = Observable.create(new ObservableOnSubscribe<ArrayList<PhoneContact>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<PhoneContact>> emitter) throws Exception {
                 ArrayList<PhoneContact> searchResult = new ArrayList<>();
                 // An empty query returns a copy of every contact.
                 if (TextUtils.isEmpty(text)) {
-                    searchResult.addAll(contacts);
+                    searchResult.addAll(snapshot);
                     emitter.onNext(searchResult);
                 } else {
                     // Matching is a case-insensitive substring test on the name, then on
                     // primaryPhone. A contact is added at most once, even if both match.
                     String search = text.toLowerCase();
-                    int size = contacts.size();
+                    int size = snapshot.size();
                     for (int i = 0; i < size; i++) {
-                        PhoneContact contact = contacts.get(i);
+                        PhoneContact contact = snapshot.get(i);
                         if (contact.name.toLowerCase().contains(search)) {
                             searchResult.add(contact);
                         } else if (contact.primaryPhone.toLowerCase().contains(search)) {
@@ -435,7 +445,7 @@ public class InviteContactActivity extends BaseActivity {
           });
     }
 
-    @OnClick
+    @OnClick(R.id.go_setting)
     void goSettting() {
         openAppSettings();
         finish();
@@ -560,7 +570,7 @@ public class InviteContactActivity extends BaseActivity {
         点击跳转到发送短信页面，接收号码为所有已经选择的联系人手机号，用逗号分隔
      */
 
-    @OnClick
+    @OnClick(R.id.layout_invite_bottom)
     public void clickBottom() {
         // Each number is followed by a comma, so "111" and "222" give the recipient part
         // "111,222,".
