@@ -218,11 +218,13 @@ public class NewFriendActivity extends BaseActivity {
     }
 
     /**
-     * With entries present, only the adapter is refreshed. With none, lvEmpty is shown in place of
-     * the list.
+     * With entries present, the list is shown in place of lvEmpty and refreshed. With none,
+     * lvEmpty is shown in place of the list.
      */
     private void updateEmptyState() {
         if (friendApplies != null && friendApplies.size() > 0) {
+            lvEmpty.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         } else {
             lvEmpty.setVisibility(View.VISIBLE);
