@@ -1,5 +1,6 @@
 package org.sydetix.dao.contacts.view;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import android.content.Context;
@@ -96,6 +97,8 @@ public class SearchFriendActivity extends BaseActivity {
     private SearchState loadState = SearchState.NONE;
 
     private String lastQuery; // 判断是否是要load查询的是否是最新的关键字
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Paging state for server search. GONE is set when a page comes back shorter than pageSize and
@@ -430,6 +433,7 @@ public class SearchFriendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -465,7 +469,7 @@ public class SearchFriendActivity extends BaseActivity {
                     if (lastVisiblePosition >= adapter.getItemCount() - 1) {
                         //搜索页码增加
                         pageNo++;
-                        if (mSearchEdit != null && searchMode != SearchAdapter.SEARCH_MODE_SERVER) {
+                        if (mSearchEdit != null) {
                             String text = mSearchEdit.getText().toString().trim();
                             adapter.searchByQuery(text);
                         }
@@ -550,10 +554,14 @@ public class SearchFriendActivity extends BaseActivity {
          * leaves loadState unchanged.
          */
         private void searchPage(final String query, final int pageNo, final int pageSize) {
-            ContactSearch.searchUsersRemote(query, pageNo, pageSize).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            lastQuery = query;
+            disposables.add(ContactSearch.searchUsersRemote(query, pageNo, pageSize).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
+                            if (!query.equals(lastQuery)) {
+                                return;
+                            }
                             ArrayList<SearchItem> result = (ArrayList<SearchItem>) o;
                             if (result.isEmpty() || result.size() < pageSize) {
                                 loadState = SearchState.GONE;
@@ -570,6 +578,9 @@ public class SearchFriendActivity extends BaseActivity {
                     }, new Consumer() {
                         @Override
                         public void accept(Object throwable) throws Exception {
+                            if (!query.equals(lastQuery)) {
+                                return;
+                            }
                             // On failure an empty list is used. On page 1 this clears the shown
                             // results. On later pages nothing is appended and earlier pages stay.
                             ArrayList<SearchItem> result = new ArrayList<>();
@@ -580,37 +591,37 @@ public class SearchFriendActivity extends BaseActivity {
                                 appendResults(result, true);
                             }
                         }
-                    });
+                    }));
         }
 
         private void searchPhoneBook(final String query, final boolean inPhoneBook) {
-            ContactSearch.searchContacts(query, inPhoneBook).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            disposables.add(ContactSearch.searchContacts(query, inPhoneBook).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendResults((ArrayList<SearchItem>) o, false);
                         }
-                    });
+                    }));
         }
 
         private void searchUser(final String query) {
-            ContactSearch.searchContactsFully(query).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            disposables.add(ContactSearch.searchContactsFully(query).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendResults((ArrayList<SearchItem>) o, false);
                         }
-                    });
+                    }));
         }
 
         private void searchDialogs(final String query) {
-            ContactSearch.searchChats(query).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            disposables.add(ContactSearch.searchChats(query).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             appendResults((ArrayList<SearchItem>) o, false);
                         }
-                    });
+                    }));
         }
 
         /**
@@ -650,6 +661,7 @@ public class SearchFriendActivity extends BaseActivity {
                     int startCount = getDataCount();
                     items.addAll(startCount, result);
                     adapter.notifyItemRangeInserted(startCount, result.size());
+                    adapter.notifyItemChanged(startCount + result.size());
                 }
             }
             // 展示数据后，是否显示loading
