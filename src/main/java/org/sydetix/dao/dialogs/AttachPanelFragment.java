@@ -84,6 +84,7 @@ public class AttachPanelFragment extends BaseFragment {
         panelData.addPageDots(pageCount, mLayoutDots, getActivity());
         // Inflates one page per count. If pageCount is 0, panelViews stays null and is passed on
         // as null.
+        panelViews = null;
         for (int i = 0; i < pageCount; i++) {
             if (panelViews == null) {
                 panelViews = new ArrayList<>();
