@@ -176,8 +176,8 @@ public class RobotPanelFragment extends BaseFragment {
 
     @OnClick(R.id.btn_robot_panel_setkeyword)
     public void clickSetKeywordBtn() {
-        // robot is set only by a load that returned at least one robot. Until then the button
-        // opens the robot list for this group with request code 0.
+        // robot is set by a load that returned at least one robot and cleared by one that returned
+        // none. Without it the button opens the robot list for this group with request code 0.
         if (robot == null) {
             AppIntent intent = new AppIntent(".dao.goldbean.robot.RobotListActivity");
             intent.putExtra("dialogId", dialogId);
@@ -242,6 +242,7 @@ public class RobotPanelFragment extends BaseFragment {
             mLayoutNetworkError.setVisibility(View.VISIBLE);
         } else {
             if (robots == null || robots.size() == 0) {
+                robot = null;
                 mLayoutDisable.setVisibility(View.VISIBLE);
                 mTvDisableTip.setText(R.string.GroupAdminUnopenRobot);
                 if (UserContactActions.isGroupAdmin(dialogId)) {
@@ -422,6 +423,12 @@ public class RobotPanelFragment extends BaseFragment {
         @Override
         public int getCount() {
             return getPageCount();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt on every notifyDataSetChanged so they show the current keywords.
+            return POSITION_NONE;
         }
 
         @Override
