@@ -628,7 +628,7 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
         ArrayList<ImageInfo> list = new ArrayList<>();
         for (LMessage msg : messages) {
             if ((msg.mediaConstructor != SGMediaObject.Image.constructor && msg.mediaConstructor != SGMediaObject.ShareImage.constructor)
-                    || (msg.burnAfterReadingFlag && msg.localId != message.localId)) {
+                    || ((msg.burnAfterReadingFlag || message.burnAfterReadingFlag) && msg.localId != message.localId)) {
                 continue;
             }
             SGMediaObject.Image image = (SGMediaObject.Image) SGMediaRegistry.getInstance().parseMedia(msg.mediaConstructor, msg.mediaAttribute, false);
