@@ -25,7 +25,6 @@ import org.sydetix.R;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.ui.widget.AtMember;
-import org.sydetix.foundation.utils.LogUtils;
 import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
 
 /**
@@ -201,39 +200,33 @@ public class AtMentionManager {
         }
         Set<Long> uinKeys;
         int afterChangeIndex = editText.getSelectionEnd();
-        if (editable.toString().length() < editText.toString().length()) {
-            String deletedString = "";
-            try {
-                deletedString = editText.toString().substring(afterChangeIndex, beforeChangeIndex);
-            } catch (Exception ex) {
-                LogUtils.error("SGChatActivity # afterTextChanged", ex);
-            }
-            if (deletedString.length() > 0) {
-                Spannable span = editText.getText();
-                uinKeys = new HashSet<>();
-                // The keys are copied because entries may be removed from atContactMap inside the
-                // loop.
-                uinKeys.addAll(atContactMap.keySet());
-                for (long uin : uinKeys) {
-                    List<AtMember> list = atContactMap.get(uin);
-                    Iterator<AtMember> iterator = list.iterator();
-                    boolean hasChanged = false;
-                    while (iterator.hasNext()) {
-                        AtMember item = iterator.next();
-                        // getSpanStart returns -1 once the span has been removed from the text.
-                        if (span.getSpanStart(item) == -1) {
-                            iterator.remove();
-                            hasChanged = true;
-                        }
+        // A deletion before the cursor moves it back over the removed characters, e.g. from 6
+        // to 1 when a 5-character chip goes.
+        if (afterChangeIndex < beforeChangeIndex) {
+            Spannable span = editText.getText();
+            uinKeys = new HashSet<>();
+            // The keys are copied because entries may be removed from atContactMap inside the
+            // loop.
+            uinKeys.addAll(atContactMap.keySet());
+            for (long uin : uinKeys) {
+                List<AtMember> list = atContactMap.get(uin);
+                Iterator<AtMember> iterator = list.iterator();
+                boolean hasChanged = false;
+                while (iterator.hasNext()) {
+                    AtMember item = iterator.next();
+                    // getSpanStart returns -1 once the span has been removed from the text.
+                    if (span.getSpanStart(item) == -1) {
+                        iterator.remove();
+                        hasChanged = true;
                     }
-                    if (hasChanged) {
-                        if (list.isEmpty()) {
-                            atUinSet.remove(uin);
-                            atContactMap.remove(uin);
+                }
+                if (hasChanged) {
+                    if (list.isEmpty()) {
+                        atUinSet.remove(uin);
+                        atContactMap.remove(uin);
 
-                        } else {
-                            atContactMap.put(uin, list);
-                        }
+                    } else {
+                        atContactMap.put(uin, list);
                     }
                 }
             }
