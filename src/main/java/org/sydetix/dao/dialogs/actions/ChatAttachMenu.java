@@ -387,9 +387,9 @@ public class ChatAttachMenu {
             // selected page.
             currentPage = position;
             if (pageCount > 1) {
-                ImageView ivNew = pageActivity.findViewById(pageActivity.getResources().getIdentifier("" + position, "id", pageActivity.getPackageName()));
+                ImageView ivNew = pageActivity.findViewById(position);
                 ivNew.setImageResource(R.drawable.dot_selected);
-                ImageView ivOld = pageActivity.findViewById(pageActivity.getResources().getIdentifier("" + lastPosition, "id", pageActivity.getPackageName()));
+                ImageView ivOld = pageActivity.findViewById(lastPosition);
                 ivOld.setImageResource(R.drawable.dot_normal);
                 lastPosition = position;
             }
