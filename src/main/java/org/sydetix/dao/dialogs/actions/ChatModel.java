@@ -112,7 +112,9 @@ public class ChatModel {
             listeners = new LongSparseArray<>(4);
             dialogListeners.put(dialogId, listeners);
         }
-        listeners.put(vcId, listener);
+        synchronized (listeners) {
+            listeners.put(vcId, listener);
+        }
     }
 
     public static void removeDialogListener(long dialogId, long vcId) {
@@ -121,7 +123,9 @@ public class ChatModel {
             if (listeners != null) {
                 // Only the inner entry is removed. The per-dialog map stays even when empty, and
                 // hasDialogListener then reports no listener.
-                listeners.remove(vcId);
+                synchronized (listeners) {
+                    listeners.remove(vcId);
+                }
             }
         }
     }
@@ -167,9 +171,14 @@ public class ChatModel {
                 Flowable.create(new FlowableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(FlowableEmitter<Object> e) throws Exception {
-                        int size = listeners.size();
-                        for (int i = 0; i < size; ++i) {
-                            DialogListener listener = listeners.valueAt(i);
+                        List<DialogListener> snapshot = new ArrayList<>();
+                        synchronized (listeners) {
+                            int size = listeners.size();
+                            for (int i = 0; i < size; ++i) {
+                                snapshot.add(listeners.valueAt(i));
+                            }
+                        }
+                        for (DialogListener listener : snapshot) {
                             if (listener != null) {
                                 listener.onEnter();
                             }
@@ -218,9 +227,14 @@ public class ChatModel {
                     Flowable.create(new FlowableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(FlowableEmitter<Object> e) throws Exception {
-                            int size = listeners.size();
-                            for (int i = 0; i < size; ++i) {
-                                DialogListener listener = listeners.valueAt(i);
+                            List<DialogListener> snapshot = new ArrayList<>();
+                            synchronized (listeners) {
+                                int size = listeners.size();
+                                for (int i = 0; i < size; ++i) {
+                                    snapshot.add(listeners.valueAt(i));
+                                }
+                            }
+                            for (DialogListener listener : snapshot) {
                                 if (listener != null) {
                                     listener.onExit();
                                 }
@@ -737,7 +751,7 @@ public class ChatModel {
      */
     public static ChatRecord appendToChatRecord(final long destId, final long associateDialogId, ChatRecord record, List<ChatMsgItem> list){
         ChatRecord chatRecord = new ChatRecord();
-        chatRecord.encryptKey = "";
+        chatRecord.encryptKey = IsaacCipher.KeyGenerator.generateKey();
         chatRecord.msgDataFileKey = AvatarHelper.getInstance().generateKey(destId, UserManager.getInstance().getCurrentUin());
         chatRecord.msgList = new ArrayList<>();
         chatRecord.detailMsgList = new ArrayList<>();
