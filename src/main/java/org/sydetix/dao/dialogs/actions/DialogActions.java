@@ -79,16 +79,18 @@ public class DialogActions {
                 int errorCode = response.errorCode;
                 if (errorCode == 0) {
                     LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
-                    if (isGroup) {
+                    if (dialog != null && isGroup) {
                         XLGroupChatRpc.UpdateGroupMessageLifetimeFlagResp resp = (XLGroupChatRpc.UpdateGroupMessageLifetimeFlagResp) response.getResponse();
                         dialog.msgLifetimeFlag = resp.getGroupMessageLifetimeFlag();
                         dialog.msgLifetime = resp.getGroupMessageLifetime();
-                    } else {
+                    } else if (dialog != null) {
                         XLPrivateChatRpc.UpdatePrivateMessageLifetimeFlagResp resp = (XLPrivateChatRpc.UpdatePrivateMessageLifetimeFlagResp) response.response;
                         dialog.msgLifetimeFlag = resp.getPrivateMessageLifetimeFlag();
                         dialog.msgLifetime = resp.getPrivateMessageLifetime();
                     }
-                    DialogManager.getInstance().saveDialog(dialog);
+                    if (dialog != null) {
+                        DialogManager.getInstance().saveDialog(dialog);
+                    }
                     success = true;
                 }
                 return success;
@@ -265,8 +267,10 @@ public class DialogActions {
             public Integer apply(Integer errorCode) throws Exception {
                 if (errorCode == 0) {
                     LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
-                    DialogManager.getInstance().removeDialog(dialog);
-                    if (dialog.groupFlag) {
+                    if (dialog != null) {
+                        DialogManager.getInstance().removeDialog(dialog);
+                    }
+                    if (dialog != null && dialog.groupFlag) {
                         SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail)DialogManager.getInstance().getDialogDetail(dialogId);
                         // A group that was saved to the contact list is also removed from it, on
                         // the server and locally.
@@ -380,7 +384,7 @@ public class DialogActions {
 
     public static void setMemberInfo(long groupId, GroupMember info) {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
-        if (info != null) {
+        if (info != null && detail != null) {
             detail.memberMap.put(UserManager.getInstance().getCurrentUin(), info);
             DialogManager.getInstance().saveDialogDetail(detail);
         }
