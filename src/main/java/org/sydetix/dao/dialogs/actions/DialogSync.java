@@ -130,7 +130,7 @@ public class DialogSync {
                 SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
-                        if (response.errorCode == 0) {
+                        if (response != null && response.errorCode == 0) {
                             XLContactRpc.GetBlocksResp resp = (XLContactRpc.GetBlocksResp) response.response;
                             for (XLRpcStructure.User item : resp.getUserList()  ) {
                                 // Each blocked user is marked blocked, dropped from the contact
