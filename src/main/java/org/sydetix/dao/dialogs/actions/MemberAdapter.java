@@ -182,7 +182,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                             // A w of 0 means the default limit of 200 applies. For example, with w
                             // = 0 and 200 members in dataList, tapping add opens ErrorActivity
                             // instead of the contact picker.
-                            if (groupDetil.level == 0) {
+                            if (groupDetil == null || groupDetil.level == 0) {
                                 groupLimitNum = 200;
 
                             } else {
