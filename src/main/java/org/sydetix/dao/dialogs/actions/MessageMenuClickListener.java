@@ -120,6 +120,7 @@ public class MessageMenuClickListener implements ListDialog.OnItemClickListener 
                             }
                         });
                     } else {
+                        ((SGChatActivity) context).onRecallConfirmed(); // 撤回前的一些操作
                         recallMessage();
                     }
                 } else if (item.equals(LocaleController.getString("Multiple", R.string.Multiple))) {
