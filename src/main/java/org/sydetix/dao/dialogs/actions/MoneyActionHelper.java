@@ -194,7 +194,7 @@ public class MoneyActionHelper {
                                 redPacketDialog.show();
                             }
                         } else if (ErrorCode.ERR_PACKET_ALREADY_REV.getErrorCode() == response.errorCode) {
-                            showRedPacket(mActivity, redpacketId, senderUid, packetSendTime);
+                            showAlipayRedPacket(mActivity, redpacketId, senderUid, packetSendTime);
                         } else {
                             if (TextUtils.isEmpty(response.errorMessage)) {
                                 Toast.makeText(mActivity, LocaleController.getString("NetworkBusy", R.string.NetworkBusy), Toast.LENGTH_SHORT).show();
