@@ -27,8 +27,9 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
      * 1 = idle, 2 = finger inside (sends on release), 3 = finger outside (cancels on release).
      */
     private int recordState = 1;
-    private boolean recording = false;
-    private long recordDuration = 0;
+    private volatile boolean recording = false;
+    private volatile long recordDuration = 0;
+    private volatile Thread timerThread;
     private boolean longPressed;
     // 录音监听
     private AudioFinishListener audioFinishListener;
@@ -44,7 +45,7 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
             // Ticks every 100 ms while recording. 273 = 0x111 refreshes the volume. 276 = 0x114
             // shows the countdown at 57 s, 58 s and 59 s (3, 2, 1). 275 = 0x113 forces a release
             // at 60 s. The 60000 test relies on steps of exactly 100 from 0.
-            while (recording) {
+            while (recording && Thread.currentThread() == timerThread) {
                 try {
                     if (recordDuration == 60000) {
                         uiHandler.sendEmptyMessage(275);
@@ -78,7 +79,8 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
             case 0x110:
                 dialog.show();
                 recording = true;
-                new Thread(recordTimer).start();
+                timerThread = new Thread(recordTimer);
+                timerThread.start();
                 break;
 
             case 0x111:
@@ -255,7 +257,7 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
 
     @Override
     public boolean onPreDraw() {
-        return false;
+        return super.onPreDraw();
     }
 
     /**
