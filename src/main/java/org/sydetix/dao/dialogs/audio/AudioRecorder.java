@@ -34,6 +34,7 @@ public class AudioRecorder {
             } catch (Exception e) {
                 e.printStackTrace();
                 cancelRecording();
+                return;
             }
             prepared = true;
             if (listener != null) {
@@ -43,6 +44,7 @@ public class AudioRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancelRecording();
         }
     }
 
@@ -64,10 +66,11 @@ public class AudioRecorder {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
+                e.printStackTrace();
             }
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
