@@ -20,7 +20,7 @@ import org.telegram.ui.Cells.chat.ChatAudioCell;
 public class ProximityPlayer implements SensorEventListener {
     private AudioPlayer player;
 
-    private static ProximityPlayer instance;
+    private static volatile ProximityPlayer instance;
 
     /**
      * onSensorChanged ignores readings while mode is 1.
