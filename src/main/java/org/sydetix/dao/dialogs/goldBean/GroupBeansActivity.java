@@ -226,11 +226,14 @@ public class GroupBeansActivity extends BaseActivity{
      */
     private void ensureDetailAdapter() {
         updateGroupEmptyView();
-        if (detailList == null || detailAdapter == null) {
+        if (detailAdapter == null) {
             detailAdapter = new GroupBeansActivity.DetailListAdapter();
             listView.setAdapter(detailAdapter);
             listView.setLayoutManager(new LinearLayoutManager(this));
             listView.addItemDecoration(new DividerItemDecoration(this, R.drawable.list_divider_dp15, true));
+            loadDistributionPage();
+        } else if (detailList == null && !detailLoading) {
+            detailLoading = true;
             loadDistributionPage();
         }
     }
