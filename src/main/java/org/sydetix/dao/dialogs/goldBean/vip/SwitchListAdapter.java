@@ -29,6 +29,10 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
         this.items = items;
     }
 
+    public void setOnSwitchClickListener(OnSwitchClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_vip_apply_switch, parent, false);
