@@ -223,6 +223,7 @@ public class MallDetailActivity extends BaseActivity {
     public void clickName() {
         // Official goods open the store service. Any other goods open a chat with
         // goodsDetail.sellUserId, using the group owner's name and avatar.
+        if (goodsDetail == null) return;
         if (goodsDetail.officialFlag) {
             MallActions.openStoreService(this);
         } else {    //不是官方商品就认为是群里面的小商店
