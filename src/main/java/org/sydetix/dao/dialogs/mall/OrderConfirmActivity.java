@@ -264,7 +264,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, OrderAddressActivity.class), 10091);
                 break;
             case R.id.img_order_con_minus:
-                int amountMinus = Integer.parseInt(mEtAmount.getText().toString());
+                int amountMinus = readAmount();
                 // The minus button never takes the quantity below 1.
                 if (1 != amountMinus) {
                     --amountMinus;
@@ -284,7 +284,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 }
                 break;
             case R.id.img_order_con_add:
-                int amountAdd = Integer.parseInt(mEtAmount.getText().toString());
+                int amountAdd = readAmount();
                 ++amountAdd;
                 mEtAmount.setText(String.valueOf(amountAdd));
                 mGoodsNum.setText("x" + amountAdd);
@@ -340,7 +340,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         // Quantity and total are read again from the field, so the request matches what the screen
         // shows.
-        int amount = Integer.parseInt(mEtAmount.getText().toString());
+        int amount = readAmount();
         long priceTotal = goods.price * amount;
         req.totalAmount = priceTotal;
 
@@ -378,7 +378,7 @@ public class OrderConfirmActivity extends BaseActivity {
      * on the order detail screen.
      */
     private void showPayDialog(final String orderNo) {
-        int amount = Integer.parseInt(mEtAmount.getText().toString());
+        int amount = readAmount();
         // Recomputed from the field, then both shown in the dialog and sent as orderAmount.
         final long total = goods.price * amount;
         payDialog = new PayPasswordDialog(OrderConfirmActivity.this);
@@ -482,6 +482,14 @@ public class OrderConfirmActivity extends BaseActivity {
         intent.putExtra("isShowSuccessUi", isShowSuccessUi);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Reads the quantity field, treating empty text as the minimum quantity of 1.
+     */
+    private int readAmount() {
+        String text = mEtAmount.getText().toString();
+        return TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
     }
 
     @Override
