@@ -166,7 +166,7 @@ public class OrderSettlementActivity extends BaseActivity {
                 mHolder.des.setText(itemDetailVO.goodsName);
 
                 // Type 1 shows the official label and the commission in RMB. Other types hide the
-                // label and show the gold-bean count instead; the commission value is not set in
+                // label and show the gold-bean count instead; the commission value is cleared in
                 // that branch.
                 if (itemDetailVO.type == 1) {
                     mHolder.labelOfficial.setVisibility(View.VISIBLE);
@@ -175,6 +175,7 @@ public class OrderSettlementActivity extends BaseActivity {
                 } else {
                     mHolder.labelOfficial.setVisibility(View.GONE);
                     mHolder.commissionDes.setText(getString(R.string.return_xx_gold_bean, orderVO.totalGoldenbeanNum + ""));
+                    mHolder.commission.setText("");
                 }
             }
             mHolder.payDes.setText(getString(R.string.orderlist_goods_num, orderVO.totalGoodsNum + ""));
