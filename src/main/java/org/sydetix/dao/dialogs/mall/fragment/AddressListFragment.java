@@ -218,6 +218,10 @@ public class AddressListFragment extends BaseFragment {
                                         // refreshed; the server is not asked for the list again.
                                         addressList.remove(data);
                                         notifyDataSetChanged();
+                                        if (addressList.isEmpty()) {
+                                            mAddressList.setVisibility(View.GONE);
+                                            mEmptyView.setVisibility(View.VISIBLE);
+                                        }
                                     } else {
                                         hideLoadingProgressDialog();
                                         Toast.makeText(getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
