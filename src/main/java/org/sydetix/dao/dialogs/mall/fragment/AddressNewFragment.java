@@ -146,7 +146,7 @@ public class AddressNewFragment extends BaseFragment {
      * Fields are checked in screen order. The first empty one shows a toast and no request is
      * sent. Only emptiness is checked.
      */
-    @OnClick
+    @OnClick(R.id.tv_address_btn)
     public void clickBtn() {
         String name = mName.getText().toString();
         if (TextUtils.isEmpty(name)) {
@@ -197,6 +197,7 @@ public class AddressNewFragment extends BaseFragment {
             XLXmallNetworkClient.send(req, new XLXmallNetworkCallback() {
                 @Override
                 public void onResponse(XLXmallNetworkResponse response) {
+                    hideLoadingProgressDialog();
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         Toast.makeText(getActivity(), "新增成功", Toast.LENGTH_SHORT).show();
                         // AddressListFragment.reGetData reloads only on this exact string, so both
@@ -221,6 +222,7 @@ public class AddressNewFragment extends BaseFragment {
             XLXmallNetworkClient.send(req, new XLXmallNetworkCallback() {
                 @Override
                 public void onResponse(XLXmallNetworkResponse response) {
+                    hideLoadingProgressDialog();
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         // 判断是否是本地保存的收货地址
                         String mallAddress = SharedPrefs.getString(getActivity(), "mallAddress", "");
