@@ -177,11 +177,37 @@ public class MallAddThirdFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     // Nulling target first makes any later unbind throw here.
+    MallAddThirdFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
 
-    // Only the listeners and this binding's own view references are released. The view fields set
-    // on the target keep their values.
+    target.mIconCover = null;
+    target.mIconCoverAdd = null;
+    target.mIconCoverDel = null;
+    target.mIconDetail_a = null;
+    target.mIconDetailAdd_a = null;
+    target.mIconDetailDel_a = null;
+    target.mLayoutDetail_b = null;
+    target.mIconDetail_b = null;
+    target.mIconDetailAdd_b = null;
+    target.mIconDetailDel_b = null;
+    target.mLayoutDetail_c = null;
+    target.mIconDetail_c = null;
+    target.mIconDetailAdd_c = null;
+    target.mIconDetailDel_c = null;
+    target.mLayoutDetail_d = null;
+    target.mIconDetail_d = null;
+    target.mIconDetailAdd_d = null;
+    target.mIconDetailDel_d = null;
+    target.mEtTitle = null;
+    target.mEtRemark = null;
+    target.mSign = null;
+    target.mEtPrice = null;
+    target.mEtBeans = null;
+    target.mBtn = null;
+
+    // The listeners and this binding's own view references are released, as are the view fields
+    // set on the target.
     viewIconCoverAdd.setOnClickListener(null);
     viewIconCoverAdd = null;
     viewIconCoverDel.setOnClickListener(null);
