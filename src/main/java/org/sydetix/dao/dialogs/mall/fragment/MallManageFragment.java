@@ -109,6 +109,9 @@ public class MallManageFragment extends BaseFragment {
             officialGoods.clear();
             selfDefinedGoods.clear();
             addedIds.clear();
+            if (mListView.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+            }
             loadGoods();
         }
     }
@@ -341,6 +344,11 @@ public class MallManageFragment extends BaseFragment {
                                                 }
                                             }
                                             MallGoodsAdapter.this.notifyDataSetChanged();
+                                            if (items.isEmpty()) {
+                                                mListView.setVisibility(View.GONE);
+                                                mEmptyView.setVisibility(View.VISIBLE);
+                                                mBtn.setVisibility(View.VISIBLE);
+                                            }
                                         } else {
                                             hideLoadingProgressDialog();
                                             Toast.makeText(getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
