@@ -40,8 +40,13 @@ public class MallManageFragment_ViewBinding implements Unbinder {
   public void unbind() {
     // A second unbind throws here. After the first one, the button no longer references the
     // fragment.
+    MallManageFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+
+    target.mListView = null;
+    target.mEmptyView = null;
+    target.mBtn = null;
 
     viewBtn.setOnClickListener(null);
     viewBtn = null;
