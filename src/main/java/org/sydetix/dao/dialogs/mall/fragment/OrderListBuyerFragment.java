@@ -181,7 +181,7 @@ public class OrderListBuyerFragment extends BaseFragment {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && scrolledDown) {
                 int position = layoutManager.findLastVisibleItemPosition();
                 // orderList.size() - 1 is the index of the last row.
-                if (position >= orderList.size() - 1 && hasMore) {
+                if (position >= orderList.size() - 1 && hasMore && progressBar.getVisibility() != View.VISIBLE) {
                     loadOrders();
                 }
             }
@@ -213,6 +213,7 @@ public class OrderListBuyerFragment extends BaseFragment {
                 if (itemDetailVO.type == 1) {
                     isOfficialGoods = true;
                     mHolder.officialLabelView.setVisibility(View.VISIBLE);
+                    mHolder.commissionDescView.setText("");
                     String nickName = SharedPrefs.getString(SGApplication.appContext, "KEY_STORE_SERVICE_NICK", "");
                     String avatar = SharedPrefs.getString(SGApplication.appContext, "KEY_STORE_SERVICE_AVATAR", "");
                     ImageLoader.getInstance().display(getActivity(), BankDataUtils.getIconUri(avatar, true), mHolder.avatarView, R.drawable.default_user_icon);
@@ -317,6 +318,7 @@ public class OrderListBuyerFragment extends BaseFragment {
      * success, by object rather than by index.
      */
     private void deleteOrder(final int index) {
+        final XLXmallNetworkResponse.OrderVO orderVO = orderList.get(index);
         showDialog("", "删除此订单？", getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
             public void onCancel3() {
@@ -327,7 +329,6 @@ public class OrderListBuyerFragment extends BaseFragment {
             public void onConfirm() {
                 dismissDialog();
                 showLoadingProgressDialog("");
-                final XLXmallNetworkResponse.OrderVO orderVO = orderList.get(index);
                 MallActions.deleteBuyerOrder(groupId, orderVO.orderNo, new XLXmallNetworkCallback() {
                     @Override
                     public void onResponse(XLXmallNetworkResponse response) {
@@ -371,6 +372,7 @@ public class OrderListBuyerFragment extends BaseFragment {
                 }
             }else if(orderType == 40){
                 pageNo = 1;
+                hasMore = true;
                 loadOrders();
             }
         } else if (xmallEvent.getType() == XmallEvent.ORDER_PAID) {
@@ -382,6 +384,7 @@ public class OrderListBuyerFragment extends BaseFragment {
                 }
             } else if(orderType == 0){
                 pageNo = 1;
+                hasMore = true;
                 loadOrders();
             }
         }
