@@ -62,6 +62,10 @@ public class OrderListSellerFragment extends BaseFragment {
      * further pages load after that.
      */
     private boolean hasMore = true;
+    /**
+     * True while a page request is outstanding.
+     */
+    private boolean isLoading;
 
     private LinearLayoutManager layoutManager;
 
@@ -95,11 +99,13 @@ public class OrderListSellerFragment extends BaseFragment {
     private void loadOrders() {
         LogUtils.log("rd96", "拉取订单列表数据   pageNo:::" + pageNo + "   orderType:::" + orderType);
         // The progress bar shows and the empty text hides on every request, including later pages.
+        isLoading = true;
         progressBar.setVisibility(View.VISIBLE);
         tvEmpty.setVisibility(View.GONE);
         MallActions.getSellerOrderList(groupId, orderType, pageNo, 20, new XLXmallNetworkCallback() {
             @Override
             public void onResponse(XLXmallNetworkResponse response) {
+                isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                     XLXmallNetworkResponse.GetMyOrderListBySellerResp resp = (XLXmallNetworkResponse.GetMyOrderListBySellerResp) response;
@@ -197,6 +203,7 @@ public class OrderListSellerFragment extends BaseFragment {
                 } else {
                     mHolder.officialLabelView.setVisibility(View.GONE);
                     mHolder.commissionDesView.setText(getString(R.string.return_xx_gold_bean, "" + orderVO.totalGoldenbeanNum));
+                    mHolder.commissionView.setText("");
                 }
             }
             mHolder.payDesView.setText(getString(R.string.orderlist_goods_num, "" + orderVO.totalGoodsNum));
@@ -308,7 +315,7 @@ public class OrderListSellerFragment extends BaseFragment {
                     int position = layoutManager.findLastVisibleItemPosition();
                     // "Last item visible" means the last visible position is at or past the final
                     // index. For example, with 20 orders that is position 19.
-                    if (position >= orders.size() - 1 && hasMore) {
+                    if (position >= orders.size() - 1 && hasMore && !isLoading) {
                         loadOrders();
                     }
                 }
