@@ -159,7 +159,7 @@ public class AllMemberListActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the trimmed field text rather than s. Whitespace-only input counts as
                 // empty and restores the full list.
-                String text = mEtSearch.getText().toString().trim();
+                final String text = mEtSearch.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) {
                     mIvClear.setVisibility(View.GONE);
                     mTvNoResult.setVisibility(View.GONE);
@@ -172,6 +172,9 @@ public class AllMemberListActivity extends BaseActivity {
                             .subscribe(new ConsumerObserver() {
                                 @Override
                                 public void onNext(Object o) {
+                                    if (!text.equals(mEtSearch.getText().toString().trim())) {
+                                        return;
+                                    }
                                     showSearchResult((List<GroupMember>) o);
                                 }
 
@@ -289,8 +292,8 @@ public class AllMemberListActivity extends BaseActivity {
             if (type == 1) {
                 final GroupMember member = members.get(position);
                 final boolean isAdmin = member != null && member.admin;
-                // Reads groupDetail.ownerId, so a member row needs a loaded group detail.
-                final boolean isGroupMaster = member != null && (member.memberUid == groupDetail.ownerId);
+                // Reads groupDetail.ownerId. Without a loaded group detail, no member is marked as master.
+                final boolean isGroupMaster = member != null && groupDetail != null && (member.memberUid == groupDetail.ownerId);
                 String memberName = "";
                 String memberImage = "";
                 long contactUin = 0;
@@ -349,7 +352,7 @@ public class AllMemberListActivity extends BaseActivity {
                             // gives a cap of 200 and level 500 gives 500. At or above the cap,
                             // ErrorActivity opens instead of contact selection.
                             int size = 200;
-                            if (detail.level == 0) {
+                            if (detail == null || detail.level == 0) {
                                 size = 200;
                             } else {
                                 size = detail.level;
