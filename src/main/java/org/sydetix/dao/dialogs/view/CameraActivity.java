@@ -61,8 +61,9 @@ public class CameraActivity extends BaseActivity {
                 // The file is named by the current time in milliseconds, with no extension, in
                 // directory 10 of FilePathManager.
                 File mPhotoFile = new File(FilePathManager.getInstance().getDirPath(10), String.valueOf(System.currentTimeMillis()));
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mPhotoFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(mPhotoFile));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
@@ -73,6 +74,16 @@ public class CameraActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    exitActivity();
+                    return;
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 MessageSender.getInstance().sendImage(mDialogId, mPhotoFile.getPath());
@@ -108,10 +119,10 @@ public class CameraActivity extends BaseActivity {
         super.onPause();
         if (cameraView != null) {
             cameraView.stop();
-        }
 
-        // Any pause ends the activity, so a paused camera is never resumed.
-        finish();
+            // A pause after the camera is set up ends the activity, so a paused camera is never resumed.
+            finish();
+        }
     }
 
     @Override
