@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
@@ -120,7 +121,7 @@ public class FileListActivity extends BaseActivity {
 				if (file.isDirectory()) {
 					collectTextFiles(file.listFiles(), fileBeanList);
 				} else if (file.getName().endsWith(".txt")) {//判断文件名是否以.txt结尾
-					String fileSize = String.valueOf(file.length() / 1024 + file.length() % 1024 * 0.001) + "KB";
+					String fileSize = String.format(Locale.US, "%.3f", file.length() / 1024.0) + "KB";
 					long fileChangedTime = file.lastModified();
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String fileModifyedTime = formatter.format(fileChangedTime);
