@@ -74,6 +74,12 @@ public class GroupIdActivity extends SimpleEditTextActivity {
                     public void onResult(RpcResponse rpcResponse) {
                         // Emits once per reply and never completes. A null reply reaches
                         // handleUpdateResult and is shown as a network error.
+                        if (rpcResponse == null) {
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(new NullPointerException("null reply"));
+                            }
+                            return;
+                        }
                         emitter.onNext(rpcResponse);
                     }
                 });
@@ -88,6 +94,12 @@ public class GroupIdActivity extends SimpleEditTextActivity {
                     public void accept(RpcResponse<XLGroupChatRpc.UpdateXlGroupIdResp> updateXlGroupIdRespResponse) throws Exception {
                         hideLoading();
                         handleUpdateResult(updateXlGroupIdRespResponse, dialogId, input);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        handleUpdateResult(null, dialogId, input);
                     }
                 });
     }
