@@ -663,7 +663,7 @@ public class GroupManageActivity extends BaseActivity {
                             }
                         } else if (!AvatarLoader.handleErrorCode(GroupManageActivity.this, rpcResponse.errorCode)) {
                             AgreeJoinGroupChatResp resp = (AgreeJoinGroupChatResp) rpcResponse.response;
-                            if (TextUtils.isEmpty(resp.getErrorMessage())) {
+                            if (resp == null || TextUtils.isEmpty(resp.getErrorMessage())) {
                                 showMessage(LocaleController.getString("OperationFail", R.string.OperationFail));
                             } else {
                                 showMessage(resp.getErrorMessage());
