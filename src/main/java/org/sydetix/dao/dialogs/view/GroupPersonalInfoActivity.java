@@ -178,7 +178,7 @@ public class GroupPersonalInfoActivity extends BaseActivity {
      * Shared handler for the four copyable cells, wired by the binding class. Any other view id
      * copies an empty string.
      */
-    @OnClick
+    @OnClick({R.id.wx_text, R.id.zfb_text, R.id.other1_text, R.id.other2_text})
     public void clickText(final View view) {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(LocaleController.getString("Copy", R.string.Copy));
