@@ -108,17 +108,17 @@ public class ChatFileFileFragment extends BaseFragment {
                     e.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.io()).map(new Function<Boolean, Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    // This runs on the io thread. On first load the adapter does not exist yet, so
+                    // This runs on the main thread. On first load the adapter does not exist yet, so
                     // buildSections skips notifying it.
                     buildSections();
                 }
                 return aBoolean;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasData) throws Exception {
