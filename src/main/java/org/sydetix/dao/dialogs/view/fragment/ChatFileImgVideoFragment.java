@@ -146,10 +146,14 @@ public class ChatFileImgVideoFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                files = DbOperationCenter.getInstance().getFiles(dialogId);
+                boolean isEmpty;
+                synchronized (ChatFileImgVideoFragment.this) {
+                    files = DbOperationCenter.getInstance().getFiles(dialogId);
+                    isEmpty = files.isEmpty();
+                }
                 // Emits false for an empty chat so the empty view is shown and the select menu
                 // item hidden.
-                if (files.isEmpty()) {
+                if (isEmpty) {
                     emitter.onNext(false);
                 } else {
                     emitter.onNext(true);
@@ -164,7 +168,9 @@ public class ChatFileImgVideoFragment extends BaseFragment {
 
                     public Boolean filterSuccess(Boolean isSuccess) throws Exception {
                         if (isSuccess) {
-                            buildSectionItems();
+                            synchronized (ChatFileImgVideoFragment.this) {
+                                buildSectionItems();
+                            }
                         }
                         return isSuccess;
                     }
@@ -640,7 +646,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
     // Action type 1 on this dialog removes the message's file from the list.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void handleEvent(DialogActionEvent event) {
-        if (dialogId != event.getDialogId() || 1 != event.getActionType()) {
+        if (dialogId != event.getDialogId() || 1 != event.getActionType() || files == null) {
             return;
         }
         LMessage msg = (LMessage) event.getObj();
