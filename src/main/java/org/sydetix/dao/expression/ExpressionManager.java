@@ -87,12 +87,15 @@ public class ExpressionManager {
                         }
 
                         public void onExpressionSaved(Expression expression) throws Exception {
-                            List<Expression> list = expressionsByCategory.get(category);
-                            if (list == null) {
-                                list = new ArrayList<Expression>();
-                                expressionsByCategory.put(category, list);
+                            List<Expression> list;
+                            synchronized (expressionsByCategory) {
+                                list = expressionsByCategory.get(category);
+                                if (list == null) {
+                                    list = new ArrayList<Expression>();
+                                    expressionsByCategory.put(category, list);
+                                }
+                                list.add(expression);
                             }
-                            list.add(expression);
                             e.onNext(list);
                             e.onComplete();
                         }
@@ -131,12 +134,15 @@ public class ExpressionManager {
                     }
 
                     public void onExpressionSaved(Expression expression) throws Exception {
-                        List<Expression> list = expressionsByCategory.get(category);
-                        if (list == null) {
-                            list = new ArrayList<Expression>();
-                            expressionsByCategory.put(category, list);
+                        List<Expression> list;
+                        synchronized (expressionsByCategory) {
+                            list = expressionsByCategory.get(category);
+                            if (list == null) {
+                                list = new ArrayList<Expression>();
+                                expressionsByCategory.put(category, list);
+                            }
+                            list.add(expression);
                         }
-                        list.add(expression);
                         e.onNext(list);
                         e.onComplete();
                     }
@@ -156,9 +162,11 @@ public class ExpressionManager {
 
         try {
             String md5 = CryptoUtils.getFileMd5(path);
-            for (Expression e : list) {
-                if (e.md5.equals(md5) && e.userId == userId)
-                    return true;
+            synchronized (expressionsByCategory) {
+                for (Expression e : list) {
+                    if (e.md5.equals(md5) && e.userId == userId)
+                        return true;
+                }
             }
         } catch (IOException e) {
             // A hashing failure is logged and treated as "not contained".
@@ -177,9 +185,11 @@ public class ExpressionManager {
         if (list == null || list.size() == 0)
             return false;
 
-        for (Expression e : list) {
-            if (e.url.equals(url) && e.userId == userId)
-                return true;
+        synchronized (expressionsByCategory) {
+            for (Expression e : list) {
+                if (e.url.equals(url) && e.userId == userId)
+                    return true;
+            }
         }
         return false;
     }
@@ -227,14 +237,16 @@ public class ExpressionManager {
             @Override
             public void subscribe(final ObservableEmitter<List<Expression>> e) throws Exception {
                 List<Expression> list = expressionsByCategory.get(category);
-                Iterator<Expression> i = list.iterator();
-                while (i.hasNext()) {
-                    Expression expression = i.next();
-                    if (expression.flag == flag) {
-                        delete(expression);
-                        // Removing through the iterator lets the list shrink during the loop
-                        // without a ConcurrentModificationException.
-                        i.remove();
+                synchronized (expressionsByCategory) {
+                    Iterator<Expression> i = list.iterator();
+                    while (i.hasNext()) {
+                        Expression expression = i.next();
+                        if (expression.flag == flag) {
+                            delete(expression);
+                            // Removing through the iterator lets the list shrink during the loop
+                            // without a ConcurrentModificationException.
+                            i.remove();
+                        }
                     }
                 }
                 e.onNext(list);
