@@ -1,5 +1,6 @@
 package org.sydetix.dao.expression;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -47,6 +49,19 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
      * because delete is only sent while it is above zero.
      */
     private int selectedCount;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Consumer<Throwable> logError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            Log.e(TAG, "expression request failed", throwable);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,12 +110,13 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                 // removes only cells ticked in this session. The notify also rebinds cells so
                 // their checkboxes show or hide.
                 adapter.setAllChecked(false);
+                selectedCount = 0;
                 break;
             case R.id.delete:
                 // With nothing ticked, a delete press does nothing and edit mode stays on.
                 if (selectedCount > 0) {
                     // removes every expression of the category whose flag is 1 (selected)
-                    ExpressionManager.getInstance()
+                    disposables.add(ExpressionManager.getInstance()
                             .removeByFlag("gif_category", 1)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<List<Expression>>() {
@@ -113,7 +129,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                                     resetEditState();
                                     EventBus.getDefault().post(expressions);
                                 }
-                            });
+                            }, logError));
                 }
                 break;
             default:
@@ -130,7 +146,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
             for (int i = 0; i < resultList.size(); i++) {
                 if (!ExpressionManager.getInstance()
                         .containsFile(resultList.get(i).path, UserManager.getInstance().getCurrentUin(), "gif_category")) {
-                    ExpressionManager.getInstance()
+                    disposables.add(ExpressionManager.getInstance()
                             .addFile(resultList.get(i).path, null,
                                     UserManager.getInstance().getCurrentUin(), "gif_category")
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -141,7 +157,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                                     resetEditState();
                                     EventBus.getDefault().post(expressions);
                                 }
-                            });
+                            }, logError));
                 }
             }
         }
