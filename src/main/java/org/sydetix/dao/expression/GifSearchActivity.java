@@ -102,14 +102,12 @@ public class GifSearchActivity extends BaseActivity {
     @OnClick
     public void clickSearchImg() {
         String text = searchText.getText().toString();
-        gifList.clear();
         search(text);
     }
 
     @OnEditorAction
     public boolean editAction(TextView v, int actionId, KeyEvent event) {
         String text = v.getText().toString();
-        gifList.clear();
         search(text);
         return true;
     }
@@ -124,6 +122,8 @@ public class GifSearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(str)) return;
         if (str.equals(lastKeyword)) return;
         lastKeyword = str;
+        gifList.clear();
+        resultAdapter.notifyDataSetChanged();
         // A new search starts at page 0 with 30 per page and replaces the list.
         requestGifs(str, 0, 30, true);
     }
@@ -143,6 +143,7 @@ public class GifSearchActivity extends BaseActivity {
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         // On failure only the progress bar is hidden. The list keeps its old
                         // contents.
+                        loadMoreListener.resetLoading();
                         showLoading(false);
                     }
                 });
@@ -221,10 +222,10 @@ public class GifSearchActivity extends BaseActivity {
     private class LoadMoreListener extends LoadingRecyclerView.LoadingListener {
         @Override
         public void loadMore() {
-            if (!TextUtils.isEmpty(searchText.getText())) {
-                // Uses the text currently in the field, which may differ from lastKeyword, and
-                // increments currentPage before the request is sent.
-                requestGifs(searchText.getText().toString(), ++GifSearchActivity.this.currentPage, 30, false);
+            if (!TextUtils.isEmpty(lastKeyword)) {
+                // Uses the keyword of the last search and asks for the page after currentPage,
+                // which is only updated once a page arrives.
+                requestGifs(lastKeyword, GifSearchActivity.this.currentPage + 1, 30, false);
             }
         }
     }
