@@ -106,9 +106,10 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
     }
 
     private void loadCachedImages() {
-        // This may be the cached list object itself. Later pages appended in onPageLoaded then
-        // grow that cached entry too.
-        imageList = DialogManager.getInstance().getGifLabelCache().get(label);
+        // A copy of the cached list is taken, so later pages appended in onPageLoaded do not
+        // grow the cached entry.
+        List<GifImgBean> cached = DialogManager.getInstance().getGifLabelCache().get(label);
+        imageList = cached == null ? null : new ArrayList<>(cached);
     }
 
     private void showLoading(boolean isLoading) {
@@ -165,6 +166,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         if (isAdded()) {
                             showLoading(false);
+                            loadMoreListener.resetLoading();
                         }
                     }
                 });
@@ -241,7 +243,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
                     isPreviewing = true;
                     previewDialog = new ShowThirdImgDialog(getContext(), gifImgBean.url);
                     previewDialog.show();
-                    return false;
+                    return true;
                 }
             });
 
