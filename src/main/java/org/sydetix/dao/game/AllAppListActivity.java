@@ -133,6 +133,7 @@ public class AllAppListActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        AllAppListActivity.this.pageIndex--;
                         loadMoreListener.resetLoading();
                         hideLoading();
                         if (gameList.size() == 0) {
@@ -189,6 +190,7 @@ public class AllAppListActivity extends BaseActivity {
             if (gameBean.isMyGame) {
                 viewHolder.actionButton.setText(R.string.isAdded);
                 viewHolder.actionButton.setBackground(null);
+                viewHolder.actionButton.setOnClickListener(null);
             } else {
                 viewHolder.actionButton.setBackground(ContextCompat.getDrawable(SGApplication.getInstance(), R.drawable.bg_game_round_rect));
                 viewHolder.actionButton.setText(R.string.Add);
