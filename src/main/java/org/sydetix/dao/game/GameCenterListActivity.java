@@ -78,7 +78,10 @@ public class GameCenterListActivity extends BaseActivity {
         // The intent must carry argBundle. The next line dereferences it, so a missing bundle
         // fails here.
         Bundle mBundle = getIntent().getBundleExtra("argBundle");
-        mBundle.getString("enterFrom");
+        String enterFrom = mBundle.getString("enterFrom");
+        fromChat = "enterFromChat".equals(enterFrom);
+        fromPromote = "enterFromPromotion".equals(enterFrom);
+        dialogId = mBundle.getLong("dialogId");
         listFragment = GameListFragment.newInstance(mBundle);
         showFragment(R.id.layout_game_list_container, listFragment, GameListFragment.class.getSimpleName());
     }
