@@ -66,6 +66,7 @@ public class GameInfoActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
     private GameBean game;
     private boolean expanded = false;
+    private boolean switchChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +173,8 @@ public class GameInfoActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && !switchChecked) {
+            switchChecked = true;
             if (mTvGameInfo.getLineCount() <= 5) {
                 mTvSwitch.setVisibility(View.INVISIBLE);
             } else {
