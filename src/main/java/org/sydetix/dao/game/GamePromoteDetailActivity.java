@@ -169,7 +169,7 @@ public class GamePromoteDetailActivity extends BaseActivity {
      * Asks the server for this game's promote URL and opens it with an ACTION_VIEW intent. An
      * empty URL or an error shows serverError. Results arriving after DESTROY are dropped.
      */
-    @OnClick
+    @OnClick(R.id.btn_game_info_button)
     void onPromoteClicked() {
         GameApi.fetchGeneralizeUrl(gameBean.getGameId())
             .observeOn(AndroidSchedulers.mainThread())
@@ -214,7 +214,8 @@ public class GamePromoteDetailActivity extends BaseActivity {
      * Collapses a section whose text currently spans more than its limit, and expands it
      * otherwise. The switch views are told apart by id.
      */
-    @OnClick
+    @OnClick({R.id.tv_game_promotedetail_info_switch, R.id.tv_game_promotedetail_strategy_switch,
+        R.id.tv_game_promotedetail_agencyterm_switch})
     public void clickSwitchText(View view) {
         switch (view.getId()) {
             case R.id.tv_game_promotedetail_info_switch: {
