@@ -95,9 +95,11 @@ public class GameSearchActivity extends BaseActivity {
 
     @OnTextChanged
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The delete icon only ever becomes visible here. This handler never hides it again.
+        // The delete icon is shown while the box has text and hidden once it is empty.
         if (!TextUtils.isEmpty(s)) {
             mDelIcon.setVisibility(View.VISIBLE);
+        } else {
+            mDelIcon.setVisibility(View.GONE);
         }
     }
 
