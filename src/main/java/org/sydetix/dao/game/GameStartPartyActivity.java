@@ -89,6 +89,12 @@ public class GameStartPartyActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateStartButton();
+    }
+
     private void initToolbar() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
         TextView tvTitle = (TextView) mToolbar.findViewById(R.id.tv_header_title);
@@ -119,8 +125,8 @@ public class GameStartPartyActivity extends BaseActivity {
     }
 
     private void bindGameInfo() {
-        // Install state is read once here from onCreate, so the label reflects the device at the
-        // moment the screen was created.
+        // Install state is read here and again in onResume, so the label follows installs made
+        // while the user was away from this screen.
         updateStartButton();
         ImageLoader.getInstance().displayRounded(this, gameBean.getIconUrl(), mIvGameIcon, R.drawable.icon_default, 3);
         mTvGameName.setText(gameBean.getGameName());
@@ -191,9 +197,10 @@ public class GameStartPartyActivity extends BaseActivity {
                         handleError((Throwable) value);
                     }
 
-                    // Errors are only printed and nothing is shown to the user.
+                    // Errors are printed and a failure message is shown to the user.
                     public void handleError(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        showMessage(LocaleController.getString("CreatePartyFail", R.string.CreatePartyFail));
                     }
                 });
     }
