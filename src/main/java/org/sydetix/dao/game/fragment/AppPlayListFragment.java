@@ -136,7 +136,9 @@ public class AppPlayListFragment extends BaseFragment {
             // Clearing before the reload keeps the new first page from being appended to the old
             // rows. After this call pageIndex is 2.
             pageIndex = 1;
+            loadMoreListener.setHasMore(true);
             games.clear();
+            playListAdapter.notifyDataSetChanged();
             loadPage(pageIndex++, 20);
         }
     }
@@ -145,6 +147,7 @@ public class AppPlayListFragment extends BaseFragment {
         showLoadingProgressDialog("");
         Observable<BaseGameBean<ArrayList<GameBean>>> callObservable = GameApi.getFriendGameList(pageIndex, pageSize);
         if (callObservable == null) {
+            hideLoadingProgressDialog();
             return;
         }
         // Binding to DESTROY_VIEW drops a late response, so the callbacks never touch views that
@@ -236,7 +239,7 @@ public class AppPlayListFragment extends BaseFragment {
     }
 
     private void removeGame(final int position) {
-        if (games == null || position > games.size()) {
+        if (games == null || position >= games.size()) {
             return;
         }
         final Observable<BaseGameBean<String>> callObservable = GameApi.getGeneralizeGameWelcome(games.get(position).gameId);
