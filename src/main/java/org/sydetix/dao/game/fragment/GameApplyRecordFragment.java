@@ -77,6 +77,7 @@ public class GameApplyRecordFragment extends BaseFragment {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The items are 0..19, so the rows read Title#0 to Title#19.
+                        items.clear();
                         for (int i = 0; i < 20; ++i) {
                             items.add(i);
                         }
