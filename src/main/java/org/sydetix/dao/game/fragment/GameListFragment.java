@@ -150,17 +150,24 @@ public class GameListFragment extends BaseFragment {
 		}else {
 			observable = GameApi.getLatestGameList(pageIndex, pageSize, 0);
 		}
+		final int requestedPage = pageIndex;
 		if(observable != null) {
 			observable
 									.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
 									.subscribe(new BaseObserver<BaseGameBean<ArrayList<GameBean>>>() {
 										@Override
 										protected void onSuccess(BaseGameBean<ArrayList<GameBean>> t) throws Exception {
+											if (t.getErrorCode() != 0) {
+												GameListFragment.this.pageIndex = requestedPage;
+												loadMoreListener.resetLoading();
+											}
 											handleResponse(t);
 										}
 
 										@Override
 										protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+											GameListFragment.this.pageIndex = requestedPage;
+											loadMoreListener.resetLoading();
 											Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
 											mPbLoading.setVisibility(View.GONE);
 										}
