@@ -118,10 +118,10 @@ public class GamePromotingFragment extends BaseFragment {
 									}
 
 									mPbLoading.setVisibility(View.GONE);
-									// Emptiness is judged on this page alone, not on the
-									// accumulated promotions list.
+									// An empty page shows the empty view only when no
+									// promotions have been loaded yet.
 									if (t.size() == 0) {
-										emptyView.setVisibility(View.VISIBLE);
+										emptyView.setVisibility(promotions.isEmpty() ? View.VISIBLE : View.GONE);
 
 									} else {
 										emptyView.setVisibility(View.GONE);
@@ -135,9 +135,11 @@ public class GamePromotingFragment extends BaseFragment {
 								protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
 									Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
 									mPbLoading.setVisibility(View.GONE);
-									// Any failure shows the empty view, whether or not earlier
-									// pages loaded.
-									emptyView.setVisibility(View.VISIBLE);
+									// A failure shows the empty view only when no earlier
+									// pages loaded, and the failed page is requested again next time.
+									GamePromotingFragment.this.pageIndex = pageIndex;
+									loadMoreListener.resetLoading();
+									emptyView.setVisibility(promotions.isEmpty() ? View.VISIBLE : View.GONE);
 								}
 							});
 		}
