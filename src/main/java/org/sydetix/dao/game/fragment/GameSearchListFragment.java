@@ -66,6 +66,11 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
      */
     private String query;
 
+    /**
+     * Counts search calls so that only the response of the latest call updates the list.
+     */
+    private int searchSeq;
+
     public static GameSearchListFragment newInstance(Bundle args) {
         GameSearchListFragment fragment = new GameSearchListFragment();
         fragment.setArguments(args);
@@ -108,12 +113,14 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
 
     @Override
     public void search(String key) {
+        final int seq = ++searchSeq;
         // An empty or null key clears the list and shows the no-result text without calling the
         // server. query is kept, so retry still repeats the last real search.
         if (TextUtils.isEmpty(key)) {
             adapter.setData(null);
             adapter.notifyDataSetChanged();
             showResultState(true);
+            mPbLoading.setVisibility(View.GONE);
         } else {
             mPbLoading.setVisibility(View.VISIBLE);
             hideErrorViews();
@@ -125,6 +132,9 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
                 observable.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new BaseObserver<BaseGameBean<ArrayList<GameBean>>>() {
                     @Override
                     protected void onSuccess(BaseGameBean<ArrayList<GameBean>> t) throws Exception {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         mPbLoading.setVisibility(View.GONE);
                         // The field is replaced with the response list. addGame indexes into this
                         // field, so its positions match what the adapter shows.
@@ -141,6 +151,9 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
 
                     @Override
                     protected void onFailure(Throwable error, boolean isNetWorkError) throws Exception {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         mPbLoading.setVisibility(View.GONE);
                         // A failure shows the retry layout and leaves the previous results in the
                         // adapter.
@@ -253,6 +266,7 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
             if(gameBean.isMyGame) {
                 rHolder.actionButton.setText(R.string.isAdded);
                 rHolder.actionButton.setBackground(null);
+                rHolder.actionButton.setOnClickListener(null);
             } else {
                 rHolder.actionButton.setBackground(ContextCompat.getDrawable(SGApplication.getInstance(), R.drawable.bg_game_round_rect));
                 rHolder.actionButton.setText(R.string.Add);
