@@ -73,6 +73,11 @@ public class GameSearchPromotionListFragment extends BaseFragment implements Sea
      */
     private String searchKey;
 
+    /**
+     * Counts search calls so that only the response of the latest call updates the list.
+     */
+    private int searchSeq;
+
     public static GameSearchPromotionListFragment newInstance(Bundle args) {
         GameSearchPromotionListFragment homeFragment = new GameSearchPromotionListFragment();
         homeFragment.setArguments(args);
@@ -108,12 +113,14 @@ public class GameSearchPromotionListFragment extends BaseFragment implements Sea
 
     @Override
     public void search(String key) {
+        final int seq = ++searchSeq;
         // A null or empty key clears the rows and shows the no-result text without sending a
         // request.
         if (TextUtils.isEmpty(key)) {
             adapter.setData(null);
             adapter.notifyDataSetChanged();
             updateEmptyState(true);
+            mPbLoading.setVisibility(View.GONE);
         } else {
             mPbLoading.setVisibility(View.VISIBLE);
             // Old status views are hidden so they do not show next to the spinner.
@@ -127,6 +134,9 @@ public class GameSearchPromotionListFragment extends BaseFragment implements Sea
                         .subscribe(new BaseObserver<BaseGameBean<ArrayList<GameBean>>>() {
                             @Override
                             protected void onSuccess(BaseGameBean<ArrayList<GameBean>> t) throws Exception {
+                                if (seq != searchSeq) {
+                                    return;
+                                }
                                 mPbLoading.setVisibility(View.GONE);
                                 gameList = t.getData();
                                 // A null or empty result shows the no-result text. The error view
@@ -142,6 +152,9 @@ public class GameSearchPromotionListFragment extends BaseFragment implements Sea
 
                             @Override
                             protected void onFailure(Throwable throwable, boolean isNetWorkError) throws Exception {
+                                if (seq != searchSeq) {
+                                    return;
+                                }
                                 mPbLoading.setVisibility(View.GONE);
                                 updateEmptyState(false);
                             }
