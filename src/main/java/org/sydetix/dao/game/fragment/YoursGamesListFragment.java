@@ -64,7 +64,8 @@ public class YoursGamesListFragment extends BaseFragment {
      */
     private final int pageSize = 20;
     /**
-     * The next page to request. Pages start at 1, and every request advances this value.
+     * The next page to request. Pages start at 1, and every request advances this value. A
+     * failed request sets it back to the page that failed.
      */
     private int pageIndex = 1;
 
@@ -124,15 +125,15 @@ public class YoursGamesListFragment extends BaseFragment {
         mLoadingRecyclerView.setTailOnLoadingListener(tailListener);
     }
 
-    private void loadPage(int pageIndex, int pageCount) {
+    private void loadPage(final int pageIndex, int pageCount) {
         Observable<BaseGameBean<ArrayList<GameBean>>> observable = GameApi.getPlayedGameList(pageIndex, pageCount);
         if (observable != null) {
             observable.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new BaseObserver<BaseGameBean<ArrayList<GameBean>>>() {
                         @Override
                         protected void onSuccess(BaseGameBean<ArrayList<GameBean>> t) throws Exception {
-                            // Only error code 0 is treated as data. Any other code just hides the
-                            // spinner and shows a toast.
+                            // Only error code 0 is treated as data. Any other code sets the page
+                            // back, hides the spinner and shows a toast.
                             if (t.getErrorCode() == 0) {
                                 // For example, 13 items with a page size of 20 marks this as the
                                 // last page, and the tail listener is told there is no more.
@@ -153,6 +154,8 @@ public class YoursGamesListFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
+                                YoursGamesListFragment.this.pageIndex = pageIndex;
+                                tailListener.resetLoading();
                                 mPbLoading.setVisibility(View.GONE);
                                 Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
                             }
@@ -160,6 +163,8 @@ public class YoursGamesListFragment extends BaseFragment {
 
                         @Override
                         protected void onFailure(Throwable throwable, boolean isNetWorkError) throws Exception {
+                            YoursGamesListFragment.this.pageIndex = pageIndex;
+                            tailListener.resetLoading();
                             Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
                             mPbLoading.setVisibility(View.GONE);
                         }
