@@ -298,6 +298,9 @@ public class DemandDetailActivity extends BaseActivity {
      * hides the agree layout, and the stored result is updated.
      */
     private void submitAgree() {
+        if (demand == null) {
+            return;
+        }
         showLoading(new String[0]);
         // Reads demand.sendUserId, so this needs a bound demand.
         GoldenBeanActions.agreeDemand(dialogId, extraId, demand.sendUserId, messageId, new GoldBeanCallback() {
