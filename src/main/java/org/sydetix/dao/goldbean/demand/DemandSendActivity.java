@@ -303,7 +303,7 @@ public class DemandSendActivity extends BaseActivity{
         String blessingText = mEtBlessing.getText().toString().trim();
 
         if (TextUtils.isEmpty(blessingText)) {
-            blessingText = LocaleController.getString("DefaultDonateText", R.string.DefaultDemandText);
+            blessingText = LocaleController.getString("DefaultDemandText", R.string.DefaultDemandText);
         }
 
         GoldenBeanActions.sendDemand(dialogId, demandId, toUserId, beanCount, blessingText, new GoldBeanCallback() {
@@ -320,6 +320,7 @@ public class DemandSendActivity extends BaseActivity{
                         }
                     })) {
                         // handled
+                        hideLoading();
                     } else {
                         if (response.errorCode == ErrorCode.SEND_TIMEOUT_ERR.getErrorCode()
                                 || TextUtils.isEmpty(response.errorMessage)) {
