@@ -123,10 +123,12 @@ public class DonateSendActivity extends BaseActivity {
                             // 当前输入的捐赠额超过剩余额时，将按钮置灰
                             int donateBeanNum = java.lang.Integer.valueOf(countTxt);
                             if (donateBeanNum > remainBeanNum) {
-                                showCountTip((byte) 2);
+                                showCountTip((byte) 1);
                                 setSendEnabled(false);
+                                hideLoading();
+                            } else {
+                                dismissLoadingDialog();
                             }
-                            dismissLoadingDialog();
                         }
                     }
                 } else {
@@ -253,9 +255,9 @@ public class DonateSendActivity extends BaseActivity {
                     hideCountTip();
                 }
 
-                // The button is enabled only when an id is held and the amount passed every check.
-                // It is recomputed only when the text changes.
-                if (donateId == 0 || !isCountValid) {
+                // The button is enabled only when the amount passed every check; without an id a
+                // tap fetches one first. It is recomputed only when the text changes.
+                if (!isCountValid) {
                     setSendEnabled(false);
                 } else {
                     setSendEnabled(true);
