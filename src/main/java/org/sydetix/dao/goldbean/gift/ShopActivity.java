@@ -131,6 +131,8 @@ public class ShopActivity extends BaseActivity {
                 // Other codes go to handleErrorWithCallback first.
                 if (resp != null && resp.errorCode == 0) {
                     finish();
+                } else if (resp == null) {
+                    BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
                 } else if (resp.errorCode == ErrorCode.ERR_GROUP_CHARM_NOT_ENOUGH.getErrorCode()) {
                     BubbleStyler.setTextOrHide(mTvErrorTip, LocaleController.getString("LackOfContribution", R.string.LackOfContribution));
                 } else if (!GoldenBeanActions.handleErrorWithCallback(ShopActivity.this, resp.errorCode, new Runnable() {
