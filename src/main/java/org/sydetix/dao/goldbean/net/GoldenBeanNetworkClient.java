@@ -67,6 +67,16 @@ public class GoldenBeanNetworkClient {
                                }
                     );
 
+        } else {
+            XLGoldenBeanNetworkResponse errorResponse = new XLGoldenBeanNetworkResponse() {
+                @Override
+                public int getConstructor() {
+                    return 0;
+                }
+            };
+            errorResponse.errorCode = ErrorCode.SEND_TIMEOUT_ERR.getErrorCode();
+            errorResponse.errorMessage = ErrorCode.SEND_TIMEOUT_ERR.getErrorMessage();
+            delegate.onResponse(errorResponse);
         }
     }
 
