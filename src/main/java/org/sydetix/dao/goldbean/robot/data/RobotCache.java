@@ -21,6 +21,7 @@ import org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 
 /**
@@ -259,9 +260,13 @@ public class RobotCache {
                 return new Observable<List<RobotBean>>() {
                     @Override
                     protected void subscribeActual(Observer<? super List<RobotBean>> observer) {
+                        observer.onSubscribe(Disposables.empty());
                         List<RobotBean> robots;
                         if (resp.errorCode == 0) {
                             robots = resp.data.groupRobotList;
+                            if (robots == null) {
+                                robots = new ArrayList<>();
+                            }
                             if (robots != null && !robots.isEmpty()){
                                 RobotBean item = robots.get(0);
                                 if (item.robotId.equals("10000")){//首个机器人 id 为 10000 时清空列表
@@ -279,6 +284,7 @@ public class RobotCache {
                         }
                         if (robots != null) {
                             observer.onNext(robots);
+                            observer.onComplete();
                         } else {
                             observer.onError(new Throwable(String.valueOf(resp.errorCode)));
                         }
