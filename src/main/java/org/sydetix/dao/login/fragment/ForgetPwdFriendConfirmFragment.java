@@ -437,9 +437,9 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                                 list.addAll(helperResp.getHelperList());
                                 int size = list == null ? 0 : list.size();
                                 // The list is replaced, and the UI updated, only when the helper
-                                // count differs from the one held now. Equal counts leave the rows
+                                // list differs from the one held now. Equal lists leave the rows
                                 // as they are.
-                                if (helpers.size() != size) {
+                                if (helpers.size() != size || !helpers.equals(list)) {
                                     helpers.clear();
                                     helpers.addAll(list);
                                     updateHelperState();
@@ -484,7 +484,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
 
     /**
      * Same rules as the loadHelpingUsers callback: hide the dialog only if this call showed it,
-     * and replace helpers only when the count changes.
+     * and replace helpers only when the list changes.
      */
     private void handleHelpersResponse(RpcResponse<XLLoginRpc.GetRecoverPasswordVerificationInfoResp> response, boolean showLoading) {
         if (showLoading) {
@@ -497,7 +497,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                 ArrayList list = new ArrayList<>();
                 list.addAll(helperResp.getHelperList());
                 int size = list == null ? 0 : list.size();
-                if (helpers.size() != size) {
+                if (helpers.size() != size || !helpers.equals(list)) {
                     helpers.clear();
                     helpers.addAll(list);
                     updateHelperState();
@@ -551,7 +551,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                 // avatarUrl comes from the verification response. It is still null if that
                 // response has not arrived yet.
                 bundle.putString("USER.KEY_AVATAR", avatarUrl);
-                bundle.putLong("userId", bundle.getLong("userId"));
+                bundle.putLong("userId", getArguments() != null ? getArguments().getLong("userId") : 0L);
                 ForgetPwdResultFragment fragment = new ForgetPwdResultFragment();
                 fragment.setArguments(bundle);
                 ((BaseActivity) getActivity()).addFragment(fragment, ForgetPwdResultFragment.class.getSimpleName());
