@@ -194,7 +194,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
                 // Shown when at least one of brand or model is non-empty; the two are joined with
                 // no separator.
                 if (!TextUtils.isEmpty(brand) || !TextUtils.isEmpty(model)) {
-                    String tips = getString(R.string.SessionKilledTips, user.phone, brand + model);
+                    String tips = getString(R.string.SessionKilledTips, user.phone, (brand == null ? "" : brand) + (model == null ? "" : model));
                     ((BaseActivity) getActivity()).showMessage(tips);
                 }
             } else if (type == 1) {
