@@ -302,9 +302,11 @@ public class RegisterInfoFragment extends BaseFragment {
             if (((BaseActivity) getActivity()).isLoadingShowing()) {
                 ((BaseActivity) getActivity()).hideLoading();
             }
-            // Failure reporting is left to AvatarLoader.handleErrorCode, which receives only the
-            // transport error code.
-            if (AvatarLoader.handleErrorCode(getActivity(), response.errorCode)) {
+            // AvatarLoader.handleErrorCode reports the transport error code, or the business
+            // error code when the transport succeeded; a code it does not know shows setFail.
+            int errorCode = response.errorCode == 0 && response.response != null ? response.response.getErrorCode() : response.errorCode;
+            if (!AvatarLoader.handleErrorCode(getActivity(), errorCode)) {
+                showErrorTips(getString(R.string.setFail));
             }
         }
     }
