@@ -221,7 +221,7 @@ public class LoginManager {
                 req.setPassword(CryptoUtils.encrypt(password));
                 req.setAppVersionCode(DensityUtils.getVersionCode(context));
                 req.setDeviceType(1);
-                req.setImei(DensityUtils.getImei(context));
+                req.setImei(DensityUtils.getImei(context) == null ? "" : DensityUtils.getImei(context));
                 req.setBrand(DensityUtils.getBrand());
                 req.setModel(DensityUtils.getModel());
                 SocketManager.getInstance().sendMessage(req.build(), new ProtoCallback() {
@@ -463,7 +463,7 @@ public class LoginManager {
             if (callback != null) {
                 callback.onResult(true);
             }
-            finishLogout(callback, true, data);
+            finishLogout(null, true, data);
             return;
         }
 
@@ -500,10 +500,11 @@ public class LoginManager {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // A stream error is only printed. The callback is not called and no
+                            // A stream error is printed and the callback receives false. No
                             // cleanup happens.
                             if (throwable != null)
                                 throwable.printStackTrace();
+                            finishLogout(callback, false, data);
                         }
                     });
         } else {
