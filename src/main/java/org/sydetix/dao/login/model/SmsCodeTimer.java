@@ -30,7 +30,9 @@ public class SmsCodeTimer {
 
     public void startCountDown() {
         // Shows the full timeout immediately instead of waiting for the first one-second tick.
-        regetCodeView.setText(String.format(LocaleController.getString("ReGetSmsCode", R.string.ReGetSmsCode), LocaleController.getInstance().formatCountdown(timeoutMillis, (byte) 1)));
+        if (regetCodeView != null) {
+            regetCodeView.setText(String.format(LocaleController.getString("ReGetSmsCode", R.string.ReGetSmsCode), LocaleController.getInstance().formatCountdown(timeoutMillis, (byte) 1)));
+        }
         // The timer is built once and reused by later calls until reset().
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(timeoutMillis, 1 * 1000) {
@@ -62,7 +64,7 @@ public class SmsCodeTimer {
 
     /**
      * Cancels and drops the timer, so the next startCountDown builds a new one. It also releases
-     * both views; startCountDown reads regetCodeView without a check.
+     * both views; startCountDown skips a released regetCodeView.
      */
     public void reset() {
         if (countDownTimer != null) {
