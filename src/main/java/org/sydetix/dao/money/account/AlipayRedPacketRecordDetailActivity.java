@@ -296,6 +296,9 @@ public class AlipayRedPacketRecordDetailActivity extends BaseActivity {
                 countView.setText(String.valueOf(totalNum));
                 priceView.setText(LocaleController.formatAmount(totalAmount));
                 setSelectionMode(false);
+                if (!deleteAll) {
+                    refreshData();
+                }
                 Toast.makeText(AlipayRedPacketRecordDetailActivity.this, getString(R.string.already_delete), Toast.LENGTH_SHORT).show();
             }
         });
