@@ -200,6 +200,9 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         if (mode == 1) {
             sentList.clear();
             sendPage = 1;
+            if (adapter != null) {
+                adapter.setData(receivedList);
+            }
             fetchReceivedPackets();
             tvTitle.setText(LocaleController.getString("RecvRedPacketTitle", R.string.RecvRedPacketTitle));
             // whoView and countTitleView come from the header, so this must run after
@@ -209,6 +212,9 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         } else {
             receivedList.clear();
             receivePage = 1;
+            if (adapter != null) {
+                adapter.setData(sentList);
+            }
             fetchSentPackets();
             tvTitle.setText(LocaleController.getString("SendRedPacketTitle", R.string.SendRedPacketTitle));
             whoView.setText(String.format(LocaleController.getString("SomeOneAllSendRedPacket", R.string.SomeOneAllSendRedPacket), user.nickName));
@@ -248,9 +254,9 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Paging starts only once at least one full page (15 records) is shown and the
-                // list is actually scrolling.
-                if (dy != 0 && layoutManager != null && !loading && hasMore && adapter != null && adapter.getDataCount() >= 15) {
+                // Paging starts only while more records may remain and the list is actually
+                // scrolling.
+                if (dy != 0 && layoutManager != null && !loading && hasMore && adapter != null) {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Example: with the header and 15 records at positions 0 to 15, this fires
                     // once position 14 or 15 is visible, that is, one of the last two records.
