@@ -132,7 +132,7 @@ public class VerifyInputInfoActivity extends BaseActivity {
 
     @OnClick(R.id.bth_confirm)
     public void onClick() {
-        submitVerifyInfo(editAccountName.getText().toString(), editIdCard.getText().toString());
+        submitVerifyInfo(editAccountName.getText().toString().trim(), editIdCard.getText().toString().trim());
     }
 
     /**
