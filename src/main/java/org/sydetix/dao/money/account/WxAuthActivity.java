@@ -30,7 +30,7 @@ public class WxAuthActivity extends BaseActivity {
             bundle.putString("avatar", resp.smallAvatarUrl);
             bundle.putString("nick", resp.nickName);
             fragment.setArguments(bundle);
-            showFragment(R.id.layout_fragment_container, fragment, ConfirmToWxAuthFragment.class.getSimpleName());
+            showFragment(R.id.layout_fragment_container, fragment, ShowWxAuthInfoFragment.class.getSimpleName());
         } else {
             ConfirmToWxAuthFragment confirmFragment = new ConfirmToWxAuthFragment();
             showFragment(R.id.layout_fragment_container, confirmFragment, ConfirmToWxAuthFragment.class.getSimpleName());
