@@ -339,15 +339,15 @@ public class ModifyPayPasswordFragment extends BaseFragment {
                         showSuccessDialog(getString(R.string.setSuccess));
                         AndroidUtilities.runOnUIThread(finishTask, 1500);
                     } else if (ErrorCode.ERR_PACKET_PAYPASSWD_ALREADY_SET.getErrorCode() == result.errorCode) {
+                        resetPasswordInputs();
                         showErrorTip(LocaleController.getString("AlreadySetPayPassword", R.string.AlreadySetPayPassword));
-                        resetPasswordInputs();
                     } else {
-                        showErrorTip(LocaleController.getString("SetPayPasswordError", R.string.SetPayPasswordError));
                         resetPasswordInputs();
+                        showErrorTip(LocaleController.getString("SetPayPasswordError", R.string.SetPayPasswordError));
                     }
                 } else {
-                    showErrorTip(LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
                     resetPasswordInputs();
+                    showErrorTip(LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
                 }
             }
         });
@@ -367,8 +367,8 @@ public class ModifyPayPasswordFragment extends BaseFragment {
                 // The callback result is cast to the reset response type to read unlockTime.
                 RedPacketNetworkResponse.ResetPaymentPasswordResp resp = (RedPacketNetworkResponse.ResetPaymentPasswordResp) result;
                 if (resp == null) {
-                    showErrorTip(LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
                     resetPasswordInputs();
+                    showErrorTip(LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
                 } else if (resp.errorCode == 0) {
                     // Success and the wrong-password lock both leave for the lock page, as type 1
                     // and type 2.
@@ -376,8 +376,8 @@ public class ModifyPayPasswordFragment extends BaseFragment {
                 } else if (resp.errorCode == ErrorCode.ERR_PACKET_PASSWD_WRONG_LOCK.getErrorCode()) {
                     openAccountLockPage(2, resp.unlockTime);
                 } else {
-                    showErrorTip(LocaleController.getString("resetpayPasswordFail", R.string.resetpayPasswordFail));
                     resetPasswordInputs();
+                    showErrorTip(LocaleController.getString("resetpayPasswordFail", R.string.resetpayPasswordFail));
                 }
             }
         });
@@ -395,6 +395,9 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         WalletPaymentApi.firstBindingBankCard(bankEntity, validStr, psd, new RedPacketCallback() {
             @Override
             public void onResponse(RedPacketNetworkResponse result) {
+                if (mPassword1 == null || getActivity() == null) {
+                    return;
+                }
                 if (result == null) {
                     resetPasswordInputs();
                     showErrorTip(LocaleController.getString("NetworkBusy", R.string.NetworkBusy));
@@ -437,7 +440,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
                 message = LocaleController.getString("GiveUpSetPayPassword", R.string.GiveUpSetPayPassword);
             } else {
                 // The card path uses give_up_verify. Modes 2 and 3 share the modify message.
-                message = LocaleController.getString("GiveUpSetPayPassword", R.string.give_up_verify);
+                message = LocaleController.getString("give_up_verify", R.string.give_up_verify);
             }
         } else {
             message = LocaleController.getString("GiveUpModifyPayPassword", R.string.GiveUpModifyPayPassword);
