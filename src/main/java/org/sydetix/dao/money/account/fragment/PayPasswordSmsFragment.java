@@ -137,10 +137,14 @@ public class PayPasswordSmsFragment extends BaseFragment {
 
     /**
      * time is in seconds, and the timer ticks once a second. For example, a timeout of 60 gives a
-     * 60000 ms timer, and the label shows whole seconds left, truncated. The timer is built once
-     * with the first duration, so later calls restart it with that original length.
+     * 60000 ms timer, and the label shows whole seconds left, truncated. Each call cancels any
+     * running timer and builds a new one with the given duration.
      */
     private void startCountDown(int time) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(time * 1000, 1000) {
                 @Override
@@ -216,12 +220,14 @@ public class PayPasswordSmsFragment extends BaseFragment {
 
 
     /**
-     * Empty text is ignored, so this never hides an error that is already shown.
+     * Empty text hides an error that is already shown.
      */
     private void showErrorTips(String tips) {
         if (!TextUtils.isEmpty(tips)) {
             mTvErrorTips.setText(tips);
             mTvErrorTips.setVisibility(View.VISIBLE);
+        } else {
+            mTvErrorTips.setVisibility(View.GONE);
         }
     }
 
