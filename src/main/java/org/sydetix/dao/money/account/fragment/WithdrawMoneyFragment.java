@@ -50,7 +50,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
 
     /**
      * Null when the user has no usable card. The confirm button then stays disabled, and
-     * showCityPicker() dereferences it, so it needs a card.
+     * showCityPicker() does nothing without a card.
      */
     RedPacketNetworkResponse.BankCardVO selectedBank;
     private PayPasswordDialog passwordDialog;
@@ -174,7 +174,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
         }
 
         if (selectedBank == null) {
-            showErrorTip(LocaleController.getString("WithdrawMoneyOutOfLimit", R.string.please_select_bank));
+            showErrorTip(LocaleController.getString("please_select_bank", R.string.please_select_bank));
             mBtnConfirm.setEnabled(false);
             return;
         }
@@ -496,6 +496,9 @@ public class WithdrawMoneyFragment extends BaseFragment {
     }
 
     private void showCityPicker() {
+        if (selectedBank == null) {
+            return;
+        }
         // The dialog is created once and reused across card switches.
         if (bankCardDialog == null) {
             bankCardDialog = new BankCardDialog(getActivity(),
@@ -562,6 +565,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
                 RedPacketNetworkResponse.BankCardVO bankCardVO =
                         (RedPacketNetworkResponse.BankCardVO) data.getExtras().get("bankCardVo");
                 showBankCard(bankCardVO);
+                afterTextChanged(mEtInput.getText());
             }
         }
     }
