@@ -428,7 +428,7 @@ public class GroupBillDetailActivity extends BaseActivity {
                     mTvPayStateTop.setVisibility(View.VISIBLE);
                     mTvPayStateTop.setTextColor(NEGATIVE_COLOR);
                     mTvPayStateTop.setText(LocaleController.getString("BillAlreadyExpired", R.string.BillAlreadyExpired));
-                } else {
+                } else if (currentUser != null) {
                     if (currentUser.actionDoneFlag) {
                         mTvPayStateTop.setVisibility(View.VISIBLE);
                         mTvPayStateTop.setTextColor(POSITIVE_COLOR);
@@ -549,11 +549,11 @@ public class GroupBillDetailActivity extends BaseActivity {
     }
 
     /**
-     * Hidden once the bill is finished or expired, or no payer is left unpaid. For billType 1 only
+     * Hidden once the bill is finished or expired, or, for billType 2, no payer is left unpaid. For billType 1 only
      * the sender sees it; for other types everyone does.
      */
     private void updateRemindPay() {
-        if (billResult == 3 || billResult == 2 || allPayersDone) {
+        if (billResult == 3 || billResult == 2 || (billType == 2 && allPayersDone)) {
             mTvRemindPay.setVisibility(View.GONE);
             return;
         }
