@@ -318,14 +318,16 @@ public class GroupBillSendActivity extends BaseActivity {
             }
 
             GroupbillParticipatorVO data = participantList.get(position);
-            // Without chat info or a matching member, setParticipant is not called, so the cell is
-            // returned without this row's data.
+            // Without chat info or a matching member, the row is shown with this row's data and an
+            // empty name.
             if (chatInfo == null || chatInfo.memberMap == null) {
+                participant.setParticipant("", data);
                 return convertView;
             }
 
             GroupMember member = chatInfo.memberMap.get(data.userId);
             if (member == null) {
+                participant.setParticipant("", data);
                 return convertView;
             }
 
