@@ -388,7 +388,7 @@ public class RedPacketSendActivity extends BaseActivity {
         // main thread because it touches views.
         balance += resultEntity.depositAmount / 1000f;
         boolean pass = isInputValid();
-        setSendButtonEnabled(pass);
+        setSendButtonEnabled(pass && isPacketCountValid());
     }
 
     @OnClick(R.id.tv_change_to_state)
@@ -541,6 +541,19 @@ public class RedPacketSendActivity extends BaseActivity {
         return result;
     }
 
+    // 红包个数是否合法（个人红包无需个数）
+    private boolean isPacketCountValid() {
+        if (1 == sendType) {
+            return true;
+        }
+        String countStr = mEtCount.getText().toString();
+        if (TextUtils.isEmpty(countStr)) {
+            return false;
+        }
+        int num = Integer.valueOf(countStr);
+        return num > 0 && num <= 100;
+    }
+
     // 输入是否合法 {是否越界，是否余额不足}
     private boolean isInputValid() {
         boolean success = false;
@@ -657,7 +670,7 @@ public class RedPacketSendActivity extends BaseActivity {
 
         // 发送按钮是否可用的处理
         boolean pass = isInputValid();
-        setSendButtonEnabled(pass);
+        setSendButtonEnabled(pass && isPacketCountValid());
 
     }
 
