@@ -213,6 +213,11 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String priceStr = mEtPrice.getText().toString();
+                if (".".equals(priceStr)) {
+                    // A leading point becomes "0."; the insert runs this watcher again.
+                    mEtPrice.getText().insert(0, "0");
+                    return;
+                }
                 boolean isPriceEmpty = TextUtils.isEmpty(priceStr);
                 if (!isPriceEmpty) {
                     // For normal types (3, 5) the price field is per packet, so the total is price
@@ -598,8 +603,11 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
         } else {
             mTvAmount.setText(LocaleController.formatAmount(0f));
         }
-        // Here the send state comes from the amount check alone.
-        boolean isInputValid = checkInputValid();
+        // Here the send state comes from the amount check and, for group types, a count of 1 to
+        // 100.
+        String countText = mEtCount.getText().toString();
+        boolean isInputValid = checkInputValid() && (1 == packetType || (!TextUtils.isEmpty(countText)
+                && Integer.valueOf(countText) > 0 && Integer.valueOf(countText) <= 100));
         setSendButtonEnabled(isInputValid);
     }
 
