@@ -1419,6 +1419,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                     }
                 } catch (Exception e) {
                     emitter.onError(new AndroidException("数据库插入错误"));
+                    return;
                 }
 
                 emitter.onNext(expression);
