@@ -1,20 +1,25 @@
 package org.sydetix.business.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
+import org.sydetix.business.account.DbOperationCenter;
 
-/** The link search narrows by keyword: a keyword that matches shows the link, one that matches nothing shows no link. */
+/** The link search narrows by keyword: a keyword that matches shows the link, one that matches nothing shows no link, and a link deleted under a keyword stays gone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinkSearchNoMatchTest.App.class)
 public class LinkSearchNoMatchTest {
@@ -46,6 +51,39 @@ public class LinkSearchNoMatchTest {
             Thread.sleep(50);
         }
         assertNull("an old hit stayed on screen", linkTitle(search));
+
+        // the link deleted while a keyword narrows the list does not come back under the next keyword
+        input.setText("");
+        AppDriver.idleUntil(() -> "Trip plan".equals(linkTitle(search)), 10000);
+        input.setText("Trip");
+        end = System.currentTimeMillis() + 1500; // the list already shows the link: give the keyword's search its time
+        while (System.currentTimeMillis() < end) {
+            AppDriver.idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Trip plan", linkTitle(search));
+        View row = AppDriver.shown(search.getWindow().getDecorView(), R.id.tv_chat_link_title);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AppDriver.idle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        AppDriver.draw(options.getRootView(), 864, 1920);
+        int delete = 0;
+        while (!search.getString(R.string.Delete).equals(options.getAdapter().getItem(delete))) {
+            delete++;
+        }
+        assertTrue("Delete is not on screen", AppDriver.onScreen(options.getChildAt(delete)));
+        options.performItemClick(options.getChildAt(delete), delete, delete);
+        AppDriver.idleUntil(() -> DbOperationCenter.getInstance().getUploadingMessages(uidB).isEmpty(), 10000);
+        input.setText("plan");
+        end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            AppDriver.idle();
+            Thread.sleep(50);
+        }
+        assertNull("the deleted link came back", linkTitle(search));
     }
 
     /** The title of the link row the screen shows, or null when none is shown. */
