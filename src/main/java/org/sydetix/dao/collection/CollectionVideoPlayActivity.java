@@ -135,7 +135,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
                         onBackPressed();
                     }
                 });
-                return false;
+                return true;
             }
         });
         // The path comes from the object key, so the same video always maps to the same cached
@@ -183,8 +183,8 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         // example "/x/abc" becomes "/x/abc_dt". onDestroy removes it.
         if (TextUtils.isEmpty(decryptedPath) && !TextUtils.isEmpty(video.encryptKey)) {
             File dec = new File(localPath + "_dt");
-            IsaacCipher.decrypt(video.encryptKey, new File(localPath), dec);
             decryptedPath = dec.getPath();
+            IsaacCipher.decrypt(video.encryptKey, new File(localPath), dec);
         }
     }
 
