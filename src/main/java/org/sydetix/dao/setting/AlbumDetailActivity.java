@@ -200,7 +200,7 @@ public class AlbumDetailActivity extends BaseActivity {
                         // passes it to handleQrcodeScan later.
                         compressedImage = QrCodeUtils.decodeQrFromBitmap(bitmap);
                     }
-                    emitter.onNext(compressedImage);
+                    emitter.onNext(compressedImage == null ? "" : compressedImage);
                 }
             }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 // Handled on the main thread. dialogItems is the list already given to the dialog,
