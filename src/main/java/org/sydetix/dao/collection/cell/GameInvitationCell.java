@@ -47,8 +47,13 @@ public class GameInvitationCell extends CollectionBaseCell {
     public void bindData(int position, Collection collection) {
         invitation = (SGMediaObject.GameInvitation) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor,
                 collection.mediaAttribute, false);
-        // invitation is used without a null check, so parseMedia must yield a GameInvitation for
-        // every collection bound here.
+        // invitation is null when the media attributes cannot be parsed; the cell then shows no
+        // text.
+        if (invitation == null) {
+            titleView.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
+            return;
+        }
         String path = FilePathManager.getInstance().getFilePath(0, invitation.originalImageKey);
         // With a stored image key, the icon is read from the local path using encryptKey.
         // Otherwise inviteIconUrl is used, falling back to iconUrl.
