@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,11 +22,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
+import org.sydetix.Screens;
 import org.sydetix.ServerApp;
+import org.sydetix.dao.common.PlayVideoActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.telegram.sgnet.SGMediaObject;
 
-/** J8 with a video: the attach panel's gallery offers videos; A picks one, it is uploaded and Bob receives a video message. */
+/** J8 with a video: the attach panel's gallery offers videos; A picks one, it is uploaded and Bob receives a video message. A opens her clip and a long press offers to forward it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SendVideoTest.App.class)
 public class SendVideoTest {
@@ -74,5 +77,23 @@ public class SendVideoTest {
         ShadowMediaMetadataRetriever.addFrame(copy.getPath(), 2000000, Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888));
 
         AppDriver.idleUntil(() -> ServerApp.server.receivedMediaKinds(uidB).contains(SGMediaObject.Video.constructor), 30000);
+
+        // A opens the clip she sent, which is on her phone: a long press offers to forward it
+        View list = chat.findViewById(R.id.chat_list);
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(chat);
+            return AppDriver.shown(list, R.id.iv_chat_video_image) != null;
+        }, 20000);
+        View clipView = AppDriver.shown(list, R.id.iv_chat_video_image);
+        while (!clipView.isClickable()) {
+            clipView = (View) clipView.getParent();
+        }
+        AppDriver.drain();
+        AppDriver.click(clipView);
+        PlayVideoActivity player = Screens.started(PlayVideoActivity.class);
+        AppDriver.draw(player);
+        AppDriver.reach(player.getWindow().getDecorView(), R.id.video_layout).performLongClick();
+        AppDriver.idle();
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(player.getString(R.string.Forward)));
     }
 }
