@@ -1,6 +1,7 @@
 package org.sydetix.dao.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,7 @@ public class GameSearchTest {
         AppDriver.press(search, R.id.img_search_del);
         AppDriver.draw(search);
         assertEquals("", input.getText().toString());
+        assertFalse("the clear button stays over an empty field", search.findViewById(R.id.img_search_del).isShown());
         assertNull(AppDriver.find(results, "Star Party"));
     }
 }
