@@ -2,13 +2,21 @@ package org.sydetix.dao.dialogs.message;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
@@ -57,6 +65,18 @@ public class GifSearchTest {
         AppDriver.idleUntil(() -> results.getAdapter().getItemCount() == 2, 20000);
         AppDriver.draw(results, 1080, 800);
         assertEquals(2, results.getChildCount());
+
+        // a long press previews the GIF; lifting the finger sends nothing
+        View first = results.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        first.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int i = 0; i < 40; i++) {
+            AppDriver.idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, ServerApp.server.receivedMedia(uidB, SGMediaObject.ThirdImg.constructor).size());
 
         results.getChildAt(0).performClick();
         AppDriver.idleUntil(() -> ServerApp.server.receivedMedia(uidB, SGMediaObject.ThirdImg.constructor).size() == 1, 20000);
