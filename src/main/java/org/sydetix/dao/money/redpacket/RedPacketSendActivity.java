@@ -224,6 +224,11 @@ public class RedPacketSendActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String price = mEtPrice.getText().toString();
+                if (".".equals(price)) {
+                    // A leading point becomes "0."; the insert runs this watcher again.
+                    mEtPrice.getText().insert(0, "0");
+                    return;
+                }
                 boolean isPriceEmpty = TextUtils.isEmpty(price);
                 if (!isPriceEmpty) {
                     // For normal and exclusive packets the price is per packet, so the total is
