@@ -205,6 +205,11 @@ public class TransferSendActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String priceText = mEtPrice.getText().toString();
+                if (".".equals(priceText)) {
+                    // A leading point becomes "0."; the insert runs this watcher again.
+                    mEtPrice.getText().insert(0, "0");
+                    return;
+                }
                 if (TextUtils.isEmpty(priceText)) {
                     mBtnTransfer.setEnabled(false);
                     showBalanceState((byte) 1);
