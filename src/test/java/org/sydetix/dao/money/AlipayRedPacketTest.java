@@ -54,6 +54,9 @@ public class AlipayRedPacketTest {
         AlipayRedPacketSendActivity send = AppDriver.next(chat, AlipayRedPacketSendActivity.class);
         AppDriver.draw(send);
         AppDriver.reach(send.getWindow().getDecorView(), R.id.item_send_redpacket_who_can_get);
+        EditText price = send.findViewById(R.id.et_send_redpacket_price);
+        price.setText("."); // a point typed first
+        assertEquals("0.", price.getText().toString());
         ((EditText) send.findViewById(R.id.et_send_redpacket_redpacket_count)).setText("1");
         ((EditText) send.findViewById(R.id.et_send_redpacket_blessing)).setText("Dinner on Alipay");
         AppDriver.idleUntil(() -> {
