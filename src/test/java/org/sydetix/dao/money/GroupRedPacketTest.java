@@ -1,6 +1,7 @@
 package org.sydetix.dao.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,10 @@ public class GroupRedPacketTest {
         AppDriver.drain();
         AppDriver.attach(chat, chat.getString(R.string.BalanceRedPacket));
         RedPacketSendActivity send = AppDriver.next(chat, RedPacketSendActivity.class);
+        ((EditText) send.findViewById(R.id.et_send_redpacket_price)).setText("1.00");
+        AppDriver.press(send, R.id.tv_send_redpacket_changetostate); // lucky to normal, with no count given
+        assertFalse("Send can be pressed with no count", send.findViewById(R.id.btn_send_redpacket_send).isEnabled());
+        AppDriver.press(send, R.id.tv_send_redpacket_changetostate);
         AppDriver.press(send, R.id.item_send_redpacket_who_can_get);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(send).getNextStartedActivityForResult();
         SelectContactActivity members = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
