@@ -509,7 +509,10 @@ public class RewardSendActivity extends BaseActivity {
             mTvAmount.setText(String.valueOf(0));
         }
         enableSendButton = isInputValid();
-        if (!enableSendButton || rewardId == 0) {
+        // As in the text watcher, sending also needs a count of 1 to 100.
+        String countText = mEtCount.getText().toString();
+        if (!enableSendButton || rewardId == 0 || TextUtils.isEmpty(countText)
+                || Integer.valueOf(countText) <= 0 || Integer.valueOf(countText) > 100) {
             enableSendButton = false;
         }
         setSendButtonEnabled(enableSendButton);
