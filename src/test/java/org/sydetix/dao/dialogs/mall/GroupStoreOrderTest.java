@@ -106,6 +106,11 @@ public class GroupStoreOrderTest {
         assertEquals("2", amount.getText().toString());
         AppDriver.press(confirm, R.id.img_order_con_minus);
         assertEquals("1", amount.getText().toString());
+        amount.setText(""); // a cleared quantity counts as 1
+        AppDriver.press(confirm, R.id.img_order_con_add);
+        assertEquals("2", amount.getText().toString());
+        AppDriver.press(confirm, R.id.img_order_con_minus);
+        assertEquals("1", amount.getText().toString());
 
         AppDriver.drain();
         confirm.findViewById(R.id.tv_order_con_btn).performClick();
