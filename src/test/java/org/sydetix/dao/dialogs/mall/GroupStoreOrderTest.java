@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
@@ -164,6 +165,19 @@ public class GroupStoreOrderTest {
         MoneyDetailInfoActivity record = AppDriver.next(records, MoneyDetailInfoActivity.class);
         AppDriver.press(record, R.id.tv_store);
         assertShows(AppDriver.next(record, OrderSettlementActivity.class).findViewById(R.id.listView), "Green tea");
+
+        AppDriver.drain();
+        AppDriver.press(store, R.id.lv_store_manage);
+        MallActivity manage = AppDriver.next(store, MallActivity.class);
+        assertShows(manage.findViewById(R.id.mall_list_manage), "Green tea");
+        AppDriver.press(manage, R.id.item_mall_del);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(manage);
+            return AppDriver.find(manage.findViewById(R.id.mall_list_manage), "Green tea") == null;
+        }, 20000); // the store's last goods gone: its empty text and add button show
+        assertTrue(AppDriver.onScreen(manage.findViewById(R.id.tv_mall_manage_empty)));
+        assertTrue(AppDriver.onScreen(manage.findViewById(R.id.tv_mall_manage_btn)));
     }
 
     private static void assertShows(View list, String text) throws Exception {
