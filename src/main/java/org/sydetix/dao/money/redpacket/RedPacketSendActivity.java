@@ -224,6 +224,11 @@ public class RedPacketSendActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String price = mEtPrice.getText().toString();
+                if (".".equals(price)) {
+                    // A leading point becomes "0."; the insert runs this watcher again.
+                    mEtPrice.getText().insert(0, "0");
+                    return;
+                }
                 boolean isPriceEmpty = TextUtils.isEmpty(price);
                 if (!isPriceEmpty) {
                     // For normal and exclusive packets the price is per packet, so the total is
@@ -388,7 +393,7 @@ public class RedPacketSendActivity extends BaseActivity {
         // main thread because it touches views.
         balance += resultEntity.depositAmount / 1000f;
         boolean pass = isInputValid();
-        setSendButtonEnabled(pass);
+        setSendButtonEnabled(pass && isPacketCountValid());
     }
 
     @OnClick(R.id.tv_change_to_state)
@@ -541,6 +546,19 @@ public class RedPacketSendActivity extends BaseActivity {
         return result;
     }
 
+    // 红包个数是否合法（个人红包无需个数）
+    private boolean isPacketCountValid() {
+        if (1 == sendType) {
+            return true;
+        }
+        String countStr = mEtCount.getText().toString();
+        if (TextUtils.isEmpty(countStr)) {
+            return false;
+        }
+        int num = Integer.valueOf(countStr);
+        return num > 0 && num <= 100;
+    }
+
     // 输入是否合法 {是否越界，是否余额不足}
     private boolean isInputValid() {
         boolean success = false;
@@ -657,7 +675,7 @@ public class RedPacketSendActivity extends BaseActivity {
 
         // 发送按钮是否可用的处理
         boolean pass = isInputValid();
-        setSendButtonEnabled(pass);
+        setSendButtonEnabled(pass && isPacketCountValid());
 
     }
 
