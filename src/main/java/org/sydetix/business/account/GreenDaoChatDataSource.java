@@ -1190,9 +1190,8 @@ public class GreenDaoChatDataSource implements MessageStore {
 
     @Override
     public void saveTask(SGLocalModels.GroupChatDialogDetail detail) {
-        // A new GroupInfo replaces the whole stored row. Fields not assigned here, such as
-        // groupPrivilegeFlag written by setDialogHidden, take the values of a new GroupInfo. The
-        // assignments mirror deleteTask, so change both together.
+        // A new GroupInfo replaces the whole stored row, so every field deleteTask reads back is
+        // assigned here. The assignments mirror deleteTask, so change both together.
         GroupInfo groupInfo = new GroupInfo();
         groupInfo.groupId = detail.dialogId;
         // Member ids are stored as JSON here, and members through toMemberJson. deleteTask
@@ -1205,6 +1204,7 @@ public class GreenDaoChatDataSource implements MessageStore {
         groupInfo.noticePostTime = detail.memberCount;
         groupInfo.noticePostUin = detail.ownerUid;
         groupInfo.ownerId = detail.ownerId;
+        groupInfo.groupPrivilegeFlag = detail.deleted2;
         groupInfo.noticePostUserAvatar = detail.avatarUrl;
         groupInfo.totalMemberNumber = detail.mode;
         groupInfo.groupMemberLimit = detail.level;
