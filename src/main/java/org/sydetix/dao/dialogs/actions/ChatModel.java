@@ -158,6 +158,17 @@ public class ChatModel {
         return chat;
     }
 
+    /** Copies the listeners under their lock, so they are called without holding it. */
+    private static List<DialogListener> snapshotOf(LongSparseArray<DialogListener> listeners) {
+        List<DialogListener> snapshot = new ArrayList<>();
+        synchronized (listeners) {
+            for (int i = 0; i < listeners.size(); ++i) {
+                snapshot.add(listeners.valueAt(i));
+            }
+        }
+        return snapshot;
+    }
+
     public static void enterDialog(long dialogId) {
         ChatSession chat = getChatSession(dialogId);
         // Counted per call, so opening the same dialog twice needs two exits before onExit fires.
@@ -171,14 +182,7 @@ public class ChatModel {
                 Flowable.create(new FlowableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(FlowableEmitter<Object> e) throws Exception {
-                        List<DialogListener> snapshot = new ArrayList<>();
-                        synchronized (listeners) {
-                            int size = listeners.size();
-                            for (int i = 0; i < size; ++i) {
-                                snapshot.add(listeners.valueAt(i));
-                            }
-                        }
-                        for (DialogListener listener : snapshot) {
+                        for (DialogListener listener : snapshotOf(listeners)) {
                             if (listener != null) {
                                 listener.onEnter();
                             }
@@ -227,14 +231,7 @@ public class ChatModel {
                     Flowable.create(new FlowableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(FlowableEmitter<Object> e) throws Exception {
-                            List<DialogListener> snapshot = new ArrayList<>();
-                            synchronized (listeners) {
-                                int size = listeners.size();
-                                for (int i = 0; i < size; ++i) {
-                                    snapshot.add(listeners.valueAt(i));
-                                }
-                            }
-                            for (DialogListener listener : snapshot) {
+                            for (DialogListener listener : snapshotOf(listeners)) {
                                 if (listener != null) {
                                     listener.onExit();
                                 }

@@ -52,32 +52,27 @@ public class GoldenBeanNetworkClient {
                                    @Override
                                    protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                                        LogUtils.d("GoldBean Http\u00a0Request\u00a0\u00a0=====", "HttpOriginal 回包内容：" + request.getClass().getSimpleName() + " 请求超时");
-                                       // Anonymous response with constructor 0 that carries only
-                                       // the error fields.
-                                       XLGoldenBeanNetworkResponse timeoutResponse = new XLGoldenBeanNetworkResponse() {
-                                           @Override
-                                           public int getConstructor() {
-                                               return 0;
-                                           }
-                                       };
-                                       timeoutResponse.errorCode = ErrorCode.SEND_TIMEOUT_ERR.getErrorCode();
-                                       timeoutResponse.errorMessage = ErrorCode.SEND_TIMEOUT_ERR.getErrorMessage();
-                                       delegate.onResponse(timeoutResponse);
+                                       delegate.onResponse(timeoutResponse());
                                    }
                                }
                     );
 
         } else {
-            XLGoldenBeanNetworkResponse errorResponse = new XLGoldenBeanNetworkResponse() {
-                @Override
-                public int getConstructor() {
-                    return 0;
-                }
-            };
-            errorResponse.errorCode = ErrorCode.SEND_TIMEOUT_ERR.getErrorCode();
-            errorResponse.errorMessage = ErrorCode.SEND_TIMEOUT_ERR.getErrorMessage();
-            delegate.onResponse(errorResponse);
+            delegate.onResponse(timeoutResponse());
         }
+    }
+
+    /** Anonymous response with constructor 0 that carries only the SEND_TIMEOUT_ERR fields. */
+    private static XLGoldenBeanNetworkResponse timeoutResponse() {
+        XLGoldenBeanNetworkResponse timeoutResponse = new XLGoldenBeanNetworkResponse() {
+            @Override
+            public int getConstructor() {
+                return 0;
+            }
+        };
+        timeoutResponse.errorCode = ErrorCode.SEND_TIMEOUT_ERR.getErrorCode();
+        timeoutResponse.errorMessage = ErrorCode.SEND_TIMEOUT_ERR.getErrorMessage();
+        return timeoutResponse;
     }
 
 }
