@@ -184,7 +184,11 @@ public class NotificationSoundActivity extends BaseActivity {
             // A reused player must be stopped and reset to the idle state before setDataSource can
             // be called again.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    // stop is not valid in the idle or error state; reset below still runs.
+                }
                 mediaPlayer.reset();
             }
             // No preview for the "no sound" value, but any playing preview has already been
@@ -200,7 +204,11 @@ public class NotificationSoundActivity extends BaseActivity {
                     mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 } else {
                     AssetFileDescriptor alarmFile = getResources().openRawResourceFd(SoundHelper.getSoundRes(selectedIndex));
-                    mediaPlayer.setDataSource(alarmFile.getFileDescriptor(), alarmFile.getStartOffset(), alarmFile.getLength());
+                    try {
+                        mediaPlayer.setDataSource(alarmFile.getFileDescriptor(), alarmFile.getStartOffset(), alarmFile.getLength());
+                    } finally {
+                        alarmFile.close();
+                    }
 
                 }
                 mediaPlayer.setLooping(false);
@@ -224,7 +232,11 @@ public class NotificationSoundActivity extends BaseActivity {
             // Releases the player when leaving, so a preview does not keep playing or hold its
             // resources.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    // stop is not valid in the idle or error state; release below still runs.
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
