@@ -563,17 +563,23 @@ public class QrCodeShowActivity extends BaseActivity {
         }
     }
 
+    private Bitmap copyDrawingCache() {
+        Bitmap cache = mQrCodeRoot.getDrawingCache();
+        return cache != null && !cache.isRecycled() ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
+    }
+
     /**
      * Emits a single value on the io thread: whether a snapshot file exists. The file is written
      * at most once per screen and has no extension, though it holds JPEG data at quality 100. A
      * FileNotFoundException leaves the flag false, so the caller reports failure.
      */
     private Observable<Boolean> captureQrCodeFile() {
+        final Bitmap snapshot = qrcodeSaved ? null : copyDrawingCache();
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (!qrcodeSaved) {
-                    Bitmap bitmap = mQrCodeRoot.getDrawingCache();
+                    Bitmap bitmap = snapshot;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         try {
                             qrcodeFilePath = FilePathManager.getInstance().getDirPath(10) + dialogId + "_" + System.currentTimeMillis();
