@@ -136,6 +136,9 @@ public class BankCardListFragment extends BaseFragment {
             @Override
             public void onResponse(RedPacketNetworkResponse response) {
                 hideLoadingProgressDialog();
+                if (getActivity() == null && (response == null || response.errorCode != 0)) {
+                    return; // no toast once the screen is gone; a good list is still cached below
+                }
                 // A null response is reported as a timeout.
                 if (response == null) {
                     Toast.makeText(getActivity(), LocaleController.getString("RequestTimeout", R.string.RequestTimeout), Toast.LENGTH_SHORT).show();
@@ -178,6 +181,11 @@ public class BankCardListFragment extends BaseFragment {
                     @Override
                     public void accept(RedPacketNetworkResponse response) throws Exception {
                         handleBindingInfo(response);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleBindingInfo(null);
                     }
                 });
     }
