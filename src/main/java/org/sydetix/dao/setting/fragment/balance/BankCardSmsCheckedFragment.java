@@ -110,11 +110,14 @@ public class BankCardSmsCheckedFragment extends BaseFragment {
 
     /**
      * Shows a seconds countdown in place of the get-code button and brings the button back when it
-     * ends. The timer is created only on the first call. Later calls restart it with that first
-     * duration and ignore timeoutSeconds. timeoutSeconds * 1000 is int arithmetic and overflows
-     * above 2147483 seconds.
+     * ends. Each call cancels any running timer and starts a new one of timeoutSeconds.
+     * timeoutSeconds * 1000 is int arithmetic and overflows above 2147483 seconds.
      */
     public void startCountDown(int timeoutSeconds) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(timeoutSeconds * 1000, 1000) {
                 @Override
