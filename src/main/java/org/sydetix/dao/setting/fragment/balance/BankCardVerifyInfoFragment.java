@@ -89,6 +89,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
         cardInfo = (BankCardInfo) getArguments().get("data");
         if (cardInfo == null) {
             onBackPressed();
+            return;
         }
         // Hiding the rows pairs with updateBindButton, which also skips the name and ID checks in
         // this case.
