@@ -181,6 +181,12 @@ public class SelectBankListFragment extends BaseFragment {
             public void handleResponse(RedPacketNetworkResponse response) throws Exception {
                 handleBindingInfo(response);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                hideLoadingProgressDialog();
+                Toast.makeText(getActivity(), LocaleController.getString("serverError", R.string.serverError), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -257,6 +263,8 @@ public class SelectBankListFragment extends BaseFragment {
             // Marks the card the caller passed in through bankRowIdKey.
             if (bankRowId == bankCardVO.rowId) {
                 myHolder.checkIcon.setVisibility(View.VISIBLE);
+            } else {
+                myHolder.checkIcon.setVisibility(View.GONE);
             }
 
             myHolder.itemView.setOnClickListener(new View.OnClickListener() {
