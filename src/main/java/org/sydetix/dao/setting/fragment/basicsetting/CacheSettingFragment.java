@@ -241,6 +241,13 @@ public class CacheSettingFragment extends BaseFragment {
                     public void onDataLoaded(HashMap<Long, Long> dataMap) throws Exception {
                         applyCacheSizes(dataMap);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (mProgressBar != null) {
+                            mProgressBar.setVisibility(View.GONE);
+                        }
+                    }
                 });
     }
 
