@@ -205,7 +205,7 @@ public class GenderFragment extends BaseFragment {
                 builder.url(url);
                 builder.post(formBody);
                 try {
-                    HttpServiceFactory.getInstance().getClient().newCall(builder.build()).execute();
+                    HttpServiceFactory.getInstance().getClient().newCall(builder.build()).execute().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
