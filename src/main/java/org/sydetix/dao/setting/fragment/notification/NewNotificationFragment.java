@@ -190,9 +190,9 @@ public class NewNotificationFragment extends BaseFragment {
      */
     private void updateVibrationAlert(final boolean enable) {
         showLoadingProgressDialog("");
-        Observable.create(new ObservableOnSubscribe<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
+        Observable.create(new ObservableOnSubscribe<RpcResponse<XLUserRpc.UpdateVibrationAlertConfigResp>>() {
             @Override
-            public void subscribe(final ObservableEmitter<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<RpcResponse<XLUserRpc.UpdateVibrationAlertConfigResp>> emitter) throws Exception {
                 XLUserRpc.UpdateVibrationAlertConfigReq.Builder req = XLUserRpc.UpdateVibrationAlertConfigReq.newBuilder();
                 req.setVibrationAlertFlag(enable);
                 SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
@@ -203,10 +203,10 @@ public class NewNotificationFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateVibrationAlertConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateVibrationAlertConfigResp>>() {
             @Override
-            public void accept(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response) throws Exception {
+            public void accept(RpcResponse<XLUserRpc.UpdateVibrationAlertConfigResp> response) throws Exception {
                 onVibrationAlertUpdated(response, enable);
             }
         });
@@ -216,7 +216,7 @@ public class NewNotificationFragment extends BaseFragment {
      * The switch may already be unbound when the response arrives, hence the null check before
      * setChecked.
      */
-    private void onVibrationAlertUpdated(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response, boolean enable) {
+    private void onVibrationAlertUpdated(RpcResponse<XLUserRpc.UpdateVibrationAlertConfigResp> response, boolean enable) {
         hideLoadingProgressDialog();
         if (response.errorCode == 0) {
             UserManager.getInstance().setNoticeVibrate(enable);
@@ -240,9 +240,9 @@ public class NewNotificationFragment extends BaseFragment {
      */
     private void updateSoundAlert(final boolean enable) {
         showLoadingProgressDialog("");
-        Observable.create(new ObservableOnSubscribe<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
+        Observable.create(new ObservableOnSubscribe<RpcResponse<XLUserRpc.UpdateSoundAlertConfigResp>>() {
             @Override
-            public void subscribe(final ObservableEmitter<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<RpcResponse<XLUserRpc.UpdateSoundAlertConfigResp>> emitter) throws Exception {
                 XLUserRpc.UpdateSoundAlertConfigReq.Builder req = XLUserRpc.UpdateSoundAlertConfigReq.newBuilder();
                 req.setSoundAlertFlag(enable);
                 SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
@@ -253,10 +253,10 @@ public class NewNotificationFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp>>() {
+        }).subscribeOn(Schedulers.io()).compose(this.<RpcResponse<XLUserRpc.UpdateSoundAlertConfigResp>>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RpcResponse<XLUserRpc.UpdateSoundAlertConfigResp>>() {
             @Override
-            public void accept(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response) throws Exception {
+            public void accept(RpcResponse<XLUserRpc.UpdateSoundAlertConfigResp> response) throws Exception {
                 onSoundAlertUpdated(response, enable);
             }
         });
@@ -266,7 +266,7 @@ public class NewNotificationFragment extends BaseFragment {
      * On success, both the stored sound flag and the switch take the requested value. Errors are
      * handled as in onGlobalMuteUpdated.
      */
-    private void onSoundAlertUpdated(RpcResponse<XLUserRpc.UpdateGlobalMuteConfigResp> response, boolean enable) {
+    private void onSoundAlertUpdated(RpcResponse<XLUserRpc.UpdateSoundAlertConfigResp> response, boolean enable) {
         hideLoadingProgressDialog();
         if (response.errorCode == 0) {
             UserManager.getInstance().setNoticeSound(enable);
