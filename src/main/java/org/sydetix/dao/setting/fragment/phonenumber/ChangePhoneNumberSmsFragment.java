@@ -120,7 +120,10 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
     }
 
     private void startCountDown(int timeOutSeconds) {
-        if(countDownTimer == null) {
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        {
             // The duration is seconds times 1000, ticking every second. For example, 60 gives
             // 60000 ms, and a tick with 42,700 ms left shows 42.
             countDownTimer = new CountDownTimer(timeOutSeconds * 1000, 1000) {
