@@ -181,8 +181,8 @@ public class BlackListFragment extends BaseFragment {
             notifyDataSetChanged();
 
             // Hide the letter side bar when nothing is listed
-            if (users.isEmpty() && listLayout != null && listLayout.sideBar != null) {
-                listLayout.sideBar.setVisibility(View.GONE);
+            if (listLayout != null && listLayout.sideBar != null) {
+                listLayout.sideBar.setVisibility(users.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
 
