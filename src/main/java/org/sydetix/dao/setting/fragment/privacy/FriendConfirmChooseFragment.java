@@ -271,11 +271,12 @@ public class FriendConfirmChooseFragment extends BaseFragment {
     }
 
     private void sortFriendsAndShow() {
+        final List<Long> sortedIds = new ArrayList<>(friendIds);
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Orders friends by the pinyin of their alias, or of their nickname when no alias is set
-                Collections.sort(friendIds, new Comparator<Long>() {
+                Collections.sort(sortedIds, new Comparator<Long>() {
                     @Override
                     public int compare(Long left, Long right) {
                         User lUser = ContactManager.getInstance().findContact(left);
@@ -310,6 +311,8 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                     return;
                 }
                 hideLoadingProgressDialog();
+                friendIds.clear();
+                friendIds.addAll(sortedIds);
                 updateViewState(false);
             }
         });
