@@ -107,7 +107,7 @@ public class SecurityFragment extends BaseFragment {
     public void initData() {
         setupHeaderView(getString(R.string.Security));
         refreshSmsSwitch();
-        refreshPsdSetState(UserManager.getInstance().getUserConfig().loginPwd);
+        refreshPsdSetState(UserManager.getInstance().getUserConfig() != null && UserManager.getInstance().getUserConfig().loginPwd);
         syncConfigFromServer();
     }
 
