@@ -187,6 +187,14 @@ public class SetPassWordFragment extends BaseFragment {
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Checks run in order and stop at the first failure, so only one error shows: missing code,
      * then each password, then mismatch.
