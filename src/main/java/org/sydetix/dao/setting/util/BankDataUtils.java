@@ -23,9 +23,8 @@ public class BankDataUtils {
      * Lines are joined without separators. Any failure is logged and an empty string is returned.
      */
     public static String readAssetFile(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getApplicationContext().getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getApplicationContext().getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line;
             StringBuilder Result = new StringBuilder();
             while ((line = bufReader.readLine()) != null) {
