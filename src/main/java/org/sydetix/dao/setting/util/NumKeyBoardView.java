@@ -125,7 +125,7 @@ public class NumKeyBoardView extends RelativeLayout {
 
                     } else if (position == 9) {
                         //小数点键
-                        if (decimalEnabled) {
+                        if (decimalEnabled && !currentStr.contains(".")) {
                             Editable editable = targetEditText.getText();
                             int index = targetEditText.getSelectionStart();
                             // A point typed at the very start is entered as "0.".
@@ -140,11 +140,11 @@ public class NumKeyBoardView extends RelativeLayout {
                         String nowChar = keyItems.get(position).get("name");
                         int index = targetEditText.getSelectionStart();
                         // With a point present and more than five digits before it, digits are
-                        // inserted only when the cursor is beyond index 5. For "123456.7" with the
+                        // inserted only when the cursor is after the point. For "123456.7" with the
                         // cursor at 2, the key is ignored.
                         if (editable.toString().contains(".") && currentStr.split("\\.")[0].length() > 5) {
                             // integer part is full: only digits after it are accepted
-                            if (index > 5) {
+                            if (index > editable.toString().indexOf(".")) {
                                 editable.insert(index, nowChar);
                             }
 
