@@ -92,6 +92,7 @@ public class ShakeAlarm {
         try {
             AssetFileDescriptor fd = SGApplication.appContext.getAssets().openFd("shake_sound.mp3");
             startAlarm(true, fd);
+            fd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
