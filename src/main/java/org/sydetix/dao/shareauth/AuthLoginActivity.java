@@ -58,6 +58,9 @@ public class AuthLoginActivity extends BaseActivity {
                         .subscribe(new ConsumerObserver<BaseGameBean<String>>(new Consumer<BaseGameBean<String>>() {
                             @Override
                             public void accept(BaseGameBean<String> bean) throws Exception {
+                                if (AuthLoginActivity.this.isFinishing()) {
+                                    return;
+                                }
                                 answer(ApiIntents.buildAuthResponse(authObj, bean.getErrorCode() == 0 ? bean.getData() : ""));
                             }
                         }));
