@@ -539,7 +539,7 @@ public class UserInfoActivity extends BaseActivity {
     @OnClick
     public void clickUserAlbum() {
         // 显示相册
-        if(TextUtils.isEmpty(user.smallPhotoUrl)) {
+        if(user == null || TextUtils.isEmpty(user.smallPhotoUrl)) {
             if(userId == UserManager.getInstance().getCurrentUin()) {
                 Intent intent = new AppIntent(".dao.setting.MyAlbumActivity");
                 startActivityForResult(intent, REQUEST_CODE_ALBUM);
@@ -568,6 +568,9 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     protected void shareContact() {
+        if (user == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("mode", 2);
         SGMediaObject.Contact contactMedia = new SGMediaObject.Contact();
