@@ -329,7 +329,7 @@ public class UserRemarkActivity extends BaseActivity {
             public void subscribe(final ObservableEmitter<RpcResponse<XLContactRpc.UpdateContactAliasResp>> emitter) throws Exception {
                 XLContactRpc.UpdateContactAliasReq.Builder req = XLContactRpc.UpdateContactAliasReq.newBuilder();
                 req.setDestId(userId);
-                req.setDestAlias(s1);
+                req.setDestAlias(s1 == null ? "" : s1);
                 req.setAliasDesp(aliasDesp);
                 req.addAllAliasMobile(aliasMobile);
                 SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
