@@ -510,7 +510,7 @@ public class UserRequestActivity extends BaseActivity {
             boolean isFriend = ContactManager.getInstance().isFriend(referenceUid);
             GroupMember groupMemberTemp = null;
             SGLocalModels.GroupChatDialogDetail groupChatDialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            if (groupChatDialogDetail.memberMap.containsKey(referenceUid)) {
+            if (groupChatDialogDetail != null && groupChatDialogDetail.memberMap.containsKey(referenceUid)) {
                 groupMemberTemp = groupChatDialogDetail.memberMap.get(referenceUid);
             }
 
@@ -601,7 +601,8 @@ public class UserRequestActivity extends BaseActivity {
             SGLocalModels.GroupChatDialogDetail groupChatDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The label row is shown only when the viewed user is not in memberUids but the
             // current user is.
-            if (!groupChatDetail.memberUids.contains(userId) && groupChatDetail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+            if (groupChatDetail != null && groupChatDetail.memberUids != null
+                    && !groupChatDetail.memberUids.contains(userId) && groupChatDetail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
                 cellLabel.setVisibility(View.VISIBLE);
                 cellPersionalInfo.setSeperatorEnable(true);
                 cellFrom.setSeperatorEnable(true);
