@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class DbMigrator {
 
-    private static boolean migrating = false;
+    private static volatile boolean migrating = false;
 
     /**
      * @param context
