@@ -11,13 +11,13 @@ public class DBMigrationHelper4 extends AbstractGreenMigrationHelper {
     }
 
     /**
-     * Every row whose local id occurs more than once is deleted, with no copy kept, before the
+     * For every local id that occurs more than once, all rows but the first are deleted before the
      * index is built.
      */
     @Override
     public void onUpgrade(Database db) {
         //清除LMessage Table的重复项
-        db.execSQL("DELETE from LMESSAGE where " + LMessageDao.Properties.LocalId.columnName + " in ( select " + LMessageDao.Properties.LocalId.columnName + " from LMESSAGE group by LOCAL_ID HAVING count(*)>1 )");
+        db.execSQL("DELETE from LMESSAGE where " + LMessageDao.Properties.LocalId.columnName + " is not null and rowid not in ( select min(rowid) from LMESSAGE group by " + LMessageDao.Properties.LocalId.columnName + " )");
         // This must run after the delete, because duplicate local ids would make the unique index
         // fail to build.
         db.execSQL("CREATE UNIQUE INDEX LOCAL_ID on LMESSAGE (" + LMessageDao.Properties.LocalId.columnName + ")");
