@@ -14,9 +14,9 @@ public class DBMigrationHelper4 extends AbstractWcdbMigrationHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database) {
-        // Removes every row whose LOCAL_ID occurs more than once, not just the extras, so the
+        // Removes the extra rows of each LOCAL_ID that occurs more than once, keeping the first, so the
         // unique index below can be built.
-        database.execSQL("DELETE from LMESSAGE where LOCAL_ID in ( select LOCAL_ID from LMESSAGE group by LOCAL_ID HAVING count(*)>1 )");
+        database.execSQL("DELETE from LMESSAGE where LOCAL_ID in ( select LOCAL_ID from LMESSAGE group by LOCAL_ID HAVING count(*)>1 ) and rowid not in ( select min(rowid) from LMESSAGE group by LOCAL_ID )");
         // Building a unique index fails while duplicate LOCAL_ID values remain, so the delete must
         // come first.
         database.execSQL("CREATE UNIQUE INDEX LOCAL_ID on LMESSAGE (LOCAL_ID)");
