@@ -201,6 +201,7 @@ public class IsaacCipher {
             out.flush();
         } catch (IOException e) {
             LogUtils.error(TAG, "crypt " + source + " -> " + target, e);
+            throw new RuntimeException("crypt " + source + " -> " + target, e);
         } finally {
             FileUtils.closeQuietly(in);
             FileUtils.closeQuietly(out);
