@@ -36,6 +36,7 @@ public class GreenDaoManager {
         // Calling again for the same database keeps the existing session.
         if (openHelper == null || daoSession == null || !openHelper.getDatabaseName().equals(dbName)) {
             dbLock.writeLock().lock();
+            try {
             // Bumped while the write lock is held, so VersionedQueryBuilder readers holding the
             // read lock never see a half-switched session.
             version++;
@@ -47,7 +48,9 @@ public class GreenDaoManager {
             openHelper = new GreenDaoUpgradeHelper(context, dbName);
             daoMaster = new DaoMaster(openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER"));
             daoSession = daoMaster.newSession();
-            dbLock.writeLock().unlock();
+            } finally {
+                dbLock.writeLock().unlock();
+            }
         }
     }
 
