@@ -40,13 +40,16 @@ public class VersionedQueryBuilder<T> extends QueryBuilder<T> {
         // The read lock keeps init from swapping the session while this query runs.
         GreenDaoManager.dbLock.readLock().lock();
         List<T> list;
-        if (GreenDaoManager.version != dbVersion) {
-            reattachDao();
-            list = super.list();
-        } else {
-            list = super.list();
+        try {
+            if (GreenDaoManager.version != dbVersion) {
+                reattachDao();
+                list = super.list();
+            } else {
+                list = super.list();
+            }
+        } finally {
+            GreenDaoManager.dbLock.readLock().unlock();
         }
-        GreenDaoManager.dbLock.readLock().unlock();
         return list;
     }
 
@@ -54,13 +57,16 @@ public class VersionedQueryBuilder<T> extends QueryBuilder<T> {
     public T unique() {
         GreenDaoManager.dbLock.readLock().lock();
         T list;
-        if (GreenDaoManager.version != dbVersion) {
-            reattachDao();
-            list = super.unique();
-        } else {
-            list = super.unique();
+        try {
+            if (GreenDaoManager.version != dbVersion) {
+                reattachDao();
+                list = super.unique();
+            } else {
+                list = super.unique();
+            }
+        } finally {
+            GreenDaoManager.dbLock.readLock().unlock();
         }
-        GreenDaoManager.dbLock.readLock().unlock();
         return list;
     }
 
