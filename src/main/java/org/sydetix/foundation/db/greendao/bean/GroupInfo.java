@@ -174,8 +174,9 @@ public boolean xmallShopFlag;
      */
     public void parseMemberInfoFromDBJson(String dbJson) {
         try {
-            members = JSON.parseObject(dbJson, new TypeReference<LinkedHashMap<Long, GroupMember>>() {
+            LinkedHashMap<Long, GroupMember> parsed = JSON.parseObject(dbJson, new TypeReference<LinkedHashMap<Long, GroupMember>>() {
             });
+            members = parsed != null ? parsed : new LinkedHashMap<Long, GroupMember>();
         } catch (Exception e) {
             Log.e("GroupInfo", "LGroupChatDialogDetail - parseMemberInfoFromDBJson error=", e);
         }
@@ -187,8 +188,9 @@ public boolean xmallShopFlag;
      */
     public void parseAdminIdListFromDBJson(String dbJson) {
         try {
-            adminIdList = JSON.parseObject(dbJson, new TypeReference<List<Long>>() {
+            List<Long> parsed = JSON.parseObject(dbJson, new TypeReference<List<Long>>() {
             });
+            adminIdList = parsed != null ? parsed : new ArrayList<Long>();
         } catch (Exception e) {
             Log.e("GroupInfo", "LGroupChatDialogDetail - parseMemberInfoFromDBJson error=", e);
         }
