@@ -508,6 +508,11 @@ public class LDialog {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (dialogId ^ (dialogId >>> 32));
+    }
+
     public int getVipLevel() {
         return vipLevel;
     }
