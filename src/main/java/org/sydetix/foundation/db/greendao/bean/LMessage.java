@@ -564,6 +564,11 @@ public class LMessage implements Parcelable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (int) (dialogId ^ (dialogId >>> 32)) + (int) (localId ^ (localId >>> 32));
+    }
+
     public boolean getIsRecordEncrypt() {
         return isRecordEncrypt;
     }
