@@ -167,7 +167,7 @@ public class User implements Parcelable {
         if (!TextUtils.isEmpty(name)) {
             name = PinyinUtils.toPinyin(name);
         }
-        return name.trim();
+        return name == null ? "" : name.trim();
     }
 
     @Override
@@ -179,6 +179,11 @@ public class User implements Parcelable {
             return m.uin == this.uin;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (uin ^ (uin >>> 32));
     }
 
     public Long getId() {
