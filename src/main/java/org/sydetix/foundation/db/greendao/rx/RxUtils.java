@@ -30,6 +30,9 @@ public class RxUtils {
                     LogUtils.log(" RxUtils ----------->" + e.getMessage() + "\n" + Log.getStackTraceString(e));
                     return Flowable.error(e);
                 }
+                if (result == null) {
+                    return Flowable.empty();
+                }
                 return Flowable.just(result);
             }
         });
