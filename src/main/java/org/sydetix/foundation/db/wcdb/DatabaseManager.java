@@ -29,7 +29,7 @@ public class DatabaseManager {
      * Reopens only when the uin changes. For the same uin the callback fires at once and the
      * database is left alone. A new helper receives the callback and calls it from its onCreate.
      */
-    public void open(Context context, long uin, WcdbOpenHelper.Callback callback) {
+    public synchronized void open(Context context, long uin, WcdbOpenHelper.Callback callback) {
         if (this.uin != uin) {
             this.uin = uin;
             this.context = context;
