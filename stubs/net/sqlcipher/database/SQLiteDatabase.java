@@ -98,6 +98,10 @@ public class SQLiteDatabase {
         return db.isDbLockedByCurrentThread();
     }
 
+    public boolean isOpen() {
+        return db.isOpen();
+    }
+
     public void close() {
         db.close();
     }

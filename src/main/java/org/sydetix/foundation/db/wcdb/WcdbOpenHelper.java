@@ -58,6 +58,7 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
         // Migration runs when needsMigration returns false: a legacy file exists, and the WCDB
         // copy is either new or has no success marker. Otherwise fresh tables are created.
         File oldDecryptDbFile = null;
+        net.sqlcipher.database.SQLiteDatabase sqLiteDatabase = null;
         if (!DbFileUtils.needsMigration(context, uin)) {
             try {
                 LogUtils.info("========== MigrationDB =========", "start to migrate database, old database file=" + dbName);
@@ -72,7 +73,7 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
                 int oldDbVersion;
                 long startTime = System.currentTimeMillis();
                 net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
-                net.sqlcipher.database.SQLiteDatabase sqLiteDatabase = net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(oldDbFile, DbFileUtils.getEncryptionKey(), null);
+                sqLiteDatabase = net.sqlcipher.database.SQLiteDatabase.openOrCreateDatabase(oldDbFile, DbFileUtils.getEncryptionKey(), null);
                 oldDbVersion = sqLiteDatabase.getVersion();
                 LogUtils.info("========== MigrationDB =========", "old database version=" + oldDbVersion);
                 // Step one: SQLCipher decrypts the legacy file into a plain decrypt.db.
@@ -91,6 +92,7 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
                 DatabaseUtils.stringForQuery(db, "SELECT sqlcipher_export('main', 'old');", null);
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                db.execSQL("DETACH DATABASE old;");
                 time = System.currentTimeMillis() - wcdbStartTime;
                 LogUtils.info("========== MigrationDB =========", "finish migrate data from decrypt db to wcdb, time=" + time);
                 time = System.currentTimeMillis() - startTime;
@@ -117,6 +119,9 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
                     callback.onError(e);
                 }
             } finally {
+                if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) {
+                    sqLiteDatabase.close();
+                }
                 // The plaintext copy is deleted whether or not migration succeeded.
                 if (oldDecryptDbFile != null) {
                     FileUtils.deleteFile(oldDecryptDbFile.getAbsolutePath());
