@@ -53,7 +53,7 @@ public class EmojiInfo implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof EmojiInfo) {
             EmojiInfo emojicon = (EmojiInfo) obj;
-            return emojicon.code.equals(code);
+            return code == null ? emojicon.code == null : code.equals(emojicon.code);
         } else {
             return false;
         }
