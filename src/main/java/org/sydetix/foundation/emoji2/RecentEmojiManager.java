@@ -25,6 +25,7 @@ public final class RecentEmojiManager {
         RecentEmojiStore.getInstance(context).getRecentEmojis(0L)
                 .delaySubscription(500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<EmojiInfo>>() {
                     @Override
                     public void accept(List<EmojiInfo> emojiInfos) throws Exception {
