@@ -80,7 +80,9 @@ public class ImageFileHelper {
             throw new FileNotFoundException(uri.toString());
         }
         try {
-            bitmap.compress(format, quality, out);
+            if (!bitmap.compress(format, quality, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
         } catch (IOException e) {
             throw new FileNotFoundException(uri + ": " + e.getMessage());
