@@ -105,9 +105,9 @@ public class ImageLoader {
 
         GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView) {
             @Override
-            public void onLoadCleared(Drawable placeholder) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                 // The target's own handling runs before the listener is called.
-                super.onLoadCleared(placeholder);
+                super.onResourceReady(resource, animation);
                 if (listener != null) {
                     // The bitmap argument is always null on this path.
                     listener.onLoadSucceeded(dataMode.localPath, this.view, null);
@@ -130,7 +130,6 @@ public class ImageLoader {
         GenericRequestBuilder builder =
                 Glide.with(context)
                         .load(url)
-                        .asGif()
                         .diskCacheStrategy(diskCacheStrategy)
                         .dontAnimate();
 
