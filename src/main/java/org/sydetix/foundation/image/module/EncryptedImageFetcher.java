@@ -62,17 +62,24 @@ public class EncryptedImageFetcher implements com.bumptech.glide.load.data.DataF
         // Writes to a ".temp" sibling and renames it only after a non-empty download, so a partial
         // file never sits at localPath.
         String tmpPath = localPath + ".temp";
-        OutputStream stream = new FileOutputStream(tmpPath, false);
-        byte[] bytes = new byte[4096];
         boolean available = false;
-        int len = 0;
-        while ((len = is.read(bytes)) != -1) {
-            stream.write(bytes, 0, len);
-            available = true;
+        try {
+            OutputStream stream = new FileOutputStream(tmpPath, false);
+            try {
+                byte[] bytes = new byte[4096];
+                int len = 0;
+                while ((len = is.read(bytes)) != -1) {
+                    stream.write(bytes, 0, len);
+                    available = true;
+                }
+                stream.flush();
+            } finally {
+                FileUtils.closeQuietly(stream);
+            }
+        } finally {
+            FileUtils.closeQuietly(is);
+            urlFetcher.cleanup();
         }
-        stream.flush();
-        FileUtils.closeQuietly(stream);
-        FileUtils.closeQuietly(is);
 
         // Zero bytes read counts as failure, and the temp file is deleted.
         if (!available) {
