@@ -94,6 +94,6 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     @Override
     public String getId() {
         // The radius is rounded to whole pixels in this string.
-        return getClass().getName() + Math.round(cornerRadius);
+        return getClass().getName() + Math.round(cornerRadius) + (hasBorder ? "border" : "");
     }
 }
