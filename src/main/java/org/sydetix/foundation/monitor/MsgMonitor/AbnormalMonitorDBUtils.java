@@ -265,20 +265,20 @@ public class AbnormalMonitorDBUtils {
         }
 
         // There are eleven slots. Slots 0 to 9 count Data1 in 200-wide bands, e.g. slot 0 is 0 to
-        // 201 and slot 9 is 1800 to 2001. Slot 10 uses the bound 2000 (10 * 200).
+        // 200 and slot 9 is 1801 to 2000. Slot 10 uses the bound 2000 (10 * 200).
         long[] httpElapsedTime = new long[11];
         long[] httpsElapsedTime = new long[11];
         // The loop stops before the last slot, which is filled separately with an open-ended
         // bound.
         for (int i = 0; i < httpElapsedTime.length - 1; i++) {
             if(DatabaseManager.getInstance().needsMigration()){
-                httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, i * 200, (i + 1) * 200 + 1);
+                httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
                         .where(Properties.Type.eq(4))
                         .where(Properties.Data2.eq(0))
                         .where(Properties.CreateTime.between(startTime, endTime))
-                        .where(Properties.Data1.between(i * 200, (i + 1) * 200 + 1))
+                        .where(Properties.Data1.between(i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200))
                         .count();
             }
         }
@@ -297,13 +297,13 @@ public class AbnormalMonitorDBUtils {
         // Same banding as above, but for https rows (Data2 1).
         for (int i = 0; i < httpsElapsedTime.length - 1; i++) {
             if(DatabaseManager.getInstance().needsMigration()){
-                httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), 4, startTime, endTime, 1L, i * 200, (i + 1) * 200 + 1);
+                httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), 4, startTime, endTime, 1L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpsElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
                         .where(Properties.Type.eq(4))
                         .where(Properties.Data2.eq(1))
                         .where(Properties.CreateTime.between(startTime, endTime))
-                        .where(Properties.Data1.between(i * 200, (i + 1) * 200 + 1))
+                        .where(Properties.Data1.between(i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200))
                         .count();
             }
         }
