@@ -49,6 +49,7 @@ public class HttpRecord extends AbstractRecord {
         // Reset to "" rather than null before the instance is reused.
         url = "";
         method = "";
+        log = "";
     }
 
 }
