@@ -60,7 +60,14 @@ public abstract class MsgLifeMonitor<T extends Record> {
             record = getRecordFromCache(key);
             // Stored under getOnlyKey(), which may differ from key, so recyclerRecord must be
             // given that same value.
-            map.put(record.getOnlyKey(), record);
+            T existing = map.get(record.getOnlyKey());
+            if (existing != null) {
+                record.recycle();
+                getRecordCache.offer(record);
+                record = existing;
+            } else {
+                map.put(record.getOnlyKey(), record);
+            }
         }
 
         return record;
