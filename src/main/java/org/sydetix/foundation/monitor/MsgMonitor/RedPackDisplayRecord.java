@@ -42,10 +42,12 @@ public class RedPackDisplayRecord extends AbstractRecord {
 
     @Override
     public void recycle() {
+        super.recycle();
         // The pool reuses this object for another red packet, so per-packet fields start from
         // defaults.
         type = 0;
         latelyDisplayTime = 0;
+        createTime = 0;
         displayState = 0;
         redPacketId = 0;
         state = 0;
