@@ -74,8 +74,8 @@ public class HttpEventListener extends EventListener {
         String log = LogUtils.log("httpListener" + callId, " " + name + "  " + elapsedMS + "ms " + info);
         LogManager.getInstance().appendToEntry("httpListener" + callId, log);
 
-        // connectFailed can be followed by a retry and then callEnd, so one record may be closed
-        // more than once. Nothing here sets isFailed back to false.
+        // connectFailed can be followed by a retry and then callEnd, so it does not close the
+        // record. Nothing here sets isFailed back to false.
         if (report || name.equals("callEnd")) {
             timer.end();
             record.endTime = timer.getEndTime();
@@ -149,9 +149,9 @@ public class HttpEventListener extends EventListener {
 
     @Override
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
-        // A connect failure passes report = true, so the record is closed as failed even if OkHttp
-        // then retries another route.
-        recordEvent("connectFailed", ioe != null ? ioe.getMessage() + " " + Log.getStackTraceString(ioe) : "", true);
+        // A connect failure is only logged, because OkHttp may then retry another route; callFailed
+        // closes the record as failed if no route succeeds.
+        recordEvent("connectFailed", ioe != null ? ioe.getMessage() + " " + Log.getStackTraceString(ioe) : "", false);
     }
 
     @Override
