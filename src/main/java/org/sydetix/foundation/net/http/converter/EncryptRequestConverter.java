@@ -64,7 +64,7 @@ public class EncryptRequestConverter<T> implements Converter<T, RequestBody> {
 
     /**
      * AES-encrypts the request and RSA-encrypts the AES key and IV with one of the public keys,
-     * picked by the current time; returns null if anything fails.
+     * picked by the current time; throws an IOException if anything fails.
      */
     public RequestBody encodeRequest(T value) throws IOException {
         RequestBody body = null;
@@ -90,6 +90,7 @@ public class EncryptRequestConverter<T> implements Converter<T, RequestBody> {
             body = builder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         }
         return body;
     }
