@@ -284,12 +284,16 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
         // flag 0 is the normal servers list and flag 1 the overseas list, matching the startTest
         // calls above.
         if (flag == 0) {
-            servers.clear();
-            servers.addAll(sortedAddresses);
+            synchronized (this) { // servers
+                servers.clear();
+                servers.addAll(sortedAddresses);
+            }
             saveSocketAddressToLocal(mContext);
         } else if (flag == 1) {
-            foreignIpList.clear();
-            foreignIpList.addAll(sortedAddresses);
+            synchronized (this) { // foreignIpList
+                foreignIpList.clear();
+                foreignIpList.addAll(sortedAddresses);
+            }
             saveForeignIpListToLocal(mContext);
         }
         synchronized (this) { // curServerList
