@@ -42,7 +42,12 @@ public class DebugAddressManager extends AbstractAddressManager {
             isAdd = false;
         } else {
             LogUtils.info(" local " + saveName + " addr: " + addrStr);
-            List<SmartAddress> list = JSON.parseArray(addrStr, SmartAddress.class);
+            List<SmartAddress> list = null;
+            try {
+                list = JSON.parseArray(addrStr, SmartAddress.class);
+            } catch (RuntimeException e) {
+                LogUtils.info(" local " + saveName + " parse failed: " + e.getMessage());
+            }
             if (list != null && list.size() > 0) {
                 Iterator<SmartAddress> it = list.iterator();
                 while (it.hasNext()) {
