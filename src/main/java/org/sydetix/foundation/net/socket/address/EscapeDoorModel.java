@@ -96,11 +96,16 @@ public class EscapeDoorModel {
                             }
                         }
 
-                        // A page with no valid address only completes, so nothing is emitted.
+                        // A page with no valid address drops its URL, and the retry below moves on
+                        // to the next one.
                         if (addressList.size() > 0) { // 有则发射
                             emitter.onNext(addressList);
+                            emitter.onComplete();
+                        } else {
+                            allUrls.remove(curUrl);
+                            curUrlFailTime = 0;
+                            emitter.onError(new AndroidException("请求: " + curUrl + " 无有效地址"));
                         }
-                        emitter.onComplete();
                     }
                 });
             }
