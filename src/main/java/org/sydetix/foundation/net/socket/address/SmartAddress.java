@@ -81,6 +81,12 @@ public class SmartAddress implements SocketAddress {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (ip == null ? 0 : ip.hashCode()) + port;
+    }
+
     @Override
     public String toString() {
         return ip + ":" + port + " connSpeed: " + testConnectElapsed;
