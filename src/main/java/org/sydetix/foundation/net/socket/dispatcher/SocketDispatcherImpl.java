@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -35,7 +34,7 @@ public class SocketDispatcherImpl implements SocketDispatcher {
      * Pending futures for each run-once key. This lets any submission with that key cancel its
      * siblings.
      */
-    private Map<String, Queue<ScheduledFuture>> runOnceTaskMap = new ConcurrentHashMap<>(4);
+    private ConcurrentHashMap<String, Queue<ScheduledFuture>> runOnceTaskMap = new ConcurrentHashMap<>(4);
 
     private SparseArray<List<ArgsRunnable>> argsRunnableTasks = new SparseArray<>(10);
     private SparseArray<List<Runnable>> runnableTasks = new SparseArray<>(10);
@@ -137,7 +136,10 @@ public class SocketDispatcherImpl implements SocketDispatcher {
         Queue<ScheduledFuture> queue = runOnceTaskMap.get(task.getKey());
         if (queue == null) {
             queue = new ConcurrentLinkedQueue<>();
-            runOnceTaskMap.put(task.getKey(), queue);
+            Queue<ScheduledFuture> existing = runOnceTaskMap.putIfAbsent(task.getKey(), queue);
+            if (existing != null) {
+                queue = existing;
+            }
         }
         ScheduledFuture<?> future = monitorTaskService.schedule(SafetyRunnable.wrapper(new RunOnceTaskWrapper(task)),
                 delay, unit);
