@@ -40,6 +40,9 @@ public class FrameDecoder extends ByteToMessageDecoder {
             while (stx1 != 'S' || stx2 != (byte) 0xFF) {
                 Log.w(TAG, "ignore unknown byte:" + XLUtil.byteToHexStringWith0xPrefix(stx1));
                 if (inTemp.readableBytes() < 1) {
+                    if (stx2 == 'S') {
+                        inTemp.readerIndex(inTemp.readerIndex() - 1);
+                    }
                     return;
                 }
                 stx1 = stx2;
@@ -68,7 +71,8 @@ public class FrameDecoder extends ByteToMessageDecoder {
 
             int cmdID = inTemp.readInt();
             // Payload is expected minus cmdId and end byte, e.g. 10 - 4 - 1 = 5.
-            byte[] byteArray = inTemp.readBytes(expected - 4 - 1).array();
+            byte[] byteArray = new byte[expected - 4 - 1];
+            inTemp.readBytes(byteArray);
             inTemp.readByte(); // end flag
 
             XLSecureMessage xlSecureMessage = new XLSecureMessage(cmdID, byteArray);
