@@ -170,6 +170,9 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
             camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera cam) {
+                    if (camera != null && camera == cam) {
+                        camera.startPreview();
+                    }
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     if (bitmap != null && bitmap.getWidth() > bitmap.getHeight()) {
                         Matrix matrix = new Matrix();
