@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -217,7 +218,7 @@ public class ImagePicker {
             }
             String path = copy.getPath();
             String extension = ImageFileHelper.getExtension(path);
-            if (type == LocalMedia.TYPE_IMAGE && !"gif".equals(extension)) {
+            if (type == LocalMedia.TYPE_IMAGE && !"gif".equals(extension) && !"image/gif".equals(mime)) {
                 if (crop && !multiSelect) {
                     String cropped = cropToFile(context, path);
                     if (cropped != null) {
@@ -246,6 +247,7 @@ public class ImagePicker {
         if (bitmap == null) {
             return path;
         }
+        bitmap = rotateByExif(path, bitmap);
         File out = newCacheFile(context, ".jpg");
         boolean ok = save(bitmap, out, Bitmap.CompressFormat.JPEG);
         bitmap.recycle();
@@ -275,6 +277,7 @@ public class ImagePicker {
         if (source == null) {
             return null;
         }
+        source = rotateByExif(path, source);
         float aspect = (float) outW / outH;
         int srcW = source.getWidth();
         int srcH = source.getHeight();
@@ -304,6 +307,29 @@ public class ImagePicker {
         boolean ok = save(output, out, circle ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG);
         output.recycle();
         return ok ? out.getPath() : null;
+    }
+
+    private static Bitmap rotateByExif(String path, Bitmap bitmap) {
+        int degrees;
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        } catch (IOException e) {
+            return bitmap;
+        }
+        if (degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap) {
+            bitmap.recycle();
+        }
+        return rotated;
     }
 
     private static boolean save(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
