@@ -82,8 +82,8 @@ public class ListDialog extends Dialog {
     }
 
     public void addItem(String item) {
-        // Ignored before the first show and while the list is empty.
-        if (adapter != null && !items.isEmpty()) {
+        // Ignored before the first show.
+        if (adapter != null) {
             items.add(item);
             adapter.notifyDataSetChanged();
         }
