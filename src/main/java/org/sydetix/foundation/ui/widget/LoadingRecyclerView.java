@@ -56,9 +56,8 @@ public class LoadingRecyclerView extends RecyclerView {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             getManager();
-            // Both the header and tail checks need a tail listener. A header listener on its own
-            // never fires.
-            if (layoutManager == null || tailListener == null)
+            // Each check runs only when its own listener is set. Either listener may be used alone.
+            if (layoutManager == null || (tailListener == null && headerListener == null))
                 return;
             if (recyclerView.getScrollState() == SCROLL_STATE_IDLE) {
                 // Only LinearLayoutManager and its subclasses are supported, because the first and
