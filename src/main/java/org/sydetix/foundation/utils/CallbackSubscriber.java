@@ -34,7 +34,7 @@ public class CallbackSubscriber<T> extends AtomicReference<org.reactivestreams.S
         this.onNextConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
         this.onErrorConsumer = ERROR_LOGGER;
         this.onCompleteAction = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
-        this.onSubscribeConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
+        this.onSubscribeConsumer = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
 
     }
 
