@@ -79,8 +79,9 @@ public class ConsumerObserver<T> extends AtomicReference<io.reactivex.disposable
             } catch (Throwable e) {
 
                 io.reactivex.exceptions.Exceptions.throwIfFatal(e);
-                // A throwing onNext consumer becomes onError, which marks this observer disposed,
-                // so later items are dropped.
+                // A throwing onNext consumer disposes the upstream and becomes onError, which marks
+                // this observer disposed, so later items are dropped.
+                get().dispose();
                 onError(e);
 
             }
