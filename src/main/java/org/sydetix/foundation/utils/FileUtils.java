@@ -206,7 +206,14 @@ public class FileUtils {
     }
 
     public static Object readObject(String path) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+        FileInputStream fileIn = new FileInputStream(path);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(fileIn);
+        } catch (IOException e) {
+            closeQuietly(fileIn);
+            throw e;
+        }
         try {
             return in.readObject();
         } finally {
