@@ -48,7 +48,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             if (end <= font.start) {
                 return;
             }
-            if (font.color != null) {
+            if (font.color != null && !font.color.trim().isEmpty()) {
                 try {
                     output.setSpan(new ForegroundColorSpan(Color.parseColor(font.color.trim())), font.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IllegalArgumentException ignored) {
