@@ -59,7 +59,8 @@ public class PreferenceUtils {
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        return get(context, key, defaultValue);
+        Object value = prefs(context).getAll().get(key);
+        return value instanceof String ? (String) value : defaultValue;
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
