@@ -549,10 +549,10 @@ public class ParserRegistry {
         sb.append(")\n");
 
         sb.append("cmdName: ");
-        // Requires cmdId to be registered. For an unknown id get returns null and this line throws
-        // NullPointerException, whereas parse only logs and returns null. The name written is the
-        // class of the Parser object itself, not the message class it produces.
-        sb.append(parsers.get(cmdId).getClass().getName());
+        // For an unknown id get returns null and "null" is written in place of a class name. The
+        // name written is the class of the Parser object itself, not the message class it produces.
+        Parser parser = parsers.get(cmdId);
+        sb.append(parser != null ? parser.getClass().getName() : "null");
         sb.append("\n");
 
         return sb.toString();
