@@ -84,6 +84,9 @@ public class TestMsgServer extends Service {
 
     @Override
     public void onDestroy() {
+        for (int i = 0; i < threads.size(); i++) {
+            threads.valueAt(i).interrupt();
+        }
         super.onDestroy();
     }
 
