@@ -190,7 +190,7 @@ public class WalletProtocolRegistry {
     public static class EmptyResponse extends RedPacketNetworkResponse {
         @Override
         public int getConstructor() {
-            return 0;
+            return 805470323;
         }
     }
 }
