@@ -52,7 +52,7 @@ public class SendTask implements TimeoutMsg {
     public String toString() {
         return "messageSeq: " + getMessageSeq() +
                 "\nuin: " + uin +
-                "\ndestId: " + reqMsg.destId +
+                "\ndestId: " + (reqMsg != null ? "" + reqMsg.destId : "null") +
                 "\nretryTimes: " + retryTimes +
                 ParserRegistry.getInstance().describeCmdId(cmdId) +
                 "\nisReqEncrypt: " + encryptReq +
