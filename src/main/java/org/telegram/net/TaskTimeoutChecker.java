@@ -19,6 +19,7 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
     private static final String logTag = TaskTimeoutChecker.class.getSimpleName();
     ScheduledExecutorService executor;
     private volatile Future future;
+    private boolean startRequested;
     private MessageSender<T> eventLoop;
     private long lastCheckTime;
     private volatile boolean serverDisconnected = false;
@@ -45,6 +46,8 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
     public synchronized void start() {
         if (future == null || (future.isDone() || future.isCancelled())) {
             future = executor.submit(this);
+        } else {
+            startRequested = true;
         }
     }
 
@@ -58,6 +61,9 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
     // Checks all queues for timed-out tasks, schedules the next check and reconnects when the send success rate is too low
     @Override
     public void run() {
+        synchronized (this) {
+            startRequested = false;
+        }
         long now = System.currentTimeMillis();
         LogUtils.d("check msg timeout  now: " + DensityUtils.currentTimeString() +
             " last interval time: " + (now - lastCheckTime) + " info: " + eventLoop.toString());
@@ -77,6 +83,13 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
             //todo 不再轮询检查，需要新的请求重新额外处发起检查
             LogUtils.d(" ~~~~ check msg finish ~~~~    info: " + eventLoop.toString() +
                 " sendSuccessTimes: " + connectState.sendSuccessTimes + " sendFailedTimes: " + connectState.sendFailedTimes);
+            synchronized (this) {
+                if (startRequested) {
+                    future = executor.submit(this);
+                } else {
+                    future = null;
+                }
+            }
         }
 
         // Reconnects only after more than 10 failures, under 60% success and at least 15000 ms
@@ -170,7 +183,7 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
                 nextTimeoutDistance = Math.min(6000L, nextTimeoutDistance);
                 LogManager.getInstance().appendLog(t.getLogTag(), " timeout task , retry send !!!");
             } else if (!t.canRetry() && nowTime - born < 45000L) {
-                nextTimeoutDistance = 45000L - (nowTime - t.lastSendTime());
+                nextTimeoutDistance = Math.min(45000L - (nowTime - born), nextTimeoutDistance);
             } else if (nowTime - born < 45000L) {
                 nextTimeoutDistance = Math.min(6000L - (nowTime - t.lastSendTime()), nextTimeoutDistance);
                 break;
