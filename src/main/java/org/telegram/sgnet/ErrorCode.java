@@ -202,7 +202,7 @@ public enum ErrorCode {
     ERR_REWARD_INVALID(0x8001_0004, "打赏已失效"),
     ERR_REWARD_EMPTY(0x8001_0005, "打赏已领完"),
     ERR_REWARD_USER_NOT_MATCH(0x8001_0006, "用户与打赏不匹配"),
-    ERR_REWARD_ALREADY_RECEIVE(0x0800_1007, "用户已领过此打赏"),
+    ERR_REWARD_ALREADY_RECEIVE(0x8001_0007, "用户已领过此打赏"),
 
     ERR_INVALID_DEMANDID(0x8001_0008, "无效的索要ID"),
     ERR_DEMAND_MAX_NUM(0x8001_0009, "单次索要不能超过200金豆"),
