@@ -29,8 +29,11 @@ public class RedPacketHttpClient {
         request.uin = UserManager.getInstance().getCurrentUin();
 
         String URL = ConfigRefresher.getRedPacketUrl();
-        // With no configured URL the method returns quietly and the delegate is never called.
+        // With no configured URL nothing is sent and the delegate gets a null response.
         if (TextUtils.isEmpty(URL)) {
+            if (delegate != null) {
+                delegate.onResponse(null);
+            }
             return;
         }
         LogUtils.log("Http\u00a0Request\u00a0\u00a0=====", "HttpOriginal 请求参数：" + request.toString());
