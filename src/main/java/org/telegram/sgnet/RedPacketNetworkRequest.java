@@ -154,7 +154,7 @@ public abstract class RedPacketNetworkRequest {
 					", revUserId=" + revUserId +
 					", packetAmount=" + packetAmount +
 					", wishContent='" + wishContent + '\'' +
-					", payPasswd='" + payPasswd + '\'' +
+					", payPasswd=" + (payPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
