@@ -266,7 +266,7 @@ public class TipMessages {
             // TextUtils.isEmpty is true for both null and "", so either value selects the
             // SetGroupAdminTips resource. The same value is then passed to format.
             if (TextUtils.isEmpty(params.get(0))) {
-                tipStr = LocaleController.getString("SetGroupAdminTipsOne", R.string.SetGroupAdminTips);
+                tipStr = LocaleController.getString("SetGroupAdminTips", R.string.SetGroupAdminTips);
             } else
                 tipStr = LocaleController.getString("SetGroupAdminTipsOne", R.string.SetGroupAdminTipsOne);
             tipStr = String.format(tipStr, params.get(0));
