@@ -66,6 +66,7 @@ public class InputCell extends LinearLayout {
         if (!TextUtils.isEmpty(hintText)) {
             editText.setHint(hintText);
         }
+        ta.recycle();
     }
 
     private void initView(Context context) {
@@ -111,7 +112,7 @@ public class InputCell extends LinearLayout {
                                     // Once cnt reaches 0, the loop stops shrinking. The whole
                                     // insertion is removed even if the remaining text is still
                                     // over the limit.
-                                    selectionOffset = cnt - 1;
+                                    selectionOffset = Math.max(cnt - 1, 0);
                                     if (cnt > 0) {
                                         cnt = selectionOffset;
                                         continue;
