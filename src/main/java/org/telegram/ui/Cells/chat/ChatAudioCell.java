@@ -195,6 +195,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                         playOnComplete = true;
                         pendingMessage = message;
                     } else {
+                        playOnComplete = false;
                         pendingMessage = null;
                     }
 
