@@ -116,6 +116,7 @@ public class ChatBillCell extends BaseChatMessageCell {
         participantCount = 0;
         doneCount = 0;
         allDone = true;
+        selfBrief = null;
 
         ArrayList<RedPacketNetworkResponse.GroupbillBriefUserVO> participants = (ArrayList) JSON.parseArray(
                 bill.participateList, RedPacketNetworkResponse.GroupbillBriefUserVO.class);
