@@ -77,7 +77,7 @@ public class ChatImageCell extends BaseChatMessageCell {
         }
         // Save is offered only for non-burn messages whose url is not already in the current
         // user's gif category.
-        if (!currentMessage.burnAfterReadingFlag && !ExpressionManager.getInstance().containsUrl(thirdImage.url, UserManager.getInstance().getCurrentUin(), "gif_category")) {
+        if (!currentMessage.burnAfterReadingFlag && thirdImage != null && !ExpressionManager.getInstance().containsUrl(thirdImage.url, UserManager.getInstance().getCurrentUin(), "gif_category")) {
             builder.addSaveExpression(new ActionMenu.ItemClickListener() {
                 @Override
                 public void onItemClick(Context context, int position, LMessage message) {
@@ -105,6 +105,9 @@ public class ChatImageCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, LMessage currentMessage) {
         super.onMessageClick(context, position, currentMessage);
+        if (thirdImage == null) {
+            return;
+        }
         Intent intent = new Intent(context, ImageGifActivity.class);
         intent.putExtra("path", thirdImage.url);
         // The viewer gets the original unscaled width and height, not the sizes used in the
