@@ -163,6 +163,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
             // result is reported through a load listener rather than the request callback.
             if (mediaImage instanceof SGMediaObject.GifImage) {
                 filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 0, mediaImage.originalObjectKey);
+                final String gifPath = filePath;
                 encryptKey = mediaImage.encryptKey;
                 imageUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.originalObjectKey);
                 cacheUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.originalObjectKey);
@@ -182,7 +183,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
                     public void onLoadFailed(String imageUri, ImageView imageView) {
                         // Deleting the file makes onMessageClick and buildMoreMenu treat the image
                         // as absent. The message is then stored as receive state 2.
-                        FileUtils.deleteFile(filePath);
+                        FileUtils.deleteFile(gifPath);
                         message.receiveState = 2;
                         setState(message.receiveState);
                         DbOperationCenter.getInstance().setMessageState(message.localId, 2);
@@ -190,6 +191,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
                 });
             } else {
                 filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, mediaImage.thumbnailObjectKey);
+                final String thumbPath = filePath;
                 encryptKey = mediaImage.encryptKey;
                 imageUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.thumbnailObjectKey);
                 cacheUrl = AvatarHelper.getInstance().getAvatarUrl(false, mediaImage.thumbnailObjectKey);
@@ -207,7 +209,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
 
                     @Override
                     public void onLoadFailed(String imageUri, ImageView imageView) {
-                        FileUtils.deleteFile(filePath);
+                        FileUtils.deleteFile(thumbPath);
                         message.receiveState = 2;
                         setState(message.receiveState);
                         DbOperationCenter.getInstance().setMessageState(message.localId, 2);
@@ -306,9 +308,9 @@ public class ChatImageCell2 extends BaseChatMessageCell {
         if (message.mediaConstructor == SGMediaObject.GifImage.constructor) {
 
             SGMediaObject.Image image = (SGMediaObject.Image) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
-            String path = FilePathManager.getInstance().getFilePath(message.dialogId, 0, image.originalObjectKey);
+            String path = image == null ? null : FilePathManager.getInstance().getFilePath(message.dialogId, 0, image.originalObjectKey);
 
-            if (!message.burnAfterReadingFlag) {
+            if (image != null && !message.burnAfterReadingFlag) {
                 if (!ExpressionManager.getInstance().containsFile(path, UserManager.getInstance().getCurrentUin(), "gif_category")) {
                     menu.addSaveExpression();
                 }
