@@ -195,6 +195,9 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         if (resp.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
             // The group flag of the packet from the latest bind chooses between the group and
             // one-to-one open flows.
+            if (redPacket == null) {
+                return;
+            }
             if (redPacket.groupFlag) {
                 openGroupRedPacket(activity, resp.jrmfUid, resp.jrmfToken, userConfig);
             } else {
