@@ -118,6 +118,8 @@ public class DemandCell extends BaseChatMessageCell {
         super.onMessageClick(context, position, currentMessage);
 
         // Passes the demand from the last bind together with this message's id.
-        MoneyActionHelper.getInstance().showDemand((BaseActivity) context, demand.demandId, currentMessage.msgId);
+        if (demand != null) {
+            MoneyActionHelper.getInstance().showDemand((BaseActivity) context, demand.demandId, currentMessage.msgId);
+        }
     }
 }
