@@ -109,6 +109,8 @@ public class DonateCell extends BaseChatMessageCell {
         super.onMessageClick(context, position, currentMessage);
 
         // Opens the donation from the last bind by its donateId.
-        MoneyActionHelper.getInstance().showDonate((BaseActivity) context, donate.donateId);
+        if (donate != null) {
+            MoneyActionHelper.getInstance().showDonate((BaseActivity) context, donate.donateId);
+        }
     }
 }
