@@ -55,9 +55,9 @@ public class EncryptNotificationCell extends NotificationBaseCellImpl {
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font scale.
         this.openView.setTextSize(2, 12.0f);
         this.openView.setTextColor(-16744731);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other paint flag, including
+        // 8 is Paint.UNDERLINE_TEXT_FLAG. It is added to the existing paint flags, keeping
         // anti-aliasing.
-        this.openView.getPaint().setFlags(8);
+        this.openView.getPaint().setFlags(this.openView.getPaint().getFlags() | 8);
         this.openView.setText(LocaleController.getString("Open", R.string.Open));
         contentLayout.addView(this.openView, LayoutParamsHelper.createLinear(-2, -2));
         TextView desc = new TextView(getContext());
