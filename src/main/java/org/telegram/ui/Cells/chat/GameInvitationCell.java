@@ -51,6 +51,14 @@ public class GameInvitationCell extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, LMessage message) {
         replyCard = (SGMediaObject.RobotReplyCard) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
+        if (replyCard == null) {
+            iconView.setImageResource(R.drawable.icon_default);
+            smallIconView.setImageResource(R.drawable.icon_default);
+            titleView.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
+            smallNameView.setText(null);
+            return;
+        }
         String imageHash = replyCard.partnerAvatarUrl;
         // The avatar URL goes straight to the loader with corner radius 5. The bottom icon below
         // uses radius 2.
