@@ -52,6 +52,9 @@ public class GameInvitationCell2 extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, LMessage data) {
         this.invitation = (SGMediaObject.GameInvitation) SGMediaRegistry.getInstance().parseMedia(data.mediaConstructor, data.mediaAttribute, false);
+        if (invitation == null) {
+            return;
+        }
 
         // Both paths are computed before the key is checked, but they are used only when
         // originalImageKey is non-empty.
