@@ -55,6 +55,11 @@ public class GroupInvitationCell extends BaseChatMessageCell {
     public void bindMessage(int position, final LMessage data) {
         SGMediaObject.GroupInvitation invitation = (SGMediaObject.GroupInvitation) SGMediaRegistry.getInstance().parseMedia(data.mediaConstructor, data.mediaAttribute, false);
         this.invitation = invitation;
+        if (invitation == null) {
+            textView.setText("");
+            avatarView.setImageResource(R.drawable.default_group_icon);
+            return;
+        }
 
         String defaultText = String.format(LocaleController.getString("GroupInvitationTips", R.string.GroupInvitationTips), invitation.inviteFromNickName, invitation.groupTitle);
 
@@ -88,6 +93,9 @@ public class GroupInvitationCell extends BaseChatMessageCell {
     public void onMessageClick(final Context context, final int position, final LMessage currentMessage) {
         // Unlike the other cells, this does not call super.onMessageClick. The join helper
         // receives the whole message and the invitation from the last bind.
+        if (invitation == null) {
+            return;
+        }
         MoneyActionHelper.getInstance().joinGroupInvitation((BaseActivity) context, currentMessage, invitation, currentMessage.dialogId);
     }
 
