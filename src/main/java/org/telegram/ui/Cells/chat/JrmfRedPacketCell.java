@@ -40,8 +40,8 @@ public class JrmfRedPacketCell extends NotificationBaseCellImpl {
     private TextView textView;
     private Context hostContext;
     /**
-     * Overwritten on every bind and read only when the token response arrives, so the response
-     * opens the packet of the most recently bound message.
+     * Overwritten on every bind and reset to the tapped message's packet when the token response
+     * arrives, so the response opens the packet that was tapped.
      */
     private String redPacketId;
 
@@ -109,6 +109,7 @@ public class JrmfRedPacketCell extends NotificationBaseCellImpl {
             }
         }
         final String personNameTag = personNameTagRef;
+        final String boundRedPacketId = redPacketId;
         final long personUidTag = personUidTagRef;
 
         String[] clickableTxt;
@@ -142,6 +143,7 @@ public class JrmfRedPacketCell extends NotificationBaseCellImpl {
                                         }
 
                                         public void onResponse(RedPacketNetworkResponse response) throws Exception{
+                                            redPacketId = boundRedPacketId;
                                             handleOpenResult(response, groupFlag);
                                         }
                                     });
