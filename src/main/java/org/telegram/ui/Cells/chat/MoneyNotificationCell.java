@@ -344,13 +344,13 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             withdrawApplyNotify = (WalletProtocolRegistry. WithdrawApplyNotify ) notify;
             titleText.setText(R.string.WithdrawApplyNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatAmount(withdrawApplyNotify.applyId));
+            priceText.setText(LocaleController.formatAmount(withdrawApplyNotify.withdrawAmount));
 
             titleOneText.setText(R.string.ArrivalWx);
             contentOneText.setText(withdrawApplyNotify.reason);
 
             titleTwoText.setText(R.string.ArrivalTime);
-            contentTwoText.setText(LocaleController.formatDateTime(withdrawApplyNotify.withdrawAmount));
+            contentTwoText.setText(LocaleController.formatDateTime(msg.msgSendTime));
 
             titleThreeText.setText("");
             contentThreeText.setText("");
@@ -364,13 +364,13 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             withdrawSuccessNotify = (WalletProtocolRegistry. WithdrawSuccessNotify ) notify;
             titleText.setText(R.string.WithdrawSuccessNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatAmount(withdrawSuccessNotify.withdrawId));
+            priceText.setText(LocaleController.formatAmount(withdrawSuccessNotify.withdrawAmount));
 
             titleOneText.setText(R.string.ReceiveTarget);
             contentOneText.setText(withdrawSuccessNotify.reason);
 
             titleTwoText.setText(R.string.ArrivalTime);
-            contentTwoText.setText(LocaleController.formatDateTime(withdrawSuccessNotify.withdrawAmount));
+            contentTwoText.setText(LocaleController.formatDateTime(msg.msgSendTime));
 
             titleThreeText.setText("");
             contentThreeText.setText("");
@@ -383,10 +383,10 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             WalletProtocolRegistry.WithdrawFailureNotify withdrawFailureNotify = (WalletProtocolRegistry.WithdrawFailureNotify) notify;
             titleText.setText(R.string.WithdrawFailureNotification);
             descText.setText(R.string.WithdrawMoneyDesc);
-            priceText.setText(LocaleController.formatAmount(withdrawFailureNotify.withdrawId));
+            priceText.setText(LocaleController.formatAmount(withdrawFailureNotify.withdrawAmount));
 
             titleOneText.setText(R.string.WithdrawTime);
-            contentOneText.setText(LocaleController.formatTime(withdrawFailureNotify.withdrawAmount));
+            contentOneText.setText(LocaleController.formatTime(msg.msgSendTime));
 
             titleTwoText.setText(R.string.WithdrawWx);
             contentTwoText.setText(withdrawFailureNotify.reason);
