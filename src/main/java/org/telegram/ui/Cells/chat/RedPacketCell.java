@@ -51,13 +51,13 @@ public class RedPacketCell extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, LMessage message) {
         reward = (SGMediaObject.RewardGoldenBean) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
+        notAppointedToMe = false;
         if (reward != null) {
             boolean isPersonal = reward.appointedFlag;
-            notAppointedToMe = false;
             if (isPersonal) {//个人专属
                 // An empty appointedIdList leaves the reward open to everyone. Otherwise it is
-                // matched by whether the list text contains the current uin as a string.
-                if (!TextUtils.isEmpty(reward.appointedIdList) && !reward.appointedIdList.contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) {
+                // matched by whether the list text contains the current uin as a whole number.
+                if (!TextUtils.isEmpty(reward.appointedIdList) && !containsId(reward.appointedIdList, String.valueOf(UserManager.getInstance().getCurrentUin()))) {
                     notAppointedToMe = true;
                 }
             }
@@ -125,7 +125,26 @@ public class RedPacketCell extends BaseChatMessageCell {
                     setContentBackgroundResource(R.drawable.selector_bg_chat_in_redpacket);
                 }
             }
+        } else {
+            typeView.setText("");
+            blessingView.setText("");
+            stateView.setText("");
+            coverIcon.setImageDrawable(null);
+            setContentBackgroundResource(message.isOut ? R.drawable.selector_bg_chat_out_redpacket : R.drawable.selector_bg_chat_in_redpacket);
         }
+    }
+
+    private static boolean containsId(String list, String id) {
+        int from = 0;
+        int idx;
+        while ((idx = list.indexOf(id, from)) >= 0) {
+            int end = idx + id.length();
+            if ((idx == 0 || !Character.isDigit(list.charAt(idx - 1))) && (end == list.length() || !Character.isDigit(list.charAt(end)))) {
+                return true;
+            }
+            from = idx + 1;
+        }
+        return false;
     }
 
     @Override
