@@ -185,6 +185,9 @@ public class RedPacketCell2 extends BaseChatMessageCell {
     public void onMessageClick(Context context, int position, final LMessage message) {
         super.onMessageClick(context, position, message);
         AndroidUtilities.hideKeyboard(this);
+        if (this.redPacket == null) {
+            return;
+        }
         // The context must be a BaseActivity, or this throws ClassCastException.
         final BaseActivity activity = (BaseActivity) context;
         if (AlipayRedPacketCache.getInstance().contains(this.redPacket.redPacketId)) {
