@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.business.account.UserManager;
@@ -85,6 +87,12 @@ public class RedPacketCell3 extends BaseChatMessageCell {
 
         if(redPacket == null){
             displayRecord.displayState = RedPackDisplayRecord.DisplayState.DeserializeExcept.value;
+            notAppointedToMe = false;
+            typeView.setText("");
+            blessingView.setText("");
+            statusView.setText("");
+            iconView.setImageResource(R.drawable.chat_icon_redpacket);
+            setContentBackgroundResource(message.isOut ? R.drawable.selector_bg_chat_out_redpacket : R.drawable.selector_bg_chat_in_redpacket);
             return;
         }
         displayRecord.displayState = RedPackDisplayRecord.DisplayState.Deserialized.value;
@@ -96,7 +104,7 @@ public class RedPacketCell3 extends BaseChatMessageCell {
         // This is true only for a personal packet whose appointed list is non-empty and does not
         // contain the current uin in decimal. An empty list counts as appointed to everyone.
         notAppointedToMe = isPersonal ? (TextUtils.isEmpty(redPacket.appointedIdList) ? false
-                : !redPacket.appointedIdList.contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) : false;
+                : !Arrays.asList(redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) : false;
 
         if (isPersonal) {
             typeView.setText(LocaleController.getString("PersonalRedPacket", R.string.PersonalRedPacket));
@@ -181,6 +189,10 @@ public class RedPacketCell3 extends BaseChatMessageCell {
         super.onMessageClick(activity, position, message);
 
         AndroidUtilities.hideKeyboard(this);
+
+        if (redPacket == null) {
+            return;
+        }
 
         BaseActivity base = (BaseActivity) activity;
         // The click action runs only after the pay-password check passes. The context must be a
