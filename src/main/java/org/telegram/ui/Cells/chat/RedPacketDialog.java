@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.sydetix.R;
@@ -115,9 +116,9 @@ public class RedPacketDialog extends Dialog {
         // types 5 and 6 are exclusive packets for the listed users only
         isPrivilegePacket = redPacketType == 5 ||
                 redPacketType == 6;
-        // Privilege is checked by finding the current user's uin, written as text, inside the id
-        // list.
-        isPrivilegeUser = isPrivilegePacket ? privilegeUserIdList.contains(String.valueOf(UserManager.getInstance().getCurrentUin())) : false;
+        // Privilege is checked by finding the current user's uin, written as text, among the ids
+        // of the list.
+        isPrivilegeUser = isPrivilegePacket ? Arrays.asList(privilegeUserIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin())) : false;
         if (isPrivilegePacket) {
             exclusiveIcon.setVisibility(View.VISIBLE);
         } else {
@@ -211,13 +212,17 @@ public class RedPacketDialog extends Dialog {
      */
     public void showExpiredState() {
         resetViews();
-        stateText.setText(LocaleController.getString("RedPacketOverdue", R.string.RedPacketOverdue));
+        stateText.setText(redpacketKind == 2
+                ? LocaleController.getString("AlipayRedPacketOverdue", R.string.AlipayRedPacketOverdue)
+                : LocaleController.getString("RedPacketOverdue", R.string.RedPacketOverdue));
         stateText.setVisibility(View.VISIBLE);
     }
 
     public void showEmptyState() {
         resetViews();
-        stateText.setText(LocaleController.getString("NoRedPacket", R.string.NoRedPacket));
+        stateText.setText(redpacketKind == 2
+                ? LocaleController.getString("AlipayNoRedPacket", R.string.AlipayNoRedPacket)
+                : LocaleController.getString("NoRedPacket", R.string.NoRedPacket));
         stateText.setVisibility(View.VISIBLE);
         showLookLuckButton();
     }
