@@ -73,7 +73,7 @@ public class RedPacketNotificationCell2 extends NotificationBaseCellImpl {
             // In a group with a known target, the target's nickname becomes a link placed before
             // the reward tag. The text and color arrays must stay the same length and order, one
             // color for each clickable string.
-            if (message.dialogId >= 10000000000L && !TextUtils.isEmpty(redPacketNotification.getTargetNickname()) && redPacketNotification.getTargetUid() != 0) {
+            if (message.dialogId > 10000000000L && !TextUtils.isEmpty(redPacketNotification.getTargetNickname()) && redPacketNotification.getTargetUid() != 0) {
                 clickableTxt = new String[] {redPacketNotification.getTargetNickname(), rewardTag};
                 clickableColor = new int[] {getResources().getColor(R.color.text_assistant_addfriend_name), getResources().getColor(R.color.notification_redpacket_packet_textcolor)};
             }else{
