@@ -63,7 +63,7 @@ public class RedPacketNotificationCell3 extends NotificationBaseCellImpl {
         String[] highLightStrs;
         int[] highlightColor;
         // in group dialogs the target's nickname is clickable as well
-        if(model.dialogId >= 10000000000L && !TextUtils.isEmpty(notification.getTargetNickname()) && notification.getTargetUid()!=0) {
+        if(model.dialogId > 10000000000L && !TextUtils.isEmpty(notification.getTargetNickname()) && notification.getTargetUid()!=0) {
             // The strings and colors are matched by index, so the two arrays must stay the same
             // length and in the same order.
             highLightStrs = new String[]{notification.getTargetNickname(), tip};
