@@ -57,12 +57,12 @@ public class ReplyAudioCell extends ChatSpanCellBase {
 
         if (media != null) {
             // Rounding only decides the 1" floor, so 400 ms rounds to 0 and shows 1". Otherwise
-            // whole seconds are truncated, so 2999 ms shows 2".
+            // whole seconds are truncated but kept at least 1", so 2999 ms shows 2".
             int length = Math.round(media.length / 1000.0f);
             if (length < 1) {
                 lengthView.setText("1\"");
             } else {
-                lengthView.setText(String.valueOf(media.length / 1000L) + "\"");
+                lengthView.setText(String.valueOf(Math.max(1L, media.length / 1000L)) + "\"");
             }
         }
         contentView.setText(message.msgPostContent);
