@@ -68,17 +68,21 @@ public class ReplyContactCell extends ChatSpanCellBase {
         SGMediaObject.Contact object = (SGMediaObject.Contact) SGMediaRegistry.getInstance().parseMedia(
                 curItemMessage.referenceMsg.mediaConstructor,
                 curItemMessage.referenceMsg.mediaAttribute, false);
-        // Both 0 and 1 show the boy icon. Any value other than 0, 1 or 2 leaves the icon the view
-        // already held.
-        if (object.gender == 1 ||
-                object.gender == 0) {
+        if (object != null) {
+            // Both 0 and 1 show the boy icon. Any value other than 0, 1 or 2 leaves the icon the view
+            // already held.
+            if (object.gender == 1 ||
+                    object.gender == 0) {
 
-            genderView.setImageResource(R.drawable.icon_contact_boy);
-        } else if (object.gender == 2) {
-            genderView.setImageResource(R.drawable.icon_contact_girl);
+                genderView.setImageResource(R.drawable.icon_contact_boy);
+            } else if (object.gender == 2) {
+                genderView.setImageResource(R.drawable.icon_contact_girl);
+            }
+            contentView.setText(object.nickname);
+            setupReplyPhoto(object.smallAvatarUrl);
+        } else {
+            contentView.setText(null);
         }
-        contentView.setText(object.nickname);
-        setupReplyPhoto(object.smallAvatarUrl);
 
         // The raw text is set first and read back, so linkifyText works on the view's current
         // text.
