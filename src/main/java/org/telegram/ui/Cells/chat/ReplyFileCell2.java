@@ -52,10 +52,12 @@ public class ReplyFileCell2 extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, LMessage message) {
         // Requires message.referenceMsg to be set. When parsing returns null, the quoted title is
-        // not updated.
+        // cleared.
         SGMediaObject.ChatRecord media = (SGMediaObject.ChatRecord) SGMediaRegistry.getInstance().parseMedia(message.referenceMsg.mediaConstructor, message.referenceMsg.mediaAttribute, false);
         if (media != null) {
             replyContentView.setText(media.chatTitle);
+        } else {
+            replyContentView.setText("");
         }
 
         authorView.setText(DialogManager.getInstance().getDisplayName(message.dialogId, message.referenceMsg.srcUin));
