@@ -51,7 +51,7 @@ public class ReplyLinkCell extends ChatSpanCellBase {
         authorView.setText(DialogManager.getInstance().getDisplayName(message.dialogId, message.referenceMsg.srcUin));
 
         // The cast requires the quoted media to parse as a Link; any other type throws
-        // ClassCastException. On null, the preview text is not set during this bind.
+        // ClassCastException. On null, the preview text is cleared during this bind.
         SGMediaObject.Link mediaObject = (SGMediaObject.Link) SGMediaRegistry.getInstance()
                 .parseMedia(message.referenceMsg.mediaConstructor, message.referenceMsg.mediaAttribute, false);
         if (mediaObject != null) {
@@ -59,6 +59,8 @@ public class ReplyLinkCell extends ChatSpanCellBase {
             // empty.
             String content = TextUtils.isEmpty(mediaObject.title) ? mediaObject.content : mediaObject.title;
             replyContentView.setText(content);
+        } else {
+            replyContentView.setText(null);
         }
         // The raw text is set first because the linkify step reads it back from the view.
         contentView.setText(message.msgPostContent);
