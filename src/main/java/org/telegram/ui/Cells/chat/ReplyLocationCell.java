@@ -97,11 +97,14 @@ public class ReplyLocationCell extends ChatSpanCellBase {
     }
 
     private void setupReplyPhoto(LMessage message) {
-        // parseMedia must return a non-null Location here. The result is cast and dereferenced
-        // directly, so any other type throws ClassCastException and null throws
-        // NullPointerException.
+        // parseMedia must return a Location here. The result is cast directly, so any other type
+        // throws ClassCastException, and null shows the placeholder image.
         SGMediaObject.Location mediaObject = (SGMediaObject.Location) SGMediaRegistry.getInstance()
                 .parseMedia(message.referenceMsg.mediaConstructor, message.referenceMsg.mediaAttribute, false);
+        if (mediaObject == null) {
+            photoView.setImageResource(R.drawable.nophotos);
+            return;
+        }
         // Only the thumbnail key is used, with 1 as the second getFilePath argument.
         String localFilePath = FilePathManager.getInstance()
                 .getFilePath(message.dialogId, 1, mediaObject.thumbnailObjectKey);
