@@ -97,7 +97,7 @@ public class ReplyVideoCell extends ChatSpanCellBase {
         SGMediaObject.Video media = (SGMediaObject.Video) SGMediaRegistry.getInstance().
                 parseMedia(message.referenceMsg.mediaConstructor, message.referenceMsg.mediaAttribute, false);
 
-        {
+        if (media != null) {
             String key = media.thumbnailObjectKey;
             // The local thumbnail path is keyed by dialog and the thumbnail object key.
             String filePath = FilePathManager.getInstance().getFilePath(message.dialogId, 1, key);
