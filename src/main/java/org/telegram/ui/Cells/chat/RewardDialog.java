@@ -109,9 +109,9 @@ public class RewardDialog extends Dialog {
         nameText.setText(TextUtils.isEmpty(groupName) ? sendUserNickName : groupName);
         // types 4 and 5 are exclusive rewards for the listed users only
         isPrivilegeList = rewardType == 4 || rewardType == 5;
-        // Privilege is checked by finding the current user's uin, written as text, inside the id
-        // list.
-        isPrivilegeUser = isPrivilegeList ? privilegeUserIdList.contains(String.valueOf(UserManager.getInstance().getCurrentUin())) : false;
+        // Privilege is checked by finding the current user's uin, written as text, as a whole id
+        // in the id list.
+        isPrivilegeUser = isPrivilegeList ? containsId(privilegeUserIdList, String.valueOf(UserManager.getInstance().getCurrentUin())) : false;
         if (isPrivilegeList) {
             exclusiveIcon.setVisibility(View.VISIBLE);
         } else {
@@ -191,6 +191,15 @@ public class RewardDialog extends Dialog {
         stateText.setText(LocaleController.getString("NoReward", R.string.NoReward));
         stateText.setVisibility(View.VISIBLE);
         showLookLuckButton();
+    }
+
+    private static boolean containsId(String idList, String id) {
+        for (String token : idList.split("\\D+")) {
+            if (token.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void resetViews() {
