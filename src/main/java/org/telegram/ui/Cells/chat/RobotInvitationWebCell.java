@@ -127,6 +127,9 @@ public class RobotInvitationWebCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, final LMessage message) {
         super.onMessageClick(context, position, message);
+        if (shareCard == null) {
+            return;
+        }
         final BaseActivity activity = (BaseActivity) context;
         // The loading indicator is shown before the request, and both onNext and onError hide it
         // again.
