@@ -84,6 +84,9 @@ public class RobotShareImageCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, LMessage currentMessage) {
         super.onMessageClick(context, position, currentMessage);
+        if (imageData == null) {
+            return;
+        }
         Intent intent = new Intent(context, ImageGifActivity.class);
         intent.putExtra("path", imageData.imageUrl);
         intent.putExtra("localId", currentMessage.localId);
