@@ -62,8 +62,9 @@ public class RpayTemplateNotifyCell extends NotificationBaseCellImpl {
             // The amount is shown with the currency prefix, formatted by formatMoney.
             moneyText.setText(LocaleController.getString(R.string.RMB)
                     + LocaleController.formatAmount(payInfo.cashAmount));
-            // Rows are inflated only while the container is empty, so binding the same cell again
+            // Rows from an earlier bind are removed first, so binding the same cell again
             // does not add duplicate rows.
+            contentContainer.removeAllViews();
             if(contentContainer.getChildCount() <= 0) {
                 for (XLNotificationObject.ContentMap contentMap : payInfo.content) {
                     // Inflated with the container as parent for layout params but attachToRoot
@@ -88,6 +89,10 @@ public class RpayTemplateNotifyCell extends NotificationBaseCellImpl {
                         cellContext.startActivity(intent);
                     }
                 });
+            } else {
+                divider.setVisibility(View.GONE);
+                orderDetailText.setVisibility(View.GONE);
+                orderDetailText.setOnClickListener(null);
             }
         }
     }
