@@ -67,11 +67,12 @@ public class ShareLinkCell extends BaseChatMessageCell {
             contentView.setVisibility(View.VISIBLE);
         }
 
-        // Without an image key the image view is not updated, so it keeps what the layout or a
-        // previous bind set.
+        // Without an image key the image view shows the share link placeholder.
         if (shareLink.imageKey != null) {
             String path = FilePathManager.getInstance().getFilePath(currentMessage.dialogId, 1, shareLink.imageKey);
             ImageLoader.getInstance().display(imageView.getContext(), path, imageView, R.drawable.icon_bg_sharelink);
+        } else {
+            imageView.setImageResource(R.drawable.icon_bg_sharelink);
         }
     }
 
