@@ -97,8 +97,11 @@ public class SpanTouchListener implements View.OnTouchListener {
                 }
                 return !chatCell;
             }
+            if (type == MotionEvent.ACTION_UP) {
+                v.removeCallbacks(longPressTask);
+            }
         } else if (type == MotionEvent.ACTION_CANCEL) {
-            // Only CANCEL removes the pending long press. ACTION_MOVE does not, so the long press
+            // Only UP and CANCEL remove the pending long press. ACTION_MOVE does not, so the long press
             // still fires after the finger slides off.
             v.removeCallbacks(longPressTask);
         }
