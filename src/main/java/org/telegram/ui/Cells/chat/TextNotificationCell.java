@@ -38,7 +38,7 @@ public class TextNotificationCell extends NotificationBaseCellImpl {
         contentText.setPadding(padX, padY, padX, padY);
         // The width is capped at 80% of the screen, so a 1080 px screen gives 864 px.
         contentText.setMaxWidth((int) (DensityUtils.getScreenWidth(context) * 0.8));
-        view.addView(contentText, LayoutParamsHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
+        view.addView(contentText, LayoutParamsHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 5, 0, 5));
         return view;
     }
