@@ -50,10 +50,14 @@ public class TransferCell extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, LMessage message) {
         // The parsed transfer is kept in a field because onMessageClick opens it later. If parsing
-        // yields null, the method returns before touching any view or background, so they keep
-        // what the previous bind set.
+        // yields null, the texts are cleared and the default bubble is set before returning.
         transfer = (SGMediaObject.Transfer) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
-        if (transfer == null) return;
+        if (transfer == null) {
+            priceView.setText("");
+            remarkView.setText("");
+            setContentBackgroundResource(message.isOut ? R.drawable.selector_bg_chat_out_redpacket : R.drawable.selector_bg_chat_in_redpacket);
+            return;
+        }
 
         // Shown as the localized currency label followed by the formatted amount.
         priceView.setText(LocaleController.getString("RMB", R.string.RMB) + LocaleController.formatAmount(transfer.price));
@@ -151,6 +155,7 @@ public class TransferCell extends BaseChatMessageCell {
         super.onMessageClick(context, position, message);
         // Assumes the click context is a BaseActivity.
         final BaseActivity activity = (BaseActivity)context;
+        if (transfer == null) return;
 
         // The transfer opens only from the Runnable given to the pay-password check. It uses the
         // transfer from the most recent bindMessage.
