@@ -42,6 +42,8 @@ public class VideoCell extends BaseChatMessageCell {
      */
     @Override
     public void onMessageClick(Context context, int position, LMessage message) {
+        if (video == null)
+            return;
         Intent intent = new AppIntent("org.sydetix.dao.common.PlayVideoActivity");
         intent.putExtra("videoObjectKey", video.videoObjectKey);
         intent.putExtra("videoPath", videoPath);
@@ -70,8 +72,14 @@ public class VideoCell extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, final LMessage message) {
         setContentBackgroundColor(getResources().getColor(R.color.transparent));
-        // The media must parse to a Video, because its fields are read directly below.
+        // When the media does not parse to a Video, the cell shows the placeholder and nothing else.
         video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
+        if (video == null) {
+            durationView.setText("");
+            thumbView.setImageResource(R.drawable.nophotos);
+            videoPath = null;
+            return;
+        }
         durationView.setText(video.during);
 
         // Outgoing messages show the send state and incoming ones show the receive state.
