@@ -1,6 +1,7 @@
 package org.telegram.ui.Cells.chat;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.telegram.sgnet.SGMediaRegistry;
 public class VoiceVideoChatCell extends BaseChatMessageCell {
     private ImageView iconView;
     private TextView contentText;
+    private Drawable videoIcon;
 
     public VoiceVideoChatCell(Context context, boolean isChat) {
         super(context, isChat);
@@ -28,6 +30,7 @@ public class VoiceVideoChatCell extends BaseChatMessageCell {
         View contentView = (LayoutInflater.from(context).inflate(R.layout.cell_chat_voice_video_chat, null));
         iconView = (ImageView) contentView.findViewById(R.id.iv_chat_voice_video_icon);
         contentText = (TextView) contentView.findViewById(R.id.tv_chat_voice_video_content);
+        videoIcon = iconView.getDrawable();
         return contentView;
     }
 
@@ -35,14 +38,15 @@ public class VoiceVideoChatCell extends BaseChatMessageCell {
     public void bindMessage(int position, LMessage message) {
         SGMediaObject mediaObject = SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
 
-        // Only the voice branch sets the icon. For video calls the icon stays as the layout or an
-        // earlier bind left it, and other media types change neither view.
+        // The voice branch sets the voice icon. For video calls the icon from the layout is
+        // restored, and other media types change neither view.
         if (mediaObject instanceof SGMediaObject.VoiceChat) {
             contentText.setText(((SGMediaObject.VoiceChat) mediaObject).text);
             iconView.setImageResource(R.drawable.icon_voice_chat);
         }
         else if (mediaObject instanceof SGMediaObject.VideoChat) {
             contentText.setText(((SGMediaObject.VideoChat) mediaObject).text);
+            iconView.setImageDrawable(videoIcon);
         }
     }
 }
