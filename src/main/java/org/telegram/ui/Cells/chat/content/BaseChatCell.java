@@ -2,12 +2,15 @@ package org.telegram.ui.Cells.chat.content;
 
 import android.content.Context;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.telegram.messenger.LocaleController;
+
+import java.util.Date;
 
 /**
  * 聊天内容基类
@@ -76,7 +79,7 @@ public abstract class BaseChatCell extends FrameLayout implements ChatContentVie
 
     private void showDateTime(long time) {
         String currentDate = LocaleController.formatDate(time / 1000);
-        setTimeText(currentDate + " " + time);
+        setTimeText(currentDate + " " + DateFormat.getTimeFormat(getContext()).format(new Date(time)));
     }
 
     protected boolean isOnMainThread() {
