@@ -256,7 +256,7 @@ public class ScaleSeekBar extends View {
     }
 
     private boolean isOnTrack(float X, float Y) {
-        return !(X < horizontalPadding && X > viewWidth - horizontalPadding)
+        return !(X < horizontalPadding || X > viewWidth - horizontalPadding)
                 && !(Math.abs(Y - centerY) > thumbRadius);
     }
 
@@ -264,15 +264,15 @@ public class ScaleSeekBar extends View {
      * take the left side as a reference point, to caculate the distance of event's Xofsset to this point.
      */
     private int indexAtX(float X) {
-        // The result rounds up once the remainder reaches thumbRadius / 2. With stepWidth 195 and
-        // thumbRadius 39 the threshold is 19: an offset of 410 gives 2 with remainder 20, so the
-        // index becomes 3. Out-of-range results are clamped later by setLevelIndex.
+        // The result rounds up once the remainder reaches half a step. With stepWidth 195 the
+        // threshold is 97: an offset of 410 gives 2 with remainder 20, so the index stays 2.
+        // Out-of-range results are clamped later by setLevelIndex.
         float left = X - horizontalPadding;
         //the index from 0,1,2,3,
         int index = (int) left / stepWidth;
         //the gap of index line
         int diff = (int) left % stepWidth;
-        if (diff >= thumbRadius / 2) {
+        if (diff >= stepWidth / 2) {
             ++index;
         }
         return index;
