@@ -1417,11 +1417,12 @@ public abstract class SharingNotificationObject {
         }
 
         /**
-         * Shown only when the current user is among the users whose admin role was removed.
+         * Shown when the current user is among the users whose admin role was removed, or is the
+         * operator.
          */
         @Override
         public boolean isVisibleNotify() {
-            return hasMyself(params);
+            return hasMyself(params) || isMyselfOperator();
         }
 
         @Override
