@@ -159,6 +159,10 @@ public class SetPassWordFragment extends BaseFragment {
      * timeOutSecond is in seconds: 60 gives a 60000 ms timer that ticks every 1000 ms.
      */
     private void startCountDown(int timeOutSecond) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(timeOutSecond * 1000, 1000) {
                 @Override
