@@ -151,7 +151,7 @@ public class SelectBankListFragment extends BaseFragment {
                             bankListAdapter.notifyDataSetChanged();
                         }
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), LocaleController.getString("serverError", R.string.serverError), Toast.LENGTH_SHORT).show();
                 }
             }
