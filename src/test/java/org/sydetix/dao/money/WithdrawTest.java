@@ -73,6 +73,9 @@ public class WithdrawTest {
         AppDriver.draw(withdraw);
         assertTrue("the form above the keypad, or its hide arrow, is off screen", AppDriver.onScreen(amount)
                 && AppDriver.onScreen(withdraw.findViewById(R.id.btn_withdraw_money_confirm)) && AppDriver.onScreen(keypad.getIvDismiss()));
+        AppDriver.typeOnKeypad(keypad, "1.."); // the point key tapped twice keeps one point
+        assertEquals("1.", ((TextView) amount).getText().toString());
+        AppDriver.typeOnKeypad(keypad, "\b\b");
         AppDriver.typeOnKeypad(keypad, "12.00");
         AppDriver.idleUntil(() -> withdraw.findViewById(R.id.btn_withdraw_money_confirm).isEnabled(), LaunchFlow.WAIT);
         AppDriver.click(withdraw.findViewById(R.id.btn_withdraw_money_confirm));
