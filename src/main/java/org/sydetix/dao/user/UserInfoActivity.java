@@ -657,7 +657,7 @@ public class UserInfoActivity extends BaseActivity {
     @OnClick
     public void clickAvatar() {
         //头像大图
-        if(!TextUtils.isEmpty(user.smallAvatarUrl)) {
+        if(user != null && !TextUtils.isEmpty(user.smallAvatarUrl)) {
             android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this, mIvAvatar, "avatar");
             Intent intent = new Intent(this, UserImageActivity.class);
             intent.putExtra("smallAvatarUrl", FilePathManager.getInstance().getFilePath(user.smallAvatarUrl));
