@@ -129,7 +129,7 @@ public class WcdbMigrationTest {
 
     /**
      * Writes the user's file at version 1: today's CREATE statements (taken from a database the app
-     * made) without what the steps add, and one message as version 1 stored it.
+     * made) without what the steps add, and one message as version 1 stored it (twice).
      */
     private static void writeVersion1Database(Context context, SQLiteDatabase template) {
         context.getDatabasePath(DbFileUtils.getWcdbFileName(UIN)).getParentFile().mkdirs();
@@ -147,6 +147,9 @@ public class WcdbMigrationTest {
                     sql = sql.replaceAll("\\s*,\\s*\"" + column + "\"[^,)]*", "");
                 }
             }
+            if (table.equals("LMESSAGE")) {
+                sql = sql.replace("\"LOCAL_ID\" INTEGER NOT NULL UNIQUE", "\"LOCAL_ID\" INTEGER NOT NULL"); // unique only since step 4
+            }
             db.execSQL(sql);
         }
         cursor.close();
@@ -162,6 +165,7 @@ public class WcdbMigrationTest {
         values.put("LOCAL_ID", 501);
         values.put("MSG_PRE_CONTENT", "written by version 1");
         db.insertOrThrow("LMESSAGE", null, values);
+        db.insertOrThrow("LMESSAGE", null, values); // the same message stored twice, which step 4 must reduce to one
         db.setVersion(1);
         db.close();
     }
