@@ -12,6 +12,7 @@ import com.joker.api.wrapper.ListenerWrapper;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
@@ -64,7 +65,9 @@ public class CameraActivity extends BaseActivity {
                 BufferedOutputStream bos = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(mPhotoFile));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                        throw new IOException("compress failed");
+                    }
                     bos.flush();
                     bos.close();
                     // Recycled only after a successful write. The bitmap must not be used
