@@ -68,6 +68,8 @@ public class FrameCodecTest {
 
         // The same frame as the server sends it ('S' first), after a stray byte and in two pieces.
         frame.setByte(0, 'S');
+        byte[] wire = new byte[frame.readableBytes()];
+        frame.getBytes(frame.readerIndex(), wire);
         EmbeddedChannel app = new EmbeddedChannel(new FrameDecoder());
         app.writeInbound(Unpooled.wrappedBuffer(new byte[]{0x42}), frame.readRetainedSlice(9));
         assertNull(app.readInbound());
@@ -75,6 +77,10 @@ public class FrameCodecTest {
         XLSecureMessage in = app.readInbound();
         assertEquals(task.cmdId, in.cmdId);
         assertArrayEquals(out.byteArray, in.byteArray);
+        // Stray bytes whose piece ends with the frame's 'S', the rest of the frame in the next piece.
+        app.writeInbound(Unpooled.wrappedBuffer(new byte[]{1, 2, 3, 4, 5, 'S'}), Unpooled.wrappedBuffer(wire, 1, wire.length - 1));
+        XLSecureMessage next = app.readInbound();
+        assertArrayEquals(out.byteArray, next.byteArray);
 
         XLNetworkMessage.XLNetworkRequest received = XLNetworkMessage.XLNetworkRequest.parseFrom(AesUtil.decrypt(in.byteArray, key, iv));
         assertEquals(envelope, received);
