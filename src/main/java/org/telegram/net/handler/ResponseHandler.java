@@ -69,7 +69,7 @@ public class ResponseHandler extends ChannelDuplexHandler {
                     bodyData = xlNetworkResponse.getBody().toByteArray();
                 }
                 Message message = ParserRegistry.getInstance().parse(bodyData, cmdId, null);
-                LogUtils.info(TAG, "[Received]  after decrypt : " + ParserRegistry.getInstance().describeCmdId(cmdId) + "resp:" + message.toString());
+                LogUtils.info(TAG, "[Received]  after decrypt : " + ParserRegistry.getInstance().describeCmdId(cmdId) + "resp:" + message);
 
                 SendTask netMessage = pendingRequests.get(xlNetworkResponse.getMessageSeq());
 
