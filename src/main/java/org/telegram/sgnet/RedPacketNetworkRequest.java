@@ -100,7 +100,7 @@ public abstract class RedPacketNetworkRequest {
 		@Override
 		public String toString() {
 			return "SetPaymentPasswordReq{" +
-					"targetPaymentPassword='" + targetPaymentPassword + '\'' +
+					"targetPaymentPassword=" + (targetPaymentPassword == null ? "null" : "***") +
 					"validStr='" + validStr + '\'' +
 					'}';
 		}
@@ -187,7 +187,7 @@ public abstract class RedPacketNetworkRequest {
 					", singlePacketAmount=" + singlePacketAmount +
 					", packetNum=" + packetNum +
 					", wishContent='" + wishContent + '\'' +
-					", payPasswd='" + payPasswd + '\'' +
+					", payPasswd=" + (payPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
@@ -222,7 +222,7 @@ public abstract class RedPacketNetworkRequest {
 					", totalPacketAmount=" + totalPacketAmount +
 					", packetNum=" + packetNum +
 					", wishContent='" + wishContent + '\'' +
-					", payPasswd='" + payPasswd + '\'' +
+					", payPasswd=" + (payPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
@@ -258,7 +258,7 @@ public abstract class RedPacketNetworkRequest {
 					", revGroupId=" + revGroupId +
 					", singlePacketAmount=" + singlePacketAmount +
 					", wishContent='" + wishContent + '\'' +
-					", payPasswd='" + payPasswd + '\'' +
+					", payPasswd=" + (payPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
@@ -293,7 +293,7 @@ public abstract class RedPacketNetworkRequest {
 					", revGroupId=" + revGroupId +
 					", totalPacketAmount=" + totalPacketAmount +
 					", wishContent='" + wishContent + '\'' +
-					", payPasswd='" + payPasswd + '\'' +
+					", payPasswd=" + (payPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
@@ -328,7 +328,7 @@ public abstract class RedPacketNetworkRequest {
 					", revGroupId=" + revGroupId +
 					", packetAmount=" + packetAmount +
 					", wishContent='" + wishContent + '\'' +
-					", payPasswd='" + payPasswd + '\'' +
+					", payPasswd=" + (payPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
@@ -502,8 +502,8 @@ public abstract class RedPacketNetworkRequest {
 		@Override
 		public String toString() {
 			return "UpdatePayPasswdReq{" +
-					", oldPasswd='" + oldPasswd + '\'' +
-					", targetPasswd='" + targetPasswd + '\'' +
+					", oldPasswd=" + (oldPasswd == null ? "null" : "***") +
+					", targetPasswd=" + (targetPasswd == null ? "null" : "***") +
 					'}';
 		}
 	}
@@ -768,7 +768,7 @@ public abstract class RedPacketNetworkRequest {
 		@Override
 		public String toString() {
 			return "ResetPaymentPasswordReq{" +
-					"targetPaymentPassword='" + targetPaymentPassword + '\'' +
+					"targetPaymentPassword=" + (targetPaymentPassword == null ? "null" : "***") +
 					"validStr='" + validStr + '\'' +
 					'}';
 		}
@@ -1952,7 +1952,7 @@ public abstract class RedPacketNetworkRequest {
 		public String toString() {
 			return "SendMoneyTransferReq [donateId=" + transferId + ", receiveUserId=" + receiveUserId
 					+ ", transferAmount=" + transferAmount + ", desc=" + desc
-					+ ", payPasswd=" + payPasswd + "]";
+					+ ", payPasswd=" + (payPasswd == null ? "null" : "***") + "]";
 		}
 	}
 
