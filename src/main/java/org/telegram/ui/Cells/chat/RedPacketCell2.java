@@ -111,8 +111,8 @@ public class RedPacketCell2 extends BaseChatMessageCell {
         // set when the packet is appointed to others and the current user is not among them
         if (personalFlag) {
             // An empty appointedIdList counts as listing the current user. Membership is tested
-            // with String.contains on the list text.
-            this.personalFlag = (!TextUtils.isEmpty(this.redPacket.appointedIdList) && !this.redPacket.appointedIdList.contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) ? true : false;
+            // against the whole ids of the list text.
+            this.personalFlag = (!TextUtils.isEmpty(this.redPacket.appointedIdList) && !java.util.Arrays.asList(this.redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) ? true : false;
         } else {
             this.personalFlag = false;
         }
