@@ -40,7 +40,7 @@ public class ChatLinkCell extends BaseChatMessageCell {
         titleView = (TextView) view.findViewById(R.id.tv_chat_link_title);
         contentTextView = (TextView) view.findViewById(R.id.tv_chat_link_content);
 
-        urlView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        urlView.getPaint().setFlags(urlView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         return view;
     }
 
