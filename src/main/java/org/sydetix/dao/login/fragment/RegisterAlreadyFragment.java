@@ -81,7 +81,7 @@ public class RegisterAlreadyFragment extends BaseFragment {
     private void loadArguments() {
         // setFlags replaces every paint flag with underline alone, which clears anti-aliasing; the
         // next line turns it back on.
-        tvForgetPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvForgetPwd.getPaint().setFlags(tvForgetPwd.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvForgetPwd.getPaint().setAntiAlias(true);
 
         Bundle bundle = getArguments();
