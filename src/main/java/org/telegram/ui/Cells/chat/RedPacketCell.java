@@ -151,8 +151,10 @@ public class RedPacketCell extends BaseChatMessageCell {
     public void onMessageClick(Context context, int position, LMessage message) {
         super.onMessageClick(context, position, message);
         AndroidUtilities.hideKeyboard(this);
-        // The context must be a BaseActivity. This passes the reward from the last bind, which is
-        // null if parsing failed.
+        if (reward == null) {
+            return;
+        }
+        // The context must be a BaseActivity. This passes the reward from the last bind.
         MoneyActionHelper.getInstance().handleRewardClick((BaseActivity) context, isGroup, reward, message.msgId);
     }
 }
