@@ -94,6 +94,9 @@ public class GameInvitationCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, LMessage message) {
         super.onMessageClick(context, position, message);
+        if (replyCard == null) {
+            return;
+        }
         // This opens RobotCardDetailActivity with the card from the last bind. The robot share
         // cell opens a different screen.
         Intent intent = new AppIntent(".dao.goldbean.robot.RobotCardDetailActivity");
