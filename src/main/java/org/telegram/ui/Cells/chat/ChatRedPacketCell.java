@@ -89,9 +89,13 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         displayRecord.displayState = RedPackDisplayRecord.DisplayState.Deserialize.value;
 
         redPacket = (SGMediaObject.JrmfRedPacket) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
-        // On a parse failure the views keep the text, icon and background from the previous bind.
+        // On a parse failure the views are cleared, so none of the previous bind's packet shows.
         if (redPacket == null) {
             displayRecord.displayState = RedPackDisplayRecord.DisplayState.DeserializeExcept.value;
+            blessingView.setText("");
+            statusView.setText("");
+            iconView.setImageResource(R.drawable.chat_icon_redpacket);
+            setContentBackgroundResource(message.isOut ? R.drawable.selector_bg_chat_out_redpacket : R.drawable.selector_bg_chat_in_redpacket);
             return;
         }
 
