@@ -95,7 +95,11 @@ public class RedPacketCell2 extends BaseChatMessageCell {
 
         if (this.redPacket == null) {
             this.displayRecord.displayState = RedPackDisplayRecord.DisplayState.DeserializeExcept.value;
-
+            this.typeView.setText("");
+            this.blessingView.setText("");
+            this.getView.setText("");
+            this.iconView.setImageResource(R.drawable.chat_icon_redpacket);
+            setContentBackgroundResource(message.isOut ? R.drawable.selector_bg_chat_out_redpacket : R.drawable.selector_bg_chat_in_redpacket);
             return;
         } else {
             this.displayRecord.displayState = RedPackDisplayRecord.DisplayState.Deserialized.value;
