@@ -51,7 +51,7 @@ public class ReplyFileCell extends ChatSpanCellBase {
     @Override
     public void bindMessage(int position, LMessage message) {
         // Requires message.referenceMsg. Its attribute is parsed as a File, and when parsing
-        // yields null, the title and icon keep their previous values.
+        // yields null, the title is cleared and the icon keeps its previous value.
         SGMediaObject.File mediaObject = (SGMediaObject.File) SGMediaRegistry.getInstance().parseMedia(
                 message.referenceMsg.mediaConstructor,
                 message.referenceMsg.mediaAttribute, false);
@@ -59,6 +59,8 @@ public class ReplyFileCell extends ChatSpanCellBase {
             replyContent.setText(mediaObject.title);
             int iconRes = BubbleStyler.getFileIcon(mediaObject.extension);
             fileIcon.setImageResource(iconRes);
+        } else {
+            replyContent.setText("");
         }
         replyAuthor.setText(DialogManager.getInstance().getDisplayName(message.dialogId, message.referenceMsg.srcUin));
         // The raw text is set first, because the linkify step below reads it back from the view.
