@@ -117,11 +117,11 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
     }
 
     protected void startCountDown(int timeSeconds) {
-        // The timer is created once and then reused. The seconds passed on later calls are ignored
-        // until the view is destroyed.
-        if (codeTimer == null) {
-            codeTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCodeTime, timeSeconds);
+        // Each call drops the running timer and starts one of the seconds passed.
+        if (codeTimer != null) {
+            codeTimer.reset();
         }
+        codeTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCodeTime, timeSeconds);
         codeTimer.startCountDown();
         mTvGetCode.setVisibility(View.GONE);
         mTvRegetCodeTime.setVisibility(View.VISIBLE);
