@@ -116,11 +116,11 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         // every other code shows network busy.
         if (rpcResponse.errorCode == 0) {
             XLLoginRpc.SendCodeWithSignOutStatusResp response = (XLLoginRpc.SendCodeWithSignOutStatusResp)rpcResponse.response;
-            // The timer is created once, with the timeout from the first successful reply. Later
-            // sends restart that same timer and do not read a new timeout.
-            if (codeTimer == null) {
-                codeTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCode, response.getTimeout());
+            // Each successful reply drops the running timer and starts one of its own timeout.
+            if (codeTimer != null) {
+                codeTimer.reset();
             }
+            codeTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCode, response.getTimeout());
             codeTimer.startCountDown();
             mTvRegetCode.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the get-code view's space in the layout, so the resend label
