@@ -171,11 +171,11 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
             activity.hideLoading();
             if (response.errorCode == 0) {//success
                 XLLoginRpc.SendCodeWithSignOutStatusResp res = (XLLoginRpc.SendCodeWithSignOutStatusResp) response.response;
-                // The timer is built once, with the timeout of the first successful response;
-                // later successes restart it and their timeouts are not applied.
-                if (countDownTimer == null) {
-                    countDownTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCode, res.getTimeout());
+                // Each successful response drops the running timer and starts one of its own timeout.
+                if (countDownTimer != null) {
+                    countDownTimer.reset();
                 }
+                countDownTimer = new SmsCodeTimer(mTvGetCode, mTvRegetCode, res.getTimeout());
                 countDownTimer.startCountDown();
                 mTvRegetCode.setVisibility(View.VISIBLE);
                 mTvGetCode.setVisibility(View.INVISIBLE);
