@@ -539,7 +539,7 @@ public class UserInfoActivity extends BaseActivity {
     @OnClick
     public void clickUserAlbum() {
         // 显示相册
-        if(TextUtils.isEmpty(user.smallPhotoUrl)) {
+        if(user == null || TextUtils.isEmpty(user.smallPhotoUrl)) {
             if(userId == UserManager.getInstance().getCurrentUin()) {
                 Intent intent = new AppIntent(".dao.setting.MyAlbumActivity");
                 startActivityForResult(intent, REQUEST_CODE_ALBUM);
@@ -568,6 +568,9 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     protected void shareContact() {
+        if (user == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("mode", 2);
         SGMediaObject.Contact contactMedia = new SGMediaObject.Contact();
@@ -654,7 +657,7 @@ public class UserInfoActivity extends BaseActivity {
     @OnClick
     public void clickAvatar() {
         //头像大图
-        if(!TextUtils.isEmpty(user.smallAvatarUrl)) {
+        if(user != null && !TextUtils.isEmpty(user.smallAvatarUrl)) {
             android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this, mIvAvatar, "avatar");
             Intent intent = new Intent(this, UserImageActivity.class);
             intent.putExtra("smallAvatarUrl", FilePathManager.getInstance().getFilePath(user.smallAvatarUrl));

@@ -69,7 +69,7 @@ public class ResponseHandler extends ChannelDuplexHandler {
                     bodyData = xlNetworkResponse.getBody().toByteArray();
                 }
                 Message message = ParserRegistry.getInstance().parse(bodyData, cmdId, null);
-                LogUtils.info(TAG, "[Received]  after decrypt : " + ParserRegistry.getInstance().describeCmdId(cmdId) + "resp:" + message.toString());
+                LogUtils.info(TAG, "[Received]  after decrypt : " + ParserRegistry.getInstance().describeCmdId(cmdId) + "resp:" + message);
 
                 SendTask netMessage = pendingRequests.get(xlNetworkResponse.getMessageSeq());
 
@@ -105,6 +105,13 @@ public class ResponseHandler extends ChannelDuplexHandler {
     @Override
     public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
         super.channelReadComplete(ctx);
+    }
+
+    @Override
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        // No reply can arrive on a closed connection, so drop the requests still waiting for one.
+        pendingRequests.clear();
+        super.channelInactive(ctx);
     }
 
     @Override

@@ -51,6 +51,14 @@ public class GameInvitationCell extends BaseChatMessageCell {
     @Override
     public void bindMessage(int position, LMessage message) {
         replyCard = (SGMediaObject.RobotReplyCard) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);
+        if (replyCard == null) {
+            iconView.setImageResource(R.drawable.icon_default);
+            smallIconView.setImageResource(R.drawable.icon_default);
+            titleView.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
+            smallNameView.setText(null);
+            return;
+        }
         String imageHash = replyCard.partnerAvatarUrl;
         // The avatar URL goes straight to the loader with corner radius 5. The bottom icon below
         // uses radius 2.
@@ -86,6 +94,9 @@ public class GameInvitationCell extends BaseChatMessageCell {
     @Override
     public void onMessageClick(Context context, int position, LMessage message) {
         super.onMessageClick(context, position, message);
+        if (replyCard == null) {
+            return;
+        }
         // This opens RobotCardDetailActivity with the card from the last bind. The robot share
         // cell opens a different screen.
         Intent intent = new AppIntent(".dao.goldbean.robot.RobotCardDetailActivity");

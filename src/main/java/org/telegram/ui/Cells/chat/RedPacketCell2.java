@@ -95,7 +95,11 @@ public class RedPacketCell2 extends BaseChatMessageCell {
 
         if (this.redPacket == null) {
             this.displayRecord.displayState = RedPackDisplayRecord.DisplayState.DeserializeExcept.value;
-
+            this.typeView.setText("");
+            this.blessingView.setText("");
+            this.getView.setText("");
+            this.iconView.setImageResource(R.drawable.chat_icon_redpacket);
+            setContentBackgroundResource(message.isOut ? R.drawable.selector_bg_chat_out_redpacket : R.drawable.selector_bg_chat_in_redpacket);
             return;
         } else {
             this.displayRecord.displayState = RedPackDisplayRecord.DisplayState.Deserialized.value;
@@ -111,8 +115,8 @@ public class RedPacketCell2 extends BaseChatMessageCell {
         // set when the packet is appointed to others and the current user is not among them
         if (personalFlag) {
             // An empty appointedIdList counts as listing the current user. Membership is tested
-            // with String.contains on the list text.
-            this.personalFlag = (!TextUtils.isEmpty(this.redPacket.appointedIdList) && !this.redPacket.appointedIdList.contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) ? true : false;
+            // against the whole ids of the list text.
+            this.personalFlag = (!TextUtils.isEmpty(this.redPacket.appointedIdList) && !java.util.Arrays.asList(this.redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) ? true : false;
         } else {
             this.personalFlag = false;
         }
@@ -185,6 +189,9 @@ public class RedPacketCell2 extends BaseChatMessageCell {
     public void onMessageClick(Context context, int position, final LMessage message) {
         super.onMessageClick(context, position, message);
         AndroidUtilities.hideKeyboard(this);
+        if (this.redPacket == null) {
+            return;
+        }
         // The context must be a BaseActivity, or this throws ClassCastException.
         final BaseActivity activity = (BaseActivity) context;
         if (AlipayRedPacketCache.getInstance().contains(this.redPacket.redPacketId)) {
