@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +71,13 @@ public class MoneyActionHelper {
 
     }
 
+    /**
+     * Whether the current user's uin is one of the whole ids in an appointed or privilege id list.
+     */
+    public static boolean listsCurrentUser(String idList) {
+        return Arrays.asList(idList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()));
+    }
+
     public static MoneyActionHelper getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -92,7 +100,7 @@ public class MoneyActionHelper {
                     (redPacket.category == 1 ||
                             ((redPacket.category == 5 || redPacket.category == 6) && redPacket != null
                                     && !TextUtils.isEmpty(redPacket.appointedIdList)
-                                    && !java.util.Arrays.asList(redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))))) {
+                                    && !listsCurrentUser(redPacket.appointedIdList)))) {
                 showAlipayRedPacket(mActivity, redPacket.redPacketId, redPacket.senderId, redPacket.packetSendTime);
             } else if (AlipayRedPacketCache.getInstance().contains(redPacket.redPacketId)) {
                 // 如果 cache 有, 直接跳到红包详情页
@@ -439,7 +447,7 @@ public class MoneyActionHelper {
                 (redPacket.category == 1 ||
                         ((redPacket.category == 5 || redPacket.category == 6) && redPacket != null
                                 && !TextUtils.isEmpty(redPacket.appointedIdList)
-                                && !java.util.Arrays.asList(redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))))) {
+                                && !listsCurrentUser(redPacket.appointedIdList)))) {
             // This condition is the same as the Alipay click check: the current user sent it and
             // it is category 1, or category 5 or 6 with a non-empty appointed list that does not
             // contain the current user's id. Such packets skip the pre-open query.
@@ -987,7 +995,7 @@ public class MoneyActionHelper {
         // 如果是自己发的红包或作为发送人在红包个人信息里面, 直接跳到红包详情页
         if (reward.senderId == UserManager.getInstance().getCurrentUin() &&
                 (reward.category == 4 || reward.category == 5) &&
-                reward != null && !TextUtils.isEmpty(reward.appointedIdList) && !java.util.Arrays.asList(reward.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) {
+                reward != null && !TextUtils.isEmpty(reward.appointedIdList) && !listsCurrentUser(reward.appointedIdList)) {
             // Reached only when the current user sent a category 4 or 5 reward with a non-empty
             // appointed list that does not contain the current user's id. Any other click queries
             // the reward first.

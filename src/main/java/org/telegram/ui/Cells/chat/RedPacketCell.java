@@ -57,7 +57,7 @@ public class RedPacketCell extends BaseChatMessageCell {
             if (isPersonal) {//个人专属
                 // An empty appointedIdList leaves the reward open to everyone. Otherwise it is
                 // matched by whether the list text contains the current uin as a whole number.
-                if (!TextUtils.isEmpty(reward.appointedIdList) && !containsId(reward.appointedIdList, String.valueOf(UserManager.getInstance().getCurrentUin()))) {
+                if (!TextUtils.isEmpty(reward.appointedIdList) && !MoneyActionHelper.listsCurrentUser(reward.appointedIdList)) {
                     notAppointedToMe = true;
                 }
             }
@@ -134,18 +134,6 @@ public class RedPacketCell extends BaseChatMessageCell {
         }
     }
 
-    private static boolean containsId(String list, String id) {
-        int from = 0;
-        int idx;
-        while ((idx = list.indexOf(id, from)) >= 0) {
-            int end = idx + id.length();
-            if ((idx == 0 || !Character.isDigit(list.charAt(idx - 1))) && (end == list.length() || !Character.isDigit(list.charAt(end)))) {
-                return true;
-            }
-            from = idx + 1;
-        }
-        return false;
-    }
 
     @Override
     public void onMessageClick(Context context, int position, LMessage message) {

@@ -116,7 +116,7 @@ public class RedPacketCell2 extends BaseChatMessageCell {
         if (personalFlag) {
             // An empty appointedIdList counts as listing the current user. Membership is tested
             // against the whole ids of the list text.
-            this.personalFlag = (!TextUtils.isEmpty(this.redPacket.appointedIdList) && !java.util.Arrays.asList(this.redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) ? true : false;
+            this.personalFlag = (!TextUtils.isEmpty(this.redPacket.appointedIdList) && !MoneyActionHelper.listsCurrentUser(this.redPacket.appointedIdList)) ? true : false;
         } else {
             this.personalFlag = false;
         }

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 import org.sydetix.R;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.business.account.UserManager;
@@ -104,7 +102,7 @@ public class RedPacketCell3 extends BaseChatMessageCell {
         // This is true only for a personal packet whose appointed list is non-empty and does not
         // contain the current uin in decimal. An empty list counts as appointed to everyone.
         notAppointedToMe = isPersonal ? (TextUtils.isEmpty(redPacket.appointedIdList) ? false
-                : !Arrays.asList(redPacket.appointedIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin()))) : false;
+                : !MoneyActionHelper.listsCurrentUser(redPacket.appointedIdList)) : false;
 
         if (isPersonal) {
             typeView.setText(LocaleController.getString("PersonalRedPacket", R.string.PersonalRedPacket));

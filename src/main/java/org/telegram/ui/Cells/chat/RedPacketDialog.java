@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.sydetix.R;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.UserManager;
+import org.sydetix.dao.dialogs.actions.MoneyActionHelper;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.messenger.LocaleController;
 
@@ -118,7 +118,7 @@ public class RedPacketDialog extends Dialog {
                 redPacketType == 6;
         // Privilege is checked by finding the current user's uin, written as text, among the ids
         // of the list.
-        isPrivilegeUser = isPrivilegePacket ? Arrays.asList(privilegeUserIdList.split("\\D+")).contains(String.valueOf(UserManager.getInstance().getCurrentUin())) : false;
+        isPrivilegeUser = isPrivilegePacket ? MoneyActionHelper.listsCurrentUser(privilegeUserIdList) : false;
         if (isPrivilegePacket) {
             exclusiveIcon.setVisibility(View.VISIBLE);
         } else {

@@ -16,6 +16,7 @@ import java.util.List;
 import org.sydetix.R;
 import org.sydetix.business.account.DialogManager;
 import org.sydetix.business.account.UserManager;
+import org.sydetix.dao.dialogs.actions.MoneyActionHelper;
 import org.telegram.messenger.AvatarLoader;
 import org.telegram.messenger.LocaleController;
 
@@ -111,7 +112,7 @@ public class RewardDialog extends Dialog {
         isPrivilegeList = rewardType == 4 || rewardType == 5;
         // Privilege is checked by finding the current user's uin, written as text, as a whole id
         // in the id list.
-        isPrivilegeUser = isPrivilegeList ? containsId(privilegeUserIdList, String.valueOf(UserManager.getInstance().getCurrentUin())) : false;
+        isPrivilegeUser = isPrivilegeList ? MoneyActionHelper.listsCurrentUser(privilegeUserIdList) : false;
         if (isPrivilegeList) {
             exclusiveIcon.setVisibility(View.VISIBLE);
         } else {
@@ -193,14 +194,6 @@ public class RewardDialog extends Dialog {
         showLookLuckButton();
     }
 
-    private static boolean containsId(String idList, String id) {
-        for (String token : idList.split("\\D+")) {
-            if (token.equals(id)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private void resetViews() {
         blessingText.setVisibility(View.GONE);
