@@ -142,7 +142,7 @@ public class ChatDetailActivity extends BaseActivity {
         // isGroup, dialogId, chatInfo and dialog. With no intent, dialogId stays 0 and both
         // lookups use 0.
         readIntent();
-        dismissLoadingDialog();
+        initToolbar();
 
         // For a group this dereferences dialog without a null check, so a group must already have
         // a cached LDialog when the screen opens.
@@ -157,7 +157,7 @@ public class ChatDetailActivity extends BaseActivity {
         DialogManager.getInstance().fetchDialogDetail(dialog);
     }
 
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
         titleView = mToolbar.findViewById(R.id.tv_header_title);
         setSupportActionBar(mToolbar);

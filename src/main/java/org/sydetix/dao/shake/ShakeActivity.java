@@ -59,12 +59,12 @@ public class ShakeActivity extends BaseActivity {
         }
 
         // Reads the intent extras. updateViews and the countdown rely on the fields set here.
-        dismissLoadingDialog();
+        readIntentExtras();
         updateViews();
         startCountdown();
     }
 
-    private void dismissLoadingDialog() {
+    private void readIntentExtras() {
         Intent data = getIntent();
         if (data != null) {
             dialogId = data.getLongExtra("dialogId", 0);

@@ -87,7 +87,7 @@ public class GroupContributionActivity extends BaseActivity {
     ButterKnife.bind(this);
     // Must run before initList, because the first loadCharms call reads dialogId. If the extra is
     // missing, dialogId is 0.
-    dismissLoadingDialog();
+    readIntentExtras();
     initHeader(getString(R.string.group_contrib_value), true);
     initViews();
     initList();
@@ -103,7 +103,7 @@ public class GroupContributionActivity extends BaseActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  private void dismissLoadingDialog() {
+  private void readIntentExtras() {
     dialogId = getIntent().getLongExtra("dialogId", 0);
   }
 

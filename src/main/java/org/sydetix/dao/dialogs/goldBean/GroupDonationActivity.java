@@ -55,7 +55,7 @@ public class GroupDonationActivity extends BaseActivity {
     initHeader(getString(R.string.donation_record), true);
     // Must run before initViews, which reads isGroupManager. A missing extra counts as not a
     // manager.
-    dismissLoadingDialog();
+    readIntentExtras();
     initViews();
     initList();
   }
@@ -70,7 +70,7 @@ public class GroupDonationActivity extends BaseActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  private void dismissLoadingDialog() {
+  private void readIntentExtras() {
 
     isGroupManager = getIntent().getBooleanExtra("is_group_manager", false);
 

@@ -110,7 +110,7 @@ public class VipRechargeActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
         initHeader("VIP会员", true);
-        dismissLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class VipRechargeActivity extends BaseActivity {
      * Order matters: the adapter and the radio listener must exist before loadVipConfig, because
      * its result reads levelAdapter.selectedPosition.
      */
-    private void dismissLoadingDialog() {
+    private void initViews() {
         User currentUser = UserManager.getInstance().toUser();
         AvatarLoader.loadAvatar(icon, currentUser.smallAvatarUrl, R.drawable.default_user_icon);
         nickName.setText(currentUser.nickName);

@@ -143,14 +143,14 @@ public class OrderConfirmActivity extends BaseActivity {
         // Defaults to 0 when absent. It is sent with the order and passed on to the detail screen.
         groupId = getIntent().getLongExtra("groupId", 0);
 
-        dismissLoadingDialog();
+        fillOrderViews();
     }
 
     /**
      * Fills the page from the saved address, the goods, the seller and one-unit totals, then asks
      * the server which payment channels exist.
      */
-    private void dismissLoadingDialog() {
+    private void fillOrderViews() {
         String strAdd = SharedPrefs.getString(this, "mallAddress", "");
 
         // With no saved address, the add prompt shows and addressId stays 0, so submitting is

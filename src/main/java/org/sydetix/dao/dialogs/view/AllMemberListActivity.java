@@ -92,7 +92,7 @@ public class AllMemberListActivity extends BaseActivity {
         // Must run before setupToolbar, which puts members.size() in the title. memberAdapter does
         // not exist yet, so the refresh skips notify. setupRecyclerView then hands over the
         // already-filled list.
-        dismissLoadingDialog();
+        initData();
         setupToolbar();
         setupRecyclerView();
         // EventBus throws when the same subscriber registers twice, hence the check.
@@ -103,7 +103,7 @@ public class AllMemberListActivity extends BaseActivity {
     }
 
 
-    private void dismissLoadingDialog() {
+    private void initData() {
         Intent data = getIntent();
         if (data != null) {
             // Defaults to 0 when the extra is missing. If no group detail comes back, members

@@ -43,7 +43,7 @@ public class CameraActivity extends BaseActivity {
     /**
      * Wires the camera view for the dialog given in the "DialogId" extra, which defaults to 0.
      */
-    private void dismissLoadingDialog() {
+    private void initCameraView() {
         final long mDialogId = getIntent().getLongExtra("DialogId", 0);
         getIntent().getBooleanExtra("GroupFlag", false);
 
@@ -195,7 +195,7 @@ public class CameraActivity extends BaseActivity {
             }
         }, new int[]{perm1State, perm2State});
         if (perr) {
-            dismissLoadingDialog();
+            initCameraView();
         }
     }
 

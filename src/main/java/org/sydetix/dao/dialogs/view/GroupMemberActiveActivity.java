@@ -34,14 +34,14 @@ public class GroupMemberActiveActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupmember_active);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        readIntentExtras();
         initView();
     }
 
     /**
-     * Despite its name, this only reads dialogId. It stays 0 when there is no intent or no extra.
+     * Reads only dialogId. It stays 0 when there is no intent or no extra.
      */
-    private void dismissLoadingDialog() {
+    private void readIntentExtras() {
         Intent data = getIntent();
         if (data != null) {
             dialogId = data.getLongExtra("dialogId", 0);

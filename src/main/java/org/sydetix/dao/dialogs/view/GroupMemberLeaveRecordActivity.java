@@ -61,14 +61,14 @@ public class GroupMemberLeaveRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupmember_leave_record);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        readIntentExtras();
         initView();
     }
 
     /**
-     * Despite its name, this only reads dialogId. It defaults to 0 when absent.
+     * Reads only dialogId. It defaults to 0 when absent.
      */
-    private void dismissLoadingDialog() {
+    private void readIntentExtras() {
         Intent data = getIntent();
         if (data != null) {
             dialogId = data.getLongExtra("dialogId", 0);

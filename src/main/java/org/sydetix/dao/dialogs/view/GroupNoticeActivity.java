@@ -15,14 +15,14 @@ public class GroupNoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        dismissLoadingDialog();
+        showNoticeFragment();
     }
 
     /**
-     * Despite its name, this forwards all intent extras unchanged as the fragment's arguments.
+     * Forwards all intent extras unchanged as the fragment's arguments.
      * Without extras, the fragment gets none. The fragment is tagged with its simple class name.
      */
-    private void dismissLoadingDialog() {
+    private void showNoticeFragment() {
         Bundle args = null;
         Intent intent = getIntent();
         if (intent != null) {

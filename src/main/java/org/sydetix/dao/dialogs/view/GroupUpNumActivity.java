@@ -84,7 +84,7 @@ public class GroupUpNumActivity extends BaseActivity {
 
         // Fills the avatar and title from the locally cached dialog. They stay at their layout
         // defaults when the dialog isn't cached.
-        dismissLoadingDialog();
+        bindDialogInfo();
         loadUpgradeStatus(dialogId);
     }
 
@@ -101,7 +101,7 @@ public class GroupUpNumActivity extends BaseActivity {
         return result;
     }
 
-    private void dismissLoadingDialog() {
+    private void bindDialogInfo() {
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
 
         if (dialog != null) {

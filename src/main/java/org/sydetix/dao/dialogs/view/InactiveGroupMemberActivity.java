@@ -89,14 +89,14 @@ public class InactiveGroupMemberActivity extends BaseActivity {
         ButterKnife.bind(this);
         initHeader(LocaleController.getString(R.string.inactive_groupmember), true);
 
-        dismissLoadingDialog();
+        readIntentExtras();
         initList();
         loadMembers();
         setupItemClick();
     }
 
     // 获取页面传值
-    private void dismissLoadingDialog() {
+    private void readIntentExtras() {
         Intent data = getIntent();
         if (data != null) {
             dialogId = data.getLongExtra("dialogId", 0);

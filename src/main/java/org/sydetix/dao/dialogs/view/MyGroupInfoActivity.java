@@ -103,9 +103,8 @@ public class MyGroupInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.toolbar_right_icon:
-                // Despite its name, this call saves the edited fields and sends them to the
-                // server.
-                dismissLoadingDialog();
+                // Saves the edited fields and sends them to the server.
+                saveMemberInfo();
                 break;
             default:
                 ret = super.onOptionsItemSelected(item);
@@ -156,7 +155,7 @@ public class MyGroupInfoActivity extends BaseActivity {
         return alias;
     }
 
-    protected void dismissLoadingDialog() {
+    protected void saveMemberInfo() {
         // Trimmed values are written into groupMember first, because the request built below reads
         // them from there.
         groupMember.memberAlias = nickNameCell.getText().trim();
