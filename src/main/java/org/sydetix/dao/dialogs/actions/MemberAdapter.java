@@ -93,7 +93,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                         userUin = groupMember.memberUid;
                         memberName = groupMember.memberAlias;
                         // Name fallback order: member alias, then member name, then a value
-                        // derived from memberUid by c.c.
+                        // derived from memberUid by AvatarLoader.getDisplayName.
                         if (TextUtils.isEmpty(memberName)) {
                             memberName = groupMember.memberName;
                         }
@@ -113,7 +113,8 @@ public class MemberAdapter extends RecyclerView.Adapter {
 
             } else {
                 // A one-to-one chat always shows the first list entry, which may be a User or an
-                // f.h. For any other type the uin stays 0, so the cell ignores clicks.
+                // SGLocalModels.MediaInfo. For any other type the uin stays 0, so the cell ignores
+                // clicks.
                 Object userObj = dataList.get(0);
                 if (userObj instanceof User) {
                     User user = (User) userObj;

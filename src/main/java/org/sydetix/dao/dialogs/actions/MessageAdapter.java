@@ -304,8 +304,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         LMessage message = messages.get(position);
         // A displayType of zero or more is used as the view type directly. A negative value means
-        // the type is computed by c.b. Either way, a result missing from onCreateViewHolder gets
-        // the fallback cell.
+        // the type is computed by AvatarLoader.getDisplayType. Either way, a result missing from
+        // onCreateViewHolder gets the fallback cell.
         return message.displayType >= 0 ? message.displayType : org.telegram.messenger.AvatarLoader.getDisplayType(message);
     }
 

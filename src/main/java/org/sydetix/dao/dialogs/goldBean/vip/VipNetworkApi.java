@@ -52,8 +52,8 @@ public class VipNetworkApi {
                                 }
                             }
                         }
-                        // Every response, failed ones included, goes to e.a, so the subscriber has
-                        // to check errorCode itself.
+                        // Every response, failed ones included, goes to e.onNext, so the subscriber
+                        // has to check errorCode itself.
                         e.onNext(pResponse);
                     }
                 });
