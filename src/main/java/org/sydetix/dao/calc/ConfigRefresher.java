@@ -506,7 +506,7 @@ public class ConfigRefresher {
      * stamped before the dialog opens, so dismissing it does not bring it back the same day.
      */
     public static void checkSystemNotification(BaseActivity activity) {
-        if (!isNotificationEnabled((Context) activity)
+        if (!isNotificationEnabled(activity)
                 && !PreferenceUtils.get(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", false)
                 && needRequestToday("OtherConfig.KEY_NOTIFY_SYSTEM_NOTIFICATION_SWITCH_TIME")) {
             PreferenceUtils.put(SGApplication.appContext, "OtherConfig.KEY_NOTIFY_SYSTEM_NOTIFICATION_SWITCH_TIME", getToday());
@@ -524,7 +524,7 @@ public class ConfigRefresher {
                 @Override
                 public void onClick() {
                     activity.dismissConfirmDialog();
-                    ConfigRefresher.openNotificationSettings((Activity) activity);
+                    ConfigRefresher.openNotificationSettings(activity);
                 }
             });
         }

@@ -79,7 +79,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 groupMember = (GroupMember) dataList.get(position);
                 alias = groupMember.memberAlias;
                 admin = groupMember.admin;
-                groupMaster = (groupMember.memberUid == groupMember.ownerId) ? true : false;
+                groupMaster = groupMember.memberUid == groupMember.ownerId;
 
                 User user = ContactManager.getInstance().findContact(groupMember.memberUid);
                 // A contact's name and avatar are used only when that contact has a non-empty

@@ -374,7 +374,7 @@ public class GroupManageActivity extends BaseActivity {
         // The call sends the current checked state unchanged as isEnable. Example: checked = true
         // gives forbidAddFriendFlag = false, so isEnable = true, and on success the switch becomes
         // unchecked and mutualAddFriendFlag becomes true.
-        setForbidAddFriend(forbidAddFriendFlag != true);
+        setForbidAddFriend(!forbidAddFriendFlag);
     }
 
     //设置管理员

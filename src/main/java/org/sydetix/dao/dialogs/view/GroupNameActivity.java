@@ -79,7 +79,7 @@ public class GroupNameActivity extends SimpleEditTextActivity {
      * finishing with the new title under "result".
      */
     private void handleEditResult(RpcResponse<XLGroupChatRpc.EditGroupTitleResp> response, long dialogId, String title) {
-        boolean isSuccess = response != null && response.errorCode == 0 ? true : false;
+        boolean isSuccess = response != null && response.errorCode == 0;
         if (isSuccess) {
             DialogActions.updateGroupTitle(dialogId, title);
             Intent data = new Intent();
