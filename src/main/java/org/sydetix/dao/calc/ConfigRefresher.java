@@ -535,7 +535,7 @@ public class ConfigRefresher {
      * reflection failure returns false, which lets checkSystemNotification prompt.
      */
     public static boolean isNotificationEnabled(Context context) {
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -548,7 +548,7 @@ public class ConfigRefresher {
             // OP_POST_NOTIFICATION is static, so reflection ignores the object passed to get.
             int value = (Integer) opPostNotificationValue.get(Integer.class);
             enabled = ((Integer) checkOpNoThrowMethod.invoke(mAppOps, Integer.valueOf(value), Integer.valueOf(uid), pkg))
-                    .intValue() == 0;
+                    .intValue() == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             e.printStackTrace();
             enabled = false;

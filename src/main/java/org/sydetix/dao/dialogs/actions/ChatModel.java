@@ -1025,7 +1025,7 @@ public class ChatModel {
      * activity must be an SGChatActivity.
      */
     private static void copySelectedText(BaseActivity activity,  MessageSelection moreModeHelper){
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("Label", moreModeHelper.getSelectedContent());
         cmb.setPrimaryClip(clipData);
         activity.dismissConfirmDialog();

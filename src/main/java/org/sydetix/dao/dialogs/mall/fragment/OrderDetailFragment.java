@@ -2,6 +2,7 @@ package org.sydetix.dao.dialogs.mall.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -273,7 +274,7 @@ public class OrderDetailFragment extends BaseFragment {
                 // This copies the text exactly as displayed, including the "订单编号：" prefix.
                 String orderNum = tvOrderNo.getText().toString().trim();
                 if (!TextUtils.isEmpty(orderNum)) {
-                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label", orderNum);
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(SGApplication.getInstance(), LocaleController.getString(R.string.AlreadyCopyOrderNum), Toast.LENGTH_SHORT).show();
