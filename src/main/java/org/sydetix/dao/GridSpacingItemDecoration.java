@@ -17,12 +17,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private Context context;
 
     /**
-     * @param horizenSpace 水平间距 单位px
+     * @param horizontalSpace 水平间距 单位px
      * @param verticalSpace 垂直间距 单位px
      */
-    public GridSpacingItemDecoration(Context context, int horizenSpace, int verticalSpace) {
+    public GridSpacingItemDecoration(Context context, int horizontalSpace, int verticalSpace) {
         this.context = context;
-        this.horizontalSpace = horizenSpace;
+        this.horizontalSpace = horizontalSpace;
         this.verticalSpace = verticalSpace;
     }
 

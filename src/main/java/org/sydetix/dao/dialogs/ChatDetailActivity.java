@@ -904,12 +904,12 @@ public class ChatDetailActivity extends BaseActivity {
     private void refreshGroupName(String... value) {
         if (mGroupName != null) {
             if (value == null || value.length == 0 || TextUtils.isEmpty(value[0])) {
-                String str;
+                String title;
                 if (chatInfo != null && ((SGLocalModels.GroupChatDialogDetail) chatInfo).joined)
-                    str = LocaleController.getString("Untitled", R.string.Untitled);
+                    title = LocaleController.getString("Untitled", R.string.Untitled);
                 else
-                    str = dialog.dialogTitle;
-                mGroupName.setTextValueText(str);
+                    title = dialog.dialogTitle;
+                mGroupName.setTextValueText(title);
             } else {
                 mGroupName.setTextValueText(value[0]);
             }

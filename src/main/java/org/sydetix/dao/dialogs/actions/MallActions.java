@@ -152,29 +152,29 @@ public class MallActions {
      * Codes not listed keep the default order icon.
      */
     public static int getOrderStatusIcon(byte orderStatus) {
-        int r = R.drawable.ic_details_order;
+        int iconRes = R.drawable.ic_details_order;
         switch (orderStatus) {
             case 10: // 待付款
-                r = R.drawable.ic_order_waiting;
+                iconRes = R.drawable.ic_order_waiting;
                 break;
             case 20: // 已付款
             case 30: // 已成交
             case 50: // 已结算
-                r = R.drawable.ic_order_successful;
+                iconRes = R.drawable.ic_order_successful;
                 break;
             case 25: // 已处理
             case 45:
-                r = R.drawable.ic_order_deal;
+                iconRes = R.drawable.ic_order_deal;
                 break;
             case 35: // 异常订单
-                r = R.drawable.ic_order_abnormal;
+                iconRes = R.drawable.ic_order_abnormal;
                 break;
             case 40: // 已取消
-                r = R.drawable.ic_order_cancel;
+                iconRes = R.drawable.ic_order_cancel;
                 break;
         }
 
-        return r;
+        return iconRes;
     }
 
     /**

@@ -169,17 +169,17 @@ public class GroupContributionActivity extends BaseActivity {
             XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanCharmListResp resp = (XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanCharmListResp) response;
             // The total is overwritten by every page's response.
             tvNum.setText(resp.totalCharm + "");
-            int s;
+            int count;
             if (resp.detailList == null) {
-              s = 0;
+              count = 0;
             } else {
-              s = resp.detailList.size();
+              count = resp.detailList.size();
             }
             // Example: 15 items set hasMore and move pageIndex from 1 to 2, while 7 items mark the
             // last page.
-            if (s == 0) {
+            if (count == 0) {
               hasMore = false;
-            } else if (s < 15) {
+            } else if (count < 15) {
               hasMore = false;
             } else {
               hasMore = true;
@@ -209,14 +209,14 @@ public class GroupContributionActivity extends BaseActivity {
 
     @Override
     public int getCount() {
-      int s;
+      int count;
       if (charmDetails == null) {
-        s = 0;
+        count = 0;
       } else {
-        s = charmDetails.size();
+        count = charmDetails.size();
       }
       // Example: 15 records while loading gives 16 rows, the last being the loading row.
-      return loadingMore ? s + 1 : s;
+      return loadingMore ? count + 1 : count;
     }
 
     int getDataCount() {
@@ -266,29 +266,29 @@ public class GroupContributionActivity extends BaseActivity {
       holder.time.setVisibility(View.GONE);
       holder.leftPrice.setVisibility(View.GONE);
       XLGoldenBeanNetworkResponse.UserCharmDetail charmDetail = charmDetails.get(position);
-      String s;
+      String label;
       // Several flow types share a label: reward send, receive and expired; demand deduct and
       // increase; buy and sell gift. Codes not listed fall back to R.string.other.
       if (charmDetail.flowType == GoldBeanOperation.OPEN_VIP.getCode()) {
-        s = LocaleController.getString("open_vip", R.string.open_vip);
+        label = LocaleController.getString("open_vip", R.string.open_vip);
       } else if (charmDetail.flowType == GoldBeanOperation.UPGRADE_VIP.getCode()) {
-        s = LocaleController.getString("upgrade_vip", R.string.upgrade_vip);
+        label = LocaleController.getString("upgrade_vip", R.string.upgrade_vip);
       } else if (charmDetail.flowType == GoldBeanOperation.DEGRADE_VIP.getCode()) {
-        s = LocaleController.getString("demotion_vip", R.string.demotion_vip);
+        label = LocaleController.getString("demotion_vip", R.string.demotion_vip);
       } else if (charmDetail.flowType == GoldBeanOperation.REWARD_SEND.getCode()) {
-        s = LocaleController.getString("award", R.string.award);
+        label = LocaleController.getString("award", R.string.award);
       } else if (charmDetail.flowType == GoldBeanOperation.REWARD_RECEIVE.getCode()) {
-        s = LocaleController.getString("award", R.string.award);
+        label = LocaleController.getString("award", R.string.award);
       } else if (charmDetail.flowType == GoldBeanOperation.REWARD_EXPIRED.getCode()) {
-        s = LocaleController.getString("award", R.string.award);
+        label = LocaleController.getString("award", R.string.award);
       } else if (charmDetail.flowType == GoldBeanOperation.DEMAND_DEDUCT.getCode()) {
-        s = LocaleController.getString("claim", R.string.claim);
+        label = LocaleController.getString("claim", R.string.claim);
       } else if (charmDetail.flowType == GoldBeanOperation.DEMAND_INCREASE.getCode()) {
-        s = LocaleController.getString("claim", R.string.claim);
+        label = LocaleController.getString("claim", R.string.claim);
       } else if (charmDetail.flowType == GoldBeanOperation.BUY_GIFT.getCode()) {
-        s = LocaleController.getString("store", R.string.store);
+        label = LocaleController.getString("store", R.string.store);
       } else if (charmDetail.flowType == GoldBeanOperation.SELL_GIFT.getCode()) {
-        s = LocaleController.getString("store", R.string.store);
+        label = LocaleController.getString("store", R.string.store);
       } else if (charmDetail.flowType == GoldBeanOperation.BUY_GIFT_BY_CHARM.getCode()) {
         // Both gift-charm flows append the gift name in parentheses when it isn't empty, giving
         // "<buy_gift>(name)". Otherwise the bare label is shown.
@@ -299,7 +299,7 @@ public class GroupContributionActivity extends BaseActivity {
             .append(charmDetail.giftName)
             .append(")");
         }
-        s = stringBuffer.toString();
+        label = stringBuffer.toString();
       } else if (charmDetail.flowType == GoldBeanOperation.INCREASE_CHARM_BY_SEND_GIFT.getCode()) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(getString(R.string.buy_gift));
@@ -308,11 +308,11 @@ public class GroupContributionActivity extends BaseActivity {
             .append(charmDetail.giftName)
             .append(")");
         }
-        s = stringBuffer.toString();
+        label = stringBuffer.toString();
       } else {
-        s = getString(R.string.other);
+        label = getString(R.string.other);
       }
-      holder.title.setText(s);
+      holder.title.setText(label);
       holder.topDes.setText(LocaleController.formatTime(charmDetail.time));
       holder.topDes.setTextColor(getResources().getColor(R.color.gray_f888));
 

@@ -37,7 +37,7 @@ public class CameraActivity extends BaseActivity {
         setSwipeEnabled(false);
         // The camera view is set up only after permission results arrive. cameraView stays null
         // until then.
-        requestPermissions2();
+        requestCameraPermissions();
     }
 
     /**
@@ -146,7 +146,7 @@ public class CameraActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void requestPermissions2() {
+    private void requestCameraPermissions() {
         Permissions4M.get(this).requestUnderM(true)
                 .requestPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .requestCodes(100, 102)
@@ -184,17 +184,17 @@ public class CameraActivity extends BaseActivity {
                 .request();
     }
 
-    private void handlePermissionResult(int perm1State, int perm2State) {
+    private void handlePermissionResult(int cameraState, int audioState) {
         // Only when checkPermissions returns true is the camera set up. The Runnable opens app
         // settings and closes this screen.
-        boolean perr = checkPermissions(getString(R.string.PermissionCameraAudio), new Runnable() {
+        boolean granted = checkPermissions(getString(R.string.PermissionCameraAudio), new Runnable() {
             @Override
             public void run() {
                 openAppSettings();
                 exitActivity();
             }
-        }, new int[]{perm1State, perm2State});
-        if (perr) {
+        }, new int[]{cameraState, audioState});
+        if (granted) {
             initCameraView();
         }
     }

@@ -193,14 +193,14 @@ public class ChatRecordDetailActivity extends BaseActivity {
         }
 
         int size = chatRecord.detailMsgList.size();
-        SGMediaObject.ChatMsgItem sendTime1 = chatRecord.detailMsgList.get(0);
+        SGMediaObject.ChatMsgItem firstMsg = chatRecord.detailMsgList.get(0);
 
         if (1 == size) {
-            mTvTime.setText(LocaleController.formatDate(sendTime1.msgSendTime));
+            mTvTime.setText(LocaleController.formatDate(firstMsg.msgSendTime));
         } else {
-            SGMediaObject.ChatMsgItem sendTime2 = chatRecord.detailMsgList.get(size - 1);
-            String text1 = LocaleController.formatDate(sendTime1.msgSendTime);
-            String text2 = LocaleController.formatDate(sendTime2.msgSendTime);
+            SGMediaObject.ChatMsgItem lastMsg = chatRecord.detailMsgList.get(size - 1);
+            String text1 = LocaleController.formatDate(firstMsg.msgSendTime);
+            String text2 = LocaleController.formatDate(lastMsg.msgSendTime);
             if (text1.equals(text2)) {
                 mTvTime.setText(text1);
             } else {
@@ -488,9 +488,9 @@ public class ChatRecordDetailActivity extends BaseActivity {
      * Two instants are in the same week when LocaleController gives them the same week index.
      */
     private boolean isSameWeek(long now, long time) {
-        long day1 = LocaleController.getWeekIndex(now);
-        long day2 = LocaleController.getWeekIndex(time);
-        return day1 == day2;
+        long week1 = LocaleController.getWeekIndex(now);
+        long week2 = LocaleController.getWeekIndex(time);
+        return week1 == week2;
     }
 
     /**

@@ -469,8 +469,8 @@ public class GroupManageActivity extends BaseActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
             } else if (requestCode == 5) {
-                String tr = data.getStringExtra("result");
-                cellGroupId.setTextValueText(tr);
+                String newGroupId = data.getStringExtra("result");
+                cellGroupId.setTextValueText(newGroupId);
                 cellGroupId.setArrowEnable(false);
             }
         }

@@ -93,8 +93,8 @@ public class MallManageFragment extends BaseFragment {
      * arrives here, but only "addGroupGoods" reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshData(String str) {
-        if ("addGroupGoods".equals(str)) {
+    public void refreshData(String event) {
+        if ("addGroupGoods".equals(event)) {
             // An empty previous load hid the list. It is shown again before reloading, and
             // loadGoods hides it again if the result is still empty.
             if (mListView.getVisibility() == View.GONE) {
