@@ -181,8 +181,8 @@ public class UserRemarkActivity extends BaseActivity {
         originalAlias = user.alias;
         // The field shows the nickname when there is no alias. aliasChanged keeps that displayed
         // nickname from being saved as the alias unless the user edits it.
-        String s = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
-        mICAlias.setText(s);
+        String displayName = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
+        mICAlias.setText(displayName);
         mICAlias.getWrapEditText().setSelection(mICAlias.getText().length());
 
         // The second phone row appears once any saved number exists, and it is filled only when
@@ -321,7 +321,6 @@ public class UserRemarkActivity extends BaseActivity {
         }
 
         showLoading(LocaleController.getString("Saving", R.string.Saving));
-        final String s1 = remark;
         // Emits one response per request and never completes. bindUntilEvent disposes it on
         // DESTROY, so a reply that arrives after the activity is destroyed is not handled.
         Observable.create(new ObservableOnSubscribe<RpcResponse<XLContactRpc.UpdateContactAliasResp>>() {
@@ -329,7 +328,7 @@ public class UserRemarkActivity extends BaseActivity {
             public void subscribe(final ObservableEmitter<RpcResponse<XLContactRpc.UpdateContactAliasResp>> emitter) throws Exception {
                 XLContactRpc.UpdateContactAliasReq.Builder req = XLContactRpc.UpdateContactAliasReq.newBuilder();
                 req.setDestId(userId);
-                req.setDestAlias(s1 == null ? "" : s1);
+                req.setDestAlias(remark == null ? "" : remark);
                 req.setAliasDesp(aliasDesp);
                 req.addAllAliasMobile(aliasMobile);
                 SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
@@ -348,7 +347,7 @@ public class UserRemarkActivity extends BaseActivity {
                     public void accept(final RpcResponse<XLContactRpc.UpdateContactAliasResp> response) throws Exception {
                         // The phone list is stored on the User as a JSON string, for example
                         // ["123","456"].
-                        handleUpdateResponse(response, s1, aliasDesp, JSON.toJSONString(aliasMobile));
+                        handleUpdateResponse(response, remark, aliasDesp, JSON.toJSONString(aliasMobile));
                     }
                 });
     }
