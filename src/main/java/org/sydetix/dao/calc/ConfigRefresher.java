@@ -612,8 +612,7 @@ public class ConfigRefresher {
         // new formatter is built on every call because SimpleDateFormat is not thread-safe and
         // this runs on io and main threads.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String today = format.format(new Date(System.currentTimeMillis()));
-        return today;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**

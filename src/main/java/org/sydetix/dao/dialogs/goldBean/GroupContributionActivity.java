@@ -336,8 +336,7 @@ public class GroupContributionActivity extends BaseActivity {
       // The loading row gets an empty plain View as its header. The instanceof check below stops
       // that view from being reused as a text header.
       if (2 == getItemViewType(position)) {
-        View view = new View(parent.getContext());
-        return view;
+        return new View(parent.getContext());
       }
       TextView textView = null;
       if (convertView == null || !(convertView instanceof TextView)) {

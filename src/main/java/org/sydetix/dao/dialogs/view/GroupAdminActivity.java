@@ -416,8 +416,7 @@ public class GroupAdminActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            int count = memberList.size();
-            return count;
+            return memberList.size();
         }
 
         public GroupMember getMember(int position) {

@@ -36,8 +36,7 @@ public class SwitchListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_vip_apply_switch, parent, false);
-        SwitchViewHolder holder = new SwitchViewHolder(view);
-        return holder;
+        return new SwitchViewHolder(view);
     }
 
     @Override
