@@ -41,7 +41,7 @@ public class UserContactActions {
      * or onError.
      */
     public static Observable<Integer> blockContact(final long destUin) {
-        Observable<Integer> observabe = Observable.create(new ObservableOnSubscribe<Integer>() {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 XLContactRpc.BlockContactsReq.Builder req = XLContactRpc.BlockContactsReq.newBuilder();
@@ -88,7 +88,7 @@ public class UserContactActions {
                         return errorCode;
                     }
                 });
-        return observabe;
+        return observable;
     }
 
     /**
@@ -96,7 +96,7 @@ public class UserContactActions {
      * and turned into a code in map.
      */
     public static Observable<Integer> unblockContact(final long destUin) {
-        Observable<Integer> observabe = Observable.create(new ObservableOnSubscribe<RpcResponse<XLContactRpc.BlockContactsResp>>() {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<RpcResponse<XLContactRpc.BlockContactsResp>>() {
             @Override
             public void subscribe(final ObservableEmitter<RpcResponse<XLContactRpc.BlockContactsResp>> emitter) throws Exception {
                 XLContactRpc.BlockContactsReq.Builder req = XLContactRpc.BlockContactsReq.newBuilder();
@@ -143,7 +143,7 @@ public class UserContactActions {
                         return errorCode;
                     }
                 });
-        return observabe;
+        return observable;
     }
 
     /**
