@@ -51,7 +51,7 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
         // is the same view that gets the listener.
         vipLayoutView = Utils.findRequiredView(source, R.id.lv_vip, "field 'mLayoutVip' and method 'onClick'");
         target.mLayoutVip = vipLayoutView;
-        ((View) vipLayoutView).setOnClickListener(new DebouncingOnClickListener() {
+        vipLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
@@ -59,61 +59,61 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
         target.mIvMyAlbumNotify = Utils.findRequiredViewAsType(source, R.id.iv_my_photo_notify, "field 'mIvMyAlbumNotify'", ImageView.class);
         target.mTvMyAlbum = Utils.findRequiredViewAsType(source, R.id.tv_my_photo_tip, "field 'mTvMyAlbum'", TextView.class);
         personalIconView = Utils.findRequiredView(source, R.id.lv_personal_icon, "method 'onClick'");
-        ((View) personalIconView).setOnClickListener(new DebouncingOnClickListener() {
+        personalIconView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         nickView = Utils.findRequiredView(source, R.id.lv_nick, "method 'onClick'");
-        ((View) nickView).setOnClickListener(new DebouncingOnClickListener() {
+        nickView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         genderView = Utils.findRequiredView(source, R.id.lv_gender, "method 'onClick'");
-        ((View) genderView).setOnClickListener(new DebouncingOnClickListener() {
+        genderView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         xianLiaoNumView = Utils.findRequiredView(source, R.id.lv_xianliaonum, "method 'onClick'");
-        ((View) xianLiaoNumView).setOnClickListener(new DebouncingOnClickListener() {
+        xianLiaoNumView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         emailView = Utils.findRequiredView(source, R.id.lv_email, "method 'onClick'");
-        ((View) emailView).setOnClickListener(new DebouncingOnClickListener() {
+        emailView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         qrCodeView = Utils.findRequiredView(source, R.id.lv_qr_code, "method 'onClick'");
-        ((View) qrCodeView).setOnClickListener(new DebouncingOnClickListener() {
+        qrCodeView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         phoneNumberView = Utils.findRequiredView(source, R.id.lv_phonenumber, "method 'onClick'");
-        ((View) phoneNumberView).setOnClickListener(new DebouncingOnClickListener() {
+        phoneNumberView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         verifyView = Utils.findRequiredView(source, R.id.lv_verify, "method 'onClick'");
-        ((View) verifyView).setOnClickListener(new DebouncingOnClickListener() {
+        verifyView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         myPhotoView = Utils.findRequiredView(source, R.id.lv_my_photo, "method 'onClick'");
-        ((View) myPhotoView).setOnClickListener(new DebouncingOnClickListener() {
+        myPhotoView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
         addressView = Utils.findRequiredView(source, R.id.lv_address, "method 'onClick'");
-        ((View) addressView).setOnClickListener(new DebouncingOnClickListener() {
+        addressView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);
             }
