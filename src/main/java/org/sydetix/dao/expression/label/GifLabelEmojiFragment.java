@@ -216,8 +216,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ScaleImageView imageView = new ScaleImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // -1 is MATCH_PARENT for both dimensions.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
             return new GifViewHolder(imageView);
         }
