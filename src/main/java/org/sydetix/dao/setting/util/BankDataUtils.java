@@ -47,25 +47,25 @@ public class BankDataUtils {
             // names, whose objects are keyed "0", "1" and so on, with city names as keys. A
             // missing index key throws, and parsing stops with the provinces already added.
             JSONObject jsonObject = new JSONObject(jString);
-            JSONObject obj1 = jsonObject.getJSONObject("cities");
-            for (int i = 0; i < obj1.length(); i++) {
-                JSONObject obj2 = obj1.getJSONObject(String.valueOf(i));
-                Iterator<String> iterator = obj2.keys();
+            JSONObject citiesObject = jsonObject.getJSONObject("cities");
+            for (int i = 0; i < citiesObject.length(); i++) {
+                JSONObject provincesObject = citiesObject.getJSONObject(String.valueOf(i));
+                Iterator<String> iterator = provincesObject.keys();
 
                 while (iterator.hasNext()) {
-                    String str1 = iterator.next();
+                    String provinceName = iterator.next();
                     ProvinceEntity provinceModel = new ProvinceEntity();
-                    provinceModel.name = str1;
+                    provinceModel.name = provinceName;
                     List<CityEntity> cityList = new ArrayList<>();
-                    JSONObject obj3 = obj2.getJSONObject(str1);
-                    JSONArray array1 = obj3.names();
-                    for (int j = 0; j < array1.length(); j++) {
-                        JSONObject obj4 = obj3.getJSONObject(String.valueOf(j));
-                        JSONArray array2 = obj4.names();
-                        for (int k = 0; k < array2.length(); k++) {
+                    JSONObject provinceObject = provincesObject.getJSONObject(provinceName);
+                    JSONArray provinceKeys = provinceObject.names();
+                    for (int j = 0; j < provinceKeys.length(); j++) {
+                        JSONObject cityGroup = provinceObject.getJSONObject(String.valueOf(j));
+                        JSONArray cityNames = cityGroup.names();
+                        for (int k = 0; k < cityNames.length(); k++) {
                             // City names are the keys of the innermost objects. Their values are
                             // never read.
-                            String city = (String) array2.get(k);
+                            String city = (String) cityNames.get(k);
                             CityEntity cityModel = new CityEntity();
                             cityModel.name = city;
                             cityList.add(cityModel);
