@@ -100,8 +100,8 @@ public class AddMeWayActivity extends BaseActivity {
 	 * only the result handler sets it.
 	 */
 	@OnClick({R.id.lv_addmeway_xianliaoid, R.id.lv_addmeway_phone, R.id.lv_addmeway_groupchat, R.id.lv_addmeway_qrcode, R.id.lv_addmeway_contactcard})
-	public void clickEvent(View protentedView){
-		switch (protentedView.getId()){
+	public void clickEvent(View view){
+		switch (view.getId()){
 			case R.id.lv_addmeway_phone:
 				togglePhoneFinding();
 				break;

@@ -224,9 +224,9 @@ public class AlipayAccountFragment extends BaseFragment {
 							@Override
 							public void run() {
 								if (isAdded()) {
-									Intent tentInt = new AppIntent("org.sydetix.dao.money.account.BindAlipayAccountActivity");
-									tentInt.putExtra("extra", false);
-									startActivity(tentInt);
+									Intent intent = new AppIntent("org.sydetix.dao.money.account.BindAlipayAccountActivity");
+									intent.putExtra("extra", false);
+									startActivity(intent);
 									finishWithResult();
 								}
 							}
