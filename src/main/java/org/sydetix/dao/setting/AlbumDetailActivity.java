@@ -140,7 +140,7 @@ public class AlbumDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed(String errotinfo, ImageView imageView) {
+            public void onLoadFailed(String imgUrl, ImageView imageView) {
                 imageLoaded = false;
             }
         });
