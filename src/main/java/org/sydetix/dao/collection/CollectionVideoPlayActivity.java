@@ -118,7 +118,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         });
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Deleting the cached file means the next open sees no file and downloads it
                 // again, instead of replaying a broken copy.
                 FileUtils.deleteFile(localPath);
