@@ -24,14 +24,14 @@ public class GameInvitationCell extends CollectionBaseCell {
     private TextView titleView, descView;
     private SGMediaObject.GameInvitation invitation;
     /**
-     * context2 is assigned after super() returns, so it is still null while createView runs. Only
+     * context is assigned after super() returns, so it is still null while createView runs. Only
      * bindData uses it.
      */
-    private Context context2;
+    private Context context;
 
     public GameInvitationCell(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -59,10 +59,10 @@ public class GameInvitationCell extends CollectionBaseCell {
         // Otherwise inviteIconUrl is used, falling back to iconUrl.
         if (!TextUtils.isEmpty(invitation.originalImageKey)) {
             ImageRequest model = ImageRequestFactory.createLocal(path, invitation.encryptKey);
-            ImageLoader.getInstance().displayModelRounded(context2, model, iconView, R.drawable.icon_default, 0);
+            ImageLoader.getInstance().displayModelRounded(context, model, iconView, R.drawable.icon_default, 0);
         } else {
             String url = TextUtils.isEmpty(invitation.inviteIconUrl) ? invitation.iconUrl : invitation.inviteIconUrl;
-            ImageLoader.getInstance().displayRounded(context2, url, iconView, R.drawable.icon_default, 0);
+            ImageLoader.getInstance().displayRounded(context, url, iconView, R.drawable.icon_default, 0);
         }
 
         // Invite text wins over the game's own text. When both are empty the view is hidden, and
