@@ -48,7 +48,7 @@ public class WheelScroller {
             int delta = lastScrollY - currY;
             lastScrollY = currY;
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
 
             // Being within one pixel of the target counts as done, so the animation is forced to
@@ -123,7 +123,7 @@ public class WheelScroller {
             int distanceY = (int) (event.getY() - lastTouchY);
             if (distanceY != 0) {
                 notifyScrollStart();
-                listener.onScroll2(distanceY);
+                listener.onScroll(distanceY);
                 lastTouchY = event.getY();
             }
             break;
@@ -175,7 +175,7 @@ public class WheelScroller {
 
         void onStart();
 
-        void onScroll2(int delta);
+        void onScroll(int delta);
 
         void onStop();
 
