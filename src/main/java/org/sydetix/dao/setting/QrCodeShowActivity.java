@@ -519,11 +519,11 @@ public class QrCodeShowActivity extends BaseActivity {
         }
 
         int widthAndHeight = 600;
-        HashMap<EncodeHintType, Object> hst = new HashMap<>();
-        hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hst.put(EncodeHintType.MARGIN, 1);
+        HashMap<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 1);
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
+            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
             int width = widthAndHeight;
             int height = widthAndHeight;
             // 600 × 600 = 360,000 ARGB ints, about 1.4 MB, held only during rendering.
@@ -542,7 +542,7 @@ public class QrCodeShowActivity extends BaseActivity {
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             imageView.setImageBitmap(bitmap);
             enableDrawingCache();
-        } catch (Exception w) {
+        } catch (Exception e) {
         }
     }
 
