@@ -210,8 +210,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
             // Square cells a quarter of the screen wide, e.g. a 1080 px wide screen gives 270 x
             // 270 px.
             view.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 4, screenWidth / 4));
-            ExpressionViewHolder holder = new ExpressionViewHolder(view);
-            return holder;
+            return new ExpressionViewHolder(view);
         }
 
         @Override

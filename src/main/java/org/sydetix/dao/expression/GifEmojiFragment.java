@@ -80,8 +80,7 @@ public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasye
             params.rightMargin = margin;
             params.bottomMargin = margin;
             imageView.setLayoutParams(params);
-            GifViewHolder holder = new GifViewHolder(imageView);
-            return holder;
+            return new GifViewHolder(imageView);
         }
 
         @Override

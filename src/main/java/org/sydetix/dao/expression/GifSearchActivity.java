@@ -185,8 +185,7 @@ public class GifSearchActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GifSearchActivity.this).inflate(R.layout.item_gif_img, parent, false);
-            GifResultViewHolder holder = new GifResultViewHolder(view);
-            return holder;
+            return new GifResultViewHolder(view);
         }
 
         @Override

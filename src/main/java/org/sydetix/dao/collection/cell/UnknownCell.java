@@ -19,8 +19,7 @@ public class UnknownCell extends CollectionBaseCell {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.cell_chat_unknown, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.cell_chat_unknown, parent, false);
     }
 
     @Override

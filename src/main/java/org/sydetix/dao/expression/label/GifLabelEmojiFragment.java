@@ -75,8 +75,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
     }
 
     public static GifLabelEmojiFragment newInstance() {
-        GifLabelEmojiFragment fragment = new GifLabelEmojiFragment();
-        return fragment;
+        return new GifLabelEmojiFragment();
     }
 
     @Override

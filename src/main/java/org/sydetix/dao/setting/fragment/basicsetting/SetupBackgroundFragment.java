@@ -112,8 +112,7 @@ public class SetupBackgroundFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = getActivity().getLayoutInflater().inflate(R.layout.item_chat_bg, parent, false);
-            BackgroundViewHolder holder = new BackgroundViewHolder(itemView);
-            return holder;
+            return new BackgroundViewHolder(itemView);
         }
 
         @Override
