@@ -58,7 +58,7 @@ public class ExpressionManager {
      * file.
      */
     public Observable<List<Expression>> addFile(final String path, final String encryptKey, final long userId, final String category) {
-        Observable<List<Expression>> observable = Observable.create(new ObservableOnSubscribe<List<Expression>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Expression>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<Expression>> e) throws Exception {
                 if (!FileUtils.exists(path)) {
@@ -105,8 +105,6 @@ public class ExpressionManager {
                 }
             }
         }).subscribeOn(Schedulers.newThread());
-
-        return observable;
     }
 
     /**
@@ -114,7 +112,7 @@ public class ExpressionManager {
      * encryptKey are empty.
      */
     public Observable<List<Expression>> addThirdImg(final SGMediaObject.ThirdImg thirdImg, final long userId, final String category) {
-        Observable<List<Expression>> observable = Observable.create(new ObservableOnSubscribe<List<Expression>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Expression>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<Expression>> e) throws Exception {
                 Expression expression = new Expression();
@@ -149,8 +147,6 @@ public class ExpressionManager {
                 });
             }
         }).subscribeOn(Schedulers.newThread());
-
-        return observable;
     }
 
     // Matches by the file's md5 and the owning user
@@ -233,7 +229,7 @@ public class ExpressionManager {
      * list, now pruned. The category must already have an entry.
      */
     public Observable removeByFlag(final String category, final int flag) {
-        Observable observable = Observable.create(new ObservableOnSubscribe<List<Expression>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Expression>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<Expression>> e) throws Exception {
                 List<Expression> list = expressionsByCategory.get(category);
@@ -253,7 +249,6 @@ public class ExpressionManager {
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.io());
-        return observable;
     }
 
     /**
