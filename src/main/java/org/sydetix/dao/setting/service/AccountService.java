@@ -370,9 +370,9 @@ public class AccountService {
 						// which Long.valueOf rejects. A decrypted name "12345" becomes key 12345L.
 						if (!TextUtils.isEmpty(decryptName)) {
 							if (Pattern.compile("[0-9]*").matcher(decryptName).matches()) {
-								long data = Long.valueOf(decryptName);
+								long dialogId = Long.valueOf(decryptName);
 								long dirSize = FilePathManager.getInstance().getDirSize(f);
-								map.put(data, dirSize);
+								map.put(dialogId, dirSize);
 							}
 						}
 					}
