@@ -54,13 +54,13 @@ public class CollectionImageViewActivity extends BaseActivity {
         setSwipeEnabled(false);
         setContentView(R.layout.activity_image);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        showImage();
     }
 
     /**
      * Does nothing when the "data" extra is absent, so the view stays blank.
      */
-    private void dismissLoadingDialog() {
+    private void showImage() {
         collection = getIntent().getParcelableExtra("data");
         if (collection != null) {
             // Precondition: the stored media must parse to SGMediaObject.Image, or this cast

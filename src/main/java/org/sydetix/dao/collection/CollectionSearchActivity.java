@@ -77,11 +77,11 @@ public class CollectionSearchActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        dismissLoadingDialog();
+        initResultList();
         initSearchInput();
     }
 
-    private void dismissLoadingDialog() {
+    private void initResultList() {
         results = new ArrayList<>();
         adapter = new CollectionSearchAdapter(this, results);
         listView.setAdapter(adapter);

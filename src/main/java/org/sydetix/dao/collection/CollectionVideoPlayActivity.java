@@ -85,7 +85,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         setContentView(R.layout.activity_playvideo);
         setSwipeEnabled(false);// 关闭滑动退出
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        readCollection();
         startPlayback();
     }
 
@@ -93,7 +93,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
      * Reads the collected item passed under the "data" extra and parses its media. If the extra is
      * missing, video stays null and no playback is set up.
      */
-    private void dismissLoadingDialog() {
+    private void readCollection() {
         collection = getIntent().getParcelableExtra("data");
         if (collection != null)
             video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);

@@ -154,7 +154,7 @@ public class AlbumDetailActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 if (imageLoaded) {
-                    dismissLoadingDialog();
+                    showOptionsDialog();
                 }
                 return true;
             }
@@ -165,7 +165,7 @@ public class AlbumDetailActivity extends BaseActivity {
      * Builds the option list and shows it. The owner gets save, forward, collect and delete.
      * Anyone else gets only save and collect, and the picture is also checked for a QR code.
      */
-    protected void dismissLoadingDialog() {
+    protected void showOptionsDialog() {
         final ArrayList<String> dialogItems = new ArrayList<>();
         if (this.isMyAlbum) {
             dialogItems.add(this.getString(R.string.save_to_phone));
@@ -375,7 +375,7 @@ public class AlbumDetailActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.toolbar_right_icon) {
             // The toolbar icon opens the same option list as a long press, without the imageLoaded
             // check.
-            this.dismissLoadingDialog();
+            this.showOptionsDialog();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -21,14 +21,14 @@ public class BankCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_layout);
-        dismissLoadingDialog();
+        showFragmentForType();
     }
 
     /**
      * "fragmentTypeKey" equal to 1 shows the card list. Any other value, including a missing key,
      * shows the bank selection list. The whole extras bundle is forwarded as fragment arguments.
      */
-    private void dismissLoadingDialog() {
+    private void showFragmentForType() {
         Bundle bundle = this.getIntent().getExtras();
         int fragmentType = bundle.getInt("fragmentTypeKey");
         if (fragmentType == 1) {

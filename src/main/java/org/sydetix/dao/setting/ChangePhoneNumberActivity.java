@@ -16,10 +16,10 @@ public class ChangePhoneNumberActivity extends BaseActivity {
         setContentView(R.layout.activity_fragment_container);
         // Swipe-to-close is turned off for this flow.
         setSwipeEnabled(false);
-        dismissLoadingDialog();
+        showInfoFragment();
     }
 
-    private void dismissLoadingDialog() {
+    private void showInfoFragment() {
         ChangePhoneNumberInfoFragment changePhoneNumberInfoFragment = new ChangePhoneNumberInfoFragment();
         showFragment(R.id.layout_fragment_container, changePhoneNumberInfoFragment, ChangePhoneNumberInfoFragment.class.getSimpleName());
     }

@@ -14,10 +14,10 @@ public class FriendConfirmActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        dismissLoadingDialog();
+        showChooseFragment();
     }
 
-    private void dismissLoadingDialog() {
+    private void showChooseFragment() {
         FriendConfirmChooseFragment chooseFragment = new FriendConfirmChooseFragment();
         showFragment(R.id.layout_fragment_container, chooseFragment, FriendConfirmChooseFragment.class.getSimpleName());
     }

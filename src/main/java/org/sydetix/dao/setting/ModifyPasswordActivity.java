@@ -48,7 +48,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_modify_password);
         ButterKnife.bind(this); //绑定黄油刀
         initHeader(LocaleController.getString("set_psd", R.string.set_psd), true);
-        dismissLoadingDialog();
+        setupNextButton();
         // Shows the keyboard on the old password field 50 ms after onCreate rather than during it.
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
@@ -71,7 +71,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     /**
      * Only wires the Next button to submitPassword.
      */
-    private void dismissLoadingDialog() {
+    private void setupNextButton() {
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override

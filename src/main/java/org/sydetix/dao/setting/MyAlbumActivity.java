@@ -49,10 +49,10 @@ public class MyAlbumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_album);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        initTitle();
     }
 
-    private void dismissLoadingDialog() {
+    private void initTitle() {
         initHeader(getString(R.string.my_album), true);
     }
 

@@ -52,10 +52,10 @@ public class NotificationSoundActivity extends BaseActivity {
         // Notification sound picker: four fixed rows, a check mark on the selected row, a preview
         // on tap, and the Finish item persists the choice.
         initHeader(LocaleController.getString("Sound", R.string.Sound), true);
-        dismissLoadingDialog();
+        setupSoundList();
     }
 
-    private void dismissLoadingDialog() {
+    private void setupSoundList() {
 
         // With notification sound turned off, Integer.MIN_VALUE is used as "no sound". It matches
         // no row position (0 to 3), so nothing is checked. A stored value defaults to 1 when none
