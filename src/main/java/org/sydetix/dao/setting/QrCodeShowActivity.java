@@ -579,11 +579,10 @@ public class QrCodeShowActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (!qrcodeSaved) {
-                    Bitmap bitmap = snapshot;
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (snapshot != null && !snapshot.isRecycled()) {
                         try {
                             qrcodeFilePath = FilePathManager.getInstance().getDirPath(10) + dialogId + "_" + System.currentTimeMillis();
-                            ImageFileHelper.saveBitmap(QrCodeShowActivity.this, bitmap, Uri.fromFile(new File(qrcodeFilePath)), Bitmap.CompressFormat.JPEG, 100);
+                            ImageFileHelper.saveBitmap(QrCodeShowActivity.this, snapshot, Uri.fromFile(new File(qrcodeFilePath)), Bitmap.CompressFormat.JPEG, 100);
                             qrcodeSaved = true;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
