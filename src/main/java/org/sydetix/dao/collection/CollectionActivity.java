@@ -15,7 +15,7 @@ import org.sydetix.dao.collection.fragment.CollectionFragment;
  */
 public class CollectionActivity extends BaseActivity {
     /**
-     * Static, so dismissLoadingDialog() can read it without an instance; it holds the flag of
+     * Static, so isOnlyForward() can read it without an instance; it holds the flag of
      * whichever instance was created last.
      */
     private static boolean onlyForward;
@@ -44,7 +44,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     // Whether the screen was opened with the "isOnlyForward" extra set
-    public static boolean dismissLoadingDialog() {
+    public static boolean isOnlyForward() {
         return onlyForward;
     }
 

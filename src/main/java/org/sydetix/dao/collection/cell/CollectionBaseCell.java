@@ -161,7 +161,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (CollectionActivity.dismissLoadingDialog()) {
+        if (CollectionActivity.isOnlyForward()) {
             // Picking a collection to send: audio cannot be sent, anything else asks for confirmation
             if (collection.getMediaConstructor() == SGMediaObject.Audio.constructor) {
                 ((BaseActivity) context).showMessage(LocaleController.getString(R.string.collection_audio_cannot_forward));
@@ -227,9 +227,9 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
 
     @Override
     public boolean onLongClick(View v) {
-        // No menu is shown while dismissLoadingDialog() is true, the same check that sends onClick
+        // No menu is shown while isOnlyForward() is true, the same check that sends onClick
         // to the send confirmation.
-        if (CollectionActivity.dismissLoadingDialog()) {
+        if (CollectionActivity.isOnlyForward()) {
             return true;
         }
         // A fresh builder per long press keeps items from piling up across presses. The listener
