@@ -36,7 +36,7 @@ public class LabelEmojiStyle implements org.belrovo.libeasyemoji.span.model.Emoj
 
     public LabelEmojiStyle(int type) {
         this.type = type;
-        // c() always returns a single empty bean. The real images come from the fragment's search.
+        // getItems() always returns a single empty bean. The real images come from the fragment's search.
         gifs = new ArrayList<>();
         GifImgBean gifImgBean = new GifImgBean();
         gifs.add(gifImgBean);

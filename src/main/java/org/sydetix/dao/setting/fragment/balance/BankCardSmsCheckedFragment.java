@@ -35,7 +35,7 @@ import org.telegram.sgnet.RedPacketNetworkResponse;
 
 /**
  * Screen where the user enters the SMS code for a bank card. The boolean from the activity's
- * dismissLoadingDialog() picks the flow: a quick-pay deposit with a new card, or adding the card,
+ * isFromRecharge() picks the flow: a quick-pay deposit with a new card, or adding the card,
  * with setting a pay password first when the card needs one.
  */
 public class BankCardSmsCheckedFragment extends BaseFragment {

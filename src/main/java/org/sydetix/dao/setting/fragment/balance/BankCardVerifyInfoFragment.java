@@ -249,7 +249,7 @@ public class BankCardVerifyInfoFragment extends BaseFragment {
     /**
      * The trimmed inputs are written into cardInfo itself, the same object later sent and passed
      * on under "data". Name and ID are written only when real-name is required; otherwise cardInfo
-     * keeps whatever it arrived with. The boolean from the host's dismissLoadingDialog picks the
+     * keeps whatever it arrived with. The boolean from the host's isFromRecharge() picks the
      * path: true pays with the new card, false only validates it.
      */
     @OnClick(R.id.btn_bind)
