@@ -186,6 +186,6 @@ public class CollectionImageViewActivity extends BaseActivity {
     private void scanQrCode() {
         LoadingDialog pbDialog = new LoadingDialog(this, "");
         // Uses the text decoded when the menu was last opened.
-        QrCodeUtils.handleQrcodeScan(decodedText, pbDialog, (Object) this);
+        QrCodeUtils.handleQrcodeScan(decodedText, pbDialog, this);
     }
 }

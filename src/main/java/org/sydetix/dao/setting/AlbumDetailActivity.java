@@ -307,7 +307,7 @@ public class AlbumDetailActivity extends BaseActivity {
                 saveImageToPhone();
             } else if (AlbumDetailActivity.this.getString(R.string.ScanPicQrCode).equals(item)) {
                 LoadingDialog pbDialog = new LoadingDialog(AlbumDetailActivity.this, "");
-                QrCodeUtils.handleQrcodeScan(compressedImage, pbDialog, (Object) AlbumDetailActivity.this);
+                QrCodeUtils.handleQrcodeScan(compressedImage, pbDialog, AlbumDetailActivity.this);
             } else if (AlbumDetailActivity.this.getString(R.string.Delete).equals(item)) {
                 AlbumDetailActivity.this.showConfirmDialog("", AlbumDetailActivity.this.getString(R.string.confirm_delete),
                         AlbumDetailActivity.this.getString(R.string.Confirm),
