@@ -80,7 +80,7 @@ public class AlbumDetailActivity extends BaseActivity {
     private boolean isMyAlbum = false;
     private String thumbPath;
     private String imageUri;
-    private String compressedImage;
+    private String decodedText;
     private boolean imageLoaded;
 
     @Override
@@ -196,11 +196,11 @@ public class AlbumDetailActivity extends BaseActivity {
                     ImageRequest mediaRequest = ImageRequestFactory.createLocal(path, "");
                     Bitmap bitmap = ImageLoader.getInstance().loadBitmapFromModel(SGApplication.appContext, mediaRequest);
                     if (bitmap != null) {
-                        // The decoded text is stored in compressedImage because the scan option
+                        // The decoded text is stored in decodedText because the scan option
                         // passes it to handleQrcodeScan later.
-                        compressedImage = QrCodeUtils.decodeQrFromBitmap(bitmap);
+                        decodedText = QrCodeUtils.decodeQrFromBitmap(bitmap);
                     }
-                    emitter.onNext(compressedImage == null ? "" : compressedImage);
+                    emitter.onNext(decodedText == null ? "" : decodedText);
                 }
             }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 // Handled on the main thread. dialogItems is the list already given to the dialog,
@@ -230,8 +230,8 @@ public class AlbumDetailActivity extends BaseActivity {
                 XLUserRpc.DeleteUserPhotoReq.Builder request = XLUserRpc.DeleteUserPhotoReq.newBuilder();
                 SocketManager.getInstance().sendRequestMessage(request.build(), new ProtoCallback() {
                     @Override
-                    public void onResult(RpcResponse avatarResponse) {
-                        emitter.onNext(avatarResponse);
+                    public void onResult(RpcResponse response) {
+                        emitter.onNext(response);
                     }
                 });
             }
@@ -254,9 +254,9 @@ public class AlbumDetailActivity extends BaseActivity {
                         } else {
                             // Prefers the server's error message and falls back to the generic
                             // delete failure text when it is null or empty.
-                            XLUserRpc.DeleteUserPhotoResp xlAuth = (XLUserRpc.DeleteUserPhotoResp) response.response;
-                            if (xlAuth != null && !TextUtils.isEmpty(xlAuth.getErrorMessage())) {
-                                showMessage(xlAuth.getErrorMessage());
+                            XLUserRpc.DeleteUserPhotoResp resp = (XLUserRpc.DeleteUserPhotoResp) response.response;
+                            if (resp != null && !TextUtils.isEmpty(resp.getErrorMessage())) {
+                                showMessage(resp.getErrorMessage());
                             } else {
                                 showMessage(getString(R.string.delete_fail_try_later));
                             }
@@ -307,7 +307,7 @@ public class AlbumDetailActivity extends BaseActivity {
                 saveImageToPhone();
             } else if (AlbumDetailActivity.this.getString(R.string.ScanPicQrCode).equals(item)) {
                 LoadingDialog pbDialog = new LoadingDialog(AlbumDetailActivity.this, "");
-                QrCodeUtils.handleQrcodeScan(compressedImage, pbDialog, AlbumDetailActivity.this);
+                QrCodeUtils.handleQrcodeScan(decodedText, pbDialog, AlbumDetailActivity.this);
             } else if (AlbumDetailActivity.this.getString(R.string.Delete).equals(item)) {
                 AlbumDetailActivity.this.showConfirmDialog("", AlbumDetailActivity.this.getString(R.string.confirm_delete),
                         AlbumDetailActivity.this.getString(R.string.Confirm),
