@@ -173,7 +173,7 @@ public class BankCardDetailFragment extends BaseFragment {
                     Toast.makeText(getActivity(), LocaleController.getString("serverError", R.string.network_req_fail), Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 } else {
-                    RedPacketNetworkResponse.UnBindBankCardResp bankCard = (RedPacketNetworkResponse.UnBindBankCardResp) resp;
+                    RedPacketNetworkResponse.UnBindBankCardResp unbindResp = (RedPacketNetworkResponse.UnBindBankCardResp) resp;
                     // The activity is given the removed card before this screen closes.
                     if (resp.errorCode == 0) {
                         ((BankCardActivity) getActivity()).onBankCardSelected(cardDetail);
@@ -182,9 +182,9 @@ public class BankCardDetailFragment extends BaseFragment {
                     } else if (resp.errorCode == ErrorCode.ERR_PACKET_PASSWD_WRONG_LOCK.getErrorCode()) {
                         // A lock error opens the account lock screen with type 2, the same as
                         // running out of password tries.
-                        showAccountLock(2, bankCard.unlockTime);
+                        showAccountLock(2, unbindResp.unlockTime);
                     } else if (ErrorCode.ERR_PACKET_PAYPASSWD_WRONG.getErrorCode() == resp.errorCode) {//支付密码输错
-                        int leftPasswdTryTimes = bankCard.leftPasswdTryTimes;
+                        int leftPasswdTryTimes = unbindResp.leftPasswdTryTimes;
                         // If tries remain, the dialog reopens showing the remaining count and with
                         // the input cleared.
                         if (leftPasswdTryTimes > 0) {
@@ -195,12 +195,12 @@ public class BankCardDetailFragment extends BaseFragment {
                             }
                         } else {
                             //如果没有剩余次数，则显示帐号锁定页面
-                            showAccountLock(2, bankCard.unlockTime);
+                            showAccountLock(2, unbindResp.unlockTime);
                         }
                     } else if (ErrorCode.ERR_PACKET_PASSWD_RESET_LOCK.getErrorCode() == resp.errorCode) {
                         // A reset lock only shows a message with the unlock time. No lock screen
                         // is opened.
-                        String toastStr = getString(R.string.toast_account_locked, LocaleController.formatTime(bankCard.unlockTime));
+                        String toastStr = getString(R.string.toast_account_locked, LocaleController.formatTime(unbindResp.unlockTime));
                         ((BaseActivity) getActivity()).showMessage(toastStr);
                     } else {
                         Toast.makeText(getActivity(), R.string.removeBankCardFail, Toast.LENGTH_SHORT).show();
