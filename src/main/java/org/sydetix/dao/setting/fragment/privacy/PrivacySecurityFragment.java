@@ -210,10 +210,10 @@ public class PrivacySecurityFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
             @Override
             public void subscribe(final ObservableEmitter<RpcResponse<XLUserRpc.UpdateFindMeByPhoneNumberConfigResp>> emitter) throws Exception {
-                XLUserRpc.UpdateRestrictionLoginByPasscodeConfigReq.Builder reg = XLUserRpc.UpdateRestrictionLoginByPasscodeConfigReq.newBuilder();
-                reg.setRestrictionLoginByPasscodeFlag(enable);
+                XLUserRpc.UpdateRestrictionLoginByPasscodeConfigReq.Builder req = XLUserRpc.UpdateRestrictionLoginByPasscodeConfigReq.newBuilder();
+                req.setRestrictionLoginByPasscodeFlag(enable);
 
-                SocketManager.getInstance().sendRequestMessage(reg.build(), new ProtoCallback() {
+                SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {
                         emitter.onNext(response);
