@@ -86,7 +86,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * This flag is true while a verification query is still waiting for its answer. Taps on
      * lv_verify are ignored until onVerifyResult sets it to false.
      */
-    private boolean verifyIdle = true;
+    private boolean verifyPending = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -345,7 +345,7 @@ public class PersonalInfoFragment extends BaseFragment {
             case R.id.lv_verify:
                 // Ignores the tap while a query is still pending. A finished query, failed or not,
                 // allows taps again.
-                if (!verifyIdle) {
+                if (!verifyPending) {
                     loadVerifyState(true);
                 }
                 break;
@@ -368,7 +368,7 @@ public class PersonalInfoFragment extends BaseFragment {
         showLoadingProgressDialog("");
         // Marked busy until onVerifyResult runs, which also stops lv_verify from starting an
         // overlapping request.
-        verifyIdle = true;
+        verifyPending = true;
         WalletPaymentApi.getInfoBeforeBindingCard().compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RedPacketNetworkResponse>() {
@@ -384,7 +384,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // done, so that getString and the view calls are not made.
         if (isAdded()) {
             hideLoadingProgressDialog();
-            verifyIdle = false;
+            verifyPending = false;
             if (redPacketNetworkResponse == null) {
                 Toast.makeText(getContext(), getString(R.string.NetworkError), Toast.LENGTH_SHORT).show();
                 return;
