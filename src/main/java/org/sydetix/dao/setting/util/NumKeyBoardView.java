@@ -47,10 +47,9 @@ public class NumKeyBoardView extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumKeyBoardView);
-        // Indices 0 and 1 follow the attribute order of the NumKeyBoardView styleable. By default
-        // the decimal key is enabled and the top line is shown.
-        decimalEnabled = typedArray.getBoolean(0, true);
-        topLineHidden = typedArray.getBoolean(1, false);
+        // By default the decimal key is enabled and the top line is shown.
+        decimalEnabled = typedArray.getBoolean(R.styleable.NumKeyBoardView_nkb_decimalEnabled, true);
+        topLineHidden = typedArray.getBoolean(R.styleable.NumKeyBoardView_nkb_topLineHidden, false);
         typedArray.recycle();
         initView();
     }
