@@ -95,13 +95,13 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
         String icon = "", nick = "";
         // Live user data from DialogManager wins over the nick and icon saved with the collection.
         // The saved values are used only when the user is not found.
-        SGLocalModels.MediaInfo base = DialogManager.getInstance().getUser(collection.srcId);
-        if (base == null) {
+        SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(collection.srcId);
+        if (sender == null) {
             icon = collection.smallIcon;
             nick = collection.nick;
         } else {
-            icon = base.content;
-            nick = base.title;
+            icon = sender.content;
+            nick = sender.title;
         }
 
         if (TextUtils.isEmpty(icon)) {
