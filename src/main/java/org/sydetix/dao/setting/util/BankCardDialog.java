@@ -51,10 +51,10 @@ public class BankCardDialog extends Dialog implements OnWheelChangedListener, Wh
      * The defaults are only stored here. They are matched against the loaded areas in initPickers,
      * once the wheels exist.
      */
-    public BankCardDialog(Context context, String defaultOne, String defaultTwo) {
+    public BankCardDialog(Context context, String defaultProvince, String defaultCity) {
         super(context);
         this.context = context;
-        setSelectedArea(defaultOne, defaultTwo);
+        setSelectedArea(defaultProvince, defaultCity);
     }
 
     @Override
