@@ -82,11 +82,11 @@ public class BankCardDialog extends Dialog implements OnWheelChangedListener, Wh
     private void initPickers() {
         pickerViewOne.setVisibleItems(3);
         pickerViewTwo.setVisibleItems(3);
-        pickerViewOne.addChangingListener((OnWheelChangedListener) this);
+        pickerViewOne.addChangingListener(this);
         // Only the province wheel gets a scrolling listener, so onScrollingFinished runs for that
         // wheel alone.
         pickerViewOne.addScrollingListener(this);
-        pickerViewTwo.addChangingListener((OnWheelChangedListener) this);
+        pickerViewTwo.addChangingListener(this);
 
         //载入地区数据
         provinces = BankDataUtils.loadAreas();
