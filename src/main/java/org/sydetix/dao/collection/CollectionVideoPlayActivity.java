@@ -85,7 +85,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         setContentView(R.layout.activity_playvideo);
         setSwipeEnabled(false);// 关闭滑动退出
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        readCollection();
         startPlayback();
     }
 
@@ -93,7 +93,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
      * Reads the collected item passed under the "data" extra and parses its media. If the extra is
      * missing, video stays null and no playback is set up.
      */
-    private void dismissLoadingDialog() {
+    private void readCollection() {
         collection = getIntent().getParcelableExtra("data");
         if (collection != null)
             video = (SGMediaObject.Video) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
@@ -118,7 +118,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         });
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Deleting the cached file means the next open sees no file and downloads it
                 // again, instead of replaying a broken copy.
                 FileUtils.deleteFile(localPath);

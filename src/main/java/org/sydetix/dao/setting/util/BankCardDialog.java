@@ -51,10 +51,10 @@ public class BankCardDialog extends Dialog implements OnWheelChangedListener, Wh
      * The defaults are only stored here. They are matched against the loaded areas in initPickers,
      * once the wheels exist.
      */
-    public BankCardDialog(Context context, String defaultOne, String defaultTwo) {
+    public BankCardDialog(Context context, String defaultProvince, String defaultCity) {
         super(context);
         this.context = context;
-        setSelectedArea(defaultOne, defaultTwo);
+        setSelectedArea(defaultProvince, defaultCity);
     }
 
     @Override
@@ -82,11 +82,11 @@ public class BankCardDialog extends Dialog implements OnWheelChangedListener, Wh
     private void initPickers() {
         pickerViewOne.setVisibleItems(3);
         pickerViewTwo.setVisibleItems(3);
-        pickerViewOne.addChangingListener((OnWheelChangedListener) this);
+        pickerViewOne.addChangingListener(this);
         // Only the province wheel gets a scrolling listener, so onScrollingFinished runs for that
         // wheel alone.
         pickerViewOne.addScrollingListener(this);
-        pickerViewTwo.addChangingListener((OnWheelChangedListener) this);
+        pickerViewTwo.addChangingListener(this);
 
         //载入地区数据
         provinces = BankDataUtils.loadAreas();
