@@ -621,9 +621,9 @@ public class WebViewActivity extends BaseActivity {
                                 fileType = "*/*";
 
                             }
-                            int columnIndex2 = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                            int localUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
-                            String contentUri = c.getString(columnIndex2);
+                            String contentUri = c.getString(localUriIndex);
                             if (!TextUtils.isEmpty(contentUri)){
                                 Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
                                 openFileIntent.setDataAndType(Uri.parse(contentUri), fileType);

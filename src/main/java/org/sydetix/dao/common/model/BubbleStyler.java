@@ -48,7 +48,7 @@ public class BubbleStyler {
     //根据文件后缀名获取文件ICON
     public static int getFileIcon(String extensionName){
         // Null, empty or unmatched extensions give the default file icon.
-        int i = R.drawable.ic_file_default;
+        int iconRes = R.drawable.ic_file_default;
         if (!TextUtils.isEmpty(extensionName)) {
             // Only the part after the last dot is used, lowercased, e.g. "Report.PDF" gives "pdf".
             // Input without a dot is compared as given, with no lowercasing.
@@ -57,29 +57,29 @@ public class BubbleStyler {
             }
 
             if (extensionName.equals("3gp") || extensionName.equals("mp4")) {
-                i = R.drawable.ic_file_video;
+                iconRes = R.drawable.ic_file_video;
             } else if (extensionName.equals("ppt") || extensionName.equals("xps") || extensionName.equals("potx") || extensionName.equals("potm") || extensionName.equals("pot")
                     || extensionName.equals("ppsm") || extensionName.equals("pps") || extensionName.equals("ppam") || extensionName.equals("ppa") || extensionName.equals("pptx")
                     || extensionName.equals("pptm")) {
-                i = R.drawable.ic_file_ppt;
+                iconRes = R.drawable.ic_file_ppt;
             } else if (extensionName.equals("xls") || extensionName.equals("xlsx") || extensionName.equals("xltx") || extensionName.equals("xltm") || extensionName.equals("xlt")
                     || extensionName.equals("xlam") || extensionName.equals("xla") || extensionName.equals("xlw") || extensionName.equals("xlsm") || extensionName.equals("xlsb")) {
-                i = R.drawable.ic_file_excel;
+                iconRes = R.drawable.ic_file_excel;
             } else if (extensionName.equals("doc") || extensionName.equals("docx") || extensionName.equals("dot") || extensionName.equals("dotx") || extensionName.equals("docm")
                     || extensionName.equals("dotm")) {
-                i = R.drawable.ic_file_word;
+                iconRes = R.drawable.ic_file_word;
             } else if (extensionName.equals("pdf")) {
-                i = R.drawable.ic_file_pdf;
+                iconRes = R.drawable.ic_file_pdf;
             } else if (extensionName.equals("txt")) {
-                i = R.drawable.ic_file_txt;
+                iconRes = R.drawable.ic_file_txt;
             }  else if (extensionName.equals("rar") || extensionName.equals("zip") || extensionName.equals("cab") || extensionName.equals("arj")
                     || extensionName.equals("cab") || extensionName.equals("lzh") || extensionName.equals("ace") || extensionName.equals("tar") || extensionName.equals("7-zip")
                     || extensionName.equals("gzip") || extensionName.equals("uue") || extensionName.equals("bz2") || extensionName.equals("iso") || extensionName.equals("z")
                     || extensionName.equals("gz")) {
-                i = R.drawable.ic_file_rar;
+                iconRes = R.drawable.ic_file_rar;
             }
         }
-        return i;
+        return iconRes;
     }
 
     public static void setTextOrHide(TextView v, String content) {

@@ -57,18 +57,18 @@ public class QrCodeUtils {
     private static int calculateInSampleSize(Bitmap bitmap, int reqWidth, int reqHeight) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int inSamleSize = 1;
+        int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
 
-            while ((halfHeight / inSamleSize) > reqHeight
-                    && (halfWidth / inSamleSize) > reqWidth) {
-                inSamleSize *= 2;
+            while ((halfHeight / inSampleSize) > reqHeight
+                    && (halfWidth / inSampleSize) > reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return inSamleSize;
+        return inSampleSize;
     }
 
     /**

@@ -21,24 +21,24 @@ public class TextSizeUtils {
         if (userConfig != null) {
             sizeLevel = userConfig.textSize;
         }
-        int theaId = R.style.TextSize_Level_2;
+        int themeId = R.style.TextSize_Level_2;
         if (sizeLevel == 1) {
-            theaId = R.style.TextSize_Level_1;
+            themeId = R.style.TextSize_Level_1;
         } else if (sizeLevel == 2) {
-            theaId = R.style.TextSize_Level_2;
+            themeId = R.style.TextSize_Level_2;
         } else if (sizeLevel == 3) {
-            theaId = R.style.TextSize_Level_3;
+            themeId = R.style.TextSize_Level_3;
         } else if (sizeLevel == 4) {
-            theaId = R.style.TextSize_Level_4;
+            themeId = R.style.TextSize_Level_4;
         } else if (sizeLevel == 5) {
-            theaId = R.style.TextSize_Level_5;
+            themeId = R.style.TextSize_Level_5;
         }
         // The theme is applied only to an Activity or Application. Other Context types are left
         // unchanged.
         if (context instanceof Activity) {
-            context.setTheme(theaId);
+            context.setTheme(themeId);
         } else if (context instanceof Application) {
-            context.setTheme(theaId);
+            context.setTheme(themeId);
         }
     }
 

@@ -58,16 +58,16 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
         return SingletonHolder.instance;
     }
 
-    public static void setAutoDownloadWifi(Context c, boolean aBoolean) {
-        SharedPrefs.putBoolean2(c, "AutoDownloadWifi", aBoolean);
+    public static void setAutoDownloadWifi(Context c, boolean enabled) {
+        SharedPrefs.putBoolean2(c, "AutoDownloadWifi", enabled);
     }
 
     public static boolean isAutoDownloadWifi(Context c) {
         return SharedPrefs.getBoolean(c, "AutoDownloadWifi", true);
     }
 
-    public static void setUpgradeApkPath(Context c, String localApkName) {
-        SharedPrefs.putString2(c, "UpgradeApkPath", localApkName);
+    public static void setUpgradeApkPath(Context c, String localApkPath) {
+        SharedPrefs.putString2(c, "UpgradeApkPath", localApkPath);
     }
 
     public static String getUpgradeApkPath(Context c) {
