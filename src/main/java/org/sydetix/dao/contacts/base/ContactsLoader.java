@@ -146,8 +146,8 @@ public abstract class ContactsLoader {
             if (pCur != null) {
                 StringBuilder vBuilder = new StringBuilder();
                 while (pCur.moveToNext()) {
-                    int vCul = pCur.getColumnIndex(ContactsContract.RawContacts.VERSION);
-                    vBuilder.append(pCur.getString(vCul));
+                    int versionIndex = pCur.getColumnIndex(ContactsContract.RawContacts.VERSION);
+                    vBuilder.append(pCur.getString(versionIndex));
                 }
                 String newVersion = vBuilder.toString();
                 if (!TextUtils.isEmpty(newVersion)) {

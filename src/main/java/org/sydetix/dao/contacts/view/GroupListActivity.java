@@ -276,11 +276,11 @@ public class GroupListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         GroupContact groupContact = contacts.get(position);
-                        long mDialogId = groupContact.groupId;
+                        long dialogId = groupContact.groupId;
                         Intent intent = new AppIntent("org.sydetix.dao.dialogs.SGChatActivity");
-                        intent.putExtra("dialogId", mDialogId);
+                        intent.putExtra("dialogId", dialogId);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        LDialog dialog = DialogManager.getInstance().getDialog(mDialogId);
+                        LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                         // Fills an untitled dialog from the contact data before the chat opens.
                         if (TextUtils.isEmpty(dialog.dialogTitle)) {
                             dialog.dialogTitle = groupContact.groupTitle;

@@ -455,8 +455,8 @@ public class NewFriendActivity extends BaseActivity {
                 // This is an adapter position that includes the header. With 20 entries the last
                 // row is position 20, so the check below (>= 19) passes once position 19 or 20 is
                 // visible.
-                int visibleItemCount = layoutManager.findLastVisibleItemPosition();
-                if (visibleItemCount >= friendApplies.size() - 1 && hasMore) {
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                if (lastVisiblePosition >= friendApplies.size() - 1 && hasMore) {
                     loadFriendApplies();
                 }
             }
