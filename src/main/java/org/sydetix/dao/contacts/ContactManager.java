@@ -416,8 +416,7 @@ public class ContactManager {
     }
 
     public User getStrangerByUin(long uin) {
-        User user = contactUserState.usersByUin.get(uin);
-        return user;
+        return contactUserState.usersByUin.get(uin);
     }
 
     public void updateContact(final User user) {

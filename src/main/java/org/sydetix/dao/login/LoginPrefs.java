@@ -14,8 +14,7 @@ import org.sydetix.foundation.db.greendao.bean.User;
  */
 public class LoginPrefs {
     private static SharedPreferences getPrefs() {
-        SharedPreferences preferences = SGApplication.appContext.getSharedPreferences("Params", Context.MODE_PRIVATE);
-        return preferences;
+        return SGApplication.appContext.getSharedPreferences("Params", Context.MODE_PRIVATE);
     }
 
     //user.uin.new 现在保存的就是userId

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,15 +67,13 @@ public class ImageActivity extends BrowseImageActivity {
 		// Pages from the first loaded image's id, and fetchNext pages from the last one. The final
 		// flag tells the two directions apart.
 		long localMsgId = curImages.get(0).getLocalMsgId();
-		ArrayList<ImageInfo> previousList = DbOperationCenter.getInstance().getBrowsePics(dialogId, localMsgId, 20, false);
-		return previousList;
+		return DbOperationCenter.getInstance().getBrowsePics(dialogId, localMsgId, 20, false);
 	}
 
 	@Override
 	protected List<ImageInfo> fetchNext(List<ImageInfo> curImages) {
 		long localMsgId = curImages.get(curImages.size() - 1).getLocalMsgId();
-		ArrayList<ImageInfo> nextList = DbOperationCenter.getInstance().getBrowsePics(dialogId, localMsgId, 20, true);
-		return nextList;
+		return DbOperationCenter.getInstance().getBrowsePics(dialogId, localMsgId, 20, true);
 	}
 
 	@Override

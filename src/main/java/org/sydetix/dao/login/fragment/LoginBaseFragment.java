@@ -62,8 +62,7 @@ public abstract class LoginBaseFragment extends BaseFragment {
         mHeaderView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int i = item.getItemId();
-                switch (i) {
+                switch (item.getItemId()) {
                     case R.id.toolbar_right_icon:
                         startActivity(new AppIntent("org.sydetix.dao.login.RegisterActivity"));
                         break;

@@ -217,8 +217,7 @@ public class CreateGroupSelector extends SelectContactBase {
         } else {
             // AvatarLoader.handleErrorCode gets the first try. The generic CreateGroupFail text
             // appears only when it returns false.
-            boolean result = AvatarLoader.handleErrorCode(activity, response.errorCode);
-            if (!result) {
+            if (!AvatarLoader.handleErrorCode(activity, response.errorCode)) {
                 activity.showMessage(LocaleController.getString("CreateGroupFail", R.string.CreateGroupFail));
             }
 

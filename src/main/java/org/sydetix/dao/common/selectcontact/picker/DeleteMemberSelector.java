@@ -314,8 +314,7 @@ public class DeleteMemberSelector extends SelectContactBase {
         if (errorCode == 0) {
             activity.finish();
         } else {
-            boolean result = AvatarLoader.handleErrorCode(activity, errorCode);
-            if (!result) {
+            if (!AvatarLoader.handleErrorCode(activity, errorCode)) {
                 activity.showMessage(LocaleController.getString("DeleteGroupMemberFail", R.string.DeleteGroupMemberFail));
             }
         }
