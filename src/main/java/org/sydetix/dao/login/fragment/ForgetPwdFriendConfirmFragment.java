@@ -140,7 +140,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
             holder.nameView = (TextView) itemView.findViewById(R.id.tv_friendconfirm_result_item_name);
             holder.resultView = (TextView) itemView.findViewById(R.id.tv_friendconfirm_result_item_result);
             holder.warningView = (TextView) itemView.findViewById(R.id.tv_friendconfirm_result_item_warning);
-            holder.dividerView = (View) itemView.findViewById(R.id.line_friendconfirm_result_item);
+            holder.dividerView = itemView.findViewById(R.id.line_friendconfirm_result_item);
             return holder;
         }
 
