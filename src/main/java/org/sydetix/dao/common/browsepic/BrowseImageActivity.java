@@ -28,7 +28,7 @@ public abstract class BrowseImageActivity extends BaseActivity {
     protected ArrayList<ImageInfo> imageInfos;
     protected volatile int currentIndex;
     protected LoadingViewPager viewPager;
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private ImagePagerAdapter pagerAdapter;
 
     @Override
@@ -47,10 +47,10 @@ public abstract class BrowseImageActivity extends BaseActivity {
             return;
         }
 
-        fragmentManager2 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         viewPager = (LoadingViewPager) findViewById(R.id.vp_browse);
         viewPager.setNoScroll(false);
-        pagerAdapter = new ImagePagerAdapter(fragmentManager2);
+        pagerAdapter = new ImagePagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(currentIndex);
