@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
  * from the server's user list.
  */
 public class ContactImporter extends ContactsLoader {
-    private static final String TAG2 = ContactImporter.class.getSimpleName();
+    private static final String TAG = ContactImporter.class.getSimpleName();
     @Override
     public Observable<RpcResponse<XLContactRpc.ImportContactsXianliaoResp>>
         buildImportRequest(final ContactsState state, final UserCache contactUserState) {
@@ -57,7 +57,7 @@ public class ContactImporter extends ContactsLoader {
                         SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                             @Override
                             public void onResult(RpcResponse response) {
-                                Log.d(TAG2, "import contact req:" + req + " resp:" + response);
+                                Log.d(TAG, "import contact req:" + req + " resp:" + response);
                                 if (response != null && response.errorCode == 0) {
                                     XLContactRpc.ImportContactsXianliaoResp importContactsXianliaoResp =
                                             (XLContactRpc.ImportContactsXianliaoResp) response.getResponse();

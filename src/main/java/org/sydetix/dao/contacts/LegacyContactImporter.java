@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
  * Imports phone contacts and keeps the matched users in the 'matched' group.
  */
 public class LegacyContactImporter extends ContactsLoader {
-    private static final String TAG3 = LegacyContactImporter.class.getSimpleName();
+    private static final String TAG = LegacyContactImporter.class.getSimpleName();
 
     @Override
     public Observable<RpcResponse<XLContactRpc.ImportContactsXianliaoResp>> buildImportRequest(final ContactsState contactsState, final UserCache contactUserState) {
@@ -56,7 +56,7 @@ public class LegacyContactImporter extends ContactsLoader {
                         SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                             @Override
                             public void onResult(RpcResponse response) {
-                                Log.d(TAG3, "import contact req:" + req + "\n resp:" + response);
+                                Log.d(TAG, "import contact req:" + req + "\n resp:" + response);
                                 if (response != null && response.errorCode == 0) {
                                     XLContactRpc.ImportContactsXianliaoResp importContactsXianliaoResp =
                                             (XLContactRpc.ImportContactsXianliaoResp) response.getResponse();
