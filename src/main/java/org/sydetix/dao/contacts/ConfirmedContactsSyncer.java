@@ -46,9 +46,9 @@ public class ConfirmedContactsSyncer extends ContactSync {
                                     // Only non-null users with a positive uid are kept, and one
                                     // converted object goes to both the cache and DialogManager.
                                     if(user != null && user.getUid() > 0){
-                                        User m = convertUser(null, user);
-                                        state.addOrUpdate(m);
-                                        DialogManager.getInstance().updateUser(m);
+                                        User contact = convertUser(null, user);
+                                        state.addOrUpdate(contact);
+                                        DialogManager.getInstance().updateUser(contact);
                                     }
                                 }
                                 restoreCache(state);

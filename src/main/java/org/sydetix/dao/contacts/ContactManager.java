@@ -178,7 +178,7 @@ public class ContactManager {
         if (cacheObservable != null) {
             cacheObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                 }
             }, logError());
@@ -189,7 +189,7 @@ public class ContactManager {
         if (contactObservable != null) {
             contactObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                     contactsLoaded = true;
                 }
@@ -212,7 +212,7 @@ public class ContactManager {
             // The subscription only triggers the load. The emitted cache is not used here.
             refreshObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                 }
             }, logError());
         }
@@ -227,7 +227,7 @@ public class ContactManager {
         if (contactObservable != null) {
             contactObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                     contactsLoaded = true;
                 }

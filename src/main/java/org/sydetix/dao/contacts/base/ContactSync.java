@@ -140,9 +140,9 @@ public abstract class ContactSync {
                     public void onResult(RpcResponse response) {
                         // With no response or no payload, only onComplete is called.
                         if (response != null && response.getResponse() != null) {
-                            XLContactRpc.AddFriendNewResp addCartResp = (XLContactRpc.AddFriendNewResp) response.response;
+                            XLContactRpc.AddFriendNewResp addFriendResp = (XLContactRpc.AddFriendNewResp) response.response;
                             if (response.errorCode == 0) {
-                                XLRpcStructure.User xlUser = addCartResp.getUser();
+                                XLRpcStructure.User xlUser = addFriendResp.getUser();
                                 User user = convertUser(null, xlUser);
                                 // Status 5 is emitted as the added friend. Any other status is
                                 // cached through ContactManager and reported as a ContactException
@@ -159,7 +159,7 @@ public abstract class ContactSync {
                                 }
                             } else {
                                 if (!emitter.isDisposed()) {
-                                    ContactException exception = new ContactException(response.errorCode, addCartResp.getErrorMessage());
+                                    ContactException exception = new ContactException(response.errorCode, addFriendResp.getErrorMessage());
                                     emitter.onError(exception);
                                 }
                             }
