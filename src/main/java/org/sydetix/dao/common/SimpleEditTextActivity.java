@@ -106,7 +106,7 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // finishItem stays null until the menu is created, so early edits leave it alone.
                 // When the override returns true, this watcher never changes the item.
-                if (!dismissLoadingDialog() && finishItem != null) {
+                if (!allowEmptyInput() && finishItem != null) {
                     // Unlike the menu check, this does not trim, so whitespace-only text enables
                     // Finish.
                     if (TextUtils.isEmpty(s.toString())) {
@@ -137,9 +137,9 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
         finishItem.setIcon(null);
         finishItem.setTitle(R.string.Finish);
         // Whitespace-only text counts as empty here, so Finish is disabled unless
-        // dismissLoadingDialog returns true.
+        // allowEmptyInput returns true.
         if (TextUtils.isEmpty(mInputCell.getText().trim())) {
-            finishItem.setEnabled(dismissLoadingDialog());
+            finishItem.setEnabled(allowEmptyInput());
         } else {
             finishItem.setEnabled(true);
         }
@@ -181,7 +181,7 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
     protected abstract void onDoneClicked();
 
     // When true, the finish item stays enabled even with empty input
-    protected boolean dismissLoadingDialog() {
+    protected boolean allowEmptyInput() {
         return false;
     }
 

@@ -71,7 +71,7 @@ public abstract class BrowseImageActivity extends BaseActivity {
         });
     }
 
-    public void dismissLoadingDialog() {
+    public void closeViewer() {
         int currentItem = viewPager.getCurrentItem();
 
         // If the current image is not displayed OK, play the exit animation and finish when it
@@ -98,8 +98,8 @@ public abstract class BrowseImageActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back uses the same exit path as dismissLoadingDialog.
-        dismissLoadingDialog();
+        // Back uses the same exit path as closeViewer.
+        closeViewer();
     }
 
     protected abstract Fragment createFragment(int position);

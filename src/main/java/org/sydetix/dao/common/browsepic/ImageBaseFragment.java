@@ -115,7 +115,7 @@ public abstract class ImageBaseFragment extends Fragment {
 	private void closeImage() {
 		// Acts only when the image can animate out; otherwise the tap does nothing.
 		if (photoView.canTransformOut()) {
-			((BrowseImageActivity) getActivity()).dismissLoadingDialog();
+			((BrowseImageActivity) getActivity()).closeViewer();
 		}
 	}
 

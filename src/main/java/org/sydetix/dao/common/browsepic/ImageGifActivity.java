@@ -138,7 +138,7 @@ public class ImageGifActivity extends BaseActivity {
 					if (isThirdImg) {
 						downloadGif();
 					} else {
-						dismissLoadingDialog();
+						saveLocalGif();
 					}
 				}
 			}
@@ -151,7 +151,7 @@ public class ImageGifActivity extends BaseActivity {
 	 * gives for 7, so repeated saves never overwrite each other. On success, the media scanner is
 	 * told about the file.
 	 */
-	public void dismissLoadingDialog() {
+	public void saveLocalGif() {
 		String destPath = FilePathManager.getInstance().getDirPath(7) + UUID.randomUUID() + ".gif";
 		FilePathManager.getInstance().copyFile(path, destPath, encryptKey).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Boolean>() {
