@@ -76,11 +76,11 @@ public class FriendApplyActivity extends BaseActivity {
         setContentView(R.layout.activity_user_check);
         ButterKnife.bind(this);
         initHeader(getString(R.string.Profile), true);
-        dismissLoadingDialog();
+        readFriendFromIntent();
         bindFriendInfo();
     }
 
-    private void dismissLoadingDialog() {
+    private void readFriendFromIntent() {
         // Reads the request from the intent. bindFriendInfo depends on this field, so it must run
         // first in onCreate.
         friend = getIntent().getParcelableExtra("data");

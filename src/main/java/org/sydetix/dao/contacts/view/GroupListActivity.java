@@ -69,14 +69,14 @@ public class GroupListActivity extends BaseActivity {
         setContentView(R.layout.activity_grouplist);
         initHeader(LocaleController.getString("SavedGroupChat", R.string.SavedGroupChat), true);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        initGroupList();
         loadPage();
     }
 
     /**
      * Sets up the list, its adapter and scroll-driven paging.
      */
-    private void dismissLoadingDialog() {
+    private void initGroupList() {
         mGroupList.setVerticalScrollBarEnabled(true);
         mGroupList.setItemAnimator(null);
         mGroupList.setLayoutAnimation(null);

@@ -14,7 +14,7 @@ public class InviteContactActivity$$PermissionsProxy implements AnnotationWrappe
   public void granted(InviteContactActivity target, int requestCode) {
     switch (requestCode) {
       case 101:
-        target.dismissLoadingDialog();
+        target.onContactsPermissionGranted();
         break;
       default:
         break;

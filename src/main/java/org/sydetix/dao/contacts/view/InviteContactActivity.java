@@ -591,7 +591,7 @@ public class InviteContactActivity extends BaseActivity {
     }
 
 
-    public void dismissLoadingDialog() {
+    public void onContactsPermissionGranted() {
         // Runs when the contacts permission is granted. It shows the progress bar and starts the
         // contact import.
         mProgressBar.setVisibility(View.VISIBLE);
