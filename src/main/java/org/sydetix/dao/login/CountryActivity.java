@@ -45,7 +45,7 @@ public class CountryActivity extends BaseActivity {
         setContentView(R.layout.activity_country);
         // Binding must come before every step below, because each of them reads the bound views.
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        attachEmptyView();
         initListeners();
         initToolbar();
     }
@@ -53,7 +53,7 @@ public class CountryActivity extends BaseActivity {
     /**
      * Only attaches the empty layout, which the list shows whenever the adapter has no rows.
      */
-    private void dismissLoadingDialog() {
+    private void attachEmptyView() {
         mListView.setEmptyView(mEmptyLayout);
     }
 

@@ -17,10 +17,10 @@ public class ForgetPasswordActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
         setSwipeEnabled(false);
-        dismissLoadingDialog();
+        showStartFragment();
     }
 
-    private void dismissLoadingDialog() {
+    private void showStartFragment() {
         ForgetPwdPhoneFragment forgetPwdPhoneFragment = new ForgetPwdPhoneFragment();
 
         Intent intent = getIntent();

@@ -21,10 +21,10 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
         setSwipeEnabled(false);
-        dismissLoadingDialog();
+        showStartFragment();
     }
 
-    private void dismissLoadingDialog() {
+    private void showStartFragment() {
         // A session sync starts before the fragment is chosen, but only for login state 1. Nothing
         // waits for it to finish.
         syncUserData();

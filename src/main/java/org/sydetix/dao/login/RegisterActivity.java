@@ -15,14 +15,14 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        dismissLoadingDialog();
+        showStartFragment();
     }
 
     /**
      * Shows one of two steps. There is no saved-state check, so each onCreate adds a fresh
      * fragment.
      */
-    private void dismissLoadingDialog() {
+    private void showStartFragment() {
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -40,7 +40,7 @@ public class WebLoginActivity extends BaseActivity {
     Runnable tokenTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            dismissLoadingDialog();
+            showRescanPrompt();
         }
     };
 
@@ -95,7 +95,7 @@ public class WebLoginActivity extends BaseActivity {
         } else if (AppConstants.REQUEST_TIMEOUT == rsp.errorCode) {
             showMessage(getString(R.string.RequestTimeout));
         } else if(ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getErrorCode() == rsp.errorCode) {
-            dismissLoadingDialog();
+            showRescanPrompt();
             AndroidUtilities.cancelRunOnUIThread(tokenTimeoutTask);
         } else {
             showMessage(getString(R.string.NetworkBusy));
@@ -124,7 +124,7 @@ public class WebLoginActivity extends BaseActivity {
      * Hides login and cancel, and shows rescan and the error tip. Both the timer and an expired
      * token land here.
      */
-    private void dismissLoadingDialog() {
+    private void showRescanPrompt() {
         btnLogin.setVisibility(View.GONE);
         cancelLogin.setVisibility(View.GONE);
         btnScan.setVisibility(View.VISIBLE);

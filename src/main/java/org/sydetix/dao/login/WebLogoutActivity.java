@@ -48,13 +48,13 @@ public class WebLogoutActivity extends BaseActivity {
                         // The dialog is dismissed before the request starts, so the loading
                         // indicator is not shown over it.
                         dismissConfirmDialog();
-                        dismissLoadingDialog();
+                        requestWebLogout();
                     }
                 });
 
     }
 
-    private void dismissLoadingDialog() {
+    private void requestWebLogout() {
         // Loading is shown before the request. Every response branch hides it first.
         showLoading("");
         // Disposed on DESTROY, so a late response cannot finish or toast on a destroyed activity.
