@@ -145,7 +145,7 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
         BubbleStyler.setTextOrHide(mTvErrorTips, tips);
     }
 
-    private void showKeyboard2() {
+    private void focusCodeInput() {
         // Focus and keyboard are deferred by 50 ms after resume.
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
@@ -159,7 +159,7 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showKeyboard2();
+        focusCodeInput();
     }
 
     @Override

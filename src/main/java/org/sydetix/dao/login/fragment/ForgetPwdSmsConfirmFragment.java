@@ -59,7 +59,7 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
         return phone;
     }
 
-    private void showKeyboard2() {
+    private void focusCodeInput() {
         // Focus and keyboard are applied 100 ms later on the UI thread. The host activity is cast
         // to BaseActivity, so this fragment must live in one.
         AndroidUtilities.runOnUIThread(new Runnable() {
@@ -98,7 +98,7 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
                         return;
                     }
 
-                    showKeyboard2();
+                    focusCodeInput();
 
                     XLUserRpc.SendCodeWithSignInStatusResp resp = ((XLUserRpc.SendCodeWithSignInStatusResp) response.response);
                     // The resend countdown length comes from the server's timeout.
@@ -138,7 +138,7 @@ public class ForgetPwdSmsConfirmFragment extends BasePhoneSmsFragment {
                 return;
             }
 
-            showKeyboard2();
+            focusCodeInput();
 
             XLLoginRpc.SendCodeWithSignOutStatusResp resp = response.response;
             startCountDown(resp.getTimeout());

@@ -105,7 +105,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
                 // The keyboard's Done action takes the same permission path as the Next button,
                 // but without the fast double-click check or the button's enabled state.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    requestPermissions3();
+                    requestPhoneAndStoragePermissions();
                     return true;
                 }
                 return false;
@@ -143,7 +143,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
         // Drops a repeated tap that follows too quickly, so only one permission request and login
         // start.
         if (!DensityUtils.isFastClick()) {
-            requestPermissions3();
+            requestPhoneAndStoragePermissions();
         }
     }
 
@@ -259,7 +259,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
      * listener starts both states at 0. Every grant or denial reports both current states, so the
      * first callback can come while the other permission still reads 0.
      */
-    private void requestPermissions3() {
+    private void requestPhoneAndStoragePermissions() {
         Permissions4M.get(this).requestUnderM(true).requestPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .requestCodes(104, 103).requestListener(new ListenerWrapper.PermissionRequestListener() {
 
