@@ -444,7 +444,7 @@ public class WebViewActivity extends BaseActivity {
 
                         } else if (type == 4) {// 在浏览器中打开
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
                             startActivity(intent);

@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -388,7 +389,7 @@ public class InviteContactActivity extends BaseActivity {
         // Request code 101 must match the cases in the permissions proxy, which route grant,
         // denial, rationale and settings callbacks back to this activity.
         Permissions4M.get(this).requestUnderM(true)
-                     .requestPermissions("android.permission.READ_CONTACTS")
+                     .requestPermissions(Manifest.permission.READ_CONTACTS)
                      .requestCodes(101)
                      .requestPageType(0)
                      .request();
@@ -613,7 +614,7 @@ public class InviteContactActivity extends BaseActivity {
                 // rationale form.
                 Permissions4M.get(InviteContactActivity.this).requestUnderM(true)
                              .requestOnRationale()
-                             .requestPermissions("android.permission.READ_CONTACTS")
+                             .requestPermissions(Manifest.permission.READ_CONTACTS)
                              .requestCodes(101)
                              .request();
             }
