@@ -156,10 +156,10 @@ public class FriendApplyActivity extends BaseActivity {
         // nothing.
         if (response != null && response.errorCode == 0) {
             XLUserRpc.GetUserProfilesByUidsResp resp = response.response;
-            ArrayList<XLRpcStructure.User> user = new ArrayList<>();
-            user.addAll(resp.getUserList());
-            if (!user.isEmpty()) {
-                XLRpcStructure.User userItem = user.get(0);
+            ArrayList<XLRpcStructure.User> users = new ArrayList<>();
+            users.addAll(resp.getUserList());
+            if (!users.isEmpty()) {
+                XLRpcStructure.User userItem = users.get(0);
                 originalAvatarUrl = userItem.getOriginalAvatarUrl();
             }
         }

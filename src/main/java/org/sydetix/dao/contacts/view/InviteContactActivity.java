@@ -481,9 +481,9 @@ public class InviteContactActivity extends BaseActivity {
 
         @Override
         protected String getSortName(int position) {
-            PhoneContact l = (PhoneContact) getItem(position);
-            String lPinyinName = l.getDisplayName();
-            return toSortLetter(lPinyinName);
+            PhoneContact contact = (PhoneContact) getItem(position);
+            String displayName = contact.getDisplayName();
+            return toSortLetter(displayName);
         }
 
         @Override
@@ -519,13 +519,13 @@ public class InviteContactActivity extends BaseActivity {
             } else {
                 cell = (GroupMemberCell) view;
             }
-            PhoneContact obj = (PhoneContact) getItem(i);
-            cell.setData(obj);
+            PhoneContact contact = (PhoneContact) getItem(i);
+            cell.setData(contact);
             // The checked state is set on every bind because views are recycled. Without it, a
             // reused cell would keep the previous row's tick.
             if (mode == 1) {
                 if (selectedContacts != null) {
-                    if (selectedContacts.contains(obj)) {
+                    if (selectedContacts.contains(contact)) {
                         cell.setChecked(true);
                     } else {
                         cell.setChecked(false);

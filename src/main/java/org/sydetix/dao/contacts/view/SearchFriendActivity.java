@@ -121,8 +121,8 @@ public class SearchFriendActivity extends BaseActivity {
         if (contactEvent.type == ContactEvent.EventType.ContactAddNew) {
             long uin = contactEvent.userId;
             if (adapter.getListType() == SearchAdapter.SEARCH_LIST_CONTACTS && adapter.getItems() != null) {
-                for (SearchItem noContactUser : adapter.getItems()) {
-                    User user = (User) noContactUser.data;
+                for (SearchItem item : adapter.getItems()) {
+                    User user = (User) item.data;
                     if (uin == user.uin) {
                         user.contactStatus = 5;
                         adapter.notifyDataSetChanged();
@@ -134,8 +134,8 @@ public class SearchFriendActivity extends BaseActivity {
             long uin = contactEvent.userId;
 
             if (adapter.getListType() == SearchAdapter.SEARCH_LIST_CONTACTS && adapter.getItems() != null) {
-                for (SearchItem phoneUser : adapter.getItems()) {
-                    User user = (User) phoneUser.data;
+                for (SearchItem item : adapter.getItems()) {
+                    User user = (User) item.data;
                     if (uin == user.uin) {
                         user.contactStatus = 1;
                         adapter.notifyDataSetChanged();
@@ -790,9 +790,9 @@ public class SearchFriendActivity extends BaseActivity {
                         SGDialogCell cell = (SGDialogCell) viewHolder.itemView;
                         // The cached dialog is preferred so the cell shows the latest state. The
                         // search result is the fallback when the dialog is not cached.
-                        LDialog item_dialog = org.sydetix.business.account.DialogManager.getInstance().getCachedDialog(((LDialog) item.data).dialogId);
-                        if (item_dialog != null) {
-                            cell.setDialog(item_dialog);
+                        LDialog cachedDialog = org.sydetix.business.account.DialogManager.getInstance().getCachedDialog(((LDialog) item.data).dialogId);
+                        if (cachedDialog != null) {
+                            cell.setDialog(cachedDialog);
                         } else {
                             cell.setDialog((LDialog) item.data);
                         }
