@@ -272,11 +272,11 @@ public class ForgetPwdBankInfoConfirmFragment extends BaseFragment {
             // branches must stay in step.
             if (UserManager.isLogin()) {
                 XLUserRpc.ValidateByBankCardInfoResp resp = (XLUserRpc.ValidateByBankCardInfoResp) rpcResponse.response;
-                UserConfig useConfig = UserManager.getInstance().getUserConfig();
+                UserConfig userConfig = UserManager.getInstance().getUserConfig();
                 // When logged in, the avatar comes from the local user config; otherwise it comes
                 // from the response. With no config, the avatar key is left out.
-                if (useConfig != null) {
-                    bundle.putString("USER.KEY_AVATAR", useConfig.smallAvatarUrl);
+                if (userConfig != null) {
+                    bundle.putString("USER.KEY_AVATAR", userConfig.smallAvatarUrl);
                 }
                 token = resp.getToken();
                 bundle.putString("extra", token);

@@ -112,8 +112,8 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
 
     private void setupToolbar() {
         mHeaderView.setNavigationIcon(R.drawable.main_chats_back);
-        TextView rightButton = mHeaderView.findViewById(R.id.tv_header_title);
-        rightButton.setText(R.string.FindPassword);
+        TextView titleView = mHeaderView.findViewById(R.id.tv_header_title);
+        titleView.setText(R.string.FindPassword);
         setHasOptionsMenu(true);
         ((AppCompatActivity) getActivity()).setSupportActionBar(mHeaderView);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false); //disable titile

@@ -137,7 +137,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
     }
 
     private void setupPhoneWatcher() {
-        TextWatcher pwdWatcher = new TextWatcher() {
+        TextWatcher phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -162,7 +162,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
 
             }
         };
-        mIcPhone.getWrapEditText().addTextChangedListener(pwdWatcher);
+        mIcPhone.getWrapEditText().addTextChangedListener(phoneWatcher);
     }
 
     /**

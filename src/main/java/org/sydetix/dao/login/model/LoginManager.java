@@ -210,13 +210,13 @@ public class LoginManager {
     /**
      * 手机后台密码登录
      */
-    public static Observable<String> loginByPassword(BaseActivity context, String phone, String landcode, String password) {
+    public static Observable<String> loginByPassword(BaseActivity context, String phone, String langCode, String password) {
         context.showLoading(false, false, "");
         return Observable.create(new ObservableOnSubscribe<RpcResponse<AuthSignIn2Resp>>() {
             @Override
             public void subscribe(final ObservableEmitter<RpcResponse<AuthSignIn2Resp>> emitter) throws Exception {
                 AuthSignIn2Req.Builder req = AuthSignIn2Req.newBuilder();
-                req.setLangCode(landcode);
+                req.setLangCode(langCode);
                 req.setPhoneNum(phone);
                 req.setPassword(CryptoUtils.encrypt(password));
                 req.setAppVersionCode(DensityUtils.getVersionCode(context));

@@ -127,8 +127,8 @@ public class LoginSession {
                     refreshCountryList();
                     emitter.onNext(LoginSession.STATE_SERVER_LOADED);
                 } else {
-                    boolean isAssertFileSuccess = loadFromAssets();
-                    if (isAssertFileSuccess) {
+                    boolean isAssetFileSuccess = loadFromAssets();
+                    if (isAssetFileSuccess) {
                         refreshCountryList();
                         emitter.onNext(LoginSession.STATE_SERVER_LOADED);
                     } else {
@@ -177,7 +177,7 @@ public class LoginSession {
                         && getCountryListRespRpcResponse.response.getErrorCode() == 0) {
                     GetCountryListResp resp = getCountryListRespRpcResponse.response;
                     LinkedHashMap<String, Country> countryListMap = new LinkedHashMap<>();
-                    StringBuilder localStringBuffer = new StringBuilder();
+                    StringBuilder countryLines = new StringBuilder();
                     int len = resp.getCountryListList() != null ? resp.getCountryListList().size() : 0;
                     for (int i = 0; i < len; i++) {
                         Country country = resp.getCountryListList().get(i);
@@ -185,7 +185,7 @@ public class LoginSession {
                         // Writes one line per country as id;langCode;englishName;nativeName;. For
                         // example, "10001;86;China;中国;" reads back through split(";") as four
                         // fields, because trailing empty strings are dropped.
-                        localStringBuffer.append(country.getCountryId())
+                        countryLines.append(country.getCountryId())
                                 .append(";").append(country.getLangCode())
                                 .append(";").append(country.getEnglishName())
                                 .append(";").append(country.getNativeName())
@@ -193,11 +193,11 @@ public class LoginSession {
 
                     }
 
-                    String writeData = localStringBuffer.toString();
+                    String writeData = countryLines.toString();
                     // An empty server list leaves the cache file as it was. The map is still
                     // replaced with the empty one below, and the state still becomes
                     // STATE_SERVER_LOADED.
-                    if (localStringBuffer.length() > 0) {
+                    if (countryLines.length() > 0) {
                         try {
                             File rootDir = SGApplication.appContext.getFilesDir();
                             final File destFile = new File(rootDir, "country.txt");
