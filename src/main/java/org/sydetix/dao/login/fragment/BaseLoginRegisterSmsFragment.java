@@ -54,7 +54,7 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         setHideHeaderView(true);
         View view = inflater.inflate(R.layout.fragment_login_register_sms, container, false);
         // Tapping anywhere on the background hides the keyboard for both inputs. Their fields are
-        // filled by onViewClicked below, before any tap can arrive.
+        // filled by findInputViews below, before any tap can arrive.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,12 +65,12 @@ public abstract class BaseLoginRegisterSmsFragment extends LoginBaseFragment {
         // Bind the annotated views first, then look up the inherited inputs by id. Both must
         // happen before the view is returned.
         ButterKnife.bind(this, view);
-        onViewClicked(view);
+        findInputViews(view);
         return view;
     }
 
     @Override
-    protected void onViewClicked(View view) {
+    protected void findInputViews(View view) {
         // These inherited fields carry no binding annotations, so they are looked up directly in
         // the inflated layout.
         countryView = view.findViewById(R.id.tv_login_register_sms_country);

@@ -135,7 +135,7 @@ public abstract class LoginBaseFragment extends BaseFragment {
         });
     }
 
-    protected abstract void onViewClicked(View view);
+    protected abstract void findInputViews(View view);
 
     /**
      * Submitting always goes through the permission request first. attemptSubmit runs only from

@@ -47,12 +47,12 @@ public class LoginByPasswordFragment extends LoginBaseFragment {
             }
         });
         ButterKnife.bind(this, view);
-        onViewClicked(view);
+        findInputViews(view);
         return view;
     }
 
     @Override
-    protected void onViewClicked(View view) {
+    protected void findInputViews(View view) {
         countryView = view.findViewById(R.id.tv_login_password_country);
         phoneInput = view.findViewById(R.id.et_login_password_phone);
         codeInput = view.findViewById(R.id.et_login_password_pwd);
