@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void syncUserData() {
-        if (LoginSession.getInstance().getState() == 1) {
+        if (LoginSession.getInstance().getState() == LoginSession.STATE_NONE) {
             LoginSession.getInstance().loadCountries().subscribe();
         }
     }
