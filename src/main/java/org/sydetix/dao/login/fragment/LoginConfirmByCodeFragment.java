@@ -326,8 +326,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
 
     private void onPermissionResult(int perm1State, int perm2State) {
         //if one of all not check or one of all be denied, prompt Error information
-        boolean isOk = checkMultPermission(getString(R.string.PermissionLogin), perm1State, perm2State);
-        if (isOk) {
+        if (checkMultPermission(getString(R.string.PermissionLogin), perm1State, perm2State)) {
             checkCodeAndLogin();
         }
     }

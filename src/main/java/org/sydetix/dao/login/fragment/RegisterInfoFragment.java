@@ -145,7 +145,6 @@ public class RegisterInfoFragment extends BaseFragment {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 if (s != null) {
-                    String tempStr = s.toString();
                     // Only insertions are checked. Deletions can only shrink the byte length.
                     if (count > 0) {
                         try {
