@@ -95,8 +95,8 @@ public class ImageInfo implements Parcelable, Cloneable {
         return thumbRect;
     }
 
-    public void setThumbRect(Rect mBounds) {
-        this.thumbRect = mBounds;
+    public void setThumbRect(Rect thumbRect) {
+        this.thumbRect = thumbRect;
     }
 
     public boolean isBurnAfterRead() {

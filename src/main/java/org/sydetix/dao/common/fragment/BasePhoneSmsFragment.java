@@ -75,10 +75,10 @@ public abstract class BasePhoneSmsFragment extends BaseFragment {
     }
 
     protected void showPhoneTip(TextView tipsView) {
-        String pne = getPhoneNumber();
+        String phone = getPhoneNumber();
         // The phone number is grouped with formatPhone(3, 4, ...), and the result fills the format
         // placeholder of the localized tip.
-        String formatPhone = LocaleController.maskPhone(3, 4, pne);
+        String formatPhone = LocaleController.maskPhone(3, 4, phone);
         String tip = LocaleController.getString("InputPayPwdSmsCodeTips", R.string.InputPayPwdSmsCodeTips);
         tipsView.setText(String.format(tip, formatPhone));
     }

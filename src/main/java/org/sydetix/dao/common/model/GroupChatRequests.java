@@ -19,13 +19,13 @@ public class GroupChatRequests {
      * Emits the error code from the response body when one is present, and otherwise the transport
      * error code. The local dialog is deleted only when both codes are 0.
      */
-    public static Observable<Integer> deleteGroupAdmins(final long dialogId, final List<Long> admimUinList) {
+    public static Observable<Integer> deleteGroupAdmins(final long dialogId, final List<Long> adminUinList) {
         Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 final XLGroupChatRpc.DeleteGroupChatAdminReq.Builder req = XLGroupChatRpc.DeleteGroupChatAdminReq.newBuilder();
                 req.setGroupId(dialogId);
-                req.addAllMemberUid(admimUinList);
+                req.addAllMemberUid(adminUinList);
                 SocketManager.getInstance().sendRequestMessage(req.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {

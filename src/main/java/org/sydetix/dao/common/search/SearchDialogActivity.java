@@ -111,9 +111,9 @@ public class SearchDialogActivity extends BaseActivity {
                             ContactSearch.searchGroupsAndMembers(inputText, true),
                             new BiFunction<ArrayList<SearchItem>, ArrayList<SearchItem>, List>() {
                                 @Override
-                                public List apply(ArrayList<SearchItem> contactsFromServer, ArrayList<SearchItem> groupChatResults) throws Exception {
+                                public List apply(ArrayList<SearchItem> contactResults, ArrayList<SearchItem> groupChatResults) throws Exception {
                                     List list = new ArrayList();
-                                    list.add(contactsFromServer);
+                                    list.add(contactResults);
                                     list.add(groupChatResults);
                                     return list;
                                 }

@@ -161,9 +161,9 @@ public class SelectContactHelper {
                             String lUserName = (lUser == null) ? "" : lUser.alias;
                             String rUserName = (rUser == null) ? "" : rUser.alias;
                             String lname = TextUtils.isEmpty(lUserName) ? (TextUtils.isEmpty(lhs.memberAlias) ? lhs.memberName : lhs.memberAlias) : lUserName;
-                            String s = TextUtils.isEmpty(rUserName) ? (TextUtils.isEmpty(rhs.memberAlias) ? rhs.memberName : rhs.memberAlias) : rUserName;
+                            String rname = TextUtils.isEmpty(rUserName) ? (TextUtils.isEmpty(rhs.memberAlias) ? rhs.memberName : rhs.memberAlias) : rUserName;
                             String lMemberName = SortHeaderUtils.prefixNonLetter(PinyinUtils.toPinyin(lname));
-                            String rMemberName = SortHeaderUtils.prefixNonLetter(PinyinUtils.toPinyin(s));
+                            String rMemberName = SortHeaderUtils.prefixNonLetter(PinyinUtils.toPinyin(rname));
                             return lMemberName.compareTo(rMemberName);
                         }
                     });

@@ -176,9 +176,9 @@ public class CreateGroupSelector extends SelectContactBase {
                             // 12 members give 9 entries.
                             ArrayList<String> avatarUrls = new ArrayList<>();
                             for (int i = 0; i < usize; i++) {
-                                SGLocalModels.MediaInfo user = DialogManager.getInstance().getUser(member.get(i));
-                                if (user != null) {
-                                    avatarUrls.add(user.content);
+                                SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(member.get(i));
+                                if (mediaInfo != null) {
+                                    avatarUrls.add(mediaInfo.content);
                                 } else {
                                     avatarUrls.add("");
                                 }

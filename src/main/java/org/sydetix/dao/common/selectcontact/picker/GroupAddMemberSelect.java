@@ -161,12 +161,12 @@ public class GroupAddMemberSelect extends SelectContactBase {
                                     // that value is copied into totalMemberNumber below.
                                     dialog.mode = dialog.mode + resp.getGroupMemberList().size();
                                     for (XLGroupChatRpc.GroupMember groupMember : resp.getGroupMemberList()) {
-                                        GroupMember m = SGRPC.toGroupMember(groupMember);
+                                        GroupMember member = SGRPC.toGroupMember(groupMember);
                                         // Every new entry takes the dialog's ownerId. memberMap is
                                         // keyed by memberUid, so a uid that is already present has
                                         // its entry replaced.
-                                        m.ownerId = dialog.ownerId;
-                                        dialog.memberMap.put(m.memberUid, m);
+                                        member.ownerId = dialog.ownerId;
+                                        dialog.memberMap.put(member.memberUid, member);
                                     }
                                     // The detail is saved first, then the list entry is updated
                                     // from the same values. The notice is posted last, so
@@ -232,19 +232,19 @@ public class GroupAddMemberSelect extends SelectContactBase {
     private boolean exceedsMemberLimit(int inviteSize) {
         // The current count comes from the cached detail's mode. If that is absent, it comes from
         // the stored LDialog's totalMemberNumber, or 0 when neither exists.
-        int mode = 0;
+        int memberCount = 0;
         GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (dialog != null) {
-            mode = dialog.mode;
+            memberCount = dialog.mode;
         } else {
             LDialog lDialog = DialogManager.getInstance().getCachedDialog(dialogId);
             if (lDialog != null) {
-                mode = lDialog.totalMemberNumber;
+                memberCount = lDialog.totalMemberNumber;
             }
         }
         // The test is strictly greater than 40. Example: 38 + 2 = 40 adds directly, while 38 + 3 =
         // 41 sends invitations.
-        return mode + inviteSize > 40;
+        return memberCount + inviteSize > 40;
     }
 
     /**

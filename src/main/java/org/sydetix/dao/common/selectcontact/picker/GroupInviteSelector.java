@@ -47,10 +47,10 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectMap) {
+    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectedItems) {
         if (intent != null) {
             ArrayList<Long> extra = new ArrayList<>();
-            // Without "extra", both preselection and selectMap are left untouched.
+            // Without "extra", both preselection and selectedItems are left untouched.
             if (intent.getSerializableExtra("extra") == null) {
                 return;
             }
@@ -61,8 +61,8 @@ public class GroupInviteSelector extends SelectContactBase {
             if (dialogDetail == null || dialogDetail.memberMap == null) return;
             int size = extra.size();
             for (int i = 0; i < size; i++) {
-                // An id that is not in memberMap adds a null entry to selectMap.
-                selectMap.add(dialogDetail.memberMap.get(extra.get(i)));
+                // An id that is not in memberMap adds a null entry to selectedItems.
+                selectedItems.add(dialogDetail.memberMap.get(extra.get(i)));
             }
         }
     }

@@ -54,7 +54,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectMap) {
+    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectedItems) {
         if (intent != null) {
             ArrayList<Long> extra = new ArrayList<>();
             // The launching intent must carry an "extra" list of user ids, because addAll throws
@@ -62,14 +62,14 @@ public class RedPacketMemberPicker extends SelectContactBase {
             extra.addAll((ArrayList<Long>) intent.getSerializableExtra("extra"));
 
             // Ids are preselected even when the dialog detail below is missing. In that case only
-            // selectMap stays empty.
+            // selectedItems stays empty.
             preselection.addAll(extra);
             SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (dialogDetail == null || dialogDetail.memberMap == null) return;
             int size = extra.size();
             for (int i = 0; i < size; i++) {
-                // An id that is not in memberMap adds a null entry to selectMap.
-                selectMap.add(dialogDetail.memberMap.get(extra.get(i)));
+                // An id that is not in memberMap adds a null entry to selectedItems.
+                selectedItems.add(dialogDetail.memberMap.get(extra.get(i)));
             }
         }
     }
