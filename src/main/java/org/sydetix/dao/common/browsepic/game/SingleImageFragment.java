@@ -124,14 +124,14 @@ public class SingleImageFragment extends ImageBaseFragment {
             // Items are matched by their localized text, so these labels must equal the ones built
             // in saveOnLongPress.
             if (LocaleController.getString("Forward", R.string.Forward).equals(data)) {
-                bindListeners();
+                forwardImage();
             } else if (LocaleController.getString("SavePhoto", R.string.SavePhoto).equals(data)) {
                 saveImage();
             }
         }
     }
 
-    private void bindListeners() {
+    private void forwardImage() {
         Bundle args = new Bundle();
         // Opens the forward screen with mode 5 and the image URL wrapped as a share object under
         // "data".
