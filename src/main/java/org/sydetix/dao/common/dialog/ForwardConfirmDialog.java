@@ -235,7 +235,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         videoView.setVisibility(View.VISIBLE);
         // The video thumbnail is drawn in imageView, and videoView is shown alongside it.
         imageView.setVisibility(View.VISIBLE);
-        SGMediaObject.Video video = (SGMediaObject.Video) object;
+        SGMediaObject.Video video = object;
         String path = "";
         // An unsent message from the collection (sendState 0) resolves its media under the
         // collection path. Every other message uses the path of its own dialogId.
@@ -301,7 +301,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
     private void bindGameInvitation(SGMediaObject.GameInvitation data) {
         contentView.setVisibility(View.VISIBLE);
-        SGMediaObject.GameInvitation invitation = (SGMediaObject.GameInvitation) data;
+        SGMediaObject.GameInvitation invitation = data;
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.GameInvitation)).append("]");
         // Title is preferred and the description is the fallback. With both empty, only the
@@ -331,7 +331,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
     private void bindImage(LMessage item, SGMediaObject.Image object) {
         imageView.setVisibility(View.VISIBLE);
-        SGMediaObject.Image image = (SGMediaObject.Image) object;
+        SGMediaObject.Image image = object;
         String path = "";
         if (item.isFromCollection && item.sendState == 0) {
             path = FilePathManager.getInstance().getFilePath(1, object.thumbnailObjectKey);
@@ -345,14 +345,14 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindShareImage(SGMediaObject.ShareImage data) {
-        SGMediaObject.ShareImage shareImage = (SGMediaObject.ShareImage) data;
+        SGMediaObject.ShareImage shareImage = data;
         imageView.setVisibility(View.VISIBLE);
         // Shared images from outside a message load straight from their URL.
         ImageLoader.getInstance().display(context, shareImage.imageUrl, imageView, R.drawable.nophotos);
     }
 
     private void bindFile(SGMediaObject.File data) {
-        SGMediaObject.File file = (SGMediaObject.File) data;
+        SGMediaObject.File file = data;
         contentView.setVisibility(View.VISIBLE);
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.File)).append("]");
@@ -375,7 +375,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindLink(SGMediaObject.Link data) {
-        SGMediaObject.Link link = (SGMediaObject.Link) data;
+        SGMediaObject.Link link = data;
         contentView.setVisibility(View.VISIBLE);
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.Link)).append("]");
@@ -389,7 +389,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindGroupInvitation(SGMediaObject.GroupInvitation data) {
-        SGMediaObject.GroupInvitation invitation = (SGMediaObject.GroupInvitation) data;
+        SGMediaObject.GroupInvitation invitation = data;
         contentView.setVisibility(View.VISIBLE);
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.GroupInvitationTitle)).append("]");
@@ -400,7 +400,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindContact(SGMediaObject.Contact data) {
-        SGMediaObject.Contact contact = (SGMediaObject.Contact) data;
+        SGMediaObject.Contact contact = data;
         contentView.setVisibility(View.VISIBLE);
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.ContactCard)).append("]");
@@ -418,7 +418,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindSharePage(SharePageObject data) {
-        SharePageObject sharePageObj = (SharePageObject) data;
+        SharePageObject sharePageObj = data;
         contentView.setVisibility(View.VISIBLE);
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.Link)).append("]");
@@ -438,7 +438,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindShareImageObj(ShareImageObject data) {
-        ShareImageObject imgObj = (ShareImageObject) data;
+        ShareImageObject imgObj = data;
         imageView.setVisibility(View.VISIBLE);
         // Raw bytes take priority over the URL. Each call writes them to a new cache file named
         // with the current time in milliseconds, then displays that file.
@@ -479,7 +479,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
     }
 
     private void bindShareGame(ShareGameObject data) {
-        ShareGameObject shareGameObj = (ShareGameObject) data;
+        ShareGameObject shareGameObj = data;
         contentView.setVisibility(View.VISIBLE);
         StringBuilder buffer = new StringBuilder();
         buffer.append("[").append(LocaleController.getString(R.string.GameInvitation)).append("]");

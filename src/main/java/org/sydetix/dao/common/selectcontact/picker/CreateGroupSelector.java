@@ -151,7 +151,7 @@ public class CreateGroupSelector extends SelectContactBase {
                     @Override
                     public RpcResponse<XLGroupChatRpc.CreateGroupChatDialogResp> apply(RpcResponse<XLGroupChatRpc.CreateGroupChatDialogResp> response) throws Exception {
                         if (0 == response.errorCode && null != response.response && 0 == response.response.getErrorCode()) {
-                            XLGroupChatRpc.CreateGroupChatDialogResp rsp = (XLGroupChatRpc.CreateGroupChatDialogResp) response.response;
+                            XLGroupChatRpc.CreateGroupChatDialogResp rsp = response.response;
                             // The member count includes the current user exactly once. Three
                             // friends without self give 4, and a list that already holds self
                             // keeps its size.
