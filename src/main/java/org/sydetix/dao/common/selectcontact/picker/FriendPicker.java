@@ -29,7 +29,7 @@ public class FriendPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMenuTitle() {
+    public String getMenuTitle() {
         // Empty, like the limit message below. With getMaxSelection() at 1 and single select,
         // neither is built here.
         return "";
@@ -67,7 +67,7 @@ public class FriendPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMaxCountTip() {
+    public String getMaxCountTip() {
         return "";
     }
 

@@ -37,7 +37,7 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMenuTitle() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -121,7 +121,7 @@ public class GroupInviteSelector extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMaxCountTip() {
+    public String getMaxCountTip() {
         return "";
     }
 

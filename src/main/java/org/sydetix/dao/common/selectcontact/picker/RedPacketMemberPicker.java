@@ -44,7 +44,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMenuTitle() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -134,7 +134,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMaxCountTip() {
+    public String getMaxCountTip() {
         return LocaleController.getString(R.string.RedPacketCountOutOfLimit);
     }
 
