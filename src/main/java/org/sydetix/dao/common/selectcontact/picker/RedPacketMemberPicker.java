@@ -1,5 +1,6 @@
 package org.sydetix.dao.common.selectcontact.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -112,8 +113,8 @@ public class RedPacketMemberPicker extends SelectContactBase {
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("result", datas);
-        // -1 is Activity.RESULT_OK. The map travels under the "result" key.
-        activity.setResult(-1, resultIntent);
+        // The map travels under the "result" key.
+        activity.setResult(Activity.RESULT_OK, resultIntent);
         activity.finish();
     }
 
