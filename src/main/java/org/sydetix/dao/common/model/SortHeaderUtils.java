@@ -11,23 +11,23 @@ public class SortHeaderUtils {
      * @param name 名字
      */
     public static String prefixNonLetter(String name) {
-        String pingyinName = "";
+        String sortName = "";
         if (TextUtils.isEmpty(name)) {
-            pingyinName = "|";
+            sortName = "|";
         } else {
-            char ll = name.substring(0, 1).charAt(0);
-            ll = Character.toUpperCase(ll);
-            // Only ASCII letters count. "张三" becomes "|張三"-style "|张三" and "bob" stays "bob". '|'
+            char firstChar = name.substring(0, 1).charAt(0);
+            firstChar = Character.toUpperCase(firstChar);
+            // Only ASCII letters count. "张三" becomes "|张三" and "bob" stays "bob". '|'
             // orders after every ASCII letter, so these names sort last.
-            if (ll > 'Z' || ll < 'A') {
-                pingyinName = '|' + name;
+            if (firstChar > 'Z' || firstChar < 'A') {
+                sortName = '|' + name;
             } else {
-                pingyinName = name;
+                sortName = name;
             }
 
         }
 
-        return pingyinName;
+        return sortName;
 
     }
 
@@ -37,20 +37,20 @@ public class SortHeaderUtils {
      * @param name 名字
      */
     public static String headerLetter(String name) {
-        String pingyinName = PinyinUtils.toPinyin(name);
-        if (TextUtils.isEmpty(pingyinName)) {
-            pingyinName = "#";
+        String pinyinName = PinyinUtils.toPinyin(name);
+        if (TextUtils.isEmpty(pinyinName)) {
+            pinyinName = "#";
         } else {
-            char ll = pingyinName.substring(0, 1).charAt(0);
-            ll = Character.toUpperCase(ll);
-            if (ll > 'Z' || ll < 'A') {
-                pingyinName = "#";
+            char firstChar = pinyinName.substring(0, 1).charAt(0);
+            firstChar = Character.toUpperCase(firstChar);
+            if (firstChar > 'Z' || firstChar < 'A') {
+                pinyinName = "#";
             } else {
                 // The letter keeps its original case from the pinyin. It is not uppercased.
-                pingyinName = pingyinName.substring(0, 1);
+                pinyinName = pinyinName.substring(0, 1);
             }
         }
 
-        return pingyinName;
+        return pinyinName;
     }
 }
