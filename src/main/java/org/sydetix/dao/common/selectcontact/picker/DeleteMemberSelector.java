@@ -268,7 +268,7 @@ public class DeleteMemberSelector extends SelectContactBase {
                         // own code are 0. The value returned is the server's code when the
                         // transport code is 0, and the transport code otherwise.
                         if (0 == response.errorCode && null != response.response && 0 == response.response.getErrorCode()) {
-                            XLGroupChatRpc.DeleteGroupChatUserResp rsp = (XLGroupChatRpc.DeleteGroupChatUserResp) response.response;
+                            XLGroupChatRpc.DeleteGroupChatUserResp rsp = response.response;
 
                             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                             if (null != detail) {
