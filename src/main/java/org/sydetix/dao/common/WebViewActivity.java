@@ -454,8 +454,8 @@ public class WebViewActivity extends BaseActivity {
                             if (showLinkContent){
                                  content = getString(R.string.content_from_custom_service);
                             }
-                            String Url = mWebView.getUrl();
-                            ShareHandler.shareWebLink(WebViewActivity.this, title, content, Url);
+                            String pageUrl = mWebView.getUrl();
+                            ShareHandler.shareWebLink(WebViewActivity.this, title, content, pageUrl);
 
                         }else if (type == 5) {// 收藏
                             SGMediaObject.Link link = new SGMediaObject.Link();

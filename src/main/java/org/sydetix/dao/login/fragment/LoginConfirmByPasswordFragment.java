@@ -176,8 +176,8 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
         String currentCountryCode = PhoneFormatUtils.getPhoneFormat();
         // user must be non-null here; nothing on this screen works without a current user.
         AvatarLoader.loadAvatar(mIvIcon, user.smallAvatarUrl, R.drawable.default_user_icon);
-        String pn = PhoneFormatter.formatPhone(user.langCode, user.phone, currentCountryCode);
-        mTvPhone.setText(pn);
+        String formatPhone = PhoneFormatter.formatPhone(user.langCode, user.phone, currentCountryCode);
+        mTvPhone.setText(formatPhone);
     }
 
     private void handleArguments() {
