@@ -25,9 +25,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showStartFragment() {
-        // A session sync starts before the fragment is chosen, but only for login state 1. Nothing
-        // waits for it to finish.
-        syncUserData();
+        // The country list starts loading before the fragment is chosen, but only in
+        // LoginSession.STATE_NONE. Nothing waits for it to finish.
+        preloadCountries();
 
         boolean result = false;
         Bundle data = null;
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void syncUserData() {
+    private void preloadCountries() {
         if (LoginSession.getInstance().getState() == LoginSession.STATE_NONE) {
             LoginSession.getInstance().loadCountries().subscribe();
         }
