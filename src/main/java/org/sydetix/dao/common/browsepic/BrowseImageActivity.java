@@ -28,7 +28,7 @@ public abstract class BrowseImageActivity extends BaseActivity {
     protected ArrayList<ImageInfo> imageInfos;
     protected volatile int currentIndex;
     protected LoadingViewPager viewPager;
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private ImagePagerAdapter pagerAdapter;
 
     @Override
@@ -47,10 +47,10 @@ public abstract class BrowseImageActivity extends BaseActivity {
             return;
         }
 
-        fragmentManager2 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         viewPager = (LoadingViewPager) findViewById(R.id.vp_browse);
         viewPager.setNoScroll(false);
-        pagerAdapter = new ImagePagerAdapter(fragmentManager2);
+        pagerAdapter = new ImagePagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(currentIndex);
@@ -71,7 +71,7 @@ public abstract class BrowseImageActivity extends BaseActivity {
         });
     }
 
-    public void dismissLoadingDialog() {
+    public void closeViewer() {
         int currentItem = viewPager.getCurrentItem();
 
         // If the current image is not displayed OK, play the exit animation and finish when it
@@ -98,8 +98,8 @@ public abstract class BrowseImageActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back uses the same exit path as dismissLoadingDialog.
-        dismissLoadingDialog();
+        // Back uses the same exit path as closeViewer.
+        closeViewer();
     }
 
     protected abstract Fragment createFragment(int position);

@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -388,7 +389,7 @@ public class InviteContactActivity extends BaseActivity {
         // Request code 101 must match the cases in the permissions proxy, which route grant,
         // denial, rationale and settings callbacks back to this activity.
         Permissions4M.get(this).requestUnderM(true)
-                     .requestPermissions("android.permission.READ_CONTACTS")
+                     .requestPermissions(Manifest.permission.READ_CONTACTS)
                      .requestCodes(101)
                      .requestPageType(0)
                      .request();
@@ -480,9 +481,9 @@ public class InviteContactActivity extends BaseActivity {
 
         @Override
         protected String getSortName(int position) {
-            PhoneContact l = (PhoneContact) getItem(position);
-            String lPinyinName = l.getDisplayName();
-            return toSortLetter(lPinyinName);
+            PhoneContact contact = (PhoneContact) getItem(position);
+            String displayName = contact.getDisplayName();
+            return toSortLetter(displayName);
         }
 
         @Override
@@ -518,13 +519,13 @@ public class InviteContactActivity extends BaseActivity {
             } else {
                 cell = (GroupMemberCell) view;
             }
-            PhoneContact obj = (PhoneContact) getItem(i);
-            cell.setData(obj);
+            PhoneContact contact = (PhoneContact) getItem(i);
+            cell.setData(contact);
             // The checked state is set on every bind because views are recycled. Without it, a
             // reused cell would keep the previous row's tick.
             if (mode == 1) {
                 if (selectedContacts != null) {
-                    if (selectedContacts.contains(obj)) {
+                    if (selectedContacts.contains(contact)) {
                         cell.setChecked(true);
                     } else {
                         cell.setChecked(false);
@@ -591,7 +592,7 @@ public class InviteContactActivity extends BaseActivity {
     }
 
 
-    public void dismissLoadingDialog() {
+    public void onContactsPermissionGranted() {
         // Runs when the contacts permission is granted. It shows the progress bar and starts the
         // contact import.
         mProgressBar.setVisibility(View.VISIBLE);
@@ -613,7 +614,7 @@ public class InviteContactActivity extends BaseActivity {
                 // rationale form.
                 Permissions4M.get(InviteContactActivity.this).requestUnderM(true)
                              .requestOnRationale()
-                             .requestPermissions("android.permission.READ_CONTACTS")
+                             .requestPermissions(Manifest.permission.READ_CONTACTS)
                              .requestCodes(101)
                              .request();
             }
