@@ -67,8 +67,8 @@ public class AllAppListActivity extends BaseActivity {
         setContentView(R.layout.activity_user_app_list);
         ButterKnife.bind(this);
         initHeader("精品应用", true);
-        dismissLoadingDialog();
-        // Must follow dismissLoadingDialog: the callbacks use appAdapter and loadMoreListener,
+        initList();
+        // Must follow initList: the callbacks use appAdapter and loadMoreListener,
         // which are created there.
         loadGames(pageIndex++, 20);
     }
@@ -77,7 +77,7 @@ public class AllAppListActivity extends BaseActivity {
      * Hides the manage button and divider, sets the empty-state text, and wires the adapter,
      * divider and load-more listener to the list.
      */
-    private void dismissLoadingDialog() {
+    private void initList() {
         line.setVisibility(View.GONE);
         btn.setVisibility(View.GONE);
         tvEmpty.setText("没有查询到应用");

@@ -52,12 +52,12 @@ public class GameCenterListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_centerlist);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        initToolbar();
         initUserInfo();
         initFragment();
     }
 
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
         TextView tvHeaderView = (TextView) mToolbar.findViewById(R.id.tv_header_title);
         tvHeaderView.setText(R.string.app);

@@ -76,11 +76,11 @@ public class GameInfoActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         ButterKnife.bind(this);
         // Must run before initImageList, which reads game set here.
-        dismissLoadingDialog();
+        initViews();
         initImageList();
     }
 
-    private void dismissLoadingDialog() {
+    private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
         TextView tvHeaderView = (TextView) mToolbar.findViewById(R.id.tv_header_title);
         try {

@@ -80,14 +80,14 @@ public class GameJoinPartyActivity extends BaseActivity {
         if (gameInvitation == null) {
             return;
         }
-        dismissLoadingDialog();
+        initToolbar();
         showGameInfo();
     }
 
     /**
      * Titles the toolbar with the game name, or with GamePartyDetail when the name is empty.
      */
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
 
         TextView tvTitle = mToolbar.findViewById(R.id.tv_header_title);

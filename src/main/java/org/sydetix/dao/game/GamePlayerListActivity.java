@@ -41,12 +41,12 @@ public class GamePlayerListActivity extends BaseActivity {
         ButterKnife.bind(this);
         // This has to run before initToolbar, because the title includes the player count read
         // here.
-        dismissLoadingDialog();
+        readIntent();
         initToolbar();
         initList();
     }
 
-    private void dismissLoadingDialog() {
+    private void readIntent() {
         Intent data = getIntent();
         if (data != null) {
             ArrayList<SGMediaObject.Player> list = data.getParcelableArrayListExtra("result");

@@ -89,7 +89,7 @@ public class DemandDetailActivity extends BaseActivity {
         initHeader(LocaleController.getString("DemandDetail", R.string.DemandDetail), true);
 
         // This must run before bindDemandInfo, which reads the dialogId and demand filled in here.
-        dismissLoadingDialog();
+        readIntent();
         bindDemandInfo();
     }
 
@@ -97,7 +97,7 @@ public class DemandDetailActivity extends BaseActivity {
      * Reads the launch extras and records a settled result locally. Missing extras leave the ids
      * at 0. A dialogId of 0 finishes the activity.
      */
-    private void dismissLoadingDialog() {
+    private void readIntent() {
         Intent data = getIntent();
 
         if (data != null) {

@@ -83,14 +83,14 @@ public class DemandSendActivity extends BaseActivity{
         initHeader(LocaleController.getString("Demand", R.string.Demand), true);
 
         // Reads dialogId. A value of 0 finishes the activity.
-        dismissLoadingDialog();
+        readIntent();
 
         loadLimits();
 
         bindListeners();
     }
 
-    private void dismissLoadingDialog() {
+    private void readIntent() {
         Intent data = getIntent();
 
         if (data != null) {

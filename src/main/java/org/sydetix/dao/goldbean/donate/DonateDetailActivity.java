@@ -101,11 +101,11 @@ public class DonateDetailActivity extends BaseActivity {
 
         // Reads the intent extras, so it must run before bindDonateInfo, which depends on dialogId
         // and donateResp.
-        dismissLoadingDialog();
+        readIntent();
         bindDonateInfo();
     }
 
-    private void dismissLoadingDialog() {
+    private void readIntent() {
         Intent intent = getIntent();
         if(intent != null){
             dialogId = intent.getLongExtra("dialogId", 0);

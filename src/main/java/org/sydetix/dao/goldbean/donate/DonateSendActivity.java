@@ -127,7 +127,7 @@ public class DonateSendActivity extends BaseActivity {
                                 setSendEnabled(false);
                                 hideLoading();
                             } else {
-                                dismissLoadingDialog();
+                                sendDonation();
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class DonateSendActivity extends BaseActivity {
      * Sends the donation using the amount and remark entered. Calls to it must come after donateId
      * is non-zero.
      */
-    private void dismissLoadingDialog(){
+    private void sendDonation(){
         // Loading may still be showing from fetchDonateId, so it is shown only if absent.
         if(!isLoadingShowing()){
             showLoading();
@@ -271,7 +271,7 @@ public class DonateSendActivity extends BaseActivity {
                 if(donateId == 0){
                     fetchDonateId(false);
                 } else {
-                    dismissLoadingDialog();
+                    sendDonation();
                 }
             }
         });

@@ -78,7 +78,7 @@ public class ReceiveGiftActivity extends BaseActivity {
         DensityUtils.setStatusBarColor(this, R.color.bg_headerview_redpacket);
         ButterKnife.bind(this);
         initHeader(getString(R.string.my_receive_gift), true);
-        dismissLoadingDialog();
+        readIntent();
         setupViews();
         // Always true on first creation, since nothing clears it before the first load.
         if (loading) {
@@ -90,7 +90,7 @@ public class ReceiveGiftActivity extends BaseActivity {
     /**
      * Only reads the "userId" extra; with no intent or no extra, userId stays 0.
      */
-    private void dismissLoadingDialog() {
+    private void readIntent() {
         Intent data = getIntent();
         if (data != null) {
             userId = data.getLongExtra("userId", 0);

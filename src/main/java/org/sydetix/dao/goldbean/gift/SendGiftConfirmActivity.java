@@ -77,7 +77,7 @@ public class SendGiftConfirmActivity extends BaseActivity {
         DensityUtils.setStatusBarColor(this, R.color.bg_headerview_redpacket);
         ButterKnife.bind(this);
         initHeader(getString(R.string.gift_shop), true);
-        dismissLoadingDialog();
+        readIntent();
         showGiftInfo();
     }
 
@@ -85,7 +85,7 @@ public class SendGiftConfirmActivity extends BaseActivity {
      * Reads dialogId, the gift from "extra" and the balance from "extra2". showGiftInfo
      * dereferences giftItem, so "extra" must be present.
      */
-    private void dismissLoadingDialog() {
+    private void readIntent() {
         Intent data = getIntent();
         if (data != null) {
             dialogId = data.getLongExtra("dialogId", 0);

@@ -103,7 +103,7 @@ public class RewardDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goldbean_reward_detail);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        initToolbar();
         readIntent();
         setupViews();
     }
@@ -111,7 +111,7 @@ public class RewardDetailActivity extends BaseActivity {
     /**
      * Must run after ButterKnife.bind because it dereferences mToolbar.
      */
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         // View.setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             mToolbar.setElevation(0);

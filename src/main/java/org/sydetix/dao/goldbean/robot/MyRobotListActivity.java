@@ -66,7 +66,7 @@ public class MyRobotListActivity extends BaseActivity {
 
     initHeader(getString(R.string.MyRobot), true);
     // Only reads dialogId from the launching intent; it stays 0 when the extra is absent.
-    dismissLoadingDialog();
+    readIntent();
     initRecyclerView();
   }
 
@@ -77,7 +77,7 @@ public class MyRobotListActivity extends BaseActivity {
     loadRobotList();
   }
 
-  private void dismissLoadingDialog() {
+  private void readIntent() {
     final Intent intent = getIntent();
     if (intent != null) {
       dialogId = intent.getLongExtra("dialogId", 0L);

@@ -61,11 +61,11 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
 
     // Must run before populateViews, which reads robotShareCard, descItems and contentItems set
     // here.
-    dismissLoadingDialog();
+    readIntent();
     populateViews();
   }
 
-  private void dismissLoadingDialog() {
+  private void readIntent() {
     final Intent intent = getIntent();
     if (intent != null) {
       dialogId = intent.getLongExtra("dialogId", 0L);

@@ -131,14 +131,14 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_red_packet_detail);
         ButterKnife.bind(this);
         user = UserManager.getInstance().toUser();
-        dismissLoadingDialog();
+        initViews();
     }
 
     /**
      * Reads the mode from the intent (default 1) before building the toolbar and list, which both
      * depend on it.
      */
-    private void dismissLoadingDialog() {
+    private void initViews() {
         arguments = getIntent().getExtras();
         if (arguments == null) {
             mode = 1;

@@ -81,14 +81,14 @@ public class GroupBillMemberPriceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupbill_memberprice);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        initToolbar();
         loadData();
     }
 
     /**
      * Sets up the toolbar. The built-in title is hidden so only the custom title view shows.
      */
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
         ((TextView) mToolbar.findViewById(R.id.tv_header_title)).setText(R.string.MemberPriceTitle);
         setSupportActionBar(mToolbar);

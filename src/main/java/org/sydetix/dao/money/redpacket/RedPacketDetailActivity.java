@@ -109,7 +109,7 @@ public class RedPacketDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Order matters here. loadIntentData sets packetType, packetState, viewerRole and both
         // flags, and every bind step in setupViews reads them.
-        dismissLoadingDialog();
+        initToolbar();
 
         loadIntentData();
 
@@ -120,7 +120,7 @@ public class RedPacketDetailActivity extends BaseActivity {
      * Styles the toolbar in the red packet colours and makes it the action bar, so the back arrow
      * arrives in onOptionsItemSelected as android.R.id.home.
      */
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         // View.setElevation exists only from API 21, so older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mToolbar.setElevation(0);

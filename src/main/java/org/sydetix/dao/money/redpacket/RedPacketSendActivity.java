@@ -153,13 +153,13 @@ public class RedPacketSendActivity extends BaseActivity {
 
         // Order matters: loadIntentData sets sendType, which initViews and bindListeners read to
         // pick the layout and to decide whether the count field gets listeners.
-        dismissLoadingDialog();
+        initToolbar();
         loadIntentData();
         initViews();
         bindListeners();
     }
 
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         //显示toolbar
         mToolbar.setNavigationIcon(R.drawable.main_chats_back_red);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.bg_headerview_redpacket));

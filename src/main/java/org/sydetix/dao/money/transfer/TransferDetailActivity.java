@@ -82,12 +82,12 @@ public class TransferDetailActivity extends BaseActivity {
     // Intent data must load first because the toolbar setup and every view below read
     // transferState, isSender and the times.
     loadIntentData();
-    dismissLoadingDialog();
+    initToolbar();
     initTipView();
     refreshViews();
   }
 
-  private void dismissLoadingDialog() {
+  private void initToolbar() {
     // In state 0 there is no back arrow; that screen is left through the Known button or the
     // system back key.
     if (transferState != 0) {

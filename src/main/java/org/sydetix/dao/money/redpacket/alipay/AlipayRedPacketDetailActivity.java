@@ -120,7 +120,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alipay_redpacket_detail);
         ButterKnife.bind(this);
-        dismissLoadingDialog();
+        initToolbar();
         loadIntentData();
 
         setupRecordList();
@@ -129,7 +129,7 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
     /**
      * Styles the toolbar in the red packet colours and installs it as the action bar.
      */
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         // View.setElevation exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 21) {
             mToolbar.setElevation(0);

@@ -138,7 +138,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
         DensityUtils.setStatusBarColor(this, R.color.bg_headerview_redpacket);
         ButterKnife.bind(this);
         // ButterKnife must bind mToolbar before this call reads it.
-        dismissLoadingDialog();
+        initToolbar();
         // initData must run before the view setup, since packetType decides which views and
         // listeners are used.
         initData();
@@ -146,7 +146,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
         initTextWatchers();
     }
 
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         // Sets the toolbar's back icon, colors and custom title. The action bar's own title is
         // hidden so only the custom view shows.
         mToolbar.setNavigationIcon(R.drawable.main_chats_back_red);
