@@ -179,7 +179,7 @@ public class GamePromoteDetailActivity extends BaseActivity {
                 public void accept(String url) throws Exception {
                     if (!TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } else {
                         Toast.makeText(SGApplication.appContext, getString(R.string.serverError), Toast.LENGTH_SHORT).show();

@@ -198,7 +198,7 @@ public class GamePromotingFragment extends BaseFragment {
 										public void accept(String url) throws Exception {
 											if(!TextUtils.isEmpty(url)) {
 												Uri uri = Uri.parse(url);
-												Intent intent = new Intent("android.intent.action.VIEW", uri);
+												Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 												startActivity(intent);
 											}else{
 												Toast.makeText(SGApplication.appContext, getString(R.string.serverError), Toast.LENGTH_SHORT).show();

@@ -169,7 +169,7 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
           // nothing.
           if (!TextUtils.isEmpty(robotShareCard.androidCallbackSchema)) {
             try {
-              Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(robotShareCard.androidCallbackSchema));
+              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(robotShareCard.androidCallbackSchema));
               if (DensityUtils.isIntentAvailable(RobotCard2DetailActivity.this, intent)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                   Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -183,7 +183,7 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
           }
           if (!consume && !TextUtils.isEmpty(robotShareCard.androidBackupUrl)) {
             try {
-              Intent intent = new Intent("android.intent.action.VIEW");
+              Intent intent = new Intent(Intent.ACTION_VIEW);
               intent.setData(Uri.parse(robotShareCard.androidBackupUrl));
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
