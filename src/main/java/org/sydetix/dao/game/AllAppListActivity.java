@@ -233,7 +233,7 @@ public class AllAppListActivity extends BaseActivity {
             return;
 
         // Fetching a game token is what adds the game. Error code 0 marks it added.
-        Observable<BaseGameBean<String>> observable = GameApi.getGameWelcome(gameList.get(index).gameId);
+        Observable<BaseGameBean<String>> observable = GameApi.addMyGame(gameList.get(index).gameId);
         if (observable == null) {
             return;
         }

@@ -241,7 +241,7 @@ public class GameApi {
                     params.put("uin", uin);
                     params.put("deviceId", deviceId);
                     params.put("sessionId", sessionId);
-                    // gameId is put into the map as a Long here, while the welcome calls send it
+                    // gameId is put into the map as a Long here, while addMyGame and deleteMyGame send it
                     // as a string.
                     params.put("gameId", gameId);
                     HttpServiceFactory.getInstance().createApiService(baseUrl).getOpenId(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
@@ -626,11 +626,11 @@ public class GameApi {
     }
 
     /**
-     * 获取普通游戏 欢迎语
+     * 添加到我的游戏
      * @param gameId
      * @return
      */
-    public static Observable<BaseGameBean<String>> getGameWelcome(long gameId){
+    public static Observable<BaseGameBean<String>> addMyGame(long gameId){
         // gameId is sent as a string here, not as the Long used by getOpenId and reportGame.
         Observable<BaseGameBean<String>> observable = null;
         UserConfig config = UserManager.getInstance().getUserConfig();
@@ -652,12 +652,12 @@ public class GameApi {
     }
 
     /**
-     * 获取推广游戏的 欢迎语
+     * 从我的游戏中删除
      * @param gameId
      * @return
      */
-    public static Observable<BaseGameBean<String>> getGeneralizeGameWelcome(long gameId){
-        // This takes a numeric gameId like the plain welcome call, not the appId used for
+    public static Observable<BaseGameBean<String>> deleteMyGame(long gameId){
+        // This takes a numeric gameId like addMyGame, not the appId used for
         // promoted-game reports.
         Observable<BaseGameBean<String>> observable = null;
         UserConfig config = UserManager.getInstance().getUserConfig();

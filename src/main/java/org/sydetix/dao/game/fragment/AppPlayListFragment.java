@@ -242,7 +242,7 @@ public class AppPlayListFragment extends BaseFragment {
         if (games == null || position >= games.size()) {
             return;
         }
-        final Observable<BaseGameBean<String>> callObservable = GameApi.getGeneralizeGameWelcome(games.get(position).gameId);
+        final Observable<BaseGameBean<String>> callObservable = GameApi.deleteMyGame(games.get(position).gameId);
         if (callObservable == null) {
             return;
         }

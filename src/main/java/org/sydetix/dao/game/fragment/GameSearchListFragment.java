@@ -199,7 +199,7 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
         if(searchResults == null || index >= searchResults.size()) {
             return;
         }
-        Observable<BaseGameBean<String>> observable = GameApi.getGameWelcome(searchResults.get(index).gameId);
+        Observable<BaseGameBean<String>> observable = GameApi.addMyGame(searchResults.get(index).gameId);
         if (observable != null) {
             showLoadingProgressDialog("");
             observable.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new BaseObserver<BaseGameBean<String>>() {
