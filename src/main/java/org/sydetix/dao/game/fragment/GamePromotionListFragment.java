@@ -220,7 +220,7 @@ public class GamePromotionListFragment extends BaseFragment {
             // The row is inflated with a null parent, so layout params are set explicitly:
             // match_parent width (-1) and a fixed height of 80dp.
             View rootView = LayoutInflater.from(GamePromotionListFragment.this.getContext()).inflate(R.layout.item_game_list, null);
-            rootView.setLayoutParams(new RecyclerView.LayoutParams(-1, DensityUtils.dp2px(GamePromotionListFragment.this.getContext(), 80.0F)));
+            rootView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(GamePromotionListFragment.this.getContext(), 80.0F)));
             PromotionViewHolder holder = new PromotionViewHolder(rootView);
 
             holder.contentView = rootView.findViewById(R.id.text_content);

@@ -242,7 +242,7 @@ public class GameSearchListFragment extends BaseFragment implements SearchListen
             View rootView = LayoutInflater.from(GameSearchListFragment.this.getContext()).inflate(R.layout.item_game_list, null);
             // The row is inflated with a null parent, so params are set here: full width and 80dp
             // tall.
-            rootView.setLayoutParams(new RecyclerView.LayoutParams(-1, DensityUtils.dp2px(GameSearchListFragment.this.getContext(), 80.0F)));
+            rootView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(GameSearchListFragment.this.getContext(), 80.0F)));
             return new GameSearchViewHolder(rootView);
         }
 
