@@ -186,14 +186,14 @@ public class GoldenBeanActions {
     }
 
     /**
-     * The parameter is spelled gifType but goes into giftType. This variant sends a long
-     * costCharm, while sendGiftByConsumeGoldenBean sends a byte giftType and no cost.
+     * This variant sends a long costCharm, while sendGiftByConsumeGoldenBean sends a byte giftType
+     * and no cost.
      */
-    public static void sendGift(long groupId, long destId, int gifType, long costCharm, GoldBeanCallback delegate) {
+    public static void sendGift(long groupId, long destId, int giftType, long costCharm, GoldBeanCallback delegate) {
         XLGoldenBeanNetworkRequest.SendGiftReq req = new XLGoldenBeanNetworkRequest.SendGiftReq();
         req.groupId = groupId;
         req.destId = destId;
-        req.giftType = gifType;
+        req.giftType = giftType;
         req.costCharm = costCharm;
         GoldenBeanNetworkClient.send(req, delegate);
     }
@@ -252,18 +252,18 @@ public class GoldenBeanActions {
                             int size = msgList.size();
                             for (int i = 0; i < size; i++) {
                                 LMessage message = msgList.get(i);
-                                SGMediaObject.DemandGoldenBean msgDonate = (SGMediaObject.DemandGoldenBean) SGMediaRegistry.getInstance()
+                                SGMediaObject.DemandGoldenBean msgDemand = (SGMediaObject.DemandGoldenBean) SGMediaRegistry.getInstance()
                                         .parseMedia(message.mediaConstructor, message.mediaAttribute, false);
                                 // A message whose media fails to parse to a non-null object is
                                 // skipped. Only messages whose category differs from demandResult
                                 // are changed, so calling again with the same result writes
                                 // nothing and builds no signal.
-                                if(msgDonate != null && msgDonate.category != demandResult){
-                                    msgDonate.category = demandResult;
+                                if(msgDemand != null && msgDemand.category != demandResult){
+                                    msgDemand.category = demandResult;
                                     // The parsed object is serialised back into mediaAttribute
                                     // before the database update, so the stored row and the stored
                                     // JSON agree.
-                                    message.mediaAttribute = msgDonate.toJSONString();
+                                    message.mediaAttribute = msgDemand.toJSONString();
                                     DbOperationCenter.getInstance().updateMessage(message);
                                     // The DialogActionSignal is built only after the message has
                                     // been saved, and it carries the updated message.

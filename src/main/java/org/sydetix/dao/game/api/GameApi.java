@@ -251,11 +251,11 @@ public class GameApi {
                         }
 
                         @Override
-                        protected void onSuccess(BaseGameBean<String> generalizeBaseBean) throws Exception {
+                        protected void onSuccess(BaseGameBean<String> response) throws Exception {
                             // A value is emitted only for error code 0 with non-empty data. Any
                             // other response fails with the same message as a network failure.
-                            if (generalizeBaseBean.getErrorCode() == 0 && !TextUtils.isEmpty(generalizeBaseBean.getData())) {
-                                String openId = generalizeBaseBean.getData();
+                            if (response.getErrorCode() == 0 && !TextUtils.isEmpty(response.getData())) {
+                                String openId = response.getData();
                                 emitter.onNext(openId);
                             } else {
                                 emitter.onError(new AndroidException("获取openid error"));
@@ -428,13 +428,13 @@ public class GameApi {
                         }
 
                         @Override
-                        protected void onSuccess(BaseGameBean<String> generalizeBaseBean) throws Exception {
+                        protected void onSuccess(BaseGameBean<String> response) throws Exception {
                             // On success, the server's errorMessage is the only value emitted, and
                             // only when it is non-empty. An empty message completes the stream
                             // with no value.
-                            if (generalizeBaseBean.getErrorCode() == 0) {
-                                if (!TextUtils.isEmpty(generalizeBaseBean.errorMessage)) {
-                                    emitter.onNext(generalizeBaseBean.errorMessage);
+                            if (response.getErrorCode() == 0) {
+                                if (!TextUtils.isEmpty(response.errorMessage)) {
+                                    emitter.onNext(response.errorMessage);
                                 }
                             } else {
                                 emitter.onError(new AndroidException("上报游戏点击异常"));
@@ -508,10 +508,10 @@ public class GameApi {
                         }
 
                         @Override
-                        protected void onSuccess(BaseGameBean<String> generalizeBaseBean) throws Exception {
-                            if (generalizeBaseBean.getErrorCode() == 0) {
-                                if (!TextUtils.isEmpty(generalizeBaseBean.errorMessage)) {
-                                    emitter.onNext(generalizeBaseBean.errorMessage);
+                        protected void onSuccess(BaseGameBean<String> response) throws Exception {
+                            if (response.getErrorCode() == 0) {
+                                if (!TextUtils.isEmpty(response.errorMessage)) {
+                                    emitter.onNext(response.errorMessage);
                                 }
                             } else {
                                 emitter.onError(new AndroidException("上报游戏分享异常"));

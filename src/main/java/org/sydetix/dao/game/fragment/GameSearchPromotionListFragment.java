@@ -79,9 +79,9 @@ public class GameSearchPromotionListFragment extends BaseFragment implements Sea
     private int searchSeq;
 
     public static GameSearchPromotionListFragment newInstance(Bundle args) {
-        GameSearchPromotionListFragment homeFragment = new GameSearchPromotionListFragment();
-        homeFragment.setArguments(args);
-        return homeFragment;
+        GameSearchPromotionListFragment fragment = new GameSearchPromotionListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

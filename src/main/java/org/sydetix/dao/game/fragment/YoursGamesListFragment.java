@@ -80,9 +80,9 @@ public class YoursGamesListFragment extends BaseFragment {
     private long dialogId;
 
     public static YoursGamesListFragment newInstance(Bundle args) {
-        YoursGamesListFragment homeFragment = new YoursGamesListFragment();
-        homeFragment.setArguments(args);
-        return homeFragment;
+        YoursGamesListFragment fragment = new YoursGamesListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -250,7 +250,7 @@ public class DemandSendActivity extends BaseActivity{
      * Asks the server for a new demand id. In init mode the id is only stored. Otherwise
      * submitDemand follows directly, and one loading dialog spans both calls.
      */
-    private void fetchDemandId(final boolean mInitMode) {
+    private void fetchDemandId(final boolean initMode) {
         if (!isLoadingShowing()) {
             showLoading(new String[0]);
         }
@@ -264,7 +264,7 @@ public class DemandSendActivity extends BaseActivity{
                     GetDemandIdBeforeSendResp resp = (GetDemandIdBeforeSendResp) response;
                     demandId = resp.demandId;
 
-                    if (mInitMode) {
+                    if (initMode) {
                         hideLoading();
                     } else {
                         submitDemand();

@@ -95,7 +95,7 @@ public class DonateSendActivity extends BaseActivity {
         }
     }
 
-    private void fetchDonateId(boolean mInitMode){
+    private void fetchDonateId(boolean initMode){
         showLoading();
 
         // Cleared before the request so that a failed request leaves the send button on the path
@@ -112,7 +112,7 @@ public class DonateSendActivity extends BaseActivity {
 
                     // In init mode only the id and balance are stored. Otherwise the tap that
                     // triggered the fetch carries on to sending once an amount is entered.
-                    if(mInitMode){
+                    if(initMode){
                         hideLoading();
                     } else {
                         String countTxt = mEtCount.getText().toString().trim();

@@ -223,9 +223,9 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
       //获取剪贴板管理器：
       ClipboardManager cm = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
       // 创建普通字符型ClipData
-      ClipData mClipData = ClipData.newPlainText("label", text);
+      ClipData clipData = ClipData.newPlainText("label", text);
       // 将ClipData内容放到系统剪贴板里。
-      cm.setPrimaryClip(mClipData);
+      cm.setPrimaryClip(clipData);
 
       Toast.makeText(RobotCard2DetailActivity.this, R.string.AlreadyCopy, Toast.LENGTH_SHORT).show();
     }

@@ -175,9 +175,9 @@ public class RobotCardDetailActivity extends BaseActivity implements View.OnLong
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             String content = tv.getText().toString().trim();
-            ClipboardManager system = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("label", content);
-            system.setPrimaryClip(mClipData);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipData clipData = ClipData.newPlainText("label", content);
+            clipboard.setPrimaryClip(clipData);
             Toast.makeText(this, R.string.AlreadyCopy, Toast.LENGTH_SHORT).show();
         }
         return true;
