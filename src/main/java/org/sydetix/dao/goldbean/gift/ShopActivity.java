@@ -208,8 +208,7 @@ public class ShopActivity extends BaseActivity {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_product, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ProductViewHolder holder = new ProductViewHolder(view);
-            return holder;
+            return new ProductViewHolder(view);
         }
 
         @Override

@@ -104,9 +104,8 @@ public class ShopListActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int i = item.getItemId();
         // Home finishes the screen, and the event is still passed to the base class.
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -118,8 +117,7 @@ public class ShopListActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(ShopListActivity.this).inflate(R.layout.item_gift, parent, false);
 
-            GiftViewHolder viewHolder = new GiftViewHolder(view);
-            return viewHolder;
+            return new GiftViewHolder(view);
         }
 
         @Override

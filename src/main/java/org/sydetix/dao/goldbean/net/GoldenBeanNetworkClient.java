@@ -38,8 +38,8 @@ public class GoldenBeanNetworkClient {
                                    protected void onSuccess(EncryptResponseBean encryptResponseBean) throws Exception {
                                        // The reply's own command id, not the request's, decides
                                        // which response type is parsed.
-                                       Integer respCmdId = Integer.parseInt(encryptResponseBean.getCmdId());
-                                       XLGoldenBeanNetworkResponse response = GoldenBeanMessageRegistry.getInstance().parseResponse(respCmdId.intValue(), encryptResponseBean.getResponse(), false);
+                                       int respCmdId = Integer.parseInt(encryptResponseBean.getCmdId());
+                                       XLGoldenBeanNetworkResponse response = GoldenBeanMessageRegistry.getInstance().parseResponse(respCmdId, encryptResponseBean.getResponse(), false);
                                        // The log guards against a null parse result, and that null
                                        // is still passed to the delegate unchanged.
                                        LogUtils.d("GoldBean Http\u00a0Request\u00a0\u00a0=====", "HttpOriginal 回包内容：" +

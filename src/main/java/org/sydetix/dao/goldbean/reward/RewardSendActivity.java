@@ -184,7 +184,7 @@ public class RewardSendActivity extends BaseActivity {
                             mTvAmount.setText(String.valueOf(Integer.valueOf(priceStr) * Integer.valueOf(countStr)));
                         }
                     } else {
-                        mTvAmount.setText(String.valueOf(priceStr));
+                        mTvAmount.setText(priceStr);
                     }
                 } else {
                     mTvAmount.setText(String.valueOf(0));

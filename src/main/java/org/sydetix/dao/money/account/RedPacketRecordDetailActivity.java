@@ -397,8 +397,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         // index.
         items.add(LocaleController.getString(R.string.Delete));
         items.add(LocaleController.getString(R.string.Multiple));
-        ListDialog dialog = new ListDialog(this, items);
-        return dialog;
+        return new ListDialog(this, items);
     }
 
     /**
