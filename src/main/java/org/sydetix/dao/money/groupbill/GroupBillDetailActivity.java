@@ -713,27 +713,27 @@ public class GroupBillDetailActivity extends BaseActivity {
         allPayersDone = true;
         int size = userList == null ? 0 : userList.size();
         for (int i = 0; i < size; i++) {
-            RedPacketNetworkResponse.GroupbillUserVO tmp = userList.get(i);
+            RedPacketNetworkResponse.GroupbillUserVO member = userList.get(i);
             // currentUser is assigned only when an entry matches the logged-in user. With no match
             // it keeps whatever value it already had, which is null on the first run.
-            if (tmp.userId == UserManager.getInstance().getCurrentUin()) {
-                currentUser = tmp;
+            if (member.userId == UserManager.getInstance().getCurrentUin()) {
+                currentUser = member;
             }
-            if (tmp.actionDoneFlag) {
+            if (member.actionDoneFlag) {
                 finishedCount++;
                 if (billType == 1) {
-                    receivedAmount += tmp.amount;
+                    receivedAmount += member.amount;
                 }
             }
             if (billType == 1) {
-                totalAmount += tmp.amount;
+                totalAmount += member.amount;
             } else if (billType == 2) {
                 // allPayersDone starts true, and the && keeps it false once any payer
                 // (participateType 1) is found unpaid, so a later paid payer cannot flip it back.
                 // Receivers are ignored. For example, payers done, not done, done gives false. For
                 // billType 1 it is never changed and stays true.
-                if (tmp.participateType == 1 && allPayersDone) {
-                    allPayersDone = tmp.actionDoneFlag;
+                if (member.participateType == 1 && allPayersDone) {
+                    allPayersDone = member.actionDoneFlag;
                 }
             }
         }
