@@ -47,7 +47,7 @@ import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.LocaleController;
 
 /**
- * Shows the user's games page by page from GameApi.getFriendGames, marks which ones are installed
+ * Shows the user's games page by page from GameApi.getFriendGameList, marks which ones are installed
  * on the device, and lets a long press remove an entry. The games list is the adapter's only data
  * source, so every change to it is followed by an adapter notify.
  */

@@ -259,7 +259,7 @@ public class ReceiveGiftActivity extends BaseActivity {
 
         @Override
         public long getHeaderId(int position) {
-            // The footer uses header id 0. Consecutive gifts with the same getDateId of
+            // The footer uses header id 0. Consecutive gifts with the same getDayIndex of
             // receiveTime share one header.
             return getItemViewType(position) == 2 ? 0 : LocaleController.getDayIndex(receivedGifts.get(position).receiveTime);
         }

@@ -114,7 +114,7 @@ public class RobotDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Cleared before the reload so it runs once per trip to the manage page. subscribe() has
-        // no handlers, so only the cache side effect of loadGroupRobots is wanted, and
+        // no handlers, so only the cache side effect of fetchRobots is wanted, and
         // bindUntilEvent drops it if the activity is destroyed.
         if (needRefresh) {
             needRefresh = false;

@@ -42,7 +42,7 @@ public class BalanceActivity_ViewBinding implements Unbinder {
         target.mRecharge = view;
         rechargeView = view;
         // DebouncingOnClickListener drops clicks that follow too closely, on top of the
-        // isFastDoubleClick check in onClick.
+        // DensityUtils.isFastClick check in onClick.
         rechargeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
