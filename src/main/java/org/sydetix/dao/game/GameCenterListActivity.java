@@ -77,12 +77,12 @@ public class GameCenterListActivity extends BaseActivity {
     private void initFragment() {
         // The intent must carry argBundle. The next line dereferences it, so a missing bundle
         // fails here.
-        Bundle mBundle = getIntent().getBundleExtra("argBundle");
-        String enterFrom = mBundle.getString("enterFrom");
+        Bundle bundle = getIntent().getBundleExtra("argBundle");
+        String enterFrom = bundle.getString("enterFrom");
         fromChat = "enterFromChat".equals(enterFrom);
         fromPromote = "enterFromPromotion".equals(enterFrom);
-        dialogId = mBundle.getLong("dialogId");
-        listFragment = GameListFragment.newInstance(mBundle);
+        dialogId = bundle.getLong("dialogId");
+        listFragment = GameListFragment.newInstance(bundle);
         showFragment(R.id.layout_game_list_container, listFragment, GameListFragment.class.getSimpleName());
     }
 
@@ -106,19 +106,19 @@ public class GameCenterListActivity extends BaseActivity {
     @OnClick(R.id.iv_game_search)
     void onSearchClicked() {
         AppIntent intent = new AppIntent(".dao.game.GameSearchActivity");
-        Bundle mBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // Search gets the fragment's current games as its data set.
         ArrayList<GameBean> list = listFragment.getGames();
-        mBundle.putParcelableArrayList("data", list);
+        bundle.putParcelableArrayList("data", list);
         if (fromChat) {
-            mBundle.putString("enterFrom", "enterFromChatGame");
-            mBundle.putLong("dialogId", dialogId);
+            bundle.putString("enterFrom", "enterFromChatGame");
+            bundle.putLong("dialogId", dialogId);
         } else if (fromPromote) {
-            mBundle.putString("enterFrom", "enterFromPromote");
+            bundle.putString("enterFrom", "enterFromPromote");
         } else {
-            mBundle.putString("enterFrom", "enterFromGame");
+            bundle.putString("enterFrom", "enterFromGame");
         }
-        intent.putExtra("argBundle", mBundle);
+        intent.putExtra("argBundle", bundle);
         startActivity(intent);
     }
 }

@@ -236,9 +236,9 @@ public class GameJoinPartyActivity extends BaseActivity {
         if (gameInvitation == null) {
             return;
         }
-        IWXAPI mWXApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 
-        if (!mWXApi.isWXAppInstalled()) {
+        if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(this, LocaleController.getString("YouHaveNoInstallWechat", R.string.YouHaveNoInstallWechat),
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -92,12 +92,12 @@ public class WalletPaymentApi {
      * Only builds the dialog and attaches the callback. The caller must show and dismiss it.
      */
     public static PayPasswordDialog createPayPwdDialog(Context context, PayPasswordDialog.PasswordCallback callback) {
-        PayPasswordDialog mPayPwdDialog = new PayPasswordDialog(context);
+        PayPasswordDialog dialog = new PayPasswordDialog(context);
 
 
-        mPayPwdDialog.setPasswordCallback(callback);
+        dialog.setPasswordCallback(callback);
 
-        return mPayPwdDialog;
+        return dialog;
 
     }
 

@@ -491,13 +491,13 @@ public class RechargeMoneyFragment extends BaseFragment {
     private void openAddBankCard(boolean isFirstBind,String realName,String certNo) {
         long amount = AmountConverter.parseAmount(mEtInputPrice.getText().toString().trim());
         Intent intent = new AppIntent("org.sydetix.dao.setting.AddBankCardActivity");
-        Bundle mBundle = new Bundle();
-        mBundle.putBoolean("isFirstBind", isFirstBind);
-        mBundle.putString("realName", realName);
-        mBundle.putString("certNo", certNo);
-        mBundle.putBoolean("isFromRecharge", true);
-        mBundle.putLong("amount", amount);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isFirstBind", isFirstBind);
+        bundle.putString("realName", realName);
+        bundle.putString("certNo", certNo);
+        bundle.putBoolean("isFromRecharge", true);
+        bundle.putLong("amount", amount);
+        intent.putExtras(bundle);
         startActivityForResult(intent, 1);
     }
 

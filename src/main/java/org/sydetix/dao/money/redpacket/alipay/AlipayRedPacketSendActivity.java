@@ -199,7 +199,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
     }
 
     private void initTextWatchers() {
-        TextWatcher mInputWatcher = new TextWatcher() {
+        TextWatcher inputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -292,7 +292,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
             }
         };
 
-        View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
+        View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Puts the caret at the end of the text when a field gains focus.
@@ -307,13 +307,13 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
                 }
             }
         };
-        mEtPrice.setOnFocusChangeListener(mOnFocusChangeListener);
-        mEtPrice.addTextChangedListener(mInputWatcher);
+        mEtPrice.setOnFocusChangeListener(focusChangeListener);
+        mEtPrice.addTextChangedListener(inputWatcher);
         // Private packets have no count field, and type 1 never changes later, so only group types
         // need the count listeners.
         if (1 != packetType) {
-            mEtCount.addTextChangedListener(mInputWatcher);
-            mEtCount.setOnFocusChangeListener(mOnFocusChangeListener);
+            mEtCount.addTextChangedListener(inputWatcher);
+            mEtCount.setOnFocusChangeListener(focusChangeListener);
         }
     }
 
