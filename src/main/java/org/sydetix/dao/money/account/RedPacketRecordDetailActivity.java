@@ -417,8 +417,8 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
          * Binding reads records from receivedList or sentList by mode; data only sets the count,
          * so it must be the list of the current mode.
          */
-        public void setData(List<Object> mList) {
-            this.data = mList;
+        public void setData(List<Object> list) {
+            this.data = list;
             notifyDataSetChanged();
         }
 
