@@ -47,7 +47,7 @@ import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.LocaleController;
 
 /**
- * Shows the user's games page by page from GameApi.getFriendGames, marks which ones are installed
+ * Shows the user's games page by page from GameApi.getFriendGameList, marks which ones are installed
  * on the device, and lets a long press remove an entry. The games list is the adapter's only data
  * source, so every change to it is followed by an adapter notify.
  */
@@ -242,7 +242,7 @@ public class AppPlayListFragment extends BaseFragment {
         if (games == null || position >= games.size()) {
             return;
         }
-        final Observable<BaseGameBean<String>> callObservable = GameApi.getGeneralizeGameWelcome(games.get(position).gameId);
+        final Observable<BaseGameBean<String>> callObservable = GameApi.deleteMyGame(games.get(position).gameId);
         if (callObservable == null) {
             return;
         }

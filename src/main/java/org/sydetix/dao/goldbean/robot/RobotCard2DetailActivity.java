@@ -61,11 +61,11 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
 
     // Must run before populateViews, which reads robotShareCard, descItems and contentItems set
     // here.
-    dismissLoadingDialog();
+    readIntent();
     populateViews();
   }
 
-  private void dismissLoadingDialog() {
+  private void readIntent() {
     final Intent intent = getIntent();
     if (intent != null) {
       dialogId = intent.getLongExtra("dialogId", 0L);
@@ -169,7 +169,7 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
           // nothing.
           if (!TextUtils.isEmpty(robotShareCard.androidCallbackSchema)) {
             try {
-              Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(robotShareCard.androidCallbackSchema));
+              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(robotShareCard.androidCallbackSchema));
               if (DensityUtils.isIntentAvailable(RobotCard2DetailActivity.this, intent)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                   Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -183,7 +183,7 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
           }
           if (!consume && !TextUtils.isEmpty(robotShareCard.androidBackupUrl)) {
             try {
-              Intent intent = new Intent("android.intent.action.VIEW");
+              Intent intent = new Intent(Intent.ACTION_VIEW);
               intent.setData(Uri.parse(robotShareCard.androidBackupUrl));
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -223,9 +223,9 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
       //获取剪贴板管理器：
       ClipboardManager cm = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
       // 创建普通字符型ClipData
-      ClipData mClipData = ClipData.newPlainText("label", text);
+      ClipData clipData = ClipData.newPlainText("label", text);
       // 将ClipData内容放到系统剪贴板里。
-      cm.setPrimaryClip(mClipData);
+      cm.setPrimaryClip(clipData);
 
       Toast.makeText(RobotCard2DetailActivity.this, R.string.AlreadyCopy, Toast.LENGTH_SHORT).show();
     }

@@ -131,14 +131,14 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_red_packet_detail);
         ButterKnife.bind(this);
         user = UserManager.getInstance().toUser();
-        dismissLoadingDialog();
+        initViews();
     }
 
     /**
      * Reads the mode from the intent (default 1) before building the toolbar and list, which both
      * depend on it.
      */
-    private void dismissLoadingDialog() {
+    private void initViews() {
         arguments = getIntent().getExtras();
         if (arguments == null) {
             mode = 1;
@@ -397,8 +397,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
         // index.
         items.add(LocaleController.getString(R.string.Delete));
         items.add(LocaleController.getString(R.string.Multiple));
-        ListDialog dialog = new ListDialog(this, items);
-        return dialog;
+        return new ListDialog(this, items);
     }
 
     /**
@@ -418,8 +417,8 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
          * Binding reads records from receivedList or sentList by mode; data only sets the count,
          * so it must be the list of the current mode.
          */
-        public void setData(List<Object> mList) {
-            this.data = mList;
+        public void setData(List<Object> list) {
+            this.data = list;
             notifyDataSetChanged();
         }
 

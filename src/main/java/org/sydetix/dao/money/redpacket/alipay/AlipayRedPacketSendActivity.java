@@ -138,7 +138,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
         DensityUtils.setStatusBarColor(this, R.color.bg_headerview_redpacket);
         ButterKnife.bind(this);
         // ButterKnife must bind mToolbar before this call reads it.
-        dismissLoadingDialog();
+        initToolbar();
         // initData must run before the view setup, since packetType decides which views and
         // listeners are used.
         initData();
@@ -146,7 +146,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
         initTextWatchers();
     }
 
-    private void dismissLoadingDialog() {
+    private void initToolbar() {
         // Sets the toolbar's back icon, colors and custom title. The action bar's own title is
         // hidden so only the custom view shows.
         mToolbar.setNavigationIcon(R.drawable.main_chats_back_red);
@@ -199,7 +199,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
     }
 
     private void initTextWatchers() {
-        TextWatcher mInputWatcher = new TextWatcher() {
+        TextWatcher inputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -292,7 +292,7 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
             }
         };
 
-        View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
+        View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Puts the caret at the end of the text when a field gains focus.
@@ -307,13 +307,13 @@ public class AlipayRedPacketSendActivity extends BaseActivity {
                 }
             }
         };
-        mEtPrice.setOnFocusChangeListener(mOnFocusChangeListener);
-        mEtPrice.addTextChangedListener(mInputWatcher);
+        mEtPrice.setOnFocusChangeListener(focusChangeListener);
+        mEtPrice.addTextChangedListener(inputWatcher);
         // Private packets have no count field, and type 1 never changes later, so only group types
         // need the count listeners.
         if (1 != packetType) {
-            mEtCount.addTextChangedListener(mInputWatcher);
-            mEtCount.setOnFocusChangeListener(mOnFocusChangeListener);
+            mEtCount.addTextChangedListener(inputWatcher);
+            mEtCount.setOnFocusChangeListener(focusChangeListener);
         }
     }
 
