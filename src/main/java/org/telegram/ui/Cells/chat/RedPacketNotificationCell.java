@@ -26,12 +26,12 @@ import org.telegram.xlnet.XLNotificationObject;
 import org.telegram.xlnet.XLNotificationStore;
 
 public class RedPacketNotificationCell extends NotificationBaseCellImpl {
-    private Context context3;
+    private Context activityContext;
     private TextView messageText;
 
     public RedPacketNotificationCell(Context context) {
         super(context);
-        context3 = context;
+        activityContext = context;
     }
 
     /**
@@ -90,16 +90,16 @@ public class RedPacketNotificationCell extends NotificationBaseCellImpl {
                         @Override
                         public void onClick(String s, long data) {
                             // Spans are told apart by their text: the tip opens the red packet,
-                            // and any other span opens the target user. context3 must be a
+                            // and any other span opens the target user. activityContext must be a
                             // BaseActivity for these calls.
                             if (s.equals(clickedTag)) {
                                 // A red packet already in the cache opens its detail view
                                 // directly; otherwise the helper is asked to show it.
                                 if (AlipayRedPacketCache.getInstance().contains(notification.getRedPacketId())) {
-                                    AlipayRedPacketCache.openDetail((BaseActivity) context3, message.dialogId, notification.getRedPacketId());
+                                    AlipayRedPacketCache.openDetail((BaseActivity) activityContext, message.dialogId, notification.getRedPacketId());
                                     return;
                                 }
-                                MoneyActionHelper.getInstance().showAlipayRedPacket((BaseActivity) context3, notification.getRedPacketId(), notification.getSenderId(), notification.getPacketSendTime());
+                                MoneyActionHelper.getInstance().showAlipayRedPacket((BaseActivity) activityContext, notification.getRedPacketId(), notification.getSenderId(), notification.getPacketSendTime());
                             } else {
                                 long targetId = notification.getTargetUid();
                                 // No profile is opened without a target uid or for dialog ids at

@@ -31,12 +31,12 @@ import org.telegram.xlnet.XLNotificationStore;
 public class RedPacketNotificationCell3 extends NotificationBaseCellImpl {
 
     private TextView contentText;
-    private Context context9;
+    private Context activityContext;
 
     public RedPacketNotificationCell3(Context context) {
         super(context);
         // The open action casts this context to BaseActivity, so the cell must be built with one.
-        context9 = context;
+        activityContext = context;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RedPacketNotificationCell3 extends NotificationBaseCellImpl {
                 // The tapped span is identified by its text. The tip opens the packet, and any
                 // other highlighted span is the target's nickname.
                 if(text.equals(tip)){
-                    MoneyActionHelper.getInstance().showRedPacket((BaseActivity) context9
+                    MoneyActionHelper.getInstance().showRedPacket((BaseActivity) activityContext
                             , notification.getRedPacketId(), notification.getSenderId(), notification.getPacketSendTime());
                 } else {
                     long uid = notification.getTargetUid();
