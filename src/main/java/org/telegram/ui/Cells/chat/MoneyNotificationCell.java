@@ -99,12 +99,12 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
 
         // The constructor id picks the notification type and msgPreContent holds its serialized
         // body. Both must come from the same message.
-        String obj = msg.msgPreContent;
+        String preContent = msg.msgPreContent;
         int cid = msg.mediaConstructor;
         // If the result matches no branch below, only the time is set. Text is never cleared on
         // rebind, so every branch must write each row it leaves visible, or values from the
         // previously bound message remain.
-        XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, obj);
+        XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, preContent);
         timeText.setText(LocaleController.formatTime(msg.msgSendTime));
 
         if (notify instanceof XLNotificationObject.DepositSuccessNotification) {

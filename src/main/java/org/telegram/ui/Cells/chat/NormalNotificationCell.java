@@ -60,9 +60,9 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), uin);
             textView.setText(text);
         } else {
-            String obj = message.msgPreContent;
+            String preContent = message.msgPreContent;
             int cid = message.mediaConstructor;
-            XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, obj);
+            XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, preContent);
 
             if (notify instanceof XLNotificationObject.BaseClickableNotify) {
                 XLNotificationObject.BaseClickableNotify clickableNotify = (XLNotificationObject.BaseClickableNotify) notify;
