@@ -27,7 +27,7 @@ public class ChatShareTextCell extends ChatSpanCellBase {
     private TextView titleText;
     private TextView contentText;
     private Context activityContext;
-    private int maxWidth2;
+    private int textMaxWidth;
 
     public ChatShareTextCell(Context context, boolean sgChatCellTypeGroup) {
         super(context, sgChatCellTypeGroup);
@@ -45,8 +45,8 @@ public class ChatShareTextCell extends ChatSpanCellBase {
                 .inflate(R.layout.cell_chat_share_text, null);
         contentText = (TextView) contentView.findViewById(R.id.text_content);
         titleText = (TextView) contentView.findViewById(R.id.text_title);
-        maxWidth2 = (int) (DensityUtils.getScreenWidth(context) * 0.6f);
-        contentText.setMaxWidth(maxWidth2);
+        textMaxWidth = (int) (DensityUtils.getScreenWidth(context) * 0.6f);
+        contentText.setMaxWidth(textMaxWidth);
         return contentView;
     }
 

@@ -35,14 +35,14 @@ public class ChatSystemTextCell extends BaseChatMessageCell {
 
     private EmojiconTextView contentText;
     private Context activityContext;
-    private int maxWidth3;
+    private int cellMaxWidth;
 
     public ChatSystemTextCell(Context context, boolean sgChatCellTypeGroup) {
         super(context, sgChatCellTypeGroup);
         activityContext = context;
         // Cap is 65% of the screen width, e.g. 702 px on a 1080 px screen; it is applied on every
         // bind.
-        maxWidth3 = (int) (DensityUtils.getScreenWidth(context) * 0.65f);
+        cellMaxWidth = (int) (DensityUtils.getScreenWidth(context) * 0.65f);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ChatSystemTextCell extends BaseChatMessageCell {
 
     @Override
     public void bindMessage(int position, final LMessage message) {
-        setMaxWidth(maxWidth3);
+        setMaxWidth(cellMaxWidth);
         if (message.isOut) {
             contentText.setLinkTextColor(activityContext.getResources().getColor(R.color.text_link));
         } else {

@@ -40,13 +40,13 @@ public class ChatTextCell extends ChatSpanCellBase {
 
     private EmojiconTextView contentText;
     private Context activityContext;
-    private int maxWidth4;
-    private boolean isOutgoing2;
+    private int cellMaxWidth;
+    private boolean isOutgoingMessage;
 
     public ChatTextCell(Context context, boolean sgChatCellTypeGroup) {
         super(context, sgChatCellTypeGroup);
         activityContext = context;
-        maxWidth4 = (int) (DensityUtils.getScreenWidth(context) * 0.65f);
+        cellMaxWidth = (int) (DensityUtils.getScreenWidth(context) * 0.65f);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ChatTextCell extends ChatSpanCellBase {
     @Override
     public void bindMessage(int position, final LMessage message) {
         // Width is reset on every bind because cells are reused across messages.
-        setMaxWidth(maxWidth4);
-        isOutgoing2 = message.isOut;
+        setMaxWidth(cellMaxWidth);
+        isOutgoingMessage = message.isOut;
         String content;
         if (message.mediaConstructor == SGMediaObject.ShareText.constructor) {
             SGMediaObject.ShareText shareText = (SGMediaObject.ShareText) SGMediaRegistry.getInstance().parseMedia(message.mediaConstructor, message.mediaAttribute, false);

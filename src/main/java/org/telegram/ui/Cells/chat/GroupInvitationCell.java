@@ -31,7 +31,7 @@ public class GroupInvitationCell extends BaseChatMessageCell {
     private ImageView avatarView;
     private TextView textView;
     private SGMediaObject.GroupInvitation invitation;
-    private int maxWidth5;
+    private int textWidth;
 
     public GroupInvitationCell(Context context, boolean isChat) {
         super(context, isChat);
@@ -45,9 +45,9 @@ public class GroupInvitationCell extends BaseChatMessageCell {
 
         // The text width is pinned to 40% of the screen, with min and max equal. For example, a
         // 1080 px screen gives 432 px, and bindMessage relies on this value.
-        maxWidth5 = (int) (DensityUtils.getScreenWidth(context) * 0.40);
-        textView.setMinWidth(maxWidth5);
-        textView.setMaxWidth(maxWidth5);
+        textWidth = (int) (DensityUtils.getScreenWidth(context) * 0.40);
+        textView.setMinWidth(textWidth);
+        textView.setMaxWidth(textWidth);
         return view;
     }
 
@@ -70,7 +70,7 @@ public class GroupInvitationCell extends BaseChatMessageCell {
         float fixTextWidth = AndroidUtilities.measureTextWidth(fixText, textSize) + AndroidUtilities.dp(30);
 
         // Ellipsize the invitation so it fits in three lines next to the fixed suffix
-        String ellipsizeText = AndroidUtilities.ellipsizeText(maxWidth5 * 3 - fixTextWidth, defaultText, textView.getTextSize());
+        String ellipsizeText = AndroidUtilities.ellipsizeText(textWidth * 3 - fixTextWidth, defaultText, textView.getTextSize());
 
         // The suffix is appended unshortened, so only the variable part is ever cut.
         String groupInvitationText = ellipsizeText + fixText;
