@@ -42,7 +42,7 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
     private TextView typeView;
 
     private SGMediaObject.JrmfRedPacket redPacket;
-    private LMessage message2; //用于方法：onRedPacketGrabbed
+    private LMessage clickedMessage; //用于方法：onRedPacketGrabbed
     private RedPackDisplayRecord displayRecord;
 
     public ChatRedPacketCell(Context context, boolean isGroup) {
@@ -156,11 +156,11 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
 
     @Override
     public void onMessageClick(final Context context, int position, final LMessage message) {
-        // message2 is stored on every click because onRedPacketGrabbed runs later, from the client
+        // clickedMessage is stored on every click because onRedPacketGrabbed runs later, from the client
         // callback, and needs the clicked message. The observer is registered even when the click
         // stops at the missing user config.
         super.onMessageClick(context, position, message);
-        message2 = message;
+        clickedMessage = message;
         AndroidUtilities.hideKeyboard(this);
 
         final BaseActivity activity = (BaseActivity) context;
@@ -256,7 +256,7 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         if (redPacket.groupFlag) {
             // Report responses are ignored, and the local update below runs whatever the reports
             // return.
-            JrmfApi.reportOpenGroupPacket(redPacket.redPacketId, redPacket.senderId, message2.dialogId, hasLeft == 0 ? true : false, new RedPacketCallback() {
+            JrmfApi.reportOpenGroupPacket(redPacket.redPacketId, redPacket.senderId, clickedMessage.dialogId, hasLeft == 0 ? true : false, new RedPacketCallback() {
                 @Override
                 public void onResponse(RedPacketNetworkResponse response) {
 
@@ -272,10 +272,10 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         }
 
         // 更新本地红包消息的状态
-        message2.mediaAttribute = redPacket.toJSONString();
+        clickedMessage.mediaAttribute = redPacket.toJSONString();
         // Storing the re-serialized packet makes the new state survive a rebind, because
         // bindMessage parses mediaAttribute again.
-        DbOperationCenter.getInstance().updateMessage(message2);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionSignal(message2.dialogId, 2, message2));
+        DbOperationCenter.getInstance().updateMessage(clickedMessage);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionSignal(clickedMessage.dialogId, 2, clickedMessage));
     }
 }

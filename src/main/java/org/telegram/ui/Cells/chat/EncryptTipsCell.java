@@ -38,10 +38,10 @@ public class EncryptTipsCell extends NotificationBaseCellImpl {
         final LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setBackgroundResource(R.drawable.bg_notification_encrypt);
-        int a10 = AndroidUtilities.dp(10 );
-        int a5 = AndroidUtilities.dp(5);
+        int horizontalPadding = AndroidUtilities.dp(10 );
+        int verticalPadding = AndroidUtilities.dp(5);
         // Padding is 10 dp left and right and 5 dp top and bottom inside the background.
-        layout.setPadding(a10, a5, a10, a5);
+        layout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
@@ -49,17 +49,17 @@ public class EncryptTipsCell extends NotificationBaseCellImpl {
         layout.addView(textView,LayoutParamsHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView textView2 = new TextView(getContext());
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        textView2.setTextColor(Color.BLACK);
-        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView tipsView = new TextView(getContext());
+        tipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        tipsView.setTextColor(Color.BLACK);
+        tipsView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Each line is half its natural height plus dp10 pixels.
-        textView2.setLineSpacing(getResources().getDimensionPixelSize(R.dimen.dp10),
+        tipsView.setLineSpacing(getResources().getDimensionPixelSize(R.dimen.dp10),
                 0.5f);
         // Caps the text at 60% of the screen width, for example 1080 px gives 648 px.
-        textView2.setMaxWidth((int) (DensityUtils.getScreenWidth(context) * 0.6f));
-        textView2.setText(LocaleController.getString("EncryptTips", R.string.EncryptTips));
-        layout.addView(textView2, LayoutParamsHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT,
+        tipsView.setMaxWidth((int) (DensityUtils.getScreenWidth(context) * 0.6f));
+        tipsView.setText(LocaleController.getString("EncryptTips", R.string.EncryptTips));
+        layout.addView(tipsView, LayoutParamsHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 3f, 0f, 0f, 0f));
 
         frameLayout.addView(layout,LayoutParamsHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT,

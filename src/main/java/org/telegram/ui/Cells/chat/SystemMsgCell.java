@@ -25,7 +25,7 @@ public class SystemMsgCell extends NotificationBaseCellImpl {
      * Kept from the last bind so onContentClick acts on the notification currently shown.
      */
     private XLNotificationObject notificationObject;
-    private TextView contentView2;
+    private TextView contentTextView;
     private TextView titleView;
     private TextView timeView;
 
@@ -38,7 +38,7 @@ public class SystemMsgCell extends NotificationBaseCellImpl {
         View rootView = LayoutInflater.from(context).inflate(R.layout.cell_systemmsg_notification, null);
         this.titleView = (TextView) rootView.findViewById(R.id.tv_systemmsg_notification_title);
         this.timeView = (TextView) rootView.findViewById(R.id.tv_systemmsg_notification_time);
-        this.contentView2 = (TextView) rootView.findViewById(R.id.tv_systemmsg_notification_content);
+        this.contentTextView = (TextView) rootView.findViewById(R.id.tv_systemmsg_notification_content);
         this.checkDetailView = rootView.findViewById(R.id.layout_systemmsg_notification_checkdetail);
         // Allows the full screen width, whereas the gift cell caps at 65%.
         setMaxWidth(DensityUtils.getScreenWidth(context));
@@ -55,7 +55,7 @@ public class SystemMsgCell extends NotificationBaseCellImpl {
             XLNotificationObject.SystemTemplateOneNotification templateOneNotification = (XLNotificationObject.SystemTemplateOneNotification) this.notificationObject;
             this.titleView.setText(templateOneNotification.getTitle());
             this.timeView.setText(LocaleController.formatDateTime(templateOneNotification.time));
-            this.contentView2.setText(templateOneNotification.getContent());
+            this.contentTextView.setText(templateOneNotification.getContent());
             // The detail row shows only when the payload's URL flag is set.
             if (templateOneNotification.isUrlFlag()) {
                 this.checkDetailView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class UnknownMessageCell extends ChatSpanCellBase {
             String text = LocaleController.getString("UnknownTypeMsg", R.string.UnknownTypeMsg);
             String ableText = LocaleController.getString("UnknownTypeMsgClickableText", R.string.UnknownTypeMsgClickableText);
             // Tapping the clickable text opens GeneralActivity with extra value 5.
-            CharSequence message2 = TextLinkUtils.createCallbackSpan(text, ableText, new TextLinkUtils.ClickCallback() {
+            CharSequence linkedText = TextLinkUtils.createCallbackSpan(text, ableText, new TextLinkUtils.ClickCallback() {
                 @Override
                 public void onClick(String subString, long subStringHash) {
                     Intent intent = new AppIntent(".dao.setting.GeneralActivity");
@@ -54,7 +54,7 @@ public class UnknownMessageCell extends ChatSpanCellBase {
                     getContext().startActivity(intent);
                 }
             });
-            contentTextView.setText(message2);
+            contentTextView.setText(linkedText);
         }
     }
 
