@@ -70,11 +70,11 @@ public class TaskTimeoutChecker<T extends SendTask> implements Runnable {
 
         long processLatelyTimeout = checkProcessTimeouts(now);//已发送等待回复的消息
         long pendingLatelyTimeout = checkPendingTimeouts(now, eventLoop.preLoginQueue);//待发送队列登录请求
-        long pendingLatelyTimeout2 = checkPendingTimeouts(now, eventLoop.sendQueue);//待发送队列其他业务请求
+        long sendLatelyTimeout = checkPendingTimeouts(now, eventLoop.sendQueue);//待发送队列其他业务请求
 
         // Each check returns Integer.MAX_VALUE when nothing is waiting. That is above 45000, so
         // polling stops until start() is called again.
-        long lately = Math.min(Math.min(processLatelyTimeout, pendingLatelyTimeout), pendingLatelyTimeout2);
+        long lately = Math.min(Math.min(processLatelyTimeout, pendingLatelyTimeout), sendLatelyTimeout);
         if (lately <= 45000L) {
             scheduleNext(lately, TimeUnit.MILLISECONDS);
             LogUtils.d("next check " + lately + " info: " + eventLoop.toString() +

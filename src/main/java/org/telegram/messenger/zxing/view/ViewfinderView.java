@@ -195,16 +195,16 @@ public final class ViewfinderView extends View {
     }
 
     private void drawStatusText(Canvas canvas, Rect frame, int width) {
-        String statusText1 = this.getResources().getString(R.string.MyQrCode);
+        String statusText = this.getResources().getString(R.string.MyQrCode);
         int statusTextSize = AndroidUtilities.dp(14.0F);
         int statusTextMarginTop = AndroidUtilities.dp(30.0F);
         this.paint.setColor(this.statusTextColor);
         this.paint.setTextSize(statusTextSize);
-        int textWidth = (int) this.paint.measureText(statusText1);
-        canvas.drawText(statusText1, (width - textWidth) / 2, frame.bottom + statusTextMarginTop, this.paint);
+        int textWidth = (int) this.paint.measureText(statusText);
+        canvas.drawText(statusText, (width - textWidth) / 2, frame.bottom + statusTextMarginTop, this.paint);
         // touchArea is used here only to measure the text height. All four edges are overwritten
         // below.
-        this.paint.getTextBounds(statusText1, 0, statusText1.length(), this.touchArea);
+        this.paint.getTextBounds(statusText, 0, statusText.length(), this.touchArea);
         int textHeight = touchArea.height();
         // The clickable area around the status text is padded beyond the text bounds
         int touchTopOffset = 60;

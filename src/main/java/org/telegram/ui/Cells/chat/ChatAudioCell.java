@@ -118,7 +118,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
             // for the message.
             if (!FileUtils.exists(audioFilePath)) {
                 String ossFileUrl = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
-                String ossUrl2 = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
+                String retryFileUrl = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
                 HttpDownloader.getInstance().download(ossFileUrl, audioFilePath, new DownloadSubscriber() {
                     @Override
                     public void onComplete() {
@@ -132,7 +132,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                     public void onError(final Throwable throwable) {
                         // If the first URL fails, retry once with the second URL into the same
                         // path. State 2 is recorded only when both fail.
-                        HttpDownloader.getInstance().download(ossUrl2, audioFilePath, new DownloadSubscriber() {
+                        HttpDownloader.getInstance().download(retryFileUrl, audioFilePath, new DownloadSubscriber() {
                             @Override
                             public void onComplete() {
                                 message.receiveState = 1;
