@@ -1,6 +1,9 @@
 package org.telegram.ui.Cells.chat;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -40,9 +43,9 @@ public class EncryptNotificationCell extends NotificationBaseCellImpl {
         FrameLayout topLayout = new FrameLayout(context);
         LinearLayout contentLayout = new LinearLayout(context);
         // Wrap-content size, centered horizontally, with 5 above and below.
-        topLayout.addView(contentLayout, LayoutParamsHelper.createFrame(-2, -2.0f, 1, 0.0f, 5.0f, 0.0f, 5.0f));
+        topLayout.addView(contentLayout, LayoutParamsHelper.createFrame(-2, -2.0f, Gravity.CENTER_HORIZONTAL, 0.0f, 5.0f, 0.0f, 5.0f));
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-        contentLayout.setGravity(1);
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         contentLayout.setBackgroundResource(R.drawable.bg_encrypt_notification_cell);
         // dp converts to pixels; at density 2.0, 10 dp is 20 px.
         int paddingLR = AndroidUtilities.dp(10.0f);
@@ -52,16 +55,15 @@ public class EncryptNotificationCell extends NotificationBaseCellImpl {
         fireIcon.setImageResource(R.drawable.icon_chat_fire_pressed);
         contentLayout.addView(fireIcon, LayoutParamsHelper.createLinear(11, 13, 0.0f, 0.0f, 5.0f, 0.0f));
         this.openView = new TextView(context);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font scale.
-        this.openView.setTextSize(2, 12.0f);
+        // The size is in sp, so the text follows the user's font scale.
+        this.openView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         this.openView.setTextColor(-16744731);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. It is added to the existing paint flags, keeping
-        // anti-aliasing.
-        this.openView.getPaint().setFlags(this.openView.getPaint().getFlags() | 8);
+        // The underline flag is added to the existing paint flags, keeping anti-aliasing.
+        this.openView.getPaint().setFlags(this.openView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.openView.setText(LocaleController.getString("Open", R.string.Open));
         contentLayout.addView(this.openView, LayoutParamsHelper.createLinear(-2, -2));
         TextView desc = new TextView(getContext());
-        desc.setTextSize(2, 12.0f);
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         desc.setTextColor(getResources().getColor(R.color.notification_yellow_textcolor));
         // The tip is capped at 70% of the screen width so it wraps beside the icon and link.
         desc.setMaxWidth((int) (DensityUtils.getScreenWidth(context) * 0.7f));

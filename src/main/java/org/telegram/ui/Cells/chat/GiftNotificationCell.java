@@ -1,6 +1,7 @@
 package org.telegram.ui.Cells.chat;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +41,9 @@ public class GiftNotificationCell extends NotificationBaseCellImpl {
     public View createView(Context context, ViewGroup parent) {
         FrameLayout layout = new FrameLayout(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cell_chat_shop_notification, null);
-        // Match-parent width and wrap-content height, with gravity 1 (center horizontal) and a
-        // margin of 5 above and below.
-        layout.addView(view, LayoutParamsHelper.createFrame(-1, -2.0f, 1, 0.0f, 5.0f, 0.0f, 5.0f));
+        // Match-parent width and wrap-content height, centered horizontally, with a margin of 5
+        // above and below.
+        layout.addView(view, LayoutParamsHelper.createFrame(-1, -2.0f, Gravity.CENTER_HORIZONTAL, 0.0f, 5.0f, 0.0f, 5.0f));
         this.descView = (TextView) view.findViewById(R.id.tv_shop_notification_desc);
         this.iconView = (ImageView) view.findViewById(R.id.iv_shop_notification_icon);
         return layout;

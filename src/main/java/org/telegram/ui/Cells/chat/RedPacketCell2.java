@@ -226,8 +226,7 @@ public class RedPacketCell2 extends BaseChatMessageCell {
         }
         // Any error code hides loading and shows a generic busy toast.
         activity.hideLoading();
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, LocaleController.getString("NetworkBusy", R.string.NetworkBusy), 0).show();
+        Toast.makeText(context, LocaleController.getString("NetworkBusy", R.string.NetworkBusy), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -3,6 +3,7 @@ package org.telegram.ui.Cells.chat;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class RedPacketNotificationCell extends NotificationBaseCellImpl {
     public View createView(Context context, ViewGroup layoutRoot) {
         FrameLayout frameLayout = new FrameLayout(getContext());
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.cell_chat_redpacket_notification, null);
-        frameLayout.addView(contentView, LayoutParamsHelper.createFrame(-1, -2.0F, 1, 0.0F, 5.0F, 0.0F, 5.0F));
+        frameLayout.addView(contentView, LayoutParamsHelper.createFrame(-1, -2.0F, Gravity.CENTER_HORIZONTAL, 0.0F, 5.0F, 0.0F, 5.0F));
         messageText = contentView.findViewById(R.id.tv_cell_chat_redpacket_notification);
         return frameLayout;
     }
