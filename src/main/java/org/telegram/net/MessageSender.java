@@ -98,8 +98,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
 
     private boolean addToInFlight(T t) {
         inFlightQueue.add(t);
-        boolean ret = sendMsg(t);
-        return ret;
+        return sendMsg(t);
     }
 
     private boolean dispatch(boolean first, T t) {
