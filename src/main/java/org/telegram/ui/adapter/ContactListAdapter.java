@@ -84,9 +84,9 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
      */
     @Override
     protected String getSortName(int position) {
-        User l = ((User) getItem(position));
-        String lPinyinName = l.getSortPinyinName();
-        return toSortLetter(lPinyinName);
+        User user = ((User) getItem(position));
+        String pinyinName = user.getSortPinyinName();
+        return toSortLetter(pinyinName);
 
     }
 
