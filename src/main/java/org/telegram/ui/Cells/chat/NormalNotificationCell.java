@@ -50,14 +50,14 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             // The peer's info is keyed by destUin. The url field is preferred, then the title, and
             // an empty string fills the tip when no info exists.
             SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(message.destUin);
-            String uin = "";
+            String displayName = "";
             if (mediaInfo != null) {
-                uin = mediaInfo.url;
-                if (TextUtils.isEmpty(uin)) {
-                    uin = mediaInfo.title;
+                displayName = mediaInfo.url;
+                if (TextUtils.isEmpty(displayName)) {
+                    displayName = mediaInfo.title;
                 }
             }
-            text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), uin);
+            text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), displayName);
             textView.setText(text);
         } else {
             String preContent = message.msgPreContent;
