@@ -17,9 +17,9 @@ public class TipMessages {
      * @param templateId  根据模板id->模板样式
      * @param params    根据templateId来替换具体
      */
-    public static String formatTip(int templateId, List<String> params, String... args1) {
+    public static String formatTip(int templateId, List<String> params, String... extras) {
         // An unmatched template id leaves this empty string as the result, so callers get ""
-        // rather than an exception for unknown ids. args1 carries optional extra data. It holds
+        // rather than an exception for unknown ids. extras carries optional extra data. It holds
         // the name override for 60010035, the gift type for 50020017 to 50020019, and the only
         // argument for 60010038.
         String tipStr = "";
@@ -283,12 +283,12 @@ public class TipMessages {
         } else if (templateId == 60010035) {
             tipStr = LocaleController.getString("RecallMessageTipsTwo", R.string.RecallMessageTipsTwo);
             // params.get(0) is read before the override check, so params must still hold one
-            // element even when args1 supplies the name.
+            // element even when extras supplies the name.
             String userName = params.get(0);
-            // args1 wins only when its first element is non-empty. A null array, a zero-length
+            // extras wins only when its first element is non-empty. A null array, a zero-length
             // array, or a null or empty first element falls back to the name from params.
-            if (args1 != null && args1.length != 0 && !TextUtils.isEmpty(args1[0])) {
-                userName = args1[0];
+            if (extras != null && extras.length != 0 && !TextUtils.isEmpty(extras[0])) {
+                userName = extras[0];
             }
             tipStr = String.format(tipStr, userName);
         } else if (templateId == 70010001) {
@@ -371,23 +371,23 @@ public class TipMessages {
             tipStr = String.format(tipStr);
         } else if (templateId == 50020017) {
             tipStr = LocaleController.getString("ShopYouSendOther", R.string.ShopYouSendOther);
-            // args1[0] is read without a length check. Callers must pass at least one vararg for
+            // extras[0] is read without a length check. Callers must pass at least one vararg for
             // the shop templates 50020017 to 50020019, or an ArrayIndexOutOfBoundsException is
-            // thrown. A null or unparsable args1[0] still yields a gift name through getGiftName.
+            // thrown. A null or unparsable extras[0] still yields a gift name through getGiftName.
             // Each name from params goes through AvatarLoader.limitLength with 8 before
             // formatting.
-            tipStr = String.format(tipStr, AvatarLoader.limitLength(params.get(0), 8), getGiftName(args1[0]));
+            tipStr = String.format(tipStr, AvatarLoader.limitLength(params.get(0), 8), getGiftName(extras[0]));
         } else if (templateId == 50020018) {
             tipStr = LocaleController.getString("ShopOtherSendYou", R.string.ShopOtherSendYou);
-            tipStr = String.format(tipStr, AvatarLoader.limitLength(params.get(0), 8), getGiftName(args1[0]));
+            tipStr = String.format(tipStr, AvatarLoader.limitLength(params.get(0), 8), getGiftName(extras[0]));
         } else if (templateId == 50020019) {
             tipStr = LocaleController.getString("ShopOtherSendOther", R.string.ShopOtherSendOther);
-            tipStr = String.format(tipStr, AvatarLoader.limitLength(params.get(0), 8), AvatarLoader.limitLength(params.get(1), 8), getGiftName(args1[0]));
+            tipStr = String.format(tipStr, AvatarLoader.limitLength(params.get(0), 8), AvatarLoader.limitLength(params.get(1), 8), getGiftName(extras[0]));
         } else if (templateId == 60010038) {
             tipStr = LocaleController.getString("group_update_success_tip", R.string.group_update_success_tip);
-            // Only args1[0] is used here and params is not read, but args1 must hold at least one
+            // Only extras[0] is used here and params is not read, but extras must hold at least one
             // element.
-            tipStr = String.format(tipStr, args1[0]);
+            tipStr = String.format(tipStr, extras[0]);
         } else if (templateId == 60010039) {
             tipStr = LocaleController.getString("GroupPrivilegeOpen", R.string.GroupPrivilegeOpen);
         } else if (templateId == 60010040) {
