@@ -91,13 +91,13 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
         // Only the group-manage id opens a screen, and any other action id is ignored.
         if (txtId == AppConstants.ChatConstants.GROUP_MANAGE_ID) {
             SGLocalModels.GroupChatDialogDetail chatDialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            // With no cached detail the group is treated as not hidden, and that flag is passed as
-            // the "result" extra.
-            boolean isHidden = chatDialog != null && chatDialog.hidden2;
+            // With no cached detail the group is treated as having no join verification, and that
+            // flag is passed as the "result" extra.
+            boolean groupAuthFlag = chatDialog != null && chatDialog.hidden2;
 
             AppIntent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupManageActivity");
             intent.putExtra("dialogId", dialogId);
-            intent.putExtra("result", isHidden);
+            intent.putExtra("result", groupAuthFlag);
             if (cellContext != null) {
                 cellContext.startActivity(intent);
             }
