@@ -50,19 +50,19 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             // The peer's info is keyed by destUin. The url field is preferred, then the title, and
             // an empty string fills the tip when no info exists.
             SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(message.destUin);
-            String uin = "";
+            String displayName = "";
             if (mediaInfo != null) {
-                uin = mediaInfo.url;
-                if (TextUtils.isEmpty(uin)) {
-                    uin = mediaInfo.title;
+                displayName = mediaInfo.url;
+                if (TextUtils.isEmpty(displayName)) {
+                    displayName = mediaInfo.title;
                 }
             }
-            text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), uin);
+            text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), displayName);
             textView.setText(text);
         } else {
-            String obj = message.msgPreContent;
+            String preContent = message.msgPreContent;
             int cid = message.mediaConstructor;
-            XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, obj);
+            XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, preContent);
 
             if (notify instanceof XLNotificationObject.BaseClickableNotify) {
                 XLNotificationObject.BaseClickableNotify clickableNotify = (XLNotificationObject.BaseClickableNotify) notify;
@@ -91,13 +91,13 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
         // Only the group-manage id opens a screen, and any other action id is ignored.
         if (txtId == AppConstants.ChatConstants.GROUP_MANAGE_ID) {
             SGLocalModels.GroupChatDialogDetail chatDialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            // With no cached detail the group is treated as not hidden, and that flag is passed as
-            // the "result" extra.
-            boolean isHidden = chatDialog != null && chatDialog.hidden2;
+            // With no cached detail the group is treated as having no join verification, and that
+            // flag is passed as the "result" extra.
+            boolean groupAuthFlag = chatDialog != null && chatDialog.hidden2;
 
             AppIntent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupManageActivity");
             intent.putExtra("dialogId", dialogId);
-            intent.putExtra("result", isHidden);
+            intent.putExtra("result", groupAuthFlag);
             if (cellContext != null) {
                 cellContext.startActivity(intent);
             }
