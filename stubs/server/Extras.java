@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own extra services (issue 19): the gold-bean service behind gbgw/dispatcher
+ * Stand-in for the app's own extra services: the gold-bean service behind gbgw/dispatcher
  * (gold beans per group and member, rewards, demands, donations and their records, gifts and charm,
  * VIP plans and purchases, group reward applications), the group-store service behind
  * xmallgw/dispatcher (store applications, goods, shipping addresses, orders and income) and the game

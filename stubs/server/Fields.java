@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server (issue 11): protobuf fields by name, so that one stored setting or
+ * Stand-in for the chat server: protobuf fields by name, so that one stored setting or
  * one dialog description fills every response type that carries a field of that name.
  */
 package org.sydetix.stubserver;

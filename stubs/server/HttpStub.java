@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server (issue 11): the HTTP side on 127.0.0.1, at the base URLs the server
+ * Stand-in for the chat server: the HTTP side on 127.0.0.1, at the base URLs the server
  * hands out as ConfigItems. Encrypted POSTs mirror the app's converters (EncryptRequestConverter:
  * form fields kInfo = Base64(RSA(aesKey|aesIv)) and request = Base64(AES(json)); answers are
  * Base64(AES(json)) with the same key): the dispatchers rgw/, gbgw/, xmallgw/ answer an

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server (issue 11): the command table, read from the app's own XLCmd and
+ * Stand-in for the chat server: the command table, read from the app's own XLCmd and
  * protobuf classes. A command name "FooReqCmdId" / "FooRespCmdId" names the message class FooReq /
  * FooResp (UpdateXianliaoIdReqReqCmdId is the app's spelling of UpdateXianliaoIdReq), which is how
  * ParserRegistry pairs them; the table is built by reflection because ParserRegistry needs Android's

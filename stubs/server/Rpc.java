@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server (issue 11): what each request does. A table from request type to
+ * Stand-in for the chat server: what each request does. A table from request type to
  * handler covers login, sessions, profiles, contacts, friend requests, blocks, dialogs and their
  * keys, private and group messages and groups; every other request is answered by stored(): an
  * "Update..." request stores its fields as settings (of the user, of a dialog or of a group) and any
@@ -1324,7 +1324,7 @@ final class Rpc {
         return members;
     }
 
-    // ---- pokes, change notices, join requests, member-limit upgrades, robot replies (issue 17 items 8-11)
+    // ---- pokes, change notices, join requests, member-limit upgrades, robot replies
 
     private static final int USER_UPDATE_AVATAR = 805371905;
     private static final int USER_UPDATE_NICKNAME = 805371906;
@@ -1596,7 +1596,7 @@ final class Rpc {
         call.flushPushes();
     }
 
-    // ---- issue 17: country list, forgotten passwords, account locks, QR codes, member tags
+    // ---- country list, forgotten passwords, account locks, QR codes, member tags
 
     private static final long RECOVERY_WINDOW = 30 * 60 * 1000L;
     private static final int MEMBER_TAG_LIMIT = 10;

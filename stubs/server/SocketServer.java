@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server (issue 11): the TCP side. Frames as the app's FrameEncoder writes them
+ * Stand-in for the chat server: the TCP side. Frames as the app's FrameEncoder writes them
  * ('C', 0xFF, int32 total length, int32 cmdId, payload, 0x00, little-endian) are read, and answers
  * go out as FrameDecoder reads them (with 'S'). The payload is an XLNetworkRequest/XLNetworkResponse,
  * AES-encrypted with the session key (AesUtil) except for the two handshake steps, which follow

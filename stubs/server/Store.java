@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server (issue 11): everything the server knows, in memory. Accounts (with
+ * Stand-in for the chat server: everything the server knows, in memory. Accounts (with
  * their sessions, settings, contacts, friend requests, blocks, dialogs and inboxes), groups, sent
  * messages, dialog keys, issued SMS codes and wallet balances, web logins, GIFs and problem reports,
  * third-party apps and the auth codes issued to them.
@@ -49,7 +49,7 @@ final class Store {
     /** Third-party apps that log in with this app (appId, appName, appIconUrl by appId) and the auth codes issued ("uid:appId" by code). */
     final Map<String, Map<String, Object>> authApps = new HashMap<>();
     final Map<String, String> authCodes = new LinkedHashMap<>();
-    // ---- issue 17: the country list, password recovery, frozen accounts and group member tags
+    // ---- the country list, password recovery, frozen accounts and group member tags
     final List<XLLoginRpc.GetCountryListResp.Country> countries = new ArrayList<>();
     /** Open two-friends password recoveries by uid. */
     final Map<Long, Recovery> recoveries = new HashMap<>();
@@ -297,7 +297,7 @@ final class Store {
         return seqno;
     }
 
-    // ---- group join requests, member-limit upgrades and robots (issue 17 items 10, 11)
+    // ---- group join requests, member-limit upgrades and robots
 
     /** Join requests that wait for a group admin, by invitation id. */
     final Map<Long, Invitation> invitations = new LinkedHashMap<>();

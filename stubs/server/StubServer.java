@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat server and its HTTP gateways (issue 11), for tests and local runs: the
+ * Stand-in for the chat server and its HTTP gateways, for tests and local runs: the
  * socket protocol on 127.0.0.1 (SocketServer, Rpc), the HTTP calls (HttpStub), state in memory
  * (Store). It makes its own RSA-2048 and P-256 key pairs at start; pointAppAt(Context) points the
  * app at it through the app's own settings before SGApplication.onCreate runs.
@@ -750,7 +750,7 @@ public final class StubServer {
         }
     }
 
-    // ---- issue 17: countries, password recovery, account locks
+    // ---- countries, password recovery, account locks
 
     /** The country list the server hands out: the one the app ships, read from the working directory (the repository). */
     private void loadCountries() throws IOException {
@@ -906,7 +906,7 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    // ---- what a test's users and operator do (issue 17 items 8-11)
+    // ---- what a test's users and operator do
 
     /** A user pokes a friend, or a group (as its owner or an admin), as the app's poke does. */
     public void poke(long fromUid, long dialogId, String content) throws Exception {

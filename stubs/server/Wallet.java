@@ -1,5 +1,5 @@
 /*
- * Stand-in for the wallet and red-packet payment service behind rgw/dispatcher (issue 18): pay
+ * Stand-in for the wallet and red-packet payment service behind rgw/dispatcher: pay
  * password, real-name flag, bank cards (recognised by a small table of card-number prefixes),
  * balances and their ledger, red packets, transfers, group bills and the Alipay binding flag. It
  * keeps what the app sends and answers from it; packets, transfers and bills reach their chats as
