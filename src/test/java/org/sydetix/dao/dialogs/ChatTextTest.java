@@ -20,7 +20,7 @@ import org.sydetix.ServerApp;
 import org.sydetix.base.MainActivity;
 import org.sydetix.dao.common.WebViewActivity;
 
-/** Issue 11's done criterion: a text from B reaches A's chat list, and A's reply from the chat screen reaches B. */
+/** A text from B reaches A's chat list, and A's reply from the chat screen reaches B. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChatTextTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatTextTest {

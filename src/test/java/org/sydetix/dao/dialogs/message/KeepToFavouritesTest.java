@@ -16,7 +16,7 @@ import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.telegram.sgnet.SGMediaObject;
 
-/** Issue 34 item 1: keeping Bob's text to favourites confirms it; keeping his file before it is downloaded tells A to download it first. */
+/** Keeping Bob's text to favourites confirms it; keeping his file before it is downloaded tells A to download it first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KeepToFavouritesTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class KeepToFavouritesTest {
