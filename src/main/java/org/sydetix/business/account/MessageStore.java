@@ -96,7 +96,7 @@ public interface MessageStore {
     List<GroupContact> getGroupContacts(int page, int offset);
 
     /**
-     * Unlike the getMessages* methods, the messages come back wrapped in f_2 rather than as a
+     * Unlike the getMessages* methods, the messages come back wrapped in a Flowable rather than as a
      * plain List, so the caller has to go through that wrapper to reach them.
      */
     Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate, int count);
@@ -227,7 +227,7 @@ public interface MessageStore {
     ArrayList<ImageInfo> loadBrowsePics(long dialogId, long msgId, int count, boolean direction);
 
     /**
-     * Expression methods return the o wrapper, while message loads return f_2. The two types are
+     * Expression methods return an Observable, while message loads return a Flowable. The two types are
      * not interchangeable.
      */
     Observable<Expression> saveExpression(Expression expression);
