@@ -363,8 +363,8 @@ public class DbOperationCenter {
     }
 
 
-    public List<GroupContact> getGroupContacts(int forwardType, int limit) {
-        return operator.getGroupContacts(forwardType, limit);
+    public List<GroupContact> getGroupContacts(int pageIndex, int pageSize) {
+        return operator.getGroupContacts(pageIndex, pageSize);
     }
 
     public void setDialogDeleted(long dialogId) {

@@ -1365,8 +1365,8 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 查询全部群联系人
      */
     @Override
-    public List<GroupContact> getGroupContacts(int offset, int groupContactCount) {
-        // Loads every stored group contact, whatever offset and count are passed.
+    public List<GroupContact> getGroupContacts(int pageIndex, int pageSize) {
+        // Loads every stored group contact, whatever page index and size are passed.
         List<GroupContact> list = GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().loadAll();
         return list;
     }

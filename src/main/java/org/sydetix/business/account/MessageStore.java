@@ -53,11 +53,11 @@ public interface MessageStore {
 
     void saveVipLevelInfo(VipLevelInfo vipLevelInfo);
 
-    void saveFile(LFile LFile);
+    void saveFile(LFile file);
 
     List<LFile> getFilesByIds(List<Long> fileuids);
 
-    void updateFiles(List<LFile> LFiles);
+    void updateFiles(List<LFile> files);
 
     List<LDialog> getDialogsSnapshot();
 
@@ -71,7 +71,7 @@ public interface MessageStore {
 
     void updateDialogUnread(long dialogId, int totalCount);
 
-    void updateMessageState(long dialogId, int i, int j);
+    void updateMessageState(long dialogId, int deleteFlag, int chatFlag);
 
     void updateDialog(LDialog item);
 
@@ -93,7 +93,7 @@ public interface MessageStore {
 
     LDialog getDialog(long dialogId);
 
-    List<GroupContact> getGroupContacts(int page, int offset);
+    List<GroupContact> getGroupContacts(int pageIndex, int pageSize);
 
     /**
      * Unlike the getMessages* methods, the messages come back wrapped in a Flowable rather than as a
@@ -105,7 +105,7 @@ public interface MessageStore {
 
     Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long startDate);
 
-    void setDialogMuted(long dialogId, boolean b);
+    void setDialogMuted(long dialogId, boolean async);
 
     void markAllRead(long dialogId);
 
@@ -123,11 +123,11 @@ public interface MessageStore {
 
     void deleteDialogMessages(long dialogId);
 
-    Map<String, Long> getDraftMap(long lid);
+    Map<String, Long> getDraftMap(long dialogId);
 
     DialogBase buildDialogRequest(LDialog item);
 
-    Flowable<LMessage> loadMessageAsync(long destDate);
+    Flowable<LMessage> loadMessageAsync(long localId);
 
     void updateMessage(LMessage dbMsg);
 
@@ -171,7 +171,7 @@ public interface MessageStore {
      * This is the only save method that returns a boolean. Every other save and update method
      * returns void.
      */
-    boolean saveUserConfig(UserConfig userConfig1);
+    boolean saveUserConfig(UserConfig userConfig);
 
     boolean hasDialog(long dialogId);
 
@@ -179,7 +179,7 @@ public interface MessageStore {
 
     List<Collection> searchCollections(String query);
 
-    List<Collection> getCollectionsOfKind(int mediaId);
+    List<Collection> getCollectionsOfKind(int mediaType);
 
     List<Collection> getCollectionsForDialog(long dialog_id, int kind);
 
@@ -193,19 +193,19 @@ public interface MessageStore {
 
     List<LMessage> getMessagesByIds(ArrayList<Long> ids);
 
-    List<LMessage> getUnsentMessages(long enDate);
+    List<LMessage> getUnsentMessages(long dialogId);
 
     List<LMessage> getFailedMessages(long dialogId);
 
     List<LMessage> getSendingMessages(long dialogId);
 
-    Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int i);
+    Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int count);
 
-    Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int i);
+    Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int startMsgIndex);
 
-    void updateSendState(int i, long dialogId);
+    void updateSendState(int deleteFlag, long dialogId);
 
-    LMessage getMessage(long dialogId, long destDate);
+    LMessage getMessage(long dialogId, long localId);
 
     void updateMessageSendFlag(long localId, int messageSendFlag);
 
@@ -227,12 +227,12 @@ public interface MessageStore {
     ArrayList<ImageInfo> loadBrowsePics(long dialogId, long msgId, int count, boolean direction);
 
     /**
-     * Expression methods return an Observable, while message loads return a Flowable. The two types are
-     * not interchangeable.
+     * Expression methods return an Observable, while message loads return a Flowable. The two types
+     * are not interchangeable.
      */
     Observable<Expression> saveExpression(Expression expression);
 
     void deleteExpression(Expression expression);
 
-    Observable<List<Expression>> searchExpressions(long destDate, String query);
+    Observable<List<Expression>> searchExpressions(long userId, String category);
 }
