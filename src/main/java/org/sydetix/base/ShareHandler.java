@@ -28,7 +28,6 @@ import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.AppConstants;
 import org.telegram.messenger.LocaleController;
 import org.telegram.sgnet.SGMediaObject;
-import org.telegram.ui.Components.LoadingDialog;
 
 public class ShareHandler {
 
@@ -148,7 +147,7 @@ public class ShareHandler {
             e.printStackTrace();
             urlParamValue = backup;
         }
-        QrCodeUtils.handleQrcodeScan(urlParamValue, (LoadingDialog) null, (Object) activity);
+        QrCodeUtils.handleQrcodeScan(urlParamValue, null, activity);
     }
 
     public static void openImageForward(Activity activity, SGMediaObject.ShareImage data) {

@@ -1432,7 +1432,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void deleteExpression(Expression expression) {
         GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder().where(ExpressionDao.Properties.UserId.eq(expression.userId))
-                .where(ExpressionDao.Properties.LocalPath.eq((Object) expression.localPath))
+                .where(ExpressionDao.Properties.LocalPath.eq(expression.localPath))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -1443,7 +1443,7 @@ public class GreenDaoChatDataSource implements MessageStore {
             public void subscribe(ObservableEmitter<List<Expression>> emitter) throws Exception {
                 List<Expression> expressions = GreenDaoManager.getInstance().getDaoSession().getExpressionDao().queryBuilder()
                         .where(ExpressionDao.Properties.UserId.eq(userId))
-                        .where(ExpressionDao.Properties.Category.eq((Object) category))
+                        .where(ExpressionDao.Properties.Category.eq(category))
                         .orderAsc(ExpressionDao.Properties.Id)
                         .list();
 
