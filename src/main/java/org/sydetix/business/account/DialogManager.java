@@ -1630,8 +1630,7 @@ public class DialogManager {
     }
 
     public boolean removeBankCard(RedPacketNetworkResponse.BankCardVO card) {
-        boolean result = bankCards != null && bankCards.remove(card);
-        return result;
+        return bankCards != null && bankCards.remove(card);
     }
 
     /**

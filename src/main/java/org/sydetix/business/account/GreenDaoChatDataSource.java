@@ -1170,8 +1170,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .append(" = ")
                 .append(1)
                 .append(")");
-        List<LFile> lFiles = GreenDaoManager.getInstance().getDaoSession().getLFileDao().queryRaw(sb.toString());
-        return lFiles;
+        return GreenDaoManager.getInstance().getDaoSession().getLFileDao().queryRaw(sb.toString());
     }
 
     /**
@@ -1367,8 +1366,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public List<GroupContact> getGroupContacts(int pageIndex, int pageSize) {
         // Loads every stored group contact, whatever page index and size are passed.
-        List<GroupContact> list = GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().loadAll();
-        return list;
+        return GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().loadAll();
     }
 
     /**

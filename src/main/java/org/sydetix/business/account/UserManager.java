@@ -451,8 +451,7 @@ public class UserManager {
         if (null == userConfig) {
             return false;
         }
-        boolean isSuccess = DbOperationCenter.getInstance().saveUserConfig(userConfig);
-        return isSuccess;
+        return DbOperationCenter.getInstance().saveUserConfig(userConfig);
     }
 
     public static void persistUser(User user) {

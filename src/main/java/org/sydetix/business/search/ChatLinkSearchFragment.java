@@ -90,8 +90,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
     }
 
     private DialogBase getDialogDetail() {
-        DialogBase dialogBase = DialogManager.getInstance().getDialogDetail(dialogId);
-        return dialogBase;
+        return DialogManager.getInstance().getDialogDetail(dialogId);
     }
 
     private void setupRecycler() {

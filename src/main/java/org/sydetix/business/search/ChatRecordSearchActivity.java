@@ -193,8 +193,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
                     public List<?> apply(CharSequence keyword) throws Exception {
                         // searchCallback is read when this step runs, so a query goes to whichever
                         // fragment is current at that moment.
-                        List<?> results = searchCallback.search(keyword, dialogId);
-                        return results;
+                        return searchCallback.search(keyword, dialogId);
                     }
                 })
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

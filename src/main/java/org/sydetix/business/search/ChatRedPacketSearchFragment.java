@@ -82,8 +82,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
     }
 
     private SGLocalModels.DialogBase loadDialogDetail() {
-        SGLocalModels.DialogBase dialogDetail = DialogManager.getInstance().getDialogDetail(dialogId);
-        return dialogDetail;
+        return DialogManager.getInstance().getDialogDetail(dialogId);
     }
 
     private void initRecyclerView() {
