@@ -17,7 +17,7 @@ public class ApiIntents {
 
     private static Intent baseIntent() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sg_token_key", "org.sydetix_im_openapi.token");
         intent.putExtra("sgapi_command_type", 10002);
@@ -56,7 +56,7 @@ public class ApiIntents {
 
     private static Intent baseShareIntent(ShareObjBase shareObjBase) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sg_token_key", "org.sydetix_im_openapi.token");
         intent.putExtra("sgapi_command_type", 10001);

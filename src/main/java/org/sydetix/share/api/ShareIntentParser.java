@@ -26,11 +26,11 @@ public class ShareIntentParser {
     }
 
     public static boolean isShareIntent(Intent intent) {
-        return "android.intent.action.SEND".equals(intent.getAction()) && isShareType(intent);
+        return Intent.ACTION_SEND.equals(intent.getAction()) && isShareType(intent);
     }
 
     public static boolean isAuthIntent(Intent intent) {
-        return "android.intent.action.SEND".equals(intent.getAction())
+        return Intent.ACTION_SEND.equals(intent.getAction())
                 && intent.getStringExtra("action_auth_third") != null
                 && intent.getStringExtra("action_auth_third").equals("third_login");
     }

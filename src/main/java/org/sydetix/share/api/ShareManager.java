@@ -25,7 +25,7 @@ public class ShareManager {
 
     public boolean handleShareIntent(Intent intent) {
         boolean handled = false;
-        if ("android.intent.action.SEND".equals(intent.getAction()) && ShareIntentParser.isShareIntent(intent)) {
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && ShareIntentParser.isShareIntent(intent)) {
             shareObj = ShareIntentParser.parseShareObj(ShareIntentParser.getShareMsgType(intent), intent);
             LogUtils.debug("SDKManager", "handlerSDKShare mShareObj: " + (shareObj == null ? "null" : shareObj.toString()));
             handled = true;
@@ -35,7 +35,7 @@ public class ShareManager {
 
     public boolean handleAuthIntent(Intent intent) {
         boolean handled = false;
-        if (!"android.intent.action.SEND".equals(intent.getAction())
+        if (!Intent.ACTION_SEND.equals(intent.getAction())
                 || !ShareIntentParser.isAuthIntent(intent)) {
             return false;
         }
