@@ -814,9 +814,9 @@ public class MessageSender {
                         // The remote copy from the source key is tried first. When it fails, the
                         // local source file is uploaded under the new key, but only if that file
                         // exists. If both fail, the message is marked failed.
-                        boolean flag = AvatarHelper.getInstance().copyObject(srcThumbnailAvatarKey, destThumbnailAvatarKey);
-                        if (flag || (FileUtils.exists(srcPath) && AvatarHelper.getInstance().uploadFile(srcPath, destThumbnailAvatarKey))) {
-                            LogUtils.debug("====== 消息发送  =======", " 处理转发文件 缩略图处理完成 是否拷贝 : " + flag);
+                        boolean copied = AvatarHelper.getInstance().copyObject(srcThumbnailAvatarKey, destThumbnailAvatarKey);
+                        if (copied || (FileUtils.exists(srcPath) && AvatarHelper.getInstance().uploadFile(srcPath, destThumbnailAvatarKey))) {
+                            LogUtils.debug("====== 消息发送  =======", " 处理转发文件 缩略图处理完成 是否拷贝 : " + copied);
                         } else {
                             String destPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, destThumbnailAvatarKey);
                             FileUtils.deleteFile(destPath);
@@ -859,9 +859,9 @@ public class MessageSender {
                     if (!TextUtils.isEmpty(srcOriginalAvatarKey)) {
                         // Only the remote copy or upload decides success for the original. The
                         // result of the local cache copy above is not checked here.
-                        boolean flag = AvatarHelper.getInstance().copyObject(srcOriginalAvatarKey, destOriginalAvatarKey);
-                        if (flag || (FileUtils.exists(srcPath) && AvatarHelper.getInstance().uploadFile(srcPath, destOriginalAvatarKey))) {
-                            LogUtils.debug("====== 消息发送  =======", " 处理转发文件 源文件处理完成  是否拷贝 :  " + flag);
+                        boolean copied = AvatarHelper.getInstance().copyObject(srcOriginalAvatarKey, destOriginalAvatarKey);
+                        if (copied || (FileUtils.exists(srcPath) && AvatarHelper.getInstance().uploadFile(srcPath, destOriginalAvatarKey))) {
+                            LogUtils.debug("====== 消息发送  =======", " 处理转发文件 源文件处理完成  是否拷贝 :  " + copied);
                         } else {
                             markMessageFailed(lMessage);
                             return lMessage;
@@ -924,8 +924,8 @@ public class MessageSender {
                             // The record file is uploaded under msgDataFileKey as it stands after
                             // the rebuild. If chatRecord is null, the upload is skipped but the
                             // file row is still saved.
-                            boolean b = AvatarHelper.getInstance().uploadFile(fileLocalPath, chatRecord.msgDataFileKey);
-                            if (!b) {
+                            boolean uploaded = AvatarHelper.getInstance().uploadFile(fileLocalPath, chatRecord.msgDataFileKey);
+                            if (!uploaded) {
                                 LogUtils.debug("====== 消息发送  =======", "聊天记录文件 上传阿里云失败 " + fileLocalPath);
                                 markMessageFailed(lMessage);
                                 return lMessage;
@@ -974,15 +974,15 @@ public class MessageSender {
                         LogUtils.debug("====== 消息发送  =======", "普通图片  已入库 开始上传阿里云 " + lMessage.localId);
 
                         String thumbPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, image.thumbnailObjectKey);
-                        boolean flag = AvatarHelper.getInstance().uploadFile(thumbPath, image.thumbnailObjectKey);
-                        if (!flag) {
+                        boolean thumbUploaded = AvatarHelper.getInstance().uploadFile(thumbPath, image.thumbnailObjectKey);
+                        if (!thumbUploaded) {
                             LogUtils.debug("====== 消息发送  =======", "缩略图上传阿里云失败 " + thumbPath);
                             markMessageFailed(lMessage);
                             return lMessage;
                         } else {
                             String originalPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 0, image.originalObjectKey);
-                            boolean b = AvatarHelper.getInstance().uploadFile(originalPath, image.originalObjectKey);
-                            if (!b) {
+                            boolean uploaded = AvatarHelper.getInstance().uploadFile(originalPath, image.originalObjectKey);
+                            if (!uploaded) {
                                 LogUtils.debug("====== 消息发送  =======", "原图上传阿里云失败 " + originalPath);
                                 markMessageFailed(lMessage);
                                 return lMessage;
@@ -1001,8 +1001,8 @@ public class MessageSender {
 
                         String gifPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 0, gifImage.originalObjectKey);
                         LogUtils.debug("====== 消息发送  =======", "gif图 拷贝完成 开始上传阿里云 " + gifPath);
-                        boolean b = AvatarHelper.getInstance().uploadFile(gifPath, gifImage.originalObjectKey);
-                        if (!b) {
+                        boolean uploaded = AvatarHelper.getInstance().uploadFile(gifPath, gifImage.originalObjectKey);
+                        if (!uploaded) {
                             LogUtils.debug("====== 消息发送  =======", "gif图 上传阿里云失败 " + gifPath);
                             markMessageFailed(lMessage);
                         } else {
@@ -1018,8 +1018,8 @@ public class MessageSender {
                         // uploaded bytes are the encrypted ones.
                         MediaFileCache.encryptFile(originalPath, audio.encryptKey);
                         DbOperationCenter.getInstance().saveFile(MediaFileCache.toAudioFile(lMessage, audio));
-                        boolean b = AvatarHelper.getInstance().uploadFile(originalPath, audio.audioObjectKey);
-                        if (!b) {
+                        boolean uploaded = AvatarHelper.getInstance().uploadFile(originalPath, audio.audioObjectKey);
+                        if (!uploaded) {
                             LogUtils.debug("====== 消息发送  =======", "语音消息 上传阿里云 失败  " + originalPath);
                             markMessageFailed(lMessage);
                         } else {
@@ -1043,15 +1043,15 @@ public class MessageSender {
                         // The video itself is uploaded only after the thumbnail upload succeeds. A
                         // thumbnail failure marks the message without trying the video.
                         String thumbPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 1, video.thumbnailObjectKey);
-                        boolean b = AvatarHelper.getInstance().uploadFile(thumbPath, video.thumbnailObjectKey);
-                        if (!b) {
+                        boolean thumbUploaded = AvatarHelper.getInstance().uploadFile(thumbPath, video.thumbnailObjectKey);
+                        if (!thumbUploaded) {
                             LogUtils.debug("====== 消息发送  =======", "视频消息 缩略图上传失败 " + thumbPath);
                             markMessageFailed(lMessage);
                         } else {
                             LogUtils.debug("====== 消息发送  =======", "视频消息 缩略图上传成功 " + thumbPath);
                             String originalPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 3, video.videoObjectKey);
-                            boolean flag = AvatarHelper.getInstance().uploadFile(originalPath, video.videoObjectKey);
-                            if (!flag) {
+                            boolean uploaded = AvatarHelper.getInstance().uploadFile(originalPath, video.videoObjectKey);
+                            if (!uploaded) {
                                 LogUtils.debug("====== 消息发送  =======", "视频消息 视频上传失败 " + originalPath);
                                 markMessageFailed(lMessage);
                             } else {
@@ -1070,8 +1070,8 @@ public class MessageSender {
                         // cached, the invitation goes out unchanged.
                         if (!TextUtils.isEmpty(groupAvatarKey) && FilePathManager.getInstance().fileExists(groupAvatarKey)) {
                             String groupAvatarPath = FilePathManager.getInstance().getFilePath(groupAvatarKey);
-                            boolean flag = AvatarHelper.getInstance().uploadFile(groupAvatarPath, localKey);
-                            if (!flag) {
+                            boolean uploaded = AvatarHelper.getInstance().uploadFile(groupAvatarPath, localKey);
+                            if (!uploaded) {
                                 LogUtils.debug("====== 消息发送  =======", "群邀请 上传群头像失败 " + groupAvatarPath);
                                 markMessageFailed(lMessage);
                                 return lMessage;
@@ -1123,8 +1123,8 @@ public class MessageSender {
                             lMessage.filePath = originalPath;
                         }
                         DbOperationCenter.getInstance().saveFile(MediaFileCache.toDocumentFile(lMessage, fileObj));
-                        boolean flag = AvatarHelper.getInstance().uploadFile(originalPath, fileObj.fileKey);
-                        if (!flag) {
+                        boolean uploaded = AvatarHelper.getInstance().uploadFile(originalPath, fileObj.fileKey);
+                        if (!uploaded) {
                             LogUtils.debug("====== 消息发送  =======", "文件消息 上传阿里云 失败  " + originalPath);
                             markMessageFailed(lMessage);
                         } else {
@@ -1140,8 +1140,8 @@ public class MessageSender {
                         String originalPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 12, chatRecord.msgDataFileKey);
                         DbOperationCenter.getInstance().saveFile(MediaFileCache.toChatRecordFile(lMessage, chatRecord));
                         if (FileUtils.exists(originalPath)) {
-                            boolean flag = AvatarHelper.getInstance().uploadFile(originalPath, chatRecord.msgDataFileKey);
-                            if (!flag) {
+                            boolean uploaded = AvatarHelper.getInstance().uploadFile(originalPath, chatRecord.msgDataFileKey);
+                            if (!uploaded) {
                                 LogUtils.debug("====== 消息发送  =======", "聊天记录消息 上传阿里云 失败  " + originalPath);
                                 markMessageFailed(lMessage);
                             } else {
