@@ -245,11 +245,11 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             // serves as the placeholder.
             final LMessage message = messages.get(position);
             MediaInfo luser = DialogManager.getInstance().getUser(message.getSrcUin());
-            String s = "";
+            String avatarKey = "";
             if (luser != null) {
-                s = luser.content;
+                avatarKey = luser.content;
             }
-            AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(holder.icon, avatarKey, R.drawable.default_user_icon);
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());
             if (!TextUtils.isEmpty(keyword)) {
                 holder.name.setText(TextLinkUtils.createCallbackSpan(nickName, keyword, null));

@@ -181,12 +181,12 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
                 txt = message.getMsgPostContent();
             }
             MediaInfo luser = DialogManager.getInstance().getUser(message.getSrcUin());
-            String s = "";
+            String avatarKey = "";
             // With no user info, an empty string is passed and default_user_icon serves as the
             // placeholder.
             if(luser!=null)
-                s =luser.content;
-            AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon);
+                avatarKey =luser.content;
+            AvatarLoader.loadAvatar(holder.icon, avatarKey, R.drawable.default_user_icon);
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());
             holder.title.setText(nickName);
 

@@ -152,8 +152,8 @@ public class ChatRecordSearchFragment extends BaseSearchFragment {
             }
 
             SGLocalModels.MediaInfo luser = DialogManager.getInstance().getUser(message.srcUin);
-            String s = luser != null ? luser.content : "";
-            AvatarLoader.loadAvatar(holder.iconView, s, R.drawable.default_user_icon);
+            String avatarKey = luser != null ? luser.content : "";
+            AvatarLoader.loadAvatar(holder.iconView, avatarKey, R.drawable.default_user_icon);
 
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.srcUin);
             holder.titleText.setText(nickName);
