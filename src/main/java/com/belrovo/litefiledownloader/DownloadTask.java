@@ -265,7 +265,7 @@ class DownloadTask implements DownloadCall, Runnable {
 
     private File targetFile() {
         String dir = request.getSavePath();
-        return new File(dir == null || dir.isEmpty() ? downloader.saveName : dir, request.getFileName());
+        return new File(dir == null || dir.isEmpty() ? downloader.savePath : dir, request.getFileName());
     }
 
     private File tempFile() {

@@ -29,7 +29,7 @@ public class FileDownloader {
     /**
      * 下载文件保存的地址
      */
-    final String saveName;
+    final String savePath;
 
     /**
      * 超时时间
@@ -75,7 +75,7 @@ public class FileDownloader {
      */
     FileDownloader(Builder builder) {
         dispatcher = builder.dispatcher;
-        saveName = builder.saveName;
+        savePath = builder.savePath;
         threadCount = builder.threadCount;
         engine = builder.engine;
         taskPolicy = builder.taskPolicy;
@@ -91,7 +91,7 @@ public class FileDownloader {
     public static class Builder {
         DownloadDispatcher dispatcher;
         int threadCount;
-        String saveName;
+        String savePath;
         int timeout;
         DownloadEngine engine;
         TaskPolicy taskPolicy;
@@ -106,7 +106,7 @@ public class FileDownloader {
             dispatcher = new DownloadDispatcher();
             //默认下载单线程
             threadCount = 1;
-            saveName = FileDownloader.saveDirectory;
+            savePath = FileDownloader.saveDirectory;
             timeout = 200;
             engine = new DefaultDownloadEngine();
             taskPolicy = new DefaultTaskPolicy();
