@@ -65,8 +65,7 @@ public class FileDownloader {
      * downloader are shared by all tasks.
      */
     public DownloadCall createTask(DownloadRequest request) {
-        DownloadTask task = new DownloadTask(this, engine, retryPolicy.create(), taskPolicy, request);
-        return task;
+        return new DownloadTask(this, engine, retryPolicy.create(), taskPolicy, request);
     }
 
     /**

@@ -189,28 +189,25 @@ public class GreenDaoChatDataSource implements MessageStore {
      */
     @Override
     public List<LDialog> getAllDialogs() {
-        List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
+        return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.DeleteFlag.eq(0))
                 .orderDesc(LDialogDao.Properties.StickyFlag, LDialogDao.Properties.TopMessageSendTime)
                 .list();
-        return lDialogs;
     }
 
     @Override
     public List<LDialog> getVisibleDialogs() {
-        List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
+        return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.SharingGroupFlag.eq(true))
                 .where(LDialogDao.Properties.GettingGroupMsgSeqOffset.gt(0))
                 .list();
-        return lDialogs;
     }
 
     @Override
     public List<LDialog> getDialogsSnapshot() {
-        List<LDialog> lDialogs = GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
+        return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.MsgLifetimeFlag.eq(true))
                 .list();
-        return lDialogs;
     }
 
     /**
@@ -577,13 +574,12 @@ public class GreenDaoChatDataSource implements MessageStore {
      */
     @Override
     public List<LMessage> getMessagesForDialog(long dialogId) {
-        List<LMessage> lMessages = GreenDaoManager.getInstance()
+        return GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.UndisposedFlag.eq(1))
                 .where(LMessageDao.Properties.DialogId.eq(dialogId))
                 .orderAsc(LMessageDao.Properties.Id)
                 .list();
-        return lMessages;
     }
 
     /**
@@ -708,10 +704,9 @@ public class GreenDaoChatDataSource implements MessageStore {
             builder.where(LMessageDao.Properties.DialogId.eq(dialogId));
         }
 
-        List<LMessage> lMessages = builder.where(LMessageDao.Properties.AssociateId.eq(associateId))
+        return builder.where(LMessageDao.Properties.AssociateId.eq(associateId))
                 .where(LMessageDao.Properties.MediaConstructor.eq(mediaConstructor))
                 .list();
-        return lMessages;
     }
 
     @Override
@@ -1453,11 +1448,10 @@ public class GreenDaoChatDataSource implements MessageStore {
 
     @Override
     public List<User> getAllUsers() {
-        List<User> userList = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+        return GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
                 .where(UserDao.Properties.ContactStatus.eq(5))
                 .where(UserDao.Properties.IsBlock.eq(false))
                 .list();
-        return userList;
     }
 
     /**
@@ -1514,10 +1508,9 @@ public class GreenDaoChatDataSource implements MessageStore {
 
     @Override
     public List<User> getContacts() {//从数据库获取已屏蔽的用户
-        List<User> users = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
+        return GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
                 .where(UserDao.Properties.IsBlock.eq(true))
                 .list();
-        return users;
     }
 
     @Override
