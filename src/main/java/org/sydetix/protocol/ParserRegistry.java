@@ -509,7 +509,7 @@ public class ParserRegistry {
             System.err.println("[ERROR] parser NOT found in XLClassStore: cmdId=" + cmdId);
         }
         // Still null when no parser was found or parseFrom threw.
-        return (T) result;
+        return result;
     }
 
     @SuppressWarnings("rawtypes")
