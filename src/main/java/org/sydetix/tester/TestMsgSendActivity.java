@@ -106,7 +106,7 @@ public class TestMsgSendActivity extends BaseActivity {
 
             case R.id.btn_setup:
                 // Copies the form into the plan and starts sending.
-                dismissLoadingDialog();
+                setupAndStart();
                 break;
 
             case R.id.btn_stop:
@@ -135,7 +135,7 @@ public class TestMsgSendActivity extends BaseActivity {
      * Does nothing until the service has connected and handed over a plan. Integer.valueOf throws
      * NumberFormatException on an empty or non-numeric field.
      */
-    private void dismissLoadingDialog() {
+    private void setupAndStart() {
         if (testPlan != null) {
             testPlan.sendInterval = Integer.valueOf(sendIntervalText.getText().toString());
             testPlan.sendTimes = Integer.valueOf(sendTimesText.getText().toString());
