@@ -270,8 +270,8 @@ public class SGApplication extends MultiDexApplication {
      */
     private void handleActivityShown(Activity activity) {
         String activityName = activity.getClass().getSimpleName();
-        for (String activityName2 : SecurityHelper.exemptActivityNames) {
-            if (activityName2.equals(activityName)) {
+        for (String exemptName : SecurityHelper.exemptActivityNames) {
+            if (exemptName.equals(activityName)) {
                 return;
             }
         }

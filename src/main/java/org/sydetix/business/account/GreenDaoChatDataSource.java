@@ -904,21 +904,21 @@ public class GreenDaoChatDataSource implements MessageStore {
         // rows leave -1, which both callers read as nothing to clear. A deleteCounts of 0 returns
         // no rows, and a negative one lifts the cap in SQLite.
         long etpSeconds = -1;
-        String sql1 = "SELECT " + LMessageDao.Properties.MsgSendTime.columnName +
+        String sql = "SELECT " + LMessageDao.Properties.MsgSendTime.columnName +
                 " FROM LMESSAGE" +
                 " WHERE " + LMessageDao.Properties.DialogId.columnName + "=" + dialogId +
                 " AND " + LMessageDao.Properties.MsgSendTime.columnName + "<" + timeSeconds +
                 " ORDER BY " + LMessageDao.Properties.MsgSendTime.columnName + " ASC" +
                 " LIMIT " + deleteCounts;
 
-        Cursor cursor1 = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().rawQuery(sql1, null);
-        if (cursor1 != null && cursor1.getCount() != 0) {
+        Cursor cursor = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().rawQuery(sql, null);
+        if (cursor != null && cursor.getCount() != 0) {
             // The rows are ascending, so the last row holds the latest send time within the cap.
-            cursor1.moveToLast();
-            etpSeconds = cursor1.getLong(cursor1.getColumnIndex(LMessageDao.Properties.MsgSendTime.columnName));
+            cursor.moveToLast();
+            etpSeconds = cursor.getLong(cursor.getColumnIndex(LMessageDao.Properties.MsgSendTime.columnName));
         }
-        if (cursor1 != null) {
-            cursor1.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return etpSeconds;
     }
