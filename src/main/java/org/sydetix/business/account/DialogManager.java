@@ -1420,7 +1420,7 @@ public class DialogManager {
                 int columns = count == 1 ? 1 : (count > 4 ? 3 : 2);
                 // A single avatar uses a fixed 228 pixels, the same size as a 2-column grid, so 1
                 // key is drawn at 141,141 in the middle.
-                int avatarSize = columns == 1 ? 228 : (int) ((height - 18 * (columns + 1)) / columns);
+                int avatarSize = columns == 1 ? 228 : (height - 18 * (columns + 1)) / columns;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.outWidth = avatarSize;
@@ -1429,7 +1429,7 @@ public class DialogManager {
                 Bitmap defaultBitmap = ImageDecoder.decodeResource(resources, R.drawable.default_user_icon, options);
                 int paddingLeft = 18;
                 // 头像之间间隔 18，整体居中
-                int paddingTop = (int) ((height - (rows * (avatarSize + 18) - 18)) / 2);
+                int paddingTop = (height - (rows * (avatarSize + 18) - 18)) / 2;
                 int left = paddingLeft;
                 int top = paddingTop;
                 int index = 0;
@@ -1439,7 +1439,7 @@ public class DialogManager {
                 // below stay in bounds.
                 int firstRoundCount = count % columns;
                 firstRoundCount = firstRoundCount == 0 ? columns : firstRoundCount;
-                left = (int) ((weight - (firstRoundCount * (avatarSize + 18) - 18)) / 2);
+                left = (weight - (firstRoundCount * (avatarSize + 18) - 18)) / 2;
                 for (int i = 0; i < firstRoundCount; i++) {
                     if (index < avatarKeyList.size()) {
                         Bitmap cacheBitmap = decodeAvatar(avatarKeyList.get(index), options, defaultBitmap);

@@ -168,7 +168,7 @@ public class MessageCache {
                     // The kept messages are in reverse order until 503.
                     for (int i = size - 1; i >= 0; i--) {
                         msg = oldMsgList.get(i);
-                        msgType = (int) msg.mediaConstructor;
+                        msgType = msg.mediaConstructor;
 
                         // 这两种类型的消息不缓存
                         if (msgType == 5 ||
