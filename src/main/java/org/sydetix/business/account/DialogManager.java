@@ -1410,7 +1410,7 @@ public class DialogManager {
                 canvas.drawColor(0xffd6d8dd);
                 canvas.save();
                 int height = 510;
-                int weight = 510;
+                int width = 510;
                 // Layout on the 510-pixel canvas with 18-pixel gaps. With 9 keys there are 3 rows
                 // of 3 at 146 pixels each ((510 - 18*4) / 3), starting at 18,18. With 4 keys there
                 // are 2 rows of 2 at 228 pixels. With 5 keys there are 3 columns at 146 pixels: a
@@ -1439,7 +1439,7 @@ public class DialogManager {
                 // below stay in bounds.
                 int firstRoundCount = count % columns;
                 firstRoundCount = firstRoundCount == 0 ? columns : firstRoundCount;
-                left = (weight - (firstRoundCount * (avatarSize + 18) - 18)) / 2;
+                left = (width - (firstRoundCount * (avatarSize + 18) - 18)) / 2;
                 for (int i = 0; i < firstRoundCount; i++) {
                     if (index < avatarKeyList.size()) {
                         Bitmap cacheBitmap = decodeAvatar(avatarKeyList.get(index), options, defaultBitmap);
