@@ -924,27 +924,27 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public int countMessages(long dialogId, long associateId, int etpId) {
-        // Returns -1 when no message in the dialog matches the send-time condition on associateId.
-        // Otherwise it returns count minus etpId, floored at 0. Example: a count of 10 and etpId 4
-        // give 6, and a count of 3 and etpId 5 give 0.
-        int i = 0;
+    public int countMessages(long dialogId, long msgSendTime, int deleteCounts) {
+        // Returns -1 when no message in the dialog matches the send-time condition on msgSendTime.
+        // Otherwise it returns count minus deleteCounts, floored at 0. Example: a count of 10 and
+        // deleteCounts 4 give 6, and a count of 3 and deleteCounts 5 give 0.
+        int left = 0;
 
         org.greenrobot.greendao.query.QueryBuilder<LMessage> queryBuilder = GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder().where(LMessageDao.Properties.DialogId.eq(dialogId))
-                .where(LMessageDao.Properties.MsgSendTime.lt(associateId));
+                .where(LMessageDao.Properties.MsgSendTime.lt(msgSendTime));
         // The count is taken before the builder is used again below, so it reflects the rows as
         // they stood before.
         long count = queryBuilder.count();
 
         if (count > 0) {
-            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().deleteInTx(queryBuilder.orderAsc(LMessageDao.Properties.MsgSendTime).limit(etpId).list());
-            if (etpId < count) {
-                i = (int) (count - etpId);
+            GreenDaoManager.getInstance().getDaoSession().getLMessageDao().deleteInTx(queryBuilder.orderAsc(LMessageDao.Properties.MsgSendTime).limit(deleteCounts).list());
+            if (deleteCounts < count) {
+                left = (int) (count - deleteCounts);
             }
         } else {
-            i = -1;
+            left = -1;
         }
-        return i;
+        return left;
     }
 
 
