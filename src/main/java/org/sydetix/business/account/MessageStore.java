@@ -35,7 +35,7 @@ public interface MessageStore {
 
     User getUser(long uin);
 
-    VipInfo getVipInfo(long dialogId);
+    VipInfo getVipInfo(long uin);
 
     List<User> getAllUsers();
 
@@ -69,7 +69,7 @@ public interface MessageStore {
 
     List<LFile> getDialogFiles(long dialogId);
 
-    void updateDialogUnread(long dialogId, int totalCount);
+    void updateDialogUnread(long localId, int msgState);
 
     void updateMessageState(long dialogId, int deleteFlag, int chatFlag);
 
@@ -81,11 +81,11 @@ public interface MessageStore {
 
     void clearUserConfig(long uin);
 
-    void clearDialog(long dialogId);
+    void clearDialog(long msgLocalId);
 
     void deleteMessage(LMessage selMsg);
 
-    LMessage getLastMessage(long dialogId);
+    LMessage getLastMessage(long localId);
 
     LMessage getFirstMessage(long dialogId);
 
@@ -99,17 +99,17 @@ public interface MessageStore {
      * Unlike the getMessages* methods, the messages come back wrapped in a Flowable rather than as a
      * plain List, so the caller has to go through that wrapper to reach them.
      */
-    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate, int count);
+    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long associateId, int mediaConstructor);
 
     List<LDialog> getVisibleDialogs();
 
-    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long startDate);
+    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long memberUin);
 
     void setDialogMuted(long dialogId, boolean async);
 
     void markAllRead(long dialogId);
 
-    void updateReadState(long dialogId, int readState);
+    void updateReadState(long localId, int msgState);
 
     void closeDb();
 
@@ -117,11 +117,11 @@ public interface MessageStore {
 
     void deleteTask(GroupChatDialogDetail task);
 
-    void updateDialogType(long dialogId, int dialogType);
+    void updateDialogType(long localId, int msgState);
 
     void replaceMessage(LMessage dbMsgForUpdate);
 
-    void deleteDialogMessages(long dialogId);
+    void deleteDialogMessages(long msgLocalId);
 
     Map<String, Long> getDraftMap(long dialogId);
 
@@ -143,9 +143,9 @@ public interface MessageStore {
 
     void saveMessage(LMessage localMessage);
 
-    LMessage getPinnedMessage(long dialogId);
+    LMessage getPinnedMessage(long msgId);
 
-    boolean isDialogPinned(long dialogId);
+    boolean isDialogPinned(long msgId);
 
     void setDialogTop(long dialogId, boolean dialogTop);
 
@@ -161,7 +161,7 @@ public interface MessageStore {
 
     void deleteMessagesByIds(List<Long> ids);
 
-    void setDialogUnread(long dialogId, int total);
+    void setDialogUnread(long dialogId, int level);
 
     void markDialogDeleted(long dialogId);
 
@@ -173,7 +173,7 @@ public interface MessageStore {
      */
     boolean saveUserConfig(UserConfig userConfig);
 
-    boolean hasDialog(long dialogId);
+    boolean hasDialog(long msgId);
 
     List<LMessage> searchMessages(long dialogId, CharSequence constraint);
 
@@ -183,13 +183,13 @@ public interface MessageStore {
 
     List<Collection> getCollectionsForDialog(long dialog_id, int kind);
 
-    List<Collection> getCollectionsByType(int type);
+    List<Collection> getCollectionsByType(int count);
 
-    List<LMessage> getMessagesAfter(long dialogId, long startFrom, int count);
+    List<LMessage> getMessagesAfter(long dialogId, long associateId, int mediaConstructor);
 
-    List<LMessage> getMessagesBefore(long dialogId, long endAt, int count);
+    List<LMessage> getMessagesBefore(long dialogId, long minId, int count);
 
-    List<LMessage> getMessagesByType(long dialogId, int mediaType);
+    List<LMessage> getMessagesByType(long dialogId, int count);
 
     List<LMessage> getMessagesByIds(ArrayList<Long> ids);
 
@@ -207,24 +207,24 @@ public interface MessageStore {
 
     LMessage getMessage(long dialogId, long localId);
 
-    void updateMessageSendFlag(long localId, int messageSendFlag);
+    void updateMessageSendFlag(long localId, int msgState);
 
     /**
-     * The file is addressed by its local uid, not by a dialog or message id.
+     * The group's row is addressed by its group id, which is the dialog id.
      */
-    void updateFileInfo(long dbLocalFileUid, String localExtraEntry, long fileSize);
+    void updateFileInfo(long dialogId, String robotJson, long updateTime);
 
-    List<LMessage> getMessagesNewer(long dialogId, long endAt, int count);
+    List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts);
 
-    ArrayList<Long> getMessageIds(long dialogId, long startFrom, int count);
+    ArrayList<Long> getMessageIds(long dialogId, long msgSendTime, int inCounts);
 
-    int countMessages(long dialogId, long startFrom, int count);
+    int countMessages(long dialogId, long msgSendTime, int deleteCounts);
 
     /**
-     * The boolean selects a direction relative to msgId. count caps how many ImageInfo entries are
-     * asked for.
+     * The boolean selects a direction relative to localId. count caps how many ImageInfo entries
+     * are asked for.
      */
-    ArrayList<ImageInfo> loadBrowsePics(long dialogId, long msgId, int count, boolean direction);
+    ArrayList<ImageInfo> loadBrowsePics(long dialogId, long localId, int count, boolean next);
 
     /**
      * Expression methods return an Observable, while message loads return a Flowable. The two types
