@@ -288,11 +288,11 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新消息的接收和发送状态
      */
     @Override
-    public void updateDialogUnread(long dialogId, int state) {
+    public void updateDialogUnread(long localId, int state) {
 
-        // dialogId is looked up as a message localId through getLastMessage. Both states get the
+        // The message is looked up by its localId through getLastMessage. Both states get the
         // same value.
-        LMessage message = getLastMessage(dialogId);
+        LMessage message = getLastMessage(localId);
         if (message != null) {
             message.receiveState = state;
             message.sendState = state;
@@ -305,12 +305,11 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 异步更新消息的接收和发送状态
      */
     @Override
-    public void updateDialogType(long dialogId, int state) {
-        // dialogId is matched against LocalId, so callers pass a message localId. The update is
-        // asynchronous, and the receive state and send state get the same value.
+    public void updateDialogType(long localId, int state) {
+        // The update is asynchronous, and the receive state and send state get the same value.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.LocalId.eq(dialogId))
+                .where(LMessageDao.Properties.LocalId.eq(localId))
                 .buildRx()
                 .uniqueAsync()
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<LMessage>() {
@@ -329,12 +328,11 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 异步更新消息的已读状态
      */
     @Override
-    public void updateMessageSendFlag(long dialogId, int state) {
-        // dialogId is matched against LocalId. Only readState is written, and only once the query
-        // emits.
+    public void updateMessageSendFlag(long localId, int state) {
+        // Only readState is written, and only once the query emits.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
-                .where(LMessageDao.Properties.LocalId.eq(dialogId))
+                .where(LMessageDao.Properties.LocalId.eq(localId))
                 .buildRx()
                 .uniqueAsync()
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<LMessage>() {
@@ -352,11 +350,11 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新消息的发送状态
      */
     @Override
-    public void updateReadState(long dialogId, int state) {
+    public void updateReadState(long localId, int state) {
 
-        // dialogId is looked up as a message localId through getLastMessage, and only sendState
+        // The message is looked up by its localId through getLastMessage, and only sendState
         // changes.
-        LMessage message = getLastMessage(dialogId);
+        LMessage message = getLastMessage(localId);
         if (message != null) {
             message.sendState = state;
             message.update();
@@ -1292,7 +1290,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新群的robotJson和更新时间
      */
     @Override
-    public void updateFileInfo(long dialogId, String fileInfo, long createTime) {
+    public void updateFileInfo(long dialogId, String robotJson, long updateTime) {
         // The update is asynchronous, once the query emits. The new robotJson and updateRobotTime
         // are written together in a single update.
         GreenDaoManager.getInstance()
@@ -1303,8 +1301,8 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
-                        groupInfo.robotJson = fileInfo;
-                        groupInfo.updateRobotTime = createTime;
+                        groupInfo.robotJson = robotJson;
+                        groupInfo.updateRobotTime = updateTime;
                         groupInfo.update();
                     }
                 }));
