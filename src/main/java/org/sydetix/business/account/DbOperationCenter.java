@@ -212,8 +212,8 @@ public class DbOperationCenter {
         return operator.getDraftMap(dialogId);
     }
 
-    public boolean hasMessage(long dialogId) {
-        return operator.hasDialog(dialogId);
+    public boolean hasMessage(long msgId) {
+        return operator.hasDialog(msgId);
     }
 
     public LMessage getLastMessage(long dialogId) {
@@ -316,8 +316,8 @@ public class DbOperationCenter {
         return operator.getDialogFiles(dialogId);
     }
 
-    public ArrayList<ImageInfo> getBrowsePics(long dialogId, long currentMsgLocalId, int msgType, boolean isNew) {
-        return operator.loadBrowsePics(dialogId,currentMsgLocalId,msgType,isNew);
+    public ArrayList<ImageInfo> getBrowsePics(long dialogId, long currentMsgLocalId, int count, boolean isNew) {
+        return operator.loadBrowsePics(dialogId,currentMsgLocalId,count,isNew);
     }
 
     public void deleteDialogFiles(long dialogId) {
