@@ -121,7 +121,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateSendState(final int deleteFlag, final long dialogId) {
+    public void setDialogDeleteFlag(final int deleteFlag, final long dialogId) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -148,7 +148,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateMessageState(final long dialogId, final int deleteFlag, final int chatFlag) {
+    public void updateDialogFlags(final long dialogId, final int deleteFlag, final int chatFlag) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -187,7 +187,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogUnread(final long dialogId, final int level) {
+    public void setDialogLevel(final long dialogId, final int level) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -301,7 +301,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteDialog(long dialogId) {
+    public void clearDialogMessages(long dialogId) {
         String whereClause = "DIALOG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -310,7 +310,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearDialog(long msgLocalId) {
+    public void deleteMessageByLocalId(long msgLocalId) {
         String whereClause = "LOCAL_ID=?";
         String[] whereArgs = new String[]{String.valueOf(msgLocalId)};
 
@@ -331,7 +331,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateDialogUnread(final long localId, final int msgState) {
+    public void setMessageState(final long localId, final int msgState) {
         // RECEIVE_STATE and SEND_STATE are both set to the same value.
         ContentValues values = new ContentValues();
         values.put("RECEIVE_STATE", msgState);
@@ -347,13 +347,13 @@ public class ChatLocalDao implements MessageStore {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                updateDialogUnread(localId, msgState);
+                setMessageState(localId, msgState);
             }
         }));
     }
 
     @Override
-    public void updateMessageSendFlag(final long localId, final int msgState) {
+    public void setMessageReadState(final long localId, final int msgState) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -422,8 +422,8 @@ public class ChatLocalDao implements MessageStore {
         values.put("MSG_ID", message.msgId);
         values.put("MSG_SEND_TIME", message.msgSendTime);
         values.put("SEND_STATE", message.sendState);
-        // MSG_SEND_TIME_DATE is recomputed from the new send time. Without this, getDraftMap would
-        // still group a resent message under its old date.
+        // MSG_SEND_TIME_DATE is recomputed from the new send time. Without this, getMessageIdMap
+        // would still group a resent message under its old date.
         values.put("MSG_SEND_TIME_DATE", DensityUtils.formatDate(message.msgSendTime));
         String whereClause = "LOCAL_ID=?";
         String[] whereArgs = new String[]{String.valueOf(message.localId)};
@@ -461,7 +461,7 @@ public class ChatLocalDao implements MessageStore {
         return Flowable.create(new FlowableOnSubscribe<LMessage>() {
             @Override
             public void subscribe(FlowableEmitter<LMessage> emitter) throws Exception {
-                LMessage message = getLastMessage(localId);
+                LMessage message = getMessageByLocalId(localId);
                 if (message != null) {
                     emitter.onNext(message);
                 } else {
@@ -472,7 +472,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public LMessage getLastMessage(long localId) {
+    public LMessage getMessageByLocalId(long localId) {
         // A dialogId of 0 makes getMessage match the local id in any dialog.
         return getMessage(0L, localId);
     }
@@ -502,7 +502,7 @@ public class ChatLocalDao implements MessageStore {
      * @return 查询结果对象 LMessage
      */
     @Override
-    public LMessage getPinnedMessage(long msgId) {
+    public LMessage getMessageById(long msgId) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("MSG_ID").append("=").append(msgId);
@@ -517,7 +517,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public Map<String, Long> getDraftMap(long dialogId) {
+    public Map<String, Long> getMessageIdMap(long dialogId) {
         // Gives one entry per MSG_SEND_TIME_DATE value, mapped to the smallest _id carrying it.
         // With min() in the HAVING clause, SQLite takes the bare _id from the row holding that
         // minimum. For example, rows (_id 3, "A"), (_id 5, "A") and (_id 8, "B") give {A=3, B=8}.
@@ -552,13 +552,13 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public boolean hasDialog(long msgId) {
-        // Looks in LMESSAGE by MSG_ID, not in COLLECTION as isDialogPinned does.
-        return getPinnedMessage(msgId) != null;
+    public boolean hasMessage(long msgId) {
+        // Looks in LMESSAGE by MSG_ID, not in COLLECTION as isCollected does.
+        return getMessageById(msgId) != null;
     }
 
     @Override
-    public LMessage getFirstMessage(long dialogId) {
+    public LMessage getLastMessage(long dialogId) {
         StringBuilder builder = new StringBuilder();
         // Returns the message with the highest _id among those with UNDISPOSED_FLAG 0, or null
         // when the dialog has none.
@@ -609,7 +609,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesByType(long dialogId, int count) {
+    public List<LMessage> getRecentMessages(long dialogId, int count) {
         StringBuilder builder = new StringBuilder();
         // The newest count messages are returned, newest first. Callers showing them oldest first
         // have to reverse the list.
@@ -691,7 +691,7 @@ public class ChatLocalDao implements MessageStore {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> emitter) throws Exception {
-                List<LMessage> msgList = getMessagesByType(dialogId, count);
+                List<LMessage> msgList = getRecentMessages(dialogId, count);
                 emitter.onNext(msgList);
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
@@ -722,7 +722,7 @@ public class ChatLocalDao implements MessageStore {
 
     // 根据关联ID和媒体类型查询消息
     @Override
-    public List<LMessage> getMessagesAfter(long dialogId, long associateId, int mediaConstructor) {
+    public List<LMessage> getMediaMessages(long dialogId, long associateId, int mediaConstructor) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("ASSOCIATE_ID").append("=").append(associateId)
@@ -745,11 +745,11 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public Flowable<List<LMessage>> loadMessagesPageAsync(final long dialogId, final long associateId, final int mediaConstructor) {
+    public Flowable<List<LMessage>> getMediaMessagesLive(final long dialogId, final long associateId, final int mediaConstructor) {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> emitter) throws Exception {
-                List<LMessage> msgList = getMessagesAfter(dialogId, associateId, mediaConstructor);
+                List<LMessage> msgList = getMediaMessages(dialogId, associateId, mediaConstructor);
                 emitter.onNext(msgList);
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
@@ -808,7 +808,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public Flowable<List<LMessage>> loadMessagesAsync(final long dialogId, final long memberUin) {
+    public Flowable<List<LMessage>> getMemberMessagesLive(final long dialogId, final long memberUin) {
         // No scheduler is applied here either; the query runs on the subscribing thread. Messages
         // with SENDER_CATEGORY 1 are left out.
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
@@ -1060,14 +1060,14 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteDialogMessages(long msgLocalId) {
+    public void deleteFilesByMessage(long msgLocalId) {
         String whereClause = "MSG_LOCAL_ID=?";
         String[] whereArgs = new String[]{String.valueOf(msgLocalId)};
         getDatabase().delete("LFILE", whereClause, whereArgs);
     }
 
     @Override
-    public void deleteMessagesByIds(List<Long> list) {
+    public void deleteFilesByLocalIds(List<Long> list) {
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append("LFILE")
                 .append(" WHERE ").append("MSG_LOCAL_ID").append(" IN ").append("(");
@@ -1082,7 +1082,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void markAllRead(final long dialogId) {
+    public void deleteFilesByDialog(final long dialogId) {
         String whereClause = "DIALOG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
         // Deletes every LFILE row of the dialog.
@@ -1290,7 +1290,7 @@ public class ChatLocalDao implements MessageStore {
      * group come back with values in different fields.
      */
     @Override
-    public void saveTask(GroupChatDialogDetail dialog) {
+    public void saveChatInfo(GroupChatDialogDetail dialog) {
         GroupInfo group = new GroupInfo();
         group.groupId = dialog.dialogId;
         group.setAdminIdListJson(JSON.toJSONString(dialog.memberUids));
@@ -1386,7 +1386,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateFileInfo(final long dialogId, String robotJson, final long updateTime) {
+    public void saveRobotConfig(final long dialogId, String robotJson, final long updateTime) {
         ContentValues values = new ContentValues();
         values.put("ROBOT_JSON", robotJson);
         values.put("UPDATE_ROBOT_TIME", updateTime);
@@ -1443,7 +1443,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearMessages() {
+    public void clearGroupContacts() {
         SQLiteDatabase db = getDatabase();
         // Removes all GROUP_CONTACT rows.
         db.delete("GROUP_CONTACT", null, null);
@@ -1540,7 +1540,7 @@ public class ChatLocalDao implements MessageStore {
     @Override
     public List<User> getAllUsers() {
         // Returns users with CONTACT_STATUS 5 that are not blocked. These are the same rows
-        // closeDb deletes.
+        // clearUsers deletes.
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("CONTACT_STATUS").append("=").append(5)
@@ -1559,7 +1559,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void closeDb() {
+    public void clearUsers() {
         String whereClause = "CONTACT_STATUS=? AND IS_BLOCK=?";
         // The values are bound as text. They select the same set that getAllUsers returns.
         String[] whereArgs = new String[]{String.valueOf(5), String.valueOf(0)};
@@ -1734,7 +1734,7 @@ public class ChatLocalDao implements MessageStore {
             return;
         }
         Collection collection = new Collection();
-        // MSG_ID in COLLECTION holds the message's local id. isDialogPinned and saveCollection
+        // MSG_ID in COLLECTION holds the message's local id. isCollected and saveCollection
         // look collections up by that same value, so they must be given a local id, not a server
         // msgId.
         collection.msgId = message.localId;
@@ -1764,7 +1764,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<Collection> getCollectionsByType(int count) {
+    public List<Collection> getCollections(int count) {
 
         // Only the current user's collections are returned, newest first.
         String sql = buildSelectAllSql("COLLECTION") + " WHERE "
@@ -1805,7 +1805,7 @@ public class ChatLocalDao implements MessageStore {
      * @return true or false
      */
     @Override
-    public boolean isDialogPinned(long msgId) {
+    public boolean isCollected(long msgId) {
         String builder = buildSelectAllSql("COLLECTION")
                 + " WHERE MSG_ID = " + msgId;
 
@@ -1819,7 +1819,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<Collection> getCollectionsForDialog(long id, int readRow) {
+    public List<Collection> getCollectionsPage(long id, int readRow) {
         // Keyset paging on _id for the current user. Passing the smallest _id of the last page
         // gives the next older page.
         String sql = buildSelectAllSql("COLLECTION") + " WHERE "

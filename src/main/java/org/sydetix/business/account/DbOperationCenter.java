@@ -113,11 +113,11 @@ public class DbOperationCenter {
     }
 
     public void setDialogDeleteFlag(int flag, long dialogId) {
-        operator.updateSendState(flag,dialogId);
+        operator.setDialogDeleteFlag(flag,dialogId);
     }
 
     public void updateDialogFlags(long localId,int type,int state) {
-        operator.updateMessageState(localId,type,state);
+        operator.updateDialogFlags(localId,type,state);
     }
 
     public int getUnreadDialogCount() {
@@ -125,7 +125,7 @@ public class DbOperationCenter {
     }
 
     public void setDialogLevel(long dialogId, int level) {
-        operator.setDialogUnread(dialogId, level);
+        operator.setDialogLevel(dialogId, level);
     }
 
     public List<LDialog> getDialogList() {
@@ -149,11 +149,11 @@ public class DbOperationCenter {
     }
 
     public void clearDialogMessages(long dialogId) {
-        operator.deleteDialog(dialogId);
+        operator.clearDialogMessages(dialogId);
     }
 
     public void deleteMessageByLocalId(long msgLocalId) {
-        operator.clearDialog(msgLocalId);
+        operator.deleteMessageByLocalId(msgLocalId);
     }
 
     public void deleteMessage(LMessage message) {
@@ -161,7 +161,7 @@ public class DbOperationCenter {
     }
 
     public void setMessageState(long localId, int state) {
-        operator.updateDialogUnread(localId, state);
+        operator.setMessageState(localId, state);
     }
 
     public void setMessageSendState(long localId, int state) {
@@ -169,7 +169,7 @@ public class DbOperationCenter {
     }
 
     public void setMessageReadState(long localId, int state) {
-        operator.updateMessageSendFlag(localId, state);
+        operator.setMessageReadState(localId, state);
     }
 
     public void setMessageFlag(long localId, int flag) {
@@ -197,7 +197,7 @@ public class DbOperationCenter {
     }
 
     public LMessage getMessageByLocalId(long localId) {
-        return operator.getLastMessage(localId);
+        return operator.getMessageByLocalId(localId);
     }
 
     public LMessage getMessageByDialogAndLocalId(long dialogId, long localId) {
@@ -205,19 +205,19 @@ public class DbOperationCenter {
     }
 
     public LMessage getMessageById(long messageId) {
-        return operator.getPinnedMessage(messageId);
+        return operator.getMessageById(messageId);
     }
 
     public Map<String, Long> getMessageIdMap(long dialogId) {
-        return operator.getDraftMap(dialogId);
+        return operator.getMessageIdMap(dialogId);
     }
 
     public boolean hasMessage(long msgId) {
-        return operator.hasDialog(msgId);
+        return operator.hasMessage(msgId);
     }
 
     public LMessage getLastMessage(long dialogId) {
-        return operator.getFirstMessage(dialogId);
+        return operator.getLastMessage(dialogId);
     }
 
     public List<LMessage> getMessages(long dialogId) {
@@ -229,7 +229,7 @@ public class DbOperationCenter {
     }
 
     public List<LMessage> getRecentMessages(long dialogId, int limit) {
-        return operator.getMessagesByType(dialogId, limit);
+        return operator.getRecentMessages(dialogId, limit);
     }
 
     public List<LMessage> getMessagesAfter(long dialogId, long localId, int limit) {
@@ -253,11 +253,11 @@ public class DbOperationCenter {
     }
 
     public List<LMessage> getMediaMessages(long dialogId, long localId, int type) {
-        return operator.getMessagesAfter(dialogId, localId, type);
+        return operator.getMediaMessages(dialogId, localId, type);
     }
 
     public Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long localId, int type) {
-        return operator.loadMessagesPageAsync(dialogId, localId, type);
+        return operator.getMediaMessagesLive(dialogId, localId, type);
     }
 
     public List<LMessage> getUnsentMessages(long dialogId) {
@@ -269,7 +269,7 @@ public class DbOperationCenter {
     }
 
     public Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
-        return operator.loadMessagesAsync(dialogId, senderId);
+        return operator.getMemberMessagesLive(dialogId, senderId);
     }
 
     public List<LMessage> searchMessages(long dialogId, CharSequence keyword) {
@@ -305,11 +305,11 @@ public class DbOperationCenter {
     }
 
     public void deleteFilesByMessage(long msgId) {
-        operator.deleteDialogMessages(msgId);
+        operator.deleteFilesByMessage(msgId);
     }
 
     public void deleteFilesByDialog(long dialogId) {
-        operator.markAllRead(dialogId);
+        operator.deleteFilesByDialog(dialogId);
     }
 
     public List<LFile> getFiles(long dialogId) {
@@ -334,11 +334,11 @@ public class DbOperationCenter {
     }
 
     public void deleteFilesByLocalIds(List<Long> localFileIdList) {
-        operator.deleteMessagesByIds(localFileIdList);
+        operator.deleteFilesByLocalIds(localFileIdList);
     }
 
     public void saveChatInfo(SGLocalModels.GroupChatDialogDetail info) {
-        operator.saveTask(info);
+        operator.saveChatInfo(info);
     }
 
     public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
@@ -351,7 +351,7 @@ public class DbOperationCenter {
     }
 
     public void saveRobotConfig(long dialogId, String config, long snapshotTime) {
-        operator.updateFileInfo(dialogId, config, snapshotTime);
+        operator.saveRobotConfig(dialogId, config, snapshotTime);
     }
 
     public void setRobotEnabled(long dialogId, boolean isActive) {
@@ -372,7 +372,7 @@ public class DbOperationCenter {
     }
 
     public void clearGroupContacts() {
-        operator.clearMessages();
+        operator.clearGroupContacts();
     }
 
     public void saveGroupContact(GroupContact contact) {
@@ -402,7 +402,7 @@ public class DbOperationCenter {
     }
 
     public void clearUsers() {
-        operator.closeDb();
+        operator.clearUsers();
     }
 
     public void saveUsers(Set<User> userSet) {
@@ -456,7 +456,7 @@ public class DbOperationCenter {
     }
 
     public List<Collection> getCollections(int limit) {
-        return operator.getCollectionsByType(limit);
+        return operator.getCollections(limit);
 
     }
 
@@ -465,11 +465,11 @@ public class DbOperationCenter {
     }
 
     public boolean isCollected(long localId) {
-        return operator.isDialogPinned(localId);
+        return operator.isCollected(localId);
     }
 
     public List<Collection> getCollectionsPage(long localId, int limit) {
-        return operator.getCollectionsForDialog(localId,limit);
+        return operator.getCollectionsPage(localId,limit);
     }
 
     public List<Collection> getCollectionsByKey(String key) {

@@ -101,7 +101,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新会话删除标记
      */
     @Override
-    public void updateSendState(int deleteFlag, long dialogId) {
+    public void setDialogDeleteFlag(int deleteFlag, long dialogId) {
         // groupMsgSeqOffset is reset to 0 on every call, while the AES fields are cleared only
         // when deleteFlag is 1. A missing dialog means nothing is written.
         LDialog dialog = getDialog(dialogId);
@@ -120,7 +120,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新会话删除标记和聊天标记
      */
     @Override
-    public void updateMessageState(long dialogId, int deleteFlag, int chatFlag) {
+    public void updateDialogFlags(long dialogId, int deleteFlag, int chatFlag) {
         LDialog dialog = getDialog(dialogId);
         if (dialog != null) {
             dialog.deleteFlag = deleteFlag;
@@ -168,7 +168,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param vipLevel 更新会话的vipLevel
      */
     @Override
-    public void setDialogUnread(long dialogId, int vipLevel) {
+    public void setDialogLevel(long dialogId, int vipLevel) {
 
         // The write happens when the query emits, so the change may not yet be visible when this
         // method returns. A missing dialog is skipped.
@@ -249,7 +249,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param dialogId 删除会话中的所有消息
      */
     @Override
-    public void deleteDialog(long dialogId) {
+    public void clearDialogMessages(long dialogId) {
         GreenDaoManager.getInstance().getDaoSession().getLMessageDao().queryBuilder()
                 .where(LMessageDao.Properties.DialogId.eq(dialogId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
@@ -259,7 +259,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param msgLocalId 删除该localId的消息
      */
     @Override
-    public void clearDialog(long msgLocalId) {
+    public void deleteMessageByLocalId(long msgLocalId) {
         String deleteSql = "delete from LMESSAGE where " + LMessageDao.Properties.LocalId.columnName + " = " + msgLocalId;
         GreenDaoManager.getInstance().getDaoSession().getLMessageDao().getDatabase().execSQL(deleteSql);
     }
@@ -273,7 +273,7 @@ public class GreenDaoChatDataSource implements MessageStore {
         // field of message is ignored. Without a referenceMsg the stored row is written back
         // unchanged.
         if (message != null) {
-            LMessage item = getLastMessage(message.localId);
+            LMessage item = getMessageByLocalId(message.localId);
             if (item != null) {
                 if (message.referenceMsg != null) {
                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
@@ -288,11 +288,11 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新消息的接收和发送状态
      */
     @Override
-    public void updateDialogUnread(long localId, int state) {
+    public void setMessageState(long localId, int state) {
 
-        // The message is looked up by its localId through getLastMessage. Both states get the
+        // The message is looked up by its localId through getMessageByLocalId. Both states get the
         // same value.
-        LMessage message = getLastMessage(localId);
+        LMessage message = getMessageByLocalId(localId);
         if (message != null) {
             message.receiveState = state;
             message.sendState = state;
@@ -328,7 +328,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 异步更新消息的已读状态
      */
     @Override
-    public void updateMessageSendFlag(long localId, int state) {
+    public void setMessageReadState(long localId, int state) {
         // Only readState is written, and only once the query emits.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
@@ -352,9 +352,9 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void updateReadState(long localId, int state) {
 
-        // The message is looked up by its localId through getLastMessage, and only sendState
+        // The message is looked up by its localId through getMessageByLocalId, and only sendState
         // changes.
-        LMessage message = getLastMessage(localId);
+        LMessage message = getMessageByLocalId(localId);
         if (message != null) {
             message.sendState = state;
             message.update();
@@ -411,7 +411,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     public void deleteMessage(LMessage srcMessage) {
         // Copies only mediaAttribute from srcMessage onto the stored row with the same localId. A
         // missing row is ignored.
-        LMessage targetMessage = getLastMessage(srcMessage.localId);
+        LMessage targetMessage = getMessageByLocalId(srcMessage.localId);
         if (targetMessage != null) {
             targetMessage.mediaAttribute = srcMessage.mediaAttribute;
             targetMessage.update();
@@ -426,13 +426,13 @@ public class GreenDaoChatDataSource implements MessageStore {
     public void resendMessage(LMessage srcMessage) {
         // Copies msgId, the send time and sendState from the send result onto the stored row with
         // srcMessage's localId. A missing row is ignored.
-        LMessage dbMessage = getLastMessage(srcMessage.localId);
+        LMessage dbMessage = getMessageByLocalId(srcMessage.localId);
         if (dbMessage != null) {
             dbMessage.msgId = srcMessage.msgId;
             dbMessage.msgSendTime = srcMessage.msgSendTime;
             dbMessage.sendState = srcMessage.sendState;
             // msgSendTimeDate is derived again from the new send time, so the per-date grouping in
-            // getDraftMap follows the time from the send result.
+            // getMessageIdMap follows the time from the send result.
             dbMessage.msgSendTimeDate = DensityUtils.formatDate(srcMessage.msgSendTime);
             dbMessage.update();
 
@@ -467,7 +467,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 根据消息的localId获取该消息
      */
     @Override
-    public LMessage getLastMessage(long localId) {
+    public LMessage getMessageByLocalId(long localId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.LocalId.eq(localId))
                 .list();
@@ -492,7 +492,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 根据msgId获取一条消息
      */
     @Override
-    public LMessage getPinnedMessage(long msgId) {
+    public LMessage getMessageById(long msgId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance().queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.MsgId.eq(msgId))
                 .list();
@@ -504,7 +504,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 会话中每个发送日期的第一条消息id
      */
     @Override
-    public Map<String, Long> getDraftMap(long dialogId) {
+    public Map<String, Long> getMessageIdMap(long dialogId) {
         // Keeps one row per MsgSendTimeDate. Grouping by the date and keeping the row whose Id
         // equals the group's min(Id) yields each date's earliest message. Rows with a null date
         // are excluded. Example: ids 5 and 6 on one date and 9 on the next give two entries, 5 and
@@ -546,16 +546,16 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 该msgId的消息是否存在
      */
     @Override
-    public boolean hasDialog(long msgId) {
+    public boolean hasMessage(long msgId) {
         // True when any stored message carries this msgId.
-        return getPinnedMessage(msgId) != null;
+        return getMessageById(msgId) != null;
     }
 
     /**
      * @return 查询会话中id最大的一条消息
      */
     @Override
-    public LMessage getFirstMessage(long dialogId) {
+    public LMessage getLastMessage(long dialogId) {
         List<LMessage> lMessages = GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.UndisposedFlag.eq(0))
@@ -602,7 +602,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 查询会话最近的pageSize条消息，按id升序返回
      */
     @Override
-    public List<LMessage> getMessagesByType(long dialogId, int pageSize) {
+    public List<LMessage> getRecentMessages(long dialogId, int pageSize) {
         List<LMessage> messageList = GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.DialogId.eq(dialogId))
@@ -692,7 +692,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 根据associateId和媒体类型查询消息，dialogId为0时不限会话
      */
     @Override
-    public List<LMessage> getMessagesAfter(long dialogId, final long associateId, int mediaConstructor) {
+    public List<LMessage> getMediaMessages(long dialogId, final long associateId, int mediaConstructor) {
         org.greenrobot.greendao.query.QueryBuilder<LMessage> builder = GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLMessageDao()
@@ -708,7 +708,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long start, int queryCount) {
+    public Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long start, int queryCount) {
         RxQueryBuilder<LMessage> builder = GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class);
         // Follows the same rule for a dialogId of 0. Here start is matched against AssociateId and
@@ -757,7 +757,7 @@ public class GreenDaoChatDataSource implements MessageStore {
 
     //群某一用户在此会话的发言记录
     @Override
-    public Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long srcUin) {
+    public Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long srcUin) {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> subscribe) throws Exception {
@@ -967,7 +967,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void deleteDialogMessages(long localMsgId) {
+    public void deleteFilesByMessage(long localMsgId) {
         GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLFileDao()
@@ -980,7 +980,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void deleteMessagesByIds(List<Long> ids) {
+    public void deleteFilesByLocalIds(List<Long> ids) {
         GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLFileDao()
@@ -991,7 +991,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void markAllRead(long dialogId) {
+    public void deleteFilesByDialog(long dialogId) {
         GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLFileDao()
@@ -1181,7 +1181,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void saveTask(SGLocalModels.GroupChatDialogDetail detail) {
+    public void saveChatInfo(SGLocalModels.GroupChatDialogDetail detail) {
         // A new GroupInfo replaces the whole stored row, so every field deleteTask reads back is
         // assigned here. The assignments mirror deleteTask, so change both together.
         GroupInfo groupInfo = new GroupInfo();
@@ -1290,7 +1290,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新群的robotJson和更新时间
      */
     @Override
-    public void updateFileInfo(long dialogId, String robotJson, long updateTime) {
+    public void saveRobotConfig(long dialogId, String robotJson, long updateTime) {
         // The update is asynchronous, once the query emits. The new robotJson and updateRobotTime
         // are written together in a single update.
         GreenDaoManager.getInstance()
@@ -1376,7 +1376,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 清空群联系人
      */
     @Override
-    public void clearMessages() {
+    public void clearGroupContacts() {
         GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().deleteAll();
     }
 
@@ -1456,7 +1456,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 删除未屏蔽的联系人
      */
     @Override
-    public void closeDb() {
+    public void clearUsers() {
         GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
                 .where(UserDao.Properties.ContactStatus.eq(5))
                 .where(UserDao.Properties.IsBlock.eq(false))
@@ -1612,7 +1612,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<Collection> getCollectionsByType(int pageSize) {
+    public List<Collection> getCollections(int pageSize) {
         List<Collection> collections = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
                 .where(CollectionDao.Properties.UserId.eq(UserManager.getInstance().getCurrentUin()))
                 .orderDesc(CollectionDao.Properties.Id)
@@ -1631,7 +1631,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public boolean isDialogPinned(long msgId) {
+    public boolean isCollected(long msgId) {
         // msgId here holds a message localId, as written by replaceMessage.
         Collection result = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
                 .where(CollectionDao.Properties.MsgId.eq(msgId))
@@ -1641,7 +1641,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<Collection> getCollectionsForDialog(long id, int count) {
+    public List<Collection> getCollectionsPage(long id, int count) {
         return GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
                 .where(CollectionDao.Properties.Id.lt(id))
                 .orderDesc(CollectionDao.Properties.Id)

@@ -61,7 +61,7 @@ public interface MessageStore {
 
     List<LDialog> getDialogsSnapshot();
 
-    void deleteDialog(long dialogId);
+    void clearDialogMessages(long dialogId);
 
     void resetDialog(long dialogId);
 
@@ -69,9 +69,9 @@ public interface MessageStore {
 
     List<LFile> getDialogFiles(long dialogId);
 
-    void updateDialogUnread(long localId, int msgState);
+    void setMessageState(long localId, int msgState);
 
-    void updateMessageState(long dialogId, int deleteFlag, int chatFlag);
+    void updateDialogFlags(long dialogId, int deleteFlag, int chatFlag);
 
     void updateDialog(LDialog item);
 
@@ -81,13 +81,13 @@ public interface MessageStore {
 
     void clearUserConfig(long uin);
 
-    void clearDialog(long msgLocalId);
+    void deleteMessageByLocalId(long msgLocalId);
 
     void deleteMessage(LMessage selMsg);
 
-    LMessage getLastMessage(long localId);
+    LMessage getMessageByLocalId(long localId);
 
-    LMessage getFirstMessage(long dialogId);
+    LMessage getLastMessage(long dialogId);
 
     void saveCollection(Collection collection);
 
@@ -99,31 +99,31 @@ public interface MessageStore {
      * Unlike the getMessages* methods, the messages come back wrapped in a Flowable rather than as a
      * plain List, so the caller has to go through that wrapper to reach them.
      */
-    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long associateId, int mediaConstructor);
+    Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long associateId, int mediaConstructor);
 
     List<LDialog> getVisibleDialogs();
 
-    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long memberUin);
+    Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long memberUin);
 
     void setDialogMuted(long dialogId, boolean async);
 
-    void markAllRead(long dialogId);
+    void deleteFilesByDialog(long dialogId);
 
     void updateReadState(long localId, int msgState);
 
-    void closeDb();
+    void clearUsers();
 
-    void saveTask(GroupChatDialogDetail task);
+    void saveChatInfo(GroupChatDialogDetail detail);
 
-    void deleteTask(GroupChatDialogDetail task);
+    void deleteTask(GroupChatDialogDetail detail);
 
     void updateDialogType(long localId, int msgState);
 
     void replaceMessage(LMessage dbMsgForUpdate);
 
-    void deleteDialogMessages(long msgLocalId);
+    void deleteFilesByMessage(long msgLocalId);
 
-    Map<String, Long> getDraftMap(long dialogId);
+    Map<String, Long> getMessageIdMap(long dialogId);
 
     DialogBase buildDialogRequest(LDialog item);
 
@@ -143,9 +143,9 @@ public interface MessageStore {
 
     void saveMessage(LMessage localMessage);
 
-    LMessage getPinnedMessage(long msgId);
+    LMessage getMessageById(long msgId);
 
-    boolean isDialogPinned(long msgId);
+    boolean isCollected(long msgId);
 
     void setDialogTop(long dialogId, boolean dialogTop);
 
@@ -159,13 +159,13 @@ public interface MessageStore {
 
     void clearFileCache(long dialogId);
 
-    void deleteMessagesByIds(List<Long> ids);
+    void deleteFilesByLocalIds(List<Long> ids);
 
-    void setDialogUnread(long dialogId, int level);
+    void setDialogLevel(long dialogId, int level);
 
     void markDialogDeleted(long dialogId);
 
-    void clearMessages();
+    void clearGroupContacts();
 
     /**
      * This is the only save method that returns a boolean. Every other save and update method
@@ -173,7 +173,7 @@ public interface MessageStore {
      */
     boolean saveUserConfig(UserConfig userConfig);
 
-    boolean hasDialog(long msgId);
+    boolean hasMessage(long msgId);
 
     List<LMessage> searchMessages(long dialogId, CharSequence constraint);
 
@@ -181,15 +181,15 @@ public interface MessageStore {
 
     List<Collection> getCollectionsOfKind(int mediaType);
 
-    List<Collection> getCollectionsForDialog(long dialog_id, int kind);
+    List<Collection> getCollectionsPage(long id, int count);
 
-    List<Collection> getCollectionsByType(int count);
+    List<Collection> getCollections(int count);
 
-    List<LMessage> getMessagesAfter(long dialogId, long associateId, int mediaConstructor);
+    List<LMessage> getMediaMessages(long dialogId, long associateId, int mediaConstructor);
 
     List<LMessage> getMessagesBefore(long dialogId, long minId, int count);
 
-    List<LMessage> getMessagesByType(long dialogId, int count);
+    List<LMessage> getRecentMessages(long dialogId, int count);
 
     List<LMessage> getMessagesByIds(ArrayList<Long> ids);
 
@@ -203,16 +203,16 @@ public interface MessageStore {
 
     Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int startMsgIndex);
 
-    void updateSendState(int deleteFlag, long dialogId);
+    void setDialogDeleteFlag(int deleteFlag, long dialogId);
 
     LMessage getMessage(long dialogId, long localId);
 
-    void updateMessageSendFlag(long localId, int msgState);
+    void setMessageReadState(long localId, int msgState);
 
     /**
      * The group's row is addressed by its group id, which is the dialog id.
      */
-    void updateFileInfo(long dialogId, String robotJson, long updateTime);
+    void saveRobotConfig(long dialogId, String robotJson, long updateTime);
 
     List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts);
 
