@@ -70,13 +70,13 @@ public class SGApplication extends MultiDexApplication {
         return instance;
     }
 
-    public void setDialogActive(long uin, boolean flag) {
+    public void setDialogActive(long dialogId, boolean active) {
         dialogActiveMap.clear();
-        dialogActiveMap.put(uin, flag);
+        dialogActiveMap.put(dialogId, active);
     }
 
-    public void removeDialog(long uin) {
-        dialogActiveMap.remove(uin);
+    public void removeDialog(long dialogId) {
+        dialogActiveMap.remove(dialogId);
     }
 
     public long getActiveDialogId() {
