@@ -235,12 +235,12 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
 
         public void bindViewHolder(final ResultViewHolder holder, final int position) {
             final LMessage message = messages.get(position);
-            String src = "";
+            String avatarKey = "";
             SGLocalModels.MediaInfo luser = DialogManager.getInstance().getUser(message.srcUin);
             if (luser != null) {
-                src = luser.content;
+                avatarKey = luser.content;
             }
-            AvatarLoader.loadAvatar(holder.searchIcon, src, R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(holder.searchIcon, avatarKey, R.drawable.default_user_icon);
             // The sender's name and the blessing highlight the keyword only while a keyword is
             // active.
             String name = DialogManager.getInstance().getDisplayName(dialogId, message.srcUin);
