@@ -35,7 +35,7 @@ public interface MessageStore {
 
     User getUser(long uin);
 
-    VipInfo getVipInfo(long dialogId);
+    VipInfo getVipInfo(long uin);
 
     List<User> getAllUsers();
 
@@ -53,15 +53,15 @@ public interface MessageStore {
 
     void saveVipLevelInfo(VipLevelInfo vipLevelInfo);
 
-    void saveFile(LFile LFile);
+    void saveFile(LFile file);
 
     List<LFile> getFilesByIds(List<Long> fileuids);
 
-    void updateFiles(List<LFile> LFiles);
+    void updateFiles(List<LFile> files);
 
     List<LDialog> getDialogsSnapshot();
 
-    void deleteDialog(long dialogId);
+    void clearDialogMessages(long dialogId);
 
     void resetDialog(long dialogId);
 
@@ -69,9 +69,9 @@ public interface MessageStore {
 
     List<LFile> getDialogFiles(long dialogId);
 
-    void updateDialogUnread(long dialogId, int totalCount);
+    void setMessageState(long localId, int msgState);
 
-    void updateMessageState(long dialogId, int i, int j);
+    void updateDialogFlags(long dialogId, int deleteFlag, int chatFlag);
 
     void updateDialog(LDialog item);
 
@@ -81,53 +81,53 @@ public interface MessageStore {
 
     void clearUserConfig(long uin);
 
-    void clearDialog(long dialogId);
+    void deleteMessageByLocalId(long msgLocalId);
 
     void deleteMessage(LMessage selMsg);
 
-    LMessage getLastMessage(long dialogId);
+    LMessage getMessageByLocalId(long localId);
 
-    LMessage getFirstMessage(long dialogId);
+    LMessage getLastMessage(long dialogId);
 
     void saveCollection(Collection collection);
 
     LDialog getDialog(long dialogId);
 
-    List<GroupContact> getGroupContacts(int page, int offset);
+    List<GroupContact> getGroupContacts(int pageIndex, int pageSize);
 
     /**
-     * Unlike the getMessages* methods, the messages come back wrapped in f_2 rather than as a
+     * Unlike the getMessages* methods, the messages come back wrapped in a Flowable rather than as a
      * plain List, so the caller has to go through that wrapper to reach them.
      */
-    Flowable<List<LMessage>> loadMessagesPageAsync(long dialogId, long startDate, int count);
+    Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long associateId, int mediaConstructor);
 
     List<LDialog> getVisibleDialogs();
 
-    Flowable<List<LMessage>> loadMessagesAsync(long dialogId, long startDate);
+    Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long memberUin);
 
-    void setDialogMuted(long dialogId, boolean b);
+    void setDialogMuted(long dialogId, boolean async);
 
-    void markAllRead(long dialogId);
+    void deleteFilesByDialog(long dialogId);
 
-    void updateReadState(long dialogId, int readState);
+    void updateReadState(long localId, int msgState);
 
-    void closeDb();
+    void clearUsers();
 
-    void saveTask(GroupChatDialogDetail task);
+    void saveChatInfo(GroupChatDialogDetail detail);
 
-    void deleteTask(GroupChatDialogDetail task);
+    void deleteTask(GroupChatDialogDetail detail);
 
-    void updateDialogType(long dialogId, int dialogType);
+    void updateDialogType(long localId, int msgState);
 
     void replaceMessage(LMessage dbMsgForUpdate);
 
-    void deleteDialogMessages(long dialogId);
+    void deleteFilesByMessage(long msgLocalId);
 
-    Map<String, Long> getDraftMap(long lid);
+    Map<String, Long> getMessageIdMap(long dialogId);
 
     DialogBase buildDialogRequest(LDialog item);
 
-    Flowable<LMessage> loadMessageAsync(long destDate);
+    Flowable<LMessage> loadMessageAsync(long localId);
 
     void updateMessage(LMessage dbMsg);
 
@@ -143,9 +143,9 @@ public interface MessageStore {
 
     void saveMessage(LMessage localMessage);
 
-    LMessage getPinnedMessage(long dialogId);
+    LMessage getMessageById(long msgId);
 
-    boolean isDialogPinned(long dialogId);
+    boolean isCollected(long msgId);
 
     void setDialogTop(long dialogId, boolean dialogTop);
 
@@ -159,80 +159,80 @@ public interface MessageStore {
 
     void clearFileCache(long dialogId);
 
-    void deleteMessagesByIds(List<Long> ids);
+    void deleteFilesByLocalIds(List<Long> ids);
 
-    void setDialogUnread(long dialogId, int total);
+    void setDialogLevel(long dialogId, int level);
 
     void markDialogDeleted(long dialogId);
 
-    void clearMessages();
+    void clearGroupContacts();
 
     /**
      * This is the only save method that returns a boolean. Every other save and update method
      * returns void.
      */
-    boolean saveUserConfig(UserConfig userConfig1);
+    boolean saveUserConfig(UserConfig userConfig);
 
-    boolean hasDialog(long dialogId);
+    boolean hasMessage(long msgId);
 
     List<LMessage> searchMessages(long dialogId, CharSequence constraint);
 
     List<Collection> searchCollections(String query);
 
-    List<Collection> getCollectionsOfKind(int mediaId);
+    List<Collection> getCollectionsOfKind(int mediaType);
 
-    List<Collection> getCollectionsForDialog(long dialog_id, int kind);
+    List<Collection> getCollectionsPage(long id, int count);
 
-    List<Collection> getCollectionsByType(int type);
+    List<Collection> getCollections(int count);
 
-    List<LMessage> getMessagesAfter(long dialogId, long startFrom, int count);
+    List<LMessage> getMediaMessages(long dialogId, long associateId, int mediaConstructor);
 
-    List<LMessage> getMessagesBefore(long dialogId, long endAt, int count);
+    List<LMessage> getMessagesBefore(long dialogId, long minId, int count);
 
-    List<LMessage> getMessagesByType(long dialogId, int mediaType);
+    List<LMessage> getRecentMessages(long dialogId, int count);
 
     List<LMessage> getMessagesByIds(ArrayList<Long> ids);
 
-    List<LMessage> getUnsentMessages(long enDate);
+    List<LMessage> getUnsentMessages(long dialogId);
 
     List<LMessage> getFailedMessages(long dialogId);
 
     List<LMessage> getSendingMessages(long dialogId);
 
-    Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int i);
+    Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int count);
 
-    Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int i);
+    Flowable<List<LMessage>> loadMessagesAsyncFrom(long dialogId, int startMsgIndex);
 
-    void updateSendState(int i, long dialogId);
+    void setDialogDeleteFlag(int deleteFlag, long dialogId);
 
-    LMessage getMessage(long dialogId, long destDate);
+    LMessage getMessage(long dialogId, long localId);
 
-    void updateMessageSendFlag(long localId, int messageSendFlag);
+    void setMessageReadState(long localId, int msgState);
 
     /**
-     * The file is addressed by its local uid, not by a dialog or message id.
+     * The group's row is addressed by its group id, which is the dialog id.
      */
-    void updateFileInfo(long dbLocalFileUid, String localExtraEntry, long fileSize);
+    void saveRobotConfig(long dialogId, String robotJson, long updateTime);
 
-    List<LMessage> getMessagesNewer(long dialogId, long endAt, int count);
+    List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts);
 
-    ArrayList<Long> getMessageIds(long dialogId, long startFrom, int count);
+    ArrayList<Long> getMessageIds(long dialogId, long msgSendTime, int inCounts);
 
-    int countMessages(long dialogId, long startFrom, int count);
+    int countMessages(long dialogId, long msgSendTime, int deleteCounts);
 
     /**
-     * The boolean selects a direction relative to msgId. count caps how many ImageInfo entries are
-     * asked for.
+     * The boolean selects a direction relative to localId. count caps how many ImageInfo entries
+     * are asked for.
      */
-    ArrayList<ImageInfo> loadBrowsePics(long dialogId, long msgId, int count, boolean direction);
+    ArrayList<ImageInfo> loadBrowsePics(long dialogId, long localId, int count, boolean next);
 
     /**
-     * Expression methods return the o wrapper, while message loads return f_2. The two types are
-     * not interchangeable.
+     * Expression methods return an Observable, while message loads return a Flowable. The two types
+     * are not interchangeable.
      */
     Observable<Expression> saveExpression(Expression expression);
 
     void deleteExpression(Expression expression);
 
-    Observable<List<Expression>> searchExpressions(long destDate, String query);
+    Observable<List<Expression>> searchExpressions(long userId, String category);
 }
