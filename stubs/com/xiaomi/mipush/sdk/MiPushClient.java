@@ -1,7 +1,7 @@
-// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushClient (vendor jar; the app calls its
-// obfuscated names a/g). There is no Xiaomi push service here: registering gives the app a regId
-// made on the device (kept until unregistered), and each command result is broadcast to the app's
-// PushMessageReceiver subclasses declared in its manifest.
+// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushClient. There is no Xiaomi push
+// service here: registering gives the app a regId made on the device (kept until unregistered),
+// and each command result is broadcast to the app's PushMessageReceiver subclasses declared in
+// its manifest.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -22,8 +22,7 @@ public abstract class MiPushClient {
     private static final String PREFS = "mipush_standin";
     private static final String KEY_REG_ID = "regId";
 
-    /** registerPush(context, appId, appKey) */
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String regId = prefs.getString(KEY_REG_ID, null);
         if (regId == null) {
@@ -34,8 +33,7 @@ public abstract class MiPushClient {
                 new ArrayList<>(Collections.singletonList(regId)), 0));
     }
 
-    /** unregisterPush(context) */
-    public static void g(Context context) {
+    public static void unregisterPush(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_REG_ID).apply();
         sendCommandResult(context, new MiPushCommandMessage(COMMAND_UNREGISTER, new ArrayList<String>(), 0));
     }

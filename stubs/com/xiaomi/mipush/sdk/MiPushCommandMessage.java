@@ -1,5 +1,4 @@
-// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushCommandMessage (vendor jar; the app
-// calls its obfuscated getters): the result of a command such as "register".
+// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushCommandMessage: the result of a command such as "register".
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -16,18 +15,17 @@ public class MiPushCommandMessage implements Serializable {
         this.resultCode = resultCode;
     }
 
-    /** getCommand() */
-    public String a() {
+    public String getCommand() {
         return command;
     }
 
-    /** getCommandArguments(); for "register" the first one is the regId. */
-    public List<String> b() {
+    /** For "register" the first one is the regId. */
+    public List<String> getCommandArguments() {
         return commandArguments;
     }
 
-    /** getResultCode(): 0 on success. */
-    public long c() {
+    /** 0 on success. */
+    public long getResultCode() {
         return resultCode;
     }
 }

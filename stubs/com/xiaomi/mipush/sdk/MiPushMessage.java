@@ -1,5 +1,4 @@
-// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushMessage (vendor jar; the app calls its
-// obfuscated getters): a pushed message.
+// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushMessage: a pushed message.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -13,13 +12,12 @@ public class MiPushMessage implements Serializable {
         this.description = description;
     }
 
-    /** getContent() */
-    public String c() {
+    public String getContent() {
         return content;
     }
 
-    /** getDescription(): the text shown in the notification. */
-    public String i() {
+    /** The text shown in the notification. */
+    public String getDescription() {
         return description;
     }
 }

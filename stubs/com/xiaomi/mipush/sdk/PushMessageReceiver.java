@@ -16,7 +16,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         if (command == null) {
             return;
         }
-        if (MiPushClient.COMMAND_REGISTER.equals(command.a())) {
+        if (MiPushClient.COMMAND_REGISTER.equals(command.getCommand())) {
             onReceiveRegisterResult(context, command);
         }
         onCommandResult(context, command);

@@ -59,12 +59,12 @@ public class MiPushManager {
     public void registerPush(Context context) {
         // 只在主进程中注册
         if (isMainProcess(context)) {
-            MiPushClient.a(context, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+            MiPushClient.registerPush(context, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
         }
     }
 
     public void unregisterPush(Context context) {
-        MiPushClient.g(context);
+        MiPushClient.unregisterPush(context);
     }
 
     public static boolean isXiaomiDevice() {

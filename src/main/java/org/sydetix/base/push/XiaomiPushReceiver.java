@@ -23,7 +23,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         super.onReceivePassThroughMessage(context, miPushMessage);
-        String message = miPushMessage.c();
+        String message = miPushMessage.getContent();
         LogUtils.info(TAG, "[onReceivePassThroughMessage] message=" + message);
     }
 
@@ -33,7 +33,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageClicked(context, miPushMessage);
-        LogUtils.info(TAG, "[onNotificationMessageClicked] message=" + miPushMessage.i());
+        LogUtils.info(TAG, "[onNotificationMessageClicked] message=" + miPushMessage.getDescription());
     }
 
     /**
@@ -42,7 +42,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageArrived(context, miPushMessage);
-        LogUtils.info(TAG, "[onNotificationMessageArrived] message=" + miPushMessage.c());
+        LogUtils.info(TAG, "[onNotificationMessageArrived] message=" + miPushMessage.getContent());
     }
 
     /**
@@ -58,14 +58,14 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage message) {
         super.onCommandResult(context, message);
         LogUtils.info(TAG, "[onCommandResult]");
-        String command = message.a();
-        List<String> arguments = message.b();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         // The argument list may be null or short. Missing entries become null instead of throwing.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
 
         if ("register".equals(command)) {
-            long resultCode = message.c();
+            long resultCode = message.getResultCode();
             // A result code of 0 counts as success, and the first command argument is taken as the
             // regId.
             if (resultCode == 0) {
