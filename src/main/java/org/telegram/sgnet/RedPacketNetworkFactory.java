@@ -46,123 +46,123 @@ public class RedPacketNetworkFactory {
         // Request ids are keys of a HashMap, so each id holds one class, and a later put with the
         // same id replaces the earlier class without any warning. The lines below also do not run
         // in numeric order.
-        requestClasses.put(805441537, RedPacketNetworkRequest.GetCashAmountReq.class);
-        requestClasses.put(805441538, RedPacketNetworkRequest.IsPayPasswdSetReq.class);
-        requestClasses.put(805441539, RedPacketNetworkRequest.SetPaymentPasswordReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetCashAmountReq.constructor, RedPacketNetworkRequest.GetCashAmountReq.class);
+        requestClasses.put(RedPacketNetworkRequest.IsPayPasswdSetReq.constructor, RedPacketNetworkRequest.IsPayPasswdSetReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SetPaymentPasswordReq.constructor, RedPacketNetworkRequest.SetPaymentPasswordReq.class);
 
-        requestClasses.put(805441540, RedPacketNetworkRequest.GetPacketIdBeforeSendReq.class);
-        requestClasses.put(805441541, RedPacketNetworkRequest.SendUserPacketReq.class);
-        requestClasses.put(805441542, RedPacketNetworkRequest.SendGroupPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketIdBeforeSendReq.constructor, RedPacketNetworkRequest.GetPacketIdBeforeSendReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendUserPacketReq.constructor, RedPacketNetworkRequest.SendUserPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendGroupPacketReq.constructor, RedPacketNetworkRequest.SendGroupPacketReq.class);
 
-        requestClasses.put(805441568, RedPacketNetworkRequest.SendGroupRandomPacketReq.class);
-        requestClasses.put(805441543, RedPacketNetworkRequest.SendPrivilegePacketReq.class);
-        requestClasses.put(805441544, RedPacketNetworkRequest.OpenPacketReq.class);
-        requestClasses.put(805441545, RedPacketNetworkRequest.ShowPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendGroupRandomPacketReq.constructor, RedPacketNetworkRequest.SendGroupRandomPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendPrivilegePacketReq.constructor, RedPacketNetworkRequest.SendPrivilegePacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.OpenPacketReq.constructor, RedPacketNetworkRequest.OpenPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ShowPacketReq.constructor, RedPacketNetworkRequest.ShowPacketReq.class);
 
-        requestClasses.put(805441552, RedPacketNetworkRequest.GetAccountDetailListReq.class);
-        requestClasses.put(805441553, RedPacketNetworkRequest.GetPacketRevListReq.class);
-        requestClasses.put(805441554, RedPacketNetworkRequest.GetPacketSendListReq.class);
-        requestClasses.put(805441555, RedPacketNetworkRequest.GetPacketInfoBeforeOpenReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetAccountDetailListReq.constructor, RedPacketNetworkRequest.GetAccountDetailListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketRevListReq.constructor, RedPacketNetworkRequest.GetPacketRevListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketSendListReq.constructor, RedPacketNetworkRequest.GetPacketSendListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketInfoBeforeOpenReq.constructor, RedPacketNetworkRequest.GetPacketInfoBeforeOpenReq.class);
 
-        requestClasses.put(805441556, RedPacketNetworkRequest.UpdatePayPasswdReq.class);
-        requestClasses.put(805441557, RedPacketNetworkRequest.ValidatePayPasswdReq.class);
-        requestClasses.put(805441558, RedPacketNetworkRequest.SendSmsCodeReq.class);
-        requestClasses.put(805441559, RedPacketNetworkRequest.ValidateSmsCodeReq.class);
+        requestClasses.put(RedPacketNetworkRequest.UpdatePayPasswdReq.constructor, RedPacketNetworkRequest.UpdatePayPasswdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ValidatePayPasswdReq.constructor, RedPacketNetworkRequest.ValidatePayPasswdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendSmsCodeReq.constructor, RedPacketNetworkRequest.SendSmsCodeReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ValidateSmsCodeReq.constructor, RedPacketNetworkRequest.ValidateSmsCodeReq.class);
 
-        requestClasses.put(805441648, RedPacketNetworkRequest.WxDepositReq.class);
-        requestClasses.put(805441561, RedPacketNetworkRequest.GetLeftWithdrawAmountReq.class);
-        requestClasses.put(805441650, RedPacketNetworkRequest.WxWithdrawReq.class);
-        requestClasses.put(805441563, RedPacketNetworkRequest.GetIdBeforeWithdrawReq.class);
-        requestClasses.put(805441564, RedPacketNetworkRequest.WxWithdrawOperateReq.class);
+        requestClasses.put(RedPacketNetworkRequest.WxDepositReq.constructor, RedPacketNetworkRequest.WxDepositReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetLeftWithdrawAmountReq.constructor, RedPacketNetworkRequest.GetLeftWithdrawAmountReq.class);
+        requestClasses.put(RedPacketNetworkRequest.WxWithdrawReq.constructor, RedPacketNetworkRequest.WxWithdrawReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetIdBeforeWithdrawReq.constructor, RedPacketNetworkRequest.GetIdBeforeWithdrawReq.class);
+        requestClasses.put(RedPacketNetworkRequest.WxWithdrawOperateReq.constructor, RedPacketNetworkRequest.WxWithdrawOperateReq.class);
 
-        requestClasses.put(805441565, RedPacketNetworkRequest.QrDepositReq.class); // 扫码充值
-        requestClasses.put(805441566, RedPacketNetworkRequest.H5QrDepositReq.class);
-        requestClasses.put(805441567, RedPacketNetworkRequest.H5WxDepositReq.class);
-        requestClasses.put(805441594, RedPacketNetworkRequest.H5DepositReq.class);
-        requestClasses.put(805441595, RedPacketNetworkRequest.H5WithdrawReq.class);
+        requestClasses.put(RedPacketNetworkRequest.QrDepositReq.constructor, RedPacketNetworkRequest.QrDepositReq.class); // 扫码充值
+        requestClasses.put(RedPacketNetworkRequest.H5QrDepositReq.constructor, RedPacketNetworkRequest.H5QrDepositReq.class);
+        requestClasses.put(RedPacketNetworkRequest.H5WxDepositReq.constructor, RedPacketNetworkRequest.H5WxDepositReq.class);
+        requestClasses.put(RedPacketNetworkRequest.H5DepositReq.constructor, RedPacketNetworkRequest.H5DepositReq.class);
+        requestClasses.put(RedPacketNetworkRequest.H5WithdrawReq.constructor, RedPacketNetworkRequest.H5WithdrawReq.class);
 
-        requestClasses.put(805441585, RedPacketNetworkRequest.QrWithdrawReq.class); // 扫码提现
-        requestClasses.put(805441586, RedPacketNetworkRequest.QrWithdrawOperateReq.class);
-        requestClasses.put(805441587, RedPacketNetworkRequest.ResetPaymentPasswordReq.class);
+        requestClasses.put(RedPacketNetworkRequest.QrWithdrawReq.constructor, RedPacketNetworkRequest.QrWithdrawReq.class); // 扫码提现
+        requestClasses.put(RedPacketNetworkRequest.QrWithdrawOperateReq.constructor, RedPacketNetworkRequest.QrWithdrawOperateReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ResetPaymentPasswordReq.constructor, RedPacketNetworkRequest.ResetPaymentPasswordReq.class);
 
-        requestClasses.put(805441588, RedPacketNetworkRequest.SendPrivilegeRandomGroupPacketReq.class);
-        requestClasses.put(805441589, RedPacketNetworkRequest.SendPrivilegeGroupPacketReq.class);
-        requestClasses.put(805442325, RedPacketNetworkRequest.DeleteRedPacketSendReq.class);
-        requestClasses.put(805442326, RedPacketNetworkRequest.DeleteRedPacketReceiveReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendPrivilegeRandomGroupPacketReq.constructor, RedPacketNetworkRequest.SendPrivilegeRandomGroupPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendPrivilegeGroupPacketReq.constructor, RedPacketNetworkRequest.SendPrivilegeGroupPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.DeleteRedPacketSendReq.constructor, RedPacketNetworkRequest.DeleteRedPacketSendReq.class);
+        requestClasses.put(RedPacketNetworkRequest.DeleteRedPacketReceiveReq.constructor, RedPacketNetworkRequest.DeleteRedPacketReceiveReq.class);
 
-        requestClasses.put(805441632, RedPacketNetworkRequest.GetTransferIdBeforeSendReq.class);
-        requestClasses.put(805441633, RedPacketNetworkRequest.SendMoneyTransferReq.class);
-        requestClasses.put(805441634, RedPacketNetworkRequest.GetTransferInfoBeforeOpenReq.class);
-        requestClasses.put(805441635, RedPacketNetworkRequest.ReceiveMoneyTransferReq.class);
-        requestClasses.put(805441636, RedPacketNetworkRequest.RefundMoneyTransferReq.class);
-        requestClasses.put(805441637, RedPacketNetworkRequest.ResendMoneyTransferReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetTransferIdBeforeSendReq.constructor, RedPacketNetworkRequest.GetTransferIdBeforeSendReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendMoneyTransferReq.constructor, RedPacketNetworkRequest.SendMoneyTransferReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetTransferInfoBeforeOpenReq.constructor, RedPacketNetworkRequest.GetTransferInfoBeforeOpenReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ReceiveMoneyTransferReq.constructor, RedPacketNetworkRequest.ReceiveMoneyTransferReq.class);
+        requestClasses.put(RedPacketNetworkRequest.RefundMoneyTransferReq.constructor, RedPacketNetworkRequest.RefundMoneyTransferReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ResendMoneyTransferReq.constructor, RedPacketNetworkRequest.ResendMoneyTransferReq.class);
 
-        requestClasses.put(805441569, RedPacketNetworkRequest.GetGroupBillIdBeforeCreateReq.class);
-        requestClasses.put(805441570, RedPacketNetworkRequest.CreateGroupbillReq.class);
-        requestClasses.put(805441571, RedPacketNetworkRequest.GetGroupbillDetailInfoReq.class);
-        requestClasses.put(805441572, RedPacketNetworkRequest.PayGroupbillReq.class);
-        requestClasses.put(805441573, RedPacketNetworkRequest.RevGroupbillReq.class);
-        requestClasses.put(805441574, RedPacketNetworkRequest.GetGroupbillBriefInfoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetGroupBillIdBeforeCreateReq.constructor, RedPacketNetworkRequest.GetGroupBillIdBeforeCreateReq.class);
+        requestClasses.put(RedPacketNetworkRequest.CreateGroupbillReq.constructor, RedPacketNetworkRequest.CreateGroupbillReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetGroupbillDetailInfoReq.constructor, RedPacketNetworkRequest.GetGroupbillDetailInfoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.PayGroupbillReq.constructor, RedPacketNetworkRequest.PayGroupbillReq.class);
+        requestClasses.put(RedPacketNetworkRequest.RevGroupbillReq.constructor, RedPacketNetworkRequest.RevGroupbillReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetGroupbillBriefInfoReq.constructor, RedPacketNetworkRequest.GetGroupbillBriefInfoReq.class);
 
-        requestClasses.put(805441601, RedPacketNetworkRequest.GetBankCardListReq.class);
-        requestClasses.put(805441602, RedPacketNetworkRequest.GetBankNameListReq.class);
-        requestClasses.put(805441603, RedPacketNetworkRequest.GetProvinceListReq.class);
-        requestClasses.put(805441604, RedPacketNetworkRequest.GetCityListReq.class);
-        requestClasses.put(805441605, RedPacketNetworkRequest.GetBranchListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetBankCardListReq.constructor, RedPacketNetworkRequest.GetBankCardListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetBankNameListReq.constructor, RedPacketNetworkRequest.GetBankNameListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetProvinceListReq.constructor, RedPacketNetworkRequest.GetProvinceListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetCityListReq.constructor, RedPacketNetworkRequest.GetCityListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetBranchListReq.constructor, RedPacketNetworkRequest.GetBranchListReq.class);
 
-        requestClasses.put(805441606, RedPacketNetworkRequest.BindingBankCardValidatePayPasswdReq.class);
-        requestClasses.put(805441607, RedPacketNetworkRequest.BindingBankCardSendSmsReq.class);
-        requestClasses.put(805441608, RedPacketNetworkRequest.BindingBankCardReq.class);
-        requestClasses.put(805441609, RedPacketNetworkRequest.GetBankCardInfoByCardNoReq.class);
-        requestClasses.put(805441616, RedPacketNetworkRequest.UnBindBankCardReq.class);
-        requestClasses.put(805441620, RedPacketNetworkRequest.ValidateBankCardInfoReq.class);
-        requestClasses.put(805441621, RedPacketNetworkRequest.GetInfoBeforeBindingCardReq.class);
-        requestClasses.put(805441617, RedPacketNetworkRequest.QuickPaySignReq.class);
-        requestClasses.put(805441618, RedPacketNetworkRequest.QuickPayTradeReq.class);
-        requestClasses.put(805441619, RedPacketNetworkRequest.QuickPayWithNewCardReq.class);
-        requestClasses.put(805441560, RedPacketNetworkRequest.ValidateSmsCodeByMobileReq.class);
+        requestClasses.put(RedPacketNetworkRequest.BindingBankCardValidatePayPasswdReq.constructor, RedPacketNetworkRequest.BindingBankCardValidatePayPasswdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.BindingBankCardSendSmsReq.constructor, RedPacketNetworkRequest.BindingBankCardSendSmsReq.class);
+        requestClasses.put(RedPacketNetworkRequest.BindingBankCardReq.constructor, RedPacketNetworkRequest.BindingBankCardReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetBankCardInfoByCardNoReq.constructor, RedPacketNetworkRequest.GetBankCardInfoByCardNoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.UnBindBankCardReq.constructor, RedPacketNetworkRequest.UnBindBankCardReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ValidateBankCardInfoReq.constructor, RedPacketNetworkRequest.ValidateBankCardInfoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetInfoBeforeBindingCardReq.constructor, RedPacketNetworkRequest.GetInfoBeforeBindingCardReq.class);
+        requestClasses.put(RedPacketNetworkRequest.QuickPaySignReq.constructor, RedPacketNetworkRequest.QuickPaySignReq.class);
+        requestClasses.put(RedPacketNetworkRequest.QuickPayTradeReq.constructor, RedPacketNetworkRequest.QuickPayTradeReq.class);
+        requestClasses.put(RedPacketNetworkRequest.QuickPayWithNewCardReq.constructor, RedPacketNetworkRequest.QuickPayWithNewCardReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ValidateSmsCodeByMobileReq.constructor, RedPacketNetworkRequest.ValidateSmsCodeByMobileReq.class);
 
-        requestClasses.put(805441622, RedPacketNetworkRequest.FirstBindingBankCardReq.class);
-        requestClasses.put(805441602, RedPacketNetworkRequest.UpdateCardProvinceAndCityReq.class);
-        requestClasses.put(805441623, RedPacketNetworkRequest.GetSupportedBankListReq.class);
-        requestClasses.put(805441638, RedPacketNetworkRequest.GetPaymentChannelConfigReq.class);
-        requestClasses.put(805441639, RedPacketNetworkRequest.GetPacketConfigReq.class);
-        requestClasses.put(805441641, RedPacketNetworkRequest.RewardMenuConfigReq.class);
-        requestClasses.put(805441642, RedPacketNetworkRequest.GetRedPacketMoneyLimitReq.class);
-        requestClasses.put(805441643, RedPacketNetworkRequest.GetWithdrawMoneyLimitReq.class);
+        requestClasses.put(RedPacketNetworkRequest.FirstBindingBankCardReq.constructor, RedPacketNetworkRequest.FirstBindingBankCardReq.class);
+        requestClasses.put(RedPacketNetworkRequest.UpdateCardProvinceAndCityReq.constructor, RedPacketNetworkRequest.UpdateCardProvinceAndCityReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetSupportedBankListReq.constructor, RedPacketNetworkRequest.GetSupportedBankListReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPaymentChannelConfigReq.constructor, RedPacketNetworkRequest.GetPaymentChannelConfigReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketConfigReq.constructor, RedPacketNetworkRequest.GetPacketConfigReq.class);
+        requestClasses.put(RedPacketNetworkRequest.RewardMenuConfigReq.constructor, RedPacketNetworkRequest.RewardMenuConfigReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetRedPacketMoneyLimitReq.constructor, RedPacketNetworkRequest.GetRedPacketMoneyLimitReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetWithdrawMoneyLimitReq.constructor, RedPacketNetworkRequest.GetWithdrawMoneyLimitReq.class);
 
-        requestClasses.put(805442304, RedPacketNetworkRequest.IsAlipayAuthSetReq.class);
-        requestClasses.put(805442305, RedPacketNetworkRequest.BuildAlipayAuthInfoReq.class);
-        requestClasses.put(805442306, RedPacketNetworkRequest.UpdateAlipayAuthCodeAndUserIdReq.class);
-        requestClasses.put(805442307, RedPacketNetworkRequest.BuildAlipayOrderInfoReq.class);
-        requestClasses.put(805442308, RedPacketNetworkRequest.SendUserPacketFromAlipayReq.class);
-        requestClasses.put(805442309, RedPacketNetworkRequest.SendGroupPacketFromAlipayReq.class);
-        requestClasses.put(805442310, RedPacketNetworkRequest.SendGroupRandomPacketFromAlipayReq.class);
-        requestClasses.put(805442311, RedPacketNetworkRequest.SendPrivilegeRandomGroupPacketFromAlipayReq.class);
-        requestClasses.put(805442312, RedPacketNetworkRequest.SendPrivilegeGroupPacketFromAlipayReq.class);
-        requestClasses.put(805442313, RedPacketNetworkRequest.OpenPacketFromAlipayReq.class);
-        requestClasses.put(805442314, RedPacketNetworkRequest.ShowPacketFromAlipayReq.class);
-        requestClasses.put(805442315, RedPacketNetworkRequest.GetPacketInfoBeforeOpenFromAlipayReq.class);
-        requestClasses.put(805442316, RedPacketNetworkRequest.GetPacketRevListFromAlipayReq.class);
-        requestClasses.put(805442317, RedPacketNetworkRequest.GetPacketSendListFromAlipayReq.class);
-        requestClasses.put(805442318, RedPacketNetworkRequest.DeleteAlipayAuthReq.class);
-        requestClasses.put(805442324, RedPacketNetworkRequest.GetAlipayLogonIdByAlipayUserIdReq.class);
-        requestClasses.put(805442327, RedPacketNetworkRequest.DeleteAlipayPacketSendReq.class);
-        requestClasses.put(805442328, RedPacketNetworkRequest.DeleteAlipayPacketReceiveReq.class);
-        requestClasses.put(805442335, RedPacketNetworkRequest.UpdatePayeeLogonIdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.IsAlipayAuthSetReq.constructor, RedPacketNetworkRequest.IsAlipayAuthSetReq.class);
+        requestClasses.put(RedPacketNetworkRequest.BuildAlipayAuthInfoReq.constructor, RedPacketNetworkRequest.BuildAlipayAuthInfoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.UpdateAlipayAuthCodeAndUserIdReq.constructor, RedPacketNetworkRequest.UpdateAlipayAuthCodeAndUserIdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.BuildAlipayOrderInfoReq.constructor, RedPacketNetworkRequest.BuildAlipayOrderInfoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendUserPacketFromAlipayReq.constructor, RedPacketNetworkRequest.SendUserPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendGroupPacketFromAlipayReq.constructor, RedPacketNetworkRequest.SendGroupPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendGroupRandomPacketFromAlipayReq.constructor, RedPacketNetworkRequest.SendGroupRandomPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendPrivilegeRandomGroupPacketFromAlipayReq.constructor, RedPacketNetworkRequest.SendPrivilegeRandomGroupPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.SendPrivilegeGroupPacketFromAlipayReq.constructor, RedPacketNetworkRequest.SendPrivilegeGroupPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.OpenPacketFromAlipayReq.constructor, RedPacketNetworkRequest.OpenPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ShowPacketFromAlipayReq.constructor, RedPacketNetworkRequest.ShowPacketFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketInfoBeforeOpenFromAlipayReq.constructor, RedPacketNetworkRequest.GetPacketInfoBeforeOpenFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketRevListFromAlipayReq.constructor, RedPacketNetworkRequest.GetPacketRevListFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetPacketSendListFromAlipayReq.constructor, RedPacketNetworkRequest.GetPacketSendListFromAlipayReq.class);
+        requestClasses.put(RedPacketNetworkRequest.DeleteAlipayAuthReq.constructor, RedPacketNetworkRequest.DeleteAlipayAuthReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetAlipayLogonIdByAlipayUserIdReq.constructor, RedPacketNetworkRequest.GetAlipayLogonIdByAlipayUserIdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.DeleteAlipayPacketSendReq.constructor, RedPacketNetworkRequest.DeleteAlipayPacketSendReq.class);
+        requestClasses.put(RedPacketNetworkRequest.DeleteAlipayPacketReceiveReq.constructor, RedPacketNetworkRequest.DeleteAlipayPacketReceiveReq.class);
+        requestClasses.put(RedPacketNetworkRequest.UpdatePayeeLogonIdReq.constructor, RedPacketNetworkRequest.UpdatePayeeLogonIdReq.class);
 
-        requestClasses.put(805441600, RedPacketNetworkRequest.RealNameAuthReq.class);
+        requestClasses.put(RedPacketNetworkRequest.RealNameAuthReq.constructor, RedPacketNetworkRequest.RealNameAuthReq.class);
 
-        requestClasses.put(805442320, RedPacketNetworkRequest.GetJrmfTokenReq.class);
-        requestClasses.put(805442321, RedPacketNetworkRequest.GetJrmfDestUidOrGroupIdReq.class);
-        requestClasses.put(805442322, RedPacketNetworkRequest.ReportOpenJrmfPrivatePacketReq.class);
-        requestClasses.put(805442323, RedPacketNetworkRequest.ReportOpenJrmfGroupPacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetJrmfTokenReq.constructor, RedPacketNetworkRequest.GetJrmfTokenReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetJrmfDestUidOrGroupIdReq.constructor, RedPacketNetworkRequest.GetJrmfDestUidOrGroupIdReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ReportOpenJrmfPrivatePacketReq.constructor, RedPacketNetworkRequest.ReportOpenJrmfPrivatePacketReq.class);
+        requestClasses.put(RedPacketNetworkRequest.ReportOpenJrmfGroupPacketReq.constructor, RedPacketNetworkRequest.ReportOpenJrmfGroupPacketReq.class);
 
-        requestClasses.put(805441597, RedPacketNetworkRequest.IsWxpayAuthSetReq.class);
-        requestClasses.put(805441598, RedPacketNetworkRequest.WxpayAuthAndGetUserInfoReq.class);
-        requestClasses.put(805441599, RedPacketNetworkRequest.DeleteWxpayAuthReq.class);
+        requestClasses.put(RedPacketNetworkRequest.IsWxpayAuthSetReq.constructor, RedPacketNetworkRequest.IsWxpayAuthSetReq.class);
+        requestClasses.put(RedPacketNetworkRequest.WxpayAuthAndGetUserInfoReq.constructor, RedPacketNetworkRequest.WxpayAuthAndGetUserInfoReq.class);
+        requestClasses.put(RedPacketNetworkRequest.DeleteWxpayAuthReq.constructor, RedPacketNetworkRequest.DeleteWxpayAuthReq.class);
 
-        requestClasses.put(805441590, RedPacketNetworkRequest.GetAccountDetailReq.class);
+        requestClasses.put(RedPacketNetworkRequest.GetAccountDetailReq.constructor, RedPacketNetworkRequest.GetAccountDetailReq.class);
 
         // Responses
         responseClasses.put(RedPacketNetworkResponse.GetCashAmountResp.constructor, RedPacketNetworkResponse.GetCashAmountResp.class);
@@ -203,7 +203,7 @@ public class RedPacketNetworkFactory {
         // example, H5DepositReq 805441594 + 28672 = 805470266 and UnBindBankCardReq 805441616 +
         // 28672 = 805470288. A new literal pair keeps request and response matched only if it
         // follows the same offset.
-        responseClasses.put(805470266, RedPacketNetworkResponse.H5DepositResp.class);
+        responseClasses.put(RedPacketNetworkResponse.H5DepositResp.constructor, RedPacketNetworkResponse.H5DepositResp.class);
         responseClasses.put(RedPacketNetworkResponse.H5WithdrawResp.constructor, RedPacketNetworkResponse.H5WithdrawResp.class);
         responseClasses.put(RedPacketNetworkResponse.QrWithdrawResp.constructor, RedPacketNetworkResponse.QrWithdrawResp.class);
         responseClasses.put(RedPacketNetworkResponse.QrWithdrawOperateResp.constructor, RedPacketNetworkResponse.QrWithdrawOperateResp.class);
@@ -213,8 +213,8 @@ public class RedPacketNetworkFactory {
 
         // Literal ids, because these entries are not keyed through a constructor field. They
         // follow the request-plus-28672 offset: 805442325 + 28672 = 805470997.
-        responseClasses.put(805470997, RedPacketNetworkResponse.DeleteRedPacketSendResp.class);
-        responseClasses.put(805470998, RedPacketNetworkResponse.DeleteRedPacketReceiveResp.class);
+        responseClasses.put(RedPacketNetworkResponse.DeleteRedPacketSendResp.constructor, RedPacketNetworkResponse.DeleteRedPacketSendResp.class);
+        responseClasses.put(RedPacketNetworkResponse.DeleteRedPacketReceiveResp.constructor, RedPacketNetworkResponse.DeleteRedPacketReceiveResp.class);
 
         responseClasses.put(RedPacketNetworkResponse.GetTransferIdBeforeSendResp.constructor, RedPacketNetworkResponse.GetTransferIdBeforeSendResp.class);
         responseClasses.put(RedPacketNetworkResponse.SendMoneyTransferResp.constructor, RedPacketNetworkResponse.SendMoneyTransferResp.class);
@@ -231,53 +231,53 @@ public class RedPacketNetworkFactory {
         responseClasses.put(RedPacketNetworkResponse.GetGroupbillBriefInfoResp.constructor, RedPacketNetworkResponse.GetGroupbillBriefInfoResp.class);
 
         responseClasses.put(RedPacketNetworkResponse.GetBankCardListResp.constructor, RedPacketNetworkResponse.GetBankCardListResp.class);
-        responseClasses.put(805470274, RedPacketNetworkResponse.GetBankNameListResp.class);
-        responseClasses.put(805470275, RedPacketNetworkResponse.GetProvinceListResp.class);
-        responseClasses.put(805470276, RedPacketNetworkResponse.GetCityListResp.class);
-        responseClasses.put(805470277, RedPacketNetworkResponse.GetBranchListResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetBankNameListResp.constructor, RedPacketNetworkResponse.GetBankNameListResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetProvinceListResp.constructor, RedPacketNetworkResponse.GetProvinceListResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetCityListResp.constructor, RedPacketNetworkResponse.GetCityListResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetBranchListResp.constructor, RedPacketNetworkResponse.GetBranchListResp.class);
 
-        responseClasses.put(805470278, RedPacketNetworkResponse.BindingBankCardValidatePayPasswdResp.class);
-        responseClasses.put(805470279, RedPacketNetworkResponse.BindingBankCardSendSmsResp.class); // 805470279
-        responseClasses.put(805470280, RedPacketNetworkResponse.BindingBankCardResp.class);
-        responseClasses.put(805470281, RedPacketNetworkResponse.GetBankCardInfoByCardNoResp.class);
+        responseClasses.put(RedPacketNetworkResponse.BindingBankCardValidatePayPasswdResp.constructor, RedPacketNetworkResponse.BindingBankCardValidatePayPasswdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.BindingBankCardSendSmsResp.constructor, RedPacketNetworkResponse.BindingBankCardSendSmsResp.class); // 805470279
+        responseClasses.put(RedPacketNetworkResponse.BindingBankCardResp.constructor, RedPacketNetworkResponse.BindingBankCardResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetBankCardInfoByCardNoResp.constructor, RedPacketNetworkResponse.GetBankCardInfoByCardNoResp.class);
 
-        responseClasses.put(805470288, RedPacketNetworkResponse.UnBindBankCardResp.class);
-        responseClasses.put(805470292, RedPacketNetworkResponse.ValidateBankCardInfoResp.class);
-        responseClasses.put(805470293, RedPacketNetworkResponse.GetInfoBeforeBindingCardResp.class);
+        responseClasses.put(RedPacketNetworkResponse.UnBindBankCardResp.constructor, RedPacketNetworkResponse.UnBindBankCardResp.class);
+        responseClasses.put(RedPacketNetworkResponse.ValidateBankCardInfoResp.constructor, RedPacketNetworkResponse.ValidateBankCardInfoResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetInfoBeforeBindingCardResp.constructor, RedPacketNetworkResponse.GetInfoBeforeBindingCardResp.class);
 
-        responseClasses.put(805470289, RedPacketNetworkResponse.QuickPaySignResp.class);
-        responseClasses.put(805470290, RedPacketNetworkResponse.QuickPayTradeResp.class);
-        responseClasses.put(805470291, RedPacketNetworkResponse.QuickPayWithNewCardResp.class);
+        responseClasses.put(RedPacketNetworkResponse.QuickPaySignResp.constructor, RedPacketNetworkResponse.QuickPaySignResp.class);
+        responseClasses.put(RedPacketNetworkResponse.QuickPayTradeResp.constructor, RedPacketNetworkResponse.QuickPayTradeResp.class);
+        responseClasses.put(RedPacketNetworkResponse.QuickPayWithNewCardResp.constructor, RedPacketNetworkResponse.QuickPayWithNewCardResp.class);
 
         responseClasses.put(RedPacketNetworkResponse.ValidateSmsCodeByMobileResp.constructor, RedPacketNetworkResponse.ValidateSmsCodeByMobileResp.class);
-        responseClasses.put(805470294, RedPacketNetworkResponse.FirstBindingBankCardResp.class);
-        responseClasses.put(805470274, RedPacketNetworkResponse.UpdateCardProvinceAndCityResp.class);
-        responseClasses.put(805470295, RedPacketNetworkResponse.GetSupportedBankListResp.class);
+        responseClasses.put(RedPacketNetworkResponse.FirstBindingBankCardResp.constructor, RedPacketNetworkResponse.FirstBindingBankCardResp.class);
+        responseClasses.put(RedPacketNetworkResponse.UpdateCardProvinceAndCityResp.constructor, RedPacketNetworkResponse.UpdateCardProvinceAndCityResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetSupportedBankListResp.constructor, RedPacketNetworkResponse.GetSupportedBankListResp.class);
         responseClasses.put(RedPacketNetworkResponse.GetPaymentChannelConfigResp.constructor, RedPacketNetworkResponse.GetPaymentChannelConfigResp.class);
         responseClasses.put(RedPacketNetworkResponse.GetPacketConfigResp.constructor, RedPacketNetworkResponse.GetPacketConfigResp.class);
         responseClasses.put(RedPacketNetworkResponse.GetRedPacketMoneyLimitResp.constructor, RedPacketNetworkResponse.GetRedPacketMoneyLimitResp.class);
         responseClasses.put(RedPacketNetworkResponse.GetWithdrawMoneyLimitResp.constructor, RedPacketNetworkResponse.GetWithdrawMoneyLimitResp.class);
         // RewardMenuConfigReq is 805441641, and 805441641 + 28672 = 805470313.
-        responseClasses.put(805470313, RedPacketNetworkResponse.RewardMenuConfigResp.class);
+        responseClasses.put(RedPacketNetworkResponse.RewardMenuConfigResp.constructor, RedPacketNetworkResponse.RewardMenuConfigResp.class);
 
         // These notification ids have no request registered in this class. They appear in this map
         // only so parseResponse can decode what arrives under them.
-        responseClasses.put(805470720, RedPacketNetworkResponse.SendPrivateChatRedPacketOpenNotificationResp.class);
-        responseClasses.put(805470721, RedPacketNetworkResponse.SendGroupChatRedPacketOpenNotificationResp.class);
-        responseClasses.put(805470722, RedPacketNetworkResponse.SendRedPacketExpiredNotificationToUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendPrivateChatRedPacketOpenNotificationResp.constructor, RedPacketNetworkResponse.SendPrivateChatRedPacketOpenNotificationResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendGroupChatRedPacketOpenNotificationResp.constructor, RedPacketNetworkResponse.SendGroupChatRedPacketOpenNotificationResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendRedPacketExpiredNotificationToUserIdResp.constructor, RedPacketNetworkResponse.SendRedPacketExpiredNotificationToUserIdResp.class);
 
-        responseClasses.put(805470723, RedPacketNetworkResponse.SendDepositSuccessNotificationToUserIdResp.class);
-        responseClasses.put(805470724, RedPacketNetworkResponse.SendDepositFailureNotificationToUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendDepositSuccessNotificationToUserIdResp.constructor, RedPacketNetworkResponse.SendDepositSuccessNotificationToUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendDepositFailureNotificationToUserIdResp.constructor, RedPacketNetworkResponse.SendDepositFailureNotificationToUserIdResp.class);
 
-        responseClasses.put(805470725, RedPacketNetworkResponse.SendWithdrawSuccessNotificationToUserIdResp.class);
-        responseClasses.put(805470726, RedPacketNetworkResponse.SendWithdrawFailureNotificationToUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendWithdrawSuccessNotificationToUserIdResp.constructor, RedPacketNetworkResponse.SendWithdrawSuccessNotificationToUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendWithdrawFailureNotificationToUserIdResp.constructor, RedPacketNetworkResponse.SendWithdrawFailureNotificationToUserIdResp.class);
 
-        responseClasses.put(805470737, RedPacketNetworkResponse.SendMoneyTransferExpiredNotificationToUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.SendMoneyTransferExpiredNotificationToUserIdResp.constructor, RedPacketNetworkResponse.SendMoneyTransferExpiredNotificationToUserIdResp.class);
 
-        responseClasses.put(805470976, RedPacketNetworkResponse.IsAlipayAuthSetResp.class);
-        responseClasses.put(805470977, RedPacketNetworkResponse.BuildAlipayAuthInfoResp.class);
-        responseClasses.put(805470978, RedPacketNetworkResponse.UpdateAlipayAuthCodeAndUserIdResp.class);
-        responseClasses.put(805470979, RedPacketNetworkResponse.BuildAlipayOrderInfoResp.class);
+        responseClasses.put(RedPacketNetworkResponse.IsAlipayAuthSetResp.constructor, RedPacketNetworkResponse.IsAlipayAuthSetResp.class);
+        responseClasses.put(RedPacketNetworkResponse.BuildAlipayAuthInfoResp.constructor, RedPacketNetworkResponse.BuildAlipayAuthInfoResp.class);
+        responseClasses.put(RedPacketNetworkResponse.UpdateAlipayAuthCodeAndUserIdResp.constructor, RedPacketNetworkResponse.UpdateAlipayAuthCodeAndUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.BuildAlipayOrderInfoResp.constructor, RedPacketNetworkResponse.BuildAlipayOrderInfoResp.class);
         responseClasses.put(RedPacketNetworkResponse.SendUserPacketFromAlipayResp.constructor, RedPacketNetworkResponse.SendUserPacketFromAlipayResp.class);
         responseClasses.put(RedPacketNetworkResponse.SendGroupPacketFromAlipayResp.constructor, RedPacketNetworkResponse.SendGroupPacketFromAlipayResp.class);
         responseClasses.put(RedPacketNetworkResponse.SendGroupRandomPacketFromAlipayResp.constructor, RedPacketNetworkResponse.SendGroupRandomPacketFromAlipayResp.class);
@@ -288,22 +288,22 @@ public class RedPacketNetworkFactory {
         responseClasses.put(RedPacketNetworkResponse.GetPacketInfoBeforeOpenFromAlipayResp.constructor, RedPacketNetworkResponse.GetPacketInfoBeforeOpenFromAlipayResp.class);
         responseClasses.put(RedPacketNetworkResponse.GetPacketRevListFromAlipayResp.constructor, RedPacketNetworkResponse.GetPacketRevListFromAlipayResp.class);
         responseClasses.put(RedPacketNetworkResponse.GetPacketSendListFromAlipayResp.constructor, RedPacketNetworkResponse.GetPacketSendListFromAlipayResp.class);
-        responseClasses.put(805470990, RedPacketNetworkResponse.DeleteAlipayAuthResp.class);
-        responseClasses.put(805470996, RedPacketNetworkResponse.GetAlipayLogonIdByAlipayUserIdResp.class);
-        responseClasses.put(805470999, RedPacketNetworkResponse.DeleteAlipayPacketSendResp.class);
-        responseClasses.put(805471000, RedPacketNetworkResponse.DeleteAlipayPacketReceiveResp.class);
-        responseClasses.put(805471007, RedPacketNetworkResponse.UpdatePayeeLogonIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.DeleteAlipayAuthResp.constructor, RedPacketNetworkResponse.DeleteAlipayAuthResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetAlipayLogonIdByAlipayUserIdResp.constructor, RedPacketNetworkResponse.GetAlipayLogonIdByAlipayUserIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.DeleteAlipayPacketSendResp.constructor, RedPacketNetworkResponse.DeleteAlipayPacketSendResp.class);
+        responseClasses.put(RedPacketNetworkResponse.DeleteAlipayPacketReceiveResp.constructor, RedPacketNetworkResponse.DeleteAlipayPacketReceiveResp.class);
+        responseClasses.put(RedPacketNetworkResponse.UpdatePayeeLogonIdResp.constructor, RedPacketNetworkResponse.UpdatePayeeLogonIdResp.class);
         // RealNameAuthReq is 805441600, and 805441600 + 28672 = 805470272.
-        responseClasses.put(805470272, RedPacketNetworkResponse.RealNameAuthResp.class);
+        responseClasses.put(RedPacketNetworkResponse.RealNameAuthResp.constructor, RedPacketNetworkResponse.RealNameAuthResp.class);
 
-        responseClasses.put(805470992, RedPacketNetworkResponse.GetJrmfTokenResp.class);
-        responseClasses.put(805470993, RedPacketNetworkResponse.GetJrmfDestUidOrGroupIdResp.class);
-        responseClasses.put(805470994, RedPacketNetworkResponse.ReportOpenJrmfPrivatePacketResp.class);
-        responseClasses.put(805470995, RedPacketNetworkResponse.ReportOpenJrmfGroupPacketResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetJrmfTokenResp.constructor, RedPacketNetworkResponse.GetJrmfTokenResp.class);
+        responseClasses.put(RedPacketNetworkResponse.GetJrmfDestUidOrGroupIdResp.constructor, RedPacketNetworkResponse.GetJrmfDestUidOrGroupIdResp.class);
+        responseClasses.put(RedPacketNetworkResponse.ReportOpenJrmfPrivatePacketResp.constructor, RedPacketNetworkResponse.ReportOpenJrmfPrivatePacketResp.class);
+        responseClasses.put(RedPacketNetworkResponse.ReportOpenJrmfGroupPacketResp.constructor, RedPacketNetworkResponse.ReportOpenJrmfGroupPacketResp.class);
 
-        responseClasses.put(805470269, RedPacketNetworkResponse.IsWxpayAuthSetResp.class);
-        responseClasses.put(805470270, RedPacketNetworkResponse.WxpayAuthAndGetUserInfoResp.class);
-        responseClasses.put(805470271, RedPacketNetworkResponse.DeleteWxpayAuthResp.class);
+        responseClasses.put(RedPacketNetworkResponse.IsWxpayAuthSetResp.constructor, RedPacketNetworkResponse.IsWxpayAuthSetResp.class);
+        responseClasses.put(RedPacketNetworkResponse.WxpayAuthAndGetUserInfoResp.constructor, RedPacketNetworkResponse.WxpayAuthAndGetUserInfoResp.class);
+        responseClasses.put(RedPacketNetworkResponse.DeleteWxpayAuthResp.constructor, RedPacketNetworkResponse.DeleteWxpayAuthResp.class);
 
         responseClasses.put(RedPacketNetworkResponse.GetAccountDetailResp.constructor, RedPacketNetworkResponse.GetAccountDetailResp.class);
         responseClasses.put(RedPacketNetworkResponse.PayXmallOrderResp.constructor, RedPacketNetworkResponse.PayXmallOrderResp.class);
