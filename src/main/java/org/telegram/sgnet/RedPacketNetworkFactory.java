@@ -166,7 +166,7 @@ public class RedPacketNetworkFactory {
 
         // Responses
         responseClasses.put(RedPacketNetworkResponse.GetCashAmountResp.constructor, RedPacketNetworkResponse.GetCashAmountResp.class);
-        // Most response keys come from the static constructor field of the response class itself.
+        // Each response key comes from the static constructor field of the response class itself.
         // Changing that field changes the id under which the class is found, with no edit needed
         // here.
         responseClasses.put(RedPacketNetworkResponse.IsPayPasswdSetResp.constructor, RedPacketNetworkResponse.IsPayPasswdSetResp.class);
@@ -199,9 +199,9 @@ public class RedPacketNetworkFactory {
         responseClasses.put(RedPacketNetworkResponse.QrDepositResp.constructor, RedPacketNetworkResponse.QrDepositResp.class);
         responseClasses.put(RedPacketNetworkResponse.H5QrDepositResp.constructor, RedPacketNetworkResponse.H5QrDepositResp.class);
         responseClasses.put(RedPacketNetworkResponse.H5WxDepositResp.constructor, RedPacketNetworkResponse.H5WxDepositResp.class);
-        // Each literal response id in this constructor equals its request id plus 28672. For
+        // Each response id in this constructor equals its request id plus 28672. For
         // example, H5DepositReq 805441594 + 28672 = 805470266 and UnBindBankCardReq 805441616 +
-        // 28672 = 805470288. A new literal pair keeps request and response matched only if it
+        // 28672 = 805470288. A new pair keeps request and response matched only if it
         // follows the same offset.
         responseClasses.put(RedPacketNetworkResponse.H5DepositResp.constructor, RedPacketNetworkResponse.H5DepositResp.class);
         responseClasses.put(RedPacketNetworkResponse.H5WithdrawResp.constructor, RedPacketNetworkResponse.H5WithdrawResp.class);
@@ -211,8 +211,7 @@ public class RedPacketNetworkFactory {
         responseClasses.put(RedPacketNetworkResponse.SendPrivilegeRandomGroupPacketResp.constructor, RedPacketNetworkResponse.SendPrivilegeRandomGroupPacketResp.class);
         responseClasses.put(RedPacketNetworkResponse.SendPrivilegeGroupPacketResp.constructor, RedPacketNetworkResponse.SendPrivilegeGroupPacketResp.class);
 
-        // Literal ids, because these entries are not keyed through a constructor field. They
-        // follow the request-plus-28672 offset: 805442325 + 28672 = 805470997.
+        // These follow the request-plus-28672 offset too: 805442325 + 28672 = 805470997.
         responseClasses.put(RedPacketNetworkResponse.DeleteRedPacketSendResp.constructor, RedPacketNetworkResponse.DeleteRedPacketSendResp.class);
         responseClasses.put(RedPacketNetworkResponse.DeleteRedPacketReceiveResp.constructor, RedPacketNetworkResponse.DeleteRedPacketReceiveResp.class);
 

@@ -31,8 +31,7 @@ public class GoldenBeanMessageRegistry {
      * than rejected.
      */
     public GoldenBeanMessageRegistry() {
-        // The 0x2001 ids cover the VIP calls. This request table keeps literal ids even where the
-        // matching response class supplies its own id.
+        // The 0x2001 ids cover the VIP calls.
         requestClasses.put(XLGoldenBeanNetworkRequest.GetUserVipConfigReq.constructor, XLGoldenBeanNetworkRequest.GetUserVipConfigReq.class);
         requestClasses.put(XLGoldenBeanNetworkRequest.GetUserVipInfoReq.constructor, XLGoldenBeanNetworkRequest.GetUserVipInfoReq.class);
         requestClasses.put(XLGoldenBeanNetworkRequest.OpenUserVipServiceReq.constructor, XLGoldenBeanNetworkRequest.OpenUserVipServiceReq.class);
@@ -81,7 +80,7 @@ public class GoldenBeanMessageRegistry {
         requestClasses.put(XLGoldenBeanNetworkRequest.DeleteGroupGoodsReq.constructor, XLGoldenBeanNetworkRequest.DeleteGroupGoodsReq.class);
         requestClasses.put(XLGoldenBeanNetworkRequest.GetGroupRewardApplyStatusReq.constructor, XLGoldenBeanNetworkRequest.GetGroupRewardApplyStatusReq.class);
         requestClasses.put(XLGoldenBeanNetworkRequest.ApplyGroupRewardFunctionReq.constructor, XLGoldenBeanNetworkRequest.ApplyGroupRewardFunctionReq.class);
-        // Hex literals from 0xa0000000 up do not fit a positive int, so these keys are negative;
+        // Ids from 0xa0000000 up do not fit a positive int, so these keys are negative;
         // 0xa0001001 is stored as -1610608639. A caller must pass the command id as the same
         // signed 32-bit value, or the lookup misses.
         requestClasses.put(XLGoldenBeanNetworkRequest.SystemTemplateOneNotificationToUserIdReq.constructor, XLGoldenBeanNetworkRequest.SystemTemplateOneNotificationToUserIdReq.class);
@@ -97,9 +96,9 @@ public class GoldenBeanMessageRegistry {
         requestClasses.put(XLGoldenBeanNetworkRequest.UserVipChangeNotificationReq.constructor, XLGoldenBeanNetworkRequest.UserVipChangeNotificationReq.class);
         requestClasses.put(XLGoldenBeanNetworkRequest.GroupPrivilegeChangeNotificationReq.constructor, XLGoldenBeanNetworkRequest.GroupPrivilegeChangeNotificationReq.class);
 
-        // These six keys come from each class's own constructor field, not from a literal.
-        // Changing that field moves the mapping. If it ever equals a literal key below, the later
-        // put replaces this entry without any warning.
+        // Each key comes from the class's own constructor field. Changing that field moves the
+        // mapping. If it ever equals another key below, the later put replaces this entry without
+        // any warning.
         responseClasses.put(XLGoldenBeanNetworkResponse.GetUserVipConfigResp.constructor, XLGoldenBeanNetworkResponse.GetUserVipConfigResp.class);
         responseClasses.put(XLGoldenBeanNetworkResponse.GetUserVipInfoResp.constructor, XLGoldenBeanNetworkResponse.GetUserVipInfoResp.class);
         responseClasses.put(XLGoldenBeanNetworkResponse.OpenUserVipServiceResp.constructor, XLGoldenBeanNetworkResponse.OpenUserVipServiceResp.class);
