@@ -31,75 +31,74 @@ public class GoldenBeanMessageRegistry {
      * than rejected.
      */
     public GoldenBeanMessageRegistry() {
-        // The 0x2001 ids cover the VIP calls. This request table keeps literal ids even where the
-        // matching response class supplies its own id.
-        requestClasses.put(0x20011001, XLGoldenBeanNetworkRequest.GetUserVipConfigReq.class);
-        requestClasses.put(0x20011002, XLGoldenBeanNetworkRequest.GetUserVipInfoReq.class);
-        requestClasses.put(0x20011003, XLGoldenBeanNetworkRequest.OpenUserVipServiceReq.class);
-        requestClasses.put(0x20011005, XLGoldenBeanNetworkRequest.UpgradeUserVipLevelReq.class);
-        requestClasses.put(0x20011006, XLGoldenBeanNetworkRequest.DowngradeUserVipLevelReq.class);
-        requestClasses.put(0x20011007, XLGoldenBeanNetworkRequest.RenewUserVipServiceReq.class);
-        requestClasses.put(0x20011008, XLGoldenBeanNetworkRequest.SubmitApplePayReq.class);
+        // The 0x2001 ids cover the VIP calls.
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetUserVipConfigReq.constructor, XLGoldenBeanNetworkRequest.GetUserVipConfigReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetUserVipInfoReq.constructor, XLGoldenBeanNetworkRequest.GetUserVipInfoReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.OpenUserVipServiceReq.constructor, XLGoldenBeanNetworkRequest.OpenUserVipServiceReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.UpgradeUserVipLevelReq.constructor, XLGoldenBeanNetworkRequest.UpgradeUserVipLevelReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.DowngradeUserVipLevelReq.constructor, XLGoldenBeanNetworkRequest.DowngradeUserVipLevelReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RenewUserVipServiceReq.constructor, XLGoldenBeanNetworkRequest.RenewUserVipServiceReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SubmitApplePayReq.constructor, XLGoldenBeanNetworkRequest.SubmitApplePayReq.class);
         // Ids in the 0x4001 range are grouped by the next hex digit: 1 for reward, demand and
         // donate calls, 2 for gifts, 3 for group goods, 4 for group reward applications. The
         // entries here are not in numeric order, for example 0x40011018 comes before 0x40011003.
-        requestClasses.put(0x40011001, XLGoldenBeanNetworkRequest.GetRewardIdBeforeSendReq.class);
-        requestClasses.put(0x40011002, XLGoldenBeanNetworkRequest.SendSingleRewardReq.class);
-        requestClasses.put(0x40011018, XLGoldenBeanNetworkRequest.SendGroupEqualsRewardReq.class);
-        requestClasses.put(0x40011019, XLGoldenBeanNetworkRequest.SendGroupRandomRewardReq.class);
-        requestClasses.put(0x4001101a, XLGoldenBeanNetworkRequest.SendGroupPrivilegeEqualsRewardReq.class);
-        requestClasses.put(0x4001101b, XLGoldenBeanNetworkRequest.SendGroupPrivilegeRandomRewardReq.class);
-        requestClasses.put(0x40011003, XLGoldenBeanNetworkRequest.GetRewardInfoBeforeOpenReq.class);
-        requestClasses.put(0x40011004, XLGoldenBeanNetworkRequest.ReceiveRewardReq.class);
-        requestClasses.put(0x40011005, XLGoldenBeanNetworkRequest.ShowRewardReq.class);
-        requestClasses.put(0x40011006, XLGoldenBeanNetworkRequest.GetDemandIdBeforeSendReq.class);
-        requestClasses.put(0x40011007, XLGoldenBeanNetworkRequest.SendDemandReq.class);
-        requestClasses.put(0x40011009, XLGoldenBeanNetworkRequest.AgreeDemandReq.class);
-        requestClasses.put(0x4001100a, XLGoldenBeanNetworkRequest.RefuseDemandReq.class);
-        requestClasses.put(0x4001100b, XLGoldenBeanNetworkRequest.ShowDemandReq.class);
-        requestClasses.put(0x4001100c, XLGoldenBeanNetworkRequest.GetDonateIdBeforeSendReq.class);
-        requestClasses.put(0x4001100d, XLGoldenBeanNetworkRequest.SendDonateReq.class);
-        requestClasses.put(0x4001100f, XLGoldenBeanNetworkRequest.AgreeDonateReq.class);
-        requestClasses.put(0x40011010, XLGoldenBeanNetworkRequest.RefuseDonateReq.class);
-        requestClasses.put(0x40011011, XLGoldenBeanNetworkRequest.ShowDonateReq.class);
-        requestClasses.put(0x40011012, XLGoldenBeanNetworkRequest.ShowUserGroupGoldenBeanFlowReq.class);
-        requestClasses.put(0x40011013, XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanDistributionReq.class);
-        requestClasses.put(0x40011014, XLGoldenBeanNetworkRequest.ShowUserGoldenBeanDonateListReq.class);
-        requestClasses.put(0x40011015, XLGoldenBeanNetworkRequest.ShowGoldenBeanDonateAwaitingListReq.class);
-        requestClasses.put(0x40011016, XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanDonateListReq.class);
-        requestClasses.put(0x40011017, XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanCharmListReq.class);
-        requestClasses.put(0x4001101c, XLGoldenBeanNetworkRequest.GoldenBeanSwitchAndLimitReq.class);
-        requestClasses.put(0x40021001, XLGoldenBeanNetworkRequest.SendGiftReq.class);
-        requestClasses.put(0x40021002, XLGoldenBeanNetworkRequest.GetGoldenBeanGiftConfigReq.class);
-        requestClasses.put(0x40021003, XLGoldenBeanNetworkRequest.SendGiftByConsumeGoldenBeanReq.class);
-        requestClasses.put(0x40021004, XLGoldenBeanNetworkRequest.GetReceivedGiftStatisticsReq.class);
-        requestClasses.put(0x40021005, XLGoldenBeanNetworkRequest.GetReceivedGiftListReq.class);
-        requestClasses.put(0x40031001, XLGoldenBeanNetworkRequest.GetOfficialGoodsListReq.class);
-        requestClasses.put(0x40031002, XLGoldenBeanNetworkRequest.AddNewGroupGoodsReq.class);
-        requestClasses.put(0x40031003, XLGoldenBeanNetworkRequest.GetGroupGoodsListReq.class);
-        requestClasses.put(0x40031004, XLGoldenBeanNetworkRequest.UpdateGroupGoodsReq.class);
-        requestClasses.put(0x40031005, XLGoldenBeanNetworkRequest.DeleteGroupGoodsReq.class);
-        requestClasses.put(0x40041001, XLGoldenBeanNetworkRequest.GetGroupRewardApplyStatusReq.class);
-        requestClasses.put(0x40041002, XLGoldenBeanNetworkRequest.ApplyGroupRewardFunctionReq.class);
-        // Hex literals from 0xa0000000 up do not fit a positive int, so these keys are negative;
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetRewardIdBeforeSendReq.constructor, XLGoldenBeanNetworkRequest.GetRewardIdBeforeSendReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendSingleRewardReq.constructor, XLGoldenBeanNetworkRequest.SendSingleRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendGroupEqualsRewardReq.constructor, XLGoldenBeanNetworkRequest.SendGroupEqualsRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendGroupRandomRewardReq.constructor, XLGoldenBeanNetworkRequest.SendGroupRandomRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendGroupPrivilegeEqualsRewardReq.constructor, XLGoldenBeanNetworkRequest.SendGroupPrivilegeEqualsRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendGroupPrivilegeRandomRewardReq.constructor, XLGoldenBeanNetworkRequest.SendGroupPrivilegeRandomRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetRewardInfoBeforeOpenReq.constructor, XLGoldenBeanNetworkRequest.GetRewardInfoBeforeOpenReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ReceiveRewardReq.constructor, XLGoldenBeanNetworkRequest.ReceiveRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowRewardReq.constructor, XLGoldenBeanNetworkRequest.ShowRewardReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetDemandIdBeforeSendReq.constructor, XLGoldenBeanNetworkRequest.GetDemandIdBeforeSendReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendDemandReq.constructor, XLGoldenBeanNetworkRequest.SendDemandReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.AgreeDemandReq.constructor, XLGoldenBeanNetworkRequest.AgreeDemandReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RefuseDemandReq.constructor, XLGoldenBeanNetworkRequest.RefuseDemandReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowDemandReq.constructor, XLGoldenBeanNetworkRequest.ShowDemandReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetDonateIdBeforeSendReq.constructor, XLGoldenBeanNetworkRequest.GetDonateIdBeforeSendReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendDonateReq.constructor, XLGoldenBeanNetworkRequest.SendDonateReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.AgreeDonateReq.constructor, XLGoldenBeanNetworkRequest.AgreeDonateReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RefuseDonateReq.constructor, XLGoldenBeanNetworkRequest.RefuseDonateReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowDonateReq.constructor, XLGoldenBeanNetworkRequest.ShowDonateReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowUserGroupGoldenBeanFlowReq.constructor, XLGoldenBeanNetworkRequest.ShowUserGroupGoldenBeanFlowReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanDistributionReq.constructor, XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanDistributionReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowUserGoldenBeanDonateListReq.constructor, XLGoldenBeanNetworkRequest.ShowUserGoldenBeanDonateListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowGoldenBeanDonateAwaitingListReq.constructor, XLGoldenBeanNetworkRequest.ShowGoldenBeanDonateAwaitingListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanDonateListReq.constructor, XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanDonateListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanCharmListReq.constructor, XLGoldenBeanNetworkRequest.ShowGroupGoldenBeanCharmListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GoldenBeanSwitchAndLimitReq.constructor, XLGoldenBeanNetworkRequest.GoldenBeanSwitchAndLimitReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendGiftReq.constructor, XLGoldenBeanNetworkRequest.SendGiftReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetGoldenBeanGiftConfigReq.constructor, XLGoldenBeanNetworkRequest.GetGoldenBeanGiftConfigReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SendGiftByConsumeGoldenBeanReq.constructor, XLGoldenBeanNetworkRequest.SendGiftByConsumeGoldenBeanReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetReceivedGiftStatisticsReq.constructor, XLGoldenBeanNetworkRequest.GetReceivedGiftStatisticsReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetReceivedGiftListReq.constructor, XLGoldenBeanNetworkRequest.GetReceivedGiftListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetOfficialGoodsListReq.constructor, XLGoldenBeanNetworkRequest.GetOfficialGoodsListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.AddNewGroupGoodsReq.constructor, XLGoldenBeanNetworkRequest.AddNewGroupGoodsReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetGroupGoodsListReq.constructor, XLGoldenBeanNetworkRequest.GetGroupGoodsListReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.UpdateGroupGoodsReq.constructor, XLGoldenBeanNetworkRequest.UpdateGroupGoodsReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.DeleteGroupGoodsReq.constructor, XLGoldenBeanNetworkRequest.DeleteGroupGoodsReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GetGroupRewardApplyStatusReq.constructor, XLGoldenBeanNetworkRequest.GetGroupRewardApplyStatusReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.ApplyGroupRewardFunctionReq.constructor, XLGoldenBeanNetworkRequest.ApplyGroupRewardFunctionReq.class);
+        // Ids from 0xa0000000 up do not fit a positive int, so these keys are negative;
         // 0xa0001001 is stored as -1610608639. A caller must pass the command id as the same
         // signed 32-bit value, or the lookup misses.
-        requestClasses.put(0xa0001001, XLGoldenBeanNetworkRequest.SystemTemplateOneNotificationToUserIdReq.class);
-        requestClasses.put(0xa0001002, XLGoldenBeanNetworkRequest.RewardGoldenBeanToGroupIdNotificationReq.class);
-        requestClasses.put(0xa0001003, XLGoldenBeanNetworkRequest.RewardGoldenBeanOpenNotificationReq.class);
-        requestClasses.put(0xa0001004, XLGoldenBeanNetworkRequest.RewardGoldenBeanExpiredNotificationToUserIdReq.class);
-        requestClasses.put(0xa0001005, XLGoldenBeanNetworkRequest.DonateGoldenBeanToUserIdNotificationReq.class);
-        requestClasses.put(0xa0001006, XLGoldenBeanNetworkRequest.AgreeDonateGoldenBeanNotificationReq.class);
-        requestClasses.put(0xa0001007, XLGoldenBeanNetworkRequest.RejectDonateGoldenBeanNotificationReq.class);
-        requestClasses.put(0xa0001008, XLGoldenBeanNetworkRequest.DemandGoldenBeanToUserIdNotificationReq.class);
-        requestClasses.put(0xa0001009, XLGoldenBeanNetworkRequest.AgreeDemandGoldenBeanNotificationReq.class);
-        requestClasses.put(0xa000100a, XLGoldenBeanNetworkRequest.DemandGoldenBeanExpiredNotificationToUserIdReq.class);
-        requestClasses.put(0xa000100b, XLGoldenBeanNetworkRequest.UserVipChangeNotificationReq.class);
-        requestClasses.put(0xa000100c, XLGoldenBeanNetworkRequest.GroupPrivilegeChangeNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.SystemTemplateOneNotificationToUserIdReq.constructor, XLGoldenBeanNetworkRequest.SystemTemplateOneNotificationToUserIdReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RewardGoldenBeanToGroupIdNotificationReq.constructor, XLGoldenBeanNetworkRequest.RewardGoldenBeanToGroupIdNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RewardGoldenBeanOpenNotificationReq.constructor, XLGoldenBeanNetworkRequest.RewardGoldenBeanOpenNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RewardGoldenBeanExpiredNotificationToUserIdReq.constructor, XLGoldenBeanNetworkRequest.RewardGoldenBeanExpiredNotificationToUserIdReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.DonateGoldenBeanToUserIdNotificationReq.constructor, XLGoldenBeanNetworkRequest.DonateGoldenBeanToUserIdNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.AgreeDonateGoldenBeanNotificationReq.constructor, XLGoldenBeanNetworkRequest.AgreeDonateGoldenBeanNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.RejectDonateGoldenBeanNotificationReq.constructor, XLGoldenBeanNetworkRequest.RejectDonateGoldenBeanNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.DemandGoldenBeanToUserIdNotificationReq.constructor, XLGoldenBeanNetworkRequest.DemandGoldenBeanToUserIdNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.AgreeDemandGoldenBeanNotificationReq.constructor, XLGoldenBeanNetworkRequest.AgreeDemandGoldenBeanNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.DemandGoldenBeanExpiredNotificationToUserIdReq.constructor, XLGoldenBeanNetworkRequest.DemandGoldenBeanExpiredNotificationToUserIdReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.UserVipChangeNotificationReq.constructor, XLGoldenBeanNetworkRequest.UserVipChangeNotificationReq.class);
+        requestClasses.put(XLGoldenBeanNetworkRequest.GroupPrivilegeChangeNotificationReq.constructor, XLGoldenBeanNetworkRequest.GroupPrivilegeChangeNotificationReq.class);
 
-        // These six keys come from each class's own constructor field, not from a literal.
-        // Changing that field moves the mapping. If it ever equals a literal key below, the later
-        // put replaces this entry without any warning.
+        // Each key comes from the class's own constructor field. Changing that field moves the
+        // mapping. If it ever equals another key below, the later put replaces this entry without
+        // any warning.
         responseClasses.put(XLGoldenBeanNetworkResponse.GetUserVipConfigResp.constructor, XLGoldenBeanNetworkResponse.GetUserVipConfigResp.class);
         responseClasses.put(XLGoldenBeanNetworkResponse.GetUserVipInfoResp.constructor, XLGoldenBeanNetworkResponse.GetUserVipInfoResp.class);
         responseClasses.put(XLGoldenBeanNetworkResponse.OpenUserVipServiceResp.constructor, XLGoldenBeanNetworkResponse.OpenUserVipServiceResp.class);
@@ -110,57 +109,57 @@ public class GoldenBeanMessageRegistry {
         // to 8. For example, SendSingleRewardReq 0x40011002 pairs with SendSingleRewardResp
         // 0x40018002. Nothing checks this pairing, so a new pair has to be added to both maps by
         // hand.
-        responseClasses.put(0x20018008, XLGoldenBeanNetworkResponse.SubmitApplePayResp.class);
-        responseClasses.put(0x40018001, XLGoldenBeanNetworkResponse.GetRewardIdBeforeSendResp.class);
-        responseClasses.put(0x40018002, XLGoldenBeanNetworkResponse.SendSingleRewardResp.class);
-        responseClasses.put(0x40018018, XLGoldenBeanNetworkResponse.SendGroupEqualsRewardResp.class);
-        responseClasses.put(0x40018019, XLGoldenBeanNetworkResponse.SendGroupRandomRewardResp.class);
-        responseClasses.put(0x4001801a, XLGoldenBeanNetworkResponse.SendGroupPrivilegeEqualsRewardResp.class);
-        responseClasses.put(0x4001801b, XLGoldenBeanNetworkResponse.SendGroupPrivilegeRandomRewardResp.class);
-        responseClasses.put(0x40018003, XLGoldenBeanNetworkResponse.GetRewardInfoBeforeOpenResp.class);
-        responseClasses.put(0x40018004, XLGoldenBeanNetworkResponse.ReceiveRewardResp.class);
-        responseClasses.put(0x40018005, XLGoldenBeanNetworkResponse.ShowRewardResp.class);
-        responseClasses.put(0x40018006, XLGoldenBeanNetworkResponse.GetDemandIdBeforeSendResp.class);
-        responseClasses.put(0x40018007, XLGoldenBeanNetworkResponse.SendDemandResp.class);
-        responseClasses.put(0x40018009, XLGoldenBeanNetworkResponse.AgreeDemandResp.class);
-        responseClasses.put(0x4001800a, XLGoldenBeanNetworkResponse.RefuseDemandResp.class);
-        responseClasses.put(0x4001800b, XLGoldenBeanNetworkResponse.ShowDemandResp.class);
-        responseClasses.put(0x4001800c, XLGoldenBeanNetworkResponse.GetDonateIdBeforeSendResp.class);
-        responseClasses.put(0x4001800d, XLGoldenBeanNetworkResponse.SendDonateResp.class);
-        responseClasses.put(0x4001800f, XLGoldenBeanNetworkResponse.AgreeDonateResp.class);
-        responseClasses.put(0x40018010, XLGoldenBeanNetworkResponse.RefuseDonateResp.class);
-        responseClasses.put(0x40018011, XLGoldenBeanNetworkResponse.ShowDonateResp.class);
-        responseClasses.put(0x40018012, XLGoldenBeanNetworkResponse.ShowUserGroupGoldenBeanFlowResp.class);
-        responseClasses.put(0x40018013, XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanDistributionResp.class);
-        responseClasses.put(0x40018014, XLGoldenBeanNetworkResponse.ShowUserGoldenBeanDonateListResp.class);
-        responseClasses.put(0x40018015, XLGoldenBeanNetworkResponse.ShowGoldenBeanDonateAwaitingListResp.class);
-        responseClasses.put(0x40018016, XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanDonateListResp.class);
-        responseClasses.put(0x40018017, XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanCharmListResp.class);
-        responseClasses.put(0x4001801c, XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp.class);
-        responseClasses.put(0x40028001, XLGoldenBeanNetworkResponse.SendGiftResp.class);
-        responseClasses.put(0x40028002, XLGoldenBeanNetworkResponse.GetGoldenBeanGiftConfigResp.class);
-        responseClasses.put(0x40028003, XLGoldenBeanNetworkResponse.SendGiftByConsumeGoldenBeanResp.class);
-        responseClasses.put(0x40028004, XLGoldenBeanNetworkResponse.GetReceivedGiftStatisticsResp.class);
-        responseClasses.put(0x40028005, XLGoldenBeanNetworkResponse.GetReceivedGiftListResp.class);
-        responseClasses.put(0x40038001, XLGoldenBeanNetworkResponse.GetOfficialGoodsListResp.class);
-        responseClasses.put(0x40038002, XLGoldenBeanNetworkResponse.AddNewGroupGoodsResp.class);
-        responseClasses.put(0x40038003, XLGoldenBeanNetworkResponse.GetGroupGoodsListResp.class);
-        responseClasses.put(0x40038004, XLGoldenBeanNetworkResponse.UpdateGroupGoodsResp.class);
-        responseClasses.put(0x40038005, XLGoldenBeanNetworkResponse.DeleteGroupGoodsResp.class);
-        responseClasses.put(0x40048001, XLGoldenBeanNetworkResponse.GetGroupRewardApplyStatusResp.class);
-        responseClasses.put(0x40048002, XLGoldenBeanNetworkResponse.ApplyGroupRewardFunctionResp.class);
-        responseClasses.put(0xa0008001, XLGoldenBeanNetworkResponse.SystemTemplateOneNotificationToUserIdResp.class);
-        responseClasses.put(0xa0008002, XLGoldenBeanNetworkResponse.RewardGoldenBeanToGroupIdNotificationResp.class);
-        responseClasses.put(0xa0008003, XLGoldenBeanNetworkResponse.RewardGoldenBeanOpenNotificationResp.class);
-        responseClasses.put(0xa0008004, XLGoldenBeanNetworkResponse.RewardGoldenBeanExpiredNotificationToUserIdResp.class);
-        responseClasses.put(0xa0008005, XLGoldenBeanNetworkResponse.DonateGoldenBeanToUserIdNotificationResp.class);
-        responseClasses.put(0xa0008006, XLGoldenBeanNetworkResponse.AgreeDonateGoldenBeanNotificationResp.class);
-        responseClasses.put(0xa0008007, XLGoldenBeanNetworkResponse.RejectDonateGoldenBeanNotificationResp.class);
-        responseClasses.put(0xa0008008, XLGoldenBeanNetworkResponse.DemandGoldenBeanToUserIdNotificationResp.class);
-        responseClasses.put(0xa0008009, XLGoldenBeanNetworkResponse.AgreeDemandGoldenBeanNotificationResp.class);
-        responseClasses.put(0xa000800a, XLGoldenBeanNetworkResponse.DemandGoldenBeanExpiredNotificationToUserIdResp.class);
-        responseClasses.put(0xa000800b, XLGoldenBeanNetworkResponse.UserVipChangeNotificationResp.class);
-        responseClasses.put(0xa000800c, XLGoldenBeanNetworkResponse.GroupPrivilegeChangeNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SubmitApplePayResp.constructor, XLGoldenBeanNetworkResponse.SubmitApplePayResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetRewardIdBeforeSendResp.constructor, XLGoldenBeanNetworkResponse.GetRewardIdBeforeSendResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendSingleRewardResp.constructor, XLGoldenBeanNetworkResponse.SendSingleRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendGroupEqualsRewardResp.constructor, XLGoldenBeanNetworkResponse.SendGroupEqualsRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendGroupRandomRewardResp.constructor, XLGoldenBeanNetworkResponse.SendGroupRandomRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendGroupPrivilegeEqualsRewardResp.constructor, XLGoldenBeanNetworkResponse.SendGroupPrivilegeEqualsRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendGroupPrivilegeRandomRewardResp.constructor, XLGoldenBeanNetworkResponse.SendGroupPrivilegeRandomRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetRewardInfoBeforeOpenResp.constructor, XLGoldenBeanNetworkResponse.GetRewardInfoBeforeOpenResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ReceiveRewardResp.constructor, XLGoldenBeanNetworkResponse.ReceiveRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowRewardResp.constructor, XLGoldenBeanNetworkResponse.ShowRewardResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetDemandIdBeforeSendResp.constructor, XLGoldenBeanNetworkResponse.GetDemandIdBeforeSendResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendDemandResp.constructor, XLGoldenBeanNetworkResponse.SendDemandResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.AgreeDemandResp.constructor, XLGoldenBeanNetworkResponse.AgreeDemandResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.RefuseDemandResp.constructor, XLGoldenBeanNetworkResponse.RefuseDemandResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowDemandResp.constructor, XLGoldenBeanNetworkResponse.ShowDemandResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetDonateIdBeforeSendResp.constructor, XLGoldenBeanNetworkResponse.GetDonateIdBeforeSendResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendDonateResp.constructor, XLGoldenBeanNetworkResponse.SendDonateResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.AgreeDonateResp.constructor, XLGoldenBeanNetworkResponse.AgreeDonateResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.RefuseDonateResp.constructor, XLGoldenBeanNetworkResponse.RefuseDonateResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowDonateResp.constructor, XLGoldenBeanNetworkResponse.ShowDonateResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowUserGroupGoldenBeanFlowResp.constructor, XLGoldenBeanNetworkResponse.ShowUserGroupGoldenBeanFlowResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanDistributionResp.constructor, XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanDistributionResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowUserGoldenBeanDonateListResp.constructor, XLGoldenBeanNetworkResponse.ShowUserGoldenBeanDonateListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowGoldenBeanDonateAwaitingListResp.constructor, XLGoldenBeanNetworkResponse.ShowGoldenBeanDonateAwaitingListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanDonateListResp.constructor, XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanDonateListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanCharmListResp.constructor, XLGoldenBeanNetworkResponse.ShowGroupGoldenBeanCharmListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp.constructor, XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendGiftResp.constructor, XLGoldenBeanNetworkResponse.SendGiftResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetGoldenBeanGiftConfigResp.constructor, XLGoldenBeanNetworkResponse.GetGoldenBeanGiftConfigResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SendGiftByConsumeGoldenBeanResp.constructor, XLGoldenBeanNetworkResponse.SendGiftByConsumeGoldenBeanResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetReceivedGiftStatisticsResp.constructor, XLGoldenBeanNetworkResponse.GetReceivedGiftStatisticsResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetReceivedGiftListResp.constructor, XLGoldenBeanNetworkResponse.GetReceivedGiftListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetOfficialGoodsListResp.constructor, XLGoldenBeanNetworkResponse.GetOfficialGoodsListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.AddNewGroupGoodsResp.constructor, XLGoldenBeanNetworkResponse.AddNewGroupGoodsResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetGroupGoodsListResp.constructor, XLGoldenBeanNetworkResponse.GetGroupGoodsListResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.UpdateGroupGoodsResp.constructor, XLGoldenBeanNetworkResponse.UpdateGroupGoodsResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.DeleteGroupGoodsResp.constructor, XLGoldenBeanNetworkResponse.DeleteGroupGoodsResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GetGroupRewardApplyStatusResp.constructor, XLGoldenBeanNetworkResponse.GetGroupRewardApplyStatusResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.ApplyGroupRewardFunctionResp.constructor, XLGoldenBeanNetworkResponse.ApplyGroupRewardFunctionResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.SystemTemplateOneNotificationToUserIdResp.constructor, XLGoldenBeanNetworkResponse.SystemTemplateOneNotificationToUserIdResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.RewardGoldenBeanToGroupIdNotificationResp.constructor, XLGoldenBeanNetworkResponse.RewardGoldenBeanToGroupIdNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.RewardGoldenBeanOpenNotificationResp.constructor, XLGoldenBeanNetworkResponse.RewardGoldenBeanOpenNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.RewardGoldenBeanExpiredNotificationToUserIdResp.constructor, XLGoldenBeanNetworkResponse.RewardGoldenBeanExpiredNotificationToUserIdResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.DonateGoldenBeanToUserIdNotificationResp.constructor, XLGoldenBeanNetworkResponse.DonateGoldenBeanToUserIdNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.AgreeDonateGoldenBeanNotificationResp.constructor, XLGoldenBeanNetworkResponse.AgreeDonateGoldenBeanNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.RejectDonateGoldenBeanNotificationResp.constructor, XLGoldenBeanNetworkResponse.RejectDonateGoldenBeanNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.DemandGoldenBeanToUserIdNotificationResp.constructor, XLGoldenBeanNetworkResponse.DemandGoldenBeanToUserIdNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.AgreeDemandGoldenBeanNotificationResp.constructor, XLGoldenBeanNetworkResponse.AgreeDemandGoldenBeanNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.DemandGoldenBeanExpiredNotificationToUserIdResp.constructor, XLGoldenBeanNetworkResponse.DemandGoldenBeanExpiredNotificationToUserIdResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.UserVipChangeNotificationResp.constructor, XLGoldenBeanNetworkResponse.UserVipChangeNotificationResp.class);
+        responseClasses.put(XLGoldenBeanNetworkResponse.GroupPrivilegeChangeNotificationResp.constructor, XLGoldenBeanNetworkResponse.GroupPrivilegeChangeNotificationResp.class);
     }
 
     /**
