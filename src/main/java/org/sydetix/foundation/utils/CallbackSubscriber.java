@@ -54,7 +54,7 @@ public class CallbackSubscriber<T> extends AtomicReference<org.reactivestreams.S
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {
                 io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
-                // s.d() is called before onError, which replaces the stored reference with
+                // s.cancel() is called before onError, which replaces the stored reference with
                 // CANCELLED.
                 s.cancel();
                 onError(ex);
