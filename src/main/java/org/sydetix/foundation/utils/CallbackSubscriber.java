@@ -49,7 +49,7 @@ public class CallbackSubscriber<T> extends AtomicReference<org.reactivestreams.S
 
     @Override
     public void onSubscribe(org.reactivestreams.Subscription s) {
-        if (io.reactivex.internal.subscriptions.SubscriptionHelper.setOnce((AtomicReference) this, s)) {
+        if (io.reactivex.internal.subscriptions.SubscriptionHelper.setOnce(this, s)) {
             try {
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {

@@ -120,7 +120,7 @@ public class ConsumerObserver<T> extends AtomicReference<io.reactivex.disposable
 
     @Override
     public void dispose() {
-        io.reactivex.internal.disposables.DisposableHelper.dispose((AtomicReference) this);
+        io.reactivex.internal.disposables.DisposableHelper.dispose(this);
     }
 
     @Override

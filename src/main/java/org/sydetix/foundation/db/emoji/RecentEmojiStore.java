@@ -119,7 +119,7 @@ public class RecentEmojiStore {
         } else {
             GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().queryBuilder()
                     .where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.eq(userId))
-                    .where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.EmojiText.eq((Object) emoji.code))
+                    .where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.EmojiText.eq(emoji.code))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
