@@ -84,36 +84,36 @@ public class LogManager {
      * FlagMonitorEntry, the cast throws ClassCastException.
      */
     public TimerMonitorEntry getOrCreateTimer(String tag, String reportTag) {
-        MonitorEntry obj = entriesByTag.get(tag);
-        if (obj != null) {
-            obj.begin();
+        MonitorEntry entry = entriesByTag.get(tag);
+        if (entry != null) {
+            entry.begin();
         } else {
-            obj = new TimerMonitorEntry(tag, reportTag, obtainBuilder());
-            entriesByTag.put(tag, obj);
-            obj.begin();
+            entry = new TimerMonitorEntry(tag, reportTag, obtainBuilder());
+            entriesByTag.put(tag, entry);
+            entry.begin();
         }
-        return (TimerMonitorEntry) obj;
+        return (TimerMonitorEntry) entry;
     }
 
     /**
      * For an existing tag, begin() runs again on the stored entry, which may be a timer.
      */
     public MonitorEntry getOrCreateEntry(String tag, String reportTag) {
-        MonitorEntry obj = entriesByTag.get(tag);
-        if (obj != null) {
-            obj.begin();
+        MonitorEntry entry = entriesByTag.get(tag);
+        if (entry != null) {
+            entry.begin();
         } else {
-            obj = new FlagMonitorEntry(tag, reportTag, obtainBuilder());
-            entriesByTag.put(tag, obj);
-            obj.begin();
+            entry = new FlagMonitorEntry(tag, reportTag, obtainBuilder());
+            entriesByTag.put(tag, entry);
+            entry.begin();
         }
-        return obj;
+        return entry;
     }
 
     public void endEntry(String tag) {
-        MonitorEntry obj = entriesByTag.get(tag);
-        if (obj != null) {
-            obj.end();
+        MonitorEntry entry = entriesByTag.get(tag);
+        if (entry != null) {
+            entry.end();
         }
     }
 
@@ -122,26 +122,25 @@ public class LogManager {
      */
     public TimerMonitorEntry getTimer(String tag) {
 
-        MonitorEntry obj = entriesByTag.get(tag);
-        if (obj != null && obj instanceof TimerMonitorEntry) {
-            obj = (TimerMonitorEntry) obj;
+        MonitorEntry entry = entriesByTag.get(tag);
+        if (entry != null && entry instanceof TimerMonitorEntry) {
+            entry = (TimerMonitorEntry) entry;
         } else {
-            obj = null;
+            entry = null;
         }
-        return (TimerMonitorEntry) obj;
+        return (TimerMonitorEntry) entry;
     }
 
     public MonitorEntry getEntry(String tag) {
-        MonitorEntry obj = entriesByTag.get(tag);
-        return obj;
+        return entriesByTag.get(tag);
     }
 
     public boolean appendToEntry(String tag, String log) {
-        MonitorEntry obj = entriesByTag.get(tag);
+        MonitorEntry entry = entriesByTag.get(tag);
         boolean hasAppended = false;
-        if (obj != null) {
+        if (entry != null) {
             // Each append adds a newline, a timestamp and the tag before the text.
-            obj.append(buildPrefix(tag)).append(log);
+            entry.append(buildPrefix(tag)).append(log);
             hasAppended = true;
         }
         return hasAppended;
@@ -151,32 +150,32 @@ public class LogManager {
      * Completed entries stay registered until passed to flushEntry.
      */
     public List<MonitorEntry> getCompletedEntries() {
-        List<MonitorEntry> tags = new ArrayList<>();
-        Collection<MonitorEntry> tagList = entriesByTag.values();
-        for (MonitorEntry tag : tagList) {
-            if (tag != null) {
-                if (tag.isComplete()) {
-                    tags.add(tag);
+        List<MonitorEntry> completed = new ArrayList<>();
+        Collection<MonitorEntry> entries = entriesByTag.values();
+        for (MonitorEntry entry : entries) {
+            if (entry != null) {
+                if (entry.isComplete()) {
+                    completed.add(entry);
                 }
             }
         }
-        return tags;
+        return completed;
     }
 
     /**
      * Returns the content, removes the entry and pools its builder; the entry must not be appended
      * to afterwards.
      */
-    public String flushEntry(MonitorEntry tag) {
-        String s = "";
-        if (tag == null) {
-            s = "";
+    public String flushEntry(MonitorEntry entry) {
+        String content = "";
+        if (entry == null) {
+            content = "";
         } else {
-            s = tag.getContent();
-            entriesByTag.remove(tag.getTag());
-            recycleBuilder(tag.getBuilder());
+            content = entry.getContent();
+            entriesByTag.remove(entry.getTag());
+            recycleBuilder(entry.getBuilder());
         }
-        return s;
+        return content;
     }
 
 
