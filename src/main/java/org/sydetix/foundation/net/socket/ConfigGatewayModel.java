@@ -32,11 +32,11 @@ public class ConfigGatewayModel {
      * when neither is stored.
      */
     private static String getUrl(Context context, String url1, String url2) {
-        String ur = SharedPrefs.getString(context, url1, "");
-        if (TextUtils.isEmpty(ur)) {
-            ur = SharedPrefs.getString(context, url2, "");
+        String url = SharedPrefs.getString(context, url1, "");
+        if (TextUtils.isEmpty(url)) {
+            url = SharedPrefs.getString(context, url2, "");
         }
-        return ur;
+        return url;
     }
 
     /**
@@ -44,14 +44,14 @@ public class ConfigGatewayModel {
      */
     public static Observable<BaseBean<ConfigGatewayBean>> getNewGateway(Context context, ConfigNetworkRequest request) {
 
-        String ur = getConfigGatewayUrl(context);
-        LogUtils.info(TAG, " 查询网关状态， ur: " + ur);
-        if (TextUtils.isEmpty(ur)) {
+        String url = getConfigGatewayUrl(context);
+        LogUtils.info(TAG, " 查询网关状态， ur: " + url);
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
 
         Observable<BaseBean<ConfigGatewayBean>> bean = HttpServiceFactory.getInstance()
-                .createDefaultService(ur)
+                .createDefaultService(url)
                 .getConfig(request.toString())
                 .retry(3, new Predicate<Throwable>() {
                     @Override

@@ -374,8 +374,8 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
 
             // 超时检测：超时后仍未连接上，强制关闭连接
             if (taskId == TaskId.SocketTimeout && !isConnected()) {
-                long tn = System.currentTimeMillis();
-                if (tn - connectState.lastConnectTime >= CONNECT_TIMEOUT * 1000L) {
+                long now = System.currentTimeMillis();
+                if (now - connectState.lastConnectTime >= CONNECT_TIMEOUT * 1000L) {
                     hard = true;
                 }
             }

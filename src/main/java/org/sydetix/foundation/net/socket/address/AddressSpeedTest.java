@@ -51,9 +51,9 @@ public class AddressSpeedTest extends HandlerThread {
                     for (SocketAddress address : tmp) {
                         try {
                             LogUtils.debug(TAG, " ----> test ..... " + address.toString());
-                            int test = connectServerTimeTest(address);
-                            LogUtils.debug(TAG, " ----> test ..... " + address.toString() + " done. elapsed:  " + test);
-                            address.setTestConnectElapsed(test);
+                            int elapsed = connectServerTimeTest(address);
+                            LogUtils.debug(TAG, " ----> test ..... " + address.toString() + " done. elapsed:  " + elapsed);
+                            address.setTestConnectElapsed(elapsed);
                         } catch (IOException e) {
                             // A failed connect is recorded as Integer.MAX_VALUE so the address
                             // sorts last.
