@@ -3,8 +3,7 @@ package org.sydetix.foundation.image.module;
 public class ImageRequestFactory {
 
     public static ImageRequest createEmpty() {
-        ImageRequest image = new ImageRequest();
-        return image;
+        return new ImageRequest();
     }
 
     /**

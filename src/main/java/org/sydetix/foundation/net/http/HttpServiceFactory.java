@@ -81,36 +81,34 @@ public class HttpServiceFactory {
     public GameApi createApiService(String baseUrl) {
         // A new Retrofit is built on each call, but all of them share one OkHttpClient and its
         // connections.
-        Retrofit mRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
-        GameApi gitHub = mRetrofit.create(GameApi.class);
-        return gitHub;
+        return retrofit.create(GameApi.class);
     }
 
     public GatewayApi createCmdService(String baseUrl, String cmdId) {
         // Bodies go through EncryptConverterFactory keyed by cmdId instead of plain Gson.
-        Retrofit mRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(EncryptConverterFactory.create(cmdId))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
-        return mRetrofit.create(GatewayApi.class);
+        return retrofit.create(GatewayApi.class);
     }
 
     public RobotApi createDefaultService(String baseUrl) {
-        Retrofit mRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(DefaultEncryptConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
-        RobotApi gitHub = mRetrofit.create(RobotApi.class);
-        return gitHub;
+        return retrofit.create(RobotApi.class);
     }
     /**
      * 默认使用io线程池，返回主线程

@@ -36,9 +36,7 @@ public class HttpInterceptors {
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request mRequest = chain.request();
-                Response response = chain.proceed(mRequest);
-                return response;
+                return chain.proceed(chain.request());
             }
         };
     }
