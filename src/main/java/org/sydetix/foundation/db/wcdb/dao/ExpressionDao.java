@@ -16,11 +16,11 @@ public class ExpressionDao {
     }
 
     /**
-     * With b true, both statements get IF NOT EXISTS, so running this again does nothing. With b
-     * false, a second run fails on the existing table. The table must be created before its index.
+     * With ifNotExists true, both statements get IF NOT EXISTS, so running this again does nothing. With
+     * it false, a second run fails on the existing table. The table must be created before its index.
      */
-    public static void createTable(SQLiteDatabase sqLiteDatabase, boolean b) {
-        String constraint = b ? "IF NOT EXISTS " : "";
+    public static void createTable(SQLiteDatabase sqLiteDatabase, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         sqLiteDatabase.execSQL("CREATE TABLE " + constraint + "\"EXPRESSION\" " +
                 "(\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"USER_ID\" INTEGER NOT NULL ," +

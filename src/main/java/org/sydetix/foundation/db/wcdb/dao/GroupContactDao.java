@@ -15,8 +15,8 @@ public class GroupContactDao {
     public static class Properties {
     }
 
-    public static void createTable(SQLiteDatabase sqLiteDatabase, boolean b) {
-        String constraint = b ? "IF NOT EXISTS " : "";
+    public static void createTable(SQLiteDatabase sqLiteDatabase, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         sqLiteDatabase.execSQL("CREATE TABLE " + constraint + "\"GROUP_CONTACT\" " +
                 "(\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"GROUP_ID\" INTEGER NOT NULL ," +

@@ -15,8 +15,8 @@ public class GroupInfoDao {
     public static class Properties {
     }
 
-    public static void createTable(SQLiteDatabase sqLiteDatabase, boolean b) {
-        String constraint = b ? "IF NOT EXISTS " : "";
+    public static void createTable(SQLiteDatabase sqLiteDatabase, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Every INTEGER column is NOT NULL with no default, so an insert must supply each one. A
         // column added here needs a matching put in toContentValues, or inserts fail on the
         // constraint. It also needs a matching read in fromCursor.
