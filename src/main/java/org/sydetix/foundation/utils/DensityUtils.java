@@ -81,7 +81,7 @@ public class DensityUtils {
      * field can do this; a failure there keeps the default cursor.
      */
     public static void setCursorDrawable(TextView textView, int drawableRes) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             textView.setTextCursorDrawable(drawableRes);
             return;
         }
@@ -128,7 +128,7 @@ public class DensityUtils {
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = tm == null ? null : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";

@@ -43,7 +43,7 @@ public class PinyinUtils {
     }
 
     private static synchronized Transliterator getTransliterator() {
-        if (transliterator == null && Build.VERSION.SDK_INT >= 29) {
+        if (transliterator == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
             } catch (IllegalArgumentException e) {

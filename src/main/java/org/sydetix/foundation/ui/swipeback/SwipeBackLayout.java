@@ -117,7 +117,7 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             boolean edgeTouched = dragHelper.isEdgeTouched(edgeFlags, pointerId);
-            if (edgeTouched && child == contentView && Build.VERSION.SDK_INT >= 30) {
+            if (edgeTouched && child == contentView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.setTranslucent(true);
             }
             return edgeTouched && child == contentView;
