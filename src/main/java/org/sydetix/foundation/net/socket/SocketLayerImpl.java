@@ -64,7 +64,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
 
     @Override
     public int getLayer() {
-        return 1;
+        return SOCKET;
     }
 
     public static SocketLayerImpl getInstance() {
@@ -120,7 +120,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
      */
     @Override
     public void began(int layer) {
-        callback(0, null);
+        callback(CALLBACK_BEGAN, null);
     }
 
     /**
@@ -128,7 +128,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
      */
     @Override
     public void onSuccess(int layer) {
-        callback(1, null);
+        callback(CALLBACK_SUCCESS, null);
     }
 
     /**
@@ -136,7 +136,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
      */
     @Override
     public void onFail(int layer, Object e) {
-        callback(2, e);
+        callback(CALLBACK_FAIL, e);
     }
 
 
@@ -191,7 +191,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
     // 关闭连接
     @Override
     public void shutdownSocket() {
-        callback(2, "error reconnect !!!!!");
+        callback(CALLBACK_FAIL, "error reconnect !!!!!");
         client.shutdownSocket();
     }
 
@@ -240,7 +240,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
                 // 发送消息触发的，说明可能网络异常，但服务器不返回数据
                 connectState.reconnectByMsgSend++;
             }
-            callback(0, null);
+            callback(CALLBACK_BEGAN, null);
             currentSocketAddress = addressManager.getNext();
             LogUtils.debug(TAG, "taskId: " + taskId + " doConnect to server: { " + currentSocketAddress.toString() + " } ...  NetType:" + NetworkUtils.getNetworkType(appContext));
             ChannelFuture future = client.doConnect(currentSocketAddress);
@@ -260,15 +260,15 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
                         connectState.continueFailedCounts = 0;
                         connectState.curConnectedAddress = (SmartAddress) currentSocketAddress;
                         addressManager.setConnectedResult(true, System.currentTimeMillis() - connectState.lastConnectTime);
-                        callback(1, null);
+                        callback(CALLBACK_SUCCESS, null);
                         connectState.serialize();
                     } else {
                         LogUtils.error(TAG, "connected to server { " + currentSocketAddress.toString() + " }...fail. NetType:" + NetworkUtils.getNetworkType(appContext) + " localIP: " + NetworkUtils.getLocalIp(appContext) + " " + NetworkUtils.getLocalIpInfo(appContext));
                         addressManager.setConnectedResult(false, 0L);
                         try {
-                            callback(2, future.get());
+                            callback(CALLBACK_FAIL, future.get());
                         } catch (Exception e) {
-                            callback(2, e);
+                            callback(CALLBACK_FAIL, e);
                             LogUtils.error(TAG, e.getMessage(), e);
                         }
                         // Failures while offline do not grow the backoff count.
@@ -289,7 +289,7 @@ public class SocketLayerImpl extends AbstractLayer implements SysNotificationEve
             DispatcherCommand.postDispatcherReconnect(dispatcher, CONNECT_TIMEOUT, false, TaskId.SocketTimeout, "连接超时检测");
         } catch (InterruptedException e) {
             e.printStackTrace();
-            callback(2, e.toString());
+            callback(CALLBACK_FAIL, e.toString());
             LogUtils.error(TAG, e.getMessage(), e);
         }
     }
