@@ -23,28 +23,28 @@ public abstract class AbstractLayer implements Layer {
         channelCallbackList.remove(listener);
     }
 
-    protected void callback(final int CALLBACK_TYPE, final Object parameter) {
-        callback(this.getLayer(), CALLBACK_TYPE, parameter);
+    protected void callback(final int callbackType, final Object parameter) {
+        callback(this.getLayer(), callbackType, parameter);
     }
 
     /**
-     * Listeners are notified in registration order. An unknown CALLBACK_TYPE notifies no one. The
+     * Listeners are notified in registration order. An unknown callbackType notifies no one. The
      * parameter reaches only onFail.
      */
-    protected void callback(final int LAYER, final int CALLBACK_TYPE, final Object parameter) {
+    protected void callback(final int layer, final int callbackType, final Object parameter) {
         // Listeners must not register or unregister during this loop, or the list iterator throws.
         for (ChannelCallback callback : channelCallbackList) {
-            switch (CALLBACK_TYPE) {
+            switch (callbackType) {
                 case Layer.CALLBACK_BEGAN:
-                    callback.began(LAYER);
+                    callback.began(layer);
                     break;
 
                 case Layer.CALLBACK_SUCCESS:
-                    callback.onSuccess(LAYER);
+                    callback.onSuccess(layer);
                     break;
 
                 case Layer.CALLBACK_FAIL:
-                    callback.onFail(LAYER, parameter);
+                    callback.onFail(layer, parameter);
                     break;
             }
         }
