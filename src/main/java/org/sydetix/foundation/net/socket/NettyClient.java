@@ -83,7 +83,7 @@ public class NettyClient {
      */
     ChannelFuture doConnect(SocketAddress socketAddress) throws InterruptedException {
 
-        ChannelFuture cf = null;
+        ChannelFuture connectFuture = null;
         if (!isConnected() && !isConnecting) {
 
             // Kept after the attempt so that the failure and drop logs can name the target.
@@ -91,9 +91,9 @@ public class NettyClient {
             isConnecting = true;
             lastConnectTime = System.currentTimeMillis();
             LogUtils.log("connected to server: { " + currentSocketAddress.toString() + " } ...");
-            cf = bootstrap.connect(currentSocketAddress.getIp(), currentSocketAddress.getPort());
+            connectFuture = bootstrap.connect(currentSocketAddress.getIp(), currentSocketAddress.getPort());
 
-            cf.addListener(new ChannelFutureListener() {
+            connectFuture.addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
                     if (future.isSuccess()) {
@@ -116,7 +116,7 @@ public class NettyClient {
             LogUtils.log("drop this connect action!!! because is already connected to server: { " + currentSocketAddress.toString() + " } ...");
         }
 
-        return cf;
+        return connectFuture;
     }
 
     io.netty.util.concurrent.Future<?> submit(Runnable task) {
