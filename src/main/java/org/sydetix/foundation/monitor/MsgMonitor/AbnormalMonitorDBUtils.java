@@ -31,10 +31,10 @@ public class AbnormalMonitorDBUtils {
         // Each call picks its store from needsMigration(). Both branches must filter on the same
         // type and columns, or the result would depend on which store is active.
         if(DatabaseManager.getInstance().needsMigration()){
-            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(), 2, startTime, endTime);
+            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(), GetMsgRecord.TYPE, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(2))
+                    .where(Properties.Type.eq(GetMsgRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .orderAsc(Properties.CreateTime)
                     .list();
@@ -111,7 +111,7 @@ public class AbnormalMonitorDBUtils {
         List<AbnormalMonitor> list;
 
         if(DatabaseManager.getInstance().needsMigration()){
-            list = AbnormalMonitorDao.queryByTypeDialogAndTime(DatabaseManager.getInstance().getWritableDatabase(), 3, dialogId, startTime, endTime);
+            list = AbnormalMonitorDao.queryByTypeDialogAndTime(DatabaseManager.getInstance().getWritableDatabase(), RedPackDisplayRecord.TYPE, dialogId, startTime, endTime);
         }else{
 
             QueryBuilder<AbnormalMonitor> queryBuilder = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder();
@@ -122,7 +122,7 @@ public class AbnormalMonitorDBUtils {
             }
 
             list = queryBuilder
-                    .where(Properties.Type.eq(3))
+                    .where(Properties.Type.eq(RedPackDisplayRecord.TYPE))
                     .where(Properties.Data4.between(startTime, endTime), Properties.CreateTime.between(startTime, endTime))
                     .orderAsc(Properties.Data4)
                     .list();
@@ -177,10 +177,10 @@ public class AbnormalMonitorDBUtils {
         List<AbnormalMonitor> list;
 
         if(DatabaseManager.getInstance().needsMigration()){
-            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime);
+            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .orderAsc(Properties.CreateTime)
                     .list();
@@ -225,38 +225,38 @@ public class AbnormalMonitorDBUtils {
 
         HttpStatisticsRecord record = new HttpStatisticsRecord();
         if(DatabaseManager.getInstance().needsMigration()){
-            record.total = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, null, null, null);
-            record.httpFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, -1L, null, 0L);
-            record.httpsFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, -1L, null, 1L);
-            record.httpSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, null, 0L);
-            record.httpsSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, null, 1L);
+            record.total = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, null, null, null);
+            record.httpFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, -1L, null, 0L);
+            record.httpsFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, -1L, null, 1L);
+            record.httpSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, null, 0L);
+            record.httpsSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, null, 1L);
 
 
         }else{
             record.total = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .count();
             record.httpFailed = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.Data2.eq(0))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data0.eq(-1))
                     .count();
             record.httpsFailed = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.Data2.eq(1))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data0.eq(-1))
                     .count();
             record.httpSuccess = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data2.eq(0))
                     .where(Properties.Data0.eq(0))
                     .count();
             record.httpsSuccess = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data2.eq(1))
                     .where(Properties.Data0.eq(0))
@@ -272,10 +272,10 @@ public class AbnormalMonitorDBUtils {
         // bound.
         for (int i = 0; i < httpElapsedTime.length - 1; i++) {
             if(DatabaseManager.getInstance().needsMigration()){
-                httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
+                httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                        .where(Properties.Type.eq(4))
+                        .where(Properties.Type.eq(HttpRecord.TYPE))
                         .where(Properties.Data2.eq(0))
                         .where(Properties.CreateTime.between(startTime, endTime))
                         .where(Properties.Data1.between(i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200))
@@ -284,10 +284,10 @@ public class AbnormalMonitorDBUtils {
         }
 
         if(DatabaseManager.getInstance().needsMigration()){
-            httpElapsedTime[httpElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, (httpElapsedTime.length - 1) * 200);
+            httpElapsedTime[httpElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, (httpElapsedTime.length - 1) * 200);
         }else{
             httpElapsedTime[httpElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.Data2.eq(0))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data1.gt((httpElapsedTime.length - 1) * 200))
@@ -297,10 +297,10 @@ public class AbnormalMonitorDBUtils {
         // Same banding as above, but for https rows (Data2 1).
         for (int i = 0; i < httpsElapsedTime.length - 1; i++) {
             if(DatabaseManager.getInstance().needsMigration()){
-                httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), 4, startTime, endTime, 1L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
+                httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), HttpRecord.TYPE, startTime, endTime, 1L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpsElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                        .where(Properties.Type.eq(4))
+                        .where(Properties.Type.eq(HttpRecord.TYPE))
                         .where(Properties.Data2.eq(1))
                         .where(Properties.CreateTime.between(startTime, endTime))
                         .where(Properties.Data1.between(i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200))
@@ -309,10 +309,10 @@ public class AbnormalMonitorDBUtils {
         }
 
        if(DatabaseManager.getInstance().needsMigration()){
-           httpsElapsedTime[httpsElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 1L, (httpsElapsedTime.length - 1) * 200);
+           httpsElapsedTime[httpsElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 1L, (httpsElapsedTime.length - 1) * 200);
        }else{
            httpsElapsedTime[httpsElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                   .where(Properties.Type.eq(4))
+                   .where(Properties.Type.eq(HttpRecord.TYPE))
                    .where(Properties.Data2.eq(1))
                    .where(Properties.CreateTime.between(startTime, endTime))
                    .where(Properties.Data1.gt(((httpsElapsedTime.length - 1) * 200)))
