@@ -8,95 +8,95 @@ import android.content.SharedPreferences;
  * logs its exception, so a write can fail silently and a read falls back to the caller's value.
  */
 public class SharedPrefs {
-    public static void putInt2(Context context, String k, int v) {
+    public static void putInt2(Context context, String key, int value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // apply() updates the in-memory copy at once and writes to disk in the background.
-            sp.edit().putInt(k, v).apply();
+            sp.edit().putInt(key, value).apply();
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static int getInt(Context context, String k, int v) {
+    public static int getInt(Context context, String key, int value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // The third argument is the default. It is returned when the key is missing or the
             // read throws.
-            v = sp.getInt(k, v);
+            value = sp.getInt(key, value);
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return v;
+        return value;
     }
 
-    public static void putLong2(Context context, String k, long v) {
+    public static void putLong2(Context context, String key, long value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-            sp.edit().putLong(k, v).apply();
+            sp.edit().putLong(key, value).apply();
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static long getLong(Context context, String k, long v) {
+    public static long getLong(Context context, String key, long value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // If the key holds a value of another type, getLong throws ClassCastException, which
             // is caught here, so the default comes back.
-            v = sp.getLong(k, v);
+            value = sp.getLong(key, value);
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        return v;
+        return value;
     }
 
-    public static void putString2(Context context, String k, String v) {
+    public static void putString2(Context context, String key, String value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-            sp.edit().putString(k, v).apply();
-        }catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public static String getString(Context context, String k, String v) {
-        try {
-            SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-            v = sp.getString(k, v);
-        }catch (Exception e) {
-            e.printStackTrace();
-        }
-        return v;
-    }
-
-    public static void putBoolean2(Context context, String k, boolean v) {
-        try {
-            SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-            sp.edit().putBoolean(k, v).apply();
+            sp.edit().putString(key, value).apply();
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static boolean getBoolean(Context context, String k, boolean v) {
+    public static String getString(Context context, String key, String value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-            v = sp.getBoolean(k, v);
+            value = sp.getString(key, value);
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return v;
+        return value;
+    }
+
+    public static void putBoolean2(Context context, String key, boolean value) {
+        try {
+            SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
+            sp.edit().putBoolean(key, value).apply();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean value) {
+        try {
+            SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
+            value = sp.getBoolean(key, value);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
     }
 
     /**
      * Removing a key that isn't there does nothing.
      */
-    public static void remove2(Context context, String k) {
+    public static void remove2(Context context, String key) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-            sp.edit().remove(k).apply();
+            sp.edit().remove(key).apply();
         }catch (Exception e) {
             e.printStackTrace();
         }
