@@ -50,29 +50,29 @@ public class EmojiPageFragment<T extends EmojiInfo> extends EmojiEntry {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            EmojiViewHolder mViewholder;
+            EmojiViewHolder viewHolder;
             if (viewType == 0) {
                 View view = View.inflate(getContext(), R.layout.emojicon_item, null);
-                mViewholder = new EmojiViewHolder(view);
-                mViewholder.emojiIcon = (EmojiconTextView) view.findViewById(R.id.emojicon_icon);
+                viewHolder = new EmojiViewHolder(view);
+                viewHolder.emojiIcon = (EmojiconTextView) view.findViewById(R.id.emojicon_icon);
             } else {
                 View view = View.inflate(getContext(), R.layout.item_emoji_delete, null);
-                mViewholder = new EmojiViewHolder(view);
+                viewHolder = new EmojiViewHolder(view);
             }
             // Stored on the holder so that onBindViewHolder can branch on it. Delete holders leave
             // emojiIcon null.
-            mViewholder.viewType = viewType;
-            return mViewholder;
+            viewHolder.viewType = viewType;
+            return viewHolder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            EmojiViewHolder mHolder = (EmojiViewHolder) holder;
-            if (mHolder.viewType == 0) {
+            EmojiViewHolder emojiViewHolder = (EmojiViewHolder) holder;
+            if (emojiViewHolder.viewType == 0) {
                 // The position indexes items directly, which works because the delete cell, when
                 // present, is always last.
                 EmojiInfo emoji = dataSource.getItems().get(position);
-                mHolder.emojiIcon.setText(emoji.getCode());
+                emojiViewHolder.emojiIcon.setText(emoji.getCode());
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -28,9 +28,9 @@ public class EmojiSpanParser implements SpanProcessor {
         if (ss.charAt(start) == '[') {
             emojiMatcher.reset(ss.subSequence(start, ss.length()));
             if (emojiMatcher.find()) {
-                String str = emojiMatcher.group();
-                if (EmojiMap.emojiIcons.containsKey(str)) {
-                    return new EmojiMatch(EmojiMap.emojiIcons.get(str), str);
+                String code = emojiMatcher.group();
+                if (EmojiMap.emojiIcons.containsKey(code)) {
+                    return new EmojiMatch(EmojiMap.emojiIcons.get(code), code);
                 }
             }
         }
