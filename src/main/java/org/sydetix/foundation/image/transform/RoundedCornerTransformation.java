@@ -61,21 +61,21 @@ public class RoundedCornerTransformation extends BitmapTransformation {
             // size, so CLAMP never has edges to stretch.
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             paint.setAntiAlias(true);
-            RectF rectF = new RectF(0f, 0f, (float) source.getWidth(), (float) source.getHeight());
+            RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
             canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
             //画边框圆角
             if(hasBorder) {
                 // The border is a fixed 2 px light grey line, not scaled by density.
-                int mStrokeWidth = 2;
-                float halfBorderWidth = mStrokeWidth / 2f;
-                Paint mBorderPaint = new Paint();
-                mBorderPaint.setStyle(Paint.Style.STROKE);
-                mBorderPaint.setStrokeWidth(mStrokeWidth);
-                mBorderPaint.setColor(0xffcccccc);
-                mBorderPaint.setStrokeCap(Paint.Cap.ROUND);
-                mBorderPaint.setAntiAlias(true);
-                mBorderPaint.setStrokeJoin(Paint.Join.ROUND);
+                int strokeWidth = 2;
+                float halfBorderWidth = strokeWidth / 2f;
+                Paint borderPaint = new Paint();
+                borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setStrokeWidth(strokeWidth);
+                borderPaint.setColor(0xffcccccc);
+                borderPaint.setStrokeCap(Paint.Cap.ROUND);
+                borderPaint.setAntiAlias(true);
+                borderPaint.setStrokeJoin(Paint.Join.ROUND);
                 //计算画出圆角边框的矩形
                 RectF rect =
                         new RectF(
@@ -85,7 +85,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
                                 source.getHeight() - halfBorderWidth);
                 // The stroke is centred on the path, so the rect is inset by half its width to
                 // keep it inside the bitmap: 100 px wide gives 1 to 99.
-                canvas.drawRoundRect(rect, cornerRadius, cornerRadius, mBorderPaint);
+                canvas.drawRoundRect(rect, cornerRadius, cornerRadius, borderPaint);
             }
         }
         return result;
