@@ -75,10 +75,10 @@ public class ImageLoader {
         builder.into(imageView);
     }
 
-    public void displayModel(Context context, ImageRequest dataMode, ImageView imageView, int errorImageId) {
+    public void displayModel(Context context, ImageRequest request, ImageView imageView, int errorImageId) {
         GenericRequestBuilder builder =
                 Glide.with(context)
-                        .load(dataMode)
+                        .load(request)
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         if (errorImageId > 0) {
@@ -89,13 +89,13 @@ public class ImageLoader {
     }
 
     /**
-     * The listener gets dataMode.localPath rather than a URL. A null listener is allowed, and then
+     * The listener gets request.localPath rather than a URL. A null listener is allowed, and then
      * only the target's own handling runs.
      */
-    public void displayModelWithListener(Context context, final ImageRequest dataMode, ImageView imageView, int errorImageId, final ImageLoader.ImageLoadListener listener) {
+    public void displayModelWithListener(Context context, final ImageRequest request, ImageView imageView, int errorImageId, final ImageLoader.ImageLoadListener listener) {
         GenericRequestBuilder builder =
                 Glide.with(context)
-                        .load(dataMode)
+                        .load(request)
                         .asGif()
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
 
@@ -110,7 +110,7 @@ public class ImageLoader {
                 super.onResourceReady(resource, animation);
                 if (listener != null) {
                     // The bitmap argument is always null on this path.
-                    listener.onLoadSucceeded(dataMode.localPath, this.view, null);
+                    listener.onLoadSucceeded(request.localPath, this.view, null);
                 }
             }
 
@@ -118,7 +118,7 @@ public class ImageLoader {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
-                    listener.onLoadFailed(dataMode.localPath, this.view);
+                    listener.onLoadFailed(request.localPath, this.view);
                 }
             }
         };
@@ -154,10 +154,10 @@ public class ImageLoader {
         builder.into(imageView);
     }
 
-    public void displayModelRounded(Context context, ImageRequest dataMode, ImageView imageView, int errorImageId, int radius) {
+    public void displayModelRounded(Context context, ImageRequest request, ImageView imageView, int errorImageId, int radius) {
         GenericRequestBuilder builder =
                 Glide.with(context)
-                        .load(dataMode)
+                        .load(request)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transform(new RoundedCornerTransformation(context, radius));
 
@@ -172,14 +172,14 @@ public class ImageLoader {
     /**
      * Same as displayModelRoundedWithStroke with needStroke false.
      */
-    public void displayModelRoundedWithListener(Context context, final ImageRequest dataMode, ImageView imageView, int errorImageId, int radius, final ImageLoader.ImageLoadListener listener) {
-        displayModelRoundedWithStroke(context, dataMode, imageView, errorImageId, radius, false, listener);
+    public void displayModelRoundedWithListener(Context context, final ImageRequest request, ImageView imageView, int errorImageId, int radius, final ImageLoader.ImageLoadListener listener) {
+        displayModelRoundedWithStroke(context, request, imageView, errorImageId, radius, false, listener);
     }
 
-    public void displayModelRoundedWithStroke(Context context, final ImageRequest dataMode, ImageView imageView, int errorImageId, int radius, boolean needStroke, final ImageLoader.ImageLoadListener listener) {
+    public void displayModelRoundedWithStroke(Context context, final ImageRequest request, ImageView imageView, int errorImageId, int radius, boolean needStroke, final ImageLoader.ImageLoadListener listener) {
         GenericRequestBuilder builder =
                 Glide.with(context)
-                        .load(dataMode)
+                        .load(request)
                         .asBitmap()
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -203,7 +203,7 @@ public class ImageLoader {
                 if (listener != null) {
                     // The decoded Bitmap is passed on here, whereas displayModelWithListener
                     // always passes null.
-                    listener.onLoadSucceeded(dataMode.localPath, this.view, resource);
+                    listener.onLoadSucceeded(request.localPath, this.view, resource);
                 }
             }
 
@@ -211,7 +211,7 @@ public class ImageLoader {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
-                    listener.onLoadFailed(dataMode.localPath, this.view);
+                    listener.onLoadFailed(request.localPath, this.view);
                 }
             }
         };
@@ -295,11 +295,11 @@ public class ImageLoader {
      * Same steps as loadBitmap but takes an ImageRequest. It keeps diskCacheStrategy, unlike the
      * display methods for ImageRequest.
      */
-    public Bitmap loadBitmapFromModel(Context context, ImageRequest dataMode) {
+    public Bitmap loadBitmapFromModel(Context context, ImageRequest request) {
         Bitmap bitmap = null;
         try {
             bitmap = Glide.with(context.getApplicationContext())
-                    .load(dataMode)
+                    .load(request)
                     .asBitmap()
                     .diskCacheStrategy(diskCacheStrategy)
                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -346,10 +346,10 @@ public class ImageLoader {
     /**
      * The context comes from the view's application context, so none is passed in.
      */
-    public void displayModelWithErrorIcon(ImageRequest dataMode, ImageView imageView, int errorRes) {
+    public void displayModelWithErrorIcon(ImageRequest request, ImageView imageView, int errorRes) {
         GenericRequestBuilder builder =
                 Glide.with(imageView.getContext().getApplicationContext())
-                        .load(dataMode)
+                        .load(request)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
         if (errorRes > 0) {
