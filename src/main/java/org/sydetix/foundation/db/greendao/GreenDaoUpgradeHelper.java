@@ -24,9 +24,9 @@ public class GreenDaoUpgradeHelper extends DaoMaster.OpenHelper {
             try {
                 // Each step is loaded by name, so every version needs a class with this exact name
                 // and a constructor taking the database.
-                Constructor<DbMigrator> mConstructor = (Constructor<DbMigrator>) Class.forName("org.sydetix.db.migrations.DBMigrationHelper" + i).getDeclaredConstructor(org.greenrobot.greendao.database.Database.class);
-                mConstructor.setAccessible(true);
-                DbMigrator migratorHelper = mConstructor.newInstance(db);
+                Constructor<DbMigrator> constructor = (Constructor<DbMigrator>) Class.forName("org.sydetix.db.migrations.DBMigrationHelper" + i).getDeclaredConstructor(org.greenrobot.greendao.database.Database.class);
+                constructor.setAccessible(true);
+                DbMigrator migratorHelper = constructor.newInstance(db);
                 migratorHelper.onUpgrade(db); //升级一个版本一个版本来执行
             } catch (ClassNotFoundException | ClassCastException | IllegalAccessException
                     | InstantiationException | NoSuchMethodException e) {

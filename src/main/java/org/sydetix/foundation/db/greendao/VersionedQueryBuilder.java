@@ -56,18 +56,18 @@ public class VersionedQueryBuilder<T> extends QueryBuilder<T> {
     @Override
     public T unique() {
         GreenDaoManager.dbLock.readLock().lock();
-        T list;
+        T entity;
         try {
             if (GreenDaoManager.version != dbVersion) {
                 reattachDao();
-                list = super.unique();
+                entity = super.unique();
             } else {
-                list = super.unique();
+                entity = super.unique();
             }
         } finally {
             GreenDaoManager.dbLock.readLock().unlock();
         }
-        return list;
+        return entity;
     }
 
     static <T> VersionedQueryBuilder<T> create(org.greenrobot.greendao.AbstractDao<?, ?> dao) {
