@@ -9,6 +9,7 @@ import android.util.Log;
 import java.nio.ByteOrder;
 import java.util.List;
 
+import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.net.socket.XLSecureMessage;
 import org.sydetix.foundation.net.socket.XLUtil;
 import org.sydetix.foundation.utils.LogUtils;
@@ -37,10 +38,10 @@ public class FrameDecoder extends ByteToMessageDecoder {
             byte stx2 = inTemp.readByte();
 
             // 过滤非法字节
-            while (stx1 != 'S' || stx2 != (byte) 0xFF) {
+            while (stx1 != XLConstant.SERVER_STX || stx2 != XLConstant.STX_PADDING) {
                 Log.w(TAG, "ignore unknown byte:" + XLUtil.byteToHexStringWith0xPrefix(stx1));
                 if (inTemp.readableBytes() < 1) {
-                    if (stx2 == 'S') {
+                    if (stx2 == XLConstant.SERVER_STX) {
                         inTemp.readerIndex(inTemp.readerIndex() - 1);
                     }
                     return;

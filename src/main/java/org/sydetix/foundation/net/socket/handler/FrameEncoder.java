@@ -7,6 +7,7 @@ import io.netty.handler.codec.MessageToByteEncoder;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteOrder;
 
+import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.net.socket.XLSecureMessage;
 import org.sydetix.foundation.utils.LogUtils;
 
@@ -22,8 +23,8 @@ public class FrameEncoder extends MessageToByteEncoder<XLSecureMessage> {
             // payload bytes give 16.
             int nLength = 11 + xlSecureMessage.byteArray.length;
             // magic flag
-            out.writeByte('C'); // magic1
-            out.writeByte((byte) 0xff); // magic2
+            out.writeByte(XLConstant.APP_STX); // magic1
+            out.writeByte(XLConstant.STX_PADDING); // magic2
 
             // data
             out.writeInt(nLength);
@@ -31,7 +32,7 @@ public class FrameEncoder extends MessageToByteEncoder<XLSecureMessage> {
             out.writeBytes(xlSecureMessage.byteArray);
 
             // end flag
-            out.writeByte(0);
+            out.writeByte(XLConstant.ETX);
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtils.error(TAG, e.getMessage(), e);
