@@ -24,8 +24,7 @@ public class HttpInterceptors {
                 LogUtils.log("Http Request  =====  ", "log: " + message);
             }
         });
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.HEADERS;
-        loggingInterceptor.setLevel(level);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         return loggingInterceptor;
     }
 
