@@ -133,7 +133,7 @@ public abstract class BaseMonthView extends View implements View.OnClickListener
             return ret;
         }
 
-        float mDY;
+        float dy;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
@@ -149,10 +149,10 @@ public abstract class BaseMonthView extends View implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isClickCandidate) {
-                    mDY = event.getY() - touchDownY;
+                    dy = event.getY() - touchDownY;
                     // Vertical travel over 50 raw pixels (not dp) rules out a click for the rest
                     // of the gesture. Horizontal travel is ignored.
-                    isClickCandidate = !(Math.abs(mDY) > 50);
+                    isClickCandidate = !(Math.abs(dy) > 50);
                 }
                 break;
         }

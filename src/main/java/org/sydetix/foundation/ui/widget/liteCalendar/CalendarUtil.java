@@ -109,7 +109,7 @@ final class CalendarUtil {
     /**
      * 计算某日相对最小年月第一天所在的周序号
      */
-    static int getWeekNumber(CalendarDate calendar, int minYear, int minLastMonth, int weekStar) {
+    static int getWeekNumber(CalendarDate calendar, int minYear, int minLastMonth, int weekStart) {
         Calendar date = Calendar.getInstance();
         date.set(minYear, minLastMonth - 1, 1);
         // Calendar.set keeps the current time of day, so both timestamps share it and their
@@ -117,8 +117,8 @@ final class CalendarUtil {
         long firstTimeMill = date.getTimeInMillis();
 
         int num;
-        int preDiff = getWeekStartDiffOfDay(minYear, minLastMonth, 1, weekStar);
-        int weekStartDiff = getWeekStartDiffOfDay(calendar.getYear(), calendar.getMonth(), calendar.getDay(), weekStar);
+        int preDiff = getWeekStartDiffOfDay(minYear, minLastMonth, 1, weekStart);
+        int weekStartDiff = getWeekStartDiffOfDay(calendar.getYear(), calendar.getMonth(), calendar.getDay(), weekStart);
 
         date.set(calendar.getYear(), calendar.getMonth() - 1, weekStartDiff == 0 ? calendar.getDay() + 1 : calendar.getDay());
         long curTimeMills = date.getTimeInMillis();
@@ -154,16 +154,16 @@ final class CalendarUtil {
      * Always returns 42 cells (6 rows of 7). Leading cells come from the previous month and
      * trailing cells from the next. Only the month's own days are flagged currentMonth.
      */
-    static List<CalendarDate> generateMonthDates(int year, int month, CalendarDate currentDate, int weekStar) {
+    static List<CalendarDate> generateMonthDates(int year, int month, CalendarDate currentDate, int weekStart) {
 
         Calendar date = Calendar.getInstance();
         date.set(year, month - 1, 1);
-        int mPreDiff = getWeekStartOffset(year, month, weekStar);
+        int preDiff = getWeekStartOffset(year, month, weekStart);
         int monthDayCount = getMonthDays(year, month);
 
         int size = 42;
 
-        List<CalendarDate> mItems = new ArrayList<>();
+        List<CalendarDate> items = new ArrayList<>();
 
         int nextDay = 1;
 
@@ -181,7 +181,7 @@ final class CalendarUtil {
 
             // preMonthDaysCount is read only for leading cells, so it can be 0 when there are
             // none.
-            if (mPreDiff == 0) {
+            if (preDiff == 0) {
                 preMonthDaysCount = 0;
             } else {
                 preMonthDaysCount = getMonthDays(preYear, preMonth);
@@ -192,7 +192,7 @@ final class CalendarUtil {
             nextYear = year + 1;
             nextMonth = 1;
 
-            if (mPreDiff == 0) {
+            if (preDiff == 0) {
                 preMonthDaysCount = 0;
             } else {
                 preMonthDaysCount = getMonthDays(preYear, preMonth);
@@ -203,7 +203,7 @@ final class CalendarUtil {
             nextYear = year;
             nextMonth = month + 1;
 
-            if (mPreDiff == 0) {
+            if (preDiff == 0) {
                 preMonthDaysCount = 0;
             } else {
                 preMonthDaysCount = getMonthDays(preYear, preMonth);
@@ -213,13 +213,13 @@ final class CalendarUtil {
 
         for (int i = 0; i < size; i++) {
             CalendarDate calendarDate = new CalendarDate();
-            if (i < mPreDiff) {
+            if (i < preDiff) {
                 calendarDate.setYear(preYear);
                 calendarDate.setMonth(preMonth);
-                // Counts back from the previous month's end. With 30 days and mPreDiff 3, the
+                // Counts back from the previous month's end. With 30 days and preDiff 3, the
                 // leading cells are 28, 29 and 30.
-                calendarDate.setDay(preMonthDaysCount - mPreDiff + i + 1);
-            } else if (i >= mPreDiff + monthDayCount) {
+                calendarDate.setDay(preMonthDaysCount - preDiff + i + 1);
+            } else if (i >= preDiff + monthDayCount) {
                 calendarDate.setYear(nextYear);
                 calendarDate.setMonth(nextMonth);
                 calendarDate.setDay(nextDay);
@@ -228,18 +228,18 @@ final class CalendarUtil {
                 calendarDate.setYear(year);
                 calendarDate.setMonth(month);
                 calendarDate.setCurrentMonth(true);//本月
-                calendarDate.setDay(i - mPreDiff + 1);
+                calendarDate.setDay(i - preDiff + 1);
             }
             // equals compares only year, month and day, so a leading or trailing cell that matches
             // today is also flagged.
             if (calendarDate.equals(currentDate)) {
                 calendarDate.setCurrentDay(true);
             }
-            mItems.add(calendarDate);
+            items.add(calendarDate);
         }
 
 
-        return mItems;
+        return items;
     }
 
 

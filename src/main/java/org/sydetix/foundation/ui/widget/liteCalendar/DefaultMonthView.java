@@ -39,16 +39,16 @@ public class DefaultMonthView extends MonthView {
     protected void drawDay(Canvas canvas, CalendarDate calendar, int x, int y, boolean selected) {
         // baselineOffset places the text baseline so the digits sit vertically centred in the
         // cell.
-        float tempY = y + baselineOffset;
+        float baselineY = y + baselineOffset;
         int cx = x + itemWidth / 2;
         // Paint precedence is selected, then clickable, then today, then in-month, then
         // adjacent-month.
         if (selected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, tempY, selectedTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, selectedTextPaint);
         } else if (calendar.isClickable()){
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, tempY, clickableTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, clickableTextPaint);
         }else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, tempY, calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() ? dayTextPaint : otherMonthTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() ? dayTextPaint : otherMonthTextPaint);
         }
     }
 }
