@@ -29,9 +29,9 @@ public class ViewPagerScroller {
 
         Class<ViewPager> viewPagerClass = ViewPager.class;
         try {
-            Field scroller = viewPagerClass.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
-            scroller.set(viewPager, this.scroller);
+            Field scrollerField = viewPagerClass.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            scrollerField.set(viewPager, this.scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }
