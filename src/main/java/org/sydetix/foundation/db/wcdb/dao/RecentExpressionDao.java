@@ -65,9 +65,9 @@ public class RecentExpressionDao {
     public static void insert(SQLiteDatabase database, RecentExpression entity) {
         if (entity != null) {
             ContentValues values = toContentValues(entity);
-            // 5 is the replace conflict algorithm: a row clashing on EMOJI_TEXT or _id is deleted
+            // CONFLICT_REPLACE: a row clashing on EMOJI_TEXT or _id is deleted
             // before the new one is inserted. A null entity is ignored.
-            database.insertWithOnConflict("RECENT_EXPRESSION", null, values, 5);
+            database.insertWithOnConflict("RECENT_EXPRESSION", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 
