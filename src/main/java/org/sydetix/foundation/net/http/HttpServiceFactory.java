@@ -49,8 +49,8 @@ public class HttpServiceFactory {
                 .addInterceptor(HttpInterceptors.passThroughInterceptor())
                 .addInterceptor(HttpInterceptors.loggingInterceptor());
         if (interceptors != null && interceptors.size() > 0) {
-            for (Interceptor t : interceptors) {
-                builder.addInterceptor(t);
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
             }
         }
         builder.eventListenerFactory(HttpEventListener.FACTORY);
