@@ -175,8 +175,8 @@ public class User implements Parcelable {
         // Two users are equal when their uin matches, whatever their other fields hold; id plays
         // no part.
         if (obj instanceof User) {
-            User m = (User) obj;
-            return m.uin == this.uin;
+            User other = (User) obj;
+            return other.uin == this.uin;
         }
         return false;
     }
