@@ -16,7 +16,7 @@ import org.sydetix.foundation.R;
  */
 public class CalendarView extends FrameLayout {
 
-    private WeekHeader monthContainer;
+    private WeekHeader weekHeader;
     private MonthPager monthPager;
     private View lineView;
 
@@ -36,14 +36,14 @@ public class CalendarView extends FrameLayout {
         View root = LayoutInflater.from(context).inflate(R.layout.layout_calendar_view, this, true);
         FrameLayout frameContent = (FrameLayout) root.findViewById(R.id.frameContent);
 
-        monthContainer = new WeekHeader(getContext());
+        weekHeader = new WeekHeader(getContext());
 
         // Inserted at child index 2, so the inflated frameContent must already hold at least two
         // children. Otherwise addView throws.
-        frameContent.addView(monthContainer, 2);
+        frameContent.addView(weekHeader, 2);
 
-        monthContainer.setup(calendarAttrs);
-        monthContainer.onWeekStartChange(calendarAttrs.getWeekStart());
+        weekHeader.setup(calendarAttrs);
+        weekHeader.onWeekStartChange(calendarAttrs.getWeekStart());
 
         lineView = root.findViewById(R.id.line);
 
@@ -63,8 +63,8 @@ public class CalendarView extends FrameLayout {
             public void onInternalSelect(CalendarDate calendar, boolean isClick) {
                 calendarAttrs.selectedCalendar = calendar;
                 monthPager.notifyDataChanged();
-                if (monthContainer != null) {
-                    monthContainer.onDateSelected(calendar, calendarAttrs.getWeekStart(), isClick);
+                if (weekHeader != null) {
+                    weekHeader.onDateSelected(calendar, calendarAttrs.getWeekStart(), isClick);
                 }
             }
         };
@@ -72,7 +72,7 @@ public class CalendarView extends FrameLayout {
         // The initial selection is seeded before the pager is set up, so the first bind already
         // shows it. It counts as a non-click selection.
         calendarAttrs.selectedCalendar = calendarAttrs.getInitialSelectedCalendar();
-        monthContainer.onDateSelected(calendarAttrs.selectedCalendar, calendarAttrs.getWeekStart(), false);
+        weekHeader.onDateSelected(calendarAttrs.selectedCalendar, calendarAttrs.getWeekStart(), false);
 
         int preYear = calendarAttrs.selectedCalendar.getYear();
 
