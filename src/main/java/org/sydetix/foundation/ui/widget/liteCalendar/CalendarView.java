@@ -74,8 +74,6 @@ public class CalendarView extends FrameLayout {
         calendarAttrs.selectedCalendar = calendarAttrs.getInitialSelectedCalendar();
         weekHeader.onDateSelected(calendarAttrs.selectedCalendar, calendarAttrs.getWeekStart(), false);
 
-        int preYear = calendarAttrs.selectedCalendar.getYear();
-
         monthPager.setup(calendarAttrs);
         // currentMonthItem is the adapter position shown first, aligned to the top.
         monthPager.setCurrentItem(calendarAttrs.currentMonthItem);
