@@ -74,18 +74,18 @@ public abstract class MsgLifeMonitor<T extends Record> {
     }
 
     public void recyclerRecord(String key) {
-        T r = map.remove(key);
-        if (r != null) {
-            r.recycle();
-            getRecordCache.offer(r);
+        T record = map.remove(key);
+        if (record != null) {
+            record.recycle();
+            getRecordCache.offer(record);
         }
     }
 
     public void saveToDB(Application context) {
-        Set<String> records = map.keySet();
+        Set<String> keys = map.keySet();
 
         List<AbnormalMonitor> monitors = new ArrayList<>();
-        for (String key : records) {
+        for (String key : keys) {
             T record = map.get(key);
             // Only ended records are written out and returned to the pool; others stay in the map.
             if (record.isEnd()) {

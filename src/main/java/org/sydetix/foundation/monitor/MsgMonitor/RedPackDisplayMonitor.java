@@ -39,8 +39,8 @@ public class RedPackDisplayMonitor extends MsgLifeMonitor<RedPackDisplayRecord> 
     public void saveToDB(Application context) {
         // Unlike the base class, every record is written whether ended or not, and none is removed
         // or recycled.
-        Set<String> redPacks = map.keySet();
-        for (String key : redPacks) {
+        Set<String> keys = map.keySet();
+        for (String key : keys) {
             RedPackDisplayRecord record = map.get(key);
             if (record != null) {
                 // The third argument is the inverse of whether the red packet shows on its page.
