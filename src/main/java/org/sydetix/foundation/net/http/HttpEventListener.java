@@ -208,8 +208,8 @@ public class HttpEventListener extends EventListener {
     public void callFailed(Call call, IOException ioe) {
 
         // The message and the stack trace, or an empty string when ioe is null.
-        String s = ioe != null ? ioe.getMessage() + " " + Log.getStackTraceString(ioe) : "";
-        recordEvent("callFailed", call.request().toString() + "\n" + s, true);
+        String failure = ioe != null ? ioe.getMessage() + " " + Log.getStackTraceString(ioe) : "";
+        recordEvent("callFailed", call.request().toString() + "\n" + failure, true);
     }
 
     /**

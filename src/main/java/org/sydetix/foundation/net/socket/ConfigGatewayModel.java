@@ -64,8 +64,8 @@ public class ConfigGatewayModel {
                 .map(new Function<BaseBean<ConfigGatewayBean>, BaseBean<ConfigGatewayBean>>() {
                     @Override
                     public BaseBean<ConfigGatewayBean> apply(BaseBean<ConfigGatewayBean> hbBean) throws Exception {
-                        String s = JSON.toJSONString(hbBean);
-                        return JSON.parseObject(s, new TypeReference<BaseBean<ConfigGatewayBean>>() {
+                        String json = JSON.toJSONString(hbBean);
+                        return JSON.parseObject(json, new TypeReference<BaseBean<ConfigGatewayBean>>() {
                         });
                     }
                 });
