@@ -50,7 +50,7 @@ public class ConfigGatewayModel {
             return null;
         }
 
-        Observable<BaseBean<ConfigGatewayBean>> bean = HttpServiceFactory.getInstance()
+        return HttpServiceFactory.getInstance()
                 .createDefaultService(url)
                 .getConfig(request.toString())
                 .retry(3, new Predicate<Throwable>() {
@@ -69,6 +69,5 @@ public class ConfigGatewayModel {
                         });
                     }
                 });
-        return bean;
     }
 }
