@@ -42,13 +42,13 @@ public class AddressSpeedTest extends HandlerThread {
 
     public void startTest(List<SocketAddress> addressList, final int flag) {
         // Iterates over a copy, so callers can clear or refill their list while a test runs.
-        final List<SocketAddress> tmp = new ArrayList<>(addressList);
+        final List<SocketAddress> addressCopy = new ArrayList<>(addressList);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LogUtils.debug(TAG, " ----> startTest ..... " + tmp.toString());
+                LogUtils.debug(TAG, " ----> startTest ..... " + addressCopy.toString());
                 try {
-                    for (SocketAddress address : tmp) {
+                    for (SocketAddress address : addressCopy) {
                         try {
                             LogUtils.debug(TAG, " ----> test ..... " + address.toString());
                             int elapsed = connectServerTimeTest(address);
@@ -61,7 +61,7 @@ public class AddressSpeedTest extends HandlerThread {
                             LogUtils.debug(TAG, " 连接测试失败. " + address.toString(), e);
                         }
                     }
-                    Collections.sort(tmp, new Comparator<SocketAddress>() {
+                    Collections.sort(addressCopy, new Comparator<SocketAddress>() {
                         @Override
                         public int compare(SocketAddress o1, SocketAddress o2) {
                             return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1
@@ -69,10 +69,10 @@ public class AddressSpeedTest extends HandlerThread {
                         }
                     });
 
-                    LogUtils.debug(TAG, " ----> all Test done. " + tmp.toString());
+                    LogUtils.debug(TAG, " ----> all Test done. " + addressCopy.toString());
                     if (listener != null) {
                         // Called on this test thread, not the caller's thread.
-                        listener.onTestResult(tmp, flag);
+                        listener.onTestResult(addressCopy, flag);
                     }
                 } catch (Exception e) {
                     LogUtils.debug(TAG, " ----> 网络测速被终止..... ", e);
