@@ -85,11 +85,11 @@ public class AddressSpeedTest extends HandlerThread {
     private static int connectServerTimeTest(SocketAddress address) throws IOException {
         // Measures wall-clock milliseconds to open and close one TCP connection, including host
         // name lookup when the address is a name.
-        long t = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // 测试中可能会出现连接失败。。。
         final Socket testSocket = new Socket(address.getIp(), address.getPort());
         testSocket.close();
-        return (int) (System.currentTimeMillis() - t);
+        return (int) (System.currentTimeMillis() - start);
     }
 
     public interface TestNetSpeedListener {
