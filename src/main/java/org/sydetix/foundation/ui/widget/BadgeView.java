@@ -53,7 +53,7 @@ public class BadgeView extends AppCompatTextView {
             // Counts of 100 and above show "99+". getBadgeCount then cannot parse the text and
             // returns 0.
             if (count > 99) {
-                setText(String.valueOf("99+"));
+                setText("99+");
             } else {
                 setText(String.valueOf(count));
             }
