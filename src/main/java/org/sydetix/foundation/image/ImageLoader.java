@@ -310,7 +310,8 @@ public class ImageLoader {
     }
 
     /**
-     * Differs from loadBitmap only by the extra skipMemoryCache(true) step. Failures also yield null.
+     * Differs from loadBitmap only by the extra skipMemoryCache(true) step. Failures also yield
+     * null.
      */
     public Bitmap loadBitmapWithoutCache(Context context, String imgPath) {
         Bitmap bitmap = null;

@@ -42,8 +42,8 @@ public class EncryptedImageFetcher implements com.bumptech.glide.load.data.DataF
     }
 
     /**
-     * After cancel(), this returns null without touching disk or network. The opened stream is kept so
-     * that cleanup() can close it.
+     * After cancel(), this returns null without touching disk or network. The opened stream is
+     * kept so that cleanup() can close it.
      */
     public InputStream loadStream(Priority priority) throws  Exception {
         if (cancelled) {

@@ -16,8 +16,9 @@ public class ExpressionDao {
     }
 
     /**
-     * With ifNotExists true, both statements get IF NOT EXISTS, so running this again does nothing. With
-     * it false, a second run fails on the existing table. The table must be created before its index.
+     * With ifNotExists true, both statements get IF NOT EXISTS, so running this again does nothing.
+     * With it false, a second run fails on the existing table. The table must be created before
+     * its index.
      */
     public static void createTable(SQLiteDatabase sqLiteDatabase, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
