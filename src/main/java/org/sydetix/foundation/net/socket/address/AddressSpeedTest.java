@@ -42,18 +42,18 @@ public class AddressSpeedTest extends HandlerThread {
 
     public void startTest(List<SocketAddress> addressList, final int flag) {
         // Iterates over a copy, so callers can clear or refill their list while a test runs.
-        final List<SocketAddress> tmp = new ArrayList<>(addressList);
+        final List<SocketAddress> addressCopy = new ArrayList<>(addressList);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LogUtils.debug(TAG, " ----> startTest ..... " + tmp.toString());
+                LogUtils.debug(TAG, " ----> startTest ..... " + addressCopy.toString());
                 try {
-                    for (SocketAddress address : tmp) {
+                    for (SocketAddress address : addressCopy) {
                         try {
                             LogUtils.debug(TAG, " ----> test ..... " + address.toString());
-                            int test = connectServerTimeTest(address);
-                            LogUtils.debug(TAG, " ----> test ..... " + address.toString() + " done. elapsed:  " + test);
-                            address.setTestConnectElapsed(test);
+                            int elapsed = connectServerTimeTest(address);
+                            LogUtils.debug(TAG, " ----> test ..... " + address.toString() + " done. elapsed:  " + elapsed);
+                            address.setTestConnectElapsed(elapsed);
                         } catch (IOException e) {
                             // A failed connect is recorded as Integer.MAX_VALUE so the address
                             // sorts last.
@@ -61,7 +61,7 @@ public class AddressSpeedTest extends HandlerThread {
                             LogUtils.debug(TAG, " 连接测试失败. " + address.toString(), e);
                         }
                     }
-                    Collections.sort(tmp, new Comparator<SocketAddress>() {
+                    Collections.sort(addressCopy, new Comparator<SocketAddress>() {
                         @Override
                         public int compare(SocketAddress o1, SocketAddress o2) {
                             return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1
@@ -69,10 +69,10 @@ public class AddressSpeedTest extends HandlerThread {
                         }
                     });
 
-                    LogUtils.debug(TAG, " ----> all Test done. " + tmp.toString());
+                    LogUtils.debug(TAG, " ----> all Test done. " + addressCopy.toString());
                     if (listener != null) {
                         // Called on this test thread, not the caller's thread.
-                        listener.onTestResult(tmp, flag);
+                        listener.onTestResult(addressCopy, flag);
                     }
                 } catch (Exception e) {
                     LogUtils.debug(TAG, " ----> 网络测速被终止..... ", e);
@@ -85,11 +85,11 @@ public class AddressSpeedTest extends HandlerThread {
     private static int connectServerTimeTest(SocketAddress address) throws IOException {
         // Measures wall-clock milliseconds to open and close one TCP connection, including host
         // name lookup when the address is a name.
-        long t = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // 测试中可能会出现连接失败。。。
         final Socket testSocket = new Socket(address.getIp(), address.getPort());
         testSocket.close();
-        return (int) (System.currentTimeMillis() - t);
+        return (int) (System.currentTimeMillis() - start);
     }
 
     public interface TestNetSpeedListener {
