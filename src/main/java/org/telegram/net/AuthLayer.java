@@ -122,7 +122,7 @@ public class AuthLayer extends AbstractLayer {
     public void startHandshake() throws InterruptedException {
         this.state = 1;
         this.authStartTime = System.currentTimeMillis();
-        callback(0, null);
+        callback(CALLBACK_BEGAN, null);
 
         final SendTask req = buildHandshakeReq();
         MessageCodec.sendMessage2(req, new MessageCodec.SendCallback() {
@@ -136,7 +136,7 @@ public class AuthLayer extends AbstractLayer {
                 LogUtils.error(logTag, "[startHandshake] fail. req=" + req.toString(), error);
                 state = 5;
 
-                callback(2, error);
+                callback(CALLBACK_FAIL, error);
             }
         });
     }
@@ -201,7 +201,7 @@ public class AuthLayer extends AbstractLayer {
 
                 LogUtils.error(logTag, "[confirmHandshake] snd fail authStartTime:" + authStartTime + " authEndTime:" + authEndTime + " req=" + req.toString(), error);
 
-                callback(2, error);
+                callback(CALLBACK_FAIL, error);
             }
         });
     }
@@ -212,7 +212,7 @@ public class AuthLayer extends AbstractLayer {
             LogUtils.error(logTag, "[handshakeCallback] check fail resp=" + resp);
             state = 5;
 
-            callback(2, resp);
+            callback(CALLBACK_FAIL, resp);
             return ret;
         }
 
@@ -228,7 +228,7 @@ public class AuthLayer extends AbstractLayer {
             LogUtils.error(logTag, "[handshakeCallback] check fail resp=" + resp);
             state = 5;
 
-            callback(2, resp);
+            callback(CALLBACK_FAIL, resp);
             return ret;
         }
 
@@ -278,14 +278,14 @@ public class AuthLayer extends AbstractLayer {
         if (resp == null || resp.getErrorCode() != 0) {
             LogUtils.error(logTag, "[confirmHandshakeCallback] check fail resp=" + resp);
             state = 5;
-            callback(2, resp);
+            callback(CALLBACK_FAIL, resp);
             return;
         }
         state = 4;
 
         LogUtils.debug(logTag, "[confirmHandshakeCallback]  check ok resp=" + resp + "\n authStartTime:" + authStartTime + "\n authEndTime:" + authEndTime + "\n consume time : " + (authEndTime -authStartTime) + "");
 
-        callback(1, null);
+        callback(CALLBACK_SUCCESS, null);
     }
 
     // --- heartbeat

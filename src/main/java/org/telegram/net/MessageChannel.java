@@ -19,28 +19,28 @@ public class MessageChannel extends AbstractLayer implements ChannelCallback {
 
     @Override
     public int getLayer() {
-        return 3;
+        return APP;
     }
 
     @Override
     public void began(int type) {
-        callback(type, 0, null);
+        callback(type, CALLBACK_BEGAN, null);
     }
 
     @Override
     public void onSuccess(int type) {
-        callback(type, 1, null);
-        if (type == 2) {
+        callback(type, CALLBACK_SUCCESS, null);
+        if (type == SECURITY) {
             sendQueue.began(type);
-            callback(0, null);
+            callback(CALLBACK_BEGAN, null);
             sendQueue.onSuccess(type);
-            callback(1, null);
+            callback(CALLBACK_SUCCESS, null);
         }
     }
 
     @Override
     public void onFail(int type, Object data) {
-        callback(type, 2, data);
+        callback(type, CALLBACK_FAIL, data);
         sendQueue.onFail(type, data);
     }
 

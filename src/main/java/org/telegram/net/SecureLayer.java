@@ -43,7 +43,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
         handshakeManager.registerListener(new ChannelCallback() {
             @Override
             public void began(int layer) {
-                callback(0, null);
+                callback(CALLBACK_BEGAN, null);
             }
 
             @Override
@@ -57,14 +57,14 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
                 // Set after the ping is sent, so later failures are reported upward only once a
                 // session has been up.
                 handshakeSucceeded = true;
-                callback(1, null);
+                callback(CALLBACK_SUCCESS, null);
             }
 
             @Override
             public void onFail(int layer, Object e) {
                 LogManager.getInstance().log(SecureLayer.class.getSimpleName(), LogUtils.log(SecureLayer.class.getSimpleName(), " ---> startHandshake fail !!!"));
                 if (handshakeSucceeded) {
-                    callback(2, e);
+                    callback(CALLBACK_FAIL, e);
                 }
                 handshakeSucceeded = false;
                 // Every AuthLayer failure schedules a rehandshake with delay 1 and hard=false.
@@ -76,12 +76,12 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
 
     @Override
     public void began(int layer) {
-        callback(layer, 0, null);
+        callback(layer, CALLBACK_BEGAN, null);
     }
 
     @Override
     public void onSuccess(int layer) {
-        callback(layer, 1, null);
+        callback(layer, CALLBACK_SUCCESS, null);
         // When the lower layer comes up, the retry budget is reset before the first handshake
         // attempt is posted.
         connectState.handshakeFailedCounts = 0;
@@ -94,7 +94,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
         // Handshake state and the success flag are cleared before the failure is reported upward.
         handshakeManager.reset();
         handshakeSucceeded = false;
-        callback(layer, 2, e);
+        callback(layer, CALLBACK_FAIL, e);
     }
 
     /**
@@ -109,7 +109,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
 
     @Override
     public int getLayer() {
-        return 2;
+        return SECURITY;
     }
 
     private int getReHandshakeDelay() {
