@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 /**
  * Parcelable friend request entry; the parcel carries every field, including the private rowId and
- * hidden.
+ * newFlag.
  */
 public class FriendApply implements Parcelable {
     public long userId;
+    public String xianliaoId;
     public String nickName;
-    public String phone;
-    public String alias;
+    public String smallAvatarUrl;
     public boolean agreed;
     public int status;
 
@@ -25,13 +25,13 @@ public class FriendApply implements Parcelable {
      */
     protected FriendApply(Parcel in) {
         userId = in.readLong();
+        xianliaoId = in.readString();
         nickName = in.readString();
-        phone = in.readString();
-        alias = in.readString();
+        smallAvatarUrl = in.readString();
         agreed = in.readByte() != 0;
         status = in.readInt();
         rowId = in.readLong();
-        hidden = in.readByte() != 0;
+        newFlag = in.readByte() != 0;
     }
 
     @Override
@@ -42,13 +42,13 @@ public class FriendApply implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(userId);
+        dest.writeString(xianliaoId);
         dest.writeString(nickName);
-        dest.writeString(phone);
-        dest.writeString(alias);
+        dest.writeString(smallAvatarUrl);
         dest.writeByte((byte) (agreed ? 1 : 0));
         dest.writeInt(status);
         dest.writeLong(rowId);
-        dest.writeByte((byte) (hidden?1:0));
+        dest.writeByte((byte) (newFlag?1:0));
     }
 
     public static final Creator<FriendApply> CREATOR = new Creator<FriendApply>() {
@@ -67,12 +67,12 @@ public class FriendApply implements Parcelable {
         return userId;
     }
 
-    public String getPhone(){
-        return phone;
+    public String getNickName(){
+        return nickName;
     }
 
-    public String getAlias(){
-        return alias;
+    public String getSmallAvatarUrl(){
+        return smallAvatarUrl;
     }
 
     public boolean isAgreed() {
@@ -95,9 +95,9 @@ public class FriendApply implements Parcelable {
         this.rowId = rowId;
     }
 
-    public void setHidden(boolean hidden){
-        this.hidden = hidden;
+    public void setNewFlag(boolean newFlag){
+        this.newFlag = newFlag;
     }
 
-    private boolean hidden;
+    private boolean newFlag;
 }

@@ -87,11 +87,11 @@ public class FriendApplyActivity extends BaseActivity {
     }
 
     private void bindFriendInfo() {
-        AvatarLoader.loadAvatar(icon, friend.getAlias(), R.drawable.default_user_icon);
-        tvNick.setText(friend.getPhone());
-        // The ID line is filled and made visible only when nickName is non-empty.
-        if (!TextUtils.isEmpty(friend.nickName)) {
-            tvXianliaoId.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid, new Object[]{friend.nickName}));
+        AvatarLoader.loadAvatar(icon, friend.getSmallAvatarUrl(), R.drawable.default_user_icon);
+        tvNick.setText(friend.getNickName());
+        // The ID line is filled and made visible only when xianliaoId is non-empty.
+        if (!TextUtils.isEmpty(friend.xianliaoId)) {
+            tvXianliaoId.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid, new Object[]{friend.xianliaoId}));
             tvXianliaoId.setVisibility(View.VISIBLE);
         }
         String fromText;
@@ -297,10 +297,10 @@ public class FriendApplyActivity extends BaseActivity {
 
     @OnClick(R.id.iv_icon)
     public void clickAvatar() {
-        // The avatar view opens only when alias is set and the small avatar file already exists
+        // The avatar view opens only when smallAvatarUrl is set and the small avatar file already exists
         // locally. Otherwise the tap does nothing.
-        if (friend != null && !TextUtils.isEmpty(friend.alias)) {
-            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.alias);
+        if (friend != null && !TextUtils.isEmpty(friend.smallAvatarUrl)) {
+            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.smallAvatarUrl);
             if (FileUtils.exists(smallAvatarUrl)) {
                 // The shared element name "avatar" must match the transition name on the target
                 // screen, or the scene animation does not link the two images.

@@ -142,14 +142,14 @@ public class NewFriendActivity extends BaseActivity {
                     FriendApply friendApply = new FriendApply();
                     friendApply.setRowId(item.getRowId());
                     friendApply.userId = item.getUserId();
-                    friendApply.phone = item.getNickName();
-                    friendApply.alias = item.getSmallAvatarUrl();
+                    friendApply.nickName = item.getNickName();
+                    friendApply.smallAvatarUrl = item.getSmallAvatarUrl();
                     friendApply.agreed = item.getAgreeFlag();
                     friendApply.status = item.getAddMeType();
-                    friendApply.nickName = item.getXianliaoId();
-                    // The server's new flag is kept through setHidden. Tapping, long-pressing or
+                    friendApply.xianliaoId = item.getXianliaoId();
+                    // The server's new flag is kept through setNewFlag. Tapping, long-pressing or
                     // adding the row clears it.
-                    friendApply.setHidden(item.getNewFlag());
+                    friendApply.setNewFlag(item.getNewFlag());
 
                     friendApplies.add(friendApply);
                 }
@@ -285,8 +285,8 @@ public class NewFriendActivity extends BaseActivity {
                 normalViewHolder.line.setVisibility(position == friendApplies.size() ? View.GONE : View.VISIBLE);
                 // position 0 is the search header
                 FriendApply friendApply = friendApplies.get(position - 1);
-                normalViewHolder.tvNick.setText(friendApply.getPhone());
-                AvatarLoader.loadAvatar(normalViewHolder.imgIcon, friendApply.getAlias(), R.drawable.default_user_icon);
+                normalViewHolder.tvNick.setText(friendApply.getNickName());
+                AvatarLoader.loadAvatar(normalViewHolder.imgIcon, friendApply.getSmallAvatarUrl(), R.drawable.default_user_icon);
                 if (friendApply.isAgreed()) {
                     normalViewHolder.btnAdd.setVisibility(View.GONE);
                     normalViewHolder.tvIsAdded.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class NewFriendActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Clears the new flag locally before the next screen opens, so the row redraws
                     // without it.
-                    friendApply.setHidden(false);
+                    friendApply.setNewFlag(false);
                     notifyDataSetChanged();
 
                     Intent intent = new AppIntent();
@@ -330,7 +330,7 @@ public class NewFriendActivity extends BaseActivity {
             item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    friendApply.setHidden(false);
+                    friendApply.setNewFlag(false);
                     notifyDataSetChanged();
                     ArrayList<String> menus = new ArrayList<>();
                     menus.add(LocaleController.getString("Delete", R.string.Delete));
@@ -382,7 +382,7 @@ public class NewFriendActivity extends BaseActivity {
             viewAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    friendApply.setHidden(false);
+                    friendApply.setNewFlag(false);
                     addFriend(friendApply);
                 }
             });

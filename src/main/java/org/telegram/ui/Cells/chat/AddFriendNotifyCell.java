@@ -83,9 +83,9 @@ public class AddFriendNotifyCell extends NotificationBaseCellImpl {
 			// addFriend
 			FriendApply apply = new FriendApply();
 			apply.userId = targetUserId;
-			apply.alias = addFriendInfo.smallAvatarUrl;
-			apply.nickName = addFriendInfo.xianliaoId;
-			apply.phone = addFriendInfo.params.get(0);
+			apply.smallAvatarUrl = addFriendInfo.smallAvatarUrl;
+			apply.xianliaoId = addFriendInfo.xianliaoId;
+			apply.nickName = addFriendInfo.params.get(0);
 			apply.status = 0;
 			intent.setAction("org.sydetix.dao.contacts.view.FriendApplyActivity");
 			intent.putExtra("data", apply);

@@ -103,9 +103,9 @@ public class BlackListFragment extends BaseFragment {
                 } else {
                     FriendApply entity = new FriendApply();
                     entity.userId = user.uin;
-                    entity.alias = user.smallAvatarUrl;
-                    entity.nickName = user.xianliaoId;
-                    entity.phone = user.nickName;
+                    entity.smallAvatarUrl = user.smallAvatarUrl;
+                    entity.xianliaoId = user.xianliaoId;
+                    entity.nickName = user.nickName;
                     entity.status = 0;
                     intent.setAction("org.sydetix.dao.contacts.view.FriendApplyActivity");
                     intent.putExtra("data", entity);
