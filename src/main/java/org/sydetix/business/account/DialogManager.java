@@ -287,7 +287,7 @@ public class DialogManager {
                     alias = contact.alias;
                     nickname = contact.nickName;
                 } else {
-                    User blockMember = ContactManager.getInstance().getContactByUin(uin);
+                    User blockMember = ContactManager.getInstance().getBlockedByUin(uin);
                     if (blockMember != null) {
                         alias = blockMember.alias;
                         nickname = blockMember.nickName;
@@ -323,7 +323,7 @@ public class DialogManager {
                     alias = contact.alias;
                     nickname = contact.nickName;
                 } else {
-                    User blockMember = ContactManager.getInstance().getContactByUin(uin);
+                    User blockMember = ContactManager.getInstance().getBlockedByUin(uin);
                     if (blockMember != null) {
                         alias = blockMember.alias;
                         nickname = blockMember.nickName;

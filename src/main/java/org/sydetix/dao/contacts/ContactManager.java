@@ -318,7 +318,7 @@ public class ContactManager {
         return contactUserState.contacts;
     }
 
-    public Set<User> getOtherContacts() {
+    public Set<User> getBlockedUsers() {
         return contactUserState.blacklist;
     }
 
@@ -363,12 +363,11 @@ public class ContactManager {
         return obs;
     }
 
-    public void insertContact(long uin) {
-        // Despite the name, this calls blockUser, and removeContact below calls unblockUser.
+    public void blockUser(long uin) {
         contactUserState.blockUser(uin);
     }
 
-    public void removeContact(long uin) {
+    public void unblockUser(long uin) {
         contactUserState.unblockUser(uin);
     }
 
@@ -397,7 +396,7 @@ public class ContactManager {
         return user != null && user.contactStatus == 5;
     }
 
-    public boolean isInContactList(long uin) {
+    public boolean isBlocked(long uin) {
         // Checks only the blocked set.
         return contactUserState.isBlocked(uin);
     }
@@ -406,11 +405,11 @@ public class ContactManager {
         return contactUserState.isContact(uin) || contactUserState.isBlocked(uin);
     }
 
-    public void removeUserFromCache(User user) {
+    public void addBlocked(User user) {
         contactUserState.addBlocked(user);
     }
 
-    public User getContactByUin(long uin) {
+    public User getBlockedByUin(long uin) {
         // Reads from blacklistByUin.
         return contactUserState.blacklistByUin.get(uin);
     }

@@ -309,7 +309,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         }
 
-        if (ContactManager.getInstance().isInContactList(userId)) {
+        if (ContactManager.getInstance().isBlocked(userId)) {
             tvAlreadBlockUserTip.setVisibility(View.VISIBLE);
         } else {
             tvAlreadBlockUserTip.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class UserInfoActivity extends BaseActivity {
         // delete; one's own profile gets share alone.
         items.add(LocaleController.getString(R.string.ShareContactTitle));
         if (!isSelf) {
-            if (ContactManager.getInstance().isInContactList(userId)) {
+            if (ContactManager.getInstance().isBlocked(userId)) {
                 items.add(LocaleController.getString(R.string.UnblockUser));
             } else {
                 items.add(LocaleController.getString(R.string.BlockUser));

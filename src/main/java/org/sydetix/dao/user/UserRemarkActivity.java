@@ -362,13 +362,13 @@ public class UserRemarkActivity extends BaseActivity {
             // Local caches are updated only for friends. Contacts and strangers are looked up in
             // different caches.
             if (ContactManager.getInstance().isFriend(userId)) {
-                if (ContactManager.getInstance().isInContactList(userId)) {
-                    cacheUser = ContactManager.getInstance().getContactByUin(userId);
+                if (ContactManager.getInstance().isBlocked(userId)) {
+                    cacheUser = ContactManager.getInstance().getBlockedByUin(userId);
                     cacheUser.alias = remark;
                     cacheUser.aliasDesp = aliasDesp;
                     cacheUser.aliasMobile = aliasMobile;
 
-                    ContactManager.getInstance().removeUserFromCache(cacheUser);
+                    ContactManager.getInstance().addBlocked(cacheUser);
                 } else {
                     cacheUser = ContactManager.getInstance().getStrangerByUin(userId);
                     cacheUser.alias = remark;

@@ -121,9 +121,9 @@ public class FriendApplyActivity extends BaseActivity {
                 break;
         }
         cellFrom.setData(LocaleController.getString("From", R.string.From), fromText, false, false);
-        // The button label uses the same isInContactList check as clickBlock, so the label matches
+        // The button label uses the same isBlocked check as clickBlock, so the label matches
         // the action a tap will take.
-        if (ContactManager.getInstance().isInContactList(friend.getUserId())) {
+        if (ContactManager.getInstance().isBlocked(friend.getUserId())) {
             btnBlock.setText(R.string.UnblockUser);
         } else {
             btnBlock.setText(R.string.BlockUser);
@@ -241,7 +241,7 @@ public class FriendApplyActivity extends BaseActivity {
     public void clickBlock() {
         EventBus.getDefault().post(new ActionPayloadEvent(6, 0));
         showLoading();
-        if (ContactManager.getInstance().isInContactList(friend.getUserId())) {
+        if (ContactManager.getInstance().isBlocked(friend.getUserId())) {
             //要解除黑名单
             UserContactActions.unblockContact(friend.getUserId())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))

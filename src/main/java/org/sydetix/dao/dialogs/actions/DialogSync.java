@@ -137,7 +137,7 @@ public class DialogSync {
                                 // cache and then saved to the database.
                                 User user = ContactSync.convertUser(null, item);
                                 user.isBlock = true;
-                                ContactManager.getInstance().removeUserFromCache(user);
+                                ContactManager.getInstance().addBlocked(user);
 
                                 DbOperationCenter.getInstance().saveUser(user);
                             }

@@ -80,8 +80,8 @@ public class UserContactActions {
                                     return errorCode;
                                 }
                             }
-                            ContactManager.getInstance().removeUserFromCache(user);
-                            ContactManager.getInstance().insertContact(user.uin);
+                            ContactManager.getInstance().addBlocked(user);
+                            ContactManager.getInstance().blockUser(user.uin);
                             DbOperationCenter.getInstance().saveUser(user);
                             ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                         }
@@ -119,9 +119,9 @@ public class UserContactActions {
                         // counts as a failure and skips the local update.
                         int errorCode = response == null ? Integer.MIN_VALUE : response.errorCode;
                         if (errorCode == 0) {
-                            // This path looks the user up with getContactByUin, while blockContact
+                            // This path looks the user up with getBlockedByUin, while blockContact
                             // uses findContact.
-                            User user = ContactManager.getInstance().getContactByUin(destUin);
+                            User user = ContactManager.getInstance().getBlockedByUin(destUin);
                             if (user == null) {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
@@ -137,7 +137,7 @@ public class UserContactActions {
                             // On success the user row is deleted from the database and the contact
                             // entry removed, both before the event is posted.
                             DbOperationCenter.getInstance().removeUserById(user.uin);
-                            ContactManager.getInstance().removeContact(user.uin);
+                            ContactManager.getInstance().unblockUser(user.uin);
                             ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                         }
                         return errorCode;

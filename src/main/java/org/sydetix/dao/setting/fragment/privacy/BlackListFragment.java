@@ -39,7 +39,7 @@ import org.telegram.ui.Cells.GroupMemberCell;
 import org.telegram.ui.adapter.LetterHeaderAdapter;
 
 /**
- * Lists the users returned by ContactManager.getOtherContacts(), sorted by pinyin with letter
+ * Lists the users returned by ContactManager.getBlockedUsers(), sorted by pinyin with letter
  * headers. Tapping a row opens a profile for a friend, or the friend request screen for anyone
  * else.
  */
@@ -172,7 +172,7 @@ public class BlackListFragment extends BaseFragment {
             } else {
                 users = new ArrayList<>();
             }
-            Set<User> list = ContactManager.getInstance().getOtherContacts();
+            Set<User> list = ContactManager.getInstance().getBlockedUsers();
             users.addAll(list);
             // Sorting must happen before notifyDataSetChanged(). Its name choice must match
             // getSortName() so that rows with the same letter stay together under one header.
