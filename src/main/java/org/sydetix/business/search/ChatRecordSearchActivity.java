@@ -109,7 +109,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
         // Must run before the text stream is subscribed, because the search step calls
         // searchCallback, which only showFragment assigns.
         showFragment(ChatRecordSearchFragment.TAG);
-        dismissLoadingDialog();
+        initSearchInput();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
      * Schedulers.io(), and the results are shown back on the main thread. The chain is disposed at
      * DESTROY.
      */
-    private void dismissLoadingDialog() {
+    private void initSearchInput() {
         RxTextView.textChanges(mEtInput)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
