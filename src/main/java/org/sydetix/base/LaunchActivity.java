@@ -320,7 +320,7 @@ public class LaunchActivity extends Activity {
                 getString(R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         permissionDialog.dismiss();
                         permissionDialog = null;
                         finish();
@@ -358,7 +358,7 @@ public class LaunchActivity extends Activity {
                 getString(R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         permissionDialog.dismiss();
                         permissionDialog = null;
                         finish();

@@ -299,7 +299,7 @@ public class SocketManager implements ChannelCallback {
                 });
     }
 
-    public ConnectState getConnectState2() {
+    public ConnectState getConnectState() {
         return connectState;
     }
 

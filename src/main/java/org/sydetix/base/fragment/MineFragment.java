@@ -444,7 +444,7 @@ public class MineFragment extends BaseFragment {
     private void showVerifyDialog() {
         showDialog("", LocaleController.getString("must_verify", R.string.must_verify), LocaleController.getString("to_verify", R.string.to_verify), LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

@@ -28,7 +28,7 @@ public class AccountStatusDialogs {
             } else {
                 activity.showConfirmDialog("", LocaleController.getString("appeal_msg", R.string.appeal_msg), LocaleController.getString("appeal", R.string.appeal), LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         activity.dismissConfirmDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {
@@ -59,7 +59,7 @@ public class AccountStatusDialogs {
         // open after this dialog.
         activity.showConfirmDialog("", LocaleController.getString("group_chat_frozen", R.string.group_chat_frozen), LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 activity.dismissConfirmDialog();
                 activity.finish();
             }
@@ -75,7 +75,7 @@ public class AccountStatusDialogs {
     public static void showFreezing(final BaseActivity activity) {
         activity.showConfirmDialog("", LocaleController.getString("freezing_msg", R.string.freezing_msg), LocaleController.getString("freezing", R.string.freezing), LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 activity.dismissConfirmDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

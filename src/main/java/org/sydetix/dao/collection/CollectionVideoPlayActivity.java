@@ -124,7 +124,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
                 FileUtils.deleteFile(localPath);
                 showConfirmDialog("", getString(R.string.video_download_failed), getString(R.string.OK), new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissConfirmDialog();
                         onBackPressed();
                     }

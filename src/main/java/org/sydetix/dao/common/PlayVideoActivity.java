@@ -158,7 +158,7 @@ public class PlayVideoActivity extends BaseActivity {
                 showConfirmDialog("", getString(R.string.video_download_failed), getString(R.string.OK),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
-                            public void onCancel3() {
+                            public void onCancel() {
                                 dismissConfirmDialog();
                                 finish();
                             }

@@ -604,7 +604,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     private void showErrorDialog(String message) {
         showConfirmDialog("", message, getString(R.string.OK), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissConfirmDialog();
                 restartPreview();
             }

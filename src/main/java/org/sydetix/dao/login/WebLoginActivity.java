@@ -71,7 +71,7 @@ public class WebLoginActivity extends BaseActivity {
             showConfirmDialog("", getString(R.string.not_web_token), getString(R.string.OK),
                     getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             finish();
                         }
                     }, new ConfirmDialog.LegacyConfirmListener() {

@@ -39,7 +39,7 @@ public class WebLogoutActivity extends BaseActivity {
         showConfirmDialog("", getString(R.string.confirm_web_log_out), getString(R.string.OK),
                 getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissConfirmDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {

@@ -473,7 +473,7 @@ public class UserRemarkActivity extends BaseActivity {
                 LocaleController.getString(R.string.Cancel),
                 new LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissConfirmDialog();
                         finish();
                     }

@@ -171,7 +171,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
                 ((BaseActivity) context).showConfirmDialog(title, message, LocaleController.getString(R.string.OK), LocaleController.getString(R.string.Cancel),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
-                            public void onCancel3() {
+                            public void onCancel() {
                                 ((BaseActivity) context).dismissConfirmDialog();
                             }
                         }, new ConfirmDialog.LegacyConfirmListener() {

@@ -129,7 +129,7 @@ public class CollectionVideoFragment extends CollectionBaseFragment {
                 ((BaseActivity) getActivity()).showConfirmDialog("", getString(R.string.video_download_failed), getString(R.string.OK),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
-                            public void onCancel3() {
+                            public void onCancel() {
                                 dismissDialog();
                                 onBackPressed();
                             }

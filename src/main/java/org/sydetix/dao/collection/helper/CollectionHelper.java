@@ -135,7 +135,7 @@ public class CollectionHelper {
             SharedPrefs.putBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
             activity.showConfirmDialog(activity.getString(R.string.collection_notify_title), activity.getString(R.string.collection_notify_tip), activity.getString(R.string.Known), new ConfirmDialog.LegacyCancelListener() {
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     copyMediaToCollection(lMessage);
                     activity.dismissConfirmDialog();
                 }

@@ -197,7 +197,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
                             false, false,
                             new ConfirmDialog.OnCancelClickListener() {
                                 @Override
-                                public void onCancel2(ConfirmDialog dialog) {
+                                public void onCancel(ConfirmDialog dialog) {
                                     if (downloader != null) {
                                         downloader.pause();
                                     }

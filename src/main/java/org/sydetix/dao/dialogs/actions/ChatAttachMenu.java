@@ -1031,7 +1031,7 @@ public class ChatAttachMenu {
                     LocaleController.getString("Cancel", R.string.Cancel),
                     new ConfirmDialog.LegacyCancelListener() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             chatActivity.dismissConfirmDialog();
                         }
                     },

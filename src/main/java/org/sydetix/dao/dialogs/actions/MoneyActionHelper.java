@@ -408,7 +408,7 @@ public class MoneyActionHelper {
                                         LocaleController.getString("Cancel", R.string.Cancel),
                                         new ConfirmDialog.LegacyCancelListener() {
                                             @Override
-                                            public void onCancel3() {
+                                            public void onCancel() {
                                                 mActivity.dismissConfirmDialog();
                                             }
                                         }, new ConfirmDialog.LegacyConfirmListener() {
@@ -703,7 +703,7 @@ public class MoneyActionHelper {
                                         LocaleController.getString("Cancel", R.string.Cancel),
                                         new ConfirmDialog.LegacyCancelListener() {
                                             @Override
-                                            public void onCancel3() {
+                                            public void onCancel() {
                                                 mActivity.dismissConfirmDialog();
                                             }
                                         }, new ConfirmDialog.LegacyConfirmListener() {

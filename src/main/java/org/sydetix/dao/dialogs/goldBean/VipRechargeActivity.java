@@ -278,7 +278,7 @@ public class VipRechargeActivity extends BaseActivity {
     private void showUpgradeDialog(String msg, String okStr, final int level, final int monthCount) {
         showConfirmDialog("", msg, okStr, getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissConfirmDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {
@@ -293,7 +293,7 @@ public class VipRechargeActivity extends BaseActivity {
     private void showDowngradeDialog(String msg, String okStr, final int level, final int monthCount) {
         showConfirmDialog("", msg, okStr, getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissConfirmDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

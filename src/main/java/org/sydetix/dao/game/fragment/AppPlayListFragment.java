@@ -226,7 +226,7 @@ public class AppPlayListFragment extends BaseFragment {
     private void confirmRemove(final int position) {
         showDialog("", "确定移除此应用吗？", getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

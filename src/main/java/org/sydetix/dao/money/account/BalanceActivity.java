@@ -440,7 +440,7 @@ public class BalanceActivity extends BaseActivity {
                     getString(R.string.text_cancel),
                     new ConfirmDialog.LegacyCancelListener() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             dismissConfirmDialog();
                         }
                     },
@@ -465,7 +465,7 @@ public class BalanceActivity extends BaseActivity {
                     getString(R.string.text_cancel),
                     new ConfirmDialog.LegacyCancelListener() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             dismissConfirmDialog();
                         }
                     },

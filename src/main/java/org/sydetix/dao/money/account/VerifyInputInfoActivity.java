@@ -172,7 +172,7 @@ public class VerifyInputInfoActivity extends BaseActivity {
                 LocaleController.getString("", R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissConfirmDialog();
                     }
                 },

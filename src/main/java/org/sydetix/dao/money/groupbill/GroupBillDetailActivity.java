@@ -245,7 +245,7 @@ public class GroupBillDetailActivity extends BaseActivity {
                 showConfirmDialog("", LocaleController.getString("must_verify", R.string.must_verify), LocaleController.getString("to_verify", R.string.to_verify), LocaleController.getString("Cancel", R.string.Cancel),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
-                            public void onCancel3() {
+                            public void onCancel() {
                                 dismissConfirmDialog();
                             }
                         }, new ConfirmDialog.LegacyConfirmListener() {

@@ -13,7 +13,7 @@ public class CommonDialog extends ConfirmDialog {
         super(context, title, message, confirmText, cancelText,
                 cancelListener == null ? null : new LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         cancelListener.onClick();
                     }
                 },

@@ -143,9 +143,9 @@ public class ConfirmDialog extends Dialog {
             public void onCancel(DialogInterface dialog) {
                 // 点击外部也会有回调, 同时处理
                 if (cancelListener != null) {
-                    cancelListener.onCancel2(ConfirmDialog.this);
+                    cancelListener.onCancel(ConfirmDialog.this);
                 } else if (legacyCancelListener != null) {
-                    legacyCancelListener.onCancel3();
+                    legacyCancelListener.onCancel();
                 } else {
                     dismiss();
                 }
@@ -187,7 +187,7 @@ public class ConfirmDialog extends Dialog {
      *
      */
     public interface OnCancelClickListener {
-        void onCancel2(ConfirmDialog dialog);
+        void onCancel(ConfirmDialog dialog);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ConfirmDialog extends Dialog {
      */
     @Deprecated
     public interface LegacyCancelListener {
-        void onCancel3();
+        void onCancel();
     }
 
     /**
@@ -217,9 +217,9 @@ public class ConfirmDialog extends Dialog {
                 }
             } else if (v == cancelButton) {
                 if (cancelListener != null) {
-                    cancelListener.onCancel2(ConfirmDialog.this);
+                    cancelListener.onCancel(ConfirmDialog.this);
                 } else if (legacyCancelListener != null) {
-                    legacyCancelListener.onCancel3();
+                    legacyCancelListener.onCancel();
                 } else {
                     dismiss();
                 }

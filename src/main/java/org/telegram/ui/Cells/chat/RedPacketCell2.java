@@ -235,7 +235,7 @@ public class RedPacketCell2 extends BaseChatMessageCell {
     private void showVerifyDialog(final BaseActivity context) {
         context.showConfirmDialog("", LocaleController.getString("must_verify", R.string.must_verify), LocaleController.getString("to_verify", R.string.to_verify), LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 context.dismissConfirmDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

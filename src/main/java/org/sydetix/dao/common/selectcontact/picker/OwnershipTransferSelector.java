@@ -98,7 +98,7 @@ public class OwnershipTransferSelector extends SelectContactBase {
                 activity.getString(R.string.OK), activity.getString(R.string.Cancel),
                 new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         activity.dismissConfirmDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {

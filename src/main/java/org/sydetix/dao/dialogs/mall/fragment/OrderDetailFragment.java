@@ -287,7 +287,7 @@ public class OrderDetailFragment extends BaseFragment {
                 // dialog.
                 showDialog("", "确定取消该订单？", "取消订单", "我再想想", new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {

@@ -321,7 +321,7 @@ public class OrderListBuyerFragment extends BaseFragment {
         final XLXmallNetworkResponse.OrderVO orderVO = orderList.get(index);
         showDialog("", "删除此订单？", getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

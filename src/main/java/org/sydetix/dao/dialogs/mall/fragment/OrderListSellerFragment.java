@@ -142,7 +142,7 @@ public class OrderListSellerFragment extends BaseFragment {
         this.showDialog("", "删除此订单？",
                 getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissDialog();
                     }
                 }

@@ -131,7 +131,7 @@ public class JrmfApi {
             activity.showConfirmDialog("", notify, ok, cancel, new ConfirmDialog
                             .LegacyCancelListener() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             activity.dismissConfirmDialog();
                         }
                     },

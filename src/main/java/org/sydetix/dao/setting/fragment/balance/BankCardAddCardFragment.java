@@ -284,7 +284,7 @@ public class BankCardAddCardFragment extends BaseFragment {
                 new ConfirmDialog.LegacyCancelListener() {
 
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissDialog();
                     }
                 }, new ConfirmDialog.LegacyConfirmListener() {

@@ -191,7 +191,7 @@ public class GenderFragment extends BaseFragment {
                         .add("uid", "" + UserManager.getInstance().getCurrentUin())
                         .add("appBuild", DensityUtils.getAppBuild(SGApplication.appContext))
                         .add("connectHost", SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString())
-                        .add("errorMsg", "" + SocketManager.getInstance().getConnectState2())
+                        .add("errorMsg", "" + SocketManager.getInstance().getConnectState())
                         .add("clientIp", NetworkUtils.getLocalIp(SGApplication.getInstance()))
                         .add("phoneVersion", DensityUtils.getModel() + "  " + DensityUtils.getDeviceInfo(SGApplication.getInstance()) + " " + Build.VERSION.RELEASE)
                         .build();

@@ -89,7 +89,7 @@ public class SafePasswordFragment extends BaseFragment {
             showDialog("", getString(R.string.tip_safe_protect), getString(R.string.OK), getString(R.string.Cancel),
                     new ConfirmDialog.LegacyCancelListener() {
                         @Override
-                        public void onCancel3() {
+                        public void onCancel() {
                             dismissDialog();
                         }
                     },
