@@ -133,10 +133,10 @@ public final class StubServer {
             XLConstant.EC_PUBLICKEYS.set(i, ecPublicKey());
         }
         String servers = JSON.toJSONString(Collections.singletonList(new SmartAddress("127.0.0.1", port())));
-        SharedPrefs.putString2(context, "SER_AR", AesUtil.encrypt(servers, "SER_AR"));
-        SharedPrefs.putString2(context, "web.url", "http://127.0.0.1:" + httpPort());
-        SharedPrefs.putString2(context, "gif.url", httpBaseUrl());
-        SharedPrefs.putString2(context, "applog.url", httpBaseUrl() + "applog/save");
+        SharedPrefs.putString(context, "SER_AR", AesUtil.encrypt(servers, "SER_AR"));
+        SharedPrefs.putString(context, "web.url", "http://127.0.0.1:" + httpPort());
+        SharedPrefs.putString(context, "gif.url", httpBaseUrl());
+        SharedPrefs.putString(context, "applog.url", httpBaseUrl() + "applog/save");
     }
 
     /** The last SMS code issued to the phone and not yet used for a login, or null. */

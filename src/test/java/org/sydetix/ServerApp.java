@@ -28,7 +28,7 @@ public class ServerApp extends SGApplication {
         }
         // The tests read the app in English, as a user who chose it on the language screen (the app's
         // default is simplified Chinese); a test's beforeStart may choose another.
-        SharedPrefs.putString2(this, "locale.info", "en");
+        SharedPrefs.putString(this, "locale.info", "en");
         // A phone's storage (the host reports none, and every main screen would open "Not enough storage space"):
         // mounted, 16 GB with 8 GB free, the app's data directory and the storage that MainActivity's daily check reads.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -98,7 +98,7 @@ public class LocaleController {
         }
         currentInfo = info;
         if (save) {
-            SharedPrefs.putString2(context(), PREF_LOCALE, info.shortName);
+            SharedPrefs.putString(context(), PREF_LOCALE, info.shortName);
         }
         Locale.setDefault(info.locale);
         Resources resources = context().getResources();

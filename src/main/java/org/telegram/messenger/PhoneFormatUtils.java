@@ -32,7 +32,7 @@ public class PhoneFormatUtils {
     }
 
     public static void saveDeviceId(long deviceId) {
-        SharedPrefs.putLong2(context(), KEY_DEVICE_ID, deviceId);
+        SharedPrefs.putLong(context(), KEY_DEVICE_ID, deviceId);
     }
 
     public static long loadSessionId() {
@@ -40,7 +40,7 @@ public class PhoneFormatUtils {
     }
 
     public static void saveSessionId(long sessionId) {
-        SharedPrefs.putLong2(context(), KEY_SESSION_ID, sessionId);
+        SharedPrefs.putLong(context(), KEY_SESSION_ID, sessionId);
     }
 
     public static String loadSessionToken() {
@@ -61,7 +61,7 @@ public class PhoneFormatUtils {
     }
 
     public static void saveAesKeyAndIv(XLRpcStructure.AesKeyAndIV value) {
-        SharedPrefs.putString2(context(), KEY_AES,
+        SharedPrefs.putString(context(), KEY_AES,
                 value == null ? "" : Base64.encodeToString(value.toByteArray(), Base64.NO_WRAP));
     }
 
@@ -70,7 +70,7 @@ public class PhoneFormatUtils {
     }
 
     public static void savePrivateKey(String privateKey) {
-        SharedPrefs.putString2(context(), KEY_PRIVATE, privateKey);
+        SharedPrefs.putString(context(), KEY_PRIVATE, privateKey);
     }
 
     public static String loadPublicKey() {
@@ -78,7 +78,7 @@ public class PhoneFormatUtils {
     }
 
     public static void savePublicKey(String publicKey) {
-        SharedPrefs.putString2(context(), KEY_PUBLIC, publicKey);
+        SharedPrefs.putString(context(), KEY_PUBLIC, publicKey);
     }
 
     /** Text the client signs to prove its session when asking for dialog keys. */

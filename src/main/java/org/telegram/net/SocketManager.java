@@ -728,7 +728,7 @@ public class SocketManager implements ChannelCallback {
                         if (record != null) {
                             CrashLogManager.getInstance().writeDebugLog("NetHttpStatus", JSON.toJSONString(record));
                         }
-                        SharedPrefs.putString2(SGApplication.appContext, "LastReportHttpStatus", today);
+                        SharedPrefs.putString(SGApplication.appContext, "LastReportHttpStatus", today);
                     }
 
                     // This automatic choice runs only when no force type is set: at most every 10
@@ -745,7 +745,7 @@ public class SocketManager implements ChannelCallback {
                             } else {
                                 connectState.isPriorityHttps = false;
                             }
-                            SharedPrefs.putLong2(SGApplication.appContext, "LastCheckHttp", System.currentTimeMillis());
+                            SharedPrefs.putLong(SGApplication.appContext, "LastCheckHttp", System.currentTimeMillis());
                             LogUtils.info(" ----> isPriorityHttps: " + connectState.isPriorityHttps + "  "
                                     + JSON.toJSONString(record));
                         }
@@ -764,7 +764,7 @@ public class SocketManager implements ChannelCallback {
                         scheduleDelayed(new DialogListFetchTask(), 3, TimeUnit.SECONDS);
                         // The timestamp is stored in server time to match how needClearMsgLifetime
                         // compares it.
-                        SharedPrefs.putLong2(SGApplication.appContext, "lastClearMsgLifeTime", getServerTime());
+                        SharedPrefs.putLong(SGApplication.appContext, "lastClearMsgLifeTime", getServerTime());
                     }
 
                 }

@@ -262,8 +262,8 @@ public class NotificationHandler {
             DialogManager.getInstance().setGroupMuted(uin,true);
         } else {
             long selfUid = UserManager.getInstance().getCurrentUin();
-            SharedPrefs.putBoolean2(SGApplication.appContext, selfUid + "Setting#About#SETFLAG", true);
-            SharedPrefs.putBoolean2(SGApplication.appContext, selfUid + "Setting_About_Notify", true);
+            SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting#About#SETFLAG", true);
+            SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting_About_Notify", true);
             EventBus.getDefault().post(new ActionPayloadEvent(4, true));
         }
     }

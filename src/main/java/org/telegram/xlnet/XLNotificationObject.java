@@ -305,14 +305,14 @@ public abstract class XLNotificationObject {
          */
         @Override
         public void handleNotification(long peerId) {
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
         }
     }
 

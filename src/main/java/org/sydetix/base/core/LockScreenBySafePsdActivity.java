@@ -159,8 +159,8 @@ public class LockScreenBySafePsdActivity extends BaseActivity {
 
 
     public void dismissLoadingDialog() {
-        SharedPrefs.putLong2(SGApplication.getInstance(), "last_pause", System.currentTimeMillis());
-        SharedPrefs.putInt2(SGApplication.getInstance(), "input_error_times", inputErrorTimes);
+        SharedPrefs.putLong(SGApplication.getInstance(), "last_pause", System.currentTimeMillis());
+        SharedPrefs.putInt(SGApplication.getInstance(), "input_error_times", inputErrorTimes);
     }
 
     private void showError(String error) {

@@ -241,7 +241,7 @@ public class SGApplication extends MultiDexApplication {
                     ShareManager.getInstance().markTimestamp();
                 } else if (activity instanceof GuideActivity) {
                     activity.finish();
-                    SharedPrefs.putInt2(activity, "GuideFlag", 2);
+                    SharedPrefs.putInt(activity, "GuideFlag", 2);
                 }
 
                 if (SecurityHelper.isSafePasswordSet()) {

@@ -78,7 +78,7 @@ public class PushUtil {
      * 保存push token到sp
      */
     public static void savePushToken(String token) {
-        SharedPrefs.putString2(SGApplication.appContext, "push.token", token);
+        SharedPrefs.putString(SGApplication.appContext, "push.token", token);
     }
 
     /**

@@ -487,7 +487,7 @@ public class MessageCache {
         if (currentUserId != 0L && visitRecords != null) {
             String key = AvatarLoader.getPrefix(currentUserId) + "_key.visit_record";
             String value = JSON.toJSONString(visitRecords);
-            SharedPrefs.putString2(SGApplication.appContext, key, value);
+            SharedPrefs.putString(SGApplication.appContext, key, value);
         }
     }
 

@@ -96,7 +96,7 @@ public class GuideActivity extends BaseActivity {
 
     private void finishGuide(int flag) {
         if (SharedPrefs.getInt(this, KEY_GUIDE_FLAG, 0) < flag) {
-            SharedPrefs.putInt2(this, KEY_GUIDE_FLAG, flag);
+            SharedPrefs.putInt(this, KEY_GUIDE_FLAG, flag);
         }
         finish();
     }

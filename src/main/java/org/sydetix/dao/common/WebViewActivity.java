@@ -577,8 +577,8 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void processInfo(String sName, String sCode){
             LogUtils.d("WebViewActivity","processInfo");
-            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), sName);
-            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), sCode);
+            SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), sName);
+            SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), sCode);
             EventBus.getDefault().post(new ActionHolder(1));
         }
 

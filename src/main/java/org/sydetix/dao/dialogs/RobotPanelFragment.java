@@ -121,7 +121,7 @@ public class RobotPanelFragment extends BaseFragment {
                 }
             });
 
-            SharedPrefs.putBoolean2(getActivity(), "RobotPanelFragment.is_first_open", false);
+            SharedPrefs.putBoolean(getActivity(), "RobotPanelFragment.is_first_open", false);
         } else {
             mLayoutFirstOpenNotify.setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class RobotPanelFragment extends BaseFragment {
         authDialog.setOnConfirmListener(new AuthConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                SharedPrefs.putBoolean2(SGApplication.appContext, key, false);
+                SharedPrefs.putBoolean(SGApplication.appContext, key, false);
                 openPartnerPage(bean);
             }
         });

@@ -340,22 +340,22 @@ public class GoldenBeanActions {
                             // A response with errorCode 0 for this request is treated as
                             // GoldenBeanSwitchAndLimitResp.
                             XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp resp = (XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp) response;
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_VIP_ENTRY", resp.vipSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_GROUP_PRIVILEGE_SWITCH", resp.groupPrivilegeSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_ENTRY", resp.rewardSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_ENTRY", resp.demandSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_SHOP_ENTRY", resp.shopSwitch);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MIN_LIMIT", resp.rewardMinLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MAX_LIMIT", resp.rewardMaxLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MIN_LIMIT", resp.demandMinLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MAX_LIMIT", resp.demandMaxLimit);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_VIP_ENTRY", resp.vipSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_GROUP_PRIVILEGE_SWITCH", resp.groupPrivilegeSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_ENTRY", resp.rewardSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_ENTRY", resp.demandSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_SHOP_ENTRY", resp.shopSwitch);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MIN_LIMIT", resp.rewardMinLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MAX_LIMIT", resp.rewardMaxLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MIN_LIMIT", resp.demandMinLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MAX_LIMIT", resp.demandMaxLimit);
                             // The goods keys have no "GoldBeanConfig." prefix. Readers must use
                             // these exact strings, and the amount limits are stored as long while
                             // the bean-count limits are stored as int.
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsAmountMinLimit", resp.goodsAmountMinLimit);
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsAmountMaxLimit", resp.goodsAmountMaxLimit);
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsGoldenbeanNumMinLimit", resp.goodsGoldenbeanNumMinLimit);
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsGoldenbeanNumMaxLimit", resp.goodsGoldenbeanNumMaxLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsAmountMinLimit", resp.goodsAmountMinLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsAmountMaxLimit", resp.goodsAmountMaxLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsGoldenbeanNumMinLimit", resp.goodsGoldenbeanNumMinLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsGoldenbeanNumMaxLimit", resp.goodsGoldenbeanNumMaxLimit);
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);

@@ -171,7 +171,7 @@ public class NotificationSoundActivity extends BaseActivity {
         // Saves whatever is selected, including Integer.MIN_VALUE if the user opened the screen
         // with sound off and chose nothing. The same value is returned to the caller under
         // "result".
-        SharedPrefs.putInt2(NotificationSoundActivity.this, "notification.sound", selectedIndex);
+        SharedPrefs.putInt(NotificationSoundActivity.this, "notification.sound", selectedIndex);
         Intent intent = new Intent();
         intent.putExtra("result", selectedIndex);
         setResult(RESULT_OK, intent);

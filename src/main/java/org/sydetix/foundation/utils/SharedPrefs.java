@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * logs its exception, so a write can fail silently and a read falls back to the caller's value.
  */
 public class SharedPrefs {
-    public static void putInt2(Context context, String k, int v) {
+    public static void putInt(Context context, String k, int v) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // apply() updates the in-memory copy at once and writes to disk in the background.
@@ -30,7 +30,7 @@ public class SharedPrefs {
         return v;
     }
 
-    public static void putLong2(Context context, String k, long v) {
+    public static void putLong(Context context, String k, long v) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putLong(k, v).apply();
@@ -52,7 +52,7 @@ public class SharedPrefs {
         return v;
     }
 
-    public static void putString2(Context context, String k, String v) {
+    public static void putString(Context context, String k, String v) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putString(k, v).apply();
@@ -71,7 +71,7 @@ public class SharedPrefs {
         return v;
     }
 
-    public static void putBoolean2(Context context, String k, boolean v) {
+    public static void putBoolean(Context context, String k, boolean v) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putBoolean(k, v).apply();
@@ -93,7 +93,7 @@ public class SharedPrefs {
     /**
      * Removing a key that isn't there does nothing.
      */
-    public static void remove2(Context context, String k) {
+    public static void remove(Context context, String k) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().remove(k).apply();

@@ -18,7 +18,7 @@ public class VersionChecker {
                     ex.printStackTrace();
                 }
             }
-            SharedPrefs.putInt2(context, "version_code", versionCode);
+            SharedPrefs.putInt(context, "version_code", versionCode);
         }
     }
 

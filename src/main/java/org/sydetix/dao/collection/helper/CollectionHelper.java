@@ -132,7 +132,7 @@ public class CollectionHelper {
 
     public static void confirmCopyToCollection(BaseActivity activity, LMessage lMessage) {
         if (SharedPrefs.getBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", true)) {
-            SharedPrefs.putBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
+            SharedPrefs.putBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
             activity.showConfirmDialog(activity.getString(R.string.collection_notify_title), activity.getString(R.string.collection_notify_tip), activity.getString(R.string.Known), new ConfirmDialog.LegacyCancelListener() {
                 @Override
                 public void onCancel() {

@@ -59,7 +59,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
     }
 
     public static void setAutoDownloadWifi(Context c, boolean enabled) {
-        SharedPrefs.putBoolean2(c, "AutoDownloadWifi", enabled);
+        SharedPrefs.putBoolean(c, "AutoDownloadWifi", enabled);
     }
 
     public static boolean isAutoDownloadWifi(Context c) {
@@ -67,7 +67,7 @@ public class UpdateManager implements SysNotificationEventCenter.SysNotification
     }
 
     public static void setUpgradeApkPath(Context c, String localApkPath) {
-        SharedPrefs.putString2(c, "UpgradeApkPath", localApkPath);
+        SharedPrefs.putString(c, "UpgradeApkPath", localApkPath);
     }
 
     public static String getUpgradeApkPath(Context c) {

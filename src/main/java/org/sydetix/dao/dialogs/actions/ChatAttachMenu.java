@@ -638,7 +638,7 @@ public class ChatAttachMenu {
                     // therefore appears only once, even if the user leaves without confirming, and
                     // in that case no poke is sent.
                     if (SharedPrefs.getBoolean(chatActivity, "is.first.shake", true)) {
-                        SharedPrefs.putBoolean2(chatActivity, "is.first.shake", false);
+                        SharedPrefs.putBoolean(chatActivity, "is.first.shake", false);
                         chatActivity.showConfirmDialog(LocaleController.getString(R.string.kindly_reminder),
                                 LocaleController.getString(R.string.old_version_cannot_receive_shake),
                                 LocaleController.getString(R.string.OK),

@@ -517,8 +517,8 @@ public class DialogActions {
                         // 0, but the response is passed to the subscriber in every case.
                         if (null!=response && response.errorCode==0) {
                             XLGroupChatRpc.GetGroupChatFunctionConfigResp resp = (XLGroupChatRpc.GetGroupChatFunctionConfigResp) response.response;
-                            SharedPrefs.putBoolean2(SGApplication.getInstance(), "KEY_VERIFY_UPDATE", resp.getGroupMemberLimitFlag());
-                            SharedPrefs.putBoolean2(SGApplication.getInstance(), "KEY_GROUP_COMPLAINT_DISPLAY_FLAG", resp.getComplaintDisplayFlag() == 1);
+                            SharedPrefs.putBoolean(SGApplication.getInstance(), "KEY_VERIFY_UPDATE", resp.getGroupMemberLimitFlag());
+                            SharedPrefs.putBoolean(SGApplication.getInstance(), "KEY_GROUP_COMPLAINT_DISPLAY_FLAG", resp.getComplaintDisplayFlag() == 1);
                         }
                         e.onNext(response);
                     }

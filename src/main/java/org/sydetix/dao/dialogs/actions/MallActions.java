@@ -54,17 +54,17 @@ public class MallActions {
                         if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                             XLXmallNetworkResponse.GetFunctionConfigResp resp = (XLXmallNetworkResponse.GetFunctionConfigResp) response;
                             //商城总开关
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "KEY_GROUP_STORE_SWITCH", resp.groupShopSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "KEY_GROUP_STORE_SWITCH", resp.groupShopSwitch);
                             //申请门店最低群成员数
-                            SharedPrefs.putInt2(SGApplication.appContext, "KEY_APPLY_STORE_MEMBER_NUM", resp.applyGroupShopMemberLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "KEY_APPLY_STORE_MEMBER_NUM", resp.applyGroupShopMemberLimit);
                             //申请门店的天数限制
-                            SharedPrefs.putInt2(SGApplication.appContext, "KEY_APPLY_STORE_DAY_NUM", resp.applyGroupShopCreateDaysLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "KEY_APPLY_STORE_DAY_NUM", resp.applyGroupShopCreateDaysLimit);
                             //门店客服uid
-                            SharedPrefs.putLong2(SGApplication.appContext, "KEY_STORE_SERVICE_UID", resp.supportUid);
+                            SharedPrefs.putLong(SGApplication.appContext, "KEY_STORE_SERVICE_UID", resp.supportUid);
                             //客服昵称
-                            SharedPrefs.putString2(SGApplication.appContext, "KEY_STORE_SERVICE_NICK", resp.supportNickName);
+                            SharedPrefs.putString(SGApplication.appContext, "KEY_STORE_SERVICE_NICK", resp.supportNickName);
                             //客服头像
-                            SharedPrefs.putString2(SGApplication.appContext, "KEY_STORE_SERVICE_AVATAR", resp.supportSmallAvatarUrl);
+                            SharedPrefs.putString(SGApplication.appContext, "KEY_STORE_SERVICE_AVATAR", resp.supportSmallAvatarUrl);
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);

@@ -103,15 +103,15 @@ public class MessageMenuClickListener implements ListDialog.OnItemClickListener 
                 } else if (item.equals(LocaleController.getString("audioPlaymodeB", R.string.audioPlaymodeB))) {
                     ((SGChatActivity) context).setAudioMode(false);
                     // The chosen audio mode is stored so it persists beyond this screen.
-                    SharedPrefs.putBoolean2(context, "audio_mode", false);
+                    SharedPrefs.putBoolean(context, "audio_mode", false);
                 } else if (item.equals(LocaleController.getString("audioPlaymodeA", R.string.audioPlaymodeA))) {
                     ((SGChatActivity) context).setAudioMode(true);
-                    SharedPrefs.putBoolean2(context, "audio_mode", true);
+                    SharedPrefs.putBoolean(context, "audio_mode", true);
                 } else if (item.equals(LocaleController.getString("Recall", R.string.Recall))) {
                     // The explanation is shown only the first time. The flag is cleared before the
                     // dialog opens, so it is never shown again, even if the dialog is dismissed.
                     if (SharedPrefs.getBoolean(SGApplication.appContext, "is.first.revoke", true)) {
-                        SharedPrefs.putBoolean2(SGApplication.appContext, "is.first.revoke", false);
+                        SharedPrefs.putBoolean(SGApplication.appContext, "is.first.revoke", false);
                         ((SGChatActivity) context).showConfirmDialog(LocaleController.getString(R.string.RecallDetail), LocaleController.getString(R.string.RecallTip), LocaleController.getString(R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
                             @Override
                             public void onConfirm() {

@@ -421,7 +421,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                     address.setDetailedAddress(selectedAddress.detailedAddress);
 
                                     String strAdd = JSON.toJSONString(address);
-                                    SharedPrefs.putString2(OrderConfirmActivity.this, "mallAddress", strAdd);
+                                    SharedPrefs.putString(OrderConfirmActivity.this, "mallAddress", strAdd);
                                 }
                                 // The success view is chosen only on this path.
                                 openOrderDetail(orderNo, true);

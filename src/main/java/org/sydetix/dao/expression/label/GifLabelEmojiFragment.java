@@ -130,7 +130,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
         // cleared right away.
         if (SharedPrefs.getBoolean(getActivity(), key, true)) {
             lvNotify.setVisibility(View.VISIBLE);
-            SharedPrefs.putBoolean2(getActivity(), key, false);
+            SharedPrefs.putBoolean(getActivity(), key, false);
         } else
             lvNotify.setVisibility(View.GONE);
 

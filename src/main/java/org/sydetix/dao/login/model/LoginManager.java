@@ -121,8 +121,8 @@ public class LoginManager {
                     saveConfigItems(loginResponse.getConfigItemListList());
                     SocketManager.getInstance().setDeviceId(loginResponse.getDeviceId());
                     SocketManager.getInstance().setSessionId(loginResponse.getSessionId());
-                    SharedPrefs.putString2(context, "File.userFileDomain", loginResponse.getUserFileDomain());
-                    SharedPrefs.putString2(context, "File.dialogFileDomain", loginResponse.getDialogFileDomain());
+                    SharedPrefs.putString(context, "File.userFileDomain", loginResponse.getUserFileDomain());
+                    SharedPrefs.putString(context, "File.dialogFileDomain", loginResponse.getDialogFileDomain());
                     // An empty nickname means the account has not finished registration. In that
                     // case no user is signed in here, and the main-thread step sends the user to
                     // the register screen instead.
@@ -239,8 +239,8 @@ public class LoginManager {
                     saveConfigItems(loginResponse.getConfigItemListList());
                     SocketManager.getInstance().setDeviceId(loginResponse.getDeviceId());
                     SocketManager.getInstance().setSessionId(loginResponse.getSessionId());
-                    SharedPrefs.putString2(context, "File.userFileDomain", loginResponse.getUserFileDomain());
-                    SharedPrefs.putString2(context, "File.dialogFileDomain", loginResponse.getDialogFileDomain());
+                    SharedPrefs.putString(context, "File.userFileDomain", loginResponse.getUserFileDomain());
+                    SharedPrefs.putString(context, "File.dialogFileDomain", loginResponse.getDialogFileDomain());
                     User user = ContactSync.convertUser(null, loginResponse.getUser());
                     LoginManager.onSignedIn(user);
                     UserManager.getInstance().setXianliaoIdAlreadySet(loginResponse.getXianliaoIdAlreadySetFlag());
@@ -303,7 +303,7 @@ public class LoginManager {
         int size = configItems == null ? 0 : configItems.size();
         for (int i = 0; i < size; i++) {
             ConfigItem item = configItems.get(i);
-            SharedPrefs.putString2(SGApplication.appContext, item.getKey(), item.getValue());
+            SharedPrefs.putString(SGApplication.appContext, item.getKey(), item.getValue());
         }
     }
 
@@ -522,7 +522,7 @@ public class LoginManager {
             callback.onResult(isSuccess);
         }
         if (isSuccess) {
-            SharedPrefs.remove2(SGApplication.appContext, "mallAddress");
+            SharedPrefs.remove(SGApplication.appContext, "mallAddress");
             PushUtil.unregisterPush(SGApplication.appContext);
             ContactManager.getInstance().unregisterObserver();
             UserManager.getInstance().logout();

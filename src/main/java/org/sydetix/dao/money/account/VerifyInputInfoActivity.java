@@ -152,8 +152,8 @@ public class VerifyInputInfoActivity extends BaseActivity {
                 } else if (data.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                     // The keys get the current uin as a suffix, so each account keeps its own
                     // verified name and number.
-                    SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), name);
-                    SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), idNum);
+                    SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), name);
+                    SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), idNum);
                     Toast.makeText(VerifyInputInfoActivity.this, getString(R.string.verify_success), Toast.LENGTH_SHORT).show();
                     finish();
                 } else if (TextUtils.isEmpty(data.errorMessage)) {

@@ -69,7 +69,7 @@ public class DbFileUtils {
         } else {
             File wcDatabaseFile = context.getDatabasePath(getWcdbFileName(uin));
             if (!FileUtils.exists(wcDatabaseFile.getPath())) {
-                SharedPrefs.putBoolean2(context, getMigrationMarker(uin), false);
+                SharedPrefs.putBoolean(context, getMigrationMarker(uin), false);
             } else {
                 needMigrate = SharedPrefs.getBoolean(context, getMigrationMarker(uin), false);
             }

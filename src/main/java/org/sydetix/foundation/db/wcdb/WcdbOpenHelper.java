@@ -108,7 +108,7 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
                 db.endTransaction();
                 // Set only after every step succeeded. needsMigration reads this marker.
-                SharedPrefs.putBoolean2(context, DbFileUtils.getMigrationMarker(uin), true);
+                SharedPrefs.putBoolean(context, DbFileUtils.getMigrationMarker(uin), true);
                 if (callback != null) {
                     callback.onSuccess();
                 }

@@ -22,14 +22,14 @@ public class ClearAbnormalMonitorInfoTask implements Runnable {
     public void run() {
         long storedClearTime = SharedPrefs.getLong(context, LastClearTime, -1L);
         if (storedClearTime < 0) {
-            SharedPrefs.putLong2(context, LastClearTime, lastClearTime);
+            SharedPrefs.putLong(context, LastClearTime, lastClearTime);
         } else {
             lastClearTime = storedClearTime;
         }
         // Clears at most once per three days. The stored time moves only after a clear has run.
         if (System.currentTimeMillis() - lastClearTime > AlarmManager.INTERVAL_DAY * 3) {
             AbnormalMonitorDBUtils.clearOldAbnormalMoniterRecords(System.currentTimeMillis() - AlarmManager.INTERVAL_DAY * 3);
-            SharedPrefs.putLong2(context, LastClearTime, System.currentTimeMillis());
+            SharedPrefs.putLong(context, LastClearTime, System.currentTimeMillis());
         }
     }
 }

@@ -57,7 +57,7 @@ public class ConnectState {
     public void serialize() {
         try {
             String connStateInfo = JSON.toJSONString(this);
-            SharedPrefs.putString2(context, LAST_CONNECTED_STATE, connStateInfo);
+            SharedPrefs.putString(context, LAST_CONNECTED_STATE, connStateInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

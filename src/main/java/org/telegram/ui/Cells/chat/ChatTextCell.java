@@ -120,7 +120,7 @@ public class ChatTextCell extends ChatSpanCellBase {
                     // The flag is cleared before the tip is shown, so the tip appears only once
                     // even if it is closed without confirming.
                     if (SharedPrefs.getBoolean(SGApplication.appContext, "is.first.revoke", true)) {
-                        SharedPrefs.putBoolean2(SGApplication.appContext, "is.first.revoke", false);
+                        SharedPrefs.putBoolean(SGApplication.appContext, "is.first.revoke", false);
                         ((SGChatActivity) activityContext).showConfirmDialog(
                                 LocaleController.getString(R.string.RecallDetail),
                                 LocaleController.getString(R.string.RecallTip),

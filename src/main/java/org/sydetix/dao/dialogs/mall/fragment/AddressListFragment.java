@@ -208,7 +208,7 @@ public class AddressListFragment extends BaseFragment {
                                         if (!TextUtils.isEmpty(address)) {
                                             MallAddress addressModel = JSON.parseObject(address, MallAddress.class);
                                             if (data.addressId == addressModel.getAddressId()) {
-                                                SharedPrefs.remove2(getActivity(), "mallAddress");
+                                                SharedPrefs.remove(getActivity(), "mallAddress");
                                             }
                                         }
 

@@ -240,7 +240,7 @@ public class AddressNewFragment extends BaseFragment {
                                 addressModel.setDetailedAddress(address);
                                 // 重新保存到sp
                                 String add = JSON.toJSONString(addressModel);
-                                SharedPrefs.putString2(getActivity(), "mallAddress", add);
+                                SharedPrefs.putString(getActivity(), "mallAddress", add);
                             }
                         }
 

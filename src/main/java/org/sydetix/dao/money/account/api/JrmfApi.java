@@ -113,7 +113,7 @@ public class JrmfApi {
                         public void onConfirm() {
                             activity.dismissConfirmDialog();
 
-                            SharedPrefs.putBoolean2(SGApplication.getInstance(), "KEY_JRMF_DISCLAIMER", true);
+                            SharedPrefs.putBoolean(SGApplication.getInstance(), "KEY_JRMF_DISCLAIMER", true);
 
                             runnable.run();
                         }

@@ -265,19 +265,19 @@ public class WalletPaymentApi {
                         // emitted.
                         if (response != null && response.errorCode == 0) {
                             RedPacketNetworkResponse.GetPacketConfigResp resp = (RedPacketNetworkResponse.GetPacketConfigResp) response;
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "RedPacketConfig.KEY_REDPACKET_MENU_SWITCH", resp.redPacketMenuSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "RedPacketConfig.KEY_PRIVATE_REDPACKET_SWITCH", resp.privateRedPacketSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "RedPacketConfig.KEY_PRIVATE_TRANSFER_SWITCH", resp.privateMoneyTransferSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "RedPacketConfig.KEY_GROUP_REDPACKET_SWITCH", resp.groupRedPacketSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "RedPacketConfig.KEY_GROUP_BILL_SWITCH", resp.groupBillSwitch);
-                            SharedPrefs.putString2(SGApplication.appContext, "Config.KEY_ME_GAME_TITLE", resp.game);
-                            SharedPrefs.putString2(SGApplication.appContext, "Config.KEY_ME_PROMOTION", resp.promotionPlatform);
-                            SharedPrefs.putString2(SGApplication.appContext, "Config.KEY_REDPACKET_TITLE", resp.redPacketMenuName);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "OtherConfig.KEY_APP_SWITCH", resp.gameSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "OtherConfig.KEY_PROMOTION_SWITCH", resp.gameItemDisplay);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_ROBOT_ENTRY", resp.robotSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_ROBOT_NEW_ENTRY", resp.robotSwitchNew);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "Config.KEY_JRMF_REDPACKET_SWITCH", resp.jrmfWallet);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "RedPacketConfig.KEY_REDPACKET_MENU_SWITCH", resp.redPacketMenuSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "RedPacketConfig.KEY_PRIVATE_REDPACKET_SWITCH", resp.privateRedPacketSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "RedPacketConfig.KEY_PRIVATE_TRANSFER_SWITCH", resp.privateMoneyTransferSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "RedPacketConfig.KEY_GROUP_REDPACKET_SWITCH", resp.groupRedPacketSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "RedPacketConfig.KEY_GROUP_BILL_SWITCH", resp.groupBillSwitch);
+                            SharedPrefs.putString(SGApplication.appContext, "Config.KEY_ME_GAME_TITLE", resp.game);
+                            SharedPrefs.putString(SGApplication.appContext, "Config.KEY_ME_PROMOTION", resp.promotionPlatform);
+                            SharedPrefs.putString(SGApplication.appContext, "Config.KEY_REDPACKET_TITLE", resp.redPacketMenuName);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "OtherConfig.KEY_APP_SWITCH", resp.gameSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "OtherConfig.KEY_PROMOTION_SWITCH", resp.gameItemDisplay);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_ROBOT_ENTRY", resp.robotSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_ROBOT_NEW_ENTRY", resp.robotSwitchNew);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "Config.KEY_JRMF_REDPACKET_SWITCH", resp.jrmfWallet);
 
                             org.greenrobot.eventbus.EventBus.getDefault().post(new ActionPayloadEvent(2));
                             emitter.onNext(true);
@@ -308,17 +308,17 @@ public class WalletPaymentApi {
                         // the last known limits. The Alipay switch is saved with them.
                         if (response != null && response.errorCode == 0) {
                             RedPacketNetworkResponse.GetRedPacketMoneyLimitResp resp = (RedPacketNetworkResponse.GetRedPacketMoneyLimitResp) response;
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVATE_MIN", resp.privateMin);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVATE_MAX", resp.privateMax);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_MIN", resp.groupMin);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_MAX", resp.groupMax);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_RANDOM_MIN", resp.groupRandomMin);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_RANDOM_MAX", resp.groupRandomMax);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_MIN", resp.privilegeMin);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_MAX", resp.privilegeMax);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_RANDOM_MIN", resp.privilegeRandomMin);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_RANDOM_MAX", resp.privilegeRandomMax);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "Config.KEY_ALIPAY_REDPACKET_SWITCH", resp.alipayRedPacket);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVATE_MIN", resp.privateMin);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVATE_MAX", resp.privateMax);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_MIN", resp.groupMin);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_MAX", resp.groupMax);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_RANDOM_MIN", resp.groupRandomMin);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_GROUP_RANDOM_MAX", resp.groupRandomMax);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_MIN", resp.privilegeMin);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_MAX", resp.privilegeMax);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_RANDOM_MIN", resp.privilegeRandomMin);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_PRIVILIEGE_RANDOM_MAX", resp.privilegeRandomMax);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "Config.KEY_ALIPAY_REDPACKET_SWITCH", resp.alipayRedPacket);
 
                             org.greenrobot.eventbus.EventBus.getDefault().post(new ActionPayloadEvent(2));
                             emitter.onNext(true);
@@ -348,8 +348,8 @@ public class WalletPaymentApi {
                         // outcome from the emitted boolean.
                         if (response != null && response.errorCode == 0) {
                             RedPacketNetworkResponse.GetWithdrawMoneyLimitResp resp = (RedPacketNetworkResponse.GetWithdrawMoneyLimitResp) response;
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_WITHDRAW_MIN", resp.withdrawMin);
-                            SharedPrefs.putLong2(SGApplication.appContext, "MoneyLimitConfig.KEY_WITHDRAW_MAX", resp.withdrawMax);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_WITHDRAW_MIN", resp.withdrawMin);
+                            SharedPrefs.putLong(SGApplication.appContext, "MoneyLimitConfig.KEY_WITHDRAW_MAX", resp.withdrawMax);
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);
@@ -407,8 +407,8 @@ public class WalletPaymentApi {
                                 // first-binding answer is not stored, so the next call asks the
                                 // server again until binding has succeeded.
                                 if (!resp.firstBindingFlag) {
-                                    SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), resp.realName);
-                                    SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), resp.certNo);
+                                    SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), resp.realName);
+                                    SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), resp.certNo);
                                 }
                             }
 

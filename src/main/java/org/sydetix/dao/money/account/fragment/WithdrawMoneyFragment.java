@@ -426,7 +426,7 @@ public class WithdrawMoneyFragment extends BaseFragment {
                                 //提现成功
                                 dismissPasswordDialog();
                                 // Remembered so pickDefaultBank preselects this card next time.
-                                SharedPrefs.putString2(getContext(), "key.bank_card_num", selectedBank.cardNo);
+                                SharedPrefs.putString(getContext(), "key.bank_card_num", selectedBank.cardNo);
                                 // No "mode" is put, so the detail screen uses its bank-card
                                 // layout.
                                 WithdrawDetailFragment fragment = new WithdrawDetailFragment();

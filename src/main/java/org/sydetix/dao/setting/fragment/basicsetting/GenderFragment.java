@@ -127,7 +127,7 @@ public class GenderFragment extends BaseFragment {
                 // away, whatever the check returns.
                 checkNewVersion();
                 ivNotify.setVisibility(View.GONE);
-                SharedPrefs.putBoolean2(getActivity(), "Has_Upgrade", false);
+                SharedPrefs.putBoolean(getActivity(), "Has_Upgrade", false);
                 break;
             case R.id.tv_auto_upgrade_setting:  //通用 -> 自动下载更新包
                 // The order fixes the indexes: 0 is OnlyWifi and 1 is Never. selectedItem below

@@ -103,7 +103,7 @@ public class ReleaseAddressManager extends AbstractAddressManager {
     private void putAddressToLocal(Context context, List list, String saveKey) {
         String ipStr = JSON.toJSONString(list);
         String encryptString = AesUtil.encrypt(ipStr, saveKey);
-        SharedPrefs.putString2(context, saveKey, encryptString);
+        SharedPrefs.putString(context, saveKey, encryptString);
     }
 
     private boolean getAddressFromLocal(Context context, List<SocketAddress> addresses, String saveKey) {
