@@ -362,13 +362,13 @@ public class UserRemarkActivity extends BaseActivity {
             // Local caches are updated only for friends. Contacts and strangers are looked up in
             // different caches.
             if (ContactManager.getInstance().isFriend(userId)) {
-                if (ContactManager.getInstance().isInContactList(userId)) {
-                    cacheUser = ContactManager.getInstance().getContactByUin(userId);
+                if (ContactManager.getInstance().isBlocked(userId)) {
+                    cacheUser = ContactManager.getInstance().getBlockedByUin(userId);
                     cacheUser.alias = remark;
                     cacheUser.aliasDesp = aliasDesp;
                     cacheUser.aliasMobile = aliasMobile;
 
-                    ContactManager.getInstance().removeUserFromCache(cacheUser);
+                    ContactManager.getInstance().addBlocked(cacheUser);
                 } else {
                     cacheUser = ContactManager.getInstance().getStrangerByUin(userId);
                     cacheUser.alias = remark;
@@ -473,7 +473,7 @@ public class UserRemarkActivity extends BaseActivity {
                 LocaleController.getString(R.string.Cancel),
                 new LegacyCancelListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dismissConfirmDialog();
                         finish();
                     }

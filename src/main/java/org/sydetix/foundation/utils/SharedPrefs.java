@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * logs its exception, so a write can fail silently and a read falls back to the caller's value.
  */
 public class SharedPrefs {
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // apply() updates the in-memory copy at once and writes to disk in the background.
@@ -30,7 +30,7 @@ public class SharedPrefs {
         return value;
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putLong(key, value).apply();
@@ -52,7 +52,7 @@ public class SharedPrefs {
         return value;
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putString(key, value).apply();
@@ -71,7 +71,7 @@ public class SharedPrefs {
         return value;
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putBoolean(key, value).apply();
@@ -93,7 +93,7 @@ public class SharedPrefs {
     /**
      * Removing a key that isn't there does nothing.
      */
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().remove(key).apply();

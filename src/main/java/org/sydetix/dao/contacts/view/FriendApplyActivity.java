@@ -87,11 +87,11 @@ public class FriendApplyActivity extends BaseActivity {
     }
 
     private void bindFriendInfo() {
-        AvatarLoader.loadAvatar(icon, friend.getAlias(), R.drawable.default_user_icon);
-        tvNick.setText(friend.getPhone());
-        // The ID line is filled and made visible only when nickName is non-empty.
-        if (!TextUtils.isEmpty(friend.nickName)) {
-            tvXianliaoId.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid, new Object[]{friend.nickName}));
+        AvatarLoader.loadAvatar(icon, friend.getSmallAvatarUrl(), R.drawable.default_user_icon);
+        tvNick.setText(friend.getNickName());
+        // The ID line is filled and made visible only when xianliaoId is non-empty.
+        if (!TextUtils.isEmpty(friend.xianliaoId)) {
+            tvXianliaoId.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid, new Object[]{friend.xianliaoId}));
             tvXianliaoId.setVisibility(View.VISIBLE);
         }
         String fromText;
@@ -121,9 +121,9 @@ public class FriendApplyActivity extends BaseActivity {
                 break;
         }
         cellFrom.setData(LocaleController.getString("From", R.string.From), fromText, false, false);
-        // The button label uses the same isInContactList check as clickBlock, so the label matches
+        // The button label uses the same isBlocked check as clickBlock, so the label matches
         // the action a tap will take.
-        if (ContactManager.getInstance().isInContactList(friend.getUserId())) {
+        if (ContactManager.getInstance().isBlocked(friend.getUserId())) {
             btnBlock.setText(R.string.UnblockUser);
         } else {
             btnBlock.setText(R.string.BlockUser);
@@ -241,7 +241,7 @@ public class FriendApplyActivity extends BaseActivity {
     public void clickBlock() {
         EventBus.getDefault().post(new ActionPayloadEvent(6, 0));
         showLoading();
-        if (ContactManager.getInstance().isInContactList(friend.getUserId())) {
+        if (ContactManager.getInstance().isBlocked(friend.getUserId())) {
             //要解除黑名单
             UserContactActions.unblockContact(friend.getUserId())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -297,10 +297,10 @@ public class FriendApplyActivity extends BaseActivity {
 
     @OnClick(R.id.iv_icon)
     public void clickAvatar() {
-        // The avatar view opens only when alias is set and the small avatar file already exists
+        // The avatar view opens only when smallAvatarUrl is set and the small avatar file already exists
         // locally. Otherwise the tap does nothing.
-        if (friend != null && !TextUtils.isEmpty(friend.alias)) {
-            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.alias);
+        if (friend != null && !TextUtils.isEmpty(friend.smallAvatarUrl)) {
+            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.smallAvatarUrl);
             if (FileUtils.exists(smallAvatarUrl)) {
                 // The shared element name "avatar" must match the transition name on the target
                 // screen, or the scene animation does not link the two images.

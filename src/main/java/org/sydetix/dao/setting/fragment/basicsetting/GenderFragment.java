@@ -127,7 +127,7 @@ public class GenderFragment extends BaseFragment {
                 // away, whatever the check returns.
                 checkNewVersion();
                 ivNotify.setVisibility(View.GONE);
-                SharedPrefs.putBoolean2(getActivity(), "Has_Upgrade", false);
+                SharedPrefs.putBoolean(getActivity(), "Has_Upgrade", false);
                 break;
             case R.id.tv_auto_upgrade_setting:  //通用 -> 自动下载更新包
                 // The order fixes the indexes: 0 is OnlyWifi and 1 is Never. selectedItem below
@@ -191,7 +191,7 @@ public class GenderFragment extends BaseFragment {
                         .add("uid", "" + UserManager.getInstance().getCurrentUin())
                         .add("appBuild", DensityUtils.getAppBuild(SGApplication.appContext))
                         .add("connectHost", SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString())
-                        .add("errorMsg", "" + SocketManager.getInstance().getConnectState2())
+                        .add("errorMsg", "" + SocketManager.getInstance().getConnectState())
                         .add("clientIp", NetworkUtils.getLocalIp(SGApplication.getInstance()))
                         .add("phoneVersion", DensityUtils.getModel() + "  " + DensityUtils.getDeviceInfo(SGApplication.getInstance()) + " " + Build.VERSION.RELEASE)
                         .build();
