@@ -188,7 +188,7 @@ public class NotificationHandler {
                     if (transfer.category != 1) {
                         transfer.category = 4;
                         msg.mediaAttribute = transfer.toJSONString();
-                        DbOperationCenter.getInstance().updateMessage(msg);
+                        DbOperationCenter.getInstance().updateMediaAttribute(msg);
                         EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                     }
                 }

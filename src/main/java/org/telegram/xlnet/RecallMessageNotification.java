@@ -57,7 +57,7 @@ public abstract class RecallMessageNotification extends XLNotificationObject imp
         notify.mediaAttribute = "";
         notify.displayType = -1;
         DbOperationCenter.getInstance().deleteFilesByMessage(notify.localId);
-        DbOperationCenter.getInstance().deleteMessage(notify);
+        DbOperationCenter.getInstance().updateMessage(notify);
         EventBus.getDefault().post(new DialogActionSignal(notify.dialogId, 2, notify));
 
         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);

@@ -405,7 +405,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteMessage(final LMessage message) {
+    public void updateMediaAttribute(final LMessage message) {
         ContentValues values = new ContentValues();
         // Only MEDIA_ATTRIBUTE of the row with this LOCAL_ID is rewritten. The row itself stays in
         // LMESSAGE.

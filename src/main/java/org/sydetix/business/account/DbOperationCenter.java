@@ -156,7 +156,7 @@ public class DbOperationCenter {
         operator.deleteMessageByLocalId(msgLocalId);
     }
 
-    public void deleteMessage(LMessage message) {
+    public void updateMessage(LMessage message) {
         operator.updateMessage(message);
     }
 
@@ -180,8 +180,8 @@ public class DbOperationCenter {
         operator.setDialogMuted(dialogId, isAsync);
     }
 
-    public void updateMessage(LMessage message) {
-        operator.deleteMessage(message);
+    public void updateMediaAttribute(LMessage message) {
+        operator.updateMediaAttribute(message);
     }
 
     public void replaceMessage(LMessage message) {

@@ -408,7 +408,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param srcMessage 更新消息的mediaAttribute
      */
     @Override
-    public void deleteMessage(LMessage srcMessage) {
+    public void updateMediaAttribute(LMessage srcMessage) {
         // Copies only mediaAttribute from srcMessage onto the stored row with the same localId. A
         // missing row is ignored.
         LMessage targetMessage = getMessageByLocalId(srcMessage.localId);

@@ -83,7 +83,7 @@ public interface MessageStore {
 
     void deleteMessageByLocalId(long msgLocalId);
 
-    void deleteMessage(LMessage selMsg);
+    void updateMediaAttribute(LMessage selMsg);
 
     LMessage getMessageByLocalId(long localId);
 

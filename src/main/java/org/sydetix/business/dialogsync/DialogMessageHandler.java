@@ -532,7 +532,7 @@ public class DialogMessageHandler implements TokenRunnable {
                 for (int i = 0; i < count; i++) {
                     message = transferMsgList.get(i);
                     message.mediaAttribute = transfer.toJSONString();
-                    DbOperationCenter.getInstance().updateMessage(message);
+                    DbOperationCenter.getInstance().updateMediaAttribute(message);
                     EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                 }
             }

@@ -876,13 +876,13 @@ public class MessageSender {
                         video.videoObjectKey = destOriginalAvatarKey;
                         video.thumbnailObjectKey = destThumbnailAvatarKey;
                         lMessage.mediaAttribute = video.toJSONString();
-                        DbOperationCenter.getInstance().updateMessage(lMessage);
+                        DbOperationCenter.getInstance().updateMediaAttribute(lMessage);
                         DbOperationCenter.getInstance().saveFile(MediaFileCache.toVideoFile(lMessage, video));
                     } else if (lMessage.mediaConstructor == SGMediaObject.File.constructor) {
                         SGMediaObject.File document = (SGMediaObject.File) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
                         document.fileKey = destOriginalAvatarKey;
                         lMessage.mediaAttribute = document.toJSONString();
-                        DbOperationCenter.getInstance().updateMessage(lMessage);
+                        DbOperationCenter.getInstance().updateMediaAttribute(lMessage);
                         DbOperationCenter.getInstance().saveFile(MediaFileCache.toDocumentFile(lMessage, document));
                     } else if (lMessage.mediaConstructor == SGMediaObject.ChatRecord.constructor) {
                         SGMediaObject.ChatRecord chatRecord = (SGMediaObject.ChatRecord) SGMediaRegistry.getInstance().parseMedia(lMessage.mediaConstructor, lMessage.mediaAttribute, false);
@@ -910,7 +910,7 @@ public class MessageSender {
 
                                 chatRecord = ChatModel.appendToChatRecord(lMessage.destUin, lMessage.associateDialogId, chatRecord, info);
                                 lMessage.mediaAttribute = chatRecord.toJSONString();
-                                DbOperationCenter.getInstance().updateMessage(lMessage);
+                                DbOperationCenter.getInstance().updateMediaAttribute(lMessage);
 
                                 fileLocalPath = FilePathManager.getInstance().getFilePath(lMessage.dialogId, 12, chatRecord.msgDataFileKey);
                             } else if (FileUtils.exists(localPath)) {
@@ -938,7 +938,7 @@ public class MessageSender {
                         image.originalObjectKey = destOriginalAvatarKey;
                         image.thumbnailObjectKey = destThumbnailAvatarKey;
                         lMessage.mediaAttribute = image.toJSONString();
-                        DbOperationCenter.getInstance().updateMessage(lMessage);
+                        DbOperationCenter.getInstance().updateMediaAttribute(lMessage);
 
                         if (image instanceof SGMediaObject.GifImage) {
                             DbOperationCenter.getInstance().saveFile(MediaFileCache.toGifFile(lMessage, (SGMediaObject.GifImage) image));
@@ -1082,7 +1082,7 @@ public class MessageSender {
                                 if (FileUtils.copy(new File(groupAvatarPath), new File(destPath))) {
                                     groupObj.groupAvatarKey = localKey;
                                     lMessage.mediaAttribute = groupObj.toJSONString();
-                                    DbOperationCenter.getInstance().updateMessage(lMessage);
+                                    DbOperationCenter.getInstance().updateMediaAttribute(lMessage);
                                 } else {
                                     LogUtils.debug("====== 消息发送  =======", "群邀请 复制群头像失败 " + destPath);
                                     markMessageFailed(lMessage);

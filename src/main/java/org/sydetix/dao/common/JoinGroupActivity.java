@@ -381,7 +381,7 @@ public class JoinGroupActivity extends BaseActivity {
                     invitation.isAlreadyAccepted = true;
                     if (message != null) {
                         message.mediaAttribute = invitation.toJSONString();
-                        DbOperationCenter.getInstance().updateMessage(message);
+                        DbOperationCenter.getInstance().updateMediaAttribute(message);
                     }
 
                     AppIntent intent = new AppIntent("org.sydetix.dao.dialogs.SGChatActivity");

@@ -264,7 +264,7 @@ public class GoldenBeanActions {
                                     // before the database update, so the stored row and the stored
                                     // JSON agree.
                                     message.mediaAttribute = msgDemand.toJSONString();
-                                    DbOperationCenter.getInstance().updateMessage(message);
+                                    DbOperationCenter.getInstance().updateMediaAttribute(message);
                                     // The DialogActionSignal is built only after the message has
                                     // been saved, and it carries the updated message.
                                     EventBus.getDefault()

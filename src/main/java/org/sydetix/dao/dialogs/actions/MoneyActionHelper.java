@@ -319,7 +319,7 @@ public class MoneyActionHelper {
                             }
                             if (redPacket.state != 0) {
                                 msg.mediaAttribute = redPacket.toJSONString();
-                                DbOperationCenter.getInstance().updateMessage(msg);
+                                DbOperationCenter.getInstance().updateMediaAttribute(msg);
                                 EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
@@ -368,7 +368,7 @@ public class MoneyActionHelper {
                             }
                             if (isAlreadyHandleState) {
                                 msg.mediaAttribute = redPacket.toJSONString();
-                                DbOperationCenter.getInstance().updateMessage(msg);
+                                DbOperationCenter.getInstance().updateMediaAttribute(msg);
                                 EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
@@ -624,7 +624,7 @@ public class MoneyActionHelper {
                             }
                             if (redPacket.state != 0) {
                                 msg.mediaAttribute = redPacket.toJSONString();
-                                DbOperationCenter.getInstance().updateMessage(msg);
+                                DbOperationCenter.getInstance().updateMediaAttribute(msg);
                                 EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
@@ -669,7 +669,7 @@ public class MoneyActionHelper {
                             }
                             if (isAlreadyHandleState) {
                                 msg.mediaAttribute = redPacket.toJSONString();
-                                DbOperationCenter.getInstance().updateMessage(msg);
+                                DbOperationCenter.getInstance().updateMediaAttribute(msg);
                                 EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }
@@ -959,7 +959,7 @@ public class MoneyActionHelper {
                                                         msgTransfer.category = 2;
                                                     }
                                                     message.mediaAttribute = msgTransfer.toJSONString();
-                                                    DbOperationCenter.getInstance().updateMessage(message);
+                                                    DbOperationCenter.getInstance().updateMediaAttribute(message);
                                                     EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                                                 }
                                             }
@@ -1162,7 +1162,7 @@ public class MoneyActionHelper {
                                 }
                                 if (reward.state != 0) {
                                     msg.mediaAttribute = reward.toJSONString();
-                                    DbOperationCenter.getInstance().updateMessage(msg);
+                                    DbOperationCenter.getInstance().updateMediaAttribute(msg);
                                     EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                                 }
                             }
@@ -1209,7 +1209,7 @@ public class MoneyActionHelper {
                             }
                             if (isAlreadyHandleState) {
                                 msg.mediaAttribute = reward.toJSONString();
-                                DbOperationCenter.getInstance().updateMessage(msg);
+                                DbOperationCenter.getInstance().updateMediaAttribute(msg);
                                 EventBus.getDefault().post(new DialogActionSignal(msg.dialogId, 2, msg));
                             }
                         }

@@ -163,7 +163,7 @@ public class DonateDetailActivity extends BaseActivity {
                                 msgDonate.category = resp.donateStatus;
                                 message.mediaAttribute = msgDonate.toJSONString();
 
-                                DbOperationCenter.getInstance().updateMessage(message);
+                                DbOperationCenter.getInstance().updateMediaAttribute(message);
 
                                 // Posts a DialogActionSignal for the message's dialog so views
                                 // showing it can refresh the updated bubble.

@@ -651,7 +651,7 @@ public class GroupBillDetailActivity extends BaseActivity {
                             LMessage message = msgList.get(i);
                             message.mediaAttribute = JSON.toJSONString(groupBill);
 
-                            DbOperationCenter.getInstance().deleteMessage(message);
+                            DbOperationCenter.getInstance().updateMessage(message);
                             EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                         }
                     }
@@ -690,7 +690,7 @@ public class GroupBillDetailActivity extends BaseActivity {
                             LMessage message = msgList.get(i);
                             /* 这里需要更新一下mediaObject  */
                             message.mediaAttribute = JSON.toJSONString(groupBill);
-                            DbOperationCenter.getInstance().deleteMessage(message);
+                            DbOperationCenter.getInstance().updateMessage(message);
                             EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                         }
                     }

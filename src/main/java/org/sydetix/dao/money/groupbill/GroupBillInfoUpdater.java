@@ -62,7 +62,7 @@ public class GroupBillInfoUpdater {
                                     // mediaAttribute is rewritten before the database call and the
                                     // event, so both receive the updated JSON.
                                     message.mediaAttribute = JSON.toJSONString(groupbill);
-                                    DbOperationCenter.getInstance().deleteMessage(message);
+                                    DbOperationCenter.getInstance().updateMessage(message);
                                     // One signal with action 2 is posted per message, carrying
                                     // that message's own dialogId.
                                     EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));

@@ -275,7 +275,7 @@ public class ChatRedPacketCell extends BaseChatMessageCell {
         clickedMessage.mediaAttribute = redPacket.toJSONString();
         // Storing the re-serialized packet makes the new state survive a rebind, because
         // bindMessage parses mediaAttribute again.
-        DbOperationCenter.getInstance().updateMessage(clickedMessage);
+        DbOperationCenter.getInstance().updateMediaAttribute(clickedMessage);
         org.greenrobot.eventbus.EventBus.getDefault().post(new DialogActionSignal(clickedMessage.dialogId, 2, clickedMessage));
     }
 }
