@@ -343,7 +343,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateDialogType(final long localId, final int msgState) {
+    public void setMessageStateAsync(final long localId, final int msgState) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -369,7 +369,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateReadState(final long localId, final int msgState) {
+    public void setMessageSendState(final long localId, final int msgState) {
         ContentValues values = new ContentValues();
         // This writes SEND_STATE, not READ_STATE.
         values.put("SEND_STATE", msgState);
@@ -380,7 +380,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogMuted(final long dialogId, boolean async) {
+    public void markDialogMessagesRead(final long dialogId, boolean async) {
         // With async false, the update runs on the caller's thread before this method returns.
         if (async) {
             Flowable.just("").observeOn(Schedulers.single()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
@@ -599,7 +599,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearAll() {
+    public void resetInterruptedMessageStates() {
         // Both columns are moved from 3 to 2 in two separate statements. These statements are not
         // wrapped in a transaction.
         String sql = "update LMESSAGE set SEND_STATE = 2 where SEND_STATE = 3";

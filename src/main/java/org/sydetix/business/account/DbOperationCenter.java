@@ -164,20 +164,20 @@ public class DbOperationCenter {
         operator.setMessageState(localId, state);
     }
 
-    public void setMessageSendState(long localId, int state) {
-        operator.updateDialogType(localId, state);
+    public void setMessageStateAsync(long localId, int state) {
+        operator.setMessageStateAsync(localId, state);
     }
 
     public void setMessageReadState(long localId, int state) {
         operator.setMessageReadState(localId, state);
     }
 
-    public void setMessageFlag(long localId, int flag) {
-        operator.updateReadState(localId, flag);
+    public void setMessageSendState(long localId, int state) {
+        operator.setMessageSendState(localId, state);
     }
 
-    public void setDialogAsync(long dialogId, boolean isAsync) {
-        operator.setDialogMuted(dialogId, isAsync);
+    public void markDialogMessagesRead(long dialogId, boolean isAsync) {
+        operator.markDialogMessagesRead(dialogId, isAsync);
     }
 
     public void updateMediaAttribute(LMessage message) {
@@ -224,8 +224,8 @@ public class DbOperationCenter {
         return operator.getMessagesForDialog(dialogId);
     }
 
-    public void compact() {
-        operator.clearAll();
+    public void resetInterruptedMessageStates() {
+        operator.resetInterruptedMessageStates();
     }
 
     public List<LMessage> getRecentMessages(long dialogId, int limit) {

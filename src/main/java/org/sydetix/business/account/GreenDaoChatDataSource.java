@@ -305,7 +305,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 异步更新消息的接收和发送状态
      */
     @Override
-    public void updateDialogType(long localId, int state) {
+    public void setMessageStateAsync(long localId, int state) {
         // The update is asynchronous, and the receive state and send state get the same value.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
@@ -350,7 +350,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新消息的发送状态
      */
     @Override
-    public void updateReadState(long localId, int state) {
+    public void setMessageSendState(long localId, int state) {
 
         // The message is looked up by its localId through getMessageByLocalId, and only sendState
         // changes.
@@ -366,7 +366,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 将会话中非语音或阅后即焚消息的已读状态置为1
      */
     @Override
-    public void setDialogMuted(long dialogId, boolean isAsync) {
+    public void markDialogMessagesRead(long dialogId, boolean isAsync) {
 
         // Rows already at readState 1 or 3 are left as they are. The parentheses make the media
         // test a single clause: a message qualifies when it is not audio, or when it is
@@ -584,7 +584,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 将状态为3的消息发送状态和已读状态重置为2
      */
     @Override
-    public void clearAll() {
+    public void resetInterruptedMessageStates() {
         // Each statement turns state 3 into 2 in its own column. They run as two separate
         // statements, not as one transaction.
         String sendFlag = "update LMESSAGE set " + LMessageDao.Properties.SendState.columnName + " = 2 where " + LMessageDao.Properties.SendState.columnName + " = 3";

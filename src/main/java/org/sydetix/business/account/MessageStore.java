@@ -75,7 +75,7 @@ public interface MessageStore {
 
     void updateDialog(LDialog item);
 
-    void clearAll();
+    void resetInterruptedMessageStates();
 
     void saveGroupContact(GroupContact group);
 
@@ -105,11 +105,11 @@ public interface MessageStore {
 
     Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long memberUin);
 
-    void setDialogMuted(long dialogId, boolean async);
+    void markDialogMessagesRead(long dialogId, boolean async);
 
     void deleteFilesByDialog(long dialogId);
 
-    void updateReadState(long localId, int msgState);
+    void setMessageSendState(long localId, int msgState);
 
     void clearUsers();
 
@@ -117,7 +117,7 @@ public interface MessageStore {
 
     void deleteTask(GroupChatDialogDetail detail);
 
-    void updateDialogType(long localId, int msgState);
+    void setMessageStateAsync(long localId, int msgState);
 
     void replaceMessage(LMessage dbMsgForUpdate);
 

@@ -732,7 +732,7 @@ public class MessageSender {
         // State 2 both marks the failure in the UI and stops uploadAndSend from sending, because
         // it only sends state 3.
         lMessage.sendState = 2;
-        DbOperationCenter.getInstance().setMessageFlag(lMessage.localId, 2);
+        DbOperationCenter.getInstance().setMessageSendState(lMessage.localId, 2);
         EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
     }
 

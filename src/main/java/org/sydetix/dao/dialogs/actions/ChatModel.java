@@ -353,7 +353,7 @@ public class ChatModel {
                             dialog.referenceFlag = 0;
                             DialogManager.getInstance().updateDialog(dialog);
                         }
-                        DbOperationCenter.getInstance().setDialogAsync(dialogId, false);
+                        DbOperationCenter.getInstance().markDialogMessagesRead(dialogId, false);
                         DialogManager.getInstance().notifyBadgeCount();
                         return dialogId;
                     }

@@ -40,7 +40,7 @@ public class DialogSync {
             public void subscribe(final ObservableEmitter<List<LDialog>> emitter) throws Exception {
                 // set cache dir
                 FilePathManager.getInstance().setCacheDir(new File(FilePathManager.getInstance().getDirPath(10)));
-                DbOperationCenter.getInstance().compact();
+                DbOperationCenter.getInstance().resetInterruptedMessageStates();
 
                 List<LDialog> dialogs = DbOperationCenter.getInstance().getDialogList();
                 // A null list and an empty list are treated the same way: both fall through to the

@@ -125,7 +125,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                         message.receiveState = 1;
                         message.sendState = 1;
                         ChatAudioCell.this.setState(message.receiveState);
-                        DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+                        DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
                     }
 
                     @Override
@@ -138,7 +138,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                                 message.receiveState = 1;
                                 message.sendState = 1;
                                 ChatAudioCell.this.setState(message.receiveState);
-                                DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+                                DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
                             }
 
                             @Override
@@ -146,7 +146,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                                 message.receiveState = 2;
                                 message.sendState = 2;
                                 ChatAudioCell.this.setState(message.receiveState);
-                                DbOperationCenter.getInstance().setMessageSendState(message.localId, 2);
+                                DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 2);
                             }
                         });
                     }

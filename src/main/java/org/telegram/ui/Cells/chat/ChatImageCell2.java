@@ -98,7 +98,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
                 message.receiveState = 1;
                 message.sendState = 1;
                 setState(message.receiveState);
-                DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+                DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
                     message.receiveState = 2;
                     message.sendState = 2;
                     setState(message.receiveState);
-                    DbOperationCenter.getInstance().setMessageSendState(message.localId, 2);
+                    DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 2);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class ChatImageCell2 extends BaseChatMessageCell {
         message.receiveState = 1;
         setState(message.receiveState);
         if (oldReceiveState != 1) {
-            DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+            DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
         }
     }
 

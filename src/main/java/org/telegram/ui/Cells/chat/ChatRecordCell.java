@@ -101,7 +101,7 @@ public class ChatRecordCell extends BaseChatMessageCell {
                         message.receiveState = 1;
                         message.sendState = 1;
                         ChatRecordCell.this.setState(message.receiveState);
-                        DbOperationCenter.getInstance().setMessageSendState(message.localId,
+                        DbOperationCenter.getInstance().setMessageStateAsync(message.localId,
                                 1);
                     }
 
@@ -110,7 +110,7 @@ public class ChatRecordCell extends BaseChatMessageCell {
                         message.receiveState = 2;
                         message.sendState = 2;
                         ChatRecordCell.this.setState(message.receiveState);
-                        DbOperationCenter.getInstance().setMessageSendState(message.localId,
+                        DbOperationCenter.getInstance().setMessageStateAsync(message.localId,
                                 2);
                     }
                 });

@@ -102,7 +102,7 @@ public class VideoCell extends BaseChatMessageCell {
                     message.receiveState = 1;
                     message.sendState = 1;
                     setState(message.receiveState);
-                    DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+                    DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
                 }
 
             }
@@ -113,7 +113,7 @@ public class VideoCell extends BaseChatMessageCell {
                     message.receiveState = 2;
                     message.sendState= 2;
                     setState(message.receiveState);
-                    DbOperationCenter.getInstance().setMessageSendState(message.localId, 2);
+                    DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 2);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class VideoCell extends BaseChatMessageCell {
         message.receiveState = 1;
         setState(message.receiveState);
         if (oldReceiveState != 1)
-            DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+            DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
     }
 
     /**
