@@ -698,7 +698,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public boolean isDialogEmpty(long dialogId) {
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT COUNT(*) FROM ").append("LMESSAGE")
                 .append(" WHERE ").append("BURN_AFTER_READING_FLAG").append("=").append(1)
@@ -714,7 +714,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void markDialogDeleted(long dialogId) {
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
         String sql = "delete from LMESSAGE where BURN_AFTER_READING_FLAG = 1" + " and " +
                 "READ_STATE = 1" + " and " + "DIALOG_ID = " + dialogId;
         getDatabase().execSQL(sql);
@@ -1213,8 +1213,8 @@ public class ChatLocalDao implements MessageStore {
 
     /**
      * The LFILE rows chosen here are those whose message is burn-after-reading with READ_STATE 1.
-     * Because the subquery reads LMESSAGE, this has to run before markDialogDeleted removes those
-     * messages. Otherwise nothing matches.
+     * Because the subquery reads LMESSAGE, this has to run before
+     * deleteReadBurnAfterReadingMessages removes those messages. Otherwise nothing matches.
      */
     @Override
     public void clearFileCache(long dialogId) {

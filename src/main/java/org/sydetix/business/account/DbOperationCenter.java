@@ -244,12 +244,12 @@ public class DbOperationCenter {
         return operator.loadRecentMessagesAsync(dialogId, limit);
     }
 
-    public boolean hasUnreadMessage(long dialogId) {
-        return operator.isDialogEmpty(dialogId);
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
+        return operator.hasReadBurnAfterReadingMessages(dialogId);
     }
 
-    public void markDialogRead(long dialogId) {
-        operator.markDialogDeleted(dialogId);
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
+        operator.deleteReadBurnAfterReadingMessages(dialogId);
     }
 
     public List<LMessage> getMediaMessages(long dialogId, long localId, int type) {

@@ -666,7 +666,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 会话中是否有已读的阅后即焚消息
      */
     @Override
-    public boolean isDialogEmpty(long dialogId) {
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(1))
@@ -679,7 +679,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param dialogId 删除会话中已读的阅后即焚消息
      */
     @Override
-    public void markDialogDeleted(long dialogId) {
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
         String sql = "delete from LMESSAGE " +
                 "where " +
                 LMessageDao.Properties.BurnAfterReadingFlag.columnName + " = 1 and " +

@@ -149,7 +149,7 @@ public interface MessageStore {
 
     void setDialogTop(long dialogId, boolean dialogTop);
 
-    boolean isDialogEmpty(long dialogId);
+    boolean hasReadBurnAfterReadingMessages(long dialogId);
 
     void setDialogHidden(long dialogId, boolean dialogHidden);
 
@@ -163,7 +163,7 @@ public interface MessageStore {
 
     void setDialogLevel(long dialogId, int level);
 
-    void markDialogDeleted(long dialogId);
+    void deleteReadBurnAfterReadingMessages(long dialogId);
 
     void clearGroupContacts();
 

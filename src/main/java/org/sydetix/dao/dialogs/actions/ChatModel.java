@@ -374,9 +374,9 @@ public class ChatModel {
                         DialogManager.getInstance().notifyBadgeCount();
                         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                         EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
-                        // Local file cleanup and marking as read run only when hasUnreadMessage
-                        // returns true for this dialog.
-                        if (DbOperationCenter.getInstance().hasUnreadMessage(dialogId)) {
+                        // Local file cleanup and deleting those messages run only when
+                        // hasReadBurnAfterReadingMessages returns true for this dialog.
+                        if (DbOperationCenter.getInstance().hasReadBurnAfterReadingMessages(dialogId)) {
                             //文件清除
                             List<LFile> files = DbOperationCenter.getInstance().getFilesByDialog(dialogId);
                             if (files != null && files.size() > 0) {
@@ -408,7 +408,7 @@ public class ChatModel {
                                 // each file has been handled above.
                                 DbOperationCenter.getInstance().deleteDialogFiles(dialogId);
                             }
-                            DbOperationCenter.getInstance().markDialogRead(dialogId);
+                            DbOperationCenter.getInstance().deleteReadBurnAfterReadingMessages(dialogId);
                         }
                         return dialog;
                     }
