@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
                             public void run() {
                                 hideLoading();
                                 Toast.makeText(getApplicationContext(), R.string.finish_optimize, Toast.LENGTH_SHORT).show();
-                                long count = DbOperationCenter.getInstance().getMaxLocalId();
+                                long count = DbOperationCenter.getInstance().getMessageCount();
                                 LogUtils.log("========== MigrationDB =========", "after migration msg count=" + count);
                                 SocketManager.getInstance().startConnect();
                                 handleLaunchIntent();

@@ -50,7 +50,7 @@ public class DbMigrator {
                 migrating = true;
 
                 // Read only for the log line below; the count is not used anywhere else here.
-                long msgCount = DbOperationCenter.getInstance().getMaxLocalId();
+                long msgCount = DbOperationCenter.getInstance().getMessageCount();
                 LogUtils.log("========== MigrationDB =========", "before migration msg count=" + msgCount);
 
                 // 删除可能的错误数据

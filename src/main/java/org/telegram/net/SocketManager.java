@@ -752,7 +752,7 @@ public class SocketManager implements ChannelCallback {
                     }
 
                     if (messageCount == 0) {
-                        messageCount = DbOperationCenter.getInstance().getMaxLocalId();
+                        messageCount = DbOperationCenter.getInstance().getMessageCount();
                         // More than 100000 local messages is logged. messageCount is not re-read
                         // once it is non-zero.
                         if (messageCount > 100000) {

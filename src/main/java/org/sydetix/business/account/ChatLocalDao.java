@@ -895,7 +895,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public long getCurrentUserId() {
+    public long getMessageCount() {
         // Counts every LMESSAGE row across all dialogs.
         String sql = "SELECT COUNT(*) FROM LMESSAGE";
         long count = 0;
@@ -939,7 +939,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts) {
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long msgSendTime, int inCounts) {
         List<LMessage> list = null;
         // The same batch bound as getMessageIds is used, limited to the single MEDIA_CONSTRUCTOR
         // value below. The result is null when no message is older than msgSendTime. When the
@@ -999,7 +999,7 @@ public class ChatLocalDao implements MessageStore {
 
     // 删除最早的 deleteCounts 条消息，返回剩余待删除条数；无可删消息时返回 -1
     @Override
-    public int countMessages(long dialogId, long msgSendTime, int deleteCounts) {
+    public int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts) {
         int left = 0;
         String sql = "SELECT COUNT(*) FROM LMESSAGE WHERE "
                 + "DIALOG_ID=" + dialogId + " AND "

@@ -232,8 +232,8 @@ public class DbOperationCenter {
         return operator.getRecentMessages(dialogId, limit);
     }
 
-    public List<LMessage> getMessagesAfter(long dialogId, long localId, int limit) {
-        return operator.getMessagesBefore(dialogId, localId, limit);
+    public List<LMessage> getMessagesBefore(long dialogId, long minId, int limit) {
+        return operator.getMessagesBefore(dialogId, minId, limit);
     }
 
     public Flowable<List<LMessage>> getMessagesFromIndex(long dialogId, int offset) {
@@ -280,20 +280,20 @@ public class DbOperationCenter {
         return operator.getSendingMessages(dialogId);
     }
 
-    public long getMaxLocalId() {
-        return operator.getCurrentUserId();
+    public long getMessageCount() {
+        return operator.getMessageCount();
     }
 
     public ArrayList<Long> getMessageIdsBefore(long dialogId, long beforeTime, int limit) {
         return operator.getMessageIds(dialogId, beforeTime, limit);
     }
 
-    public List<LMessage> getMessagesBefore(long dialogId, long beforeTime, int limit) {
-        return operator.getMessagesNewer(dialogId, beforeTime, limit);
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long beforeTime, int limit) {
+        return operator.getMergedMessagesBefore(dialogId, beforeTime, limit);
     }
 
     public int deleteMessagesBefore(long dialogId, long beforeTime, int limit) {
-       return operator.countMessages(dialogId, beforeTime, limit);
+       return operator.deleteMessagesBefore(dialogId, beforeTime, limit);
     }
 
     public void saveFile(LFile file) {

@@ -817,7 +817,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public long getCurrentUserId() {
+    public long getMessageCount() {
         // Returns the total number of LMessage rows across all dialogs.
         return GreenDaoManager.getInstance()
                 .getDaoSession()
@@ -874,7 +874,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 查询发送时间不晚于第deleteCounts条较早消息的合并消息
      */
     @Override
-    public List<LMessage> getMessagesNewer(long dialogId, long timeSeconds, int deleteCounts) {
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long timeSeconds, int deleteCounts) {
         long etpSeconds = getLastMsgSendTime(dialogId, timeSeconds, deleteCounts);
         // Uses the same cutoff as getMessageIds and returns null when there is none.
         if (etpSeconds <= 0) {
@@ -922,7 +922,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public int countMessages(long dialogId, long msgSendTime, int deleteCounts) {
+    public int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts) {
         // Returns -1 when no message in the dialog matches the send-time condition on msgSendTime.
         // Otherwise it returns count minus deleteCounts, floored at 0. Example: a count of 10 and
         // deleteCounts 4 give 6, and a count of 3 and deleteCounts 5 give 0.

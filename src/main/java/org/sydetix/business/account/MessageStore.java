@@ -31,7 +31,7 @@ public interface MessageStore {
      * Every method here is abstract, so what each call does is decided by the implementing class.
      * The parameter names and types below are the only contract a caller can rely on.
      */
-    long getCurrentUserId();
+    long getMessageCount();
 
     User getUser(long uin);
 
@@ -214,11 +214,11 @@ public interface MessageStore {
      */
     void saveRobotConfig(long dialogId, String robotJson, long updateTime);
 
-    List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts);
+    List<LMessage> getMergedMessagesBefore(long dialogId, long msgSendTime, int inCounts);
 
     ArrayList<Long> getMessageIds(long dialogId, long msgSendTime, int inCounts);
 
-    int countMessages(long dialogId, long msgSendTime, int deleteCounts);
+    int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts);
 
     /**
      * The boolean selects a direction relative to localId. count caps how many ImageInfo entries

@@ -90,7 +90,7 @@ public class MessageDeleteTask implements Runnable {
         //查询要删除的消息
         ArrayList<Long> deleteLocalIds = DbOperationCenter.getInstance().getMessageIdsBefore(dialogId, deleteMsgSendTime, 2000);
         //处理合并消息
-        List<LMessage> mergeLMessages=DbOperationCenter.getInstance().getMessagesBefore(dialogId, deleteMsgSendTime, 2000);
+        List<LMessage> mergeLMessages=DbOperationCenter.getInstance().getMergedMessagesBefore(dialogId, deleteMsgSendTime, 2000);
         // The ids and messages are read before deleteMessagesBefore, because the rows are gone
         // afterwards. All three calls use the same cutoff and limit of 2000.
         if (mergeLMessages!=null && mergeLMessages.size()>0){

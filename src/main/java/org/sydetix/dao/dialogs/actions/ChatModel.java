@@ -319,9 +319,9 @@ public class ChatModel {
                         // 查询最近的readRow条信息
                         messages = DbOperationCenter.getInstance().getRecentMessages(dialogId, readRow);
                     } else {
-                        // minID is the bound given to getMessagesAfter, limited to readRow rows.
+                        // minID is the bound given to getMessagesBefore, limited to readRow rows.
                         // The result is reversed below, like the recent-messages branch.
-                        messages = DbOperationCenter.getInstance().getMessagesAfter(dialogId, minID, readRow);
+                        messages = DbOperationCenter.getInstance().getMessagesBefore(dialogId, minID, readRow);
                     }
                     Collections.reverse(messages);
                     e.onNext(messages);
