@@ -224,7 +224,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getVisibleDialogs() {
+    public List<LDialog> getSharingGroupDialogs() {
         final List<LDialog> list = new ArrayList<>();
         final StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LDIALOG")).append(" WHERE ")
@@ -242,7 +242,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getDialogsSnapshot() {
+    public List<LDialog> getMsgLifetimeDialogs() {
         final List<LDialog> list = new ArrayList<>();
         final StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LDIALOG")).append(" WHERE ")
@@ -756,7 +756,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getUnsentMessages(long dialogId) {
+    public List<LMessage> getFileMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("DIALOG_ID").append("=").append(dialogId).append(" AND ")
@@ -777,7 +777,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getFailedMessages(long dialogId) {
+    public List<LMessage> getLinkMessages(long dialogId) {
         StringBuilder inTxtBuilder = new StringBuilder();
         inTxtBuilder.append("(")
                 .append(SGMediaObject.GroupInvitation.constructor)
@@ -864,7 +864,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getSendingMessages(long dialogId) {
+    public List<LMessage> getRedPacketMessages(long dialogId) {
         StringBuilder inTxtBuilder = new StringBuilder();
         inTxtBuilder.append("(")
                 .append(SGMediaObject.RedPacket.constructor)
@@ -1644,7 +1644,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<User> getContacts() {
+    public List<User> getBlockedUsers() {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("IS_BLOCK").append("=").append(1);

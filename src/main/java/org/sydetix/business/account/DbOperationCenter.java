@@ -132,12 +132,12 @@ public class DbOperationCenter {
         return operator.getAllDialogs();
     }
 
-    public List<LDialog> getTopDialogs() {
-        return operator.getVisibleDialogs();
+    public List<LDialog> getSharingGroupDialogs() {
+        return operator.getSharingGroupDialogs();
     }
 
-    public List<LDialog> getHiddenDialogs() {
-        return operator.getDialogsSnapshot();
+    public List<LDialog> getMsgLifetimeDialogs() {
+        return operator.getMsgLifetimeDialogs();
     }
 
     public void saveMessage(LMessage message) {
@@ -260,12 +260,12 @@ public class DbOperationCenter {
         return operator.getMediaMessagesLive(dialogId, localId, type);
     }
 
-    public List<LMessage> getUnsentMessages(long dialogId) {
-        return operator.getUnsentMessages(dialogId);
+    public List<LMessage> getFileMessages(long dialogId) {
+        return operator.getFileMessages(dialogId);
     }
 
-    public List<LMessage> getUploadingMessages(long dialogId) {
-        return operator.getFailedMessages(dialogId);
+    public List<LMessage> getLinkMessages(long dialogId) {
+        return operator.getLinkMessages(dialogId);
     }
 
     public Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
@@ -276,8 +276,8 @@ public class DbOperationCenter {
         return operator.searchMessages(dialogId, keyword);
     }
 
-    public List<LMessage> getPendingMessages(long dialogId) {
-        return operator.getSendingMessages(dialogId);
+    public List<LMessage> getRedPacketMessages(long dialogId) {
+        return operator.getRedPacketMessages(dialogId);
     }
 
     public long getMessageCount() {
@@ -425,8 +425,8 @@ public class DbOperationCenter {
         operator.clearUserConfig(uin);
     }
 
-    public List<User> getContactUsers() {
-        return operator.getContacts();
+    public List<User> getBlockedUsers() {
+        return operator.getBlockedUsers();
     }
 
     public UserConfig getUserConfig(long id) {

@@ -196,7 +196,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getVisibleDialogs() {
+    public List<LDialog> getSharingGroupDialogs() {
         return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.SharingGroupFlag.eq(true))
                 .where(LDialogDao.Properties.GettingGroupMsgSeqOffset.gt(0))
@@ -204,7 +204,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getDialogsSnapshot() {
+    public List<LDialog> getMsgLifetimeDialogs() {
         return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.MsgLifetimeFlag.eq(true))
                 .list();
@@ -725,7 +725,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getUnsentMessages(long dialogId) {
+    public List<LMessage> getFileMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLMessageDao()
@@ -738,7 +738,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getFailedMessages(long dialogId) {
+    public List<LMessage> getLinkMessages(long dialogId) {
         Object[] objectsType = new Object[]{
                 SGMediaObject.GroupInvitation.constructor,
                 SGMediaObject.Link.constructor,
@@ -796,7 +796,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getSendingMessages(long dialogId) {
+    public List<LMessage> getRedPacketMessages(long dialogId) {
         Object[] objectsType = new Object[]{
                 SGMediaObject.RedPacket.constructor,
                 SGMediaObject.AlipayRedPacket.constructor,
@@ -1505,7 +1505,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<User> getContacts() {//从数据库获取已屏蔽的用户
+    public List<User> getBlockedUsers() {//从数据库获取已屏蔽的用户
         return GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
                 .where(UserDao.Properties.IsBlock.eq(true))
                 .list();

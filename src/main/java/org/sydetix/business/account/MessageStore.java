@@ -39,7 +39,7 @@ public interface MessageStore {
 
     List<User> getAllUsers();
 
-    List<User> getContacts();
+    List<User> getBlockedUsers();
 
     void deleteUser(long uin);
 
@@ -59,7 +59,7 @@ public interface MessageStore {
 
     void updateFiles(List<LFile> files);
 
-    List<LDialog> getDialogsSnapshot();
+    List<LDialog> getMsgLifetimeDialogs();
 
     void clearDialogMessages(long dialogId);
 
@@ -101,7 +101,7 @@ public interface MessageStore {
      */
     Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long associateId, int mediaConstructor);
 
-    List<LDialog> getVisibleDialogs();
+    List<LDialog> getSharingGroupDialogs();
 
     Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long memberUin);
 
@@ -193,11 +193,11 @@ public interface MessageStore {
 
     List<LMessage> getMessagesByIds(ArrayList<Long> ids);
 
-    List<LMessage> getUnsentMessages(long dialogId);
+    List<LMessage> getFileMessages(long dialogId);
 
-    List<LMessage> getFailedMessages(long dialogId);
+    List<LMessage> getLinkMessages(long dialogId);
 
-    List<LMessage> getSendingMessages(long dialogId);
+    List<LMessage> getRedPacketMessages(long dialogId);
 
     Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int count);
 

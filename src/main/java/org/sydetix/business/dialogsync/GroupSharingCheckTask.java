@@ -17,7 +17,7 @@ public class GroupSharingCheckTask implements Runnable {
     @Override
     public void run() {
         if (UserManager.isLogin()) {
-            List<LDialog> lDialogs = DbOperationCenter.getInstance().getTopDialogs();
+            List<LDialog> lDialogs = DbOperationCenter.getInstance().getSharingGroupDialogs();
             for (LDialog dialog : lDialogs) {
                 LogUtils.d("CheckGroupSharingMsgRunnable: " + dialog.dialogTitle + " " + dialog.dialogId + " Exception offset: " + dialog.getGettingGroupMsgSeqOffset());
                 // TAG identifies this caller to processDialogSeq.

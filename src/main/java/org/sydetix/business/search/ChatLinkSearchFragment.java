@@ -113,7 +113,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
         if (!TextUtils.isEmpty(keyword) && lastResults != null && lastResults.size() != 0) {
             messages = lastResults;
         } else {
-            messages = DbOperationCenter.getInstance().getUploadingMessages(searchDialogId);
+            messages = DbOperationCenter.getInstance().getLinkMessages(searchDialogId);
         }
 
         if (!TextUtils.isEmpty(keyword)) {

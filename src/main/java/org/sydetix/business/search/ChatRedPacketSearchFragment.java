@@ -106,7 +106,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
         List<LMessage> list;
         //search in memory once the full list is cached
         if (TextUtils.isEmpty(keyword) || searchResults == null || searchResults.size() == 0) {
-            list = DbOperationCenter.getInstance().getPendingMessages(dialogId);
+            list = DbOperationCenter.getInstance().getRedPacketMessages(dialogId);
         } else {
             list = searchResults;
         }

@@ -76,7 +76,7 @@ public class LinkSearchNoMatchTest {
         }
         assertTrue("Delete is not on screen", AppDriver.onScreen(options.getChildAt(delete)));
         options.performItemClick(options.getChildAt(delete), delete, delete);
-        AppDriver.idleUntil(() -> DbOperationCenter.getInstance().getUploadingMessages(uidB).isEmpty(), 10000);
+        AppDriver.idleUntil(() -> DbOperationCenter.getInstance().getLinkMessages(uidB).isEmpty(), 10000);
         input.setText("plan");
         end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {

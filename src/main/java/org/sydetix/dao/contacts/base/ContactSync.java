@@ -101,7 +101,7 @@ public abstract class ContactSync {
                 @Override
                 public void subscribe(@NonNull final ObservableEmitter<UserCache> emitter) throws Exception {
                     try {
-                        List<User> users = DbOperationCenter.getInstance().getContactUsers();
+                        List<User> users = DbOperationCenter.getInstance().getBlockedUsers();
                         if (users != null && users.size() > 0) {
                             for (User user : users) {
                                 state.addBlocked(user);

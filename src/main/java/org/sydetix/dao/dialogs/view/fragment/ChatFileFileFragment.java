@@ -101,7 +101,7 @@ public class ChatFileFileFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                messages = DbOperationCenter.getInstance().getUnsentMessages(dialogId);
+                messages = DbOperationCenter.getInstance().getFileMessages(dialogId);
                 if (messages.isEmpty()) {
                     e.onNext(false);
                 } else {
