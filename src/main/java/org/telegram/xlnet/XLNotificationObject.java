@@ -1828,7 +1828,7 @@ public abstract class XLNotificationObject {
             // database, and then GroupIdEvent is posted so listeners react after the deletion. All
             // three use groupId, not peerId.
             DialogManager.getInstance().handleDialogOption(getGroupId(), 3);
-            DbOperationCenter.getInstance().setDialogDeleted(getGroupId());
+            DbOperationCenter.getInstance().deleteGroupContact(getGroupId());
             EventBus.getDefault().post(new GroupIdEvent(getGroupId()));
         }
     }

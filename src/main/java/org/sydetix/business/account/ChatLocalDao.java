@@ -1285,7 +1285,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     /**
-     * Each field pair here must mirror deleteTask, which reads the GROUP_INFO row back into the
+     * Each field pair here must mirror loadChatInfo, which reads the GROUP_INFO row back into the
      * same GroupChatDialogDetail fields. Changing one mapping without the other makes a saved
      * group come back with values in different fields.
      */
@@ -1320,16 +1320,16 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public DialogBase buildDialogRequest(LDialog ldialog) {
+    public DialogBase getChatInfo(LDialog ldialog) {
         if (null == ldialog) return null;
         DialogBase dialog;
         if (ldialog.groupFlag) {
             GroupChatDialogDetail info = new GroupChatDialogDetail();
             info.dialogId = ldialog.dialogId;
-            // dialogId has to be set before this call, because deleteTask looks the group up by
+            // dialogId has to be set before this call, because loadChatInfo looks the group up by
             // dialog.dialogId. If no GROUP_INFO row exists, the detail keeps only its id and the
             // common fields set below.
-            deleteTask(info);
+            loadChatInfo(info);
             dialog = info;
         } else {
             dialog = new DialogBase();
@@ -1348,7 +1348,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteTask(GroupChatDialogDetail dialog) {
+    public void loadChatInfo(GroupChatDialogDetail dialog) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("GROUP_INFO")).append(" WHERE ")
                 .append("GROUP_ID").append("=").append(dialog.dialogId);
@@ -1397,11 +1397,11 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogTop(final long dialogId, final boolean enable) {
-        // NEW_COMPLAINT_FLAG is read back by deleteTask as groupMuted. The boolean is stored as 1
+    public void setNewComplaintFlag(final long dialogId, final boolean flag) {
+        // NEW_COMPLAINT_FLAG is read back by loadChatInfo as groupMuted. The boolean is stored as 1
         // or 0.
         ContentValues values = new ContentValues();
-        values.put("NEW_COMPLAINT_FLAG", enable);
+        values.put("NEW_COMPLAINT_FLAG", flag);
         String whereClause = "GROUP_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -1409,8 +1409,8 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogHidden(final long dialogId, boolean flag) {
-        // GROUP_PRIVILEGE_FLAG is read back by deleteTask as level.
+    public void setGroupPrivilegeFlag(final long dialogId, boolean flag) {
+        // GROUP_PRIVILEGE_FLAG is read back by loadChatInfo as level.
         ContentValues values = new ContentValues();
         values.put("GROUP_PRIVILEGE_FLAG", flag);
         String whereClause = "GROUP_ID=?";
@@ -1435,7 +1435,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void resetDialog(long dialogId) {
+    public void deleteGroupContact(long dialogId) {
         String whereClause = "GROUP_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 

@@ -342,24 +342,24 @@ public class DbOperationCenter {
     }
 
     public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
-        return operator.buildDialogRequest(dialog);
+        return operator.getChatInfo(dialog);
     }
 
 
-    public void deleteChatInfo(SGLocalModels.GroupChatDialogDetail info) {
-        operator.deleteTask(info);
+    public void loadChatInfo(SGLocalModels.GroupChatDialogDetail info) {
+        operator.loadChatInfo(info);
     }
 
     public void saveRobotConfig(long dialogId, String config, long snapshotTime) {
         operator.saveRobotConfig(dialogId, config, snapshotTime);
     }
 
-    public void setRobotEnabled(long dialogId, boolean isActive) {
-        operator.setDialogTop(dialogId, isActive);
+    public void setNewComplaintFlag(long dialogId, boolean flag) {
+        operator.setNewComplaintFlag(dialogId, flag);
     }
 
-    public void setDialogPinned(long dialogId, boolean isPinned) {
-        operator.setDialogHidden(dialogId, isPinned);
+    public void setGroupPrivilegeFlag(long dialogId, boolean flag) {
+        operator.setGroupPrivilegeFlag(dialogId, flag);
     }
 
 
@@ -367,8 +367,8 @@ public class DbOperationCenter {
         return operator.getGroupContacts(pageIndex, pageSize);
     }
 
-    public void setDialogDeleted(long dialogId) {
-        operator.resetDialog(dialogId);
+    public void deleteGroupContact(long dialogId) {
+        operator.deleteGroupContact(dialogId);
     }
 
     public void clearGroupContacts() {

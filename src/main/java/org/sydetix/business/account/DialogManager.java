@@ -413,7 +413,7 @@ public class DialogManager {
             groupDetail.hidden = dialog.burnAfterReadingFlag;
             groupDetail.deleted = dialog.takeScreenshotFlag;
             groupDetail.mode = dialog.totalMemberNumber;
-            DbOperationCenter.getInstance().deleteChatInfo(groupDetail);
+            DbOperationCenter.getInstance().loadChatInfo(groupDetail);
             // memberMap is walked only when present. Members already in userCache keep their
             // avatar and get only the member name.
             HashMap<Long, GroupMember> memberMap = groupDetail.memberMap;
@@ -639,14 +639,14 @@ public class DialogManager {
     }
 
     /**
-     * Without a cached detail the flag goes straight to the database through setRobotEnabled. With
+     * Without a cached detail the flag goes straight to the database via setNewComplaintFlag. With
      * one, it is saved only when it changes. The cast assumes dialogId is a group.
      */
     public void setGroupMuted(long dialogId, boolean muted) {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail)
                 DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail == null) {
-            DbOperationCenter.getInstance().setRobotEnabled(dialogId, muted);
+            DbOperationCenter.getInstance().setNewComplaintFlag(dialogId, muted);
         } else if (detail.groupMuted != muted) {
             detail.groupMuted = muted;
             DialogManager.getInstance().saveDialogDetail(detail);

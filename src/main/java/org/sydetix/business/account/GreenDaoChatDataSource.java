@@ -1182,11 +1182,11 @@ public class GreenDaoChatDataSource implements MessageStore {
 
     @Override
     public void saveChatInfo(SGLocalModels.GroupChatDialogDetail detail) {
-        // A new GroupInfo replaces the whole stored row, so every field deleteTask reads back is
-        // assigned here. The assignments mirror deleteTask, so change both together.
+        // A new GroupInfo replaces the whole stored row, so every field loadChatInfo reads back is
+        // assigned here. The assignments mirror loadChatInfo, so change both together.
         GroupInfo groupInfo = new GroupInfo();
         groupInfo.groupId = detail.dialogId;
-        // Member ids are stored as JSON here, and members through toMemberJson. deleteTask
+        // Member ids are stored as JSON here, and members through toMemberJson. loadChatInfo
         // reads adminIdList and members from the loaded entity.
         groupInfo.setAdminIdListJson(JSON.toJSONString(detail.memberUids));
         groupInfo.isUntitled = detail.joined;
@@ -1216,18 +1216,18 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public SGLocalModels.DialogBase buildDialogRequest(LDialog dialog) {
+    public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
         SGLocalModels.DialogBase dialogBase;
         // A null dialog yields null.
         if (dialog == null) {
             dialogBase = null;
         } else {
-            // dialogId is set before deleteTask because that lookup is keyed on it. The
+            // dialogId is set before loadChatInfo because that lookup is keyed on it. The
             // shared fields below are then assigned to the same object.
             if (dialog.groupFlag) {
                 SGLocalModels.GroupChatDialogDetail detail = new SGLocalModels.GroupChatDialogDetail();
                 detail.dialogId = dialog.dialogId;
-                deleteTask(detail);
+                loadChatInfo(detail);
                 dialogBase = detail;
             } else {
                 dialogBase = new SGLocalModels.DialogBase();
@@ -1248,7 +1248,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void deleteTask(SGLocalModels.GroupChatDialogDetail detail) {
+    public void loadChatInfo(SGLocalModels.GroupChatDialogDetail detail) {
 
         GroupInfo local = (GroupInfo) GreenDaoManager.getInstance().getDaoSession()
                 .getGroupInfoDao()
@@ -1313,9 +1313,9 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新群的newComplaintFlag
      */
     @Override
-    public void setDialogTop(long dialogId, boolean istop) {
-        // The update is asynchronous, once the query emits. istop is stored in newComplaintFlag,
-        // which deleteTask copies to groupMuted.
+    public void setNewComplaintFlag(long dialogId, boolean flag) {
+        // The update is asynchronous, once the query emits. flag is stored in newComplaintFlag,
+        // which loadChatInfo copies to groupMuted.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1324,7 +1324,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
-                        groupInfo.newComplaintFlag = istop;
+                        groupInfo.newComplaintFlag = flag;
                         groupInfo.update();
                     }
                 }));
@@ -1334,9 +1334,9 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新群的groupPrivilegeFlag
      */
     @Override
-    public void setDialogHidden(long dialogId, boolean isVisible) {
-        // The update is asynchronous, once the query emits. isVisible is stored in
-        // groupPrivilegeFlag, which deleteTask copies to deleted2.
+    public void setGroupPrivilegeFlag(long dialogId, boolean flag) {
+        // The update is asynchronous, once the query emits. flag is stored in
+        // groupPrivilegeFlag, which loadChatInfo copies to deleted2.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1345,7 +1345,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
-                        groupInfo.groupPrivilegeFlag = isVisible;
+                        groupInfo.groupPrivilegeFlag = flag;
                         groupInfo.update();
                     }
                 }));
@@ -1366,7 +1366,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param dialogId 删除该群的群联系人
      */
     @Override
-    public void resetDialog(long dialogId) {
+    public void deleteGroupContact(long dialogId) {
         GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().queryBuilder()
                 .where(GroupContactDao.Properties.GroupId.eq(dialogId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();

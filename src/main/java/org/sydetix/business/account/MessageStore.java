@@ -63,7 +63,7 @@ public interface MessageStore {
 
     void clearDialogMessages(long dialogId);
 
-    void resetDialog(long dialogId);
+    void deleteGroupContact(long dialogId);
 
     List<LFile> getDownloadedFiles(long dialogId);
 
@@ -115,7 +115,7 @@ public interface MessageStore {
 
     void saveChatInfo(GroupChatDialogDetail detail);
 
-    void deleteTask(GroupChatDialogDetail detail);
+    void loadChatInfo(GroupChatDialogDetail detail);
 
     void setMessageStateAsync(long localId, int msgState);
 
@@ -125,7 +125,7 @@ public interface MessageStore {
 
     Map<String, Long> getMessageIdMap(long dialogId);
 
-    DialogBase buildDialogRequest(LDialog item);
+    DialogBase getChatInfo(LDialog item);
 
     Flowable<LMessage> loadMessageAsync(long localId);
 
@@ -147,11 +147,11 @@ public interface MessageStore {
 
     boolean isCollected(long msgId);
 
-    void setDialogTop(long dialogId, boolean dialogTop);
+    void setNewComplaintFlag(long dialogId, boolean flag);
 
     boolean hasReadBurnAfterReadingMessages(long dialogId);
 
-    void setDialogHidden(long dialogId, boolean dialogHidden);
+    void setGroupPrivilegeFlag(long dialogId, boolean flag);
 
     List<LDialog> getAllDialogs();
 

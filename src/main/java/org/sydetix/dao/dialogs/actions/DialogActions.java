@@ -278,7 +278,7 @@ public class DialogActions {
                             XLContactRpc.DeleteGroupContactReq.Builder builder = XLContactRpc.DeleteGroupContactReq.newBuilder();
                             builder.setGroupId(dialogId);
                             SocketManager.getInstance().sendMessage(builder.build(), null);
-                            DbOperationCenter.getInstance().setDialogDeleted(dialogId);
+                            DbOperationCenter.getInstance().deleteGroupContact(dialogId);
                         }
                     }
                     // Messages, stored files and on-disk dialog files are cleared, and the dialog
@@ -301,7 +301,7 @@ public class DialogActions {
      */
     public static void removeGroupContact(long groupId) {
         // Local state is updated first, and the server request is sent afterwards without a
-        // callback. setDialogDeleted runs even when no group detail is cached.
+        // callback. deleteGroupContact runs even when no group detail is cached.
         Observable.just(groupId).subscribeOn(Schedulers.io()).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long groupId) throws Exception {
@@ -310,7 +310,7 @@ public class DialogActions {
                     dialogDetail.selected = false;
                     DialogManager.getInstance().saveDialogDetail(dialogDetail);
                 }
-                DbOperationCenter.getInstance().setDialogDeleted(groupId);
+                DbOperationCenter.getInstance().deleteGroupContact(groupId);
                 return groupId;
             }
         }).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {

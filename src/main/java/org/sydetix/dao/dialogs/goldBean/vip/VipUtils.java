@@ -30,12 +30,12 @@ public class VipUtils {
 
 
     /**
-     * The flag maps to dialog level 1 or 0 and also pins or unpins the dialog. The database is
-     * always written, but the in-memory dialog only if it is loaded.
+     * The flag maps to dialog level 1 or 0 and is also stored as the group's privilege flag. The
+     * database is always written, but the in-memory dialog only if it is loaded.
      */
     public static void setGroupPrivilege(long dialogId, boolean privilegeFlag) {
         DbOperationCenter.getInstance().setDialogLevel(dialogId, privilegeFlag ? 1 : 0);
-        DbOperationCenter.getInstance().setDialogPinned(dialogId, privilegeFlag);
+        DbOperationCenter.getInstance().setGroupPrivilegeFlag(dialogId, privilegeFlag);
         if (DialogManager.getInstance().getDialog(dialogId) != null) {
             DialogManager.getInstance().getDialog(dialogId).setVipLevel(privilegeFlag ? 1 : 0);
         }
