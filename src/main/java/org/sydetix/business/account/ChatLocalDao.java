@@ -1712,7 +1712,7 @@ public class ChatLocalDao implements MessageStore {
         }
     }
 
-    public void saveCollection3(final Collection collection) {
+    public void saveCollection(final Collection collection) {
         if (collection == null) return;
         // No scheduler is applied to Observable.just, so the insert runs synchronously on the
         // calling thread during subscribe.
@@ -1729,12 +1729,12 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void replaceMessage(final LMessage message) {
+    public void collectMessage(final LMessage message) {
         if (message == null) {
             return;
         }
         Collection collection = new Collection();
-        // MSG_ID in COLLECTION holds the message's local id. isCollected and saveCollection
+        // MSG_ID in COLLECTION holds the message's local id. isCollected and deleteCollection
         // look collections up by that same value, so they must be given a local id, not a server
         // msgId.
         collection.msgId = message.localId;
@@ -1760,7 +1760,7 @@ public class ChatLocalDao implements MessageStore {
             collection.smallIcon = dialog.content;
             collection.nick = dialog.title;
         }
-        saveCollection3(collection);
+        saveCollection(collection);
     }
 
     @Override
@@ -1790,7 +1790,7 @@ public class ChatLocalDao implements MessageStore {
      * @param collection 要删除的收藏
      */
     @Override
-    public void saveCollection(final Collection collection) {
+    public void deleteCollection(final Collection collection) {
         // Deletes every collection whose MSG_ID equals collection.msgId.
         String whereClause = "MSG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(collection.msgId)};

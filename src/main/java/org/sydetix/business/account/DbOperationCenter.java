@@ -451,8 +451,8 @@ public class DbOperationCenter {
     }
 
 
-    public void insertMessage(LMessage message) {
-        operator.replaceMessage(message);
+    public void collectMessage(LMessage message) {
+        operator.collectMessage(message);
     }
 
     public List<Collection> getCollections(int limit) {
@@ -460,8 +460,8 @@ public class DbOperationCenter {
 
     }
 
-    public void saveCollection(Collection collection) {
-        operator.saveCollection(collection);
+    public void deleteCollection(Collection collection) {
+        operator.deleteCollection(collection);
     }
 
     public boolean isCollected(long localId) {

@@ -1571,7 +1571,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     /**
      * @param collection 保存收藏
      */
-    public void saveCollection2(Collection collection) {
+    public void saveCollection(Collection collection) {
 
         GreenDaoManager.getInstance().getDaoSession().getCollectionDao().insertOrReplace(collection);
     }
@@ -1580,7 +1580,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param message 保存收藏消息
      */
     @Override
-    public void replaceMessage(LMessage message) {
+    public void collectMessage(LMessage message) {
         // The collection keeps the message's localId in msgId. createTime is wall-clock time in
         // milliseconds.
         Collection collection = new Collection();
@@ -1608,7 +1608,7 @@ public class GreenDaoChatDataSource implements MessageStore {
             collection.smallIcon = userInfo.content;
             collection.nick = userInfo.title;
         }
-        saveCollection2(collection);
+        saveCollection(collection);
     }
 
     @Override
@@ -1625,14 +1625,14 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void saveCollection(Collection collection) {
+    public void deleteCollection(Collection collection) {
         // Removes the given collection row.
         GreenDaoManager.getInstance().getDaoSession().getCollectionDao().delete(collection);
     }
 
     @Override
     public boolean isCollected(long msgId) {
-        // msgId here holds a message localId, as written by replaceMessage.
+        // msgId here holds a message localId, as written by collectMessage.
         Collection result = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
                 .where(CollectionDao.Properties.MsgId.eq(msgId))
                 .unique();

@@ -89,7 +89,7 @@ public interface MessageStore {
 
     LMessage getLastMessage(long dialogId);
 
-    void saveCollection(Collection collection);
+    void deleteCollection(Collection collection);
 
     LDialog getDialog(long dialogId);
 
@@ -119,7 +119,7 @@ public interface MessageStore {
 
     void setMessageStateAsync(long localId, int msgState);
 
-    void replaceMessage(LMessage dbMsgForUpdate);
+    void collectMessage(LMessage message);
 
     void deleteFilesByMessage(long msgLocalId);
 

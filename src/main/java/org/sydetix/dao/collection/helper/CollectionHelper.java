@@ -78,7 +78,7 @@ public class CollectionHelper {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Collection collection = (Collection) o;
-                        DbOperationCenter.getInstance().saveCollection(collection);
+                        DbOperationCenter.getInstance().deleteCollection(collection);
                         String mediaPath;
                         if (collection.mediaConstructor == SGMediaObject.Audio.constructor) {
                             SGMediaObject.Audio mediaObject = (SGMediaObject.Audio) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
@@ -162,7 +162,7 @@ public class CollectionHelper {
                         String mediaPath;
                         String destinationPath;
                         if (DbOperationCenter.getInstance().isCollected(lMessage.localId)) {
-                            DbOperationCenter.getInstance().insertMessage(lMessage);
+                            DbOperationCenter.getInstance().collectMessage(lMessage);
                             return 0;//SUCCESS;
                         }
                         if (lMessage.mediaConstructor == SGMediaObject.Audio.constructor) {
@@ -257,7 +257,7 @@ public class CollectionHelper {
                                 return 2;
                             }
                         }
-                        DbOperationCenter.getInstance().insertMessage(lMessage);
+                        DbOperationCenter.getInstance().collectMessage(lMessage);
                         return 0;//SUCCESS;
                     }
                 }).observeOn(Schedulers.io())
