@@ -1217,7 +1217,7 @@ public class ChatLocalDao implements MessageStore {
      * deleteReadBurnAfterReadingMessages removes those messages. Otherwise nothing matches.
      */
     @Override
-    public void clearFileCache(long dialogId) {
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append("LFILE")
                 .append(" WHERE ").append("DIALOG_ID").append(" = ").append(dialogId).append(" and ")
@@ -1232,7 +1232,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LFile> getDownloadedFiles(long dialogId) {
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
         StringBuffer sb = new StringBuffer();
         sb.append(buildSelectAllSql("LFILE")).append(" WHERE ")
                 .append("DIALOG_ID").append(" = ").append(dialogId)
@@ -1617,7 +1617,7 @@ public class ChatLocalDao implements MessageStore {
      * @param uid 用户 uin
      */
     @Override
-    public void clearUserConfig(long uid) {
+    public void unblockUser(long uid) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("UIN").append("=").append(uid);

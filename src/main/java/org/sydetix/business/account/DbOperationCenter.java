@@ -116,11 +116,11 @@ public class DbOperationCenter {
         operator.setDialogDeleteFlag(flag,dialogId);
     }
 
-    public void updateDialogFlags(long localId,int type,int state) {
-        operator.updateDialogFlags(localId,type,state);
+    public void updateDialogFlags(long dialogId,int deleteFlag,int chatFlag) {
+        operator.updateDialogFlags(dialogId,deleteFlag,chatFlag);
     }
 
-    public int getUnreadDialogCount() {
+    public int getUnreadCount() {
         return operator.getUnreadCount();
     }
 
@@ -320,12 +320,12 @@ public class DbOperationCenter {
         return operator.loadBrowsePics(dialogId,currentMsgLocalId,count,isNew);
     }
 
-    public void deleteDialogFiles(long dialogId) {
-        operator.clearFileCache(dialogId);
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
+        operator.deleteReadBurnAfterReadingFiles(dialogId);
     }
 
-    public List<LFile> getFilesByDialog(long dialogId) {
-        return operator.getDownloadedFiles(dialogId);
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
+        return operator.getReadBurnAfterReadingFiles(dialogId);
     }
 
 
@@ -421,8 +421,8 @@ public class DbOperationCenter {
         operator.deleteUser(uin);
     }
 
-    public void removeUserById(long uin) {
-        operator.clearUserConfig(uin);
+    public void unblockUser(long uin) {
+        operator.unblockUser(uin);
     }
 
     public List<User> getBlockedUsers() {

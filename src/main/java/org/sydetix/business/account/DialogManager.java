@@ -879,7 +879,7 @@ public class DialogManager {
                                 DbOperationCenter.getInstance().updateDialogFlags(dialogId, 1, 0);
                             }
                             FilePathManager.getInstance().clearDialogFiles(dialogId);
-                            return DbOperationCenter.getInstance().getUnreadDialogCount();
+                            return DbOperationCenter.getInstance().getUnreadCount();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1088,11 +1088,11 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void clearFileCache(long dialogId) {
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
 
         // Deletes this dialog's burn-after-reading files whose message is a read
-        // burn-after-reading message in the same dialog. getDownloadedFiles builds the same
-        // condition, and the two must stay in step.
+        // burn-after-reading message in the same dialog. getReadBurnAfterReadingFiles builds
+        // the same condition, and the two must stay in step.
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ")
                 .append("LFILE")
@@ -1130,7 +1130,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LFile> getDownloadedFiles(long dialogId) {
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
         // queryRaw takes only the WHERE part and the DAO puts its own SELECT in front, which is
         // why the string begins with " where ".
         StringBuffer sb = new StringBuffer();
@@ -1490,7 +1490,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void clearUserConfig(long userId) {
+    public void unblockUser(long userId) {
         // A matched user, or one with contactStatus 5, stays stored with isBlock cleared; any
         // other user row is deleted. A stored User must exist for userId.
         User user = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()

@@ -65,7 +65,7 @@ public interface MessageStore {
 
     void deleteGroupContact(long dialogId);
 
-    List<LFile> getDownloadedFiles(long dialogId);
+    List<LFile> getReadBurnAfterReadingFiles(long dialogId);
 
     List<LFile> getDialogFiles(long dialogId);
 
@@ -79,7 +79,7 @@ public interface MessageStore {
 
     void saveGroupContact(GroupContact group);
 
-    void clearUserConfig(long uin);
+    void unblockUser(long uin);
 
     void deleteMessageByLocalId(long msgLocalId);
 
@@ -157,7 +157,7 @@ public interface MessageStore {
 
     List<LMessage> getMessagesForDialog(long dialogId);
 
-    void clearFileCache(long dialogId);
+    void deleteReadBurnAfterReadingFiles(long dialogId);
 
     void deleteFilesByLocalIds(List<Long> ids);
 

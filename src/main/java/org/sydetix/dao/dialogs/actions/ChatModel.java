@@ -378,7 +378,7 @@ public class ChatModel {
                         // hasReadBurnAfterReadingMessages returns true for this dialog.
                         if (DbOperationCenter.getInstance().hasReadBurnAfterReadingMessages(dialogId)) {
                             //文件清除
-                            List<LFile> files = DbOperationCenter.getInstance().getFilesByDialog(dialogId);
+                            List<LFile> files = DbOperationCenter.getInstance().getReadBurnAfterReadingFiles(dialogId);
                             if (files != null && files.size() > 0) {
                                 for (LFile file : files) {
                                     if (file.category == 2) {
@@ -406,7 +406,7 @@ public class ChatModel {
                                 }
                                 // File rows are deleted only when the list was non-empty, after
                                 // each file has been handled above.
-                                DbOperationCenter.getInstance().deleteDialogFiles(dialogId);
+                                DbOperationCenter.getInstance().deleteReadBurnAfterReadingFiles(dialogId);
                             }
                             DbOperationCenter.getInstance().deleteReadBurnAfterReadingMessages(dialogId);
                         }

@@ -136,7 +136,7 @@ public class UserContactActions {
                             }
                             // On success the user row is deleted from the database and the contact
                             // entry removed, both before the event is posted.
-                            DbOperationCenter.getInstance().removeUserById(user.uin);
+                            DbOperationCenter.getInstance().unblockUser(user.uin);
                             ContactManager.getInstance().removeContact(user.uin);
                             ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                         }
