@@ -417,7 +417,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void resendMessage(final LMessage message) {
+    public void updateSentMessage(final LMessage message) {
         ContentValues values = new ContentValues();
         values.put("MSG_ID", message.msgId);
         values.put("MSG_SEND_TIME", message.msgSendTime);
@@ -578,7 +578,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesForDialog(long dialogId) {
+    public List<LMessage> getUndisposedMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         // This is the opposite filter (UNDISPOSED_FLAG 1), returned oldest first.
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")

@@ -184,8 +184,8 @@ public class DbOperationCenter {
         operator.updateMediaAttribute(message);
     }
 
-    public void replaceMessage(LMessage message) {
-        operator.resendMessage(message);
+    public void updateSentMessage(LMessage message) {
+        operator.updateSentMessage(message);
     }
 
     public List<LMessage> getMessagesByIds(ArrayList<Long> msgIdList) {
@@ -220,8 +220,8 @@ public class DbOperationCenter {
         return operator.getLastMessage(dialogId);
     }
 
-    public List<LMessage> getMessages(long dialogId) {
-        return operator.getMessagesForDialog(dialogId);
+    public List<LMessage> getUndisposedMessages(long dialogId) {
+        return operator.getUndisposedMessages(dialogId);
     }
 
     public void resetInterruptedMessageStates() {

@@ -423,7 +423,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param srcMessage 用发送结果更新本地消息
      */
     @Override
-    public void resendMessage(LMessage srcMessage) {
+    public void updateSentMessage(LMessage srcMessage) {
         // Copies msgId, the send time and sendState from the send result onto the stored row with
         // srcMessage's localId. A missing row is ignored.
         LMessage dbMessage = getMessageByLocalId(srcMessage.localId);
@@ -571,7 +571,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 查询会话中未处理的消息
      */
     @Override
-    public List<LMessage> getMessagesForDialog(long dialogId) {
+    public List<LMessage> getUndisposedMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.UndisposedFlag.eq(1))

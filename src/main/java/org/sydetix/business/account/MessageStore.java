@@ -131,7 +131,7 @@ public interface MessageStore {
 
     void updateMessage(LMessage dbMsg);
 
-    void resendMessage(LMessage msgForResend);
+    void updateSentMessage(LMessage message);
 
     int getUnreadCount();
 
@@ -155,7 +155,7 @@ public interface MessageStore {
 
     List<LDialog> getAllDialogs();
 
-    List<LMessage> getMessagesForDialog(long dialogId);
+    List<LMessage> getUndisposedMessages(long dialogId);
 
     void deleteReadBurnAfterReadingFiles(long dialogId);
 

@@ -622,7 +622,7 @@ public class DialogMessageHandler implements TokenRunnable {
                         } else {
                             final LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                             //decrypt
-                            List<LMessage> undisposeMsg = DbOperationCenter.getInstance().getMessages(dialogId);
+                            List<LMessage> undisposeMsg = DbOperationCenter.getInstance().getUndisposedMessages(dialogId);
                             String log = LogUtils.info(monitorTag, " 未解密消息共" + (undisposeMsg.size()) + "条");
                             LogManager.getInstance().appendToEntry(monitorTag, log);
                             if (undisposeMsg.size() == 0) {

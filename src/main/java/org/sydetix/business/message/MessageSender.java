@@ -1350,7 +1350,7 @@ public class MessageSender {
                                 // server id.
                                 lMessage.sendState = 1;
                                 EventBus.getDefault().post(new DialogActionSignal(lMessage.dialogId, 2, lMessage));
-                                DbOperationCenter.getInstance().replaceMessage(lMessage);
+                                DbOperationCenter.getInstance().updateSentMessage(lMessage);
                                 // A shared image's filePath is deleted once the server accepts the
                                 // message, only when it lies under the app cache dir.
                                 if (lMessage.mediaConstructor == SGMediaObject.ShareImage.constructor
