@@ -224,7 +224,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getVisibleDialogs() {
+    public List<LDialog> getSharingGroupDialogs() {
         final List<LDialog> list = new ArrayList<>();
         final StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LDIALOG")).append(" WHERE ")
@@ -242,7 +242,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getDialogsSnapshot() {
+    public List<LDialog> getMsgLifetimeDialogs() {
         final List<LDialog> list = new ArrayList<>();
         final StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LDIALOG")).append(" WHERE ")
@@ -343,7 +343,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateDialogType(final long localId, final int msgState) {
+    public void setMessageStateAsync(final long localId, final int msgState) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -369,7 +369,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateReadState(final long localId, final int msgState) {
+    public void setMessageSendState(final long localId, final int msgState) {
         ContentValues values = new ContentValues();
         // This writes SEND_STATE, not READ_STATE.
         values.put("SEND_STATE", msgState);
@@ -380,7 +380,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogMuted(final long dialogId, boolean async) {
+    public void markDialogMessagesRead(final long dialogId, boolean async) {
         // With async false, the update runs on the caller's thread before this method returns.
         if (async) {
             Flowable.just("").observeOn(Schedulers.single()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
@@ -405,7 +405,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteMessage(final LMessage message) {
+    public void updateMediaAttribute(final LMessage message) {
         ContentValues values = new ContentValues();
         // Only MEDIA_ATTRIBUTE of the row with this LOCAL_ID is rewritten. The row itself stays in
         // LMESSAGE.
@@ -417,7 +417,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void resendMessage(final LMessage message) {
+    public void updateSentMessage(final LMessage message) {
         ContentValues values = new ContentValues();
         values.put("MSG_ID", message.msgId);
         values.put("MSG_SEND_TIME", message.msgSendTime);
@@ -578,7 +578,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesForDialog(long dialogId) {
+    public List<LMessage> getUndisposedMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         // This is the opposite filter (UNDISPOSED_FLAG 1), returned oldest first.
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
@@ -599,7 +599,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearAll() {
+    public void resetInterruptedMessageStates() {
         // Both columns are moved from 3 to 2 in two separate statements. These statements are not
         // wrapped in a transaction.
         String sql = "update LMESSAGE set SEND_STATE = 2 where SEND_STATE = 3";
@@ -698,7 +698,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public boolean isDialogEmpty(long dialogId) {
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT COUNT(*) FROM ").append("LMESSAGE")
                 .append(" WHERE ").append("BURN_AFTER_READING_FLAG").append("=").append(1)
@@ -714,7 +714,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void markDialogDeleted(long dialogId) {
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
         String sql = "delete from LMESSAGE where BURN_AFTER_READING_FLAG = 1" + " and " +
                 "READ_STATE = 1" + " and " + "DIALOG_ID = " + dialogId;
         getDatabase().execSQL(sql);
@@ -756,7 +756,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getUnsentMessages(long dialogId) {
+    public List<LMessage> getFileMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("DIALOG_ID").append("=").append(dialogId).append(" AND ")
@@ -777,7 +777,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getFailedMessages(long dialogId) {
+    public List<LMessage> getLinkMessages(long dialogId) {
         StringBuilder inTxtBuilder = new StringBuilder();
         inTxtBuilder.append("(")
                 .append(SGMediaObject.GroupInvitation.constructor)
@@ -864,7 +864,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getSendingMessages(long dialogId) {
+    public List<LMessage> getRedPacketMessages(long dialogId) {
         StringBuilder inTxtBuilder = new StringBuilder();
         inTxtBuilder.append("(")
                 .append(SGMediaObject.RedPacket.constructor)
@@ -895,7 +895,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public long getCurrentUserId() {
+    public long getMessageCount() {
         // Counts every LMESSAGE row across all dialogs.
         String sql = "SELECT COUNT(*) FROM LMESSAGE";
         long count = 0;
@@ -939,7 +939,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts) {
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long msgSendTime, int inCounts) {
         List<LMessage> list = null;
         // The same batch bound as getMessageIds is used, limited to the single MEDIA_CONSTRUCTOR
         // value below. The result is null when no message is older than msgSendTime. When the
@@ -999,7 +999,7 @@ public class ChatLocalDao implements MessageStore {
 
     // 删除最早的 deleteCounts 条消息，返回剩余待删除条数；无可删消息时返回 -1
     @Override
-    public int countMessages(long dialogId, long msgSendTime, int deleteCounts) {
+    public int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts) {
         int left = 0;
         String sql = "SELECT COUNT(*) FROM LMESSAGE WHERE "
                 + "DIALOG_ID=" + dialogId + " AND "
@@ -1213,11 +1213,11 @@ public class ChatLocalDao implements MessageStore {
 
     /**
      * The LFILE rows chosen here are those whose message is burn-after-reading with READ_STATE 1.
-     * Because the subquery reads LMESSAGE, this has to run before markDialogDeleted removes those
-     * messages. Otherwise nothing matches.
+     * Because the subquery reads LMESSAGE, this has to run before
+     * deleteReadBurnAfterReadingMessages removes those messages. Otherwise nothing matches.
      */
     @Override
-    public void clearFileCache(long dialogId) {
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append("LFILE")
                 .append(" WHERE ").append("DIALOG_ID").append(" = ").append(dialogId).append(" and ")
@@ -1232,7 +1232,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LFile> getDownloadedFiles(long dialogId) {
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
         StringBuffer sb = new StringBuffer();
         sb.append(buildSelectAllSql("LFILE")).append(" WHERE ")
                 .append("DIALOG_ID").append(" = ").append(dialogId)
@@ -1285,7 +1285,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     /**
-     * Each field pair here must mirror deleteTask, which reads the GROUP_INFO row back into the
+     * Each field pair here must mirror loadChatInfo, which reads the GROUP_INFO row back into the
      * same GroupChatDialogDetail fields. Changing one mapping without the other makes a saved
      * group come back with values in different fields.
      */
@@ -1320,16 +1320,16 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public DialogBase buildDialogRequest(LDialog ldialog) {
+    public DialogBase getChatInfo(LDialog ldialog) {
         if (null == ldialog) return null;
         DialogBase dialog;
         if (ldialog.groupFlag) {
             GroupChatDialogDetail info = new GroupChatDialogDetail();
             info.dialogId = ldialog.dialogId;
-            // dialogId has to be set before this call, because deleteTask looks the group up by
+            // dialogId has to be set before this call, because loadChatInfo looks the group up by
             // dialog.dialogId. If no GROUP_INFO row exists, the detail keeps only its id and the
             // common fields set below.
-            deleteTask(info);
+            loadChatInfo(info);
             dialog = info;
         } else {
             dialog = new DialogBase();
@@ -1348,7 +1348,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteTask(GroupChatDialogDetail dialog) {
+    public void loadChatInfo(GroupChatDialogDetail dialog) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("GROUP_INFO")).append(" WHERE ")
                 .append("GROUP_ID").append("=").append(dialog.dialogId);
@@ -1397,11 +1397,11 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogTop(final long dialogId, final boolean enable) {
-        // NEW_COMPLAINT_FLAG is read back by deleteTask as groupMuted. The boolean is stored as 1
+    public void setNewComplaintFlag(final long dialogId, final boolean flag) {
+        // NEW_COMPLAINT_FLAG is read back by loadChatInfo as groupMuted. The boolean is stored as 1
         // or 0.
         ContentValues values = new ContentValues();
-        values.put("NEW_COMPLAINT_FLAG", enable);
+        values.put("NEW_COMPLAINT_FLAG", flag);
         String whereClause = "GROUP_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -1409,8 +1409,8 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogHidden(final long dialogId, boolean flag) {
-        // GROUP_PRIVILEGE_FLAG is read back by deleteTask as level.
+    public void setGroupPrivilegeFlag(final long dialogId, boolean flag) {
+        // GROUP_PRIVILEGE_FLAG is read back by loadChatInfo as level.
         ContentValues values = new ContentValues();
         values.put("GROUP_PRIVILEGE_FLAG", flag);
         String whereClause = "GROUP_ID=?";
@@ -1435,7 +1435,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void resetDialog(long dialogId) {
+    public void deleteGroupContact(long dialogId) {
         String whereClause = "GROUP_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -1617,7 +1617,7 @@ public class ChatLocalDao implements MessageStore {
      * @param uid 用户 uin
      */
     @Override
-    public void clearUserConfig(long uid) {
+    public void unblockUser(long uid) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("UIN").append("=").append(uid);
@@ -1644,7 +1644,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<User> getContacts() {
+    public List<User> getBlockedUsers() {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("IS_BLOCK").append("=").append(1);
@@ -1712,7 +1712,7 @@ public class ChatLocalDao implements MessageStore {
         }
     }
 
-    public void saveCollection3(final Collection collection) {
+    public void saveCollection(final Collection collection) {
         if (collection == null) return;
         // No scheduler is applied to Observable.just, so the insert runs synchronously on the
         // calling thread during subscribe.
@@ -1729,12 +1729,12 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void replaceMessage(final LMessage message) {
+    public void collectMessage(final LMessage message) {
         if (message == null) {
             return;
         }
         Collection collection = new Collection();
-        // MSG_ID in COLLECTION holds the message's local id. isCollected and saveCollection
+        // MSG_ID in COLLECTION holds the message's local id. isCollected and deleteCollection
         // look collections up by that same value, so they must be given a local id, not a server
         // msgId.
         collection.msgId = message.localId;
@@ -1760,7 +1760,7 @@ public class ChatLocalDao implements MessageStore {
             collection.smallIcon = dialog.content;
             collection.nick = dialog.title;
         }
-        saveCollection3(collection);
+        saveCollection(collection);
     }
 
     @Override
@@ -1790,7 +1790,7 @@ public class ChatLocalDao implements MessageStore {
      * @param collection 要删除的收藏
      */
     @Override
-    public void saveCollection(final Collection collection) {
+    public void deleteCollection(final Collection collection) {
         // Deletes every collection whose MSG_ID equals collection.msgId.
         String whereClause = "MSG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(collection.msgId)};

@@ -116,11 +116,11 @@ public class DbOperationCenter {
         operator.setDialogDeleteFlag(flag,dialogId);
     }
 
-    public void updateDialogFlags(long localId,int type,int state) {
-        operator.updateDialogFlags(localId,type,state);
+    public void updateDialogFlags(long dialogId,int deleteFlag,int chatFlag) {
+        operator.updateDialogFlags(dialogId,deleteFlag,chatFlag);
     }
 
-    public int getUnreadDialogCount() {
+    public int getUnreadCount() {
         return operator.getUnreadCount();
     }
 
@@ -132,12 +132,12 @@ public class DbOperationCenter {
         return operator.getAllDialogs();
     }
 
-    public List<LDialog> getTopDialogs() {
-        return operator.getVisibleDialogs();
+    public List<LDialog> getSharingGroupDialogs() {
+        return operator.getSharingGroupDialogs();
     }
 
-    public List<LDialog> getHiddenDialogs() {
-        return operator.getDialogsSnapshot();
+    public List<LDialog> getMsgLifetimeDialogs() {
+        return operator.getMsgLifetimeDialogs();
     }
 
     public void saveMessage(LMessage message) {
@@ -156,7 +156,7 @@ public class DbOperationCenter {
         operator.deleteMessageByLocalId(msgLocalId);
     }
 
-    public void deleteMessage(LMessage message) {
+    public void updateMessage(LMessage message) {
         operator.updateMessage(message);
     }
 
@@ -164,28 +164,28 @@ public class DbOperationCenter {
         operator.setMessageState(localId, state);
     }
 
-    public void setMessageSendState(long localId, int state) {
-        operator.updateDialogType(localId, state);
+    public void setMessageStateAsync(long localId, int state) {
+        operator.setMessageStateAsync(localId, state);
     }
 
     public void setMessageReadState(long localId, int state) {
         operator.setMessageReadState(localId, state);
     }
 
-    public void setMessageFlag(long localId, int flag) {
-        operator.updateReadState(localId, flag);
+    public void setMessageSendState(long localId, int state) {
+        operator.setMessageSendState(localId, state);
     }
 
-    public void setDialogAsync(long dialogId, boolean isAsync) {
-        operator.setDialogMuted(dialogId, isAsync);
+    public void markDialogMessagesRead(long dialogId, boolean isAsync) {
+        operator.markDialogMessagesRead(dialogId, isAsync);
     }
 
-    public void updateMessage(LMessage message) {
-        operator.deleteMessage(message);
+    public void updateMediaAttribute(LMessage message) {
+        operator.updateMediaAttribute(message);
     }
 
-    public void replaceMessage(LMessage message) {
-        operator.resendMessage(message);
+    public void updateSentMessage(LMessage message) {
+        operator.updateSentMessage(message);
     }
 
     public List<LMessage> getMessagesByIds(ArrayList<Long> msgIdList) {
@@ -220,20 +220,20 @@ public class DbOperationCenter {
         return operator.getLastMessage(dialogId);
     }
 
-    public List<LMessage> getMessages(long dialogId) {
-        return operator.getMessagesForDialog(dialogId);
+    public List<LMessage> getUndisposedMessages(long dialogId) {
+        return operator.getUndisposedMessages(dialogId);
     }
 
-    public void compact() {
-        operator.clearAll();
+    public void resetInterruptedMessageStates() {
+        operator.resetInterruptedMessageStates();
     }
 
     public List<LMessage> getRecentMessages(long dialogId, int limit) {
         return operator.getRecentMessages(dialogId, limit);
     }
 
-    public List<LMessage> getMessagesAfter(long dialogId, long localId, int limit) {
-        return operator.getMessagesBefore(dialogId, localId, limit);
+    public List<LMessage> getMessagesBefore(long dialogId, long minId, int limit) {
+        return operator.getMessagesBefore(dialogId, minId, limit);
     }
 
     public Flowable<List<LMessage>> getMessagesFromIndex(long dialogId, int offset) {
@@ -244,12 +244,12 @@ public class DbOperationCenter {
         return operator.loadRecentMessagesAsync(dialogId, limit);
     }
 
-    public boolean hasUnreadMessage(long dialogId) {
-        return operator.isDialogEmpty(dialogId);
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
+        return operator.hasReadBurnAfterReadingMessages(dialogId);
     }
 
-    public void markDialogRead(long dialogId) {
-        operator.markDialogDeleted(dialogId);
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
+        operator.deleteReadBurnAfterReadingMessages(dialogId);
     }
 
     public List<LMessage> getMediaMessages(long dialogId, long localId, int type) {
@@ -260,12 +260,12 @@ public class DbOperationCenter {
         return operator.getMediaMessagesLive(dialogId, localId, type);
     }
 
-    public List<LMessage> getUnsentMessages(long dialogId) {
-        return operator.getUnsentMessages(dialogId);
+    public List<LMessage> getFileMessages(long dialogId) {
+        return operator.getFileMessages(dialogId);
     }
 
-    public List<LMessage> getUploadingMessages(long dialogId) {
-        return operator.getFailedMessages(dialogId);
+    public List<LMessage> getLinkMessages(long dialogId) {
+        return operator.getLinkMessages(dialogId);
     }
 
     public Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
@@ -276,24 +276,24 @@ public class DbOperationCenter {
         return operator.searchMessages(dialogId, keyword);
     }
 
-    public List<LMessage> getPendingMessages(long dialogId) {
-        return operator.getSendingMessages(dialogId);
+    public List<LMessage> getRedPacketMessages(long dialogId) {
+        return operator.getRedPacketMessages(dialogId);
     }
 
-    public long getMaxLocalId() {
-        return operator.getCurrentUserId();
+    public long getMessageCount() {
+        return operator.getMessageCount();
     }
 
     public ArrayList<Long> getMessageIdsBefore(long dialogId, long beforeTime, int limit) {
         return operator.getMessageIds(dialogId, beforeTime, limit);
     }
 
-    public List<LMessage> getMessagesBefore(long dialogId, long beforeTime, int limit) {
-        return operator.getMessagesNewer(dialogId, beforeTime, limit);
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long beforeTime, int limit) {
+        return operator.getMergedMessagesBefore(dialogId, beforeTime, limit);
     }
 
     public int deleteMessagesBefore(long dialogId, long beforeTime, int limit) {
-       return operator.countMessages(dialogId, beforeTime, limit);
+       return operator.deleteMessagesBefore(dialogId, beforeTime, limit);
     }
 
     public void saveFile(LFile file) {
@@ -320,12 +320,12 @@ public class DbOperationCenter {
         return operator.loadBrowsePics(dialogId,currentMsgLocalId,count,isNew);
     }
 
-    public void deleteDialogFiles(long dialogId) {
-        operator.clearFileCache(dialogId);
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
+        operator.deleteReadBurnAfterReadingFiles(dialogId);
     }
 
-    public List<LFile> getFilesByDialog(long dialogId) {
-        return operator.getDownloadedFiles(dialogId);
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
+        return operator.getReadBurnAfterReadingFiles(dialogId);
     }
 
 
@@ -342,24 +342,24 @@ public class DbOperationCenter {
     }
 
     public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
-        return operator.buildDialogRequest(dialog);
+        return operator.getChatInfo(dialog);
     }
 
 
-    public void deleteChatInfo(SGLocalModels.GroupChatDialogDetail info) {
-        operator.deleteTask(info);
+    public void loadChatInfo(SGLocalModels.GroupChatDialogDetail info) {
+        operator.loadChatInfo(info);
     }
 
     public void saveRobotConfig(long dialogId, String config, long snapshotTime) {
         operator.saveRobotConfig(dialogId, config, snapshotTime);
     }
 
-    public void setRobotEnabled(long dialogId, boolean isActive) {
-        operator.setDialogTop(dialogId, isActive);
+    public void setNewComplaintFlag(long dialogId, boolean flag) {
+        operator.setNewComplaintFlag(dialogId, flag);
     }
 
-    public void setDialogPinned(long dialogId, boolean isPinned) {
-        operator.setDialogHidden(dialogId, isPinned);
+    public void setGroupPrivilegeFlag(long dialogId, boolean flag) {
+        operator.setGroupPrivilegeFlag(dialogId, flag);
     }
 
 
@@ -367,8 +367,8 @@ public class DbOperationCenter {
         return operator.getGroupContacts(pageIndex, pageSize);
     }
 
-    public void setDialogDeleted(long dialogId) {
-        operator.resetDialog(dialogId);
+    public void deleteGroupContact(long dialogId) {
+        operator.deleteGroupContact(dialogId);
     }
 
     public void clearGroupContacts() {
@@ -421,12 +421,12 @@ public class DbOperationCenter {
         operator.deleteUser(uin);
     }
 
-    public void removeUserById(long uin) {
-        operator.clearUserConfig(uin);
+    public void unblockUser(long uin) {
+        operator.unblockUser(uin);
     }
 
-    public List<User> getContactUsers() {
-        return operator.getContacts();
+    public List<User> getBlockedUsers() {
+        return operator.getBlockedUsers();
     }
 
     public UserConfig getUserConfig(long id) {
@@ -451,8 +451,8 @@ public class DbOperationCenter {
     }
 
 
-    public void insertMessage(LMessage message) {
-        operator.replaceMessage(message);
+    public void collectMessage(LMessage message) {
+        operator.collectMessage(message);
     }
 
     public List<Collection> getCollections(int limit) {
@@ -460,8 +460,8 @@ public class DbOperationCenter {
 
     }
 
-    public void saveCollection(Collection collection) {
-        operator.saveCollection(collection);
+    public void deleteCollection(Collection collection) {
+        operator.deleteCollection(collection);
     }
 
     public boolean isCollected(long localId) {

@@ -196,7 +196,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getVisibleDialogs() {
+    public List<LDialog> getSharingGroupDialogs() {
         return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.SharingGroupFlag.eq(true))
                 .where(LDialogDao.Properties.GettingGroupMsgSeqOffset.gt(0))
@@ -204,7 +204,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getDialogsSnapshot() {
+    public List<LDialog> getMsgLifetimeDialogs() {
         return GreenDaoManager.getInstance().getDaoSession().getLDialogDao().queryBuilder()
                 .where(LDialogDao.Properties.MsgLifetimeFlag.eq(true))
                 .list();
@@ -305,7 +305,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 异步更新消息的接收和发送状态
      */
     @Override
-    public void updateDialogType(long localId, int state) {
+    public void setMessageStateAsync(long localId, int state) {
         // The update is asynchronous, and the receive state and send state get the same value.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(LMessage.class)
@@ -350,7 +350,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新消息的发送状态
      */
     @Override
-    public void updateReadState(long localId, int state) {
+    public void setMessageSendState(long localId, int state) {
 
         // The message is looked up by its localId through getMessageByLocalId, and only sendState
         // changes.
@@ -366,7 +366,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 将会话中非语音或阅后即焚消息的已读状态置为1
      */
     @Override
-    public void setDialogMuted(long dialogId, boolean isAsync) {
+    public void markDialogMessagesRead(long dialogId, boolean isAsync) {
 
         // Rows already at readState 1 or 3 are left as they are. The parentheses make the media
         // test a single clause: a message qualifies when it is not audio, or when it is
@@ -408,7 +408,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param srcMessage 更新消息的mediaAttribute
      */
     @Override
-    public void deleteMessage(LMessage srcMessage) {
+    public void updateMediaAttribute(LMessage srcMessage) {
         // Copies only mediaAttribute from srcMessage onto the stored row with the same localId. A
         // missing row is ignored.
         LMessage targetMessage = getMessageByLocalId(srcMessage.localId);
@@ -423,7 +423,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param srcMessage 用发送结果更新本地消息
      */
     @Override
-    public void resendMessage(LMessage srcMessage) {
+    public void updateSentMessage(LMessage srcMessage) {
         // Copies msgId, the send time and sendState from the send result onto the stored row with
         // srcMessage's localId. A missing row is ignored.
         LMessage dbMessage = getMessageByLocalId(srcMessage.localId);
@@ -571,7 +571,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 查询会话中未处理的消息
      */
     @Override
-    public List<LMessage> getMessagesForDialog(long dialogId) {
+    public List<LMessage> getUndisposedMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.UndisposedFlag.eq(1))
@@ -584,7 +584,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 将状态为3的消息发送状态和已读状态重置为2
      */
     @Override
-    public void clearAll() {
+    public void resetInterruptedMessageStates() {
         // Each statement turns state 3 into 2 in its own column. They run as two separate
         // statements, not as one transaction.
         String sendFlag = "update LMESSAGE set " + LMessageDao.Properties.SendState.columnName + " = 2 where " + LMessageDao.Properties.SendState.columnName + " = 3";
@@ -666,7 +666,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 会话中是否有已读的阅后即焚消息
      */
     @Override
-    public boolean isDialogEmpty(long dialogId) {
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .queryBuilder(LMessage.class)
                 .where(LMessageDao.Properties.BurnAfterReadingFlag.eq(1))
@@ -679,7 +679,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param dialogId 删除会话中已读的阅后即焚消息
      */
     @Override
-    public void markDialogDeleted(long dialogId) {
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
         String sql = "delete from LMESSAGE " +
                 "where " +
                 LMessageDao.Properties.BurnAfterReadingFlag.columnName + " = 1 and " +
@@ -725,7 +725,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getUnsentMessages(long dialogId) {
+    public List<LMessage> getFileMessages(long dialogId) {
         return GreenDaoManager.getInstance()
                 .getDaoSession()
                 .getLMessageDao()
@@ -738,7 +738,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getFailedMessages(long dialogId) {
+    public List<LMessage> getLinkMessages(long dialogId) {
         Object[] objectsType = new Object[]{
                 SGMediaObject.GroupInvitation.constructor,
                 SGMediaObject.Link.constructor,
@@ -796,7 +796,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getSendingMessages(long dialogId) {
+    public List<LMessage> getRedPacketMessages(long dialogId) {
         Object[] objectsType = new Object[]{
                 SGMediaObject.RedPacket.constructor,
                 SGMediaObject.AlipayRedPacket.constructor,
@@ -817,7 +817,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public long getCurrentUserId() {
+    public long getMessageCount() {
         // Returns the total number of LMessage rows across all dialogs.
         return GreenDaoManager.getInstance()
                 .getDaoSession()
@@ -874,7 +874,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @return 查询发送时间不晚于第deleteCounts条较早消息的合并消息
      */
     @Override
-    public List<LMessage> getMessagesNewer(long dialogId, long timeSeconds, int deleteCounts) {
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long timeSeconds, int deleteCounts) {
         long etpSeconds = getLastMsgSendTime(dialogId, timeSeconds, deleteCounts);
         // Uses the same cutoff as getMessageIds and returns null when there is none.
         if (etpSeconds <= 0) {
@@ -922,7 +922,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public int countMessages(long dialogId, long msgSendTime, int deleteCounts) {
+    public int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts) {
         // Returns -1 when no message in the dialog matches the send-time condition on msgSendTime.
         // Otherwise it returns count minus deleteCounts, floored at 0. Example: a count of 10 and
         // deleteCounts 4 give 6, and a count of 3 and deleteCounts 5 give 0.
@@ -1088,11 +1088,11 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void clearFileCache(long dialogId) {
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
 
         // Deletes this dialog's burn-after-reading files whose message is a read
-        // burn-after-reading message in the same dialog. getDownloadedFiles builds the same
-        // condition, and the two must stay in step.
+        // burn-after-reading message in the same dialog. getReadBurnAfterReadingFiles builds
+        // the same condition, and the two must stay in step.
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ")
                 .append("LFILE")
@@ -1130,7 +1130,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<LFile> getDownloadedFiles(long dialogId) {
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
         // queryRaw takes only the WHERE part and the DAO puts its own SELECT in front, which is
         // why the string begins with " where ".
         StringBuffer sb = new StringBuffer();
@@ -1182,11 +1182,11 @@ public class GreenDaoChatDataSource implements MessageStore {
 
     @Override
     public void saveChatInfo(SGLocalModels.GroupChatDialogDetail detail) {
-        // A new GroupInfo replaces the whole stored row, so every field deleteTask reads back is
-        // assigned here. The assignments mirror deleteTask, so change both together.
+        // A new GroupInfo replaces the whole stored row, so every field loadChatInfo reads back is
+        // assigned here. The assignments mirror loadChatInfo, so change both together.
         GroupInfo groupInfo = new GroupInfo();
         groupInfo.groupId = detail.dialogId;
-        // Member ids are stored as JSON here, and members through toMemberJson. deleteTask
+        // Member ids are stored as JSON here, and members through toMemberJson. loadChatInfo
         // reads adminIdList and members from the loaded entity.
         groupInfo.setAdminIdListJson(JSON.toJSONString(detail.memberUids));
         groupInfo.isUntitled = detail.joined;
@@ -1216,18 +1216,18 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public SGLocalModels.DialogBase buildDialogRequest(LDialog dialog) {
+    public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
         SGLocalModels.DialogBase dialogBase;
         // A null dialog yields null.
         if (dialog == null) {
             dialogBase = null;
         } else {
-            // dialogId is set before deleteTask because that lookup is keyed on it. The
+            // dialogId is set before loadChatInfo because that lookup is keyed on it. The
             // shared fields below are then assigned to the same object.
             if (dialog.groupFlag) {
                 SGLocalModels.GroupChatDialogDetail detail = new SGLocalModels.GroupChatDialogDetail();
                 detail.dialogId = dialog.dialogId;
-                deleteTask(detail);
+                loadChatInfo(detail);
                 dialogBase = detail;
             } else {
                 dialogBase = new SGLocalModels.DialogBase();
@@ -1248,7 +1248,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void deleteTask(SGLocalModels.GroupChatDialogDetail detail) {
+    public void loadChatInfo(SGLocalModels.GroupChatDialogDetail detail) {
 
         GroupInfo local = (GroupInfo) GreenDaoManager.getInstance().getDaoSession()
                 .getGroupInfoDao()
@@ -1313,9 +1313,9 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新群的newComplaintFlag
      */
     @Override
-    public void setDialogTop(long dialogId, boolean istop) {
-        // The update is asynchronous, once the query emits. istop is stored in newComplaintFlag,
-        // which deleteTask copies to groupMuted.
+    public void setNewComplaintFlag(long dialogId, boolean flag) {
+        // The update is asynchronous, once the query emits. flag is stored in newComplaintFlag,
+        // which loadChatInfo copies to groupMuted.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1324,7 +1324,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
-                        groupInfo.newComplaintFlag = istop;
+                        groupInfo.newComplaintFlag = flag;
                         groupInfo.update();
                     }
                 }));
@@ -1334,9 +1334,9 @@ public class GreenDaoChatDataSource implements MessageStore {
      * 更新群的groupPrivilegeFlag
      */
     @Override
-    public void setDialogHidden(long dialogId, boolean isVisible) {
-        // The update is asynchronous, once the query emits. isVisible is stored in
-        // groupPrivilegeFlag, which deleteTask copies to deleted2.
+    public void setGroupPrivilegeFlag(long dialogId, boolean flag) {
+        // The update is asynchronous, once the query emits. flag is stored in
+        // groupPrivilegeFlag, which loadChatInfo copies to deleted2.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1345,7 +1345,7 @@ public class GreenDaoChatDataSource implements MessageStore {
                 .subscribe(new CallbackSubscriber(new io.reactivex.functions.Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
-                        groupInfo.groupPrivilegeFlag = isVisible;
+                        groupInfo.groupPrivilegeFlag = flag;
                         groupInfo.update();
                     }
                 }));
@@ -1366,7 +1366,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param dialogId 删除该群的群联系人
      */
     @Override
-    public void resetDialog(long dialogId) {
+    public void deleteGroupContact(long dialogId) {
         GreenDaoManager.getInstance().getDaoSession().getGroupContactDao().queryBuilder()
                 .where(GroupContactDao.Properties.GroupId.eq(dialogId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
@@ -1490,7 +1490,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void clearUserConfig(long userId) {
+    public void unblockUser(long userId) {
         // A matched user, or one with contactStatus 5, stays stored with isBlock cleared; any
         // other user row is deleted. A stored User must exist for userId.
         User user = GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
@@ -1505,7 +1505,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public List<User> getContacts() {//从数据库获取已屏蔽的用户
+    public List<User> getBlockedUsers() {//从数据库获取已屏蔽的用户
         return GreenDaoManager.getInstance().getDaoSession().getUserDao().queryBuilder()
                 .where(UserDao.Properties.IsBlock.eq(true))
                 .list();
@@ -1571,7 +1571,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     /**
      * @param collection 保存收藏
      */
-    public void saveCollection2(Collection collection) {
+    public void saveCollection(Collection collection) {
 
         GreenDaoManager.getInstance().getDaoSession().getCollectionDao().insertOrReplace(collection);
     }
@@ -1580,7 +1580,7 @@ public class GreenDaoChatDataSource implements MessageStore {
      * @param message 保存收藏消息
      */
     @Override
-    public void replaceMessage(LMessage message) {
+    public void collectMessage(LMessage message) {
         // The collection keeps the message's localId in msgId. createTime is wall-clock time in
         // milliseconds.
         Collection collection = new Collection();
@@ -1608,7 +1608,7 @@ public class GreenDaoChatDataSource implements MessageStore {
             collection.smallIcon = userInfo.content;
             collection.nick = userInfo.title;
         }
-        saveCollection2(collection);
+        saveCollection(collection);
     }
 
     @Override
@@ -1625,14 +1625,14 @@ public class GreenDaoChatDataSource implements MessageStore {
     }
 
     @Override
-    public void saveCollection(Collection collection) {
+    public void deleteCollection(Collection collection) {
         // Removes the given collection row.
         GreenDaoManager.getInstance().getDaoSession().getCollectionDao().delete(collection);
     }
 
     @Override
     public boolean isCollected(long msgId) {
-        // msgId here holds a message localId, as written by replaceMessage.
+        // msgId here holds a message localId, as written by collectMessage.
         Collection result = GreenDaoManager.getInstance().getDaoSession().getCollectionDao().queryBuilder()
                 .where(CollectionDao.Properties.MsgId.eq(msgId))
                 .unique();

@@ -31,7 +31,7 @@ public interface MessageStore {
      * Every method here is abstract, so what each call does is decided by the implementing class.
      * The parameter names and types below are the only contract a caller can rely on.
      */
-    long getCurrentUserId();
+    long getMessageCount();
 
     User getUser(long uin);
 
@@ -39,7 +39,7 @@ public interface MessageStore {
 
     List<User> getAllUsers();
 
-    List<User> getContacts();
+    List<User> getBlockedUsers();
 
     void deleteUser(long uin);
 
@@ -59,13 +59,13 @@ public interface MessageStore {
 
     void updateFiles(List<LFile> files);
 
-    List<LDialog> getDialogsSnapshot();
+    List<LDialog> getMsgLifetimeDialogs();
 
     void clearDialogMessages(long dialogId);
 
-    void resetDialog(long dialogId);
+    void deleteGroupContact(long dialogId);
 
-    List<LFile> getDownloadedFiles(long dialogId);
+    List<LFile> getReadBurnAfterReadingFiles(long dialogId);
 
     List<LFile> getDialogFiles(long dialogId);
 
@@ -75,21 +75,21 @@ public interface MessageStore {
 
     void updateDialog(LDialog item);
 
-    void clearAll();
+    void resetInterruptedMessageStates();
 
     void saveGroupContact(GroupContact group);
 
-    void clearUserConfig(long uin);
+    void unblockUser(long uin);
 
     void deleteMessageByLocalId(long msgLocalId);
 
-    void deleteMessage(LMessage selMsg);
+    void updateMediaAttribute(LMessage selMsg);
 
     LMessage getMessageByLocalId(long localId);
 
     LMessage getLastMessage(long dialogId);
 
-    void saveCollection(Collection collection);
+    void deleteCollection(Collection collection);
 
     LDialog getDialog(long dialogId);
 
@@ -101,37 +101,37 @@ public interface MessageStore {
      */
     Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long associateId, int mediaConstructor);
 
-    List<LDialog> getVisibleDialogs();
+    List<LDialog> getSharingGroupDialogs();
 
     Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long memberUin);
 
-    void setDialogMuted(long dialogId, boolean async);
+    void markDialogMessagesRead(long dialogId, boolean async);
 
     void deleteFilesByDialog(long dialogId);
 
-    void updateReadState(long localId, int msgState);
+    void setMessageSendState(long localId, int msgState);
 
     void clearUsers();
 
     void saveChatInfo(GroupChatDialogDetail detail);
 
-    void deleteTask(GroupChatDialogDetail detail);
+    void loadChatInfo(GroupChatDialogDetail detail);
 
-    void updateDialogType(long localId, int msgState);
+    void setMessageStateAsync(long localId, int msgState);
 
-    void replaceMessage(LMessage dbMsgForUpdate);
+    void collectMessage(LMessage message);
 
     void deleteFilesByMessage(long msgLocalId);
 
     Map<String, Long> getMessageIdMap(long dialogId);
 
-    DialogBase buildDialogRequest(LDialog item);
+    DialogBase getChatInfo(LDialog item);
 
     Flowable<LMessage> loadMessageAsync(long localId);
 
     void updateMessage(LMessage dbMsg);
 
-    void resendMessage(LMessage msgForResend);
+    void updateSentMessage(LMessage message);
 
     int getUnreadCount();
 
@@ -147,23 +147,23 @@ public interface MessageStore {
 
     boolean isCollected(long msgId);
 
-    void setDialogTop(long dialogId, boolean dialogTop);
+    void setNewComplaintFlag(long dialogId, boolean flag);
 
-    boolean isDialogEmpty(long dialogId);
+    boolean hasReadBurnAfterReadingMessages(long dialogId);
 
-    void setDialogHidden(long dialogId, boolean dialogHidden);
+    void setGroupPrivilegeFlag(long dialogId, boolean flag);
 
     List<LDialog> getAllDialogs();
 
-    List<LMessage> getMessagesForDialog(long dialogId);
+    List<LMessage> getUndisposedMessages(long dialogId);
 
-    void clearFileCache(long dialogId);
+    void deleteReadBurnAfterReadingFiles(long dialogId);
 
     void deleteFilesByLocalIds(List<Long> ids);
 
     void setDialogLevel(long dialogId, int level);
 
-    void markDialogDeleted(long dialogId);
+    void deleteReadBurnAfterReadingMessages(long dialogId);
 
     void clearGroupContacts();
 
@@ -193,11 +193,11 @@ public interface MessageStore {
 
     List<LMessage> getMessagesByIds(ArrayList<Long> ids);
 
-    List<LMessage> getUnsentMessages(long dialogId);
+    List<LMessage> getFileMessages(long dialogId);
 
-    List<LMessage> getFailedMessages(long dialogId);
+    List<LMessage> getLinkMessages(long dialogId);
 
-    List<LMessage> getSendingMessages(long dialogId);
+    List<LMessage> getRedPacketMessages(long dialogId);
 
     Flowable<List<LMessage>> loadRecentMessagesAsync(long dialogId, int count);
 
@@ -214,11 +214,11 @@ public interface MessageStore {
      */
     void saveRobotConfig(long dialogId, String robotJson, long updateTime);
 
-    List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts);
+    List<LMessage> getMergedMessagesBefore(long dialogId, long msgSendTime, int inCounts);
 
     ArrayList<Long> getMessageIds(long dialogId, long msgSendTime, int inCounts);
 
-    int countMessages(long dialogId, long msgSendTime, int deleteCounts);
+    int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts);
 
     /**
      * The boolean selects a direction relative to localId. count caps how many ImageInfo entries

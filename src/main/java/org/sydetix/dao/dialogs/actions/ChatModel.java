@@ -319,9 +319,9 @@ public class ChatModel {
                         // 查询最近的readRow条信息
                         messages = DbOperationCenter.getInstance().getRecentMessages(dialogId, readRow);
                     } else {
-                        // minID is the bound given to getMessagesAfter, limited to readRow rows.
+                        // minID is the bound given to getMessagesBefore, limited to readRow rows.
                         // The result is reversed below, like the recent-messages branch.
-                        messages = DbOperationCenter.getInstance().getMessagesAfter(dialogId, minID, readRow);
+                        messages = DbOperationCenter.getInstance().getMessagesBefore(dialogId, minID, readRow);
                     }
                     Collections.reverse(messages);
                     e.onNext(messages);
@@ -353,7 +353,7 @@ public class ChatModel {
                             dialog.referenceFlag = 0;
                             DialogManager.getInstance().updateDialog(dialog);
                         }
-                        DbOperationCenter.getInstance().setDialogAsync(dialogId, false);
+                        DbOperationCenter.getInstance().markDialogMessagesRead(dialogId, false);
                         DialogManager.getInstance().notifyBadgeCount();
                         return dialogId;
                     }
@@ -374,11 +374,11 @@ public class ChatModel {
                         DialogManager.getInstance().notifyBadgeCount();
                         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                         EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
-                        // Local file cleanup and marking as read run only when hasUnreadMessage
-                        // returns true for this dialog.
-                        if (DbOperationCenter.getInstance().hasUnreadMessage(dialogId)) {
+                        // Local file cleanup and deleting those messages run only when
+                        // hasReadBurnAfterReadingMessages returns true for this dialog.
+                        if (DbOperationCenter.getInstance().hasReadBurnAfterReadingMessages(dialogId)) {
                             //文件清除
-                            List<LFile> files = DbOperationCenter.getInstance().getFilesByDialog(dialogId);
+                            List<LFile> files = DbOperationCenter.getInstance().getReadBurnAfterReadingFiles(dialogId);
                             if (files != null && files.size() > 0) {
                                 for (LFile file : files) {
                                     if (file.category == 2) {
@@ -406,9 +406,9 @@ public class ChatModel {
                                 }
                                 // File rows are deleted only when the list was non-empty, after
                                 // each file has been handled above.
-                                DbOperationCenter.getInstance().deleteDialogFiles(dialogId);
+                                DbOperationCenter.getInstance().deleteReadBurnAfterReadingFiles(dialogId);
                             }
-                            DbOperationCenter.getInstance().markDialogRead(dialogId);
+                            DbOperationCenter.getInstance().deleteReadBurnAfterReadingMessages(dialogId);
                         }
                         return dialog;
                     }
