@@ -156,10 +156,10 @@ public class SGLocalModels {
     }
 
     public static class MediaInfo implements Serializable {
-        public long timeMillis;
-        public String title;
-        public String content;
-        public String url;
+        public long uin;
+        public String nickName;
+        public String smallAvatarUrl;
+        public String alias;
     }
 
     public static class SimpleDialog extends DialogBase {

@@ -1757,8 +1757,8 @@ public class ChatLocalDao implements MessageStore {
         MediaInfo dialog = DialogManager.getInstance().getUser(collection.srcId);
         // Icon and nick stay unset when no user info is found for the sender.
         if (dialog != null) {
-            collection.smallIcon = dialog.content;
-            collection.nick = dialog.title;
+            collection.smallIcon = dialog.smallAvatarUrl;
+            collection.nick = dialog.nickName;
         }
         saveCollection3(collection);
     }

@@ -102,8 +102,8 @@ public class DialogManager {
     private FlowableEmitter<Integer> badgeEmitter = null;
 
     /**
-     * userCache reuses MediaInfo fields: timeMillis holds the uin, title the nickname, url the
-     * alias and content the small avatar key, as filled in by updateUser.
+     * userCache holds each user's uin, nickname, alias and small avatar key in a MediaInfo, as
+     * filled in by updateUser.
      */
     private volatile ConcurrentHashMap<Long, SGLocalModels.MediaInfo> userCache = new ConcurrentHashMap<Long, SGLocalModels.MediaInfo>();
     private volatile ConcurrentHashMap<Long, LDialog> dialogMap = new ConcurrentHashMap<>();
@@ -206,26 +206,26 @@ public class DialogManager {
     public void updateUser(User contact) {
         if (contact != null) {
             SGLocalModels.MediaInfo user = new SGLocalModels.MediaInfo();
-            user.timeMillis = contact.uin;
-            user.title = contact.nickName;
-            user.url = contact.alias;
-            user.content = contact.smallAvatarUrl;
+            user.uin = contact.uin;
+            user.nickName = contact.nickName;
+            user.alias = contact.alias;
+            user.smallAvatarUrl = contact.smallAvatarUrl;
             putUser(user);
         }
     }
 
     /**
-     * Keeps the alias (url) of an existing cache entry and refreshes only the nickname and avatar
+     * Keeps the alias of an existing cache entry and refreshes only the nickname and avatar
      * from the dialog.
      */
     public void cacheUserFromDialog(LDialog dialog) {
         SGLocalModels.MediaInfo user = userCache.get(dialog.dialogId);
         if (user == null) {
             user = new SGLocalModels.MediaInfo();
-            user.timeMillis = dialog.dialogId;
+            user.uin = dialog.dialogId;
         }
-        user.title = dialog.dialogTitle;
-        user.content = dialog.smallAvatarUrl;
+        user.nickName = dialog.dialogTitle;
+        user.smallAvatarUrl = dialog.smallAvatarUrl;
         putUser(user);
     }
 
@@ -235,16 +235,16 @@ public class DialogManager {
      * stored either way.
      */
     public void putUser(SGLocalModels.MediaInfo user) {
-        String avatarUri = FilePathManager.getInstance().getFilePath(user.content);
-        if (!TextUtils.isEmpty(user.content) && !FileUtils.exists(avatarUri)) {
-            SGLocalModels.MediaInfo originalUser = userCache.get(user.timeMillis);
-            if (originalUser != null && !TextUtils.isEmpty(originalUser.content)
-                    && !originalUser.content.equals(user.content)) {
-                FilePathManager.getInstance().deleteFiles(new String[]{originalUser.content});
+        String avatarUri = FilePathManager.getInstance().getFilePath(user.smallAvatarUrl);
+        if (!TextUtils.isEmpty(user.smallAvatarUrl) && !FileUtils.exists(avatarUri)) {
+            SGLocalModels.MediaInfo originalUser = userCache.get(user.uin);
+            if (originalUser != null && !TextUtils.isEmpty(originalUser.smallAvatarUrl)
+                    && !originalUser.smallAvatarUrl.equals(user.smallAvatarUrl)) {
+                FilePathManager.getInstance().deleteFiles(new String[]{originalUser.smallAvatarUrl});
             }
-            execute(new DownloadTask(user.content, false));
+            execute(new DownloadTask(user.smallAvatarUrl, false));
         }
-        userCache.put(user.timeMillis, user);
+        userCache.put(user.uin, user);
     }
 
     /**
@@ -277,8 +277,8 @@ public class DialogManager {
         // 群聊
         if (dialogId != 0 && dialogId >= 10000000000L) {
             SGLocalModels.MediaInfo lUser = userCache.get(uin);
-            String alias = lUser != null ? lUser.url : "";
-            String nickname = lUser != null ? lUser.title : "";
+            String alias = lUser != null ? lUser.alias : "";
+            String nickname = lUser != null ? lUser.nickName : "";
             // A found stranger or contact overwrites both cached values, even with empty ones. If
             // neither is found, the cached nickname is kept.
             if (TextUtils.isEmpty(alias) || lUser == null) {
@@ -315,8 +315,8 @@ public class DialogManager {
             title = TextUtils.isEmpty(alias) ? nickname : alias;
         } else {
             SGLocalModels.MediaInfo lUser = userCache.get(uin);
-            String alias = lUser != null ? lUser.url : "";
-            String nickname = lUser != null ? lUser.title : "";
+            String alias = lUser != null ? lUser.alias : "";
+            String nickname = lUser != null ? lUser.nickName : "";
             if (TextUtils.isEmpty(alias) || lUser == null) {
                 User contact = ContactManager.getInstance().getStrangerByUin(uin);
                 if (contact != null) {
@@ -423,10 +423,10 @@ public class DialogManager {
                     SGLocalModels.MediaInfo user = userCache.get(key);
                     if (user == null) {
                         user = new SGLocalModels.MediaInfo();
-                        user.timeMillis = key;
-                        user.content = memberMap.get(key).memberSmallAvatarUrl;
+                        user.uin = key;
+                        user.smallAvatarUrl = memberMap.get(key).memberSmallAvatarUrl;
                     }
-                    user.title = memberMap.get(key).memberName;
+                    user.nickName = memberMap.get(key).memberName;
                     putUser(user);
                 }
             }
@@ -545,31 +545,31 @@ public class DialogManager {
                             SGLocalModels.MediaInfo user = userCache.get(key);
                             if (user == null) {
                                 user = new SGLocalModels.MediaInfo();
-                                user.timeMillis = key;
+                                user.uin = key;
                             }
-                            user.title = memberMap.get(key).memberName;
-                            user.content = memberMap.get(key).memberSmallAvatarUrl;
+                            user.nickName = memberMap.get(key).memberName;
+                            user.smallAvatarUrl = memberMap.get(key).memberSmallAvatarUrl;
                             putUser(user);
                         }
                     } else {
                         SGLocalModels.MediaInfo user = userCache.get(detail.dialogId);
                         if (user == null) {
                             user = new SGLocalModels.MediaInfo();
-                            user.timeMillis = detail.dialogId;
+                            user.uin = detail.dialogId;
                         }
                         // An existing display name is kept and only the avatar is always replaced.
                         // The contact's nickname is likewise filled only when empty.
-                        if (TextUtils.isEmpty(user.title)) {
-                            user.title = detail.name;
+                        if (TextUtils.isEmpty(user.nickName)) {
+                            user.nickName = detail.name;
                         }
-                        user.content = detail.photoUrl;
+                        user.smallAvatarUrl = detail.photoUrl;
                         putUser(user);
                         User contact = ContactManager.getInstance().findContact(detail.dialogId);
                         if (contact != null) {
                             if (TextUtils.isEmpty(contact.nickName)) {
-                                contact.nickName = user.title;
+                                contact.nickName = user.nickName;
                             }
-                            contact.smallAvatarUrl = user.content;
+                            contact.smallAvatarUrl = user.smallAvatarUrl;
                             contact.originalAvatarUrl = detail.lastMessage;
                             ContactManager.getInstance().updateContact(contact);
                         }
@@ -722,8 +722,8 @@ public class DialogManager {
                 if (!dialog.groupFlag) {
                     SGLocalModels.MediaInfo user = userCache.get(dialogId);
                     if (user != null) {
-                        dialog.smallAvatarUrl = user.content;
-                        dialog.dialogTitle = TextUtils.isEmpty(user.url) ? user.title : user.url;
+                        dialog.smallAvatarUrl = user.smallAvatarUrl;
+                        dialog.dialogTitle = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
                     }
                 }
                 // The new dialog is persisted before it enters the cache.
@@ -977,19 +977,19 @@ public class DialogManager {
                             SGLocalModels.MediaInfo user = userCache.get(dialogId);
                             if (user == null) {
                                 user = new SGLocalModels.MediaInfo();
-                                user.timeMillis = dialog.dialogId;
+                                user.uin = dialog.dialogId;
                             }
-                            if (TextUtils.isEmpty(user.title)) {
-                                user.title = dialog.dialogTitle;
+                            if (TextUtils.isEmpty(user.nickName)) {
+                                user.nickName = dialog.dialogTitle;
                             }
-                            user.content = dialog.smallAvatarUrl;
+                            user.smallAvatarUrl = dialog.smallAvatarUrl;
                             putUser(user);
                             User contact = ContactManager.getInstance().findContact(dialog.dialogId);
                             if (contact != null) {
                                 if (TextUtils.isEmpty(contact.nickName)) {
-                                    contact.nickName = user.title;
+                                    contact.nickName = user.nickName;
                                 }
-                                contact.smallAvatarUrl = user.content;
+                                contact.smallAvatarUrl = user.smallAvatarUrl;
                                 contact.originalAvatarUrl = dialog.originalAvatarUrl;
                                 ContactManager.getInstance().updateContact(contact);
                             }

@@ -1605,8 +1605,8 @@ public class GreenDaoChatDataSource implements MessageStore {
         SGLocalModels.MediaInfo userInfo = DialogManager.getInstance().getUser(collection.srcId);
         // Without sender info, smallIcon and nick stay unset.
         if (userInfo != null) {
-            collection.smallIcon = userInfo.content;
-            collection.nick = userInfo.title;
+            collection.smallIcon = userInfo.smallAvatarUrl;
+            collection.nick = userInfo.nickName;
         }
         saveCollection2(collection);
     }

@@ -641,7 +641,7 @@ public class MessageSender {
         dialog.topMessageSrcUin = message.srcUin;
         SGLocalModels.MediaInfo senderInfo = DialogManager.getInstance().getUser(message.srcUin);
         // When no user info is found, the sender's uin as a string is used as the preview name.
-        dialog.topMessageSrcName = senderInfo == null ? String.valueOf(message.srcUin) : senderInfo.title;
+        dialog.topMessageSrcName = senderInfo == null ? String.valueOf(message.srcUin) : senderInfo.nickName;
         dialog.topMessageIsOut = message.isOut;
         // For category 3 the preview shows the referenced message's content and constructor rather
         // than this message's own. referenceMsg must be set for this category.

@@ -247,7 +247,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             MediaInfo luser = DialogManager.getInstance().getUser(message.getSrcUin());
             String avatarKey = "";
             if (luser != null) {
-                avatarKey = luser.content;
+                avatarKey = luser.smallAvatarUrl;
             }
             AvatarLoader.loadAvatar(holder.icon, avatarKey, R.drawable.default_user_icon);
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());

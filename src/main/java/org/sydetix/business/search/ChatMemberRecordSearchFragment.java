@@ -185,7 +185,7 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
             // With no user info, an empty string is passed and default_user_icon serves as the
             // placeholder.
             if(luser!=null)
-                avatarKey =luser.content;
+                avatarKey =luser.smallAvatarUrl;
             AvatarLoader.loadAvatar(holder.icon, avatarKey, R.drawable.default_user_icon);
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());
             holder.title.setText(nickName);

@@ -152,7 +152,7 @@ public class ChatRecordSearchFragment extends BaseSearchFragment {
             }
 
             SGLocalModels.MediaInfo luser = DialogManager.getInstance().getUser(message.srcUin);
-            String avatarKey = luser != null ? luser.content : "";
+            String avatarKey = luser != null ? luser.smallAvatarUrl : "";
             AvatarLoader.loadAvatar(holder.iconView, avatarKey, R.drawable.default_user_icon);
 
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.srcUin);

@@ -238,7 +238,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
             String avatarKey = "";
             SGLocalModels.MediaInfo luser = DialogManager.getInstance().getUser(message.srcUin);
             if (luser != null) {
-                avatarKey = luser.content;
+                avatarKey = luser.smallAvatarUrl;
             }
             AvatarLoader.loadAvatar(holder.searchIcon, avatarKey, R.drawable.default_user_icon);
             // The sender's name and the blessing highlight the keyword only while a keyword is

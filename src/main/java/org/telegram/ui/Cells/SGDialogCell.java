@@ -190,8 +190,8 @@ public class SGDialogCell extends FrameLayout {
             tvAuthor.setVisibility(View.GONE);
 
             MediaInfo user = DialogManager.getInstance().getUser(dialog.dialogId);
-            if (user != null && !TextUtils.isEmpty(user.content)) {
-                AvatarLoader.loadAvatar(ivAvatar, user.content, R.drawable.default_user_icon);
+            if (user != null && !TextUtils.isEmpty(user.smallAvatarUrl)) {
+                AvatarLoader.loadAvatar(ivAvatar, user.smallAvatarUrl, R.drawable.default_user_icon);
             } else {
                 AvatarLoader.loadAvatar(ivAvatar, dialog.smallAvatarUrl, R.drawable.default_user_icon);
             }

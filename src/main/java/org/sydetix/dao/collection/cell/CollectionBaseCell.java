@@ -100,8 +100,8 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
             icon = collection.smallIcon;
             nick = collection.nick;
         } else {
-            icon = sender.content;
-            nick = sender.title;
+            icon = sender.smallAvatarUrl;
+            nick = sender.nickName;
         }
 
         if (TextUtils.isEmpty(icon)) {

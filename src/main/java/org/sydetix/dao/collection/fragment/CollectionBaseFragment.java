@@ -83,9 +83,9 @@ public class CollectionBaseFragment extends BaseFragment {
         SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(collection.srcId);
         // An unknown sender leaves the avatar and name as laid out; the time is still set.
         if (sender != null) {
-            String imageKey = sender.content;
+            String imageKey = sender.smallAvatarUrl;
             AvatarLoader.loadAvatar(avatarView, imageKey, R.drawable.default_user_icon);
-            nameView.setText(sender.title);
+            nameView.setText(sender.nickName);
         }
     }
 }

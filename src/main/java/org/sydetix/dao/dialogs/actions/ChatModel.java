@@ -675,7 +675,7 @@ public class ChatModel {
                     //发送者信息
                     SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(msgItem.srcUin);
                     if (sender != null) {
-                        briefItem.senderNickname = sender.title;
+                        briefItem.senderNickname = sender.nickName;
                     }
                     briefItem.mediaConstructor = msgItem.mediaConstructor;
                     briefItem.msgPostContent = msgItem.msgPostContent;
@@ -687,8 +687,8 @@ public class ChatModel {
                     recordItem.destId = msgItem.destUin;
 
                     if (sender != null) {
-                        recordItem.senderAvatar = sender.content;
-                        recordItem.senderNickname = sender.title;
+                        recordItem.senderAvatar = sender.smallAvatarUrl;
+                        recordItem.senderNickname = sender.nickName;
                     }
 
                     recordItem.msgSendTime = msgItem.msgSendTime;
@@ -720,12 +720,12 @@ public class ChatModel {
                     if (srcUinList.size() == 1){
                         SGLocalModels.MediaInfo someone = DialogManager.getInstance().getUser(srcUinList.get(0));
                         if (someone != null){
-                            chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip1), someone.title);
+                            chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip1), someone.nickName);
                         }
                     }else {
                         SGLocalModels.MediaInfo first = DialogManager.getInstance().getUser(srcUinList.get(0));
                         SGLocalModels.MediaInfo second = DialogManager.getInstance().getUser(srcUinList.get(1));
-                        chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip2), first != null ? first.title : "", second != null ? second.title : "");
+                        chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip2), first != null ? first.nickName : "", second != null ? second.nickName : "");
                     }
                 }
 

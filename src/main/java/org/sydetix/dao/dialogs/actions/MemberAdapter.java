@@ -127,13 +127,13 @@ public class MemberAdapter extends RecyclerView.Adapter {
                     tempIcon = user.smallAvatarUrl;
                 } else if (userObj instanceof org.telegram.sgnet.SGLocalModels.MediaInfo) {
                     org.telegram.sgnet.SGLocalModels.MediaInfo userInfo = (org.telegram.sgnet.SGLocalModels.MediaInfo) userObj;
-                    tempUin = userInfo.timeMillis;
-                    if (!TextUtils.isEmpty(userInfo.url)) {
-                        tempUserName = userInfo.url;
+                    tempUin = userInfo.uin;
+                    if (!TextUtils.isEmpty(userInfo.alias)) {
+                        tempUserName = userInfo.alias;
                     } else {
-                        tempUserName = userInfo.title;
+                        tempUserName = userInfo.nickName;
                     }
-                    tempIcon = userInfo.content;
+                    tempIcon = userInfo.smallAvatarUrl;
                 }
 
                 userUin = tempUin;

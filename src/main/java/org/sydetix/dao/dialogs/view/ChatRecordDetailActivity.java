@@ -137,8 +137,8 @@ public class ChatRecordDetailActivity extends BaseActivity {
 
     /**
      * Records a name and avatar for every sender the DialogManager has no user for, or has one
-     * with an empty title. The sender id goes into timeMillis, the nickname into title and the
-     * avatar into content. Senders already known with a title are left untouched.
+     * with an empty nickname. The sender id goes into uin, the nickname into nickName and the
+     * avatar into smallAvatarUrl. Senders already known with a nickname are left untouched.
      */
     private void syncSenderUsers() {
         if (null == chatRecord.detailMsgList || chatRecord.detailMsgList.isEmpty()) {
@@ -149,11 +149,11 @@ public class ChatRecordDetailActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             SGMediaObject.ChatMsgItem item = chatRecord.detailMsgList.get(i);
             SGLocalModels.MediaInfo user = DialogManager.getInstance().getUser(item.srcId);
-            if (null == user || TextUtils.isEmpty(user.title)) {
+            if (null == user || TextUtils.isEmpty(user.nickName)) {
                 SGLocalModels.MediaInfo userInfo = new SGLocalModels.MediaInfo();
-                userInfo.timeMillis = item.srcId;
-                userInfo.title = item.senderNickname;
-                userInfo.content = item.senderAvatar;
+                userInfo.uin = item.srcId;
+                userInfo.nickName = item.senderNickname;
+                userInfo.smallAvatarUrl = item.senderAvatar;
                 DialogManager.getInstance().putUser(userInfo);
             }
         }

@@ -189,7 +189,7 @@ public class GroupOneKeyCopyActivity extends SGBaseActivity {
                             for (int i = 0; i < avatarCount; i++) {
                                 info = DialogManager.getInstance().getUser(userIds.get(i));
                                 if (info != null) {
-                                    avatarKeyList.add(info.content);
+                                    avatarKeyList.add(info.smallAvatarUrl);
                                 } else {
                                     // The empty placeholder keeps the key list the same length as
                                     // avatarCount, so slots line up with the member ids.

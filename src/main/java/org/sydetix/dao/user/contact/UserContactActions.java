@@ -72,10 +72,10 @@ public class UserContactActions {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
-                                    user.uin = lUser.timeMillis;
-                                    user.nickName = lUser.title;
-                                    user.alias = lUser.url;
-                                    user.smallAvatarUrl = lUser.content;
+                                    user.uin = lUser.uin;
+                                    user.nickName = lUser.nickName;
+                                    user.alias = lUser.alias;
+                                    user.smallAvatarUrl = lUser.smallAvatarUrl;
                                 } else {
                                     return errorCode;
                                 }
@@ -126,10 +126,10 @@ public class UserContactActions {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
-                                    user.uin = lUser.timeMillis;
-                                    user.nickName = lUser.title;
-                                    user.alias = lUser.url;
-                                    user.smallAvatarUrl = lUser.content;
+                                    user.uin = lUser.uin;
+                                    user.nickName = lUser.nickName;
+                                    user.alias = lUser.alias;
+                                    user.smallAvatarUrl = lUser.smallAvatarUrl;
                                 } else {
                                     return errorCode;
                                 }

@@ -137,7 +137,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 		intent.putExtra("userId", userId);
 		GroupMember targerUserInGroupInfo = null;
 		// Group chats pass the member record, which stays null when the chat detail is not cached.
-		// One-to-one chats pass the alias and the user's content, or "" when no info is known.
+		// One-to-one chats pass the alias and the user's avatar key, or "" when no info is known.
 		if (isGroup) {
 			GroupChatDialogDetail chatDetail = (GroupChatDialogDetail) DialogManager
 					.getInstance().getDialogDetail(dialogId);
@@ -152,7 +152,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 					.getUser(userId);
 			UserContactActions.openUserRequestActivity(userId, DialogManager
 					.getInstance().getDisplayName(dialogId, userId),
-					targetUserInfo != null ? targetUserInfo.content : "",
+					targetUserInfo != null ? targetUserInfo.smallAvatarUrl : "",
 					context);
 		}
 	}

@@ -82,7 +82,7 @@ public class ChatMsgInCell extends MoreModeCell {
         MediaInfo user = DialogManager.getInstance().getUser(message.srcUin);
         String src = "";
         if (user != null) {
-            src = user.content;
+            src = user.smallAvatarUrl;
         }
         AvatarLoader.loadAvatar(avatarImage, src, R.drawable.default_user_icon);
 

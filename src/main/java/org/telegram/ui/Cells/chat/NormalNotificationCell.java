@@ -47,14 +47,14 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
     public void bindMessage(int position, LMessage message) {
         String text;
         if (message.mediaConstructor == SGLocalModels.NewFriendTips.typeId) {
-            // The peer's info is keyed by destUin. The url field is preferred, then the title, and
+            // The peer's info is keyed by destUin. The alias is preferred, then the nickname, and
             // an empty string fills the tip when no info exists.
             SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(message.destUin);
             String displayName = "";
             if (mediaInfo != null) {
-                displayName = mediaInfo.url;
+                displayName = mediaInfo.alias;
                 if (TextUtils.isEmpty(displayName)) {
-                    displayName = mediaInfo.title;
+                    displayName = mediaInfo.nickName;
                 }
             }
             text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), displayName);
@@ -121,9 +121,9 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             UserContactActions.openUserActivity(dialogId, userId, groupMember, cellContext);
         } else {
             SGLocalModels.MediaInfo media = DialogManager.getInstance().getUser(userId);
-            // Outside a group, the user request info for this dialog and the media content are
-            // passed on, with an empty string when there is no media.
-            UserContactActions.openUserRequestActivity(userId, DialogManager.getInstance().getDisplayName(dialogId, userId), media != null ? media.content : "", cellContext);
+            // Outside a group, the user request info for this dialog and the user's avatar key
+            // are passed on, with an empty string when the user is not cached.
+            UserContactActions.openUserRequestActivity(userId, DialogManager.getInstance().getDisplayName(dialogId, userId), media != null ? media.smallAvatarUrl : "", cellContext);
         }
     }
 }

@@ -71,7 +71,7 @@ public class StrangerTipsCell extends NotificationBaseCellImpl {
         // avatar from an earlier bind.
         MediaInfo user = DialogManager.getInstance().getUser(message.destUin);
         if (user != null) {
-            AvatarLoader.loadAvatar(this.avatarView, user.content, R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(this.avatarView, user.smallAvatarUrl, R.drawable.default_user_icon);
         } else {
             this.avatarView.setImageResource(R.drawable.default_user_icon);
         }

@@ -190,7 +190,7 @@ public class CreateGroupSelect extends SelectContactBase {
                                 for (int i = 0; i < size; ++i) {
                                     MediaInfo mediaInfo = DialogManager.getInstance().getUser(userIds.get(i));
                                     if (mediaInfo != null) {
-                                        avatarKeyList.add(mediaInfo.content);
+                                        avatarKeyList.add(mediaInfo.smallAvatarUrl);
                                     } else {
                                         avatarKeyList.add("");
                                     }

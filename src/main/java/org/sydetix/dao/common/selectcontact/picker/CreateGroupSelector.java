@@ -178,7 +178,7 @@ public class CreateGroupSelector extends SelectContactBase {
                             for (int i = 0; i < usize; i++) {
                                 SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(member.get(i));
                                 if (mediaInfo != null) {
-                                    avatarUrls.add(mediaInfo.content);
+                                    avatarUrls.add(mediaInfo.smallAvatarUrl);
                                 } else {
                                     avatarUrls.add("");
                                 }

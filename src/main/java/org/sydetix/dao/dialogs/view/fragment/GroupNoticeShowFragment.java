@@ -117,7 +117,7 @@ public class GroupNoticeShowFragment extends BaseFragment {
             // is no entry for postUin.
             SGLocalModels.MediaInfo user = DialogManager.getInstance().getUser(postUin);
             if (user != null) {
-                mTvName.setText(user.title);
+                mTvName.setText(user.nickName);
             } else {
                 mTvName.setText(AvatarLoader.getDisplayName(postUin));
             }
