@@ -173,10 +173,10 @@ public class SGLocalModels {
         public String name;
         public String photoUrl;
 
-        public boolean unread;
-        public boolean hidden;
-        public boolean deleted;
-        public String lastMessage;
-        public String draft;
+        public boolean blockFlag;
+        public boolean burnAfterReadingFlag;
+        public boolean takeScreenshotFlag;
+        public String originalAvatarUrl;
+        public String qrCodeUrl;
     }
 }

@@ -59,7 +59,7 @@ public class NotificationHandler {
         DialogManager.getInstance().updateDialog(dialog);
         DialogBase detail = DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
-            detail.deleted = open;
+            detail.takeScreenshotFlag = open;
             DialogManager.getInstance().saveDialogDetail(detail);
             EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }
@@ -75,7 +75,7 @@ public class NotificationHandler {
         DialogManager.getInstance().updateDialog(dialog);
         DialogBase detail = DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
-            detail.hidden = open;
+            detail.burnAfterReadingFlag = open;
             DialogManager.getInstance().saveDialogDetail(detail);
             EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }

@@ -1337,13 +1337,13 @@ public class ChatLocalDao implements MessageStore {
         dialog.dialogId = ldialog.dialogId;
         dialog.name = ldialog.dialogTitle;
         dialog.photoUrl = ldialog.smallAvatarUrl;
-        dialog.lastMessage = ldialog.originalAvatarUrl;
-        dialog.draft = ldialog.qrCodeUrl;
+        dialog.originalAvatarUrl = ldialog.originalAvatarUrl;
+        dialog.qrCodeUrl = ldialog.qrCodeUrl;
         dialog.pinned = ldialog.stickyFlag;
         dialog.muted = ldialog.muteFlag;
-        dialog.unread = ldialog.blockFlag;
-        dialog.hidden = ldialog.burnAfterReadingFlag;
-        dialog.deleted = ldialog.takeScreenshotFlag;
+        dialog.blockFlag = ldialog.blockFlag;
+        dialog.burnAfterReadingFlag = ldialog.burnAfterReadingFlag;
+        dialog.takeScreenshotFlag = ldialog.takeScreenshotFlag;
         return dialog;
     }
 

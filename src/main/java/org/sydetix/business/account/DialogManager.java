@@ -396,8 +396,7 @@ public class DialogManager {
 
     /**
      * The field mapping mirrors the write-back in fetchDialogDetail, so a round trip keeps each
-     * flag in the same slot. It pairs draft with qrCodeUrl, pinned with stickyFlag, unread with
-     * blockFlag, hidden with burnAfterReadingFlag, deleted with takeScreenshotFlag and mode with
+     * flag in the same slot. It pairs pinned with stickyFlag, muted with muteFlag and mode with
      * totalMemberNumber.
      */
     public void buildDialogDetail(LDialog dialog) {
@@ -406,12 +405,12 @@ public class DialogManager {
             groupDetail.dialogId = dialog.dialogId;
             groupDetail.name = dialog.dialogTitle;
             groupDetail.photoUrl = dialog.smallAvatarUrl;
-            groupDetail.draft = dialog.qrCodeUrl;
+            groupDetail.qrCodeUrl = dialog.qrCodeUrl;
             groupDetail.pinned = dialog.stickyFlag;
             groupDetail.muted = dialog.muteFlag;
-            groupDetail.unread = dialog.blockFlag;
-            groupDetail.hidden = dialog.burnAfterReadingFlag;
-            groupDetail.deleted = dialog.takeScreenshotFlag;
+            groupDetail.blockFlag = dialog.blockFlag;
+            groupDetail.burnAfterReadingFlag = dialog.burnAfterReadingFlag;
+            groupDetail.takeScreenshotFlag = dialog.takeScreenshotFlag;
             groupDetail.mode = dialog.totalMemberNumber;
             DbOperationCenter.getInstance().deleteChatInfo(groupDetail);
             // memberMap is walked only when present. Members already in userCache keep their
@@ -436,13 +435,13 @@ public class DialogManager {
             simpleDialog.dialogId = dialog.dialogId;
             simpleDialog.name = dialog.dialogTitle;
             simpleDialog.photoUrl = dialog.smallAvatarUrl;
-            simpleDialog.lastMessage = dialog.originalAvatarUrl;
-            simpleDialog.draft = dialog.qrCodeUrl;
+            simpleDialog.originalAvatarUrl = dialog.originalAvatarUrl;
+            simpleDialog.qrCodeUrl = dialog.qrCodeUrl;
             simpleDialog.pinned = dialog.stickyFlag;
             simpleDialog.muted = dialog.muteFlag;
-            simpleDialog.unread = dialog.blockFlag;
-            simpleDialog.hidden = dialog.burnAfterReadingFlag;
-            simpleDialog.deleted = dialog.takeScreenshotFlag;
+            simpleDialog.blockFlag = dialog.blockFlag;
+            simpleDialog.burnAfterReadingFlag = dialog.burnAfterReadingFlag;
+            simpleDialog.takeScreenshotFlag = dialog.takeScreenshotFlag;
             detailMap.put(simpleDialog.dialogId, simpleDialog);
         }
     }
@@ -498,13 +497,13 @@ public class DialogManager {
                         srcDetail.ownerId = resp.getOwnerId();
                         srcDetail.avatarUrl = resp.getAnnouncementPostUserSmallAvatarUrl();
                         srcDetail.photoUrl = resp.getSmallAvatarUrl();
-                        srcDetail.lastMessage = resp.getOriginalAvatarUrl();
-                        srcDetail.draft = resp.getQrcodeString();
+                        srcDetail.originalAvatarUrl = resp.getOriginalAvatarUrl();
+                        srcDetail.qrCodeUrl = resp.getQrcodeString();
                         srcDetail.pinned = resp.getStickyFlag();
                         srcDetail.muted = resp.getMuteFlag();
-                        srcDetail.unread = resp.getBlockFlag();
-                        srcDetail.hidden = resp.getBurnAfterReadingFlag();
-                        srcDetail.deleted = resp.getTakeScreenshotFlag();
+                        srcDetail.blockFlag = resp.getBlockFlag();
+                        srcDetail.burnAfterReadingFlag = resp.getBurnAfterReadingFlag();
+                        srcDetail.takeScreenshotFlag = resp.getTakeScreenshotFlag();
                         srcDetail.mode = resp.getTotalMemberNumber();
                         srcDetail.selected = resp.getGroupContactFlag();
                         srcDetail.hidden2 = resp.getGroupAuthFlag();
@@ -527,12 +526,12 @@ public class DialogManager {
                         simpleDialog.dialogId = resp.getDestId();
                         simpleDialog.name = resp.getDialogTitle();
                         simpleDialog.photoUrl = resp.getSmallAvatarUrl();
-                        simpleDialog.lastMessage = resp.getOriginalAvatarUrl();
+                        simpleDialog.originalAvatarUrl = resp.getOriginalAvatarUrl();
                         simpleDialog.pinned = resp.getStickyFlag();
                         simpleDialog.muted = resp.getMuteFlag();
-                        simpleDialog.unread = resp.getBlockFlag();
-                        simpleDialog.hidden = resp.getBurnAfterReadingFlag();
-                        simpleDialog.deleted = resp.getTakeScreenshotFlag();
+                        simpleDialog.blockFlag = resp.getBlockFlag();
+                        simpleDialog.burnAfterReadingFlag = resp.getBurnAfterReadingFlag();
+                        simpleDialog.takeScreenshotFlag = resp.getTakeScreenshotFlag();
                         dialog.msgLifetimeFlag = resp.getPrivateMessageLifetimeFlag();
                         dialog.msgLifetime = resp.getPrivateMessageLifetime();
                         detail = simpleDialog;
@@ -570,17 +569,17 @@ public class DialogManager {
                                 contact.nickName = user.nickName;
                             }
                             contact.smallAvatarUrl = user.smallAvatarUrl;
-                            contact.originalAvatarUrl = detail.lastMessage;
+                            contact.originalAvatarUrl = detail.originalAvatarUrl;
                             ContactManager.getInstance().updateContact(contact);
                         }
                     }
-                    dialog.qrCodeUrl = detail.draft;
+                    dialog.qrCodeUrl = detail.qrCodeUrl;
                     dialog.dialogTitle = detail.name;
-                    dialog.blockFlag = detail.unread;
+                    dialog.blockFlag = detail.blockFlag;
                     dialog.muteFlag = detail.muted;
                     dialog.stickyFlag = detail.pinned;
-                    dialog.burnAfterReadingFlag = detail.hidden;
-                    dialog.takeScreenshotFlag = detail.deleted;
+                    dialog.burnAfterReadingFlag = detail.burnAfterReadingFlag;
+                    dialog.takeScreenshotFlag = detail.takeScreenshotFlag;
                     if (detail instanceof SGLocalModels.GroupChatDialogDetail) {
                         dialog.groupFlag = true;
                         dialog.kickFlag = false;
@@ -592,7 +591,7 @@ public class DialogManager {
                     } else {
                         dialog.groupFlag = false;
                         dialog.smallAvatarUrl = detail.photoUrl;
-                        dialog.originalAvatarUrl = detail.lastMessage;
+                        dialog.originalAvatarUrl = detail.originalAvatarUrl;
                         // A private dialog with the current user counts 1 member; any other counts
                         // 2.
                         dialog.totalMemberNumber = detail.dialogId == UserManager.getInstance().getCurrentUin() ? 1 : 2;

@@ -1235,14 +1235,14 @@ public class GreenDaoChatDataSource implements MessageStore {
             dialogBase.dialogId = dialog.dialogId;
             dialogBase.name = dialog.dialogTitle;
             dialogBase.photoUrl = dialog.smallAvatarUrl;
-            dialogBase.lastMessage = dialog.originalAvatarUrl;
-            dialogBase.draft = dialog.qrCodeUrl;
+            dialogBase.originalAvatarUrl = dialog.originalAvatarUrl;
+            dialogBase.qrCodeUrl = dialog.qrCodeUrl;
 
             dialogBase.pinned = dialog.stickyFlag;
             dialogBase.muted = dialog.muteFlag;
-            dialogBase.unread = dialog.blockFlag;
-            dialogBase.hidden = dialog.burnAfterReadingFlag;
-            dialogBase.deleted = dialog.takeScreenshotFlag;
+            dialogBase.blockFlag = dialog.blockFlag;
+            dialogBase.burnAfterReadingFlag = dialog.burnAfterReadingFlag;
+            dialogBase.takeScreenshotFlag = dialog.takeScreenshotFlag;
         }
         return dialogBase;
     }

@@ -349,7 +349,7 @@ public class ChatDetailActivity extends BaseActivity {
         intent.putExtra("QRCodeInfoParams.Page", (byte) 2);
         intent.putExtra("QRCodeInfoParams.Avatar.Url", dialog.smallAvatarUrl);
         intent.putExtra("QRCodeInfoParams.Name",chatInfo.name);
-        intent.putExtra("QRCodeInfoParams.Qrcode.Str",chatInfo.draft);
+        intent.putExtra("QRCodeInfoParams.Qrcode.Str",chatInfo.qrCodeUrl);
         if (isGroup) {
             intent.putExtra("QRCodeInfoParams.EXPIRE_TIME",((SGLocalModels.GroupChatDialogDetail) chatInfo).updateTime);
         }
