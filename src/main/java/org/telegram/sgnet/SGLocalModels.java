@@ -58,36 +58,36 @@ public class SGLocalModels {
     }
 
     public static class GroupChatDialogDetail extends DialogBase {
-        public long ownerUid;
+        public long noticePostUin;
 
         /**
          * Keyed by memberUid. The LinkedHashMap keeps the server's member order, which
          * toMemberJson also preserves.
          */
         public LinkedHashMap<Long, GroupMember> memberMap = new LinkedHashMap<>();
-        public long memberCount;
-        public long createTime;
-        public long updateTime;
-        public boolean hidden2;
-        public boolean deleted2;
-        public boolean forbidSpeak;
-        public boolean selected;
-        public boolean joined;
+        public long noticePostTime;
+        public long updateRobotTime;
+        public long qrCodeExpireTime;
+        public boolean groupAuthFlag;
+        public boolean groupPrivilegeFlag;
+        public boolean goldenbeanRewardFlag;
+        public boolean groupContactFlag;
+        public boolean isUntitled;
 
-        public List<Long> memberUids = new ArrayList<>();
-        public boolean visible = true;
+        public List<Long> adminIdList = new ArrayList<>();
+        public boolean groupShopFlag = true;
         public long ownerId;
         public boolean verified;
-        public String remark;
-        public int level;
-        public long lastReadTime;
-        public boolean groupMuted;
-        public boolean silent;
-        public boolean isTop;
-        public String announcement;
-        public String avatarUrl;
-        public String title;
-        public int mode;
+        public String xlGroupId;
+        public int groupMemberLimit;
+        public long createTime;
+        public boolean newComplaintFlag;
+        public boolean xmallShopFlag;
+        public boolean groupMemberMutualAddFriendFromGroupFlag;
+        public String robotJson;
+        public String noticePostUserAvatar;
+        public String notice;
+        public int totalMemberNumber;
 
         /**
          * Replaces the current members with the given list and stamps each one with this dialog's

@@ -135,7 +135,7 @@ public class NotificationHandler {
         // when no detail is cached.
         GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupChatDialogDetail != null) {
-            groupChatDialogDetail.joined = TextUtils.isEmpty(newTitle);
+            groupChatDialogDetail.isUntitled = TextUtils.isEmpty(newTitle);
             DialogManager.getInstance().saveDialogDetail(groupChatDialogDetail);
             EventBus.getDefault().post(new DialogActionNotice(dialogId, 4, dialog));
         }
@@ -156,10 +156,10 @@ public class NotificationHandler {
         // Only a cached group detail is updated. Otherwise the notice is dropped.
         GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupChatDialogDetail != null) {
-            groupChatDialogDetail.title = notice;
-            groupChatDialogDetail.ownerUid = noticePostUin;
-            groupChatDialogDetail.avatarUrl = noticePostUserAvatar;
-            groupChatDialogDetail.memberCount = noticePostTime;
+            groupChatDialogDetail.notice = notice;
+            groupChatDialogDetail.noticePostUin = noticePostUin;
+            groupChatDialogDetail.noticePostUserAvatar = noticePostUserAvatar;
+            groupChatDialogDetail.noticePostTime = noticePostTime;
             DialogManager.getInstance().saveDialogDetail(groupChatDialogDetail);
             EventBus.getDefault().post(new DialogActionNotice(dialogId, 4));
         }
@@ -168,7 +168,7 @@ public class NotificationHandler {
     static void updateGroupAuthFlag(long dialogId, boolean groupAuthFlag) {
         GroupChatDialogDetail groupChatDialogDetail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (groupChatDialogDetail != null) {
-            groupChatDialogDetail.hidden2 = groupAuthFlag;
+            groupChatDialogDetail.groupAuthFlag = groupAuthFlag;
             DialogManager.getInstance().saveDialogDetail(groupChatDialogDetail);
         }
     }
@@ -238,18 +238,18 @@ public class NotificationHandler {
 
     static void updateGroupRobotInfo(long groupId) {
         GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
-        // With no cached detail, the robot config is saved as an empty string and 0. A createTime
-        // of 0 means there is nothing to clear. The announcement is cleared only when createTime
-        // falls on today, as formatted by formatDay.
+        // With no cached detail, the robot config is saved as an empty string and 0. An
+        // updateRobotTime of 0 means there is nothing to clear. robotJson is cleared only when
+        // updateRobotTime falls on today, as formatted by formatDay.
         if (detail == null) {
             DbOperationCenter.getInstance().saveRobotConfig(groupId, "", 0L);
         } else {
-            if (detail.createTime == 0) return;
-            String createDay = LocaleController.formatDate(detail.createTime);
+            if (detail.updateRobotTime == 0) return;
+            String createDay = LocaleController.formatDate(detail.updateRobotTime);
             String today = LocaleController.formatDate(System.currentTimeMillis());
             if (createDay.equals(today)) {
-                detail.announcement = "";
-                detail.createTime = 0L;
+                detail.robotJson = "";
+                detail.updateRobotTime = 0L;
                 DialogManager.getInstance().saveDialogDetail(detail);
             }
         }

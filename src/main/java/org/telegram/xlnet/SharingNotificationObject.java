@@ -55,9 +55,9 @@ public abstract class SharingNotificationObject {
             // nothing is written.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                // The turn-off reward notification sets forbidSpeak to false and the turn-on one
-                // sets it to true, then the dialog is saved again.
-                groupInfo.forbidSpeak = false;
+                // The turn-off reward notification sets goldenbeanRewardFlag to false and the
+                // turn-on one sets it to true, then the dialog is saved again.
+                groupInfo.goldenbeanRewardFlag = false;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -88,7 +88,7 @@ public abstract class SharingNotificationObject {
         public void handleNotification(long mDialogId) {
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.forbidSpeak = true;
+                groupInfo.goldenbeanRewardFlag = true;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -138,11 +138,11 @@ public abstract class SharingNotificationObject {
 
         @Override
         public void handleNotification(long mDialogId) {
-            // The shop notifications toggle the silent field the same way: false here, true in the
-            // turn-on class.
+            // The shop notifications toggle the xmallShopFlag field the same way: false here, true
+            // in the turn-on class.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.silent = false;
+                groupInfo.xmallShopFlag = false;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -173,7 +173,7 @@ public abstract class SharingNotificationObject {
         public void handleNotification(long mDialogId) {
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.silent = true;
+                groupInfo.xmallShopFlag = true;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }

@@ -189,7 +189,7 @@ public abstract class XLNotificationObject {
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             // Nothing is changed when the group is not in the dialog cache.
             if (groupInfo != null) {
-                groupInfo.forbidSpeak = false;
+                groupInfo.goldenbeanRewardFlag = false;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -219,7 +219,7 @@ public abstract class XLNotificationObject {
             // saved.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.forbidSpeak = true;
+                groupInfo.goldenbeanRewardFlag = true;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -248,7 +248,7 @@ public abstract class XLNotificationObject {
             // Same lookup and cast. The shop flag is cleared only for a cached group.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.silent = false;
+                groupInfo.xmallShopFlag = false;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -277,7 +277,7 @@ public abstract class XLNotificationObject {
             // Same lookup and cast. The shop flag is set only for a cached group.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.silent = true;
+                groupInfo.xmallShopFlag = true;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }

@@ -1293,29 +1293,29 @@ public class ChatLocalDao implements MessageStore {
     public void saveChatInfo(GroupChatDialogDetail dialog) {
         GroupInfo group = new GroupInfo();
         group.groupId = dialog.dialogId;
-        group.setAdminIdListJson(JSON.toJSONString(dialog.memberUids));
-        group.isUntitled = dialog.joined;
-        group.groupContactFlag = dialog.selected;
-        group.groupAuthFlag = dialog.hidden2;
-        group.notice = dialog.title;
-        group.noticePostTime = dialog.memberCount;
-        group.noticePostUin = dialog.ownerUid;
+        group.setAdminIdListJson(JSON.toJSONString(dialog.adminIdList));
+        group.isUntitled = dialog.isUntitled;
+        group.groupContactFlag = dialog.groupContactFlag;
+        group.groupAuthFlag = dialog.groupAuthFlag;
+        group.notice = dialog.notice;
+        group.noticePostTime = dialog.noticePostTime;
+        group.noticePostUin = dialog.noticePostUin;
         group.ownerId = dialog.ownerId;
-        group.groupPrivilegeFlag = dialog.deleted2;
-        group.noticePostUserAvatar = dialog.avatarUrl;
-        group.totalMemberNumber = dialog.mode;
-        group.groupMemberLimit = dialog.level;
-        group.groupMemberMutualAddFriendFromGroupFlag = dialog.isTop;
-        group.xlGroupId = dialog.remark;
-        group.memberFlag = dialog.visible;
-        group.robotJson = dialog.announcement;
-        group.updateRobotTime = dialog.createTime;
-        group.newComplaintFlag = dialog.groupMuted;
-        group.qrCodeExpireTime = dialog.updateTime;
+        group.groupPrivilegeFlag = dialog.groupPrivilegeFlag;
+        group.noticePostUserAvatar = dialog.noticePostUserAvatar;
+        group.totalMemberNumber = dialog.totalMemberNumber;
+        group.groupMemberLimit = dialog.groupMemberLimit;
+        group.groupMemberMutualAddFriendFromGroupFlag = dialog.groupMemberMutualAddFriendFromGroupFlag;
+        group.xlGroupId = dialog.xlGroupId;
+        group.memberFlag = dialog.groupShopFlag;
+        group.robotJson = dialog.robotJson;
+        group.updateRobotTime = dialog.updateRobotTime;
+        group.newComplaintFlag = dialog.newComplaintFlag;
+        group.qrCodeExpireTime = dialog.qrCodeExpireTime;
         group.setMembersJson(dialog.toMemberJson());
-        group.createTime = dialog.lastReadTime;
-        group.xmallShopFlag = dialog.silent;
-        group.goldenbeanRewardFlag = dialog.forbidSpeak;
+        group.createTime = dialog.createTime;
+        group.xmallShopFlag = dialog.xmallShopFlag;
+        group.goldenbeanRewardFlag = dialog.goldenbeanRewardFlag;
         getDatabase().insertWithOnConflict("GROUP_INFO", null, GroupInfoDao.toContentValues(group), 5);
     }
 
@@ -1360,29 +1360,29 @@ public class ChatLocalDao implements MessageStore {
         }
         cursor.close();
         if (null == group) return;
-        dialog.memberUids = group.adminIdList;
-        dialog.joined = group.isUntitled;
-        dialog.selected = group.groupContactFlag;
-        dialog.hidden2 = group.groupAuthFlag;
-        dialog.title = group.notice;
-        dialog.memberCount = group.noticePostTime;
-        dialog.ownerUid = group.noticePostUin;
-        dialog.avatarUrl = group.noticePostUserAvatar;
+        dialog.adminIdList = group.adminIdList;
+        dialog.isUntitled = group.isUntitled;
+        dialog.groupContactFlag = group.groupContactFlag;
+        dialog.groupAuthFlag = group.groupAuthFlag;
+        dialog.notice = group.notice;
+        dialog.noticePostTime = group.noticePostTime;
+        dialog.noticePostUin = group.noticePostUin;
+        dialog.noticePostUserAvatar = group.noticePostUserAvatar;
         dialog.memberMap = group.members;
-        dialog.mode = group.totalMemberNumber;
+        dialog.totalMemberNumber = group.totalMemberNumber;
         dialog.ownerId = group.ownerId;
-        dialog.deleted2 = group.groupPrivilegeFlag;
-        dialog.level = group.groupMemberLimit;
-        dialog.isTop = group.groupMemberMutualAddFriendFromGroupFlag;
-        dialog.remark = group.xlGroupId;
-        dialog.visible = group.memberFlag;
-        dialog.announcement = group.robotJson;
-        dialog.createTime = group.updateRobotTime;
-        dialog.groupMuted = group.newComplaintFlag;
-        dialog.updateTime = group.qrCodeExpireTime;
-        dialog.lastReadTime = group.createTime;
-        dialog.silent = group.xmallShopFlag;
-        dialog.forbidSpeak = group.goldenbeanRewardFlag;
+        dialog.groupPrivilegeFlag = group.groupPrivilegeFlag;
+        dialog.groupMemberLimit = group.groupMemberLimit;
+        dialog.groupMemberMutualAddFriendFromGroupFlag = group.groupMemberMutualAddFriendFromGroupFlag;
+        dialog.xlGroupId = group.xlGroupId;
+        dialog.groupShopFlag = group.memberFlag;
+        dialog.robotJson = group.robotJson;
+        dialog.updateRobotTime = group.updateRobotTime;
+        dialog.newComplaintFlag = group.newComplaintFlag;
+        dialog.qrCodeExpireTime = group.qrCodeExpireTime;
+        dialog.createTime = group.createTime;
+        dialog.xmallShopFlag = group.xmallShopFlag;
+        dialog.goldenbeanRewardFlag = group.goldenbeanRewardFlag;
     }
 
     @Override
@@ -1398,8 +1398,8 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void setDialogTop(final long dialogId, final boolean enable) {
-        // NEW_COMPLAINT_FLAG is read back by deleteTask as groupMuted. The boolean is stored as 1
-        // or 0.
+        // NEW_COMPLAINT_FLAG is read back by deleteTask as newComplaintFlag. The boolean is stored
+        // as 1 or 0.
         ContentValues values = new ContentValues();
         values.put("NEW_COMPLAINT_FLAG", enable);
         String whereClause = "GROUP_ID=?";
@@ -1410,7 +1410,7 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void setDialogHidden(final long dialogId, boolean flag) {
-        // GROUP_PRIVILEGE_FLAG is read back by deleteTask as level.
+        // GROUP_PRIVILEGE_FLAG is read back by deleteTask as groupPrivilegeFlag.
         ContentValues values = new ContentValues();
         values.put("GROUP_PRIVILEGE_FLAG", flag);
         String whereClause = "GROUP_ID=?";

@@ -396,8 +396,7 @@ public class DialogManager {
 
     /**
      * The field mapping mirrors the write-back in fetchDialogDetail, so a round trip keeps each
-     * flag in the same slot. It pairs pinned with stickyFlag, muted with muteFlag and mode with
-     * totalMemberNumber.
+     * flag in the same slot. It pairs pinned with stickyFlag and muted with muteFlag.
      */
     public void buildDialogDetail(LDialog dialog) {
         if (dialog.groupFlag) {
@@ -411,7 +410,7 @@ public class DialogManager {
             groupDetail.blockFlag = dialog.blockFlag;
             groupDetail.burnAfterReadingFlag = dialog.burnAfterReadingFlag;
             groupDetail.takeScreenshotFlag = dialog.takeScreenshotFlag;
-            groupDetail.mode = dialog.totalMemberNumber;
+            groupDetail.totalMemberNumber = dialog.totalMemberNumber;
             DbOperationCenter.getInstance().deleteChatInfo(groupDetail);
             // memberMap is walked only when present. Members already in userCache keep their
             // avatar and get only the member name.
@@ -486,16 +485,16 @@ public class DialogManager {
                         }
                         srcDetail.dialogId = resp.getGroupId();
                         String groupAdmins = resp.getAdminId();
-                        // memberUids comes from the admin id string, parsed as a JSON array of
+                        // adminIdList comes from the admin id string, parsed as a JSON array of
                         // longs.
-                        srcDetail.memberUids = JSON.parseArray(groupAdmins, Long.class);
-                        srcDetail.joined = resp.getIsUntitled();
+                        srcDetail.adminIdList = JSON.parseArray(groupAdmins, Long.class);
+                        srcDetail.isUntitled = resp.getIsUntitled();
                         srcDetail.name = resp.getGroupTitle();
-                        srcDetail.title = resp.getAnnouncementContent();
-                        srcDetail.memberCount = resp.getAnnouncementPostTime();
-                        srcDetail.ownerUid = resp.getAnnouncementPostId();
+                        srcDetail.notice = resp.getAnnouncementContent();
+                        srcDetail.noticePostTime = resp.getAnnouncementPostTime();
+                        srcDetail.noticePostUin = resp.getAnnouncementPostId();
                         srcDetail.ownerId = resp.getOwnerId();
-                        srcDetail.avatarUrl = resp.getAnnouncementPostUserSmallAvatarUrl();
+                        srcDetail.noticePostUserAvatar = resp.getAnnouncementPostUserSmallAvatarUrl();
                         srcDetail.photoUrl = resp.getSmallAvatarUrl();
                         srcDetail.originalAvatarUrl = resp.getOriginalAvatarUrl();
                         srcDetail.qrCodeUrl = resp.getQrcodeString();
@@ -504,21 +503,21 @@ public class DialogManager {
                         srcDetail.blockFlag = resp.getBlockFlag();
                         srcDetail.burnAfterReadingFlag = resp.getBurnAfterReadingFlag();
                         srcDetail.takeScreenshotFlag = resp.getTakeScreenshotFlag();
-                        srcDetail.mode = resp.getTotalMemberNumber();
-                        srcDetail.selected = resp.getGroupContactFlag();
-                        srcDetail.hidden2 = resp.getGroupAuthFlag();
-                        srcDetail.deleted2 = resp.getGroupPrivilegeFlag();
-                        srcDetail.level = resp.getGroupMemberLimit();
-                        srcDetail.isTop = resp.getGroupMemberMutualAddFriendFromGroupFlag();
-                        srcDetail.remark = resp.getXlGroupId();
-                        srcDetail.visible = resp.getGroupShopFlag();
+                        srcDetail.totalMemberNumber = resp.getTotalMemberNumber();
+                        srcDetail.groupContactFlag = resp.getGroupContactFlag();
+                        srcDetail.groupAuthFlag = resp.getGroupAuthFlag();
+                        srcDetail.groupPrivilegeFlag = resp.getGroupPrivilegeFlag();
+                        srcDetail.groupMemberLimit = resp.getGroupMemberLimit();
+                        srcDetail.groupMemberMutualAddFriendFromGroupFlag = resp.getGroupMemberMutualAddFriendFromGroupFlag();
+                        srcDetail.xlGroupId = resp.getXlGroupId();
+                        srcDetail.groupShopFlag = resp.getGroupShopFlag();
                         dialog.msgLifetimeFlag = resp.getGroupMessageLifetimeFlag();
                         dialog.msgLifetime = resp.getGroupMessageLifetime();
-                        srcDetail.updateTime = resp.getQrCodeExpireTime();
+                        srcDetail.qrCodeExpireTime = resp.getQrCodeExpireTime();
                         srcDetail.parseMemberList(resp.getGroupMemberList());
-                        srcDetail.lastReadTime = resp.getCreateTime();
-                        srcDetail.silent = resp.getXmallShopFlag();
-                        srcDetail.forbidSpeak = resp.getGoldenbeanRewardFlag();
+                        srcDetail.createTime = resp.getCreateTime();
+                        srcDetail.xmallShopFlag = resp.getXmallShopFlag();
+                        srcDetail.goldenbeanRewardFlag = resp.getGoldenbeanRewardFlag();
                         detail = srcDetail;
                     } else {
                         XLPrivateChatRpc.GetPrivateChatDialogDetailResp resp = (XLPrivateChatRpc.GetPrivateChatDialogDetailResp) response.response;
@@ -586,8 +585,8 @@ public class DialogManager {
                         // generateGroupAvatar runs before the assignment, so the cached dialog
                         // still carries the previous avatar key and the old file can be deleted.
                         dialog.smallAvatarUrl = getInstance().generateGroupAvatar((SGLocalModels.GroupChatDialogDetail) detail);
-                        dialog.vipLevel = ((SGLocalModels.GroupChatDialogDetail) detail).deleted2 ? 1 : 0;
-                        dialog.totalMemberNumber = ((SGLocalModels.GroupChatDialogDetail) detail).mode;
+                        dialog.vipLevel = ((SGLocalModels.GroupChatDialogDetail) detail).groupPrivilegeFlag ? 1 : 0;
+                        dialog.totalMemberNumber = ((SGLocalModels.GroupChatDialogDetail) detail).totalMemberNumber;
                     } else {
                         dialog.groupFlag = false;
                         dialog.smallAvatarUrl = detail.photoUrl;
@@ -646,8 +645,8 @@ public class DialogManager {
                 DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail == null) {
             DbOperationCenter.getInstance().setRobotEnabled(dialogId, muted);
-        } else if (detail.groupMuted != muted) {
-            detail.groupMuted = muted;
+        } else if (detail.newComplaintFlag != muted) {
+            detail.newComplaintFlag = muted;
             DialogManager.getInstance().saveDialogDetail(detail);
         }
     }

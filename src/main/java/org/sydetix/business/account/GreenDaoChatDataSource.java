@@ -1188,29 +1188,29 @@ public class GreenDaoChatDataSource implements MessageStore {
         groupInfo.groupId = detail.dialogId;
         // Member ids are stored as JSON here, and members through toMemberJson. deleteTask
         // reads adminIdList and members from the loaded entity.
-        groupInfo.setAdminIdListJson(JSON.toJSONString(detail.memberUids));
-        groupInfo.isUntitled = detail.joined;
-        groupInfo.groupContactFlag = detail.selected;
-        groupInfo.groupAuthFlag = detail.hidden2;
-        groupInfo.notice = detail.title;
-        groupInfo.noticePostTime = detail.memberCount;
-        groupInfo.noticePostUin = detail.ownerUid;
+        groupInfo.setAdminIdListJson(JSON.toJSONString(detail.adminIdList));
+        groupInfo.isUntitled = detail.isUntitled;
+        groupInfo.groupContactFlag = detail.groupContactFlag;
+        groupInfo.groupAuthFlag = detail.groupAuthFlag;
+        groupInfo.notice = detail.notice;
+        groupInfo.noticePostTime = detail.noticePostTime;
+        groupInfo.noticePostUin = detail.noticePostUin;
         groupInfo.ownerId = detail.ownerId;
-        groupInfo.groupPrivilegeFlag = detail.deleted2;
-        groupInfo.noticePostUserAvatar = detail.avatarUrl;
-        groupInfo.totalMemberNumber = detail.mode;
-        groupInfo.groupMemberLimit = detail.level;
-        groupInfo.groupMemberMutualAddFriendFromGroupFlag = detail.isTop;
-        groupInfo.xlGroupId = detail.remark;
-        groupInfo.memberFlag = detail.visible;
-        groupInfo.robotJson = detail.announcement;
-        groupInfo.updateRobotTime = detail.createTime;
-        groupInfo.newComplaintFlag = detail.groupMuted;
+        groupInfo.groupPrivilegeFlag = detail.groupPrivilegeFlag;
+        groupInfo.noticePostUserAvatar = detail.noticePostUserAvatar;
+        groupInfo.totalMemberNumber = detail.totalMemberNumber;
+        groupInfo.groupMemberLimit = detail.groupMemberLimit;
+        groupInfo.groupMemberMutualAddFriendFromGroupFlag = detail.groupMemberMutualAddFriendFromGroupFlag;
+        groupInfo.xlGroupId = detail.xlGroupId;
+        groupInfo.memberFlag = detail.groupShopFlag;
+        groupInfo.robotJson = detail.robotJson;
+        groupInfo.updateRobotTime = detail.updateRobotTime;
+        groupInfo.newComplaintFlag = detail.newComplaintFlag;
         groupInfo.setMembersJson(detail.toMemberJson());
 
-        groupInfo.createTime = detail.lastReadTime;
-        groupInfo.xmallShopFlag = detail.silent;
-        groupInfo.goldenbeanRewardFlag = detail.forbidSpeak;
+        groupInfo.createTime = detail.createTime;
+        groupInfo.xmallShopFlag = detail.xmallShopFlag;
+        groupInfo.goldenbeanRewardFlag = detail.goldenbeanRewardFlag;
 
         GreenDaoManager.getInstance().getDaoSession().getGroupInfoDao().insertOrReplace(groupInfo);
     }
@@ -1259,29 +1259,29 @@ public class GreenDaoChatDataSource implements MessageStore {
         // When no group is stored, the detail keeps the values it already has.
         if (local != null) {
 
-            detail.memberUids = local.adminIdList;
-            detail.joined = local.isUntitled;
-            detail.selected = local.groupContactFlag;
-            detail.hidden2 = local.groupAuthFlag;
-            detail.title = local.notice;
-            detail.memberCount = local.noticePostTime;
-            detail.ownerUid = local.noticePostUin;
-            detail.avatarUrl = local.noticePostUserAvatar;
+            detail.adminIdList = local.adminIdList;
+            detail.isUntitled = local.isUntitled;
+            detail.groupContactFlag = local.groupContactFlag;
+            detail.groupAuthFlag = local.groupAuthFlag;
+            detail.notice = local.notice;
+            detail.noticePostTime = local.noticePostTime;
+            detail.noticePostUin = local.noticePostUin;
+            detail.noticePostUserAvatar = local.noticePostUserAvatar;
             detail.memberMap = local.members;
-            detail.mode = local.totalMemberNumber;
+            detail.totalMemberNumber = local.totalMemberNumber;
             detail.ownerId = local.ownerId;
-            detail.deleted2 = local.groupPrivilegeFlag;
-            detail.level = local.groupMemberLimit;
-            detail.isTop = local.groupMemberMutualAddFriendFromGroupFlag;
-            detail.remark = local.xlGroupId;
-            detail.visible = local.memberFlag;
-            detail.announcement = local.robotJson;
-            detail.createTime = local.updateRobotTime;
-            detail.groupMuted = local.newComplaintFlag;
-            detail.lastReadTime = local.createTime;
+            detail.groupPrivilegeFlag = local.groupPrivilegeFlag;
+            detail.groupMemberLimit = local.groupMemberLimit;
+            detail.groupMemberMutualAddFriendFromGroupFlag = local.groupMemberMutualAddFriendFromGroupFlag;
+            detail.xlGroupId = local.xlGroupId;
+            detail.groupShopFlag = local.memberFlag;
+            detail.robotJson = local.robotJson;
+            detail.updateRobotTime = local.updateRobotTime;
+            detail.newComplaintFlag = local.newComplaintFlag;
+            detail.createTime = local.createTime;
 
-            detail.silent = local.xmallShopFlag;
-            detail.forbidSpeak = local.goldenbeanRewardFlag;
+            detail.xmallShopFlag = local.xmallShopFlag;
+            detail.goldenbeanRewardFlag = local.goldenbeanRewardFlag;
 
         }
     }
@@ -1315,7 +1315,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void setDialogTop(long dialogId, boolean istop) {
         // The update is asynchronous, once the query emits. istop is stored in newComplaintFlag,
-        // which deleteTask copies to groupMuted.
+        // which deleteTask copies to the detail's newComplaintFlag.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))
@@ -1336,7 +1336,7 @@ public class GreenDaoChatDataSource implements MessageStore {
     @Override
     public void setDialogHidden(long dialogId, boolean isVisible) {
         // The update is asynchronous, once the query emits. isVisible is stored in
-        // groupPrivilegeFlag, which deleteTask copies to deleted2.
+        // groupPrivilegeFlag, which deleteTask copies to the detail's groupPrivilegeFlag.
         GreenDaoManager.getInstance()
                 .rxQueryBuilder(GroupInfo.class)
                 .where(GroupInfoDao.Properties.GroupId.eq(dialogId))

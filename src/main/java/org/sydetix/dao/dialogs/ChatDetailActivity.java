@@ -168,16 +168,16 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     /**
-     * For a group, the member count comes from the detail's mode when a detail exists, otherwise
-     * from dialog.totalMemberNumber. A count of 0 leaves the bare title; 12 gives "Details(12)" in
-     * English.
+     * For a group, the member count comes from the detail's totalMemberNumber when a detail exists,
+     * otherwise from dialog.totalMemberNumber. A count of 0 leaves the bare title; 12 gives
+     * "Details(12)" in English.
      */
     private void updateTitle() {
         String title = LocaleController.getString("Details", R.string.Details);
         if (isGroup) {
             int count = 0;
             if (chatInfo != null)
-                count = ((SGLocalModels.GroupChatDialogDetail) chatInfo).mode;
+                count = ((SGLocalModels.GroupChatDialogDetail) chatInfo).totalMemberNumber;
             else if (dialog != null)
                 count = dialog.totalMemberNumber;
 
@@ -214,10 +214,10 @@ public class ChatDetailActivity extends BaseActivity {
 
             mMute.hideSubTitle();
 
-            // Burn-after-read can be toggled only when the detail is loaded and its memberUids
+            // Burn-after-read can be toggled only when the detail is loaded and its adminIdList
             // contains the current user. Without a detail, the box starts disabled until a later
             // refresh.
-            if (chatInfo == null || (chatInfo != null && (((SGLocalModels.GroupChatDialogDetail) chatInfo).memberUids == null || !((SGLocalModels.GroupChatDialogDetail) chatInfo).memberUids.contains(UserManager.getInstance().getCurrentUin())))) {
+            if (chatInfo == null || (chatInfo != null && (((SGLocalModels.GroupChatDialogDetail) chatInfo).adminIdList == null || !((SGLocalModels.GroupChatDialogDetail) chatInfo).adminIdList.contains(UserManager.getInstance().getCurrentUin())))) {
                 mBurnAfterRead.setCheckBoxEnable(false);
             } else {
                 mBurnAfterRead.setCheckBoxEnable(true);
@@ -291,9 +291,9 @@ public class ChatDetailActivity extends BaseActivity {
     public void clickGroupName() {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) chatInfo;
 
-        // Renaming is allowed only when memberUids exists, is not empty and contains the current
+        // Renaming is allowed only when adminIdList exists, is not empty and contains the current
         // user. Every other case, including a missing detail, shows the only-admin dialog.
-        if (detail == null || detail.memberUids == null || detail.memberUids.isEmpty() || (detail.memberUids != null && !detail.memberUids.contains(UserManager.getInstance().getCurrentUin()))) {
+        if (detail == null || detail.adminIdList == null || detail.adminIdList.isEmpty() || (detail.adminIdList != null && !detail.adminIdList.contains(UserManager.getInstance().getCurrentUin()))) {
             showConfirmDialog("", getString(R.string.only_admin_can_edit_notice), getString(R.string.OK), null);
             return;
         }
@@ -302,10 +302,10 @@ public class ChatDetailActivity extends BaseActivity {
 
         String tempName = "";
 
-        // The detail's name is passed only when joined is false. Otherwise the editor gets an
+        // The detail's name is passed only when isUntitled is false. Otherwise the editor gets an
         // empty string. The dialog title is used only when no detail is cached.
         if (chatInfo != null) {
-            if (!((SGLocalModels.GroupChatDialogDetail) chatInfo).joined)
+            if (!((SGLocalModels.GroupChatDialogDetail) chatInfo).isUntitled)
                 tempName = chatInfo.name;
         } else {
             if (dialog != null) {
@@ -351,7 +351,7 @@ public class ChatDetailActivity extends BaseActivity {
         intent.putExtra("QRCodeInfoParams.Name",chatInfo.name);
         intent.putExtra("QRCodeInfoParams.Qrcode.Str",chatInfo.qrCodeUrl);
         if (isGroup) {
-            intent.putExtra("QRCodeInfoParams.EXPIRE_TIME",((SGLocalModels.GroupChatDialogDetail) chatInfo).updateTime);
+            intent.putExtra("QRCodeInfoParams.EXPIRE_TIME",((SGLocalModels.GroupChatDialogDetail) chatInfo).qrCodeExpireTime);
         }
 
         // This shares REQUEST_OP with the name editor. A RESULT_OK from the QR screen is therefore
@@ -364,13 +364,13 @@ public class ChatDetailActivity extends BaseActivity {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) chatInfo;
         if (detail != null) {
             Intent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupNoticeActivity");
-            // isAdmin is true only when memberUids contains the current user.
-            intent.putExtra("isAdmin", detail.memberUids!=null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin()));
+            // isAdmin is true only when adminIdList contains the current user.
+            intent.putExtra("isAdmin", detail.adminIdList!=null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin()));
             intent.putExtra("dialogId", dialogId);
-            intent.putExtra("notice", detail.title);
-            intent.putExtra("notice.postTime", detail.memberCount);
-            intent.putExtra("notice.postUin", detail.ownerUid);
-            intent.putExtra("notice.postAvatar", detail.avatarUrl);
+            intent.putExtra("notice", detail.notice);
+            intent.putExtra("notice.postTime", detail.noticePostTime);
+            intent.putExtra("notice.postUin", detail.noticePostUin);
+            intent.putExtra("notice.postAvatar", detail.noticePostUserAvatar);
 
             startActivityForResult(intent, REQUEST_NOTICE);
         }
@@ -499,10 +499,10 @@ public class ChatDetailActivity extends BaseActivity {
                 return;
             }
 
-            // In groups this requires the current user to be in memberUids, the same rule that
+            // In groups this requires the current user to be in adminIdList, the same rule that
             // enables the checkbox.
-            if (chatInfo != null && (((SGLocalModels.GroupChatDialogDetail) chatInfo).memberUids == null
-                    || !((SGLocalModels.GroupChatDialogDetail) chatInfo).memberUids.contains(UserManager.getInstance().getCurrentUin()))) {
+            if (chatInfo != null && (((SGLocalModels.GroupChatDialogDetail) chatInfo).adminIdList == null
+                    || !((SGLocalModels.GroupChatDialogDetail) chatInfo).adminIdList.contains(UserManager.getInstance().getCurrentUin()))) {
                 showMessage(LocaleController.getString("OnlyGroupAdminCanSwitchBAR", R.string.OnlyGroupAdminCanSwitchBAR));
                 return;
             }
@@ -547,8 +547,8 @@ public class ChatDetailActivity extends BaseActivity {
                 return;
             }
 
-            if (chatInfo != null && (((SGLocalModels.GroupChatDialogDetail) chatInfo).memberUids == null
-                    || !((SGLocalModels.GroupChatDialogDetail) chatInfo).memberUids.contains(UserManager.getInstance().getCurrentUin()))) {
+            if (chatInfo != null && (((SGLocalModels.GroupChatDialogDetail) chatInfo).adminIdList == null
+                    || !((SGLocalModels.GroupChatDialogDetail) chatInfo).adminIdList.contains(UserManager.getInstance().getCurrentUin()))) {
                 showMessage(LocaleController.getString("OnlyGroupAdminCanSwitchScreenshot", R.string.OnlyGroupAdminCanSwitchScreenshot));
                 return;
             }
@@ -642,9 +642,9 @@ public class ChatDetailActivity extends BaseActivity {
                     });
         } else {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail)DialogManager.getInstance().getDialogDetail(this.dialogId);
-            // An enabled store (silent) on a dialog that passes the channel check blocks leaving
-            // the group, with no option to continue.
-            if(detail != null && detail.silent && UserContactActions.isChannelDialog(this.dialogId)){
+            // An enabled store (xmallShopFlag) on a dialog that passes the channel check blocks
+            // leaving the group, with no option to continue.
+            if(detail != null && detail.xmallShopFlag && UserContactActions.isChannelDialog(this.dialogId)){
                 showConfirmDialog("提示",
                         "你需要先关闭群商店功能，才能退出群聊",
                         "知道了", new ConfirmDialog.LegacyConfirmListener() {
@@ -697,7 +697,7 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     /**
-     * When the store is on (silent), users who pass the channel check manage it through
+     * When the store is on (xmallShopFlag), users who pass the channel check manage it through
      * ApplyOpenStoreActivity with status 3, and everyone else gets the buyer order list. When it
      * is off, only those users may query its apply status.
      */
@@ -705,7 +705,7 @@ public class ChatDetailActivity extends BaseActivity {
     public void clickGroupStore() {
         if (chatInfo != null) {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) chatInfo;
-            if (detail.silent) {
+            if (detail.xmallShopFlag) {
                 if (UserContactActions.isChannelDialog(dialogId)) {
                     Intent intent = new Intent(this, ApplyOpenStoreActivity.class);
                     intent.putExtra("dialogId", dialogId);
@@ -768,10 +768,10 @@ public class ChatDetailActivity extends BaseActivity {
     public void clickReward() {
         if (chatInfo != null) {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) chatInfo;
-            // When forbidSpeak is set, the beans screen opens for everyone, with the channel check
-            // passed as is_group_manager. Otherwise only users who pass that check may go on to
-            // apply.
-            if (detail.forbidSpeak) {
+            // When goldenbeanRewardFlag is set, the beans screen opens for everyone, with the
+            // channel check passed as is_group_manager. Otherwise only users who pass that check
+            // may go on to apply.
+            if (detail.goldenbeanRewardFlag) {
                 Intent intent = new AppIntent("org.sydetix.dao.dialogs.goldBean.GroupBeansActivity");
                 intent.putExtra("is_group_manager", UserContactActions.isChannelDialog(dialogId));
                 intent.putExtra("dialogId", dialogId);
@@ -844,7 +844,7 @@ public class ChatDetailActivity extends BaseActivity {
 
     private void refreshSaveToContact() {
         if (mSaveToContact != null) {
-            boolean checked = chatInfo != null && ((SGLocalModels.GroupChatDialogDetail) chatInfo).selected;
+            boolean checked = chatInfo != null && ((SGLocalModels.GroupChatDialogDetail) chatInfo).groupContactFlag;
             mSaveToContact.setChecked(checked);
         }
     }
@@ -898,14 +898,14 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     /**
-     * With no argument, or an empty first one, the default name is shown: "Untitled" when joined
-     * is true, otherwise dialog.dialogTitle, which needs a non-null dialog.
+     * With no argument, or an empty first one, the default name is shown: "Untitled" when
+     * isUntitled is true, otherwise dialog.dialogTitle, which needs a non-null dialog.
      */
     private void refreshGroupName(String... value) {
         if (mGroupName != null) {
             if (value == null || value.length == 0 || TextUtils.isEmpty(value[0])) {
                 String title;
-                if (chatInfo != null && ((SGLocalModels.GroupChatDialogDetail) chatInfo).joined)
+                if (chatInfo != null && ((SGLocalModels.GroupChatDialogDetail) chatInfo).isUntitled)
                     title = LocaleController.getString("Untitled", R.string.Untitled);
                 else
                     title = dialog.dialogTitle;
@@ -921,12 +921,12 @@ public class ChatDetailActivity extends BaseActivity {
         if (detail != null) {
             // An empty notice shows "Unset" as the value. Otherwise the trimmed notice is shown as
             // a 14sp subtitle.
-            if (TextUtils.isEmpty(detail.title)) {
+            if (TextUtils.isEmpty(detail.notice)) {
                 mGroupNotice.hideSubTitle();
                 mGroupNotice.setTextValueText(LocaleController.getString("Unset", R.string.Unset));
             } else {
                 mGroupNotice.hideValue();
-                mGroupNotice.setSubTitleText(detail.title.trim());
+                mGroupNotice.setSubTitleText(detail.notice.trim());
                 mGroupNotice.setSubTitleTextSize(14);
             }
         }
@@ -940,14 +940,14 @@ public class ChatDetailActivity extends BaseActivity {
             long selfid = UserManager.getInstance().getCurrentUin();
 
             // 群主、管理员显示
-            if (null != detail.memberUids && detail.memberUids.contains(selfid)) {
+            if (null != detail.adminIdList && detail.adminIdList.contains(selfid)) {
                 visible = true;
             }
 
             if (visible) {
                 mGroupNotice.setSeperatorEnable(true);
                 mGroupManage.setVisibility(View.VISIBLE);
-                if (detail.groupMuted) {
+                if (detail.newComplaintFlag) {
                     mGroupManage.getValueIcon().setVisibility(View.VISIBLE);
                 } else {
                     mGroupManage.getValueIcon().setVisibility(View.GONE);

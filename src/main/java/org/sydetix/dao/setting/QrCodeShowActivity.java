@@ -218,11 +218,11 @@ public class QrCodeShowActivity extends BaseActivity {
             needAdminAuth = false;
             boolean isFull = false;
             if (detail != null) {
-                needAdminAuth = detail.hidden2;
+                needAdminAuth = detail.groupAuthFlag;
                 // a member limit of 0 means the default limit of 200
-                int level = detail.level == 0 ? 200 : detail.level;
-                // With level 0 the threshold becomes 200, and mode 200 already counts as full.
-                isFull = detail.mode >= level;
+                int level = detail.groupMemberLimit == 0 ? 200 : detail.groupMemberLimit;
+                // With level 0 the threshold becomes 200, and 200 members already count as full.
+                isFull = detail.totalMemberNumber >= level;
             }
             // Only one tip is shown. The admin-approval tip wins over the full tip.
             if (needAdminAuth) {

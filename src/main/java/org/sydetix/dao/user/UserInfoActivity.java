@@ -426,8 +426,8 @@ public class UserInfoActivity extends BaseActivity {
             // type makes this cast throw.
             GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The label row is shown when there is no cached detail, or when the target uid is
-            // missing from memberUids while the current user's uid is present.
-            if (null == detail || (!detail.memberUids.contains(userId) && detail.memberUids.contains(UserManager.getInstance().getCurrentUin()))) {
+            // missing from adminIdList while the current user's uid is present.
+            if (null == detail || (!detail.adminIdList.contains(userId) && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin()))) {
                 cellLabel.setVisibility(View.VISIBLE);
                 userInfo.setSeperatorEnable(true);
                 // cellLabel was just made visible, so the section visibility is worked out again

@@ -187,10 +187,10 @@ public class UserRequestActivity extends BaseActivity {
             // The add button is shown if the group is marked top, or if either the viewed user or
             // the current user is a member or the owner. Otherwise the ID is masked and adding is
             // blocked.
-            if (dialogDetail != null && (dialogDetail.isTop
-                    || dialogDetail.memberUids != null && dialogDetail.memberUids.contains(userId)
+            if (dialogDetail != null && (dialogDetail.groupMemberMutualAddFriendFromGroupFlag
+                    || dialogDetail.adminIdList != null && dialogDetail.adminIdList.contains(userId)
                     || dialogDetail.ownerId == userId
-                    || dialogDetail.memberUids != null && dialogDetail.memberUids.contains(UserManager.getInstance().getCurrentUin())
+                    || dialogDetail.adminIdList != null && dialogDetail.adminIdList.contains(UserManager.getInstance().getCurrentUin())
                     || dialogDetail.ownerId == UserManager.getInstance().getCurrentUin())) {
                 tvOwnerForbidAddFriend.setVisibility(View.GONE);
                 btnAdd.setVisibility(View.VISIBLE);
@@ -599,10 +599,10 @@ public class UserRequestActivity extends BaseActivity {
         // Tags are queried only for dialog IDs above 10000000000 that have a groupMember.
         if (dialogId > 10000000000L && groupMember != null) {
             SGLocalModels.GroupChatDialogDetail groupChatDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            // The label row is shown only when the viewed user is not in memberUids but the
+            // The label row is shown only when the viewed user is not in adminIdList but the
             // current user is.
-            if (groupChatDetail != null && groupChatDetail.memberUids != null
-                    && !groupChatDetail.memberUids.contains(userId) && groupChatDetail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+            if (groupChatDetail != null && groupChatDetail.adminIdList != null
+                    && !groupChatDetail.adminIdList.contains(userId) && groupChatDetail.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                 cellLabel.setVisibility(View.VISIBLE);
                 cellPersionalInfo.setSeperatorEnable(true);
                 cellFrom.setSeperatorEnable(true);

@@ -543,20 +543,20 @@ public class ChatAttachMenu {
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         XLXmallNetworkResponse.GetGroupShopApplyStatusResp resp =
                                 (XLXmallNetworkResponse.GetGroupShopApplyStatusResp) response;
-                        // Statuses 1 and 2 are handled identically. A silent group gets the fixed
-                        // confirm dialog, and any other group gets group_store_not_open. Status 3
-                        // opens the mall list, and any other status also shows
-                        // group_store_not_open.
+                        // Statuses 1 and 2 are handled identically. A group with xmallShopFlag set
+                        // gets the fixed confirm dialog, and any other group gets
+                        // group_store_not_open. Status 3 opens the mall list, and any other status
+                        // also shows group_store_not_open.
                         if (resp.handleStatus == 1) {
                             GroupChatDialogDetail detail = null;
                             try {
                                 // A failed lookup or cast leaves detail null. That case is treated
-                                // as not silent.
+                                // as xmallShopFlag not set.
                                 detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (detail != null && detail.silent) {
+                            if (detail != null && detail.xmallShopFlag) {
                                 chatActivity.showConfirmDialog("",
                                         "当前群聊已申请关闭群商店，该功能已暂停使用。",
                                         LocaleController.getString(R.string.Known), new ConfirmDialog.LegacyConfirmListener() {
@@ -580,7 +580,7 @@ public class ChatAttachMenu {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (detail != null && detail.silent) {
+                            if (detail != null && detail.xmallShopFlag) {
                                 chatActivity.showConfirmDialog("",
                                         "当前群聊已申请关闭群商店，该功能已暂停使用。",
                                         LocaleController.getString(R.string.Known), new ConfirmDialog.LegacyConfirmListener() {
@@ -607,9 +607,9 @@ public class ChatAttachMenu {
             if (groupFlag) {
                 GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                 // In a group, shaking is allowed only when the current user's uin is in the
-                // detail's memberUids. A missing detail or an empty member list also refuses.
+                // detail's adminIdList. A missing detail or an empty member list also refuses.
                 // Private chats are always allowed.
-                if (detail != null && detail.memberUids != null && !detail.memberUids.isEmpty() && detail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+                if (detail != null && detail.adminIdList != null && !detail.adminIdList.isEmpty() && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                     showShakeDialog();
                 } else {
                     chatActivity.showMessage(LocaleController.getString(R.string.only_admin_owner_can_shake));
@@ -748,7 +748,7 @@ public class ChatAttachMenu {
 
         private void openReward() {
             GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            if (detail.forbidSpeak) {
+            if (detail.goldenbeanRewardFlag) {
                 Intent intent = new AppIntent("org.sydetix.dao.goldbean.reward.RewardSendActivity");
                 intent.putExtra("dialogId", dialogId);
                 chatActivity.startActivity(intent);

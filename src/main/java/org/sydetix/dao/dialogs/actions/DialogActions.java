@@ -274,7 +274,7 @@ public class DialogActions {
                         SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail)DialogManager.getInstance().getDialogDetail(dialogId);
                         // A group that was saved to the contact list is also removed from it, on
                         // the server and locally.
-                        if (dialogDetail != null && dialogDetail.selected) {
+                        if (dialogDetail != null && dialogDetail.groupContactFlag) {
                             XLContactRpc.DeleteGroupContactReq.Builder builder = XLContactRpc.DeleteGroupContactReq.newBuilder();
                             builder.setGroupId(dialogId);
                             SocketManager.getInstance().sendMessage(builder.build(), null);
@@ -307,7 +307,7 @@ public class DialogActions {
             public Long apply(Long groupId) throws Exception {
                 SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
                 if (dialogDetail != null) {
-                    dialogDetail.selected = false;
+                    dialogDetail.groupContactFlag = false;
                     DialogManager.getInstance().saveDialogDetail(dialogDetail);
                 }
                 DbOperationCenter.getInstance().setDialogDeleted(groupId);
@@ -335,7 +335,7 @@ public class DialogActions {
             public Long apply(Long groupId) throws Exception {
                 SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
                 if (dialogDetail != null) {
-                    dialogDetail.selected = true;
+                    dialogDetail.groupContactFlag = true;
                     DialogManager.getInstance().saveDialogDetail(dialogDetail);
                     GroupContact contact = toGroupContact(dialogDetail);
                     DbOperationCenter.getInstance().saveGroupContact(contact);
@@ -363,7 +363,7 @@ public class DialogActions {
         GroupContact contact = new GroupContact();
         contact.groupId = dialogDetail.dialogId;
         contact.groupTitle = dialogDetail.name;
-        contact.totalMemberNumber = dialogDetail.mode;
+        contact.totalMemberNumber = dialogDetail.totalMemberNumber;
         if (!dialogDetail.memberMap.isEmpty()) {
             Set<Long> keys = dialogDetail.memberMap.keySet();
             ArrayList<String> smallAvatars = new ArrayList<>();
@@ -397,10 +397,10 @@ public class DialogActions {
     public static void updateGroupNotice(long groupId, String newNotice, long updateUserId, String updateUserAvatar, long time) {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         if (detail != null) {
-            detail.title = newNotice;
-            detail.ownerUid = updateUserId;
-            detail.avatarUrl = updateUserAvatar;
-            detail.memberCount = time;
+            detail.notice = newNotice;
+            detail.noticePostUin = updateUserId;
+            detail.noticePostUserAvatar = updateUserAvatar;
+            detail.noticePostTime = time;
             DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
@@ -433,12 +433,12 @@ public class DialogActions {
 
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
-            detail.joined = TextUtils.isEmpty(title);
+            detail.isUntitled = TextUtils.isEmpty(title);
             detail.name = title;
             DialogManager.getInstance().saveDialogDetail(detail);
             // Only groups saved to the contact list get their contact entry rewritten, so its
             // title follows the new name.
-            if (detail.selected) {
+            if (detail.groupContactFlag) {
                 DbOperationCenter.getInstance().saveGroupContact(toGroupContact(detail));
             }
         }
@@ -450,7 +450,7 @@ public class DialogActions {
     public static void setGroupCode(long groupId, String code) {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
         if (detail != null) {
-            detail.remark = code;
+            detail.xlGroupId = code;
             DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
@@ -458,21 +458,21 @@ public class DialogActions {
     /**
      * Builds the member list for display. After sorting, the owner comes first, then admins, then
      * everyone else, each band by ascending joinTime. Collections.sort is stable, so members with
-     * equal joinTime keep the order set by the memberUids pass.
+     * equal joinTime keep the order set by the adminIdList pass.
      */
     public static ArrayList<GroupMember> sortMembers(SGLocalModels.GroupChatDialogDetail groupDetail) {
         final LinkedHashMap<Long, GroupMember> groupMemberInfos = groupDetail.memberMap;
         ArrayList<GroupMember> sortedList = new ArrayList<>();
         sortedList.addAll(groupMemberInfos.values());
 
-        if (groupDetail.memberUids != null && !groupDetail.memberUids.isEmpty()) {
-            int size = groupDetail.memberUids.size();
-            // Walking memberUids backwards and inserting each at index 0 leaves them at the front
-            // in their listed order. For memberUids [A, B, C], C goes in first, then B before it,
+        if (groupDetail.adminIdList != null && !groupDetail.adminIdList.isEmpty()) {
+            int size = groupDetail.adminIdList.size();
+            // Walking adminIdList backwards and inserting each at index 0 leaves them at the front
+            // in their listed order. For adminIdList [A, B, C], C goes in first, then B before it,
             // then A, giving A, B, C followed by the rest in map order. Uids with no entry in
             // memberMap are skipped.
             for (int i = size - 1; i >= 0; i--) {
-                GroupMember member = groupMemberInfos.get(groupDetail.memberUids.get(i));
+                GroupMember member = groupMemberInfos.get(groupDetail.adminIdList.get(i));
                 if (null != member) {
                     sortedList.remove(member);
                     sortedList.add(0, member);

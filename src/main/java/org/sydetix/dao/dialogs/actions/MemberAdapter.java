@@ -183,11 +183,11 @@ public class MemberAdapter extends RecyclerView.Adapter {
                             // A w of 0 means the default limit of 200 applies. For example, with w
                             // = 0 and 200 members in dataList, tapping add opens ErrorActivity
                             // instead of the contact picker.
-                            if (groupDetil == null || groupDetil.level == 0) {
+                            if (groupDetil == null || groupDetil.groupMemberLimit == 0) {
                                 groupLimitNum = 200;
 
                             } else {
-                                groupLimitNum = groupDetil.level;
+                                groupLimitNum = groupDetil.groupMemberLimit;
                             }
                             // This compares against the full dataList size, not the display count,
                             // which is capped at 23.
@@ -236,7 +236,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
             org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail detail = (org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The delete button is added only when the detail exists and its k list contains the
             // current user's uin.
-            if (detail != null && detail.memberUids != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+            if (detail != null && detail.adminIdList != null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                 return itemCount + 2;
             } else {
                 return itemCount + 1;

@@ -118,29 +118,29 @@ public class ApplyOpenStoreActivity extends BaseActivity {
             }
         }
         if (groupInfo != null) {
-            tvCreateTime.setText(getString(R.string.group_create_time, LocaleController.formatDate(groupInfo.lastReadTime)));
+            tvCreateTime.setText(getString(R.string.group_create_time, LocaleController.formatDate(groupInfo.createTime)));
 
             // Thresholds come from shared preferences. When unset they are 0, so every group
             // counts as meeting them.
             int needMemberNum = SharedPrefs.getInt(this, "KEY_APPLY_STORE_MEMBER_NUM", 0);
             int needCreateDay = SharedPrefs.getInt(this, "KEY_APPLY_STORE_DAY_NUM", 0);
             barMemberNum.setBarMaxProgress(needMemberNum);
-            // groupInfo.mode is the value compared against the member threshold, both for the icon
-            // and for showing the apply button.
-            barMemberNum.setBarCurrentProgress(groupInfo.mode);
+            // groupInfo.totalMemberNumber is the value compared against the member threshold, both
+            // for the icon and for showing the apply button.
+            barMemberNum.setBarCurrentProgress(groupInfo.totalMemberNumber);
             tvMemberNum.setText(needMemberNum + "人");
 
             barCreateTime.setBarMaxProgress(needCreateDay);
             // The +1 makes the count include the creation day, so a getDaysBetween result of 6
             // becomes day 7 and meets a 7-day threshold.
-            int createDayNum = LocaleController.getDaysBetween(groupInfo.lastReadTime, System.currentTimeMillis()) + 1;
+            int createDayNum = LocaleController.getDaysBetween(groupInfo.createTime, System.currentTimeMillis()) + 1;
             barCreateTime.setBarCurrentProgress(createDayNum);
             tvCreateDay.setText(needCreateDay + "天");
 
 
             // These two checks only change the icons. Whether the apply button appears is decided
             // again further down.
-            if (needMemberNum <= groupInfo.mode) {
+            if (needMemberNum <= groupInfo.totalMemberNumber) {
                 ivMemberNum.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_bg_finish));
             }
             if (needCreateDay <= createDayNum) {
@@ -161,7 +161,7 @@ public class ApplyOpenStoreActivity extends BaseActivity {
                 btn.setEnabled(false);
                 btn.setText(getString(R.string.process_apply_open_store));
             } else if (handleStatus == 0 || handleStatus == 4 || handleStatus == 5) {
-                if (groupInfo.mode >= needMemberNum && createDayNum >= needCreateDay) {
+                if (groupInfo.totalMemberNumber >= needMemberNum && createDayNum >= needCreateDay) {
                     tvDes.setVisibility(View.GONE);
                     btn.setVisibility(View.VISIBLE);
                 } else {

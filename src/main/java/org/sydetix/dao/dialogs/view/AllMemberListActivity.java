@@ -348,14 +348,14 @@ public class AllMemberListActivity extends BaseActivity {
                         intent.putExtra("dialogId", dialogId);
                         if (position == getAddButtonPosition()) {
                             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-                            // Member cap is detail.level, with 0 meaning 200. For example, level 0
-                            // gives a cap of 200 and level 500 gives 500. At or above the cap,
-                            // ErrorActivity opens instead of contact selection.
+                            // Member cap is detail.groupMemberLimit, with 0 meaning 200. For
+                            // example, a limit of 0 gives a cap of 200 and 500 gives 500. At or
+                            // above the cap, ErrorActivity opens instead of contact selection.
                             int size = 200;
-                            if (detail == null || detail.level == 0) {
+                            if (detail == null || detail.groupMemberLimit == 0) {
                                 size = 200;
                             } else {
-                                size = detail.level;
+                                size = detail.groupMemberLimit;
                             }
                             if (members.size() >= size) {
                                 AllMemberListActivity.this.startActivity(new AppIntent("org.sydetix.dao.common.ErrorActivity"));
@@ -394,11 +394,11 @@ public class AllMemberListActivity extends BaseActivity {
             if (memberCount == 0 || !showInsertDelete) {
                 return memberCount;
             } else {
-                // Fetched again on every call. With 12 members and the current user in memberUids,
+                // Fetched again on every call. With 12 members and the current user in adminIdList,
                 // this returns 14: add at 12, delete at 13. Otherwise it returns 13, with add
                 // only.
                 SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-                if (detail != null && detail.memberUids != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+                if (detail != null && detail.adminIdList != null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                     return memberCount + 2;
                 } else {
                     return memberCount + 1;

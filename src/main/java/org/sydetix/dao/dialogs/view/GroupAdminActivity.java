@@ -137,7 +137,7 @@ public class GroupAdminActivity extends BaseActivity {
 
 
     /**
-     * Builds the admin list off the main thread from the cached dialog: every uid in memberUids
+     * Builds the admin list off the main thread from the cached dialog: every uid in adminIdList
      * except ownerId, sorted by name.
      */
     private void loadAdmins() {
@@ -150,9 +150,9 @@ public class GroupAdminActivity extends BaseActivity {
                 groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                 // When the dialog or its uid list is missing, nothing is emitted and the current
                 // list is left unchanged.
-                if (groupInfo != null && groupInfo.memberUids != null) {
+                if (groupInfo != null && groupInfo.adminIdList != null) {
                     ArrayList<Long> adminIdList = new ArrayList<>();
-                    adminIdList.addAll(groupInfo.memberUids);
+                    adminIdList.addAll(groupInfo.adminIdList);
                     // The boxing selects remove(Object), so the owner's uid is removed by value,
                     // not treated as an index. Only its first occurrence is removed.
                     adminIdList.remove(Long.valueOf(groupInfo.ownerId));

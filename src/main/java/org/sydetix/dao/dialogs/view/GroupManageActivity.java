@@ -208,7 +208,7 @@ public class GroupManageActivity extends BaseActivity {
                 // The switch is the inverse of mutualAddFriendFlag: friends allowed shows
                 // unchecked, friends forbidden shows checked. onForbidAddFriendResult keeps the
                 // same inversion.
-                if (chatFull.isTop) {
+                if (chatFull.groupMemberMutualAddFriendFromGroupFlag) {
                     mGroupForbidAddFriend.setChecked(false);
                 } else {
                     mGroupForbidAddFriend.setChecked(true);
@@ -217,7 +217,7 @@ public class GroupManageActivity extends BaseActivity {
                 if (SharedPrefs.getBoolean(SGApplication.getInstance(), "KEY_VERIFY_UPDATE", false)) {
                     groupUp.setVisibility(View.VISIBLE);
                 }
-            } else if (chatFull.memberUids != null && chatFull.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+            } else if (chatFull.adminIdList != null && chatFull.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                 isAdminOrOwner = true;
             }
 
@@ -229,7 +229,7 @@ public class GroupManageActivity extends BaseActivity {
                     mTicGroupComplaint.setVisibility(View.VISIBLE);
                     // The dot next to complaints is hidden unless complaintNotifyFlag is set.
                     // clickGroupComplaintMgr clears it when opened.
-                    if (!chatFull.groupMuted) {
+                    if (!chatFull.newComplaintFlag) {
                         mTicGroupComplaint.getValueIcon().setVisibility(View.GONE);
                     }
                 }
@@ -237,7 +237,7 @@ public class GroupManageActivity extends BaseActivity {
 
             // This must be set before loadInvitations below, because onBindViewHolder reads this
             // switch to choose each row's state.
-            mGroupVerify.setChecked(chatFull.hidden2);
+            mGroupVerify.setChecked(chatFull.groupAuthFlag);
         }
 
         updateGroupIdText();
@@ -279,10 +279,10 @@ public class GroupManageActivity extends BaseActivity {
         if (cellGroupId.getVisibility() == View.VISIBLE) {
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
-                if (TextUtils.isEmpty(chatFull.remark)) {
+                if (TextUtils.isEmpty(chatFull.xlGroupId)) {
                     cellGroupId.setTextValueText(getString(R.string.Unset));
                 } else {
-                    cellGroupId.setTextValueText(chatFull.remark);
+                    cellGroupId.setTextValueText(chatFull.xlGroupId);
                     // Once a custom id exists, clickGroupId does nothing, so the arrow is hidden
                     // to match.
                     cellGroupId.setArrowEnable(false);
@@ -298,7 +298,7 @@ public class GroupManageActivity extends BaseActivity {
         GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         // Taps act only while no custom id is set. Non-owners get a dialog naming the owner;
         // owners open the editor with request code 5, which is handled in onActivityResult.
-        if (chatFull != null && TextUtils.isEmpty(chatFull.remark)) {
+        if (chatFull != null && TextUtils.isEmpty(chatFull.xlGroupId)) {
             if (!UserContactActions.isChannelDialog(dialogId)) {
                 String ownerName = DialogManager.getInstance().getDisplayName(dialogId, chatFull.ownerId, false);
                 showConfirmDialog("", getString(R.string.only_admin_can_edit_grpupid, ownerName), getString(R.string.OK), null);
@@ -361,7 +361,7 @@ public class GroupManageActivity extends BaseActivity {
         // the fallback. The request always asks for the opposite of that value.
         boolean groupAuthFlag = mGroupVerify.isChecked();
         if (chatFull != null) {
-            groupAuthFlag = chatFull.hidden2;
+            groupAuthFlag = chatFull.groupAuthFlag;
         }
         setGroupVerify(!groupAuthFlag);
     }
@@ -393,7 +393,7 @@ public class GroupManageActivity extends BaseActivity {
         GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         // Transfer is blocked while the group privilege flag or the group shop flag is on. The
         // privilege check comes first, and only that dialog offers a shortcut to switch it off.
-        if (chatFull != null && chatFull.deleted2) {
+        if (chatFull != null && chatFull.groupPrivilegeFlag) {
             showConfirmDialog("", LocaleController.getString("close_group_privilege_before_transfer_admin", R.string.close_group_privilege_before_transfer_admin),
                     LocaleController.getString("goto_close", R.string.goto_close),
                     LocaleController.getString("Cancel", R.string.Cancel),
@@ -409,7 +409,7 @@ public class GroupManageActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
-        } else if (chatFull != null && chatFull.silent) {
+        } else if (chatFull != null && chatFull.xmallShopFlag) {
             showConfirmDialog("提示", "你需要先关闭群商店功能，才能转移群主!", "知道了", new ConfirmDialog.LegacyConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -482,10 +482,10 @@ public class GroupManageActivity extends BaseActivity {
         GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (chatFull != null) {
             int memberCount = 0;
-            if (chatFull.memberUids != null) {
+            if (chatFull.adminIdList != null) {
                 // One entry is subtracted from the admin list size, so three uids show as 2. A
                 // null list shows 0.
-                memberCount = chatFull.memberUids.size() - 1;
+                memberCount = chatFull.adminIdList.size() - 1;
             }
 
             mSetAdmin.setTextValueText(String.format(LocaleController.getString("JoinGroupMemberCount", R.string.JoinGroupMemberCount), String.valueOf(memberCount)));
@@ -573,7 +573,7 @@ public class GroupManageActivity extends BaseActivity {
             mGroupForbidAddFriend.setChecked(!isEnable);
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
-                chatFull.isTop = isEnable;
+                chatFull.groupMemberMutualAddFriendFromGroupFlag = isEnable;
                 DialogManager.getInstance().saveDialogDetail(chatFull);
             }
         } else if (!AvatarLoader.handleErrorCode(this, rpcResponse.errorCode)) {
@@ -609,7 +609,7 @@ public class GroupManageActivity extends BaseActivity {
 
             GroupChatDialogDetail chatFull = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (chatFull != null) {
-                chatFull.hidden2 = groupAuthFlag;
+                chatFull.groupAuthFlag = groupAuthFlag;
                 DialogManager.getInstance().saveDialogDetail(chatFull);
             }
 

@@ -346,7 +346,7 @@ public class UserContactActions {
     }
 
     /**
-     * The owner, or one of the admins listed in memberUids, of a cached group detail.
+     * The owner, or one of the admins listed in adminIdList, of a cached group detail.
      */
     public static boolean isGroupAdmin(long dialogId) {
         if (isChannelDialog(dialogId)) {
@@ -355,7 +355,7 @@ public class UserContactActions {
         boolean ret = false;
         if (dialogId > 10000000000L) {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            ret = detail != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin());
+            ret = detail != null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin());
         }
         return ret;
     }

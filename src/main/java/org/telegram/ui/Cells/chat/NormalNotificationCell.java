@@ -93,7 +93,7 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             SGLocalModels.GroupChatDialogDetail chatDialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // With no cached detail the group is treated as having no join verification, and that
             // flag is passed as the "result" extra.
-            boolean groupAuthFlag = chatDialog != null && chatDialog.hidden2;
+            boolean groupAuthFlag = chatDialog != null && chatDialog.groupAuthFlag;
 
             AppIntent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupManageActivity");
             intent.putExtra("dialogId", dialogId);

@@ -81,25 +81,25 @@ public class DeleteMemberSelector extends SelectContactBase {
             HashMap<Long, GroupMember> memberIds = (HashMap<Long, GroupMember>) detail.memberMap.clone();
             memberIds.remove(selfId);
             selectedIds = new HashSet<>();
-            // If the current user is in memberUids, the owner gets an empty set, so nothing is
-            // disabled. Anyone else gets every uid in memberUids disabled.
-            if (null != detail.memberUids && detail.memberUids.contains(selfId)) {
+            // If the current user is in adminIdList, the owner gets an empty set, so nothing is
+            // disabled. Anyone else gets every uid in adminIdList disabled.
+            if (null != detail.adminIdList && detail.adminIdList.contains(selfId)) {
                 if (selfId != detail.ownerId) {
-                    selectedIds.addAll(detail.memberUids);
+                    selectedIds.addAll(detail.adminIdList);
                 }
                 return selectedIds;
             }
 
-            if (detail.memberUids != null && detail.memberUids.contains(selfId)) {
+            if (detail.adminIdList != null && detail.adminIdList.contains(selfId)) {
                 return selectedIds;
             }
 
-            // Otherwise a member is disabled if it is in memberUids or its referenceUid is not the
+            // Otherwise a member is disabled if it is in adminIdList or its referenceUid is not the
             // current user. The current user is not visited, since it was removed from the copy.
             Set<Long> iter = new HashSet<>();
             iter.addAll(memberIds.keySet());
             for (long memberId : iter) {
-                if (null != detail.memberUids && detail.memberUids.contains(memberId)) {
+                if (null != detail.adminIdList && detail.adminIdList.contains(memberId)) {
                     selectedIds.add(memberId);
                     continue;
                 }
@@ -273,10 +273,10 @@ public class DeleteMemberSelector extends SelectContactBase {
                             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                             if (null != detail) {
                                 detail.name = rsp.getGroupTitle();
-                                // mode is reduced by the number removed and then copied into
-                                // totalMemberNumber. Without a cached detail, totalMemberNumber
-                                // itself is reduced instead.
-                                detail.mode = detail.mode - member.size();
+                                // The detail's totalMemberNumber is reduced by the number removed
+                                // and then copied into the dialog's. Without a cached detail,
+                                // totalMemberNumber itself is reduced instead.
+                                detail.totalMemberNumber = detail.totalMemberNumber - member.size();
                                 for (long uid : member) {
                                     detail.memberMap.remove(uid);
                                 }
@@ -288,7 +288,7 @@ public class DeleteMemberSelector extends SelectContactBase {
                             LDialog ldialog = DialogManager.getInstance().getDialog(dialogId);
                             ldialog.dialogTitle = rsp.getGroupTitle();
                             if (null != detail) {
-                                ldialog.totalMemberNumber = detail.mode;
+                                ldialog.totalMemberNumber = detail.totalMemberNumber;
                             } else {
                                 ldialog.totalMemberNumber -= member.size();
                             }

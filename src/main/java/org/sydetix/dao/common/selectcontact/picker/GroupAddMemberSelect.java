@@ -115,11 +115,11 @@ public class GroupAddMemberSelect extends SelectContactBase {
 
     @Override
     public int getMaxCount() {
-        // The cap is 200 when no detail is cached or its level is 0. Otherwise the cached level
-        // caps the selection.
+        // The cap is 200 when no detail is cached or its groupMemberLimit is 0. Otherwise the
+        // cached limit caps the selection.
         int level = 200;
         GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-        if (dialog != null && dialog.level != 0) level = dialog.level;
+        if (dialog != null && dialog.groupMemberLimit != 0) level = dialog.groupMemberLimit;
         return level;
     }
 
@@ -157,9 +157,9 @@ public class GroupAddMemberSelect extends SelectContactBase {
                                 GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
                                 if (!resp.getGroupAuthFlag() && dialog != null) {
                                     dialog.name = resp.getGroupTitle();
-                                    // Example: mode 30 with 5 returned members becomes 35, and
-                                    // that value is copied into totalMemberNumber below.
-                                    dialog.mode = dialog.mode + resp.getGroupMemberList().size();
+                                    // Example: totalMemberNumber 30 with 5 returned members becomes
+                                    // 35, and that value is copied into the dialog's below.
+                                    dialog.totalMemberNumber = dialog.totalMemberNumber + resp.getGroupMemberList().size();
                                     for (XLGroupChatRpc.GroupMember groupMember : resp.getGroupMemberList()) {
                                         GroupMember member = SGRPC.toGroupMember(groupMember);
                                         // Every new entry takes the dialog's ownerId. memberMap is
@@ -174,7 +174,7 @@ public class GroupAddMemberSelect extends SelectContactBase {
                                     DialogManager.getInstance().saveDialogDetail(dialog);
                                     LDialog ldialog = DialogManager.getInstance().getDialog(dialogId);
                                     ldialog.dialogTitle = dialog.name;
-                                    ldialog.totalMemberNumber = dialog.mode;
+                                    ldialog.totalMemberNumber = dialog.totalMemberNumber;
                                     DialogManager.getInstance().saveDialog(ldialog);
                                     // Action code 10 carries the updated detail to EventBus
                                     // subscribers.
@@ -230,12 +230,12 @@ public class GroupAddMemberSelect extends SelectContactBase {
 
     // Above 40 members, people are invited instead of being added directly
     private boolean exceedsMemberLimit(int inviteSize) {
-        // The current count comes from the cached detail's mode. If that is absent, it comes from
-        // the stored LDialog's totalMemberNumber, or 0 when neither exists.
+        // The current count comes from the cached detail's totalMemberNumber. If that is absent, it
+        // comes from the stored LDialog's totalMemberNumber, or 0 when neither exists.
         int memberCount = 0;
         GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (dialog != null) {
-            memberCount = dialog.mode;
+            memberCount = dialog.totalMemberNumber;
         } else {
             LDialog lDialog = DialogManager.getInstance().getCachedDialog(dialogId);
             if (lDialog != null) {
@@ -320,11 +320,11 @@ public class GroupAddMemberSelect extends SelectContactBase {
             activity.hideLoading();
             GroupChatDialogDetail dialog = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             String hint;
-            // When hidden2 is set, the text depends on whether the current user is in memberUids
-            // or is the owner.
-            if (dialog != null && dialog.hidden2) {
+            // When groupAuthFlag is set, the text depends on whether the current user is in
+            // adminIdList or is the owner.
+            if (dialog != null && dialog.groupAuthFlag) {
                 long uin = UserManager.getInstance().getCurrentUin();
-                if ((dialog.memberUids != null && dialog.memberUids.contains(uin)) || dialog.ownerId == uin) {
+                if ((dialog.adminIdList != null && dialog.adminIdList.contains(uin)) || dialog.ownerId == uin) {
                     hint = activity.getString(R.string.group_invite_member_open);
                 } else {
                     hint = activity.getString(R.string.group_invite_member_open_groupauth);

@@ -66,12 +66,12 @@ public class GroupAdminSelectPage extends SelectContactBase {
 
     @Override
     public Observable<List> getContacts() {
-        // Every uid in detail.memberUids is excluded from the list, as is the current user. Sort
+        // Every uid in detail.adminIdList is excluded from the list, as is the current user. Sort
         // type 1 is neither 2 nor 3, so members are ordered by name only.
         Set<Long> adminIds = new HashSet<>();
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-        if (detail != null && detail.memberUids != null) {
-            adminIds.addAll(detail.memberUids);
+        if (detail != null && detail.adminIdList != null) {
+            adminIds.addAll(detail.adminIdList);
         }
         return SelectContactHelper.getSortedGroupMembers(dialogId, true, adminIds, (byte) 1);
     }

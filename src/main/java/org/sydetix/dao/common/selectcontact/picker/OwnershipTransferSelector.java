@@ -135,11 +135,11 @@ public class OwnershipTransferSelector extends SelectContactBase {
             Toast.makeText(activity, R.string.transfer_success, Toast.LENGTH_SHORT).show();
             activity.setResult(Activity.RESULT_OK);
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            // On success the current user is taken out of the cached memberUids. Code that reads
+            // On success the current user is taken out of the cached adminIdList. Code that reads
             // that set, such as DeleteMemberSelector.getDisabledIds, then no longer finds the user
             // there.
             if (detail != null) {
-                detail.memberUids.remove(UserManager.getInstance().getCurrentUin());
+                detail.adminIdList.remove(UserManager.getInstance().getCurrentUin());
             }
             activity.finish();
         } else if (AppConstants.NETWORK_BUSY == response.errorCode) {

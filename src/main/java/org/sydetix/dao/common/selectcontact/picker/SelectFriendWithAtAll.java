@@ -49,12 +49,12 @@ public class SelectFriendWithAtAll extends SelectContactBase {
 
     @Override
     public View getHeaderView(final BaseActivity activity) {
-        // The header is built only when the cached detail lists the current user in memberUids.
+        // The header is built only when the cached detail lists the current user in adminIdList.
         // Once built, the view is cached and returned on later calls even if that check would
         // fail. Before that, the method returns null.
         GroupChatDialogDetail dialogInfo = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-        if (dialogInfo != null && dialogInfo.memberUids != null) {
-            if (dialogInfo.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+        if (dialogInfo != null && dialogInfo.adminIdList != null) {
+            if (dialogInfo.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                 if (atAllHeaderView == null) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.header_at_member_at_all, null);
                     View clickLayout = view.findViewById(R.id.layout_header_at_all);

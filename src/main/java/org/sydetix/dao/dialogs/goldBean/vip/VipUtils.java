@@ -42,7 +42,7 @@ public class VipUtils {
         // Only group detail objects take the flag; other detail types are left as they are.
         SGLocalModels.DialogBase dialogDetail = DialogManager.getInstance().getDialogDetail(dialogId);
         if (dialogDetail != null && dialogDetail instanceof SGLocalModels.GroupChatDialogDetail) {
-            ((SGLocalModels.GroupChatDialogDetail) dialogDetail).deleted2 = privilegeFlag;
+            ((SGLocalModels.GroupChatDialogDetail) dialogDetail).groupPrivilegeFlag = privilegeFlag;
         }
     }
 

@@ -27,8 +27,8 @@ import io.reactivex.functions.Function;
 /**
  * Caches the robot list of one group for the whole process. robots and robotIds are kept in step:
  * they have the same length and order, and robotIds.get(i) is robots.get(i).robotId. The list is
- * also saved as JSON in the group's dialog detail announcement, and createTime records when it was
- * saved.
+ * also saved as JSON in the group's dialog detail robotJson, and updateRobotTime records when it
+ * was saved.
  */
 public class RobotCache {
 
@@ -208,9 +208,9 @@ public class RobotCache {
      */
     public Observable<List<RobotBean>> loadRobots(long dialogId) {
         GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-        if (detail != null && detail.createTime != 0) {
+        if (detail != null && detail.updateRobotTime != 0) {
             String currentDate = LocaleController.formatDate(System.currentTimeMillis());
-            String lastUpdateDate = LocaleController.formatDate(detail.createTime);
+            String lastUpdateDate = LocaleController.formatDate(detail.updateRobotTime);
             if (currentDate.equals(lastUpdateDate)) {//当天加载过一次,直接使用缓存
                 List<RobotBean> robots = getCachedRobots(dialogId);
                 if (robots != null) {
@@ -222,17 +222,17 @@ public class RobotCache {
     }
 
     /**
-     * Returns null when there is no detail or the list was never saved (createTime is 0). Returns
-     * an empty list when a save exists but the announcement is empty or fails to parse. A
+     * Returns null when there is no detail or the list was never saved (updateRobotTime is 0).
+     * Returns an empty list when a save exists but robotJson is empty or fails to parse. A
      * successful parse also refills the in-memory lists, without posting an event.
      */
     public List<RobotBean> getCachedRobots(long dialogId) {
         GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         List<RobotBean> robots = null;
-        if (detail != null && detail.createTime != 0) {
-            if (!TextUtils.isEmpty(detail.announcement)) {//机器人列表以 JSON 存在对话详情中
+        if (detail != null && detail.updateRobotTime != 0) {
+            if (!TextUtils.isEmpty(detail.robotJson)) {//机器人列表以 JSON 存在对话详情中
                 try {
-                    robots = JSON.parseObject(detail.announcement, new TypeReference<List<RobotBean>>() {
+                    robots = JSON.parseObject(detail.robotJson, new TypeReference<List<RobotBean>>() {
                     });
                     updateRobots(robots, false);
                 } catch (Exception e) {
@@ -295,15 +295,15 @@ public class RobotCache {
     }
 
     /**
-     * Writes the whole list into announcement and stamps createTime with the current time. Both
-     * the same-day check in loadRobots and the createTime != 0 check in getCachedRobots read this
-     * stamp. Does nothing when the dialog has no detail.
+     * Writes the whole list into robotJson and stamps updateRobotTime with the current time. Both
+     * the same-day check in loadRobots and the updateRobotTime != 0 check in getCachedRobots read
+     * this stamp. Does nothing when the dialog has no detail.
      */
     private void saveRobotsToDialog(long dialogId, List<RobotBean> robots) {
         GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail != null) {
-            detail.announcement = JSON.toJSONString(robots);
-            detail.createTime = System.currentTimeMillis();
+            detail.robotJson = JSON.toJSONString(robots);
+            detail.updateRobotTime = System.currentTimeMillis();
             DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
