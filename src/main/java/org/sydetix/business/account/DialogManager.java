@@ -102,8 +102,8 @@ public class DialogManager {
     private FlowableEmitter<Integer> badgeEmitter = null;
 
     /**
-     * userCache reuses MediaInfo fields: timeMillis holds the uin, title the nickname, url the
-     * alias and content the small avatar key, as filled in by updateUser.
+     * userCache holds each user's uin, nickname, alias and small avatar key in a MediaInfo, as
+     * filled in by updateUser.
      */
     private volatile ConcurrentHashMap<Long, SGLocalModels.MediaInfo> userCache = new ConcurrentHashMap<Long, SGLocalModels.MediaInfo>();
     private volatile ConcurrentHashMap<Long, LDialog> dialogMap = new ConcurrentHashMap<>();
@@ -206,26 +206,26 @@ public class DialogManager {
     public void updateUser(User contact) {
         if (contact != null) {
             SGLocalModels.MediaInfo user = new SGLocalModels.MediaInfo();
-            user.timeMillis = contact.uin;
-            user.title = contact.nickName;
-            user.url = contact.alias;
-            user.content = contact.smallAvatarUrl;
+            user.uin = contact.uin;
+            user.nickName = contact.nickName;
+            user.alias = contact.alias;
+            user.smallAvatarUrl = contact.smallAvatarUrl;
             putUser(user);
         }
     }
 
     /**
-     * Keeps the alias (url) of an existing cache entry and refreshes only the nickname and avatar
+     * Keeps the alias of an existing cache entry and refreshes only the nickname and avatar
      * from the dialog.
      */
     public void cacheUserFromDialog(LDialog dialog) {
         SGLocalModels.MediaInfo user = userCache.get(dialog.dialogId);
         if (user == null) {
             user = new SGLocalModels.MediaInfo();
-            user.timeMillis = dialog.dialogId;
+            user.uin = dialog.dialogId;
         }
-        user.title = dialog.dialogTitle;
-        user.content = dialog.smallAvatarUrl;
+        user.nickName = dialog.dialogTitle;
+        user.smallAvatarUrl = dialog.smallAvatarUrl;
         putUser(user);
     }
 
@@ -235,16 +235,16 @@ public class DialogManager {
      * stored either way.
      */
     public void putUser(SGLocalModels.MediaInfo user) {
-        String avatarUri = FilePathManager.getInstance().getFilePath(user.content);
-        if (!TextUtils.isEmpty(user.content) && !FileUtils.exists(avatarUri)) {
-            SGLocalModels.MediaInfo originalUser = userCache.get(user.timeMillis);
-            if (originalUser != null && !TextUtils.isEmpty(originalUser.content)
-                    && !originalUser.content.equals(user.content)) {
-                FilePathManager.getInstance().deleteFiles(new String[]{originalUser.content});
+        String avatarUri = FilePathManager.getInstance().getFilePath(user.smallAvatarUrl);
+        if (!TextUtils.isEmpty(user.smallAvatarUrl) && !FileUtils.exists(avatarUri)) {
+            SGLocalModels.MediaInfo originalUser = userCache.get(user.uin);
+            if (originalUser != null && !TextUtils.isEmpty(originalUser.smallAvatarUrl)
+                    && !originalUser.smallAvatarUrl.equals(user.smallAvatarUrl)) {
+                FilePathManager.getInstance().deleteFiles(new String[]{originalUser.smallAvatarUrl});
             }
-            execute(new DownloadTask(user.content, false));
+            execute(new DownloadTask(user.smallAvatarUrl, false));
         }
-        userCache.put(user.timeMillis, user);
+        userCache.put(user.uin, user);
     }
 
     /**
@@ -277,8 +277,8 @@ public class DialogManager {
         // 群聊
         if (dialogId != 0 && dialogId >= 10000000000L) {
             SGLocalModels.MediaInfo lUser = userCache.get(uin);
-            String alias = lUser != null ? lUser.url : "";
-            String nickname = lUser != null ? lUser.title : "";
+            String alias = lUser != null ? lUser.alias : "";
+            String nickname = lUser != null ? lUser.nickName : "";
             // A found stranger or contact overwrites both cached values, even with empty ones. If
             // neither is found, the cached nickname is kept.
             if (TextUtils.isEmpty(alias) || lUser == null) {
@@ -315,8 +315,8 @@ public class DialogManager {
             title = TextUtils.isEmpty(alias) ? nickname : alias;
         } else {
             SGLocalModels.MediaInfo lUser = userCache.get(uin);
-            String alias = lUser != null ? lUser.url : "";
-            String nickname = lUser != null ? lUser.title : "";
+            String alias = lUser != null ? lUser.alias : "";
+            String nickname = lUser != null ? lUser.nickName : "";
             if (TextUtils.isEmpty(alias) || lUser == null) {
                 User contact = ContactManager.getInstance().getStrangerByUin(uin);
                 if (contact != null) {
@@ -396,9 +396,7 @@ public class DialogManager {
 
     /**
      * The field mapping mirrors the write-back in fetchDialogDetail, so a round trip keeps each
-     * flag in the same slot. It pairs draft with qrCodeUrl, pinned with stickyFlag, unread with
-     * blockFlag, hidden with burnAfterReadingFlag, deleted with takeScreenshotFlag and mode with
-     * totalMemberNumber.
+     * flag in the same slot. It pairs pinned with stickyFlag and muted with muteFlag.
      */
     public void buildDialogDetail(LDialog dialog) {
         if (dialog.groupFlag) {
@@ -406,13 +404,13 @@ public class DialogManager {
             groupDetail.dialogId = dialog.dialogId;
             groupDetail.name = dialog.dialogTitle;
             groupDetail.photoUrl = dialog.smallAvatarUrl;
-            groupDetail.draft = dialog.qrCodeUrl;
+            groupDetail.qrCodeUrl = dialog.qrCodeUrl;
             groupDetail.pinned = dialog.stickyFlag;
             groupDetail.muted = dialog.muteFlag;
-            groupDetail.unread = dialog.blockFlag;
-            groupDetail.hidden = dialog.burnAfterReadingFlag;
-            groupDetail.deleted = dialog.takeScreenshotFlag;
-            groupDetail.mode = dialog.totalMemberNumber;
+            groupDetail.blockFlag = dialog.blockFlag;
+            groupDetail.burnAfterReadingFlag = dialog.burnAfterReadingFlag;
+            groupDetail.takeScreenshotFlag = dialog.takeScreenshotFlag;
+            groupDetail.totalMemberNumber = dialog.totalMemberNumber;
             DbOperationCenter.getInstance().loadChatInfo(groupDetail);
             // memberMap is walked only when present. Members already in userCache keep their
             // avatar and get only the member name.
@@ -423,10 +421,10 @@ public class DialogManager {
                     SGLocalModels.MediaInfo user = userCache.get(key);
                     if (user == null) {
                         user = new SGLocalModels.MediaInfo();
-                        user.timeMillis = key;
-                        user.content = memberMap.get(key).memberSmallAvatarUrl;
+                        user.uin = key;
+                        user.smallAvatarUrl = memberMap.get(key).memberSmallAvatarUrl;
                     }
-                    user.title = memberMap.get(key).memberName;
+                    user.nickName = memberMap.get(key).memberName;
                     putUser(user);
                 }
             }
@@ -436,13 +434,13 @@ public class DialogManager {
             simpleDialog.dialogId = dialog.dialogId;
             simpleDialog.name = dialog.dialogTitle;
             simpleDialog.photoUrl = dialog.smallAvatarUrl;
-            simpleDialog.lastMessage = dialog.originalAvatarUrl;
-            simpleDialog.draft = dialog.qrCodeUrl;
+            simpleDialog.originalAvatarUrl = dialog.originalAvatarUrl;
+            simpleDialog.qrCodeUrl = dialog.qrCodeUrl;
             simpleDialog.pinned = dialog.stickyFlag;
             simpleDialog.muted = dialog.muteFlag;
-            simpleDialog.unread = dialog.blockFlag;
-            simpleDialog.hidden = dialog.burnAfterReadingFlag;
-            simpleDialog.deleted = dialog.takeScreenshotFlag;
+            simpleDialog.blockFlag = dialog.blockFlag;
+            simpleDialog.burnAfterReadingFlag = dialog.burnAfterReadingFlag;
+            simpleDialog.takeScreenshotFlag = dialog.takeScreenshotFlag;
             detailMap.put(simpleDialog.dialogId, simpleDialog);
         }
     }
@@ -487,39 +485,39 @@ public class DialogManager {
                         }
                         srcDetail.dialogId = resp.getGroupId();
                         String groupAdmins = resp.getAdminId();
-                        // memberUids comes from the admin id string, parsed as a JSON array of
+                        // adminIdList comes from the admin id string, parsed as a JSON array of
                         // longs.
-                        srcDetail.memberUids = JSON.parseArray(groupAdmins, Long.class);
-                        srcDetail.joined = resp.getIsUntitled();
+                        srcDetail.adminIdList = JSON.parseArray(groupAdmins, Long.class);
+                        srcDetail.isUntitled = resp.getIsUntitled();
                         srcDetail.name = resp.getGroupTitle();
-                        srcDetail.title = resp.getAnnouncementContent();
-                        srcDetail.memberCount = resp.getAnnouncementPostTime();
-                        srcDetail.ownerUid = resp.getAnnouncementPostId();
+                        srcDetail.notice = resp.getAnnouncementContent();
+                        srcDetail.noticePostTime = resp.getAnnouncementPostTime();
+                        srcDetail.noticePostUin = resp.getAnnouncementPostId();
                         srcDetail.ownerId = resp.getOwnerId();
-                        srcDetail.avatarUrl = resp.getAnnouncementPostUserSmallAvatarUrl();
+                        srcDetail.noticePostUserAvatar = resp.getAnnouncementPostUserSmallAvatarUrl();
                         srcDetail.photoUrl = resp.getSmallAvatarUrl();
-                        srcDetail.lastMessage = resp.getOriginalAvatarUrl();
-                        srcDetail.draft = resp.getQrcodeString();
+                        srcDetail.originalAvatarUrl = resp.getOriginalAvatarUrl();
+                        srcDetail.qrCodeUrl = resp.getQrcodeString();
                         srcDetail.pinned = resp.getStickyFlag();
                         srcDetail.muted = resp.getMuteFlag();
-                        srcDetail.unread = resp.getBlockFlag();
-                        srcDetail.hidden = resp.getBurnAfterReadingFlag();
-                        srcDetail.deleted = resp.getTakeScreenshotFlag();
-                        srcDetail.mode = resp.getTotalMemberNumber();
-                        srcDetail.selected = resp.getGroupContactFlag();
-                        srcDetail.hidden2 = resp.getGroupAuthFlag();
-                        srcDetail.deleted2 = resp.getGroupPrivilegeFlag();
-                        srcDetail.level = resp.getGroupMemberLimit();
-                        srcDetail.isTop = resp.getGroupMemberMutualAddFriendFromGroupFlag();
-                        srcDetail.remark = resp.getXlGroupId();
-                        srcDetail.visible = resp.getGroupShopFlag();
+                        srcDetail.blockFlag = resp.getBlockFlag();
+                        srcDetail.burnAfterReadingFlag = resp.getBurnAfterReadingFlag();
+                        srcDetail.takeScreenshotFlag = resp.getTakeScreenshotFlag();
+                        srcDetail.totalMemberNumber = resp.getTotalMemberNumber();
+                        srcDetail.groupContactFlag = resp.getGroupContactFlag();
+                        srcDetail.groupAuthFlag = resp.getGroupAuthFlag();
+                        srcDetail.groupPrivilegeFlag = resp.getGroupPrivilegeFlag();
+                        srcDetail.groupMemberLimit = resp.getGroupMemberLimit();
+                        srcDetail.groupMemberMutualAddFriendFromGroupFlag = resp.getGroupMemberMutualAddFriendFromGroupFlag();
+                        srcDetail.xlGroupId = resp.getXlGroupId();
+                        srcDetail.groupShopFlag = resp.getGroupShopFlag();
                         dialog.msgLifetimeFlag = resp.getGroupMessageLifetimeFlag();
                         dialog.msgLifetime = resp.getGroupMessageLifetime();
-                        srcDetail.updateTime = resp.getQrCodeExpireTime();
+                        srcDetail.qrCodeExpireTime = resp.getQrCodeExpireTime();
                         srcDetail.parseMemberList(resp.getGroupMemberList());
-                        srcDetail.lastReadTime = resp.getCreateTime();
-                        srcDetail.silent = resp.getXmallShopFlag();
-                        srcDetail.forbidSpeak = resp.getGoldenbeanRewardFlag();
+                        srcDetail.createTime = resp.getCreateTime();
+                        srcDetail.xmallShopFlag = resp.getXmallShopFlag();
+                        srcDetail.goldenbeanRewardFlag = resp.getGoldenbeanRewardFlag();
                         detail = srcDetail;
                     } else {
                         XLPrivateChatRpc.GetPrivateChatDialogDetailResp resp = (XLPrivateChatRpc.GetPrivateChatDialogDetailResp) response.response;
@@ -527,12 +525,12 @@ public class DialogManager {
                         simpleDialog.dialogId = resp.getDestId();
                         simpleDialog.name = resp.getDialogTitle();
                         simpleDialog.photoUrl = resp.getSmallAvatarUrl();
-                        simpleDialog.lastMessage = resp.getOriginalAvatarUrl();
+                        simpleDialog.originalAvatarUrl = resp.getOriginalAvatarUrl();
                         simpleDialog.pinned = resp.getStickyFlag();
                         simpleDialog.muted = resp.getMuteFlag();
-                        simpleDialog.unread = resp.getBlockFlag();
-                        simpleDialog.hidden = resp.getBurnAfterReadingFlag();
-                        simpleDialog.deleted = resp.getTakeScreenshotFlag();
+                        simpleDialog.blockFlag = resp.getBlockFlag();
+                        simpleDialog.burnAfterReadingFlag = resp.getBurnAfterReadingFlag();
+                        simpleDialog.takeScreenshotFlag = resp.getTakeScreenshotFlag();
                         dialog.msgLifetimeFlag = resp.getPrivateMessageLifetimeFlag();
                         dialog.msgLifetime = resp.getPrivateMessageLifetime();
                         detail = simpleDialog;
@@ -545,54 +543,54 @@ public class DialogManager {
                             SGLocalModels.MediaInfo user = userCache.get(key);
                             if (user == null) {
                                 user = new SGLocalModels.MediaInfo();
-                                user.timeMillis = key;
+                                user.uin = key;
                             }
-                            user.title = memberMap.get(key).memberName;
-                            user.content = memberMap.get(key).memberSmallAvatarUrl;
+                            user.nickName = memberMap.get(key).memberName;
+                            user.smallAvatarUrl = memberMap.get(key).memberSmallAvatarUrl;
                             putUser(user);
                         }
                     } else {
                         SGLocalModels.MediaInfo user = userCache.get(detail.dialogId);
                         if (user == null) {
                             user = new SGLocalModels.MediaInfo();
-                            user.timeMillis = detail.dialogId;
+                            user.uin = detail.dialogId;
                         }
                         // An existing display name is kept and only the avatar is always replaced.
                         // The contact's nickname is likewise filled only when empty.
-                        if (TextUtils.isEmpty(user.title)) {
-                            user.title = detail.name;
+                        if (TextUtils.isEmpty(user.nickName)) {
+                            user.nickName = detail.name;
                         }
-                        user.content = detail.photoUrl;
+                        user.smallAvatarUrl = detail.photoUrl;
                         putUser(user);
                         User contact = ContactManager.getInstance().findContact(detail.dialogId);
                         if (contact != null) {
                             if (TextUtils.isEmpty(contact.nickName)) {
-                                contact.nickName = user.title;
+                                contact.nickName = user.nickName;
                             }
-                            contact.smallAvatarUrl = user.content;
-                            contact.originalAvatarUrl = detail.lastMessage;
+                            contact.smallAvatarUrl = user.smallAvatarUrl;
+                            contact.originalAvatarUrl = detail.originalAvatarUrl;
                             ContactManager.getInstance().updateContact(contact);
                         }
                     }
-                    dialog.qrCodeUrl = detail.draft;
+                    dialog.qrCodeUrl = detail.qrCodeUrl;
                     dialog.dialogTitle = detail.name;
-                    dialog.blockFlag = detail.unread;
+                    dialog.blockFlag = detail.blockFlag;
                     dialog.muteFlag = detail.muted;
                     dialog.stickyFlag = detail.pinned;
-                    dialog.burnAfterReadingFlag = detail.hidden;
-                    dialog.takeScreenshotFlag = detail.deleted;
+                    dialog.burnAfterReadingFlag = detail.burnAfterReadingFlag;
+                    dialog.takeScreenshotFlag = detail.takeScreenshotFlag;
                     if (detail instanceof SGLocalModels.GroupChatDialogDetail) {
                         dialog.groupFlag = true;
                         dialog.kickFlag = false;
                         // generateGroupAvatar runs before the assignment, so the cached dialog
                         // still carries the previous avatar key and the old file can be deleted.
                         dialog.smallAvatarUrl = getInstance().generateGroupAvatar((SGLocalModels.GroupChatDialogDetail) detail);
-                        dialog.vipLevel = ((SGLocalModels.GroupChatDialogDetail) detail).deleted2 ? 1 : 0;
-                        dialog.totalMemberNumber = ((SGLocalModels.GroupChatDialogDetail) detail).mode;
+                        dialog.vipLevel = ((SGLocalModels.GroupChatDialogDetail) detail).groupPrivilegeFlag ? 1 : 0;
+                        dialog.totalMemberNumber = ((SGLocalModels.GroupChatDialogDetail) detail).totalMemberNumber;
                     } else {
                         dialog.groupFlag = false;
                         dialog.smallAvatarUrl = detail.photoUrl;
-                        dialog.originalAvatarUrl = detail.lastMessage;
+                        dialog.originalAvatarUrl = detail.originalAvatarUrl;
                         // A private dialog with the current user counts 1 member; any other counts
                         // 2.
                         dialog.totalMemberNumber = detail.dialogId == UserManager.getInstance().getCurrentUin() ? 1 : 2;
@@ -647,8 +645,8 @@ public class DialogManager {
                 DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail == null) {
             DbOperationCenter.getInstance().setNewComplaintFlag(dialogId, muted);
-        } else if (detail.groupMuted != muted) {
-            detail.groupMuted = muted;
+        } else if (detail.newComplaintFlag != muted) {
+            detail.newComplaintFlag = muted;
             DialogManager.getInstance().saveDialogDetail(detail);
         }
     }
@@ -722,8 +720,8 @@ public class DialogManager {
                 if (!dialog.groupFlag) {
                     SGLocalModels.MediaInfo user = userCache.get(dialogId);
                     if (user != null) {
-                        dialog.smallAvatarUrl = user.content;
-                        dialog.dialogTitle = TextUtils.isEmpty(user.url) ? user.title : user.url;
+                        dialog.smallAvatarUrl = user.smallAvatarUrl;
+                        dialog.dialogTitle = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
                     }
                 }
                 // The new dialog is persisted before it enters the cache.
@@ -977,19 +975,19 @@ public class DialogManager {
                             SGLocalModels.MediaInfo user = userCache.get(dialogId);
                             if (user == null) {
                                 user = new SGLocalModels.MediaInfo();
-                                user.timeMillis = dialog.dialogId;
+                                user.uin = dialog.dialogId;
                             }
-                            if (TextUtils.isEmpty(user.title)) {
-                                user.title = dialog.dialogTitle;
+                            if (TextUtils.isEmpty(user.nickName)) {
+                                user.nickName = dialog.dialogTitle;
                             }
-                            user.content = dialog.smallAvatarUrl;
+                            user.smallAvatarUrl = dialog.smallAvatarUrl;
                             putUser(user);
                             User contact = ContactManager.getInstance().findContact(dialog.dialogId);
                             if (contact != null) {
                                 if (TextUtils.isEmpty(contact.nickName)) {
-                                    contact.nickName = user.title;
+                                    contact.nickName = user.nickName;
                                 }
-                                contact.smallAvatarUrl = user.content;
+                                contact.smallAvatarUrl = user.smallAvatarUrl;
                                 contact.originalAvatarUrl = dialog.originalAvatarUrl;
                                 ContactManager.getInstance().updateContact(contact);
                             }

@@ -72,10 +72,10 @@ public class UserContactActions {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
-                                    user.uin = lUser.timeMillis;
-                                    user.nickName = lUser.title;
-                                    user.alias = lUser.url;
-                                    user.smallAvatarUrl = lUser.content;
+                                    user.uin = lUser.uin;
+                                    user.nickName = lUser.nickName;
+                                    user.alias = lUser.alias;
+                                    user.smallAvatarUrl = lUser.smallAvatarUrl;
                                 } else {
                                     return errorCode;
                                 }
@@ -126,10 +126,10 @@ public class UserContactActions {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
-                                    user.uin = lUser.timeMillis;
-                                    user.nickName = lUser.title;
-                                    user.alias = lUser.url;
-                                    user.smallAvatarUrl = lUser.content;
+                                    user.uin = lUser.uin;
+                                    user.nickName = lUser.nickName;
+                                    user.alias = lUser.alias;
+                                    user.smallAvatarUrl = lUser.smallAvatarUrl;
                                 } else {
                                     return errorCode;
                                 }
@@ -346,7 +346,7 @@ public class UserContactActions {
     }
 
     /**
-     * The owner, or one of the admins listed in memberUids, of a cached group detail.
+     * The owner, or one of the admins listed in adminIdList, of a cached group detail.
      */
     public static boolean isGroupAdmin(long dialogId) {
         if (isChannelDialog(dialogId)) {
@@ -355,7 +355,7 @@ public class UserContactActions {
         boolean ret = false;
         if (dialogId > 10000000000L) {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            ret = detail != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin());
+            ret = detail != null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin());
         }
         return ret;
     }
