@@ -259,7 +259,7 @@ public class NotificationHandler {
         // Uins above 10000000000 set the dialog flag. Others set per-account prefs prefixed by the
         // current uin, e.g. 123 gives "123Setting_About_Notify".
         if (uin > 10000000000L) {
-            DialogManager.getInstance().setGroupMuted(uin,true);
+            DialogManager.getInstance().setNewComplaintFlag(uin,true);
         } else {
             long selfUid = UserManager.getInstance().getCurrentUin();
             SharedPrefs.putBoolean(SGApplication.appContext, selfUid + "Setting#About#SETFLAG", true);

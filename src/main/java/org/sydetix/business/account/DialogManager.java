@@ -637,16 +637,16 @@ public class DialogManager {
     }
 
     /**
-     * Without a cached detail the flag goes straight to the database via setNewComplaintFlag. With
+     * Without a cached detail the flag goes straight to the database via DbOperationCenter. With
      * one, it is saved only when it changes. The cast assumes dialogId is a group.
      */
-    public void setGroupMuted(long dialogId, boolean muted) {
+    public void setNewComplaintFlag(long dialogId, boolean flag) {
         SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail)
                 DialogManager.getInstance().getDialogDetail(dialogId);
         if (detail == null) {
-            DbOperationCenter.getInstance().setNewComplaintFlag(dialogId, muted);
-        } else if (detail.newComplaintFlag != muted) {
-            detail.newComplaintFlag = muted;
+            DbOperationCenter.getInstance().setNewComplaintFlag(dialogId, flag);
+        } else if (detail.newComplaintFlag != flag) {
+            detail.newComplaintFlag = flag;
             DialogManager.getInstance().saveDialogDetail(detail);
         }
     }

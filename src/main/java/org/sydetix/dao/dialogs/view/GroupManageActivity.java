@@ -318,7 +318,7 @@ public class GroupManageActivity extends BaseActivity {
         // but only if the dot is currently showing.
         if (ivNotify.getVisibility() == View.VISIBLE) {
             ivNotify.setVisibility(View.GONE);
-            DialogManager.getInstance().setGroupMuted(dialogId, false);
+            DialogManager.getInstance().setNewComplaintFlag(dialogId, false);
         }
 
         Intent intent = new AppIntent("org.sydetix.dao.common.WebViewActivity");
