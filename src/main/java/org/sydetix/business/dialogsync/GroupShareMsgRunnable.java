@@ -251,11 +251,11 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
      * belongs to this runnable and is shared by all dialogs, so only one retry happens between
      * successes.
      */
-    private void retryRequest(RequestEvent reqEvent, long dialogId, long reqOffset, String taskId) {
+    private void retryRequest(RequestEvent reqEvent, long dialogId, long seqNo, String taskId) {
         reqEvent.state = RequestState.FINISH;
         if (retryCount < 1) {
             retryCount++;
-            MsgTaskExecutor.getInstance().processDialogSeq(dialogId, reqOffset, taskId);
+            MsgTaskExecutor.getInstance().processDialogSeq(dialogId, seqNo, taskId);
         }
     }
 
@@ -307,7 +307,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
 
         @Override
         public void onFinish(long token) {
-            // This relies on onProcessStart having set tokenInfo for this callback.
+            // This relies on onStart(token) having set tokenInfo for this callback.
             LogUtils.debug(reqMsg.logTag, " <<<<<< processFinish 任务完成 ... token: " + token + " 耗时: " + (System.currentTimeMillis() - tokenInfo.startTime) + " threadName: " + Thread.currentThread().getName() + " " + dialog.dialogId);
         }
 
@@ -320,7 +320,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
             msgRecord.setEnd();
 
             // A processing error is retried at most twice per dialog, from the offset the failed
-            // request used. The FAIL state makes onComplete leave the stored offset unchanged.
+            // request used. The FAIL state makes onFinish leave the stored offset unchanged.
             if (reqEvent.retryCount < 2) {
                 reqEvent.state = RequestState.FAIL;
                 reqEvent.retryCount++;
