@@ -59,7 +59,7 @@ public class DownloadTask implements Runnable {
         FileOutputStream outputStream = null;
         Call call = DialogManager.getInstance().newCall(request);
         // Bytes go to a sibling "_temp" file first. The final name only appears after the rename
-        // at 283, so a half-written download never sits under localPath.
+        // below, so a half-written download never sits under localPath.
         File file = new File(localPath + "_temp");
 
         try {

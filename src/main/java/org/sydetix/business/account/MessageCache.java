@@ -151,7 +151,7 @@ public class MessageCache {
 
         if (msgList != null && !msgList.isEmpty()) {
             // The list is copied so later changes by the caller do not affect the background pass.
-            // The LMessage objects are still shared, so the readState change at 489 is visible to
+            // The LMessage objects are still shared, so the readState change below is visible to
             // the caller.
             final List<LMessage> oldMsgList = new ArrayList<>();
             oldMsgList.addAll(msgList);
@@ -165,7 +165,7 @@ public class MessageCache {
                     int addCount = 0;
                     boolean hasEphemeralMsg = false;
                     // Walks from the end of the list and keeps at most MSG_LIST_CAPACITY messages.
-                    // The kept messages are in reverse order until 503.
+                    // The kept messages are in reverse order until Collections.reverse below.
                     for (int i = size - 1; i >= 0; i--) {
                         msg = oldMsgList.get(i);
                         msgType = msg.mediaConstructor;
@@ -175,7 +175,7 @@ public class MessageCache {
                                 msgType == 1) {
                         } else {
                             // Burn-after-reading messages are never cached. Their presence only
-                            // affects the decision at 500.
+                            // affects the decision after the loop.
                             if (msg.burnAfterReadingFlag) { // 是否阅后即焚
                                 hasEphemeralMsg = true;
                             } else {
