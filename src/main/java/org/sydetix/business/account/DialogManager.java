@@ -163,9 +163,9 @@ public class DialogManager {
             synchronized (DialogManager.class) {
                 localInstance = instanceRef.get();
                 if (localInstance == null) {
-                    DialogManager wallet = new DialogManager();
-                    instanceRef.compareAndSet(null, wallet);
-                    localInstance = wallet;
+                    DialogManager manager = new DialogManager();
+                    instanceRef.compareAndSet(null, manager);
+                    localInstance = manager;
                 }
             }
         }

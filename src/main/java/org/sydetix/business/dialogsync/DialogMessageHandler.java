@@ -385,12 +385,12 @@ public class DialogMessageHandler implements TokenRunnable {
         if (dialogLastMessage != null) {
             dialog.unreadCount += newUnRead;
 
-            // A batch with no mention or reply keeps the flag stored on the database dialog. The
+            // A batch with no mention or reply keeps the flag stored on the cached dialog. The
             // key retry path skips this lookup.
             if (!isGetDialogKey && atorReplyFlag == 0) {
-                LDialog dbDialog = DialogManager.getInstance().getCachedDialog(dialog.dialogId);
-                if (dbDialog != null) {
-                    atorReplyFlag = dbDialog.referenceFlag;
+                LDialog cachedDialog = DialogManager.getInstance().getCachedDialog(dialog.dialogId);
+                if (cachedDialog != null) {
+                    atorReplyFlag = cachedDialog.referenceFlag;
                 }
             }
             dialog.referenceFlag = atorReplyFlag;

@@ -78,7 +78,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
     private String keyword;
     private long dialogId;
 
-    private BaseFragment currentFragment2;
+    private BaseFragment currentSearchFragment;
     private ChatRecordSearchCallback searchCallback;
 
     @Override
@@ -114,18 +114,18 @@ public class ChatRecordSearchActivity extends BaseActivity {
 
     /**
      * Switches the current fragment by tag and makes it the search target. An unknown tag leaves
-     * currentFragment2 as whatever findFragmentByTag returned.
+     * currentSearchFragment as whatever findFragmentByTag returned.
      */
     private void showFragment(String fragmentTag) {
-        currentFragment2 = findFragmentByTag(fragmentTag);
+        currentSearchFragment = findFragmentByTag(fragmentTag);
         if (fragmentTag.equals(ChatRecordSearchFragment.TAG)) {
             mSearchBar.setVisibility(View.VISIBLE);
             titleKeyText.setVisibility(View.GONE);
-            if (currentFragment2 == null) {
-                currentFragment2 = ChatRecordSearchFragment.newInstance(dialogId);
+            if (currentSearchFragment == null) {
+                currentSearchFragment = ChatRecordSearchFragment.newInstance(dialogId);
                 // The root fragment is placed into R.id.content. The other two are added on top,
                 // so cancel can pop them and return here.
-                showFragment(R.id.content, currentFragment2, fragmentTag);
+                showFragment(R.id.content, currentSearchFragment, fragmentTag);
             } else {
                 showFragmentByTag(fragmentTag);
             }
@@ -133,9 +133,9 @@ public class ChatRecordSearchActivity extends BaseActivity {
             mSearchBar.setVisibility(View.VISIBLE);
             titleKeyText.setVisibility(View.VISIBLE);
             titleKeyText.setText(getText(R.string.RedPacket));
-            if (currentFragment2 == null) {
-                currentFragment2 = ChatRedPacketSearchFragment.newInstance(dialogId);
-                addFragment(currentFragment2, fragmentTag);
+            if (currentSearchFragment == null) {
+                currentSearchFragment = ChatRedPacketSearchFragment.newInstance(dialogId);
+                addFragment(currentSearchFragment, fragmentTag);
             } else {
                 showFragmentByTag(fragmentTag);
             }
@@ -144,9 +144,9 @@ public class ChatRecordSearchActivity extends BaseActivity {
             mSearchBar.setVisibility(View.VISIBLE);
             titleKeyText.setVisibility(View.VISIBLE);
             titleKeyText.setText(getText(R.string.Link));
-            if (currentFragment2 == null) {
-                currentFragment2 = ChatLinkSearchFragment.newInstance(dialogId);
-                addFragment(currentFragment2, fragmentTag);
+            if (currentSearchFragment == null) {
+                currentSearchFragment = ChatLinkSearchFragment.newInstance(dialogId);
+                addFragment(currentSearchFragment, fragmentTag);
             } else {
                 showFragmentByTag(fragmentTag);
             }
@@ -155,7 +155,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
 
         // Every fragment shown here must implement ChatRecordSearchCallback, or this cast throws
         // ClassCastException.
-        searchCallback = (ChatRecordSearchCallback)currentFragment2;
+        searchCallback = (ChatRecordSearchCallback)currentSearchFragment;
         // Clearing the input pushes an empty query through the stream, so the newly shown fragment
         // refreshes into its empty state.
         mEtInput.setText("");
@@ -216,10 +216,10 @@ public class ChatRecordSearchActivity extends BaseActivity {
                             emptyStr = String.format(emptyStr, keyword);
                             searchKeyView.setText(TextLinkUtils.createCallbackSpan(emptyStr, keyword, null));
 
-                        } else if (TextUtils.isEmpty(keyword) && (currentFragment2 instanceof ChatRecordSearchFragment)) {
+                        } else if (TextUtils.isEmpty(keyword) && (currentSearchFragment instanceof ChatRecordSearchFragment)) {
                             navView.setVisibility(View.VISIBLE);
                             empty.setVisibility(View.GONE);
-                        } else if (currentFragment2 instanceof ChatDateRecordSearchFragment) {
+                        } else if (currentSearchFragment instanceof ChatDateRecordSearchFragment) {
                             navView.setVisibility(View.GONE);
                             empty.setVisibility(View.GONE);
                         } else {
@@ -241,7 +241,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
 
                 // Cancel on the root closes the screen. On a sub-search it pops back to the root
                 // record search.
-                if (currentFragment2 instanceof ChatRecordSearchFragment) {
+                if (currentSearchFragment instanceof ChatRecordSearchFragment) {
                     finish();
                 } else {
                     titleKeyText.setVisibility(View.GONE);
