@@ -269,7 +269,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.search_image:
-                // FILE_TYPE 1 here and 2 for the file shortcuts select which list ChatFileActivity
+                // Page 1 here and 2 for the file shortcuts select which list ChatFileActivity
                 // opens with.
                 Intent intentImage = new AppIntent("org.sydetix.dao.dialogs.view.ChatFileActivity");
                 intentImage.putExtra("dialogId", dialogId);
