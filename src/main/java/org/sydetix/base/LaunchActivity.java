@@ -78,7 +78,7 @@ public class LaunchActivity extends Activity {
         try {
             if (UserManager.isLogin()) {
                 Permissions4M.get(this).requestUnderM(true)
-                        .requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).requestCodes(103).requestPageType(0).request();
+                        .requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).requestCodes(PERMISSION_REQUEST_CODE).requestPageType(0).request();
             } else {
                 proceedToNextScreen();
             }

@@ -54,7 +54,6 @@ import org.sydetix.share.api.ShareManager;
 import org.telegram.messenger.LocaleController;
 import org.telegram.net.SocketManager;
 import org.telegram.ui.Components.ChatOptions;
-import org.telegram.xlnet.XLPrivateChatRpc;
 
 public class SGApplication extends MultiDexApplication {
     public volatile static Context appContext;
@@ -208,7 +207,7 @@ public class SGApplication extends MultiDexApplication {
                 if (SocketManager.getInstance().isConnected()) {
                     SocketManager.getInstance().testNetwork();
                     if (UserManager.isLogin()) {
-                        MsgTaskExecutor.getInstance().onNewMessageNotification((XLPrivateChatRpc.NewMessageNotificationResp) null);
+                        MsgTaskExecutor.getInstance().onNewMessageNotification(null);
                         MsgTaskExecutor.getInstance().runSyncTask();
                     }
                 } else {
