@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             long currUin = UserManager.getInstance().getCurrentUin();
-            if (!DbFileUtils.needsMigration(this, currUin)) {
+            if (!DbFileUtils.isMigrationDone(this, currUin)) {
                 SocketManager.getInstance().stopConnect();
                 showLoading(false, false, new String[]{getText(R.string.optimizing).toString()});
                 DbMigrator.migrate(this).subscribe(new CallbackSubscriber(new Consumer<Integer>() {

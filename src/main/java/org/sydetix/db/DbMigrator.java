@@ -39,7 +39,7 @@ public class DbMigrator {
             @Override
             public void subscribe(FlowableEmitter<Integer> emitter) throws Exception {
                 long currentId = UserManager.getInstance().getCurrentUin();
-                if (DbFileUtils.needsMigration(context, currentId)) {
+                if (DbFileUtils.isMigrationDone(context, currentId)) {
                     emitter.onNext(1);
                     emitter.onComplete();
 

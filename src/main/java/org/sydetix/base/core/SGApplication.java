@@ -165,7 +165,7 @@ public class SGApplication extends MultiDexApplication {
 
     public static void initChatService() {
         SocketManager.getInstance().init(instance);
-        if (UserManager.isLogin() && !DbFileUtils.needsMigration(appContext, UserManager.getInstance().getCurrentUin())) {
+        if (UserManager.isLogin() && !DbFileUtils.isMigrationDone(appContext, UserManager.getInstance().getCurrentUin())) {
             SocketManager.getInstance().stopConnect();
         } else {
             SocketManager.getInstance().startConnect();

@@ -81,12 +81,12 @@ public class DbOperationCenter {
     public void init(Context context, long uin) {
         // Whether the per-user database file exists is the first input to the backend choice.
         File greenDaoFle = context.getDatabasePath(DbFileUtils.getDbFileName(uin));
-        // GreenDao is used only if its database file exists and the WCDB check says no
+        // GreenDao is used only if its database file exists and the migration to WCDB is not done
         if (!greenDaoFle.exists()) {
             greenDaoEnabled = false;
         } else {
             LogUtils.debug("DEVDEBUG", "greenDaoFle exists");
-            greenDaoEnabled = !DbFileUtils.needsMigration(context, uin);
+            greenDaoEnabled = !DbFileUtils.isMigrationDone(context, uin);
         }
         // Each branch creates its own store and prepares only the matching database manager for
         // this uin.

@@ -20,7 +20,7 @@ import org.sydetix.foundation.emoji.EmojiMap;
 
 /**
  * Reads, saves and deletes a user's recently used emoji. Each call picks its store by whether
- * DatabaseManager reports a pending migration.
+ * DatabaseManager reports the migration to WCDB done.
  */
 public class RecentEmojiStore {
     private static volatile RecentEmojiStore instance = null;
@@ -57,9 +57,9 @@ public class RecentEmojiStore {
                 List<EmojiInfo> expressionList = new ArrayList<>();
 
                 List<RecentExpression> recentExpressions;
-                // While a migration is pending, rows come from RecentExpressionDao on the writable
+                // Once the migration is done, rows come from RecentExpressionDao on the writable
                 // database rather than the session, so reads follow the same store as writes.
-                if (DatabaseManager.getInstance().needsMigration()) {
+                if (DatabaseManager.getInstance().isMigrationDone()) {
                     recentExpressions = RecentExpressionDao.queryByUserId(DatabaseManager.getInstance().getWritableDatabase(), userId);
                 } else {
                     recentExpressions = GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().queryBuilder()
@@ -94,7 +94,7 @@ public class RecentEmojiStore {
 
                     // Must choose the same store as getRecentEmojis, or saved emoji will not show
                     // up in the recent list.
-                    if (DatabaseManager.getInstance().needsMigration()) {
+                    if (DatabaseManager.getInstance().isMigrationDone()) {
                         RecentExpressionDao.insert(DatabaseManager.getInstance().getWritableDatabase(), recentExpression);
                     } else {
                         GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().insertOrReplace(recentExpression);
@@ -114,7 +114,7 @@ public class RecentEmojiStore {
      * Runs on the calling thread and blocks it until the delete finishes.
      */
     public void deleteRecentEmoji(final long userId, EmojiInfo emoji) {
-        if (DatabaseManager.getInstance().needsMigration()) {
+        if (DatabaseManager.getInstance().isMigrationDone()) {
             RecentExpressionDao.deleteByUserAndEmoji(DatabaseManager.getInstance().getWritableDatabase(), userId, emoji);
         } else {
             GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao().queryBuilder()

@@ -49,8 +49,8 @@ public class DatabaseManager {
         }
     }
 
-    public boolean needsMigration() {
-        return DbFileUtils.needsMigration(context, uin);
+    public boolean isMigrationDone() {
+        return DbFileUtils.isMigrationDone(context, uin);
     }
 
     /**

@@ -60,20 +60,20 @@ public class DbFileUtils {
     }
 
     // true when there is no legacy database or it has already been migrated to wcdb
-    public static boolean needsMigration(Context context, long uin) {
-        boolean needMigrate = false;
+    public static boolean isMigrationDone(Context context, long uin) {
+        boolean migrationDone = false;
         // No legacy file gives true. A legacy file with no WCDB file resets the marker and gives
         // false. When both files exist, the stored marker is returned.
         if (!FileUtils.exists(context.getDatabasePath(DbFileUtils.getDbFileName(uin)).getPath())) {
-            needMigrate = true;
+            migrationDone = true;
         } else {
             File wcDatabaseFile = context.getDatabasePath(getWcdbFileName(uin));
             if (!FileUtils.exists(wcDatabaseFile.getPath())) {
                 SharedPrefs.putBoolean(context, getMigrationMarker(uin), false);
             } else {
-                needMigrate = SharedPrefs.getBoolean(context, getMigrationMarker(uin), false);
+                migrationDone = SharedPrefs.getBoolean(context, getMigrationMarker(uin), false);
             }
         }
-        return needMigrate;
+        return migrationDone;
     }
 }

@@ -55,11 +55,11 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Migration runs when needsMigration returns false: a legacy file exists, and the WCDB
+        // Migration runs when isMigrationDone returns false: a legacy file exists, and the WCDB
         // copy is either new or has no success marker. Otherwise fresh tables are created.
         File oldDecryptDbFile = null;
         net.sqlcipher.database.SQLiteDatabase sqLiteDatabase = null;
-        if (!DbFileUtils.needsMigration(context, uin)) {
+        if (!DbFileUtils.isMigrationDone(context, uin)) {
             try {
                 LogUtils.info("========== MigrationDB =========", "start to migrate database, old database file=" + dbName);
                 File oldDbFile = context.getDatabasePath(dbName);
@@ -107,7 +107,7 @@ public class WcdbOpenHelper extends SQLiteOpenHelper {
                 }
                 db.setTransactionSuccessful();
                 db.endTransaction();
-                // Set only after every step succeeded. needsMigration reads this marker.
+                // Set only after every step succeeded. isMigrationDone reads this marker.
                 SharedPrefs.putBoolean(context, DbFileUtils.getMigrationMarker(uin), true);
                 if (callback != null) {
                     callback.onSuccess();

@@ -28,9 +28,9 @@ public class AbnormalMonitorDBUtils {
     public static List<GetMsgRecord> getNewMsgRecordByTime(long startTime, long endTime) {
         List<AbnormalMonitor> list;
 
-        // Each call picks its store from needsMigration(). Both branches must filter on the same
+        // Each call picks its store from isMigrationDone(). Both branches must filter on the same
         // type and columns, or the result would depend on which store is active.
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(), GetMsgRecord.TYPE, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -67,7 +67,7 @@ public class AbnormalMonitorDBUtils {
     static void insertRedPackDisplayRecord(Application context, RedPackDisplayRecord record, boolean isRecycle) {
         AbnormalMonitor old;
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             old = AbnormalMonitorDao.queryByOnlyKey(DatabaseManager.getInstance()
                     .getWritableDatabase(), record.getOnlyKey());
         }else{
@@ -91,7 +91,7 @@ public class AbnormalMonitorDBUtils {
         // record.
         AbnormalMonitor bean = RedPackDisplayMonitor.getInstance().convert(context, record);
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             AbnormalMonitorDao.insert(DatabaseManager.getInstance().getWritableDatabase(), bean);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().insertOrReplace(bean);
@@ -110,7 +110,7 @@ public class AbnormalMonitorDBUtils {
     public static List<RedPackDisplayRecord> getRedPackDisplayRecordByTime(long dialogId, long startTime, long endTime) {
         List<AbnormalMonitor> list;
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             list = AbnormalMonitorDao.queryByTypeDialogAndTime(DatabaseManager.getInstance().getWritableDatabase(), RedPackDisplayRecord.TYPE, dialogId, startTime, endTime);
         }else{
 
@@ -147,7 +147,7 @@ public class AbnormalMonitorDBUtils {
      * ClearAbnormalMonitorInfoTask passes now minus three days.
      */
     public static void clearOldAbnormalMoniterRecords(long time) {
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             AbnormalMonitorDao.deleteBefore(DatabaseManager.getInstance().getWritableDatabase(),time);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -162,7 +162,7 @@ public class AbnormalMonitorDBUtils {
      * written in one transaction.
      */
     static void insertRecords(List<AbnormalMonitor> list) {
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             AbnormalMonitorDao.insertAll(DatabaseManager.getInstance().getWritableDatabase(), list);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().insertOrReplaceInTx(list);
@@ -176,7 +176,7 @@ public class AbnormalMonitorDBUtils {
     public static List<HttpRecord> getHttpRecords(long startTime, long endTime) {
         List<AbnormalMonitor> list;
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -224,7 +224,7 @@ public class AbnormalMonitorDBUtils {
         }
 
         HttpStatisticsRecord record = new HttpStatisticsRecord();
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             record.total = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, null, null, null);
             record.httpFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, -1L, null, 0L);
             record.httpsFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, -1L, null, 1L);
@@ -271,7 +271,7 @@ public class AbnormalMonitorDBUtils {
         // The loop stops before the last slot, which is filled separately with an open-ended
         // bound.
         for (int i = 0; i < httpElapsedTime.length - 1; i++) {
-            if(DatabaseManager.getInstance().needsMigration()){
+            if(DatabaseManager.getInstance().isMigrationDone()){
                 httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -283,7 +283,7 @@ public class AbnormalMonitorDBUtils {
             }
         }
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             httpElapsedTime[httpElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, (httpElapsedTime.length - 1) * 200);
         }else{
             httpElapsedTime[httpElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -296,7 +296,7 @@ public class AbnormalMonitorDBUtils {
 
         // Same banding as above, but for https rows (Data2 1).
         for (int i = 0; i < httpsElapsedTime.length - 1; i++) {
-            if(DatabaseManager.getInstance().needsMigration()){
+            if(DatabaseManager.getInstance().isMigrationDone()){
                 httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), HttpRecord.TYPE, startTime, endTime, 1L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpsElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -308,7 +308,7 @@ public class AbnormalMonitorDBUtils {
             }
         }
 
-       if(DatabaseManager.getInstance().needsMigration()){
+       if(DatabaseManager.getInstance().isMigrationDone()){
            httpsElapsedTime[httpsElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 1L, (httpsElapsedTime.length - 1) * 200);
        }else{
            httpsElapsedTime[httpsElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()

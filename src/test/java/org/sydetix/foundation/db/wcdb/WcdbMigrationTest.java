@@ -123,7 +123,7 @@ public class WcdbMigrationTest {
 
         assertEquals(Integer.valueOf(2), org.sydetix.db.DbMigrator.migrate(context).blockingFirst());
 
-        assertTrue(DbFileUtils.needsMigration(context, LEGACY_UIN));
+        assertTrue(DbFileUtils.isMigrationDone(context, LEGACY_UIN));
         assertEquals("kept in the legacy store", DbOperationCenter.getInstance().getMessageByLocalId(601).msgPreContent);
     }
 

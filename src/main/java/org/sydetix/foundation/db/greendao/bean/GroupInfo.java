@@ -334,7 +334,7 @@ public boolean xmallShopFlag;
         // The WCDB branch needs no attached DAO and matches rows by GROUP_ID, not by id, so every
         // row with this group id receives the same values. The other branch throws DaoException
         // when the entity is detached.
-        if (DatabaseManager.getInstance().needsMigration()) {
+        if (DatabaseManager.getInstance().isMigrationDone()) {
             String where = "GROUP_ID=?";
             // The group id is passed as a bound argument rather than spliced into the where
             // string.

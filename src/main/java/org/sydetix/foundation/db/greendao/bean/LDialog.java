@@ -459,7 +459,7 @@ public class LDialog {
     public void update() {
         // When the WCDB database is active, the row is written there and myDao is not needed, so a
         // detached instance can still be updated on this path.
-        if (DatabaseManager.getInstance().needsMigration()) {
+        if (DatabaseManager.getInstance().isMigrationDone()) {
             // Matches on DIALOG_ID rather than the row id. Every row with this dialogId is
             // overwritten, and id plays no part.
             String whereClause = "DIALOG_ID=?";

@@ -148,7 +148,7 @@ public class LFile {
     /** Writes this entity to the WCDB table when that database is active, else through its DAO (entity must then be attached). */
     public void update() {
         // When the WCDB database is active, the row is written there and myDao is not needed.
-        if (DatabaseManager.getInstance().needsMigration()) {
+        if (DatabaseManager.getInstance().isMigrationDone()) {
             // Unlike LDialog, this matches on the row id (_id), so id must be set before calling.
             String whereClause = "_id=?";
             // A null id becomes the text "null" here, which equals no integer _id, so no row is

@@ -402,10 +402,10 @@ public class LMessage implements Parcelable {
      * otherwise a convenient call for {@link LMessageDao#update(Object)}.
      */
     public void update() {
-        // While DatabaseManager asks for migration, the row is written through WCDB by LOCAL_ID
+        // Once the migration is done, the row is written through WCDB by LOCAL_ID
         // instead of greenDAO. A message whose localId was never set matches no row or the wrong
         // one.
-        if (DatabaseManager.getInstance().needsMigration()) {
+        if (DatabaseManager.getInstance().isMigrationDone()) {
             // referenceMsg is the live object, so it is turned back into JSON first to keep the
             // stored column in step with it. When referenceMsg is null the old referenceMsgJson is
             // written unchanged.

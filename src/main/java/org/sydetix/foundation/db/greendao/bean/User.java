@@ -15,7 +15,7 @@ import org.sydetix.foundation.utils.PinyinUtils;
 
 /**
  * Contact entity kept through the greenDAO UserDao, or written straight into the WCDB "USER" table
- * while needsMigration() is true. Identity for equals() is the uin alone.
+ * while isMigrationDone() is true. Identity for equals() is the uin alone.
  */
 public class User implements Parcelable {
     private Long id;
@@ -342,7 +342,7 @@ public class User implements Parcelable {
      * for which the entity must be attached to an entity context.
      */
     public void update() {
-        if (DatabaseManager.getInstance().needsMigration()) {
+        if (DatabaseManager.getInstance().isMigrationDone()) {
             // Rows are matched by UIN, not by id, so this branch also works for an object that was
             // never loaded through greenDAO and has no id.
             String whereClause = "UIN=?";
