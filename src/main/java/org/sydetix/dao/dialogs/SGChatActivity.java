@@ -675,7 +675,7 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
                         } else if (id == R.id.tv_more_merge_forward) {
                             ChatModel.resendSelectedMerged(SGChatActivity.this, all);
                         } else if (id == R.id.tv_more_copy) {
-                            ChatModel.copySelectedMedia(SGChatActivity.this, all);
+                            ChatModel.copySelectedMessages(SGChatActivity.this, all);
                         } else if (id == R.id.tv_more_delete) {
                             ChatModel.deleteSelectedMessages(SGChatActivity.this, all);
                         }
@@ -922,7 +922,7 @@ public class SGChatActivity extends SGBaseActivity implements EmojiEntry.OnEmoji
         ChatModel.exitDialog(dialogId);
         // Read burn-after-reading messages and their files go when the chat is left.
         if (dialog.burnAfterReadingFlag) {
-            ChatModel.deleteDialog(dialogId);
+            ChatModel.deleteReadBurnAfterReadingMessages(dialogId);
         }
         super.onDestroy();
     }

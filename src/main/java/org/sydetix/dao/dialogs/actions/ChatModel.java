@@ -362,7 +362,7 @@ public class ChatModel {
                 .subscribe();
     }
 
-    public static void deleteDialog(long dialogId) {
+    public static void deleteReadBurnAfterReadingMessages(long dialogId) {
         Observable.just(dialogId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .map(new Function<Long, LDialog>() {
@@ -545,7 +545,7 @@ public class ChatModel {
                                         @Override
                                         public void onConfirm() {
                                             // 批量删除
-                                            saveMessages(moreModeHelper.messages);
+                                            deleteMessages(moreModeHelper.messages);
                                             // The dialog id comes from the full messages list, not
                                             // from the selected ones. This branch is reached only
                                             // with at least one selected item, so the list is
@@ -566,9 +566,9 @@ public class ChatModel {
 
 
     /**
-     * 保存消息
+     * 删除消息
      */
-    public static void saveMessages(List<LMessage> messageList) {
+    public static void deleteMessages(List<LMessage> messageList) {
         if (messageList == null || messageList.isEmpty()) {
             return;
         }
@@ -1034,7 +1034,7 @@ public class ChatModel {
         Toast.makeText(activity, LocaleController.formatString("success", R.string.select_msg_copy_tips, moreModeHelper.messages.size()), Toast.LENGTH_SHORT).show();
     }
 
-    public static void copySelectedMedia(final BaseActivity activity, List<LMessage> messages){
+    public static void copySelectedMessages(final BaseActivity activity, List<LMessage> messages){
         Observable.create(new ObservableOnSubscribe<MessageSelection>() {
             @Override
             public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {

@@ -321,7 +321,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
         ArrayList<Long> localMsgIdList = new ArrayList<Long>();
         localMsgIdList.addAll(selectedFiles.keySet());
         ArrayList<LMessage> messages = (ArrayList<LMessage>) DbOperationCenter.getInstance().getMessagesByIds(localMsgIdList);
-        ChatModel.saveMessages(messages);
+        ChatModel.deleteMessages(messages);
         ArrayList<LFile> selectFileInfo = new ArrayList<LFile>(selectedFiles.values());
         // Removal relies on the values in selectedFiles being the same LFile objects that files
         // holds.
