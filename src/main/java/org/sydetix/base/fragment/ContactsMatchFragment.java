@@ -38,7 +38,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Base contact list: a sticky-header list fed from getAdapterData and refreshed by ContactEvent on
- * the main thread. Used directly, it shows recent contacts and imports phone contacts once
+ * the main thread. Used directly, it shows matched contacts and imports phone contacts once
  * READ_CONTACTS is granted. Subclasses change header, data and clicks through the protected hooks.
  */
 public class ContactsMatchFragment extends BaseFragment {
@@ -212,7 +212,7 @@ public class ContactsMatchFragment extends BaseFragment {
     }
 
     protected Set<User> getAdapterData() {
-        return ContactManager.getInstance().getRecentContacts();
+        return ContactManager.getInstance().getMatchedContacts();
     }
 
     private void updateAdapterData() {

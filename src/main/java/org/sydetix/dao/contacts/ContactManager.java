@@ -335,7 +335,7 @@ public class ContactManager {
         contactUserState.clear();
     }
 
-    public Set<User> getRecentContacts() {
+    public Set<User> getMatchedContacts() {
         return contactUserState.matched;
     }
 
@@ -371,11 +371,11 @@ public class ContactManager {
         contactUserState.unblockUser(uin);
     }
 
-    public Observable<User> fetchContact(long uin) {
-        return fetchContactByType(uin, 0);
+    public Observable<User> addFriend(long uin) {
+        return addFriendByType(uin, 0);
     }
 
-    public Observable<User> fetchContactByType(long uin, int type) {
+    public Observable<User> addFriendByType(long uin, int type) {
 
         return ContactSync
                 .addFriend(uin, type)

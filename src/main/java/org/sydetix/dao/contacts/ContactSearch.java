@@ -225,9 +225,9 @@ public class ContactSearch {
                     public void subscribe(ObservableEmitter<ArrayList<SearchItem>> emitter) throws Exception {
                         // 搜联系人列表
                         ArrayList<User> users = new ArrayList<>();
-                        // Unlike searchContactsByFields, this searches recent contacts, and the
+                        // Unlike searchContactsByFields, this searches matched contacts, and the
                         // phone and display name branches always run.
-                        users.addAll(ContactManager.getInstance().getRecentContacts());
+                        users.addAll(ContactManager.getInstance().getMatchedContacts());
                         String lowerQuery = query.trim().toLowerCase();
                         int itemCount = users.size();
                         ArrayList<SearchItem> results = new ArrayList<>();

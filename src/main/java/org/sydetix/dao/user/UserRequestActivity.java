@@ -425,7 +425,7 @@ public class UserRequestActivity extends BaseActivity {
         } else if (fromWhere == 7) {
             fromType = 6;
         }
-        ContactManager.getInstance().fetchContactByType(userId, fromType)
+        ContactManager.getInstance().addFriendByType(userId, fromType)
                 .compose(this.<User>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<User>() {

@@ -164,7 +164,7 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
         final User userContact = this.users.get(position);
         pendingUsers.add(userContact);
         notifyDataSetChanged();
-        ContactManager.getInstance().fetchContact(userContact.uin)
+        ContactManager.getInstance().addFriend(userContact.uin)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.context.<User>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<User>() {

@@ -183,7 +183,7 @@ public class FriendApplyActivity extends BaseActivity {
         showLoading();
         // Loading stays visible until either openUserInfoAndFinish or handleAddFriendError hides
         // it.
-        ContactManager.getInstance().fetchContact(friend.userId)
+        ContactManager.getInstance().addFriend(friend.userId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -200,7 +200,7 @@ public class FriendApplyActivity extends BaseActivity {
                     }
 
                     public void onErrorResult(Throwable throwable) throws Exception {
-                        // Errors from fetchContact are expected to be ContactException; the cast
+                        // Errors from addFriend are expected to be ContactException; the cast
                         // fails for any other Throwable type.
                         handleAddFriendError((ContactException) throwable);
                     }

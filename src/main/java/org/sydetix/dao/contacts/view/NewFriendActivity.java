@@ -173,7 +173,7 @@ public class NewFriendActivity extends BaseActivity {
      */
     private void addFriend(final FriendApply friendApply) {
         showLoading();
-        ContactManager.getInstance().fetchContact(friendApply.userId)
+        ContactManager.getInstance().addFriend(friendApply.userId)
                 .compose(NewFriendActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<User>() {
