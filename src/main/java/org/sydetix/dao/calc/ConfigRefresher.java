@@ -456,8 +456,8 @@ public class ConfigRefresher {
         }
     }
 
-    public static void requestRedPacketMoneyLimit(boolean forceReqeust) {
-        if (forceReqeust || needRequestToday("OtherConfig.KEY_GET_REDPACKET_MONEY_LIMIT_TIME")) {
+    public static void requestRedPacketMoneyLimit(boolean forceRequest) {
+        if (forceRequest || needRequestToday("OtherConfig.KEY_GET_REDPACKET_MONEY_LIMIT_TIME")) {
             WalletPaymentApi.fetchRedPacketMoneyLimit().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
@@ -471,9 +471,9 @@ public class ConfigRefresher {
         }
     }
 
-    public static void requestXmallConfig(boolean forceReqeust) {
+    public static void requestXmallConfig(boolean forceRequest) {
         // This key has no "OtherConfig." prefix and is not removed by clearConfigTimes.
-        if (forceReqeust || needRequestToday("KEY_GET_XLMALL_CONFIG_TIME")) {
+        if (forceRequest || needRequestToday("KEY_GET_XLMALL_CONFIG_TIME")) {
             MallActions.loadFunctionConfig().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
@@ -486,8 +486,8 @@ public class ConfigRefresher {
         }
     }
 
-    private static void requestGoldBeanConfig(boolean forceReqeust) {
-        if (forceReqeust || needRequestToday("OtherConfig.KEY_GET_GOLDBEAN_CONFIG_TIME")) {
+    private static void requestGoldBeanConfig(boolean forceRequest) {
+        if (forceRequest || needRequestToday("OtherConfig.KEY_GET_GOLDBEAN_CONFIG_TIME")) {
             GoldenBeanActions.fetchGoldenBeanSwitchAndLimit().subscribe(new ConsumerObserver() {
                 @Override
                 public void onNext(Object o1) {
@@ -827,18 +827,18 @@ public class ConfigRefresher {
 
     // prefers the https url when https is enabled, otherwise the http one, each falling back to the other
     private static String getUrl(String httpKey, String httpsKey) {
-        String http;
+        String url;
         if (SocketManager.getInstance().isPriorityHttps()) {
-            http = PreferenceUtils.get(SGApplication.appContext, httpsKey, "");
-            if (!TextUtils.isEmpty(http)) {
-                return http;
+            url = PreferenceUtils.get(SGApplication.appContext, httpsKey, "");
+            if (!TextUtils.isEmpty(url)) {
+                return url;
             }
         }
-        String http1 = PreferenceUtils.get(SGApplication.appContext, httpKey, "");
+        String httpUrl = PreferenceUtils.get(SGApplication.appContext, httpKey, "");
         // With https disabled or its URL empty, the http URL is used. If the http URL is empty,
         // the https URL is used even when https is disabled. If both are empty, the result is "".
-        http = !TextUtils.isEmpty(http1) ? http1 : PreferenceUtils.get(SGApplication.appContext, httpsKey, "");
-        return http;
+        url = !TextUtils.isEmpty(httpUrl) ? httpUrl : PreferenceUtils.get(SGApplication.appContext, httpsKey, "");
+        return url;
     }
 
     /**
