@@ -91,8 +91,8 @@ public class LoginSession {
     /**
      * The lookup uses the map key, which is the English name. Returns "" when it is absent.
      */
-    public String getLangCodeByName(String nativeName) {
-        Country country = countryMap.get(nativeName);
+    public String getLangCodeByName(String englishName) {
+        Country country = countryMap.get(englishName);
         return country != null ? country.getLangCode() : "";
     }
 
