@@ -120,7 +120,7 @@ public class SGApplication extends MultiDexApplication {
             }
         });
         if (BooleanFlags.TRUE_VALUE) {
-            LogUtils.log(this, "GetGroupShareMsgRunnable&BaseActivity&BaseFragment&ForegroundDetector&NetworkUtil&SysMsgHandler&CrashHandler&AbstractAddressManager.java&ReleaseAddressManager.java&GetNewMsgRunnable&SocketLayerImpl&NettyClient.java&SocketLayerImpl.java&SecureLayer&ReconnectHandler.java&SecureLayer.java&exceptionCaught&MsgDispatcherImpl.java");
+            LogUtils.init(this, "GetGroupShareMsgRunnable&BaseActivity&BaseFragment&ForegroundDetector&NetworkUtil&SysMsgHandler&CrashHandler&AbstractAddressManager.java&ReleaseAddressManager.java&GetNewMsgRunnable&SocketLayerImpl&NettyClient.java&SocketLayerImpl.java&SecureLayer&ReconnectHandler.java&SecureLayer.java&exceptionCaught&MsgDispatcherImpl.java");
         }
         Intent intent = new Intent(this, PushService.class);
         startService(intent);

@@ -38,7 +38,7 @@ public class LogUtils {
      * Sets the log directory and the tags whose debug lines are always printed. The tags are one
      * string separated by "&"; a tag matches when it starts with one of them.
      */
-    public static void log(Context context, String tags) {
+    public static void init(Context context, String tags) {
         File dir = context.getExternalFilesDir("log");
         if (dir == null) {
             dir = new File(context.getFilesDir(), "log");
