@@ -28,13 +28,13 @@ public class ConfigGatewayModel {
     }
 
     /**
-     * Prefers the value under url1 and falls back to url2 only when the first is empty. Returns ""
-     * when neither is stored.
+     * Prefers the value under httpKey and falls back to httpsKey only when the first is empty.
+     * Returns "" when neither is stored.
      */
-    private static String getUrl(Context context, String url1, String url2) {
-        String url = SharedPrefs.getString(context, url1, "");
+    private static String getUrl(Context context, String httpKey, String httpsKey) {
+        String url = SharedPrefs.getString(context, httpKey, "");
         if (TextUtils.isEmpty(url)) {
-            url = SharedPrefs.getString(context, url2, "");
+            url = SharedPrefs.getString(context, httpsKey, "");
         }
         return url;
     }
