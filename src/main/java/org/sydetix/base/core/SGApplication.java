@@ -119,7 +119,7 @@ public class SGApplication extends MultiDexApplication {
             }
         });
         if (BooleanFlags.TRUE_VALUE) {
-            LogUtils.log(this, "GetGroupShareMsgRunnable&BaseActivity&BaseFragment&ForegroundDetector&NetworkUtil&SysMsgHandler&CrashHandler&AbstractAddressManager.java&ReleaseAddressManager.java&GetNewMsgRunnable&SocketLayerImpl&NettyClient.java&SocketLayerImpl.java&SecureLayer&ReconnectHandler.java&SecureLayer.java&exceptionCaught&MsgDispatcherImpl.java");
+            LogUtils.init(this, "GetGroupShareMsgRunnable&BaseActivity&BaseFragment&ForegroundDetector&NetworkUtil&SysMsgHandler&CrashHandler&AbstractAddressManager.java&ReleaseAddressManager.java&GetNewMsgRunnable&SocketLayerImpl&NettyClient.java&SocketLayerImpl.java&SecureLayer&ReconnectHandler.java&SecureLayer.java&exceptionCaught&MsgDispatcherImpl.java");
         }
         Intent intent = new Intent(this, PushService.class);
         startService(intent);
@@ -164,7 +164,7 @@ public class SGApplication extends MultiDexApplication {
 
     public static void initChatService() {
         SocketManager.getInstance().init(instance);
-        if (UserManager.isLogin() && !DbFileUtils.needsMigration(appContext, UserManager.getInstance().getCurrentUin())) {
+        if (UserManager.isLogin() && !DbFileUtils.isMigrationDone(appContext, UserManager.getInstance().getCurrentUin())) {
             SocketManager.getInstance().stopConnect();
         } else {
             SocketManager.getInstance().startConnect();
