@@ -26,9 +26,9 @@ public class MessageFactory {
         public long msgSeq;
         public long destId;
         public String logTag;
-        public boolean sent = false;
+        public boolean beforeLoginReq = false;
 
-        public int retryCount = 0;
+        public int acceptedBodyFormat = 0;
 
         public NetworkRequest(Message message, String logTag, long destId) {
             this.message = message;

@@ -44,7 +44,7 @@ public class SendTask implements TimeoutMsg {
         this.bornTime = bornTime;
         if (reqMsg != null) {
             this.msgSeq = reqMsg.msgSeq;
-            this.acceptedBodyFormat = reqMsg.retryCount;
+            this.acceptedBodyFormat = reqMsg.acceptedBodyFormat;
         }
     }
 
@@ -168,7 +168,7 @@ public class SendTask implements TimeoutMsg {
 
     @Override
     public boolean isBeforeLoginReq() {
-        return reqMsg != null && reqMsg.sent;
+        return reqMsg != null && reqMsg.beforeLoginReq;
     }
 
 

@@ -525,11 +525,11 @@ public class SocketManager implements ChannelCallback {
     }
 
     /**
-     * This differs from sendRequestMessage only in setting the sent flag on the request.
+     * This differs from sendRequestMessage only in setting the request's beforeLoginReq flag.
      */
     public boolean sendMessage(Message req, ProtoCallback callback) {
         MessageFactory.NetworkRequest reqMsg = MessageFactory.create(req);
-        reqMsg.sent = true;
+        reqMsg.beforeLoginReq = true;
         return sendRequest(reqMsg, callback);
     }
 

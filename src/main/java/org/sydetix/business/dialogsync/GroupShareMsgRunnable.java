@@ -152,7 +152,7 @@ public class GroupShareMsgRunnable implements ArgsRunnable {
         req.setRows(row);
 
         final NetworkRequest reqMsg = MessageFactory.create(req.build());
-        reqMsg.retryCount = 1;
+        reqMsg.acceptedBodyFormat = 1;
 
         LogUtils.debug(reqMsg.logTag, " taskId: " + taskId + " 调用 GetGroupShareMsgRunnable: " + reqMsg);
 

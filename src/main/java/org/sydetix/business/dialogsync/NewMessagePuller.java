@@ -137,7 +137,7 @@ public class NewMessagePuller implements Runnable {
         final long reqOffset = msgLastOffset;//记录使用新offset去拉取新消息
         //开始拉取新消息，生成网络管理中的任务Msg
         final MessageFactory.NetworkRequest reqMsg = MessageFactory.create(req);
-        reqMsg.retryCount = 1;
+        reqMsg.acceptedBodyFormat = 1;
 
 
         //开始请求服务器
