@@ -319,7 +319,7 @@ public class AuthLayer extends AbstractLayer {
         return pinging;
     }
 
-    public boolean isAddressListStale() {
+    public boolean isPingDue() {
         return System.currentTimeMillis() - ResponseHandler.lastActivityTime > 60000L;
     }
 

@@ -657,7 +657,7 @@ public class SocketManager implements ChannelCallback {
                 }
 
                 if (isConnected()) {
-                    if (!AuthLayer.getInstance().isPinging() && AuthLayer.getInstance().isAddressListStale()) {
+                    if (!AuthLayer.getInstance().isPinging() && AuthLayer.getInstance().isPingDue()) {
                         try {
                             LogUtils.debug("-------------------> 手动发送ping包");
                             AuthLayer.getInstance().sendPing();
