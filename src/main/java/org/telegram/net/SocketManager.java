@@ -85,8 +85,8 @@ public class SocketManager implements ChannelCallback {
     private static volatile SocketManager instance;
     MonitorTask monitorTask;
     private SocketLayer socketLayer;
-    private SecureLayer connectionListener;
-    private MessageChannel messageSender;
+    private SecureLayer secureLayer;
+    private MessageChannel messageChannel;
     private SocketDispatcher dispatcher;
     private ConnectState connectState;
     private LayerStateEvent layerState;
@@ -165,11 +165,11 @@ public class SocketManager implements ChannelCallback {
 
             // Callbacks flow socketLayer -> SecureLayer -> MessageChannel -> this SocketManager,
             // which receives the began/onSuccess/onFail events for each layer.
-            connectionListener = new SecureLayer(dispatcher, connectState);
-            messageSender = new MessageChannel(dispatcher, connectState);
-            socketLayer.registerListener(connectionListener);
-            connectionListener.registerListener(messageSender);
-            messageSender.registerListener(this);
+            secureLayer = new SecureLayer(dispatcher, connectState);
+            messageChannel = new MessageChannel(dispatcher, connectState);
+            socketLayer.registerListener(secureLayer);
+            secureLayer.registerListener(messageChannel);
+            messageChannel.registerListener(this);
             scheduler.schedule(SafetyRunnable.wrapper(new ClearAbnormalMonitorInfoTask(applicationContext)), 10,
                     TimeUnit.SECONDS);
 
@@ -307,8 +307,8 @@ public class SocketManager implements ChannelCallback {
         return layerState;
     }
 
-    public MessageChannel getMessageSender() {
-        return messageSender;
+    public MessageChannel getMessageChannel() {
+        return messageChannel;
     }
 
     public boolean isConnected() {
@@ -568,7 +568,7 @@ public class SocketManager implements ChannelCallback {
         // The uin is captured when the request is queued, not when it is sent.
         message.uin = UserManager.getInstance().getCurrentUin();
 
-        ret = messageSender.pushSendQueue(message);
+        ret = messageChannel.pushSendQueue(message);
 
         if (!ret) {
             LogUtils.debug(reqMsg.logTag, "[sendRequest] ready sending insert sendQueue failed !!! " + ParserRegistry.getInstance().describeCmdId(reqMsg.typeId) + " req=" + message);

@@ -97,8 +97,8 @@ public class HeartbeatHandler extends SimpleChannelInboundHandler<SendTask> {
                 XLBaseRpc.HeartbeatResp pingResp = (XLBaseRpc.HeartbeatResp) message;
                 // The server may change the heartbeat interval. It is only written when it
                 // differs.
-                if (pingResp.getInterval() != SocketManager.getInstance().getMessageSender().getInterval()) {
-                    SocketManager.getInstance().getMessageSender().setInterval(pingResp.getInterval());
+                if (pingResp.getInterval() != SocketManager.getInstance().getMessageChannel().getInterval()) {
+                    SocketManager.getInstance().getMessageChannel().setInterval(pingResp.getInterval());
                 }
 
                 // A positive wait time makes the client drop the connection and reconnect after
