@@ -107,8 +107,8 @@ public class HeartbeatHandler extends SimpleChannelInboundHandler<SendTask> {
                     SocketLayerImpl.getInstance().shutdownAndReconnectDelay(pingResp.getDisconnectWaitTime());
                 }
             } else if (cmdId == 1073905667) {
-                XLUserRpc.GetGatewayIpListResp serverIpListManager = (XLUserRpc.GetGatewayIpListResp) message;
-                AuthLayer.getInstance().onGatewayIpListResp(serverIpListManager);
+                XLUserRpc.GetGatewayIpListResp gatewayIpListResp = (XLUserRpc.GetGatewayIpListResp) message;
+                AuthLayer.getInstance().onGatewayIpListResp(gatewayIpListResp);
             } else if (cmdId == 1610711040) {
                 XLPrivateChatRpc.NewMessageNotificationResp newOfflineResp = (XLPrivateChatRpc.NewMessageNotificationResp) message;
                 MsgTaskExecutor.getInstance().onNewMessageNotification(newOfflineResp);
@@ -129,11 +129,11 @@ public class HeartbeatHandler extends SimpleChannelInboundHandler<SendTask> {
             } else if (cmdId == 1610715134) {
                 XLPrivateChatRpc.StartTypingPrivateChatMessagePushResp startTypingPrivateChatMessagePushResp = (XLPrivateChatRpc.StartTypingPrivateChatMessagePushResp) message;
             } else if (cmdId == 1610715133) {
-                XLPrivateChatRpc.EndTypingPrivateChatMessagePushResp startTypingPrivateChatMessagePushResp = (XLPrivateChatRpc.EndTypingPrivateChatMessagePushResp) message;
+                XLPrivateChatRpc.EndTypingPrivateChatMessagePushResp endTypingPrivateChatMessagePushResp = (XLPrivateChatRpc.EndTypingPrivateChatMessagePushResp) message;
             } else if (cmdId == 1610780670) {
                 XLGroupChatRpc.StartTypingGroupChatMessagePushResp startTypingGroupChatMessagePushResp = (XLGroupChatRpc.StartTypingGroupChatMessagePushResp) message;
             } else if (cmdId == 1610780669) {
-                XLGroupChatRpc.EndTypingGroupChatMessagePushResp startTypingPrivateChatMessagePushResp = (XLGroupChatRpc.EndTypingGroupChatMessagePushResp) message;
+                XLGroupChatRpc.EndTypingGroupChatMessagePushResp endTypingGroupChatMessagePushResp = (XLGroupChatRpc.EndTypingGroupChatMessagePushResp) message;
             } else if (cmdId == 805408767) {
                 XLUserRpc.UserFrozenToLoginResp userFrozenToLoginResp = (XLUserRpc.UserFrozenToLoginResp) message;
                 LoginManager.logout(false, (byte) 1, userFrozenToLoginResp.getFrozenType());//被冻结
