@@ -125,7 +125,7 @@ public class AuthLayer extends AbstractLayer {
         callback(CALLBACK_BEGAN, null);
 
         final SendTask req = buildHandshakeReq();
-        MessageCodec.sendMessage2(req, new MessageCodec.SendCallback() {
+        MessageCodec.sendMessage(req, new MessageCodec.SendCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug(logTag, "[startHandshake] send ok for req=" + req.toString());
@@ -189,7 +189,7 @@ public class AuthLayer extends AbstractLayer {
         state = 3;
 
         final SendTask req = buildConfirmHandshakeReq();
-        MessageCodec.sendMessage2(req, new MessageCodec.SendCallback() {
+        MessageCodec.sendMessage(req, new MessageCodec.SendCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug(logTag, "[confirmHandshake] send ok \n authStartTime:" + authStartTime + "\n authEndTime:" + authEndTime + "\n req=" + req.toString());
@@ -311,7 +311,7 @@ public class AuthLayer extends AbstractLayer {
 
         LogUtils.debug(logTag, "[sendPing] start ping:" + xlNetworkRequest.toString());
 
-        MessageCodec.sendMessage2(xlNetworkRequest, null);
+        MessageCodec.sendMessage(xlNetworkRequest, null);
         return xlNetworkRequest;
     }
 
@@ -363,7 +363,7 @@ public class AuthLayer extends AbstractLayer {
         final SendTask message = buildGatewayIpListReq();
         LogUtils.debug(logTag, "[sendUpdateGatewayIpList] req :" + message.toString());
 
-        MessageCodec.sendMessage2(message, null);
+        MessageCodec.sendMessage(message, null);
     }
 
     public void onGatewayIpListResp(XLUserRpc.GetGatewayIpListResp resp) {

@@ -45,7 +45,7 @@ public class MessageCodec {
      * 直接发送Message消息
      * @throws InterruptedException
      */
-    public static void sendMessage2(final SendTask message, final SendCallback callback) throws InterruptedException {
+    public static void sendMessage(final SendTask message, final SendCallback callback) throws InterruptedException {
         // The envelope is built and encrypted, then stored on the task before sending, because the
         // outbound handler writes task.secureMessage rather than the task itself.
         XLNetworkMessage.XLNetworkRequest.Builder xlNetworkRequestBuilder = buildRequest(message.getMessageSeq(), message.getReqMsg().destId);

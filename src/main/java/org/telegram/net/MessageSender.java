@@ -227,7 +227,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
             String log = LogUtils.info(msg.getLogTag(), " sendMsg, threadId: " + Thread.currentThread().getId() + " " + msg.briefString());
             LogManager.getInstance().appendToEntry(msg.getLogTag(), log);
             msg.startSendMsg(System.currentTimeMillis());
-            MessageCodec.sendMessage2(msg, new MessageCodec.SendCallback() {
+            MessageCodec.sendMessage(msg, new MessageCodec.SendCallback() {
                 @Override
                 public void onSuccess() {
                     LogManager.getInstance().appendToEntry(msg.getLogTag(), " send to socket channel success callback");
