@@ -25,7 +25,7 @@ public class NotificationDispatcher {
     }
 
     /** One notification that fails is logged and does not stop the others. */
-    public void showNotifications(long dialogId, ArrayList<XLNotificationObject> notifications) {
+    public void handleNotifications(long dialogId, ArrayList<XLNotificationObject> notifications) {
         for (XLNotificationObject notification : new ArrayList<>(notifications)) {
             if (notification instanceof XLNotificationObject.HandleNotify) {
                 try {

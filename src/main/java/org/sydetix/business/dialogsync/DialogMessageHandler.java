@@ -222,7 +222,7 @@ public class DialogMessageHandler implements TokenRunnable {
                     lMsg.mediaObject = xlNotificationObject;
                     lMsg.displayType = xlNotificationObject.getDisplayType();
                     // The invisible notification is already in notifications, so it still reaches
-                    // showNotifications. The message itself is neither counted nor saved.
+                    // handleNotifications. The message itself is neither counted nor saved.
                     if (!xlNotificationObject.isVisibleNotify()) {
                         newMsgCount--;
                         continue;
@@ -445,7 +445,7 @@ public class DialogMessageHandler implements TokenRunnable {
 
     void notifyCompletion(final long start) {
         if (notifications.size() > 0) {
-            NotificationDispatcher.getInstance().showNotifications(dialogId, notifications);
+            NotificationDispatcher.getInstance().handleNotifications(dialogId, notifications);
         }
 
         // Dialogs are flushed only when at least one message was counted as new.
@@ -707,7 +707,7 @@ public class DialogMessageHandler implements TokenRunnable {
                             log = LogUtils.info(monitorTag, " dialog 处理完成 处理系统通知 : " + notifications.size());
                             LogManager.getInstance().appendToEntry(monitorTag, log);
                             if (notifications.size() > 0) {
-                                NotificationDispatcher.getInstance().showNotifications(dialogId, notifications);
+                                NotificationDispatcher.getInstance().handleNotifications(dialogId, notifications);
                             }
                             DialogManager.getInstance().sortDialogList();
                             log = LogUtils.info(monitorTag, " 所有未解密消息处理完成 ！！！！");
