@@ -108,7 +108,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 				|| (!isGroup && !hideOwnAvatars)
 				|| (!isGroup && hideOwnAvatars && !isOutgoing(message))) {
 			contentCell.resetState();
-			View avatarView = contentCell.getContentView();
+			View avatarView = contentCell.getAvatarView();
 			if (avatarView != null) {
 				avatarView.setOnClickListener(this);
 				if (!isOutgoing(message)) {
@@ -117,8 +117,8 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 			}
 		}
 
-		if (contentCell.getReplyReferenceView() != null) {
-			contentCell.getReplyReferenceView().setOnClickListener(this);
+		if (contentCell.getStateView() != null) {
+			contentCell.getStateView().setOnClickListener(this);
 		}
 	}
 
@@ -211,14 +211,14 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 		if (DensityUtils.isFastClick()) {
 			return;
 		}
-		if (v == contentCell.getContentView()) {
+		if (v == contentCell.getAvatarView()) {
 			onAvatarClick(context, position, message);
 		} else if (v == contentCell.getContentContainer()) {
 			// Incoming messages respond to taps only while receiveState is 1.
 			if (isOutgoing(message) || message.receiveState == 1) {
 				onMessageClick(context, position, message);
 			}
-		} else if (v == contentCell.getReplyReferenceView()) {
+		} else if (v == contentCell.getStateView()) {
 			if (isOutgoing(message) || (message.receiveState != 3)) {
 				handleMessageStatus(context, message);
 			}
@@ -229,7 +229,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 	public boolean onLongClick(View v) {
 		boolean res = false;
 
-		if (v == contentCell.getContentView()) {
+		if (v == contentCell.getAvatarView()) {
 			res = onAvatarLongClick(context, position, message);
 		} else if (v == contentCell.getContentContainer()) {
 			AndroidUtilities.hideKeyboard(v);
@@ -267,7 +267,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 
 	public void setState(final int state) {
 		if (isOnMainThread()) {
-			contentCell.setPosition(state);
+			contentCell.setState(state);
 			contentCell.setMessage(this.message);
 
 		} else {
@@ -277,7 +277,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 
 				@Override
 				public void run() {
-					contentCell.setPosition(state);
+					contentCell.setState(state);
 					contentCell.setMessage(BaseChatMessageCell.this.message);
 				}
 			});

@@ -146,13 +146,13 @@ public class ChatMsgInCell extends MoreModeCell {
     }
 
     @Override
-    public void setPosition(int position) {
-        // Position 2 shows the fail icon. Position 1 shows the unread icon only for audio with
+    public void setState(int state) {
+        // State 2 shows the fail icon. State 1 shows the unread icon only for audio with
         // readState 2 and otherwise hides the state views. Any other value shows the progress
         // spinner.
-        if (position == 2) {
+        if (state == 2) {
             showStateIcon(R.drawable.icon_file_fail);
-        } else if (position == 1) {
+        } else if (state == 1) {
             if (message.mediaConstructor == SGMediaObject.Audio.constructor && message.readState == 2) {//audio
                 showStateIcon(R.drawable.icon_file_unread);
             } else {
@@ -164,18 +164,18 @@ public class ChatMsgInCell extends MoreModeCell {
     }
 
     @Override
-    public View getReplyReferenceView() {
-        // Null until setPosition has inflated the state stub.
+    public View getStateView() {
+        // Null until setState has inflated the state stub.
         return stateImage;
     }
 
     @Override
-    public View getContentView() {
+    public View getAvatarView() {
         return avatarImage;
     }
 
     @Override
-    public ImageView getAvatarView() {
+    public ImageView getSelectView() {
         if (selectImage == null) {
             moreModeStub.inflate();
             selectImage = rootLayout.findViewById(R.id.image_select);

@@ -72,7 +72,7 @@ public class ChatMsgOutCell extends MoreModeCell {
 
     @Override
     public void resetState() {
-        // The avatar stub is inflated on the first resetState only; before that, getContentView
+        // The avatar stub is inflated on the first resetState only; before that, getAvatarView
         // returns null.
         if (avatarView == null) {
             avatarStub.inflate();
@@ -134,13 +134,13 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void setPosition(int position) {
-        // Position 2 shows the fail icon, 1 hides the state views without inflating them, and any
+    public void setState(int state) {
+        // State 2 shows the fail icon, 1 hides the state views without inflating them, and any
         // other value shows the progress spinner. Unlike the incoming row, there is no unread
         // icon.
-        if (position == 2) {
+        if (state == 2) {
             showStateIcon(R.drawable.icon_file_fail);
-        } else if (position == 1) {
+        } else if (state == 1) {
             hideStateViews();
         } else {
             showBanMode();
@@ -148,18 +148,18 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public View getReplyReferenceView() {
-        // Null until setPosition has inflated the state stub.
+    public View getStateView() {
+        // Null until setState has inflated the state stub.
         return stateImage;
     }
 
     @Override
-    public View getContentView() {
+    public View getAvatarView() {
         return avatarView;
     }
 
     @Override
-    public ImageView getAvatarView() {
+    public ImageView getSelectView() {
         if (selectImage == null) {
             moreModeStub.inflate();
             selectImage = rootLayout.findViewById(R.id.image_select);

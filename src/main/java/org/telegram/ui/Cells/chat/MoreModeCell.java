@@ -66,7 +66,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
 
     @Override
     public void bindMessage(int position, org.sydetix.foundation.db.greendao.bean.LMessage currentMessage) {
-        // Outgoing messages take their position from sendState and incoming ones from
+        // Outgoing messages take their state from sendState and incoming ones from
         // receiveState.
         message = currentMessage;
         this.position = position;
@@ -77,9 +77,9 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
             showSelection();
         }
         if (currentMessage.isOut) {
-            setPosition(message.sendState);
+            setState(message.sendState);
         } else {
-            setPosition(message.receiveState);
+            setState(message.receiveState);
         }
         setMessage(currentMessage);
     }
@@ -95,15 +95,15 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
                 hideSelectMode();
                 break;
             case NORMAL:
-                getAvatarView().setImageResource(R.drawable.ic_chat_select);
+                getSelectView().setImageResource(R.drawable.ic_chat_select);
                 showSelectMode();
                 break;
             case SELECTED:
-                getAvatarView().setImageResource(R.drawable.ic_chat_selected);
+                getSelectView().setImageResource(R.drawable.ic_chat_selected);
                 showSelectMode();
                 break;
             case BAN:
-                getAvatarView().setImageResource(R.drawable.ic_chat_select_ban);
+                getSelectView().setImageResource(R.drawable.ic_chat_select_ban);
                 showBanMode();
                 break;
             default:
@@ -114,7 +114,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
     }
 
     private void showSelectMode() {
-        getAvatarView().setVisibility(View.VISIBLE);
+        getSelectView().setVisibility(View.VISIBLE);
         getRootLayout().setInterceptTouchEvent(true);
         getRootLayout().setOnClickListener(this);
     }
@@ -125,7 +125,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
     }
 
     private void showBanMode() {
-        getAvatarView().setVisibility(View.VISIBLE);
+        getSelectView().setVisibility(View.VISIBLE);
         getRootLayout().setInterceptTouchEvent(true);
         getRootLayout().setOnClickListener(null);
     }
@@ -141,7 +141,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
                             LocaleController.getString("OK", R.string.OK), null);
                 } else {
                     message.moreModeState = MoreMode.SELECTED;
-                    getAvatarView().setImageResource(R.drawable.ic_chat_selected);
+                    getSelectView().setImageResource(R.drawable.ic_chat_selected);
                     // selectedCount is shared across all cells. Every select here is paired with a
                     // decrement on deselect, keeping the count equal to the number of SELECTED
                     // messages.
@@ -149,7 +149,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
                 }
             } else {
                 message.moreModeState = MoreMode.NORMAL;
-                getAvatarView().setImageResource(R.drawable.ic_chat_select);
+                getSelectView().setImageResource(R.drawable.ic_chat_select);
                 MessageSelection.selectedCount--;
             }
         }

@@ -14,7 +14,7 @@ import org.telegram.ui.Components.WidthLimitFrameLayout;
  */
 public interface ChatCellView extends ChatContentView{
     ChatCellRootLayout getRootLayout();
-    void setPosition(int position);
+    void setState(int state);
     void bindMessage(int position, LMessage itemMessage);
     void setContentView(View view);
 
@@ -28,9 +28,9 @@ public interface ChatCellView extends ChatContentView{
     void clearSelection();
     void showSelection();
 
-    View getReplyReferenceView();
-    View getContentView();
+    View getStateView();
+    View getAvatarView();
 
-    ImageView getAvatarView();
+    ImageView getSelectView();
     void onRecycle();
 }
