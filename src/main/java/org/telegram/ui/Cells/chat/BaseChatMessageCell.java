@@ -107,7 +107,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 		if (isGroup
 				|| (!isGroup && !hideOwnAvatars)
 				|| (!isGroup && hideOwnAvatars && !isOutgoing(message))) {
-			contentCell.resetState();
+			contentCell.bindSender();
 			View avatarView = contentCell.getAvatarView();
 			if (avatarView != null) {
 				avatarView.setOnClickListener(this);

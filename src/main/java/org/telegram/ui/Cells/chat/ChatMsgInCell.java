@@ -52,7 +52,7 @@ public class ChatMsgInCell extends MoreModeCell {
         // follow this inflate, because the bound views exist only after it.
         rootLayout = (ChatCellRootLayout) LayoutInflater.from(context).inflate(R.layout.cell_chat_base_in, layout, false);
         ButterKnife.bind(this, rootLayout);
-        showSelectMode();
+        setDefaultBackground();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChatMsgInCell extends MoreModeCell {
     }
 
     @Override
-    public void resetState() {
+    public void bindSender() {
         // When the sender is not found, src stays empty and the default icon resource is passed as
         // the fallback.
         MediaInfo user = DialogManager.getInstance().getUser(message.srcUin);
@@ -95,7 +95,7 @@ public class ChatMsgInCell extends MoreModeCell {
     }
 
     @Override
-    public void clearSelection() {
+    public void showFireIcon() {
         if (fireImage == null) {
             fireStub.inflate();
             fireImage = rootLayout.findViewById(R.id.image_fire);
@@ -104,13 +104,13 @@ public class ChatMsgInCell extends MoreModeCell {
     }
 
     @Override
-    public void showSelection() {
+    public void hideFireIcon() {
         if (fireImage != null) {
             fireImage.setVisibility(View.GONE);
         }
     }
 
-    private void hideSelectMode() {
+    private void inflateStateViews() {
         // Both state views come from one stub, so they are looked up together right after its
         // single inflate.
         if (stateProgress == null || stateImage == null) {
@@ -120,14 +120,14 @@ public class ChatMsgInCell extends MoreModeCell {
         }
     }
 
-    private void showBanMode() {
-        hideSelectMode();
+    private void showStateProgress() {
+        inflateStateViews();
         stateProgress.setVisibility(View.VISIBLE);
         stateImage.setVisibility(View.GONE);
     }
 
     private void showStateIcon(int r) {
-        hideSelectMode();
+        inflateStateViews();
         stateProgress.setVisibility(View.GONE);
         stateImage.setImageResource(r);
         stateImage.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class ChatMsgInCell extends MoreModeCell {
                 hideStateViews();
             }
         } else {
-            showBanMode();
+            showStateProgress();
         }
     }
 
@@ -184,14 +184,14 @@ public class ChatMsgInCell extends MoreModeCell {
     }
 
     @Override
-    public void onRecycle() {
+    public void hideSelectView() {
         // Only hides the selection view if it was ever inflated.
         if (selectImage != null) {
             selectImage.setVisibility(View.GONE);
         }
     }
 
-    public void showSelectMode() {
+    public void setDefaultBackground() {
         setContentBackgroundResource(R.drawable.selector_bg_chat_in);
     }
 }

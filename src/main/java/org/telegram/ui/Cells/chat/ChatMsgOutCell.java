@@ -48,7 +48,7 @@ public class ChatMsgOutCell extends MoreModeCell {
         // this inflate.
         rootLayout = (ChatCellRootLayout) LayoutInflater.from(context).inflate(R.layout.cell_chat_base_out, layout, false);
         ButterKnife.bind(this, rootLayout);
-        showSelectMode();
+        setDefaultBackground();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void resetState() {
-        // The avatar stub is inflated on the first resetState only; before that, getAvatarView
+    public void bindSender() {
+        // The avatar stub is inflated on the first bindSender only; before that, getAvatarView
         // returns null.
         if (avatarView == null) {
             avatarStub.inflate();
@@ -87,7 +87,7 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void clearSelection() {
+    public void showFireIcon() {
         if (fireImage == null) {
             fireStub.inflate();
             fireImage = rootLayout.findViewById(R.id.image_fire);
@@ -96,13 +96,13 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void showSelection() {
+    public void hideFireIcon() {
         if (fireImage != null) {
             fireImage.setVisibility(View.GONE);
         }
     }
 
-    private void hideSelectMode() {
+    private void inflateStateViews() {
         // Both views come from the state stub and are looked up together after its one inflate.
         if (stateProgress == null || stateImage == null) {
             stateStub.inflate();
@@ -111,14 +111,14 @@ public class ChatMsgOutCell extends MoreModeCell {
         }
     }
 
-    private void showBanMode() {
-        hideSelectMode();
+    private void showStateProgress() {
+        inflateStateViews();
         stateProgress.setVisibility(View.VISIBLE);
         stateImage.setVisibility(View.GONE);
     }
 
     private void showStateIcon(int r) {
-        hideSelectMode();
+        inflateStateViews();
         stateProgress.setVisibility(View.GONE);
         stateImage.setImageResource(r);
         stateImage.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ChatMsgOutCell extends MoreModeCell {
         } else if (state == 1) {
             hideStateViews();
         } else {
-            showBanMode();
+            showStateProgress();
         }
     }
 
@@ -168,13 +168,13 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void onRecycle() {
+    public void hideSelectView() {
         if (selectImage != null) {
             selectImage.setVisibility(View.GONE);
         }
     }
 
-    public void showSelectMode() {
+    public void setDefaultBackground() {
         setContentBackgroundResource(R.drawable.selector_bg_chat_out);
     }
 }

@@ -70,11 +70,11 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
         // receiveState.
         message = currentMessage;
         this.position = position;
-        // Burn-after-reading messages are never shown with selection.
+        // Burn-after-reading messages show the fire icon.
         if(currentMessage.burnAfterReadingFlag){
-            clearSelection();
+            showFireIcon();
         } else {
-            showSelection();
+            hideFireIcon();
         }
         if (currentMessage.isOut) {
             setState(message.sendState);
@@ -91,7 +91,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
 
         switch (currentMessage.moreModeState) {
             case NO:
-                onRecycle();
+                hideSelectView();
                 hideSelectMode();
                 break;
             case NORMAL:
@@ -107,7 +107,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
                 showBanMode();
                 break;
             default:
-                onRecycle();
+                hideSelectView();
                 hideSelectMode();
                 break;
         }

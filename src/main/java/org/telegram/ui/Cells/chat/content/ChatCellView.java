@@ -24,13 +24,13 @@ public interface ChatCellView extends ChatContentView{
     WidthLimitFrameLayout getContentContainer();
 
     TextView getTextView();
-    void resetState();
-    void clearSelection();
-    void showSelection();
+    void bindSender();
+    void showFireIcon();
+    void hideFireIcon();
 
     View getStateView();
     View getAvatarView();
 
     ImageView getSelectView();
-    void onRecycle();
+    void hideSelectView();
 }
