@@ -233,12 +233,12 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 			res = onAvatarLongClick(context, position, message);
 		} else if (v == contentCell.getContentContainer()) {
 			AndroidUtilities.hideKeyboard(v);
-			ActionMenu diaLogBuilder = new ActionMenu(context);
-			diaLogBuilder.setItemClickListener(new MessageMenuClickListener(
-					context, message, diaLogBuilder));
+			ActionMenu actionMenu = new ActionMenu(context);
+			actionMenu.setItemClickListener(new MessageMenuClickListener(
+					context, message, actionMenu));
 			// Clears any selection before the menu is built, so the menu reflects a fresh state.
 			onSelectionCleared();
-			res = buildMoreMenu(context, position, message, diaLogBuilder);
+			res = buildMoreMenu(context, position, message, actionMenu);
 		}
 		return res;
 	}

@@ -13,8 +13,8 @@ public abstract class ChatSpanCellBase extends BaseChatMessageCell {
 
     protected abstract TextView getSpanClickView();
 
-    public ChatSpanCellBase(Context context, boolean pool) {
-        super(context, pool);
+    public ChatSpanCellBase(Context context, boolean isGroup) {
+        super(context, isGroup);
     }
 
     @Override
