@@ -37,14 +37,14 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
     private volatile int sendInterval = 0;
     SocketDispatcher dispatcher;
 
-    private TaskTimeoutChecker<T> channelHandler;
+    private TaskTimeoutChecker<T> timeoutChecker;
 
     MessageSender(SocketDispatcher dispatcher, ConnectState state) {
 
         this.dispatcher = dispatcher;
         dispatcher.register(DispatcherId.LoginChange, new LoginListener());
         dispatcher.register(DispatcherId.LoginCheck, new LoginListener());
-        this.channelHandler = new TaskTimeoutChecker<>(this, dispatcher, state);
+        this.timeoutChecker = new TaskTimeoutChecker<>(this, dispatcher, state);
     }
 
     private synchronized boolean isIdle() {
@@ -136,7 +136,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
                 scheduleSend();
             }
         }
-        channelHandler.start();
+        timeoutChecker.start();
         return ret;
     }
 
@@ -153,7 +153,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
     @Override
     public void onSuccess(int layer) {
         connected = true;
-        channelHandler.resetSendRateNow();
+        timeoutChecker.resetSendRateNow();
         task = executor.submit(this);
     }
 
