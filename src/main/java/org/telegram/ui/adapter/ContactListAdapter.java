@@ -138,7 +138,7 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
         }
 
         // An alias, when set, is shown in place of the nickname.
-        String s = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
+        String name = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
         int state = user.contactStatus;
         // Matching relies on User equality. A pending request overrides the stored status.
         if (pendingUsers.contains(user)) {
@@ -150,7 +150,7 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
         if(!SharedPrefs.getBoolean(context, "GoldBeanConfig.KEY_VIP_ENTRY", false)){
             level = 0;
         }
-        cell.bind(position, s, subTitle, user.smallAvatarUrl, state, level,
+        cell.bind(position, name, subTitle, user.smallAvatarUrl, state, level,
                 hideAdded, this);
 
         return convertView;
