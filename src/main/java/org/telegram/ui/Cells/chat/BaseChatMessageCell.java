@@ -268,7 +268,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 	public void setState(final int state) {
 		if (isOnMainThread()) {
 			contentCell.setState(state);
-			contentCell.setMessage(this.message);
+			contentCell.updateMoreMode(this.message);
 
 		} else {
 			// Views must be touched on the UI thread. The posted task reads this.message when it
@@ -278,7 +278,7 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 				@Override
 				public void run() {
 					contentCell.setState(state);
-					contentCell.setMessage(BaseChatMessageCell.this.message);
+					contentCell.updateMoreMode(BaseChatMessageCell.this.message);
 				}
 			});
 		}

@@ -81,11 +81,11 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
         } else {
             setState(message.receiveState);
         }
-        setMessage(currentMessage);
+        updateMoreMode(currentMessage);
     }
 
     @Override
-    public void setMessage(LMessage currentMessage) {
+    public void updateMoreMode(LMessage currentMessage) {
         // The mode is recomputed on every bind, replacing whatever moreModeState the message held.
         currentMessage.moreModeState = MessageSelection.resolveMoreMode(currentMessage);
 

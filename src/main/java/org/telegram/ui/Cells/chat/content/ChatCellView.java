@@ -19,7 +19,7 @@ public interface ChatCellView extends ChatContentView{
     void setContentView(View view);
 
 
-    void setMessage(LMessage msg);
+    void updateMoreMode(LMessage msg);
 
     WidthLimitFrameLayout getContentContainer();
 
