@@ -34,7 +34,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
         this.connectState = connectState;
         // Posts to these dispatcher ids run the tasks below. Their keys are what
         // reconnectAfterHandshakeFailure cancels.
-        dispatcher.register(DispatcherId.SocketStartHandshake, new HandshakeTimeoutTask());
+        dispatcher.register(DispatcherId.SocketStartHandshake, new StartHandshakeTask());
         dispatcher.register(DispatcherId.SocketReHandshake, new ReHandshakeTask());
         handshakeManager = AuthLayer.getInstance();
         // Codes passed to callback are 0 for began, 1 for success and 2 for failure. This listener
@@ -166,7 +166,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
     }
 
 
-    private class HandshakeTimeoutTask implements RunOnceTask {
+    private class StartHandshakeTask implements RunOnceTask {
         @Override
         public String getKey() {
             return "Handshake_task";
