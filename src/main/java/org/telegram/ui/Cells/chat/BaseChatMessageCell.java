@@ -107,8 +107,8 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 		if (isGroup
 				|| (!isGroup && !hideOwnAvatars)
 				|| (!isGroup && hideOwnAvatars && !isOutgoing(message))) {
-			contentCell.resetState();
-			View avatarView = contentCell.getContentView();
+			contentCell.bindSender();
+			View avatarView = contentCell.getAvatarView();
 			if (avatarView != null) {
 				avatarView.setOnClickListener(this);
 				if (!isOutgoing(message)) {
@@ -117,8 +117,8 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 			}
 		}
 
-		if (contentCell.getReplyReferenceView() != null) {
-			contentCell.getReplyReferenceView().setOnClickListener(this);
+		if (contentCell.getStateView() != null) {
+			contentCell.getStateView().setOnClickListener(this);
 		}
 	}
 
@@ -211,14 +211,14 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 		if (DensityUtils.isFastClick()) {
 			return;
 		}
-		if (v == contentCell.getContentView()) {
+		if (v == contentCell.getAvatarView()) {
 			onAvatarClick(context, position, message);
 		} else if (v == contentCell.getContentContainer()) {
 			// Incoming messages respond to taps only while receiveState is 1.
 			if (isOutgoing(message) || message.receiveState == 1) {
 				onMessageClick(context, position, message);
 			}
-		} else if (v == contentCell.getReplyReferenceView()) {
+		} else if (v == contentCell.getStateView()) {
 			if (isOutgoing(message) || (message.receiveState != 3)) {
 				handleMessageStatus(context, message);
 			}
@@ -229,16 +229,16 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 	public boolean onLongClick(View v) {
 		boolean res = false;
 
-		if (v == contentCell.getContentView()) {
+		if (v == contentCell.getAvatarView()) {
 			res = onAvatarLongClick(context, position, message);
 		} else if (v == contentCell.getContentContainer()) {
 			AndroidUtilities.hideKeyboard(v);
-			ActionMenu diaLogBuilder = new ActionMenu(context);
-			diaLogBuilder.setItemClickListener(new MessageMenuClickListener(
-					context, message, diaLogBuilder));
+			ActionMenu actionMenu = new ActionMenu(context);
+			actionMenu.setItemClickListener(new MessageMenuClickListener(
+					context, message, actionMenu));
 			// Clears any selection before the menu is built, so the menu reflects a fresh state.
 			onSelectionCleared();
-			res = buildMoreMenu(context, position, message, diaLogBuilder);
+			res = buildMoreMenu(context, position, message, actionMenu);
 		}
 		return res;
 	}
@@ -267,8 +267,8 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 
 	public void setState(final int state) {
 		if (isOnMainThread()) {
-			contentCell.setPosition(state);
-			contentCell.setMessage(this.message);
+			contentCell.setState(state);
+			contentCell.updateMoreMode(this.message);
 
 		} else {
 			// Views must be touched on the UI thread. The posted task reads this.message when it
@@ -277,8 +277,8 @@ public abstract class BaseChatMessageCell extends BaseChatCell implements View.O
 
 				@Override
 				public void run() {
-					contentCell.setPosition(state);
-					contentCell.setMessage(BaseChatMessageCell.this.message);
+					contentCell.setState(state);
+					contentCell.updateMoreMode(BaseChatMessageCell.this.message);
 				}
 			});
 		}
