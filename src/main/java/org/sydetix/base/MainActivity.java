@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             long currUin = UserManager.getInstance().getCurrentUin();
-            if (!DbFileUtils.needsMigration(this, currUin)) {
+            if (!DbFileUtils.isMigrationDone(this, currUin)) {
                 SocketManager.getInstance().stopConnect();
                 showLoading(false, false, new String[]{getText(R.string.optimizing).toString()});
                 DbMigrator.migrate(this).subscribe(new CallbackSubscriber(new Consumer<Integer>() {
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
                             public void run() {
                                 hideLoading();
                                 Toast.makeText(getApplicationContext(), R.string.finish_optimize, Toast.LENGTH_SHORT).show();
-                                long count = DbOperationCenter.getInstance().getMaxLocalId();
+                                long count = DbOperationCenter.getInstance().getMessageCount();
                                 LogUtils.log("========== MigrationDB =========", "after migration msg count=" + count);
                                 SocketManager.getInstance().startConnect();
                                 handleLaunchIntent();

@@ -122,10 +122,10 @@ public class AuthLayer extends AbstractLayer {
     public void startHandshake() throws InterruptedException {
         this.state = 1;
         this.authStartTime = System.currentTimeMillis();
-        callback(0, null);
+        callback(CALLBACK_BEGAN, null);
 
         final SendTask req = buildHandshakeReq();
-        MessageCodec.sendMessage2(req, new MessageCodec.SendCallback() {
+        MessageCodec.sendMessage(req, new MessageCodec.SendCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug(logTag, "[startHandshake] send ok for req=" + req.toString());
@@ -136,7 +136,7 @@ public class AuthLayer extends AbstractLayer {
                 LogUtils.error(logTag, "[startHandshake] fail. req=" + req.toString(), error);
                 state = 5;
 
-                callback(2, error);
+                callback(CALLBACK_FAIL, error);
             }
         });
     }
@@ -189,7 +189,7 @@ public class AuthLayer extends AbstractLayer {
         state = 3;
 
         final SendTask req = buildConfirmHandshakeReq();
-        MessageCodec.sendMessage2(req, new MessageCodec.SendCallback() {
+        MessageCodec.sendMessage(req, new MessageCodec.SendCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug(logTag, "[confirmHandshake] send ok \n authStartTime:" + authStartTime + "\n authEndTime:" + authEndTime + "\n req=" + req.toString());
@@ -201,7 +201,7 @@ public class AuthLayer extends AbstractLayer {
 
                 LogUtils.error(logTag, "[confirmHandshake] snd fail authStartTime:" + authStartTime + " authEndTime:" + authEndTime + " req=" + req.toString(), error);
 
-                callback(2, error);
+                callback(CALLBACK_FAIL, error);
             }
         });
     }
@@ -212,7 +212,7 @@ public class AuthLayer extends AbstractLayer {
             LogUtils.error(logTag, "[handshakeCallback] check fail resp=" + resp);
             state = 5;
 
-            callback(2, resp);
+            callback(CALLBACK_FAIL, resp);
             return ret;
         }
 
@@ -228,7 +228,7 @@ public class AuthLayer extends AbstractLayer {
             LogUtils.error(logTag, "[handshakeCallback] check fail resp=" + resp);
             state = 5;
 
-            callback(2, resp);
+            callback(CALLBACK_FAIL, resp);
             return ret;
         }
 
@@ -278,14 +278,14 @@ public class AuthLayer extends AbstractLayer {
         if (resp == null || resp.getErrorCode() != 0) {
             LogUtils.error(logTag, "[confirmHandshakeCallback] check fail resp=" + resp);
             state = 5;
-            callback(2, resp);
+            callback(CALLBACK_FAIL, resp);
             return;
         }
         state = 4;
 
         LogUtils.debug(logTag, "[confirmHandshakeCallback]  check ok resp=" + resp + "\n authStartTime:" + authStartTime + "\n authEndTime:" + authEndTime + "\n consume time : " + (authEndTime -authStartTime) + "");
 
-        callback(1, null);
+        callback(CALLBACK_SUCCESS, null);
     }
 
     // --- heartbeat
@@ -311,7 +311,7 @@ public class AuthLayer extends AbstractLayer {
 
         LogUtils.debug(logTag, "[sendPing] start ping:" + xlNetworkRequest.toString());
 
-        MessageCodec.sendMessage2(xlNetworkRequest, null);
+        MessageCodec.sendMessage(xlNetworkRequest, null);
         return xlNetworkRequest;
     }
 
@@ -319,7 +319,7 @@ public class AuthLayer extends AbstractLayer {
         return pinging;
     }
 
-    public boolean isAddressListStale() {
+    public boolean isPingDue() {
         return System.currentTimeMillis() - ResponseHandler.lastActivityTime > 60000L;
     }
 
@@ -363,7 +363,7 @@ public class AuthLayer extends AbstractLayer {
         final SendTask message = buildGatewayIpListReq();
         LogUtils.debug(logTag, "[sendUpdateGatewayIpList] req :" + message.toString());
 
-        MessageCodec.sendMessage2(message, null);
+        MessageCodec.sendMessage(message, null);
     }
 
     public void onGatewayIpListResp(XLUserRpc.GetGatewayIpListResp resp) {

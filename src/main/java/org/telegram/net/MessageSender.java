@@ -37,14 +37,14 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
     private volatile int sendInterval = 0;
     SocketDispatcher dispatcher;
 
-    private TaskTimeoutChecker<T> channelHandler;
+    private TaskTimeoutChecker<T> timeoutChecker;
 
     MessageSender(SocketDispatcher dispatcher, ConnectState state) {
 
         this.dispatcher = dispatcher;
         dispatcher.register(DispatcherId.LoginChange, new LoginListener());
         dispatcher.register(DispatcherId.LoginCheck, new LoginListener());
-        this.channelHandler = new TaskTimeoutChecker<>(this, dispatcher, state);
+        this.timeoutChecker = new TaskTimeoutChecker<>(this, dispatcher, state);
     }
 
     private synchronized boolean isIdle() {
@@ -98,8 +98,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
 
     private boolean addToInFlight(T t) {
         inFlightQueue.add(t);
-        boolean ret = sendMsg(t);
-        return ret;
+        return sendMsg(t);
     }
 
     private boolean dispatch(boolean first, T t) {
@@ -137,7 +136,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
                 scheduleSend();
             }
         }
-        channelHandler.start();
+        timeoutChecker.start();
         return ret;
     }
 
@@ -154,7 +153,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
     @Override
     public void onSuccess(int layer) {
         connected = true;
-        channelHandler.resetSendRateNow();
+        timeoutChecker.resetSendRateNow();
         task = executor.submit(this);
     }
 
@@ -228,7 +227,7 @@ public class MessageSender<T extends SendTask> implements Runnable, SendQueue<T>
             String log = LogUtils.info(msg.getLogTag(), " sendMsg, threadId: " + Thread.currentThread().getId() + " " + msg.briefString());
             LogManager.getInstance().appendToEntry(msg.getLogTag(), log);
             msg.startSendMsg(System.currentTimeMillis());
-            MessageCodec.sendMessage2(msg, new MessageCodec.SendCallback() {
+            MessageCodec.sendMessage(msg, new MessageCodec.SendCallback() {
                 @Override
                 public void onSuccess() {
                     LogManager.getInstance().appendToEntry(msg.getLogTag(), " send to socket channel success callback");

@@ -85,8 +85,8 @@ public class SocketManager implements ChannelCallback {
     private static volatile SocketManager instance;
     MonitorTask monitorTask;
     private SocketLayer socketLayer;
-    private SecureLayer connectionListener;
-    private MessageChannel messageSender;
+    private SecureLayer secureLayer;
+    private MessageChannel messageChannel;
     private SocketDispatcher dispatcher;
     private ConnectState connectState;
     private LayerStateEvent layerState;
@@ -165,11 +165,11 @@ public class SocketManager implements ChannelCallback {
 
             // Callbacks flow socketLayer -> SecureLayer -> MessageChannel -> this SocketManager,
             // which receives the began/onSuccess/onFail events for each layer.
-            connectionListener = new SecureLayer(dispatcher, connectState);
-            messageSender = new MessageChannel(dispatcher, connectState);
-            socketLayer.registerListener(connectionListener);
-            connectionListener.registerListener(messageSender);
-            messageSender.registerListener(this);
+            secureLayer = new SecureLayer(dispatcher, connectState);
+            messageChannel = new MessageChannel(dispatcher, connectState);
+            socketLayer.registerListener(secureLayer);
+            secureLayer.registerListener(messageChannel);
+            messageChannel.registerListener(this);
             scheduler.schedule(SafetyRunnable.wrapper(new ClearAbnormalMonitorInfoTask(applicationContext)), 10,
                     TimeUnit.SECONDS);
 
@@ -299,7 +299,7 @@ public class SocketManager implements ChannelCallback {
                 });
     }
 
-    public ConnectState getConnectState2() {
+    public ConnectState getConnectState() {
         return connectState;
     }
 
@@ -307,8 +307,8 @@ public class SocketManager implements ChannelCallback {
         return layerState;
     }
 
-    public MessageChannel getMessageSender() {
-        return messageSender;
+    public MessageChannel getMessageChannel() {
+        return messageChannel;
     }
 
     public boolean isConnected() {
@@ -525,11 +525,11 @@ public class SocketManager implements ChannelCallback {
     }
 
     /**
-     * This differs from sendRequestMessage only in setting the sent flag on the request.
+     * This differs from sendRequestMessage only in setting the request's beforeLoginReq flag.
      */
     public boolean sendMessage(Message req, ProtoCallback callback) {
         MessageFactory.NetworkRequest reqMsg = MessageFactory.create(req);
-        reqMsg.sent = true;
+        reqMsg.beforeLoginReq = true;
         return sendRequest(reqMsg, callback);
     }
 
@@ -568,7 +568,7 @@ public class SocketManager implements ChannelCallback {
         // The uin is captured when the request is queued, not when it is sent.
         message.uin = UserManager.getInstance().getCurrentUin();
 
-        ret = messageSender.pushSendQueue(message);
+        ret = messageChannel.pushSendQueue(message);
 
         if (!ret) {
             LogUtils.debug(reqMsg.logTag, "[sendRequest] ready sending insert sendQueue failed !!! " + ParserRegistry.getInstance().describeCmdId(reqMsg.typeId) + " req=" + message);
@@ -657,7 +657,7 @@ public class SocketManager implements ChannelCallback {
                 }
 
                 if (isConnected()) {
-                    if (!AuthLayer.getInstance().isPinging() && AuthLayer.getInstance().isAddressListStale()) {
+                    if (!AuthLayer.getInstance().isPinging() && AuthLayer.getInstance().isPingDue()) {
                         try {
                             LogUtils.debug("-------------------> 手动发送ping包");
                             AuthLayer.getInstance().sendPing();
@@ -728,7 +728,7 @@ public class SocketManager implements ChannelCallback {
                         if (record != null) {
                             CrashLogManager.getInstance().writeDebugLog("NetHttpStatus", JSON.toJSONString(record));
                         }
-                        SharedPrefs.putString2(SGApplication.appContext, "LastReportHttpStatus", today);
+                        SharedPrefs.putString(SGApplication.appContext, "LastReportHttpStatus", today);
                     }
 
                     // This automatic choice runs only when no force type is set: at most every 10
@@ -745,14 +745,14 @@ public class SocketManager implements ChannelCallback {
                             } else {
                                 connectState.isPriorityHttps = false;
                             }
-                            SharedPrefs.putLong2(SGApplication.appContext, "LastCheckHttp", System.currentTimeMillis());
+                            SharedPrefs.putLong(SGApplication.appContext, "LastCheckHttp", System.currentTimeMillis());
                             LogUtils.info(" ----> isPriorityHttps: " + connectState.isPriorityHttps + "  "
                                     + JSON.toJSONString(record));
                         }
                     }
 
                     if (messageCount == 0) {
-                        messageCount = DbOperationCenter.getInstance().getMaxLocalId();
+                        messageCount = DbOperationCenter.getInstance().getMessageCount();
                         // More than 100000 local messages is logged. messageCount is not re-read
                         // once it is non-zero.
                         if (messageCount > 100000) {
@@ -764,7 +764,7 @@ public class SocketManager implements ChannelCallback {
                         scheduleDelayed(new DialogListFetchTask(), 3, TimeUnit.SECONDS);
                         // The timestamp is stored in server time to match how needClearMsgLifetime
                         // compares it.
-                        SharedPrefs.putLong2(SGApplication.appContext, "lastClearMsgLifeTime", getServerTime());
+                        SharedPrefs.putLong(SGApplication.appContext, "lastClearMsgLifeTime", getServerTime());
                     }
 
                 }

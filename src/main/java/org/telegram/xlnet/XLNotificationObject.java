@@ -189,7 +189,7 @@ public abstract class XLNotificationObject {
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             // Nothing is changed when the group is not in the dialog cache.
             if (groupInfo != null) {
-                groupInfo.forbidSpeak = false;
+                groupInfo.goldenbeanRewardFlag = false;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -219,7 +219,7 @@ public abstract class XLNotificationObject {
             // saved.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.forbidSpeak = true;
+                groupInfo.goldenbeanRewardFlag = true;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -248,7 +248,7 @@ public abstract class XLNotificationObject {
             // Same lookup and cast. The shop flag is cleared only for a cached group.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.silent = false;
+                groupInfo.xmallShopFlag = false;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -277,7 +277,7 @@ public abstract class XLNotificationObject {
             // Same lookup and cast. The shop flag is set only for a cached group.
             SGLocalModels.GroupChatDialogDetail groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(groupId);
             if (groupInfo != null) {
-                groupInfo.silent = true;
+                groupInfo.xmallShopFlag = true;
                 DialogManager.getInstance().saveDialogDetail(groupInfo);
             }
         }
@@ -305,14 +305,14 @@ public abstract class XLNotificationObject {
          */
         @Override
         public void handleNotification(long peerId) {
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
-            SharedPrefs.putLong2(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
-            SharedPrefs.putString2(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_TIME", jrmfPacketDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_JRMF_RP_FROZEN_NOTIFY", jrmfPacketContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_TIME", jrmfWalletDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_JRMF_WALLET_FROZEN_NOTIFY", jrmfWalletContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_ALI_RP_FROZEN_TIME", alipayPacketDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_ALI_RP_FROZEN_NOTIFY", alipayPacketContent);
+            SharedPrefs.putLong(SGApplication.appContext, "KEY_RP_FROZEN_TIME", redPacketDeadline);
+            SharedPrefs.putString(SGApplication.appContext, "KEY_RP_FROZEN_NOTIFY", redPacketContent);
         }
     }
 
@@ -1828,7 +1828,7 @@ public abstract class XLNotificationObject {
             // database, and then GroupIdEvent is posted so listeners react after the deletion. All
             // three use groupId, not peerId.
             DialogManager.getInstance().handleDialogOption(getGroupId(), 3);
-            DbOperationCenter.getInstance().setDialogDeleted(getGroupId());
+            DbOperationCenter.getInstance().deleteGroupContact(getGroupId());
             EventBus.getDefault().post(new GroupIdEvent(getGroupId()));
         }
     }

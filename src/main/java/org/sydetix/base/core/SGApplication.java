@@ -54,7 +54,6 @@ import org.sydetix.share.api.ShareManager;
 import org.telegram.messenger.LocaleController;
 import org.telegram.net.SocketManager;
 import org.telegram.ui.Components.ChatOptions;
-import org.telegram.xlnet.XLPrivateChatRpc;
 
 public class SGApplication extends MultiDexApplication {
     public volatile static Context appContext;
@@ -70,13 +69,13 @@ public class SGApplication extends MultiDexApplication {
         return instance;
     }
 
-    public void setDialogActive(long uin, boolean flag) {
+    public void setDialogActive(long dialogId, boolean active) {
         dialogActiveMap.clear();
-        dialogActiveMap.put(uin, flag);
+        dialogActiveMap.put(dialogId, active);
     }
 
-    public void removeDialog(long uin) {
-        dialogActiveMap.remove(uin);
+    public void removeDialog(long dialogId) {
+        dialogActiveMap.remove(dialogId);
     }
 
     public long getActiveDialogId() {
@@ -120,7 +119,7 @@ public class SGApplication extends MultiDexApplication {
             }
         });
         if (BooleanFlags.TRUE_VALUE) {
-            LogUtils.log(this, "GetGroupShareMsgRunnable&BaseActivity&BaseFragment&ForegroundDetector&NetworkUtil&SysMsgHandler&CrashHandler&AbstractAddressManager.java&ReleaseAddressManager.java&GetNewMsgRunnable&SocketLayerImpl&NettyClient.java&SocketLayerImpl.java&SecureLayer&ReconnectHandler.java&SecureLayer.java&exceptionCaught&MsgDispatcherImpl.java");
+            LogUtils.init(this, "GetGroupShareMsgRunnable&BaseActivity&BaseFragment&ForegroundDetector&NetworkUtil&SysMsgHandler&CrashHandler&AbstractAddressManager.java&ReleaseAddressManager.java&GetNewMsgRunnable&SocketLayerImpl&NettyClient.java&SocketLayerImpl.java&SecureLayer&ReconnectHandler.java&SecureLayer.java&exceptionCaught&MsgDispatcherImpl.java");
         }
         Intent intent = new Intent(this, PushService.class);
         startService(intent);
@@ -165,7 +164,7 @@ public class SGApplication extends MultiDexApplication {
 
     public static void initChatService() {
         SocketManager.getInstance().init(instance);
-        if (UserManager.isLogin() && !DbFileUtils.needsMigration(appContext, UserManager.getInstance().getCurrentUin())) {
+        if (UserManager.isLogin() && !DbFileUtils.isMigrationDone(appContext, UserManager.getInstance().getCurrentUin())) {
             SocketManager.getInstance().stopConnect();
         } else {
             SocketManager.getInstance().startConnect();
@@ -208,7 +207,7 @@ public class SGApplication extends MultiDexApplication {
                 if (SocketManager.getInstance().isConnected()) {
                     SocketManager.getInstance().testNetwork();
                     if (UserManager.isLogin()) {
-                        MsgTaskExecutor.getInstance().onNewMessageNotification((XLPrivateChatRpc.NewMessageNotificationResp) null);
+                        MsgTaskExecutor.getInstance().onNewMessageNotification(null);
                         MsgTaskExecutor.getInstance().runSyncTask();
                     }
                 } else {
@@ -241,7 +240,7 @@ public class SGApplication extends MultiDexApplication {
                     ShareManager.getInstance().markTimestamp();
                 } else if (activity instanceof GuideActivity) {
                     activity.finish();
-                    SharedPrefs.putInt2(activity, "GuideFlag", 2);
+                    SharedPrefs.putInt(activity, "GuideFlag", 2);
                 }
 
                 if (SecurityHelper.isSafePasswordSet()) {
@@ -270,8 +269,8 @@ public class SGApplication extends MultiDexApplication {
      */
     private void handleActivityShown(Activity activity) {
         String activityName = activity.getClass().getSimpleName();
-        for (String activityName2 : SecurityHelper.exemptActivityNames) {
-            if (activityName2.equals(activityName)) {
+        for (String exemptName : SecurityHelper.exemptActivityNames) {
+            if (exemptName.equals(activityName)) {
                 return;
             }
         }

@@ -121,7 +121,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateSendState(final int deleteFlag, final long dialogId) {
+    public void setDialogDeleteFlag(final int deleteFlag, final long dialogId) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -148,7 +148,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateMessageState(final long dialogId, final int deleteFlag, final int chatFlag) {
+    public void updateDialogFlags(final long dialogId, final int deleteFlag, final int chatFlag) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -187,7 +187,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogUnread(final long dialogId, final int level) {
+    public void setDialogLevel(final long dialogId, final int level) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new ConsumerObserver<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -224,7 +224,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getVisibleDialogs() {
+    public List<LDialog> getSharingGroupDialogs() {
         final List<LDialog> list = new ArrayList<>();
         final StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LDIALOG")).append(" WHERE ")
@@ -242,7 +242,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LDialog> getDialogsSnapshot() {
+    public List<LDialog> getMsgLifetimeDialogs() {
         final List<LDialog> list = new ArrayList<>();
         final StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LDIALOG")).append(" WHERE ")
@@ -301,7 +301,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteDialog(long dialogId) {
+    public void clearDialogMessages(long dialogId) {
         String whereClause = "DIALOG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -310,7 +310,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearDialog(long msgLocalId) {
+    public void deleteMessageByLocalId(long msgLocalId) {
         String whereClause = "LOCAL_ID=?";
         String[] whereArgs = new String[]{String.valueOf(msgLocalId)};
 
@@ -331,7 +331,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateDialogUnread(final long localId, final int msgState) {
+    public void setMessageState(final long localId, final int msgState) {
         // RECEIVE_STATE and SEND_STATE are both set to the same value.
         ContentValues values = new ContentValues();
         values.put("RECEIVE_STATE", msgState);
@@ -343,17 +343,17 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateDialogType(final long localId, final int msgState) {
+    public void setMessageStateAsync(final long localId, final int msgState) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
-                updateDialogUnread(localId, msgState);
+                setMessageState(localId, msgState);
             }
         }));
     }
 
     @Override
-    public void updateMessageSendFlag(final long localId, final int msgState) {
+    public void setMessageReadState(final long localId, final int msgState) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -369,7 +369,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void updateReadState(final long localId, final int msgState) {
+    public void setMessageSendState(final long localId, final int msgState) {
         ContentValues values = new ContentValues();
         // This writes SEND_STATE, not READ_STATE.
         values.put("SEND_STATE", msgState);
@@ -380,7 +380,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogMuted(final long dialogId, boolean async) {
+    public void markDialogMessagesRead(final long dialogId, boolean async) {
         // With async false, the update runs on the caller's thread before this method returns.
         if (async) {
             Flowable.just("").observeOn(Schedulers.single()).subscribe(new CallbackSubscriber<String>(new Consumer<String>() {
@@ -405,7 +405,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteMessage(final LMessage message) {
+    public void updateMediaAttribute(final LMessage message) {
         ContentValues values = new ContentValues();
         // Only MEDIA_ATTRIBUTE of the row with this LOCAL_ID is rewritten. The row itself stays in
         // LMESSAGE.
@@ -417,13 +417,13 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void resendMessage(final LMessage message) {
+    public void updateSentMessage(final LMessage message) {
         ContentValues values = new ContentValues();
         values.put("MSG_ID", message.msgId);
         values.put("MSG_SEND_TIME", message.msgSendTime);
         values.put("SEND_STATE", message.sendState);
-        // MSG_SEND_TIME_DATE is recomputed from the new send time. Without this, getDraftMap would
-        // still group a resent message under its old date.
+        // MSG_SEND_TIME_DATE is recomputed from the new send time. Without this, getMessageIdMap
+        // would still group a resent message under its old date.
         values.put("MSG_SEND_TIME_DATE", DensityUtils.formatDate(message.msgSendTime));
         String whereClause = "LOCAL_ID=?";
         String[] whereArgs = new String[]{String.valueOf(message.localId)};
@@ -461,7 +461,7 @@ public class ChatLocalDao implements MessageStore {
         return Flowable.create(new FlowableOnSubscribe<LMessage>() {
             @Override
             public void subscribe(FlowableEmitter<LMessage> emitter) throws Exception {
-                LMessage message = getLastMessage(localId);
+                LMessage message = getMessageByLocalId(localId);
                 if (message != null) {
                     emitter.onNext(message);
                 } else {
@@ -472,7 +472,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public LMessage getLastMessage(long localId) {
+    public LMessage getMessageByLocalId(long localId) {
         // A dialogId of 0 makes getMessage match the local id in any dialog.
         return getMessage(0L, localId);
     }
@@ -502,7 +502,7 @@ public class ChatLocalDao implements MessageStore {
      * @return 查询结果对象 LMessage
      */
     @Override
-    public LMessage getPinnedMessage(long msgId) {
+    public LMessage getMessageById(long msgId) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("MSG_ID").append("=").append(msgId);
@@ -517,7 +517,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public Map<String, Long> getDraftMap(long dialogId) {
+    public Map<String, Long> getMessageIdMap(long dialogId) {
         // Gives one entry per MSG_SEND_TIME_DATE value, mapped to the smallest _id carrying it.
         // With min() in the HAVING clause, SQLite takes the bare _id from the row holding that
         // minimum. For example, rows (_id 3, "A"), (_id 5, "A") and (_id 8, "B") give {A=3, B=8}.
@@ -552,13 +552,13 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public boolean hasDialog(long msgId) {
-        // Looks in LMESSAGE by MSG_ID, not in COLLECTION as isDialogPinned does.
-        return getPinnedMessage(msgId) != null;
+    public boolean hasMessage(long msgId) {
+        // Looks in LMESSAGE by MSG_ID, not in COLLECTION as isCollected does.
+        return getMessageById(msgId) != null;
     }
 
     @Override
-    public LMessage getFirstMessage(long dialogId) {
+    public LMessage getLastMessage(long dialogId) {
         StringBuilder builder = new StringBuilder();
         // Returns the message with the highest _id among those with UNDISPOSED_FLAG 0, or null
         // when the dialog has none.
@@ -578,7 +578,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesForDialog(long dialogId) {
+    public List<LMessage> getUndisposedMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         // This is the opposite filter (UNDISPOSED_FLAG 1), returned oldest first.
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
@@ -599,7 +599,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearAll() {
+    public void resetInterruptedMessageStates() {
         // Both columns are moved from 3 to 2 in two separate statements. These statements are not
         // wrapped in a transaction.
         String sql = "update LMESSAGE set SEND_STATE = 2 where SEND_STATE = 3";
@@ -609,7 +609,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesByType(long dialogId, int count) {
+    public List<LMessage> getRecentMessages(long dialogId, int count) {
         StringBuilder builder = new StringBuilder();
         // The newest count messages are returned, newest first. Callers showing them oldest first
         // have to reverse the list.
@@ -691,14 +691,14 @@ public class ChatLocalDao implements MessageStore {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> emitter) throws Exception {
-                List<LMessage> msgList = getMessagesByType(dialogId, count);
+                List<LMessage> msgList = getRecentMessages(dialogId, count);
                 emitter.onNext(msgList);
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public boolean isDialogEmpty(long dialogId) {
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT COUNT(*) FROM ").append("LMESSAGE")
                 .append(" WHERE ").append("BURN_AFTER_READING_FLAG").append("=").append(1)
@@ -714,7 +714,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void markDialogDeleted(long dialogId) {
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
         String sql = "delete from LMESSAGE where BURN_AFTER_READING_FLAG = 1" + " and " +
                 "READ_STATE = 1" + " and " + "DIALOG_ID = " + dialogId;
         getDatabase().execSQL(sql);
@@ -722,7 +722,7 @@ public class ChatLocalDao implements MessageStore {
 
     // 根据关联ID和媒体类型查询消息
     @Override
-    public List<LMessage> getMessagesAfter(long dialogId, long associateId, int mediaConstructor) {
+    public List<LMessage> getMediaMessages(long dialogId, long associateId, int mediaConstructor) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("ASSOCIATE_ID").append("=").append(associateId)
@@ -745,18 +745,18 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public Flowable<List<LMessage>> loadMessagesPageAsync(final long dialogId, final long associateId, final int mediaConstructor) {
+    public Flowable<List<LMessage>> getMediaMessagesLive(final long dialogId, final long associateId, final int mediaConstructor) {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> emitter) throws Exception {
-                List<LMessage> msgList = getMessagesAfter(dialogId, associateId, mediaConstructor);
+                List<LMessage> msgList = getMediaMessages(dialogId, associateId, mediaConstructor);
                 emitter.onNext(msgList);
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public List<LMessage> getUnsentMessages(long dialogId) {
+    public List<LMessage> getFileMessages(long dialogId) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("LMESSAGE")).append(" WHERE ")
                 .append("DIALOG_ID").append("=").append(dialogId).append(" AND ")
@@ -777,7 +777,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getFailedMessages(long dialogId) {
+    public List<LMessage> getLinkMessages(long dialogId) {
         StringBuilder inTxtBuilder = new StringBuilder();
         inTxtBuilder.append("(")
                 .append(SGMediaObject.GroupInvitation.constructor)
@@ -808,7 +808,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public Flowable<List<LMessage>> loadMessagesAsync(final long dialogId, final long memberUin) {
+    public Flowable<List<LMessage>> getMemberMessagesLive(final long dialogId, final long memberUin) {
         // No scheduler is applied here either; the query runs on the subscribing thread. Messages
         // with SENDER_CATEGORY 1 are left out.
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
@@ -864,7 +864,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getSendingMessages(long dialogId) {
+    public List<LMessage> getRedPacketMessages(long dialogId) {
         StringBuilder inTxtBuilder = new StringBuilder();
         inTxtBuilder.append("(")
                 .append(SGMediaObject.RedPacket.constructor)
@@ -895,7 +895,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public long getCurrentUserId() {
+    public long getMessageCount() {
         // Counts every LMESSAGE row across all dialogs.
         String sql = "SELECT COUNT(*) FROM LMESSAGE";
         long count = 0;
@@ -939,7 +939,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LMessage> getMessagesNewer(long dialogId, long msgSendTime, int inCounts) {
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long msgSendTime, int inCounts) {
         List<LMessage> list = null;
         // The same batch bound as getMessageIds is used, limited to the single MEDIA_CONSTRUCTOR
         // value below. The result is null when no message is older than msgSendTime. When the
@@ -999,7 +999,7 @@ public class ChatLocalDao implements MessageStore {
 
     // 删除最早的 deleteCounts 条消息，返回剩余待删除条数；无可删消息时返回 -1
     @Override
-    public int countMessages(long dialogId, long msgSendTime, int deleteCounts) {
+    public int deleteMessagesBefore(long dialogId, long msgSendTime, int deleteCounts) {
         int left = 0;
         String sql = "SELECT COUNT(*) FROM LMESSAGE WHERE "
                 + "DIALOG_ID=" + dialogId + " AND "
@@ -1060,14 +1060,14 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void deleteDialogMessages(long msgLocalId) {
+    public void deleteFilesByMessage(long msgLocalId) {
         String whereClause = "MSG_LOCAL_ID=?";
         String[] whereArgs = new String[]{String.valueOf(msgLocalId)};
         getDatabase().delete("LFILE", whereClause, whereArgs);
     }
 
     @Override
-    public void deleteMessagesByIds(List<Long> list) {
+    public void deleteFilesByLocalIds(List<Long> list) {
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append("LFILE")
                 .append(" WHERE ").append("MSG_LOCAL_ID").append(" IN ").append("(");
@@ -1082,7 +1082,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void markAllRead(final long dialogId) {
+    public void deleteFilesByDialog(final long dialogId) {
         String whereClause = "DIALOG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
         // Deletes every LFILE row of the dialog.
@@ -1213,11 +1213,11 @@ public class ChatLocalDao implements MessageStore {
 
     /**
      * The LFILE rows chosen here are those whose message is burn-after-reading with READ_STATE 1.
-     * Because the subquery reads LMESSAGE, this has to run before markDialogDeleted removes those
-     * messages. Otherwise nothing matches.
+     * Because the subquery reads LMESSAGE, this has to run before
+     * deleteReadBurnAfterReadingMessages removes those messages. Otherwise nothing matches.
      */
     @Override
-    public void clearFileCache(long dialogId) {
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append("LFILE")
                 .append(" WHERE ").append("DIALOG_ID").append(" = ").append(dialogId).append(" and ")
@@ -1232,7 +1232,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<LFile> getDownloadedFiles(long dialogId) {
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
         StringBuffer sb = new StringBuffer();
         sb.append(buildSelectAllSql("LFILE")).append(" WHERE ")
                 .append("DIALOG_ID").append(" = ").append(dialogId)
@@ -1285,51 +1285,51 @@ public class ChatLocalDao implements MessageStore {
     }
 
     /**
-     * Each field pair here must mirror deleteTask, which reads the GROUP_INFO row back into the
+     * Each field pair here must mirror loadChatInfo, which reads the GROUP_INFO row back into the
      * same GroupChatDialogDetail fields. Changing one mapping without the other makes a saved
      * group come back with values in different fields.
      */
     @Override
-    public void saveTask(GroupChatDialogDetail dialog) {
+    public void saveChatInfo(GroupChatDialogDetail dialog) {
         GroupInfo group = new GroupInfo();
         group.groupId = dialog.dialogId;
-        group.setAdminIdListJson(JSON.toJSONString(dialog.memberUids));
-        group.isUntitled = dialog.joined;
-        group.groupContactFlag = dialog.selected;
-        group.groupAuthFlag = dialog.hidden2;
-        group.notice = dialog.title;
-        group.noticePostTime = dialog.memberCount;
-        group.noticePostUin = dialog.ownerUid;
+        group.setAdminIdListJson(JSON.toJSONString(dialog.adminIdList));
+        group.isUntitled = dialog.isUntitled;
+        group.groupContactFlag = dialog.groupContactFlag;
+        group.groupAuthFlag = dialog.groupAuthFlag;
+        group.notice = dialog.notice;
+        group.noticePostTime = dialog.noticePostTime;
+        group.noticePostUin = dialog.noticePostUin;
         group.ownerId = dialog.ownerId;
-        group.groupPrivilegeFlag = dialog.deleted2;
-        group.noticePostUserAvatar = dialog.avatarUrl;
-        group.totalMemberNumber = dialog.mode;
-        group.groupMemberLimit = dialog.level;
-        group.groupMemberMutualAddFriendFromGroupFlag = dialog.isTop;
-        group.xlGroupId = dialog.remark;
-        group.memberFlag = dialog.visible;
-        group.robotJson = dialog.announcement;
-        group.updateRobotTime = dialog.createTime;
-        group.newComplaintFlag = dialog.groupMuted;
-        group.qrCodeExpireTime = dialog.updateTime;
+        group.groupPrivilegeFlag = dialog.groupPrivilegeFlag;
+        group.noticePostUserAvatar = dialog.noticePostUserAvatar;
+        group.totalMemberNumber = dialog.totalMemberNumber;
+        group.groupMemberLimit = dialog.groupMemberLimit;
+        group.groupMemberMutualAddFriendFromGroupFlag = dialog.groupMemberMutualAddFriendFromGroupFlag;
+        group.xlGroupId = dialog.xlGroupId;
+        group.memberFlag = dialog.groupShopFlag;
+        group.robotJson = dialog.robotJson;
+        group.updateRobotTime = dialog.updateRobotTime;
+        group.newComplaintFlag = dialog.newComplaintFlag;
+        group.qrCodeExpireTime = dialog.qrCodeExpireTime;
         group.setMembersJson(dialog.toMemberJson());
-        group.createTime = dialog.lastReadTime;
-        group.xmallShopFlag = dialog.silent;
-        group.goldenbeanRewardFlag = dialog.forbidSpeak;
+        group.createTime = dialog.createTime;
+        group.xmallShopFlag = dialog.xmallShopFlag;
+        group.goldenbeanRewardFlag = dialog.goldenbeanRewardFlag;
         getDatabase().insertWithOnConflict("GROUP_INFO", null, GroupInfoDao.toContentValues(group), 5);
     }
 
     @Override
-    public DialogBase buildDialogRequest(LDialog ldialog) {
+    public DialogBase getChatInfo(LDialog ldialog) {
         if (null == ldialog) return null;
         DialogBase dialog;
         if (ldialog.groupFlag) {
             GroupChatDialogDetail info = new GroupChatDialogDetail();
             info.dialogId = ldialog.dialogId;
-            // dialogId has to be set before this call, because deleteTask looks the group up by
+            // dialogId has to be set before this call, because loadChatInfo looks the group up by
             // dialog.dialogId. If no GROUP_INFO row exists, the detail keeps only its id and the
             // common fields set below.
-            deleteTask(info);
+            loadChatInfo(info);
             dialog = info;
         } else {
             dialog = new DialogBase();
@@ -1337,18 +1337,18 @@ public class ChatLocalDao implements MessageStore {
         dialog.dialogId = ldialog.dialogId;
         dialog.name = ldialog.dialogTitle;
         dialog.photoUrl = ldialog.smallAvatarUrl;
-        dialog.lastMessage = ldialog.originalAvatarUrl;
-        dialog.draft = ldialog.qrCodeUrl;
+        dialog.originalAvatarUrl = ldialog.originalAvatarUrl;
+        dialog.qrCodeUrl = ldialog.qrCodeUrl;
         dialog.pinned = ldialog.stickyFlag;
         dialog.muted = ldialog.muteFlag;
-        dialog.unread = ldialog.blockFlag;
-        dialog.hidden = ldialog.burnAfterReadingFlag;
-        dialog.deleted = ldialog.takeScreenshotFlag;
+        dialog.blockFlag = ldialog.blockFlag;
+        dialog.burnAfterReadingFlag = ldialog.burnAfterReadingFlag;
+        dialog.takeScreenshotFlag = ldialog.takeScreenshotFlag;
         return dialog;
     }
 
     @Override
-    public void deleteTask(GroupChatDialogDetail dialog) {
+    public void loadChatInfo(GroupChatDialogDetail dialog) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("GROUP_INFO")).append(" WHERE ")
                 .append("GROUP_ID").append("=").append(dialog.dialogId);
@@ -1360,33 +1360,33 @@ public class ChatLocalDao implements MessageStore {
         }
         cursor.close();
         if (null == group) return;
-        dialog.memberUids = group.adminIdList;
-        dialog.joined = group.isUntitled;
-        dialog.selected = group.groupContactFlag;
-        dialog.hidden2 = group.groupAuthFlag;
-        dialog.title = group.notice;
-        dialog.memberCount = group.noticePostTime;
-        dialog.ownerUid = group.noticePostUin;
-        dialog.avatarUrl = group.noticePostUserAvatar;
+        dialog.adminIdList = group.adminIdList;
+        dialog.isUntitled = group.isUntitled;
+        dialog.groupContactFlag = group.groupContactFlag;
+        dialog.groupAuthFlag = group.groupAuthFlag;
+        dialog.notice = group.notice;
+        dialog.noticePostTime = group.noticePostTime;
+        dialog.noticePostUin = group.noticePostUin;
+        dialog.noticePostUserAvatar = group.noticePostUserAvatar;
         dialog.memberMap = group.members;
-        dialog.mode = group.totalMemberNumber;
+        dialog.totalMemberNumber = group.totalMemberNumber;
         dialog.ownerId = group.ownerId;
-        dialog.deleted2 = group.groupPrivilegeFlag;
-        dialog.level = group.groupMemberLimit;
-        dialog.isTop = group.groupMemberMutualAddFriendFromGroupFlag;
-        dialog.remark = group.xlGroupId;
-        dialog.visible = group.memberFlag;
-        dialog.announcement = group.robotJson;
-        dialog.createTime = group.updateRobotTime;
-        dialog.groupMuted = group.newComplaintFlag;
-        dialog.updateTime = group.qrCodeExpireTime;
-        dialog.lastReadTime = group.createTime;
-        dialog.silent = group.xmallShopFlag;
-        dialog.forbidSpeak = group.goldenbeanRewardFlag;
+        dialog.groupPrivilegeFlag = group.groupPrivilegeFlag;
+        dialog.groupMemberLimit = group.groupMemberLimit;
+        dialog.groupMemberMutualAddFriendFromGroupFlag = group.groupMemberMutualAddFriendFromGroupFlag;
+        dialog.xlGroupId = group.xlGroupId;
+        dialog.groupShopFlag = group.memberFlag;
+        dialog.robotJson = group.robotJson;
+        dialog.updateRobotTime = group.updateRobotTime;
+        dialog.newComplaintFlag = group.newComplaintFlag;
+        dialog.qrCodeExpireTime = group.qrCodeExpireTime;
+        dialog.createTime = group.createTime;
+        dialog.xmallShopFlag = group.xmallShopFlag;
+        dialog.goldenbeanRewardFlag = group.goldenbeanRewardFlag;
     }
 
     @Override
-    public void updateFileInfo(final long dialogId, String robotJson, final long updateTime) {
+    public void saveRobotConfig(final long dialogId, String robotJson, final long updateTime) {
         ContentValues values = new ContentValues();
         values.put("ROBOT_JSON", robotJson);
         values.put("UPDATE_ROBOT_TIME", updateTime);
@@ -1397,11 +1397,11 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogTop(final long dialogId, final boolean enable) {
-        // NEW_COMPLAINT_FLAG is read back by deleteTask as groupMuted. The boolean is stored as 1
-        // or 0.
+    public void setNewComplaintFlag(final long dialogId, final boolean flag) {
+        // NEW_COMPLAINT_FLAG is read back by loadChatInfo as newComplaintFlag. The boolean is stored
+        // as 1 or 0.
         ContentValues values = new ContentValues();
-        values.put("NEW_COMPLAINT_FLAG", enable);
+        values.put("NEW_COMPLAINT_FLAG", flag);
         String whereClause = "GROUP_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -1409,8 +1409,8 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void setDialogHidden(final long dialogId, boolean flag) {
-        // GROUP_PRIVILEGE_FLAG is read back by deleteTask as level.
+    public void setGroupPrivilegeFlag(final long dialogId, boolean flag) {
+        // GROUP_PRIVILEGE_FLAG is read back by loadChatInfo as groupPrivilegeFlag.
         ContentValues values = new ContentValues();
         values.put("GROUP_PRIVILEGE_FLAG", flag);
         String whereClause = "GROUP_ID=?";
@@ -1435,7 +1435,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void resetDialog(long dialogId) {
+    public void deleteGroupContact(long dialogId) {
         String whereClause = "GROUP_ID=?";
         String[] whereArgs = new String[]{String.valueOf(dialogId)};
 
@@ -1443,7 +1443,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void clearMessages() {
+    public void clearGroupContacts() {
         SQLiteDatabase db = getDatabase();
         // Removes all GROUP_CONTACT rows.
         db.delete("GROUP_CONTACT", null, null);
@@ -1540,7 +1540,7 @@ public class ChatLocalDao implements MessageStore {
     @Override
     public List<User> getAllUsers() {
         // Returns users with CONTACT_STATUS 5 that are not blocked. These are the same rows
-        // closeDb deletes.
+        // clearUsers deletes.
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("CONTACT_STATUS").append("=").append(5)
@@ -1559,7 +1559,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void closeDb() {
+    public void clearUsers() {
         String whereClause = "CONTACT_STATUS=? AND IS_BLOCK=?";
         // The values are bound as text. They select the same set that getAllUsers returns.
         String[] whereArgs = new String[]{String.valueOf(5), String.valueOf(0)};
@@ -1617,7 +1617,7 @@ public class ChatLocalDao implements MessageStore {
      * @param uid 用户 uin
      */
     @Override
-    public void clearUserConfig(long uid) {
+    public void unblockUser(long uid) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("UIN").append("=").append(uid);
@@ -1644,7 +1644,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<User> getContacts() {
+    public List<User> getBlockedUsers() {
         StringBuilder builder = new StringBuilder();
         builder.append(buildSelectAllSql("USER")).append(" WHERE ")
                 .append("IS_BLOCK").append("=").append(1);
@@ -1712,7 +1712,7 @@ public class ChatLocalDao implements MessageStore {
         }
     }
 
-    public void saveCollection3(final Collection collection) {
+    public void saveCollection(final Collection collection) {
         if (collection == null) return;
         // No scheduler is applied to Observable.just, so the insert runs synchronously on the
         // calling thread during subscribe.
@@ -1729,12 +1729,12 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public void replaceMessage(final LMessage message) {
+    public void collectMessage(final LMessage message) {
         if (message == null) {
             return;
         }
         Collection collection = new Collection();
-        // MSG_ID in COLLECTION holds the message's local id. isDialogPinned and saveCollection
+        // MSG_ID in COLLECTION holds the message's local id. isCollected and deleteCollection
         // look collections up by that same value, so they must be given a local id, not a server
         // msgId.
         collection.msgId = message.localId;
@@ -1757,14 +1757,14 @@ public class ChatLocalDao implements MessageStore {
         MediaInfo dialog = DialogManager.getInstance().getUser(collection.srcId);
         // Icon and nick stay unset when no user info is found for the sender.
         if (dialog != null) {
-            collection.smallIcon = dialog.content;
-            collection.nick = dialog.title;
+            collection.smallIcon = dialog.smallAvatarUrl;
+            collection.nick = dialog.nickName;
         }
-        saveCollection3(collection);
+        saveCollection(collection);
     }
 
     @Override
-    public List<Collection> getCollectionsByType(int count) {
+    public List<Collection> getCollections(int count) {
 
         // Only the current user's collections are returned, newest first.
         String sql = buildSelectAllSql("COLLECTION") + " WHERE "
@@ -1790,7 +1790,7 @@ public class ChatLocalDao implements MessageStore {
      * @param collection 要删除的收藏
      */
     @Override
-    public void saveCollection(final Collection collection) {
+    public void deleteCollection(final Collection collection) {
         // Deletes every collection whose MSG_ID equals collection.msgId.
         String whereClause = "MSG_ID=?";
         String[] whereArgs = new String[]{String.valueOf(collection.msgId)};
@@ -1805,7 +1805,7 @@ public class ChatLocalDao implements MessageStore {
      * @return true or false
      */
     @Override
-    public boolean isDialogPinned(long msgId) {
+    public boolean isCollected(long msgId) {
         String builder = buildSelectAllSql("COLLECTION")
                 + " WHERE MSG_ID = " + msgId;
 
@@ -1819,7 +1819,7 @@ public class ChatLocalDao implements MessageStore {
     }
 
     @Override
-    public List<Collection> getCollectionsForDialog(long id, int readRow) {
+    public List<Collection> getCollectionsPage(long id, int readRow) {
         // Keyset paging on _id for the current user. Passing the smallest _id of the last page
         // gives the next older page.
         String sql = buildSelectAllSql("COLLECTION") + " WHERE "

@@ -81,12 +81,12 @@ public class DbOperationCenter {
     public void init(Context context, long uin) {
         // Whether the per-user database file exists is the first input to the backend choice.
         File greenDaoFle = context.getDatabasePath(DbFileUtils.getDbFileName(uin));
-        // GreenDao is used only if its database file exists and the WCDB check says no
+        // GreenDao is used only if its database file exists and the migration to WCDB is not done
         if (!greenDaoFle.exists()) {
             greenDaoEnabled = false;
         } else {
             LogUtils.debug("DEVDEBUG", "greenDaoFle exists");
-            greenDaoEnabled = !DbFileUtils.needsMigration(context, uin);
+            greenDaoEnabled = !DbFileUtils.isMigrationDone(context, uin);
         }
         // Each branch creates its own store and prepares only the matching database manager for
         // this uin.
@@ -113,31 +113,31 @@ public class DbOperationCenter {
     }
 
     public void setDialogDeleteFlag(int flag, long dialogId) {
-        operator.updateSendState(flag,dialogId);
+        operator.setDialogDeleteFlag(flag,dialogId);
     }
 
-    public void updateDialogFlags(long localId,int type,int state) {
-        operator.updateMessageState(localId,type,state);
+    public void updateDialogFlags(long dialogId,int deleteFlag,int chatFlag) {
+        operator.updateDialogFlags(dialogId,deleteFlag,chatFlag);
     }
 
-    public int getUnreadDialogCount() {
+    public int getUnreadCount() {
         return operator.getUnreadCount();
     }
 
     public void setDialogLevel(long dialogId, int level) {
-        operator.setDialogUnread(dialogId, level);
+        operator.setDialogLevel(dialogId, level);
     }
 
     public List<LDialog> getDialogList() {
         return operator.getAllDialogs();
     }
 
-    public List<LDialog> getTopDialogs() {
-        return operator.getVisibleDialogs();
+    public List<LDialog> getSharingGroupDialogs() {
+        return operator.getSharingGroupDialogs();
     }
 
-    public List<LDialog> getHiddenDialogs() {
-        return operator.getDialogsSnapshot();
+    public List<LDialog> getMsgLifetimeDialogs() {
+        return operator.getMsgLifetimeDialogs();
     }
 
     public void saveMessage(LMessage message) {
@@ -149,43 +149,43 @@ public class DbOperationCenter {
     }
 
     public void clearDialogMessages(long dialogId) {
-        operator.deleteDialog(dialogId);
+        operator.clearDialogMessages(dialogId);
     }
 
     public void deleteMessageByLocalId(long msgLocalId) {
-        operator.clearDialog(msgLocalId);
+        operator.deleteMessageByLocalId(msgLocalId);
     }
 
-    public void deleteMessage(LMessage message) {
+    public void updateMessage(LMessage message) {
         operator.updateMessage(message);
     }
 
     public void setMessageState(long localId, int state) {
-        operator.updateDialogUnread(localId, state);
+        operator.setMessageState(localId, state);
     }
 
-    public void setMessageSendState(long localId, int state) {
-        operator.updateDialogType(localId, state);
+    public void setMessageStateAsync(long localId, int state) {
+        operator.setMessageStateAsync(localId, state);
     }
 
     public void setMessageReadState(long localId, int state) {
-        operator.updateMessageSendFlag(localId, state);
+        operator.setMessageReadState(localId, state);
     }
 
-    public void setMessageFlag(long localId, int flag) {
-        operator.updateReadState(localId, flag);
+    public void setMessageSendState(long localId, int state) {
+        operator.setMessageSendState(localId, state);
     }
 
-    public void setDialogAsync(long dialogId, boolean isAsync) {
-        operator.setDialogMuted(dialogId, isAsync);
+    public void markDialogMessagesRead(long dialogId, boolean isAsync) {
+        operator.markDialogMessagesRead(dialogId, isAsync);
     }
 
-    public void updateMessage(LMessage message) {
-        operator.deleteMessage(message);
+    public void updateMediaAttribute(LMessage message) {
+        operator.updateMediaAttribute(message);
     }
 
-    public void replaceMessage(LMessage message) {
-        operator.resendMessage(message);
+    public void updateSentMessage(LMessage message) {
+        operator.updateSentMessage(message);
     }
 
     public List<LMessage> getMessagesByIds(ArrayList<Long> msgIdList) {
@@ -197,7 +197,7 @@ public class DbOperationCenter {
     }
 
     public LMessage getMessageByLocalId(long localId) {
-        return operator.getLastMessage(localId);
+        return operator.getMessageByLocalId(localId);
     }
 
     public LMessage getMessageByDialogAndLocalId(long dialogId, long localId) {
@@ -205,35 +205,35 @@ public class DbOperationCenter {
     }
 
     public LMessage getMessageById(long messageId) {
-        return operator.getPinnedMessage(messageId);
+        return operator.getMessageById(messageId);
     }
 
     public Map<String, Long> getMessageIdMap(long dialogId) {
-        return operator.getDraftMap(dialogId);
+        return operator.getMessageIdMap(dialogId);
     }
 
-    public boolean hasMessage(long dialogId) {
-        return operator.hasDialog(dialogId);
+    public boolean hasMessage(long msgId) {
+        return operator.hasMessage(msgId);
     }
 
     public LMessage getLastMessage(long dialogId) {
-        return operator.getFirstMessage(dialogId);
+        return operator.getLastMessage(dialogId);
     }
 
-    public List<LMessage> getMessages(long dialogId) {
-        return operator.getMessagesForDialog(dialogId);
+    public List<LMessage> getUndisposedMessages(long dialogId) {
+        return operator.getUndisposedMessages(dialogId);
     }
 
-    public void compact() {
-        operator.clearAll();
+    public void resetInterruptedMessageStates() {
+        operator.resetInterruptedMessageStates();
     }
 
     public List<LMessage> getRecentMessages(long dialogId, int limit) {
-        return operator.getMessagesByType(dialogId, limit);
+        return operator.getRecentMessages(dialogId, limit);
     }
 
-    public List<LMessage> getMessagesAfter(long dialogId, long localId, int limit) {
-        return operator.getMessagesBefore(dialogId, localId, limit);
+    public List<LMessage> getMessagesBefore(long dialogId, long minId, int limit) {
+        return operator.getMessagesBefore(dialogId, minId, limit);
     }
 
     public Flowable<List<LMessage>> getMessagesFromIndex(long dialogId, int offset) {
@@ -244,56 +244,56 @@ public class DbOperationCenter {
         return operator.loadRecentMessagesAsync(dialogId, limit);
     }
 
-    public boolean hasUnreadMessage(long dialogId) {
-        return operator.isDialogEmpty(dialogId);
+    public boolean hasReadBurnAfterReadingMessages(long dialogId) {
+        return operator.hasReadBurnAfterReadingMessages(dialogId);
     }
 
-    public void markDialogRead(long dialogId) {
-        operator.markDialogDeleted(dialogId);
+    public void deleteReadBurnAfterReadingMessages(long dialogId) {
+        operator.deleteReadBurnAfterReadingMessages(dialogId);
     }
 
     public List<LMessage> getMediaMessages(long dialogId, long localId, int type) {
-        return operator.getMessagesAfter(dialogId, localId, type);
+        return operator.getMediaMessages(dialogId, localId, type);
     }
 
     public Flowable<List<LMessage>> getMediaMessagesLive(long dialogId, long localId, int type) {
-        return operator.loadMessagesPageAsync(dialogId, localId, type);
+        return operator.getMediaMessagesLive(dialogId, localId, type);
     }
 
-    public List<LMessage> getUnsentMessages(long dialogId) {
-        return operator.getUnsentMessages(dialogId);
+    public List<LMessage> getFileMessages(long dialogId) {
+        return operator.getFileMessages(dialogId);
     }
 
-    public List<LMessage> getUploadingMessages(long dialogId) {
-        return operator.getFailedMessages(dialogId);
+    public List<LMessage> getLinkMessages(long dialogId) {
+        return operator.getLinkMessages(dialogId);
     }
 
     public Flowable<List<LMessage>> getMemberMessagesLive(long dialogId, long senderId) {
-        return operator.loadMessagesAsync(dialogId, senderId);
+        return operator.getMemberMessagesLive(dialogId, senderId);
     }
 
     public List<LMessage> searchMessages(long dialogId, CharSequence keyword) {
         return operator.searchMessages(dialogId, keyword);
     }
 
-    public List<LMessage> getPendingMessages(long dialogId) {
-        return operator.getSendingMessages(dialogId);
+    public List<LMessage> getRedPacketMessages(long dialogId) {
+        return operator.getRedPacketMessages(dialogId);
     }
 
-    public long getMaxLocalId() {
-        return operator.getCurrentUserId();
+    public long getMessageCount() {
+        return operator.getMessageCount();
     }
 
     public ArrayList<Long> getMessageIdsBefore(long dialogId, long beforeTime, int limit) {
         return operator.getMessageIds(dialogId, beforeTime, limit);
     }
 
-    public List<LMessage> getMessagesBefore(long dialogId, long beforeTime, int limit) {
-        return operator.getMessagesNewer(dialogId, beforeTime, limit);
+    public List<LMessage> getMergedMessagesBefore(long dialogId, long beforeTime, int limit) {
+        return operator.getMergedMessagesBefore(dialogId, beforeTime, limit);
     }
 
     public int deleteMessagesBefore(long dialogId, long beforeTime, int limit) {
-       return operator.countMessages(dialogId, beforeTime, limit);
+       return operator.deleteMessagesBefore(dialogId, beforeTime, limit);
     }
 
     public void saveFile(LFile file) {
@@ -305,27 +305,27 @@ public class DbOperationCenter {
     }
 
     public void deleteFilesByMessage(long msgId) {
-        operator.deleteDialogMessages(msgId);
+        operator.deleteFilesByMessage(msgId);
     }
 
     public void deleteFilesByDialog(long dialogId) {
-        operator.markAllRead(dialogId);
+        operator.deleteFilesByDialog(dialogId);
     }
 
     public List<LFile> getFiles(long dialogId) {
         return operator.getDialogFiles(dialogId);
     }
 
-    public ArrayList<ImageInfo> getBrowsePics(long dialogId, long currentMsgLocalId, int msgType, boolean isNew) {
-        return operator.loadBrowsePics(dialogId,currentMsgLocalId,msgType,isNew);
+    public ArrayList<ImageInfo> getBrowsePics(long dialogId, long currentMsgLocalId, int count, boolean isNew) {
+        return operator.loadBrowsePics(dialogId,currentMsgLocalId,count,isNew);
     }
 
-    public void deleteDialogFiles(long dialogId) {
-        operator.clearFileCache(dialogId);
+    public void deleteReadBurnAfterReadingFiles(long dialogId) {
+        operator.deleteReadBurnAfterReadingFiles(dialogId);
     }
 
-    public List<LFile> getFilesByDialog(long dialogId) {
-        return operator.getDownloadedFiles(dialogId);
+    public List<LFile> getReadBurnAfterReadingFiles(long dialogId) {
+        return operator.getReadBurnAfterReadingFiles(dialogId);
     }
 
 
@@ -334,45 +334,45 @@ public class DbOperationCenter {
     }
 
     public void deleteFilesByLocalIds(List<Long> localFileIdList) {
-        operator.deleteMessagesByIds(localFileIdList);
+        operator.deleteFilesByLocalIds(localFileIdList);
     }
 
     public void saveChatInfo(SGLocalModels.GroupChatDialogDetail info) {
-        operator.saveTask(info);
+        operator.saveChatInfo(info);
     }
 
     public SGLocalModels.DialogBase getChatInfo(LDialog dialog) {
-        return operator.buildDialogRequest(dialog);
+        return operator.getChatInfo(dialog);
     }
 
 
-    public void deleteChatInfo(SGLocalModels.GroupChatDialogDetail info) {
-        operator.deleteTask(info);
+    public void loadChatInfo(SGLocalModels.GroupChatDialogDetail info) {
+        operator.loadChatInfo(info);
     }
 
     public void saveRobotConfig(long dialogId, String config, long snapshotTime) {
-        operator.updateFileInfo(dialogId, config, snapshotTime);
+        operator.saveRobotConfig(dialogId, config, snapshotTime);
     }
 
-    public void setRobotEnabled(long dialogId, boolean isActive) {
-        operator.setDialogTop(dialogId, isActive);
+    public void setNewComplaintFlag(long dialogId, boolean flag) {
+        operator.setNewComplaintFlag(dialogId, flag);
     }
 
-    public void setDialogPinned(long dialogId, boolean isPinned) {
-        operator.setDialogHidden(dialogId, isPinned);
+    public void setGroupPrivilegeFlag(long dialogId, boolean flag) {
+        operator.setGroupPrivilegeFlag(dialogId, flag);
     }
 
 
-    public List<GroupContact> getGroupContacts(int forwardType, int limit) {
-        return operator.getGroupContacts(forwardType, limit);
+    public List<GroupContact> getGroupContacts(int pageIndex, int pageSize) {
+        return operator.getGroupContacts(pageIndex, pageSize);
     }
 
-    public void setDialogDeleted(long dialogId) {
-        operator.resetDialog(dialogId);
+    public void deleteGroupContact(long dialogId) {
+        operator.deleteGroupContact(dialogId);
     }
 
     public void clearGroupContacts() {
-        operator.clearMessages();
+        operator.clearGroupContacts();
     }
 
     public void saveGroupContact(GroupContact contact) {
@@ -402,7 +402,7 @@ public class DbOperationCenter {
     }
 
     public void clearUsers() {
-        operator.closeDb();
+        operator.clearUsers();
     }
 
     public void saveUsers(Set<User> userSet) {
@@ -421,12 +421,12 @@ public class DbOperationCenter {
         operator.deleteUser(uin);
     }
 
-    public void removeUserById(long uin) {
-        operator.clearUserConfig(uin);
+    public void unblockUser(long uin) {
+        operator.unblockUser(uin);
     }
 
-    public List<User> getContactUsers() {
-        return operator.getContacts();
+    public List<User> getBlockedUsers() {
+        return operator.getBlockedUsers();
     }
 
     public UserConfig getUserConfig(long id) {
@@ -451,25 +451,25 @@ public class DbOperationCenter {
     }
 
 
-    public void insertMessage(LMessage message) {
-        operator.replaceMessage(message);
+    public void collectMessage(LMessage message) {
+        operator.collectMessage(message);
     }
 
     public List<Collection> getCollections(int limit) {
-        return operator.getCollectionsByType(limit);
+        return operator.getCollections(limit);
 
     }
 
-    public void saveCollection(Collection collection) {
-        operator.saveCollection(collection);
+    public void deleteCollection(Collection collection) {
+        operator.deleteCollection(collection);
     }
 
     public boolean isCollected(long localId) {
-        return operator.isDialogPinned(localId);
+        return operator.isCollected(localId);
     }
 
     public List<Collection> getCollectionsPage(long localId, int limit) {
-        return operator.getCollectionsForDialog(localId,limit);
+        return operator.getCollectionsPage(localId,limit);
     }
 
     public List<Collection> getCollectionsByKey(String key) {

@@ -151,7 +151,7 @@ public class MessageCache {
 
         if (msgList != null && !msgList.isEmpty()) {
             // The list is copied so later changes by the caller do not affect the background pass.
-            // The LMessage objects are still shared, so the readState change at 489 is visible to
+            // The LMessage objects are still shared, so the readState change below is visible to
             // the caller.
             final List<LMessage> oldMsgList = new ArrayList<>();
             oldMsgList.addAll(msgList);
@@ -165,17 +165,17 @@ public class MessageCache {
                     int addCount = 0;
                     boolean hasEphemeralMsg = false;
                     // Walks from the end of the list and keeps at most MSG_LIST_CAPACITY messages.
-                    // The kept messages are in reverse order until 503.
+                    // The kept messages are in reverse order until Collections.reverse below.
                     for (int i = size - 1; i >= 0; i--) {
                         msg = oldMsgList.get(i);
-                        msgType = (int) msg.mediaConstructor;
+                        msgType = msg.mediaConstructor;
 
                         // 这两种类型的消息不缓存
                         if (msgType == 5 ||
                                 msgType == 1) {
                         } else {
                             // Burn-after-reading messages are never cached. Their presence only
-                            // affects the decision at 500.
+                            // affects the decision after the loop.
                             if (msg.burnAfterReadingFlag) { // 是否阅后即焚
                                 hasEphemeralMsg = true;
                             } else {
@@ -487,7 +487,7 @@ public class MessageCache {
         if (currentUserId != 0L && visitRecords != null) {
             String key = AvatarLoader.getPrefix(currentUserId) + "_key.visit_record";
             String value = JSON.toJSONString(visitRecords);
-            SharedPrefs.putString2(SGApplication.appContext, key, value);
+            SharedPrefs.putString(SGApplication.appContext, key, value);
         }
     }
 

@@ -222,7 +222,7 @@ public class DialogMessageHandler implements TokenRunnable {
                     lMsg.mediaObject = xlNotificationObject;
                     lMsg.displayType = xlNotificationObject.getDisplayType();
                     // The invisible notification is already in notifications, so it still reaches
-                    // showNotifications. The message itself is neither counted nor saved.
+                    // handleNotifications. The message itself is neither counted nor saved.
                     if (!xlNotificationObject.isVisibleNotify()) {
                         newMsgCount--;
                         continue;
@@ -385,12 +385,12 @@ public class DialogMessageHandler implements TokenRunnable {
         if (dialogLastMessage != null) {
             dialog.unreadCount += newUnRead;
 
-            // A batch with no mention or reply keeps the flag stored on the database dialog. The
+            // A batch with no mention or reply keeps the flag stored on the cached dialog. The
             // key retry path skips this lookup.
             if (!isGetDialogKey && atorReplyFlag == 0) {
-                LDialog dbDialog = DialogManager.getInstance().getCachedDialog(dialog.dialogId);
-                if (dbDialog != null) {
-                    atorReplyFlag = dbDialog.referenceFlag;
+                LDialog cachedDialog = DialogManager.getInstance().getCachedDialog(dialog.dialogId);
+                if (cachedDialog != null) {
+                    atorReplyFlag = cachedDialog.referenceFlag;
                 }
             }
             dialog.referenceFlag = atorReplyFlag;
@@ -445,7 +445,7 @@ public class DialogMessageHandler implements TokenRunnable {
 
     void notifyCompletion(final long start) {
         if (notifications.size() > 0) {
-            NotificationDispatcher.getInstance().showNotifications(dialogId, notifications);
+            NotificationDispatcher.getInstance().handleNotifications(dialogId, notifications);
         }
 
         // Dialogs are flushed only when at least one message was counted as new.
@@ -532,7 +532,7 @@ public class DialogMessageHandler implements TokenRunnable {
                 for (int i = 0; i < count; i++) {
                     message = transferMsgList.get(i);
                     message.mediaAttribute = transfer.toJSONString();
-                    DbOperationCenter.getInstance().updateMessage(message);
+                    DbOperationCenter.getInstance().updateMediaAttribute(message);
                     EventBus.getDefault().post(new DialogActionSignal(message.dialogId, 2, message));
                 }
             }
@@ -622,7 +622,7 @@ public class DialogMessageHandler implements TokenRunnable {
                         } else {
                             final LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                             //decrypt
-                            List<LMessage> undisposeMsg = DbOperationCenter.getInstance().getMessages(dialogId);
+                            List<LMessage> undisposeMsg = DbOperationCenter.getInstance().getUndisposedMessages(dialogId);
                             String log = LogUtils.info(monitorTag, " 未解密消息共" + (undisposeMsg.size()) + "条");
                             LogManager.getInstance().appendToEntry(monitorTag, log);
                             if (undisposeMsg.size() == 0) {
@@ -707,7 +707,7 @@ public class DialogMessageHandler implements TokenRunnable {
                             log = LogUtils.info(monitorTag, " dialog 处理完成 处理系统通知 : " + notifications.size());
                             LogManager.getInstance().appendToEntry(monitorTag, log);
                             if (notifications.size() > 0) {
-                                NotificationDispatcher.getInstance().showNotifications(dialogId, notifications);
+                                NotificationDispatcher.getInstance().handleNotifications(dialogId, notifications);
                             }
                             DialogManager.getInstance().sortDialogList();
                             log = LogUtils.info(monitorTag, " 所有未解密消息处理完成 ！！！！");

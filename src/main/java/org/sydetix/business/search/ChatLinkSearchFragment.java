@@ -90,8 +90,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
     }
 
     private DialogBase getDialogDetail() {
-        DialogBase dialogBase = DialogManager.getInstance().getDialogDetail(dialogId);
-        return dialogBase;
+        return DialogManager.getInstance().getDialogDetail(dialogId);
     }
 
     private void setupRecycler() {
@@ -114,7 +113,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
         if (!TextUtils.isEmpty(keyword) && lastResults != null && lastResults.size() != 0) {
             messages = lastResults;
         } else {
-            messages = DbOperationCenter.getInstance().getUploadingMessages(searchDialogId);
+            messages = DbOperationCenter.getInstance().getLinkMessages(searchDialogId);
         }
 
         if (!TextUtils.isEmpty(keyword)) {
@@ -246,11 +245,11 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             // serves as the placeholder.
             final LMessage message = messages.get(position);
             MediaInfo luser = DialogManager.getInstance().getUser(message.getSrcUin());
-            String s = "";
+            String avatarKey = "";
             if (luser != null) {
-                s = luser.content;
+                avatarKey = luser.smallAvatarUrl;
             }
-            AvatarLoader.loadAvatar(holder.icon, s, R.drawable.default_user_icon);
+            AvatarLoader.loadAvatar(holder.icon, avatarKey, R.drawable.default_user_icon);
             String nickName = DialogManager.getInstance().getDisplayName(dialogId, message.getSrcUin());
             if (!TextUtils.isEmpty(keyword)) {
                 holder.name.setText(TextLinkUtils.createCallbackSpan(nickName, keyword, null));

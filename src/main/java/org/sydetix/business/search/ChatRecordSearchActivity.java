@@ -78,7 +78,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
     private String keyword;
     private long dialogId;
 
-    private BaseFragment currentFragment2;
+    private BaseFragment currentSearchFragment;
     private ChatRecordSearchCallback searchCallback;
 
     @Override
@@ -109,23 +109,23 @@ public class ChatRecordSearchActivity extends BaseActivity {
         // Must run before the text stream is subscribed, because the search step calls
         // searchCallback, which only showFragment assigns.
         showFragment(ChatRecordSearchFragment.TAG);
-        dismissLoadingDialog();
+        initSearchInput();
     }
 
     /**
      * Switches the current fragment by tag and makes it the search target. An unknown tag leaves
-     * currentFragment2 as whatever findFragmentByTag returned.
+     * currentSearchFragment as whatever findFragmentByTag returned.
      */
     private void showFragment(String fragmentTag) {
-        currentFragment2 = findFragmentByTag(fragmentTag);
+        currentSearchFragment = findFragmentByTag(fragmentTag);
         if (fragmentTag.equals(ChatRecordSearchFragment.TAG)) {
             mSearchBar.setVisibility(View.VISIBLE);
             titleKeyText.setVisibility(View.GONE);
-            if (currentFragment2 == null) {
-                currentFragment2 = ChatRecordSearchFragment.newInstance(dialogId);
+            if (currentSearchFragment == null) {
+                currentSearchFragment = ChatRecordSearchFragment.newInstance(dialogId);
                 // The root fragment is placed into R.id.content. The other two are added on top,
                 // so cancel can pop them and return here.
-                showFragment(R.id.content, currentFragment2, fragmentTag);
+                showFragment(R.id.content, currentSearchFragment, fragmentTag);
             } else {
                 showFragmentByTag(fragmentTag);
             }
@@ -133,9 +133,9 @@ public class ChatRecordSearchActivity extends BaseActivity {
             mSearchBar.setVisibility(View.VISIBLE);
             titleKeyText.setVisibility(View.VISIBLE);
             titleKeyText.setText(getText(R.string.RedPacket));
-            if (currentFragment2 == null) {
-                currentFragment2 = ChatRedPacketSearchFragment.newInstance(dialogId);
-                addFragment(currentFragment2, fragmentTag);
+            if (currentSearchFragment == null) {
+                currentSearchFragment = ChatRedPacketSearchFragment.newInstance(dialogId);
+                addFragment(currentSearchFragment, fragmentTag);
             } else {
                 showFragmentByTag(fragmentTag);
             }
@@ -144,9 +144,9 @@ public class ChatRecordSearchActivity extends BaseActivity {
             mSearchBar.setVisibility(View.VISIBLE);
             titleKeyText.setVisibility(View.VISIBLE);
             titleKeyText.setText(getText(R.string.Link));
-            if (currentFragment2 == null) {
-                currentFragment2 = ChatLinkSearchFragment.newInstance(dialogId);
-                addFragment(currentFragment2, fragmentTag);
+            if (currentSearchFragment == null) {
+                currentSearchFragment = ChatLinkSearchFragment.newInstance(dialogId);
+                addFragment(currentSearchFragment, fragmentTag);
             } else {
                 showFragmentByTag(fragmentTag);
             }
@@ -155,7 +155,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
 
         // Every fragment shown here must implement ChatRecordSearchCallback, or this cast throws
         // ClassCastException.
-        searchCallback = (ChatRecordSearchCallback)currentFragment2;
+        searchCallback = (ChatRecordSearchCallback)currentSearchFragment;
         // Clearing the input pushes an empty query through the stream, so the newly shown fragment
         // refreshes into its empty state.
         mEtInput.setText("");
@@ -168,7 +168,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
      * Schedulers.io(), and the results are shown back on the main thread. The chain is disposed at
      * DESTROY.
      */
-    private void dismissLoadingDialog() {
+    private void initSearchInput() {
         RxTextView.textChanges(mEtInput)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -193,8 +193,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
                     public List<?> apply(CharSequence keyword) throws Exception {
                         // searchCallback is read when this step runs, so a query goes to whichever
                         // fragment is current at that moment.
-                        List<?> results = searchCallback.search(keyword, dialogId);
-                        return results;
+                        return searchCallback.search(keyword, dialogId);
                     }
                 })
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -217,10 +216,10 @@ public class ChatRecordSearchActivity extends BaseActivity {
                             emptyStr = String.format(emptyStr, keyword);
                             searchKeyView.setText(TextLinkUtils.createCallbackSpan(emptyStr, keyword, null));
 
-                        } else if (TextUtils.isEmpty(keyword) && (currentFragment2 instanceof ChatRecordSearchFragment)) {
+                        } else if (TextUtils.isEmpty(keyword) && (currentSearchFragment instanceof ChatRecordSearchFragment)) {
                             navView.setVisibility(View.VISIBLE);
                             empty.setVisibility(View.GONE);
-                        } else if (currentFragment2 instanceof ChatDateRecordSearchFragment) {
+                        } else if (currentSearchFragment instanceof ChatDateRecordSearchFragment) {
                             navView.setVisibility(View.GONE);
                             empty.setVisibility(View.GONE);
                         } else {
@@ -242,7 +241,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
 
                 // Cancel on the root closes the screen. On a sub-search it pops back to the root
                 // record search.
-                if (currentFragment2 instanceof ChatRecordSearchFragment) {
+                if (currentSearchFragment instanceof ChatRecordSearchFragment) {
                     finish();
                 } else {
                     titleKeyText.setVisibility(View.GONE);
@@ -270,7 +269,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.search_image:
-                // FILE_TYPE 1 here and 2 for the file shortcuts select which list ChatFileActivity
+                // Page 1 here and 2 for the file shortcuts select which list ChatFileActivity
                 // opens with.
                 Intent intentImage = new AppIntent("org.sydetix.dao.dialogs.view.ChatFileActivity");
                 intentImage.putExtra("dialogId", dialogId);

@@ -444,7 +444,7 @@ public class WebViewActivity extends BaseActivity {
 
                         } else if (type == 4) {// 在浏览器中打开
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
                             startActivity(intent);
@@ -454,8 +454,8 @@ public class WebViewActivity extends BaseActivity {
                             if (showLinkContent){
                                  content = getString(R.string.content_from_custom_service);
                             }
-                            String Url = mWebView.getUrl();
-                            ShareHandler.shareWebLink(WebViewActivity.this, title, content, Url);
+                            String pageUrl = mWebView.getUrl();
+                            ShareHandler.shareWebLink(WebViewActivity.this, title, content, pageUrl);
 
                         }else if (type == 5) {// 收藏
                             SGMediaObject.Link link = new SGMediaObject.Link();
@@ -577,8 +577,8 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void processInfo(String sName, String sCode){
             LogUtils.d("WebViewActivity","processInfo");
-            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), sName);
-            SharedPrefs.putString2(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), sCode);
+            SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NAME" + UserManager.getInstance().getCurrentUin(), sName);
+            SharedPrefs.putString(SGApplication.getInstance(), "KEY_VERIFY_NUMBER" + UserManager.getInstance().getCurrentUin(), sCode);
             EventBus.getDefault().post(new ActionHolder(1));
         }
 
@@ -621,9 +621,9 @@ public class WebViewActivity extends BaseActivity {
                                 fileType = "*/*";
 
                             }
-                            int columnIndex2 = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                            int localUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
-                            String contentUri = c.getString(columnIndex2);
+                            String contentUri = c.getString(localUriIndex);
                             if (!TextUtils.isEmpty(contentUri)){
                                 Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
                                 openFileIntent.setDataAndType(Uri.parse(contentUri), fileType);

@@ -178,7 +178,7 @@ public class ContactManager {
         if (cacheObservable != null) {
             cacheObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                 }
             }, logError());
@@ -189,7 +189,7 @@ public class ContactManager {
         if (contactObservable != null) {
             contactObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                     contactsLoaded = true;
                 }
@@ -212,7 +212,7 @@ public class ContactManager {
             // The subscription only triggers the load. The emitted cache is not used here.
             refreshObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                 }
             }, logError());
         }
@@ -227,7 +227,7 @@ public class ContactManager {
         if (contactObservable != null) {
             contactObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCache>() {
                 @Override
-                public void accept(UserCache conactCache) throws Exception {
+                public void accept(UserCache userCache) throws Exception {
                     ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                     contactsLoaded = true;
                 }
@@ -318,7 +318,7 @@ public class ContactManager {
         return contactUserState.contacts;
     }
 
-    public Set<User> getOtherContacts() {
+    public Set<User> getBlockedUsers() {
         return contactUserState.blacklist;
     }
 
@@ -335,7 +335,7 @@ public class ContactManager {
         contactUserState.clear();
     }
 
-    public Set<User> getRecentContacts() {
+    public Set<User> getMatchedContacts() {
         return contactUserState.matched;
     }
 
@@ -363,20 +363,19 @@ public class ContactManager {
         return obs;
     }
 
-    public void insertContact(long uin) {
-        // Despite the name, this calls blockUser, and removeContact below calls unblockUser.
+    public void blockUser(long uin) {
         contactUserState.blockUser(uin);
     }
 
-    public void removeContact(long uin) {
+    public void unblockUser(long uin) {
         contactUserState.unblockUser(uin);
     }
 
-    public Observable<User> fetchContact(long uin) {
-        return fetchContactByType(uin, 0);
+    public Observable<User> addFriend(long uin) {
+        return addFriendByType(uin, 0);
     }
 
-    public Observable<User> fetchContactByType(long uin, int type) {
+    public Observable<User> addFriendByType(long uin, int type) {
 
         return ContactSync
                 .addFriend(uin, type)
@@ -397,7 +396,7 @@ public class ContactManager {
         return user != null && user.contactStatus == 5;
     }
 
-    public boolean isInContactList(long uin) {
+    public boolean isBlocked(long uin) {
         // Checks only the blocked set.
         return contactUserState.isBlocked(uin);
     }
@@ -406,18 +405,17 @@ public class ContactManager {
         return contactUserState.isContact(uin) || contactUserState.isBlocked(uin);
     }
 
-    public void removeUserFromCache(User user) {
+    public void addBlocked(User user) {
         contactUserState.addBlocked(user);
     }
 
-    public User getContactByUin(long uin) {
+    public User getBlockedByUin(long uin) {
         // Reads from blacklistByUin.
         return contactUserState.blacklistByUin.get(uin);
     }
 
     public User getStrangerByUin(long uin) {
-        User user = contactUserState.usersByUin.get(uin);
-        return user;
+        return contactUserState.usersByUin.get(uin);
     }
 
     public void updateContact(final User user) {

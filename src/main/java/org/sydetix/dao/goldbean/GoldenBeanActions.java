@@ -186,14 +186,14 @@ public class GoldenBeanActions {
     }
 
     /**
-     * The parameter is spelled gifType but goes into giftType. This variant sends a long
-     * costCharm, while sendGiftByConsumeGoldenBean sends a byte giftType and no cost.
+     * This variant sends a long costCharm, while sendGiftByConsumeGoldenBean sends a byte giftType
+     * and no cost.
      */
-    public static void sendGift(long groupId, long destId, int gifType, long costCharm, GoldBeanCallback delegate) {
+    public static void sendGift(long groupId, long destId, int giftType, long costCharm, GoldBeanCallback delegate) {
         XLGoldenBeanNetworkRequest.SendGiftReq req = new XLGoldenBeanNetworkRequest.SendGiftReq();
         req.groupId = groupId;
         req.destId = destId;
-        req.giftType = gifType;
+        req.giftType = giftType;
         req.costCharm = costCharm;
         GoldenBeanNetworkClient.send(req, delegate);
     }
@@ -252,19 +252,19 @@ public class GoldenBeanActions {
                             int size = msgList.size();
                             for (int i = 0; i < size; i++) {
                                 LMessage message = msgList.get(i);
-                                SGMediaObject.DemandGoldenBean msgDonate = (SGMediaObject.DemandGoldenBean) SGMediaRegistry.getInstance()
+                                SGMediaObject.DemandGoldenBean msgDemand = (SGMediaObject.DemandGoldenBean) SGMediaRegistry.getInstance()
                                         .parseMedia(message.mediaConstructor, message.mediaAttribute, false);
                                 // A message whose media fails to parse to a non-null object is
                                 // skipped. Only messages whose category differs from demandResult
                                 // are changed, so calling again with the same result writes
                                 // nothing and builds no signal.
-                                if(msgDonate != null && msgDonate.category != demandResult){
-                                    msgDonate.category = demandResult;
+                                if(msgDemand != null && msgDemand.category != demandResult){
+                                    msgDemand.category = demandResult;
                                     // The parsed object is serialised back into mediaAttribute
                                     // before the database update, so the stored row and the stored
                                     // JSON agree.
-                                    message.mediaAttribute = msgDonate.toJSONString();
-                                    DbOperationCenter.getInstance().updateMessage(message);
+                                    message.mediaAttribute = msgDemand.toJSONString();
+                                    DbOperationCenter.getInstance().updateMediaAttribute(message);
                                     // The DialogActionSignal is built only after the message has
                                     // been saved, and it carries the updated message.
                                     EventBus.getDefault()
@@ -340,22 +340,22 @@ public class GoldenBeanActions {
                             // A response with errorCode 0 for this request is treated as
                             // GoldenBeanSwitchAndLimitResp.
                             XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp resp = (XLGoldenBeanNetworkResponse.GoldenBeanSwitchAndLimitResp) response;
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_VIP_ENTRY", resp.vipSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_GROUP_PRIVILEGE_SWITCH", resp.groupPrivilegeSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_ENTRY", resp.rewardSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_ENTRY", resp.demandSwitch);
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "GoldBeanConfig.KEY_SHOP_ENTRY", resp.shopSwitch);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MIN_LIMIT", resp.rewardMinLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MAX_LIMIT", resp.rewardMaxLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MIN_LIMIT", resp.demandMinLimit);
-                            SharedPrefs.putInt2(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MAX_LIMIT", resp.demandMaxLimit);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_VIP_ENTRY", resp.vipSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_GROUP_PRIVILEGE_SWITCH", resp.groupPrivilegeSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_ENTRY", resp.rewardSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_ENTRY", resp.demandSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "GoldBeanConfig.KEY_SHOP_ENTRY", resp.shopSwitch);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MIN_LIMIT", resp.rewardMinLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_REWARD_MAX_LIMIT", resp.rewardMaxLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MIN_LIMIT", resp.demandMinLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "GoldBeanConfig.KEY_DEMAND_MAX_LIMIT", resp.demandMaxLimit);
                             // The goods keys have no "GoldBeanConfig." prefix. Readers must use
                             // these exact strings, and the amount limits are stored as long while
                             // the bean-count limits are stored as int.
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsAmountMinLimit", resp.goodsAmountMinLimit);
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsAmountMaxLimit", resp.goodsAmountMaxLimit);
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsGoldenbeanNumMinLimit", resp.goodsGoldenbeanNumMinLimit);
-                            SharedPrefs.putLong2(SGApplication.appContext, "goodsGoldenbeanNumMaxLimit", resp.goodsGoldenbeanNumMaxLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsAmountMinLimit", resp.goodsAmountMinLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsAmountMaxLimit", resp.goodsAmountMaxLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsGoldenbeanNumMinLimit", resp.goodsGoldenbeanNumMinLimit);
+                            SharedPrefs.putLong(SGApplication.appContext, "goodsGoldenbeanNumMaxLimit", resp.goodsGoldenbeanNumMaxLimit);
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);

@@ -21,13 +21,13 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
         setSwipeEnabled(false);
-        dismissLoadingDialog();
+        showStartFragment();
     }
 
-    private void dismissLoadingDialog() {
-        // A session sync starts before the fragment is chosen, but only for login state 1. Nothing
-        // waits for it to finish.
-        syncUserData();
+    private void showStartFragment() {
+        // The country list starts loading before the fragment is chosen, but only in
+        // LoginSession.STATE_NONE. Nothing waits for it to finish.
+        preloadCountries();
 
         boolean result = false;
         Bundle data = null;
@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void syncUserData() {
-        if (LoginSession.getInstance().getState() == 1) {
+    private void preloadCountries() {
+        if (LoginSession.getInstance().getState() == LoginSession.STATE_NONE) {
             LoginSession.getInstance().loadCountries().subscribe();
         }
     }

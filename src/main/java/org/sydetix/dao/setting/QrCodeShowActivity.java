@@ -218,11 +218,11 @@ public class QrCodeShowActivity extends BaseActivity {
             needAdminAuth = false;
             boolean isFull = false;
             if (detail != null) {
-                needAdminAuth = detail.hidden2;
+                needAdminAuth = detail.groupAuthFlag;
                 // a member limit of 0 means the default limit of 200
-                int level = detail.level == 0 ? 200 : detail.level;
-                // With level 0 the threshold becomes 200, and mode 200 already counts as full.
-                isFull = detail.mode >= level;
+                int level = detail.groupMemberLimit == 0 ? 200 : detail.groupMemberLimit;
+                // With level 0 the threshold becomes 200, and 200 members already count as full.
+                isFull = detail.totalMemberNumber >= level;
             }
             // Only one tip is shown. The admin-approval tip wins over the full tip.
             if (needAdminAuth) {
@@ -519,11 +519,11 @@ public class QrCodeShowActivity extends BaseActivity {
         }
 
         int widthAndHeight = 600;
-        HashMap<EncodeHintType, Object> hst = new HashMap<>();
-        hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hst.put(EncodeHintType.MARGIN, 1);
+        HashMap<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 1);
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
+            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
             int width = widthAndHeight;
             int height = widthAndHeight;
             // 600 × 600 = 360,000 ARGB ints, about 1.4 MB, held only during rendering.
@@ -542,7 +542,7 @@ public class QrCodeShowActivity extends BaseActivity {
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             imageView.setImageBitmap(bitmap);
             enableDrawingCache();
-        } catch (Exception w) {
+        } catch (Exception e) {
         }
     }
 
@@ -579,11 +579,10 @@ public class QrCodeShowActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (!qrcodeSaved) {
-                    Bitmap bitmap = snapshot;
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (snapshot != null && !snapshot.isRecycled()) {
                         try {
                             qrcodeFilePath = FilePathManager.getInstance().getDirPath(10) + dialogId + "_" + System.currentTimeMillis();
-                            ImageFileHelper.saveBitmap(QrCodeShowActivity.this, bitmap, Uri.fromFile(new File(qrcodeFilePath)), Bitmap.CompressFormat.JPEG, 100);
+                            ImageFileHelper.saveBitmap(QrCodeShowActivity.this, snapshot, Uri.fromFile(new File(qrcodeFilePath)), Bitmap.CompressFormat.JPEG, 100);
                             qrcodeSaved = true;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();

@@ -49,12 +49,12 @@ public class CallbackSubscriber<T> extends AtomicReference<org.reactivestreams.S
 
     @Override
     public void onSubscribe(org.reactivestreams.Subscription s) {
-        if (io.reactivex.internal.subscriptions.SubscriptionHelper.setOnce((AtomicReference) this, s)) {
+        if (io.reactivex.internal.subscriptions.SubscriptionHelper.setOnce(this, s)) {
             try {
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {
                 io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
-                // s.d() is called before onError, which replaces the stored reference with
+                // s.cancel() is called before onError, which replaces the stored reference with
                 // CANCELLED.
                 s.cancel();
                 onError(ex);

@@ -84,9 +84,9 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
      */
     @Override
     protected String getSortName(int position) {
-        User l = ((User) getItem(position));
-        String lPinyinName = l.getSortPinyinName();
-        return toSortLetter(lPinyinName);
+        User user = ((User) getItem(position));
+        String pinyinName = user.getSortPinyinName();
+        return toSortLetter(pinyinName);
 
     }
 
@@ -138,7 +138,7 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
         }
 
         // An alias, when set, is shown in place of the nickname.
-        String s = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
+        String name = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
         int state = user.contactStatus;
         // Matching relies on User equality. A pending request overrides the stored status.
         if (pendingUsers.contains(user)) {
@@ -150,7 +150,7 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
         if(!SharedPrefs.getBoolean(context, "GoldBeanConfig.KEY_VIP_ENTRY", false)){
             level = 0;
         }
-        cell.bind(position, s, subTitle, user.smallAvatarUrl, state, level,
+        cell.bind(position, name, subTitle, user.smallAvatarUrl, state, level,
                 hideAdded, this);
 
         return convertView;
@@ -164,7 +164,7 @@ public class ContactListAdapter extends LetterHeaderAdapter implements ContactCe
         final User userContact = this.users.get(position);
         pendingUsers.add(userContact);
         notifyDataSetChanged();
-        ContactManager.getInstance().fetchContact(userContact.uin)
+        ContactManager.getInstance().addFriend(userContact.uin)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.context.<User>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<User>() {

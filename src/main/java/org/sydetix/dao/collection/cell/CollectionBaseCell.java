@@ -95,13 +95,13 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
         String icon = "", nick = "";
         // Live user data from DialogManager wins over the nick and icon saved with the collection.
         // The saved values are used only when the user is not found.
-        SGLocalModels.MediaInfo base = DialogManager.getInstance().getUser(collection.srcId);
-        if (base == null) {
+        SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(collection.srcId);
+        if (sender == null) {
             icon = collection.smallIcon;
             nick = collection.nick;
         } else {
-            icon = base.content;
-            nick = base.title;
+            icon = sender.smallAvatarUrl;
+            nick = sender.nickName;
         }
 
         if (TextUtils.isEmpty(icon)) {
@@ -161,7 +161,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (CollectionActivity.dismissLoadingDialog()) {
+        if (CollectionActivity.isOnlyForward()) {
             // Picking a collection to send: audio cannot be sent, anything else asks for confirmation
             if (collection.getMediaConstructor() == SGMediaObject.Audio.constructor) {
                 ((BaseActivity) context).showMessage(LocaleController.getString(R.string.collection_audio_cannot_forward));
@@ -171,7 +171,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
                 ((BaseActivity) context).showConfirmDialog(title, message, LocaleController.getString(R.string.OK), LocaleController.getString(R.string.Cancel),
                         new ConfirmDialog.LegacyCancelListener() {
                             @Override
-                            public void onCancel3() {
+                            public void onCancel() {
                                 ((BaseActivity) context).dismissConfirmDialog();
                             }
                         }, new ConfirmDialog.LegacyConfirmListener() {
@@ -227,9 +227,9 @@ public abstract class CollectionBaseCell extends FrameLayout implements View.OnC
 
     @Override
     public boolean onLongClick(View v) {
-        // No menu is shown while dismissLoadingDialog() is true, the same check that sends onClick
+        // No menu is shown while isOnlyForward() is true, the same check that sends onClick
         // to the send confirmation.
-        if (CollectionActivity.dismissLoadingDialog()) {
+        if (CollectionActivity.isOnlyForward()) {
             return true;
         }
         // A fresh builder per long press keeps items from piling up across presses. The listener

@@ -78,7 +78,7 @@ public class CollectionHelper {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Collection collection = (Collection) o;
-                        DbOperationCenter.getInstance().saveCollection(collection);
+                        DbOperationCenter.getInstance().deleteCollection(collection);
                         String mediaPath;
                         if (collection.mediaConstructor == SGMediaObject.Audio.constructor) {
                             SGMediaObject.Audio mediaObject = (SGMediaObject.Audio) SGMediaRegistry.getInstance().parseMedia(collection.mediaConstructor, collection.mediaAttribute, false);
@@ -132,10 +132,10 @@ public class CollectionHelper {
 
     public static void confirmCopyToCollection(BaseActivity activity, LMessage lMessage) {
         if (SharedPrefs.getBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", true)) {
-            SharedPrefs.putBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
+            SharedPrefs.putBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
             activity.showConfirmDialog(activity.getString(R.string.collection_notify_title), activity.getString(R.string.collection_notify_tip), activity.getString(R.string.Known), new ConfirmDialog.LegacyCancelListener() {
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     copyMediaToCollection(lMessage);
                     activity.dismissConfirmDialog();
                 }
@@ -162,7 +162,7 @@ public class CollectionHelper {
                         String mediaPath;
                         String destinationPath;
                         if (DbOperationCenter.getInstance().isCollected(lMessage.localId)) {
-                            DbOperationCenter.getInstance().insertMessage(lMessage);
+                            DbOperationCenter.getInstance().collectMessage(lMessage);
                             return 0;//SUCCESS;
                         }
                         if (lMessage.mediaConstructor == SGMediaObject.Audio.constructor) {
@@ -257,7 +257,7 @@ public class CollectionHelper {
                                 return 2;
                             }
                         }
-                        DbOperationCenter.getInstance().insertMessage(lMessage);
+                        DbOperationCenter.getInstance().collectMessage(lMessage);
                         return 0;//SUCCESS;
                     }
                 }).observeOn(Schedulers.io())

@@ -76,22 +76,22 @@ public class FriendApplyActivity extends BaseActivity {
         setContentView(R.layout.activity_user_check);
         ButterKnife.bind(this);
         initHeader(getString(R.string.Profile), true);
-        dismissLoadingDialog();
+        readFriendFromIntent();
         bindFriendInfo();
     }
 
-    private void dismissLoadingDialog() {
+    private void readFriendFromIntent() {
         // Reads the request from the intent. bindFriendInfo depends on this field, so it must run
         // first in onCreate.
         friend = getIntent().getParcelableExtra("data");
     }
 
     private void bindFriendInfo() {
-        AvatarLoader.loadAvatar(icon, friend.getAlias(), R.drawable.default_user_icon);
-        tvNick.setText(friend.getPhone());
-        // The ID line is filled and made visible only when nickName is non-empty.
-        if (!TextUtils.isEmpty(friend.nickName)) {
-            tvXianliaoId.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid, new Object[]{friend.nickName}));
+        AvatarLoader.loadAvatar(icon, friend.getSmallAvatarUrl(), R.drawable.default_user_icon);
+        tvNick.setText(friend.getNickName());
+        // The ID line is filled and made visible only when xianliaoId is non-empty.
+        if (!TextUtils.isEmpty(friend.xianliaoId)) {
+            tvXianliaoId.setText(LocaleController.formatString("add_friend_xianliaoid", R.string.add_friend_xianliaoid, new Object[]{friend.xianliaoId}));
             tvXianliaoId.setVisibility(View.VISIBLE);
         }
         String fromText;
@@ -121,9 +121,9 @@ public class FriendApplyActivity extends BaseActivity {
                 break;
         }
         cellFrom.setData(LocaleController.getString("From", R.string.From), fromText, false, false);
-        // The button label uses the same isInContactList check as clickBlock, so the label matches
+        // The button label uses the same isBlocked check as clickBlock, so the label matches
         // the action a tap will take.
-        if (ContactManager.getInstance().isInContactList(friend.getUserId())) {
+        if (ContactManager.getInstance().isBlocked(friend.getUserId())) {
             btnBlock.setText(R.string.UnblockUser);
         } else {
             btnBlock.setText(R.string.BlockUser);
@@ -156,10 +156,10 @@ public class FriendApplyActivity extends BaseActivity {
         // nothing.
         if (response != null && response.errorCode == 0) {
             XLUserRpc.GetUserProfilesByUidsResp resp = response.response;
-            ArrayList<XLRpcStructure.User> user = new ArrayList<>();
-            user.addAll(resp.getUserList());
-            if (!user.isEmpty()) {
-                XLRpcStructure.User userItem = user.get(0);
+            ArrayList<XLRpcStructure.User> users = new ArrayList<>();
+            users.addAll(resp.getUserList());
+            if (!users.isEmpty()) {
+                XLRpcStructure.User userItem = users.get(0);
                 originalAvatarUrl = userItem.getOriginalAvatarUrl();
             }
         }
@@ -183,7 +183,7 @@ public class FriendApplyActivity extends BaseActivity {
         showLoading();
         // Loading stays visible until either openUserInfoAndFinish or handleAddFriendError hides
         // it.
-        ContactManager.getInstance().fetchContact(friend.userId)
+        ContactManager.getInstance().addFriend(friend.userId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -200,7 +200,7 @@ public class FriendApplyActivity extends BaseActivity {
                     }
 
                     public void onErrorResult(Throwable throwable) throws Exception {
-                        // Errors from fetchContact are expected to be ContactException; the cast
+                        // Errors from addFriend are expected to be ContactException; the cast
                         // fails for any other Throwable type.
                         handleAddFriendError((ContactException) throwable);
                     }
@@ -241,7 +241,7 @@ public class FriendApplyActivity extends BaseActivity {
     public void clickBlock() {
         EventBus.getDefault().post(new ActionPayloadEvent(6, 0));
         showLoading();
-        if (ContactManager.getInstance().isInContactList(friend.getUserId())) {
+        if (ContactManager.getInstance().isBlocked(friend.getUserId())) {
             //要解除黑名单
             UserContactActions.unblockContact(friend.getUserId())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -297,10 +297,10 @@ public class FriendApplyActivity extends BaseActivity {
 
     @OnClick(R.id.iv_icon)
     public void clickAvatar() {
-        // The avatar view opens only when alias is set and the small avatar file already exists
+        // The avatar view opens only when smallAvatarUrl is set and the small avatar file already exists
         // locally. Otherwise the tap does nothing.
-        if (friend != null && !TextUtils.isEmpty(friend.alias)) {
-            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.alias);
+        if (friend != null && !TextUtils.isEmpty(friend.smallAvatarUrl)) {
+            String smallAvatarUrl = FilePathManager.getInstance().getFilePath(friend.smallAvatarUrl);
             if (FileUtils.exists(smallAvatarUrl)) {
                 // The shared element name "avatar" must match the transition name on the target
                 // screen, or the scene animation does not link the two images.

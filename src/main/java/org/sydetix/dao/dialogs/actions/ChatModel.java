@@ -319,9 +319,9 @@ public class ChatModel {
                         // 查询最近的readRow条信息
                         messages = DbOperationCenter.getInstance().getRecentMessages(dialogId, readRow);
                     } else {
-                        // minID is the bound given to getMessagesAfter, limited to readRow rows.
+                        // minID is the bound given to getMessagesBefore, limited to readRow rows.
                         // The result is reversed below, like the recent-messages branch.
-                        messages = DbOperationCenter.getInstance().getMessagesAfter(dialogId, minID, readRow);
+                        messages = DbOperationCenter.getInstance().getMessagesBefore(dialogId, minID, readRow);
                     }
                     Collections.reverse(messages);
                     e.onNext(messages);
@@ -353,7 +353,7 @@ public class ChatModel {
                             dialog.referenceFlag = 0;
                             DialogManager.getInstance().updateDialog(dialog);
                         }
-                        DbOperationCenter.getInstance().setDialogAsync(dialogId, false);
+                        DbOperationCenter.getInstance().markDialogMessagesRead(dialogId, false);
                         DialogManager.getInstance().notifyBadgeCount();
                         return dialogId;
                     }
@@ -362,7 +362,7 @@ public class ChatModel {
                 .subscribe();
     }
 
-    public static void deleteDialog(long dialogId) {
+    public static void deleteReadBurnAfterReadingMessages(long dialogId) {
         Observable.just(dialogId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .map(new Function<Long, LDialog>() {
@@ -374,11 +374,11 @@ public class ChatModel {
                         DialogManager.getInstance().notifyBadgeCount();
                         LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
                         EventBus.getDefault().post(new DialogActionNotice(dialogId, 1, dialog));
-                        // Local file cleanup and marking as read run only when hasUnreadMessage
-                        // returns true for this dialog.
-                        if (DbOperationCenter.getInstance().hasUnreadMessage(dialogId)) {
+                        // Local file cleanup and deleting those messages run only when
+                        // hasReadBurnAfterReadingMessages returns true for this dialog.
+                        if (DbOperationCenter.getInstance().hasReadBurnAfterReadingMessages(dialogId)) {
                             //文件清除
-                            List<LFile> files = DbOperationCenter.getInstance().getFilesByDialog(dialogId);
+                            List<LFile> files = DbOperationCenter.getInstance().getReadBurnAfterReadingFiles(dialogId);
                             if (files != null && files.size() > 0) {
                                 for (LFile file : files) {
                                     if (file.category == 2) {
@@ -406,9 +406,9 @@ public class ChatModel {
                                 }
                                 // File rows are deleted only when the list was non-empty, after
                                 // each file has been handled above.
-                                DbOperationCenter.getInstance().deleteDialogFiles(dialogId);
+                                DbOperationCenter.getInstance().deleteReadBurnAfterReadingFiles(dialogId);
                             }
-                            DbOperationCenter.getInstance().markDialogRead(dialogId);
+                            DbOperationCenter.getInstance().deleteReadBurnAfterReadingMessages(dialogId);
                         }
                         return dialog;
                     }
@@ -545,7 +545,7 @@ public class ChatModel {
                                         @Override
                                         public void onConfirm() {
                                             // 批量删除
-                                            saveMessages(moreModeHelper.messages);
+                                            deleteMessages(moreModeHelper.messages);
                                             // The dialog id comes from the full messages list, not
                                             // from the selected ones. This branch is reached only
                                             // with at least one selected item, so the list is
@@ -566,9 +566,9 @@ public class ChatModel {
 
 
     /**
-     * 保存消息
+     * 删除消息
      */
-    public static void saveMessages(List<LMessage> messageList) {
+    public static void deleteMessages(List<LMessage> messageList) {
         if (messageList == null || messageList.isEmpty()) {
             return;
         }
@@ -675,7 +675,7 @@ public class ChatModel {
                     //发送者信息
                     SGLocalModels.MediaInfo sender = DialogManager.getInstance().getUser(msgItem.srcUin);
                     if (sender != null) {
-                        briefItem.senderNickname = sender.title;
+                        briefItem.senderNickname = sender.nickName;
                     }
                     briefItem.mediaConstructor = msgItem.mediaConstructor;
                     briefItem.msgPostContent = msgItem.msgPostContent;
@@ -687,8 +687,8 @@ public class ChatModel {
                     recordItem.destId = msgItem.destUin;
 
                     if (sender != null) {
-                        recordItem.senderAvatar = sender.content;
-                        recordItem.senderNickname = sender.title;
+                        recordItem.senderAvatar = sender.smallAvatarUrl;
+                        recordItem.senderNickname = sender.nickName;
                     }
 
                     recordItem.msgSendTime = msgItem.msgSendTime;
@@ -720,12 +720,12 @@ public class ChatModel {
                     if (srcUinList.size() == 1){
                         SGLocalModels.MediaInfo someone = DialogManager.getInstance().getUser(srcUinList.get(0));
                         if (someone != null){
-                            chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip1), someone.title);
+                            chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip1), someone.nickName);
                         }
                     }else {
                         SGLocalModels.MediaInfo first = DialogManager.getInstance().getUser(srcUinList.get(0));
                         SGLocalModels.MediaInfo second = DialogManager.getInstance().getUser(srcUinList.get(1));
-                        chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip2), first != null ? first.title : "", second != null ? second.title : "");
+                        chatRecord.chatTitle = String.format(LocaleController.getString(R.string.someone_chatrecord_private_tip2), first != null ? first.nickName : "", second != null ? second.nickName : "");
                     }
                 }
 
@@ -1025,7 +1025,7 @@ public class ChatModel {
      * activity must be an SGChatActivity.
      */
     private static void copySelectedText(BaseActivity activity,  MessageSelection moreModeHelper){
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("Label", moreModeHelper.getSelectedContent());
         cmb.setPrimaryClip(clipData);
         activity.dismissConfirmDialog();
@@ -1034,7 +1034,7 @@ public class ChatModel {
         Toast.makeText(activity, LocaleController.formatString("success", R.string.select_msg_copy_tips, moreModeHelper.messages.size()), Toast.LENGTH_SHORT).show();
     }
 
-    public static void copySelectedMedia(final BaseActivity activity, List<LMessage> messages){
+    public static void copySelectedMessages(final BaseActivity activity, List<LMessage> messages){
         Observable.create(new ObservableOnSubscribe<MessageSelection>() {
             @Override
             public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {

@@ -54,17 +54,17 @@ public class MallActions {
                         if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                             XLXmallNetworkResponse.GetFunctionConfigResp resp = (XLXmallNetworkResponse.GetFunctionConfigResp) response;
                             //商城总开关
-                            SharedPrefs.putBoolean2(SGApplication.appContext, "KEY_GROUP_STORE_SWITCH", resp.groupShopSwitch);
+                            SharedPrefs.putBoolean(SGApplication.appContext, "KEY_GROUP_STORE_SWITCH", resp.groupShopSwitch);
                             //申请门店最低群成员数
-                            SharedPrefs.putInt2(SGApplication.appContext, "KEY_APPLY_STORE_MEMBER_NUM", resp.applyGroupShopMemberLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "KEY_APPLY_STORE_MEMBER_NUM", resp.applyGroupShopMemberLimit);
                             //申请门店的天数限制
-                            SharedPrefs.putInt2(SGApplication.appContext, "KEY_APPLY_STORE_DAY_NUM", resp.applyGroupShopCreateDaysLimit);
+                            SharedPrefs.putInt(SGApplication.appContext, "KEY_APPLY_STORE_DAY_NUM", resp.applyGroupShopCreateDaysLimit);
                             //门店客服uid
-                            SharedPrefs.putLong2(SGApplication.appContext, "KEY_STORE_SERVICE_UID", resp.supportUid);
+                            SharedPrefs.putLong(SGApplication.appContext, "KEY_STORE_SERVICE_UID", resp.supportUid);
                             //客服昵称
-                            SharedPrefs.putString2(SGApplication.appContext, "KEY_STORE_SERVICE_NICK", resp.supportNickName);
+                            SharedPrefs.putString(SGApplication.appContext, "KEY_STORE_SERVICE_NICK", resp.supportNickName);
                             //客服头像
-                            SharedPrefs.putString2(SGApplication.appContext, "KEY_STORE_SERVICE_AVATAR", resp.supportSmallAvatarUrl);
+                            SharedPrefs.putString(SGApplication.appContext, "KEY_STORE_SERVICE_AVATAR", resp.supportSmallAvatarUrl);
                             emitter.onNext(true);
                         } else {
                             emitter.onNext(false);
@@ -152,29 +152,29 @@ public class MallActions {
      * Codes not listed keep the default order icon.
      */
     public static int getOrderStatusIcon(byte orderStatus) {
-        int r = R.drawable.ic_details_order;
+        int iconRes = R.drawable.ic_details_order;
         switch (orderStatus) {
             case 10: // 待付款
-                r = R.drawable.ic_order_waiting;
+                iconRes = R.drawable.ic_order_waiting;
                 break;
             case 20: // 已付款
             case 30: // 已成交
             case 50: // 已结算
-                r = R.drawable.ic_order_successful;
+                iconRes = R.drawable.ic_order_successful;
                 break;
             case 25: // 已处理
             case 45:
-                r = R.drawable.ic_order_deal;
+                iconRes = R.drawable.ic_order_deal;
                 break;
             case 35: // 异常订单
-                r = R.drawable.ic_order_abnormal;
+                iconRes = R.drawable.ic_order_abnormal;
                 break;
             case 40: // 已取消
-                r = R.drawable.ic_order_cancel;
+                iconRes = R.drawable.ic_order_cancel;
                 break;
         }
 
-        return r;
+        return iconRes;
     }
 
     /**

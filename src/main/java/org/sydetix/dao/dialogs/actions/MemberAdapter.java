@@ -79,7 +79,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 groupMember = (GroupMember) dataList.get(position);
                 alias = groupMember.memberAlias;
                 admin = groupMember.admin;
-                groupMaster = (groupMember.memberUid == groupMember.ownerId) ? true : false;
+                groupMaster = groupMember.memberUid == groupMember.ownerId;
 
                 User user = ContactManager.getInstance().findContact(groupMember.memberUid);
                 // A contact's name and avatar are used only when that contact has a non-empty
@@ -93,7 +93,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                         userUin = groupMember.memberUid;
                         memberName = groupMember.memberAlias;
                         // Name fallback order: member alias, then member name, then a value
-                        // derived from memberUid by c.c.
+                        // derived from memberUid by AvatarLoader.getDisplayName.
                         if (TextUtils.isEmpty(memberName)) {
                             memberName = groupMember.memberName;
                         }
@@ -113,7 +113,8 @@ public class MemberAdapter extends RecyclerView.Adapter {
 
             } else {
                 // A one-to-one chat always shows the first list entry, which may be a User or an
-                // f.h. For any other type the uin stays 0, so the cell ignores clicks.
+                // SGLocalModels.MediaInfo. For any other type the uin stays 0, so the cell ignores
+                // clicks.
                 Object userObj = dataList.get(0);
                 if (userObj instanceof User) {
                     User user = (User) userObj;
@@ -126,13 +127,13 @@ public class MemberAdapter extends RecyclerView.Adapter {
                     tempIcon = user.smallAvatarUrl;
                 } else if (userObj instanceof org.telegram.sgnet.SGLocalModels.MediaInfo) {
                     org.telegram.sgnet.SGLocalModels.MediaInfo userInfo = (org.telegram.sgnet.SGLocalModels.MediaInfo) userObj;
-                    tempUin = userInfo.timeMillis;
-                    if (!TextUtils.isEmpty(userInfo.url)) {
-                        tempUserName = userInfo.url;
+                    tempUin = userInfo.uin;
+                    if (!TextUtils.isEmpty(userInfo.alias)) {
+                        tempUserName = userInfo.alias;
                     } else {
-                        tempUserName = userInfo.title;
+                        tempUserName = userInfo.nickName;
                     }
-                    tempIcon = userInfo.content;
+                    tempIcon = userInfo.smallAvatarUrl;
                 }
 
                 userUin = tempUin;
@@ -182,11 +183,11 @@ public class MemberAdapter extends RecyclerView.Adapter {
                             // A w of 0 means the default limit of 200 applies. For example, with w
                             // = 0 and 200 members in dataList, tapping add opens ErrorActivity
                             // instead of the contact picker.
-                            if (groupDetil == null || groupDetil.level == 0) {
+                            if (groupDetil == null || groupDetil.groupMemberLimit == 0) {
                                 groupLimitNum = 200;
 
                             } else {
-                                groupLimitNum = groupDetil.level;
+                                groupLimitNum = groupDetil.groupMemberLimit;
                             }
                             // This compares against the full dataList size, not the display count,
                             // which is capped at 23.
@@ -235,7 +236,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
             org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail detail = (org.telegram.sgnet.SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             // The delete button is added only when the detail exists and its k list contains the
             // current user's uin.
-            if (detail != null && detail.memberUids != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin())) {
+            if (detail != null && detail.adminIdList != null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin())) {
                 return itemCount + 2;
             } else {
                 return itemCount + 1;

@@ -75,8 +75,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
     }
 
     public static GifLabelEmojiFragment newInstance() {
-        GifLabelEmojiFragment fragment = new GifLabelEmojiFragment();
-        return fragment;
+        return new GifLabelEmojiFragment();
     }
 
     @Override
@@ -131,7 +130,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
         // cleared right away.
         if (SharedPrefs.getBoolean(getActivity(), key, true)) {
             lvNotify.setVisibility(View.VISIBLE);
-            SharedPrefs.putBoolean2(getActivity(), key, false);
+            SharedPrefs.putBoolean(getActivity(), key, false);
         } else
             lvNotify.setVisibility(View.GONE);
 
@@ -216,8 +215,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.span.EmojiEn
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ScaleImageView imageView = new ScaleImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // -1 is MATCH_PARENT for both dimensions.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
             return new GifViewHolder(imageView);
         }

@@ -241,7 +241,7 @@ public class GameApi {
                     params.put("uin", uin);
                     params.put("deviceId", deviceId);
                     params.put("sessionId", sessionId);
-                    // gameId is put into the map as a Long here, while the welcome calls send it
+                    // gameId is put into the map as a Long here, while addMyGame and deleteMyGame send it
                     // as a string.
                     params.put("gameId", gameId);
                     HttpServiceFactory.getInstance().createApiService(baseUrl).getOpenId(params).compose(HttpServiceFactory.getInstance().ioToMainTransformer()).subscribe(new BaseObserver<BaseGameBean<String>>() {
@@ -251,11 +251,11 @@ public class GameApi {
                         }
 
                         @Override
-                        protected void onSuccess(BaseGameBean<String> generalizeBaseBean) throws Exception {
+                        protected void onSuccess(BaseGameBean<String> response) throws Exception {
                             // A value is emitted only for error code 0 with non-empty data. Any
                             // other response fails with the same message as a network failure.
-                            if (generalizeBaseBean.getErrorCode() == 0 && !TextUtils.isEmpty(generalizeBaseBean.getData())) {
-                                String openId = generalizeBaseBean.getData();
+                            if (response.getErrorCode() == 0 && !TextUtils.isEmpty(response.getData())) {
+                                String openId = response.getData();
                                 emitter.onNext(openId);
                             } else {
                                 emitter.onError(new AndroidException("获取openid error"));
@@ -428,13 +428,13 @@ public class GameApi {
                         }
 
                         @Override
-                        protected void onSuccess(BaseGameBean<String> generalizeBaseBean) throws Exception {
+                        protected void onSuccess(BaseGameBean<String> response) throws Exception {
                             // On success, the server's errorMessage is the only value emitted, and
                             // only when it is non-empty. An empty message completes the stream
                             // with no value.
-                            if (generalizeBaseBean.getErrorCode() == 0) {
-                                if (!TextUtils.isEmpty(generalizeBaseBean.errorMessage)) {
-                                    emitter.onNext(generalizeBaseBean.errorMessage);
+                            if (response.getErrorCode() == 0) {
+                                if (!TextUtils.isEmpty(response.errorMessage)) {
+                                    emitter.onNext(response.errorMessage);
                                 }
                             } else {
                                 emitter.onError(new AndroidException("上报游戏点击异常"));
@@ -508,10 +508,10 @@ public class GameApi {
                         }
 
                         @Override
-                        protected void onSuccess(BaseGameBean<String> generalizeBaseBean) throws Exception {
-                            if (generalizeBaseBean.getErrorCode() == 0) {
-                                if (!TextUtils.isEmpty(generalizeBaseBean.errorMessage)) {
-                                    emitter.onNext(generalizeBaseBean.errorMessage);
+                        protected void onSuccess(BaseGameBean<String> response) throws Exception {
+                            if (response.getErrorCode() == 0) {
+                                if (!TextUtils.isEmpty(response.errorMessage)) {
+                                    emitter.onNext(response.errorMessage);
                                 }
                             } else {
                                 emitter.onError(new AndroidException("上报游戏分享异常"));
@@ -626,11 +626,11 @@ public class GameApi {
     }
 
     /**
-     * 获取普通游戏 欢迎语
+     * 添加到我的游戏
      * @param gameId
      * @return
      */
-    public static Observable<BaseGameBean<String>> getGameWelcome(long gameId){
+    public static Observable<BaseGameBean<String>> addMyGame(long gameId){
         // gameId is sent as a string here, not as the Long used by getOpenId and reportGame.
         Observable<BaseGameBean<String>> observable = null;
         UserConfig config = UserManager.getInstance().getUserConfig();
@@ -652,12 +652,12 @@ public class GameApi {
     }
 
     /**
-     * 获取推广游戏的 欢迎语
+     * 从我的游戏中删除
      * @param gameId
      * @return
      */
-    public static Observable<BaseGameBean<String>> getGeneralizeGameWelcome(long gameId){
-        // This takes a numeric gameId like the plain welcome call, not the appId used for
+    public static Observable<BaseGameBean<String>> deleteMyGame(long gameId){
+        // This takes a numeric gameId like addMyGame, not the appId used for
         // promoted-game reports.
         Observable<BaseGameBean<String>> observable = null;
         UserConfig config = UserManager.getInstance().getUserConfig();

@@ -47,7 +47,7 @@ import org.sydetix.foundation.utils.DensityUtils;
 import org.telegram.messenger.LocaleController;
 
 /**
- * Shows the user's games page by page from GameApi.getFriendGames, marks which ones are installed
+ * Shows the user's games page by page from GameApi.getFriendGameList, marks which ones are installed
  * on the device, and lets a long press remove an entry. The games list is the adapter's only data
  * source, so every change to it is followed by an adapter notify.
  */
@@ -226,7 +226,7 @@ public class AppPlayListFragment extends BaseFragment {
     private void confirmRemove(final int position) {
         showDialog("", "确定移除此应用吗？", getString(R.string.OK), getString(R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dismissDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {
@@ -242,7 +242,7 @@ public class AppPlayListFragment extends BaseFragment {
         if (games == null || position >= games.size()) {
             return;
         }
-        final Observable<BaseGameBean<String>> callObservable = GameApi.getGeneralizeGameWelcome(games.get(position).gameId);
+        final Observable<BaseGameBean<String>> callObservable = GameApi.deleteMyGame(games.get(position).gameId);
         if (callObservable == null) {
             return;
         }

@@ -95,7 +95,7 @@ public class DonateSendActivity extends BaseActivity {
         }
     }
 
-    private void fetchDonateId(boolean mInitMode){
+    private void fetchDonateId(boolean initMode){
         showLoading();
 
         // Cleared before the request so that a failed request leaves the send button on the path
@@ -112,7 +112,7 @@ public class DonateSendActivity extends BaseActivity {
 
                     // In init mode only the id and balance are stored. Otherwise the tap that
                     // triggered the fetch carries on to sending once an amount is entered.
-                    if(mInitMode){
+                    if(initMode){
                         hideLoading();
                     } else {
                         String countTxt = mEtCount.getText().toString().trim();
@@ -127,7 +127,7 @@ public class DonateSendActivity extends BaseActivity {
                                 setSendEnabled(false);
                                 hideLoading();
                             } else {
-                                dismissLoadingDialog();
+                                sendDonation();
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class DonateSendActivity extends BaseActivity {
      * Sends the donation using the amount and remark entered. Calls to it must come after donateId
      * is non-zero.
      */
-    private void dismissLoadingDialog(){
+    private void sendDonation(){
         // Loading may still be showing from fetchDonateId, so it is shown only if absent.
         if(!isLoadingShowing()){
             showLoading();
@@ -271,7 +271,7 @@ public class DonateSendActivity extends BaseActivity {
                 if(donateId == 0){
                     fetchDonateId(false);
                 } else {
-                    dismissLoadingDialog();
+                    sendDonation();
                 }
             }
         });

@@ -82,12 +82,12 @@ public class TransferDetailActivity extends BaseActivity {
     // Intent data must load first because the toolbar setup and every view below read
     // transferState, isSender and the times.
     loadIntentData();
-    dismissLoadingDialog();
+    initToolbar();
     initTipView();
     refreshViews();
   }
 
-  private void dismissLoadingDialog() {
+  private void initToolbar() {
     // In state 0 there is no back arrow; that screen is left through the Known button or the
     // system back key.
     if (transferState != 0) {
@@ -275,7 +275,7 @@ public class TransferDetailActivity extends BaseActivity {
                         showConfirmDialog("", LocaleController.getString("must_verify", R.string.must_verify), LocaleController.getString("to_verify", R.string.to_verify),
                             LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
                               @Override
-                              public void onCancel3() {
+                              public void onCancel() {
                                 dismissConfirmDialog();
                               }
                             }, new ConfirmDialog.LegacyConfirmListener() {

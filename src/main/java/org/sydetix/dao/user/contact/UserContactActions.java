@@ -41,7 +41,7 @@ public class UserContactActions {
      * or onError.
      */
     public static Observable<Integer> blockContact(final long destUin) {
-        Observable<Integer> observabe = Observable.create(new ObservableOnSubscribe<Integer>() {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 XLContactRpc.BlockContactsReq.Builder req = XLContactRpc.BlockContactsReq.newBuilder();
@@ -72,23 +72,23 @@ public class UserContactActions {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
-                                    user.uin = lUser.timeMillis;
-                                    user.nickName = lUser.title;
-                                    user.alias = lUser.url;
-                                    user.smallAvatarUrl = lUser.content;
+                                    user.uin = lUser.uin;
+                                    user.nickName = lUser.nickName;
+                                    user.alias = lUser.alias;
+                                    user.smallAvatarUrl = lUser.smallAvatarUrl;
                                 } else {
                                     return errorCode;
                                 }
                             }
-                            ContactManager.getInstance().removeUserFromCache(user);
-                            ContactManager.getInstance().insertContact(user.uin);
+                            ContactManager.getInstance().addBlocked(user);
+                            ContactManager.getInstance().blockUser(user.uin);
                             DbOperationCenter.getInstance().saveUser(user);
                             ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                         }
                         return errorCode;
                     }
                 });
-        return observabe;
+        return observable;
     }
 
     /**
@@ -96,7 +96,7 @@ public class UserContactActions {
      * and turned into a code in map.
      */
     public static Observable<Integer> unblockContact(final long destUin) {
-        Observable<Integer> observabe = Observable.create(new ObservableOnSubscribe<RpcResponse<XLContactRpc.BlockContactsResp>>() {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<RpcResponse<XLContactRpc.BlockContactsResp>>() {
             @Override
             public void subscribe(final ObservableEmitter<RpcResponse<XLContactRpc.BlockContactsResp>> emitter) throws Exception {
                 XLContactRpc.BlockContactsReq.Builder req = XLContactRpc.BlockContactsReq.newBuilder();
@@ -119,31 +119,31 @@ public class UserContactActions {
                         // counts as a failure and skips the local update.
                         int errorCode = response == null ? Integer.MIN_VALUE : response.errorCode;
                         if (errorCode == 0) {
-                            // This path looks the user up with getContactByUin, while blockContact
+                            // This path looks the user up with getBlockedByUin, while blockContact
                             // uses findContact.
-                            User user = ContactManager.getInstance().getContactByUin(destUin);
+                            User user = ContactManager.getInstance().getBlockedByUin(destUin);
                             if (user == null) {
                                 SGLocalModels.MediaInfo lUser = DialogManager.getInstance().getUser(destUin);
                                 if (lUser != null) {
                                     user = new User();
-                                    user.uin = lUser.timeMillis;
-                                    user.nickName = lUser.title;
-                                    user.alias = lUser.url;
-                                    user.smallAvatarUrl = lUser.content;
+                                    user.uin = lUser.uin;
+                                    user.nickName = lUser.nickName;
+                                    user.alias = lUser.alias;
+                                    user.smallAvatarUrl = lUser.smallAvatarUrl;
                                 } else {
                                     return errorCode;
                                 }
                             }
                             // On success the user row is deleted from the database and the contact
                             // entry removed, both before the event is posted.
-                            DbOperationCenter.getInstance().removeUserById(user.uin);
-                            ContactManager.getInstance().removeContact(user.uin);
+                            DbOperationCenter.getInstance().unblockUser(user.uin);
+                            ContactManager.getInstance().unblockUser(user.uin);
                             ContactEvent.post(ContactEvent.EventType.ContactsLoaded);
                         }
                         return errorCode;
                     }
                 });
-        return observabe;
+        return observable;
     }
 
     /**
@@ -346,7 +346,7 @@ public class UserContactActions {
     }
 
     /**
-     * The owner, or one of the admins listed in memberUids, of a cached group detail.
+     * The owner, or one of the admins listed in adminIdList, of a cached group detail.
      */
     public static boolean isGroupAdmin(long dialogId) {
         if (isChannelDialog(dialogId)) {
@@ -355,7 +355,7 @@ public class UserContactActions {
         boolean ret = false;
         if (dialogId > 10000000000L) {
             SGLocalModels.GroupChatDialogDetail detail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            ret = detail != null && detail.memberUids.contains(UserManager.getInstance().getCurrentUin());
+            ret = detail != null && detail.adminIdList.contains(UserManager.getInstance().getCurrentUin());
         }
         return ret;
     }

@@ -28,13 +28,13 @@ public class AbnormalMonitorDBUtils {
     public static List<GetMsgRecord> getNewMsgRecordByTime(long startTime, long endTime) {
         List<AbnormalMonitor> list;
 
-        // Each call picks its store from needsMigration(). Both branches must filter on the same
+        // Each call picks its store from isMigrationDone(). Both branches must filter on the same
         // type and columns, or the result would depend on which store is active.
-        if(DatabaseManager.getInstance().needsMigration()){
-            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(), 2, startTime, endTime);
+        if(DatabaseManager.getInstance().isMigrationDone()){
+            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(), GetMsgRecord.TYPE, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(2))
+                    .where(Properties.Type.eq(GetMsgRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .orderAsc(Properties.CreateTime)
                     .list();
@@ -67,7 +67,7 @@ public class AbnormalMonitorDBUtils {
     static void insertRedPackDisplayRecord(Application context, RedPackDisplayRecord record, boolean isRecycle) {
         AbnormalMonitor old;
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             old = AbnormalMonitorDao.queryByOnlyKey(DatabaseManager.getInstance()
                     .getWritableDatabase(), record.getOnlyKey());
         }else{
@@ -91,7 +91,7 @@ public class AbnormalMonitorDBUtils {
         // record.
         AbnormalMonitor bean = RedPackDisplayMonitor.getInstance().convert(context, record);
 
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             AbnormalMonitorDao.insert(DatabaseManager.getInstance().getWritableDatabase(), bean);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().insertOrReplace(bean);
@@ -110,8 +110,8 @@ public class AbnormalMonitorDBUtils {
     public static List<RedPackDisplayRecord> getRedPackDisplayRecordByTime(long dialogId, long startTime, long endTime) {
         List<AbnormalMonitor> list;
 
-        if(DatabaseManager.getInstance().needsMigration()){
-            list = AbnormalMonitorDao.queryByTypeDialogAndTime(DatabaseManager.getInstance().getWritableDatabase(), 3, dialogId, startTime, endTime);
+        if(DatabaseManager.getInstance().isMigrationDone()){
+            list = AbnormalMonitorDao.queryByTypeDialogAndTime(DatabaseManager.getInstance().getWritableDatabase(), RedPackDisplayRecord.TYPE, dialogId, startTime, endTime);
         }else{
 
             QueryBuilder<AbnormalMonitor> queryBuilder = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder();
@@ -122,7 +122,7 @@ public class AbnormalMonitorDBUtils {
             }
 
             list = queryBuilder
-                    .where(Properties.Type.eq(3))
+                    .where(Properties.Type.eq(RedPackDisplayRecord.TYPE))
                     .where(Properties.Data4.between(startTime, endTime), Properties.CreateTime.between(startTime, endTime))
                     .orderAsc(Properties.Data4)
                     .list();
@@ -147,7 +147,7 @@ public class AbnormalMonitorDBUtils {
      * ClearAbnormalMonitorInfoTask passes now minus three days.
      */
     public static void clearOldAbnormalMoniterRecords(long time) {
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             AbnormalMonitorDao.deleteBefore(DatabaseManager.getInstance().getWritableDatabase(),time);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
@@ -162,7 +162,7 @@ public class AbnormalMonitorDBUtils {
      * written in one transaction.
      */
     static void insertRecords(List<AbnormalMonitor> list) {
-        if(DatabaseManager.getInstance().needsMigration()){
+        if(DatabaseManager.getInstance().isMigrationDone()){
             AbnormalMonitorDao.insertAll(DatabaseManager.getInstance().getWritableDatabase(), list);
         }else{
             GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().insertOrReplaceInTx(list);
@@ -176,11 +176,11 @@ public class AbnormalMonitorDBUtils {
     public static List<HttpRecord> getHttpRecords(long startTime, long endTime) {
         List<AbnormalMonitor> list;
 
-        if(DatabaseManager.getInstance().needsMigration()){
-            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime);
+        if(DatabaseManager.getInstance().isMigrationDone()){
+            list = AbnormalMonitorDao.queryByTypeAndTime(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime);
         }else{
             list = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .orderAsc(Properties.CreateTime)
                     .list();
@@ -224,39 +224,39 @@ public class AbnormalMonitorDBUtils {
         }
 
         HttpStatisticsRecord record = new HttpStatisticsRecord();
-        if(DatabaseManager.getInstance().needsMigration()){
-            record.total = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, null, null, null);
-            record.httpFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, -1L, null, 0L);
-            record.httpsFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, -1L, null, 1L);
-            record.httpSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, null, 0L);
-            record.httpsSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, null, 1L);
+        if(DatabaseManager.getInstance().isMigrationDone()){
+            record.total = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, null, null, null);
+            record.httpFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, -1L, null, 0L);
+            record.httpsFailed = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, -1L, null, 1L);
+            record.httpSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, null, 0L);
+            record.httpsSuccess = AbnormalMonitorDao.countByData(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, null, 1L);
 
 
         }else{
             record.total = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .count();
             record.httpFailed = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.Data2.eq(0))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data0.eq(-1))
                     .count();
             record.httpsFailed = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.Data2.eq(1))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data0.eq(-1))
                     .count();
             record.httpSuccess = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data2.eq(0))
                     .where(Properties.Data0.eq(0))
                     .count();
             record.httpsSuccess = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data2.eq(1))
                     .where(Properties.Data0.eq(0))
@@ -271,11 +271,11 @@ public class AbnormalMonitorDBUtils {
         // The loop stops before the last slot, which is filled separately with an open-ended
         // bound.
         for (int i = 0; i < httpElapsedTime.length - 1; i++) {
-            if(DatabaseManager.getInstance().needsMigration()){
-                httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
+            if(DatabaseManager.getInstance().isMigrationDone()){
+                httpElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                        .where(Properties.Type.eq(4))
+                        .where(Properties.Type.eq(HttpRecord.TYPE))
                         .where(Properties.Data2.eq(0))
                         .where(Properties.CreateTime.between(startTime, endTime))
                         .where(Properties.Data1.between(i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200))
@@ -283,11 +283,11 @@ public class AbnormalMonitorDBUtils {
             }
         }
 
-        if(DatabaseManager.getInstance().needsMigration()){
-            httpElapsedTime[httpElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 0L, (httpElapsedTime.length - 1) * 200);
+        if(DatabaseManager.getInstance().isMigrationDone()){
+            httpElapsedTime[httpElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 0L, (httpElapsedTime.length - 1) * 200);
         }else{
             httpElapsedTime[httpElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                    .where(Properties.Type.eq(4))
+                    .where(Properties.Type.eq(HttpRecord.TYPE))
                     .where(Properties.Data2.eq(0))
                     .where(Properties.CreateTime.between(startTime, endTime))
                     .where(Properties.Data1.gt((httpElapsedTime.length - 1) * 200))
@@ -296,11 +296,11 @@ public class AbnormalMonitorDBUtils {
 
         // Same banding as above, but for https rows (Data2 1).
         for (int i = 0; i < httpsElapsedTime.length - 1; i++) {
-            if(DatabaseManager.getInstance().needsMigration()){
-                httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), 4, startTime, endTime, 1L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
+            if(DatabaseManager.getInstance().isMigrationDone()){
+                httpsElapsedTime[i] = AbnormalMonitorDao.countByData2AndData1Range(DatabaseManager.getInstance().getWritableDatabase(), HttpRecord.TYPE, startTime, endTime, 1L, i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200);
             }else{
                 httpsElapsedTime[i] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                        .where(Properties.Type.eq(4))
+                        .where(Properties.Type.eq(HttpRecord.TYPE))
                         .where(Properties.Data2.eq(1))
                         .where(Properties.CreateTime.between(startTime, endTime))
                         .where(Properties.Data1.between(i * 200 + (i == 0 ? 0 : 1), (i + 1) * 200))
@@ -308,11 +308,11 @@ public class AbnormalMonitorDBUtils {
             }
         }
 
-       if(DatabaseManager.getInstance().needsMigration()){
-           httpsElapsedTime[httpsElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),4, startTime, endTime, 1L, (httpsElapsedTime.length - 1) * 200);
+       if(DatabaseManager.getInstance().isMigrationDone()){
+           httpsElapsedTime[httpsElapsedTime.length - 1] = AbnormalMonitorDao.countByData2AndData1GreaterThan(DatabaseManager.getInstance().getWritableDatabase(),HttpRecord.TYPE, startTime, endTime, 1L, (httpsElapsedTime.length - 1) * 200);
        }else{
            httpsElapsedTime[httpsElapsedTime.length - 1] = GreenDaoManager.getInstance().getDaoSession().getAbnormalMonitorDao().queryBuilder()
-                   .where(Properties.Type.eq(4))
+                   .where(Properties.Type.eq(HttpRecord.TYPE))
                    .where(Properties.Data2.eq(1))
                    .where(Properties.CreateTime.between(startTime, endTime))
                    .where(Properties.Data1.gt(((httpsElapsedTime.length - 1) * 200)))

@@ -118,27 +118,27 @@ public class ChatAudioCell extends BaseChatMessageCell {
             // for the message.
             if (!FileUtils.exists(audioFilePath)) {
                 String ossFileUrl = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
-                String ossUrl2 = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
+                String retryFileUrl = AvatarHelper.getInstance().getAvatarUrl(false, audio.audioObjectKey);
                 HttpDownloader.getInstance().download(ossFileUrl, audioFilePath, new DownloadSubscriber() {
                     @Override
                     public void onComplete() {
                         message.receiveState = 1;
                         message.sendState = 1;
                         ChatAudioCell.this.setState(message.receiveState);
-                        DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+                        DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
                     }
 
                     @Override
                     public void onError(final Throwable throwable) {
                         // If the first URL fails, retry once with the second URL into the same
                         // path. State 2 is recorded only when both fail.
-                        HttpDownloader.getInstance().download(ossUrl2, audioFilePath, new DownloadSubscriber() {
+                        HttpDownloader.getInstance().download(retryFileUrl, audioFilePath, new DownloadSubscriber() {
                             @Override
                             public void onComplete() {
                                 message.receiveState = 1;
                                 message.sendState = 1;
                                 ChatAudioCell.this.setState(message.receiveState);
-                                DbOperationCenter.getInstance().setMessageSendState(message.localId, 1);
+                                DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 1);
                             }
 
                             @Override
@@ -146,7 +146,7 @@ public class ChatAudioCell extends BaseChatMessageCell {
                                 message.receiveState = 2;
                                 message.sendState = 2;
                                 ChatAudioCell.this.setState(message.receiveState);
-                                DbOperationCenter.getInstance().setMessageSendState(message.localId, 2);
+                                DbOperationCenter.getInstance().setMessageStateAsync(message.localId, 2);
                             }
                         });
                     }

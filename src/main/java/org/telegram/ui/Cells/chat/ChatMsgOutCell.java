@@ -48,7 +48,7 @@ public class ChatMsgOutCell extends MoreModeCell {
         // this inflate.
         rootLayout = (ChatCellRootLayout) LayoutInflater.from(context).inflate(R.layout.cell_chat_base_out, layout, false);
         ButterKnife.bind(this, rootLayout);
-        showSelectMode();
+        setDefaultBackground();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void resetState() {
-        // The avatar stub is inflated on the first resetState only; before that, getContentView
+    public void bindSender() {
+        // The avatar stub is inflated on the first bindSender only; before that, getAvatarView
         // returns null.
         if (avatarView == null) {
             avatarStub.inflate();
@@ -87,7 +87,7 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void clearSelection() {
+    public void showFireIcon() {
         if (fireImage == null) {
             fireStub.inflate();
             fireImage = rootLayout.findViewById(R.id.image_fire);
@@ -96,13 +96,13 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void showSelection() {
+    public void hideFireIcon() {
         if (fireImage != null) {
             fireImage.setVisibility(View.GONE);
         }
     }
 
-    private void hideSelectMode() {
+    private void inflateStateViews() {
         // Both views come from the state stub and are looked up together after its one inflate.
         if (stateProgress == null || stateImage == null) {
             stateStub.inflate();
@@ -111,14 +111,14 @@ public class ChatMsgOutCell extends MoreModeCell {
         }
     }
 
-    private void showBanMode() {
-        hideSelectMode();
+    private void showStateProgress() {
+        inflateStateViews();
         stateProgress.setVisibility(View.VISIBLE);
         stateImage.setVisibility(View.GONE);
     }
 
     private void showStateIcon(int r) {
-        hideSelectMode();
+        inflateStateViews();
         stateProgress.setVisibility(View.GONE);
         stateImage.setImageResource(r);
         stateImage.setVisibility(View.VISIBLE);
@@ -134,32 +134,32 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void setPosition(int position) {
-        // Position 2 shows the fail icon, 1 hides the state views without inflating them, and any
+    public void setState(int state) {
+        // State 2 shows the fail icon, 1 hides the state views without inflating them, and any
         // other value shows the progress spinner. Unlike the incoming row, there is no unread
         // icon.
-        if (position == 2) {
+        if (state == 2) {
             showStateIcon(R.drawable.icon_file_fail);
-        } else if (position == 1) {
+        } else if (state == 1) {
             hideStateViews();
         } else {
-            showBanMode();
+            showStateProgress();
         }
     }
 
     @Override
-    public View getReplyReferenceView() {
-        // Null until setPosition has inflated the state stub.
+    public View getStateView() {
+        // Null until setState has inflated the state stub.
         return stateImage;
     }
 
     @Override
-    public View getContentView() {
+    public View getAvatarView() {
         return avatarView;
     }
 
     @Override
-    public ImageView getAvatarView() {
+    public ImageView getSelectView() {
         if (selectImage == null) {
             moreModeStub.inflate();
             selectImage = rootLayout.findViewById(R.id.image_select);
@@ -168,13 +168,13 @@ public class ChatMsgOutCell extends MoreModeCell {
     }
 
     @Override
-    public void onRecycle() {
+    public void hideSelectView() {
         if (selectImage != null) {
             selectImage.setVisibility(View.GONE);
         }
     }
 
-    public void showSelectMode() {
+    public void setDefaultBackground() {
         setContentBackgroundResource(R.drawable.selector_bg_chat_out);
     }
 }

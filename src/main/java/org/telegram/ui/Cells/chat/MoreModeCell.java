@@ -66,55 +66,55 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
 
     @Override
     public void bindMessage(int position, org.sydetix.foundation.db.greendao.bean.LMessage currentMessage) {
-        // Outgoing messages take their position from sendState and incoming ones from
+        // Outgoing messages take their state from sendState and incoming ones from
         // receiveState.
         message = currentMessage;
         this.position = position;
-        // Burn-after-reading messages are never shown with selection.
+        // Burn-after-reading messages show the fire icon.
         if(currentMessage.burnAfterReadingFlag){
-            clearSelection();
+            showFireIcon();
         } else {
-            showSelection();
+            hideFireIcon();
         }
         if (currentMessage.isOut) {
-            setPosition(message.sendState);
+            setState(message.sendState);
         } else {
-            setPosition(message.receiveState);
+            setState(message.receiveState);
         }
-        setMessage(currentMessage);
+        updateMoreMode(currentMessage);
     }
 
     @Override
-    public void setMessage(LMessage currentMessage) {
+    public void updateMoreMode(LMessage currentMessage) {
         // The mode is recomputed on every bind, replacing whatever moreModeState the message held.
         currentMessage.moreModeState = MessageSelection.resolveMoreMode(currentMessage);
 
         switch (currentMessage.moreModeState) {
             case NO:
-                onRecycle();
+                hideSelectView();
                 hideSelectMode();
                 break;
             case NORMAL:
-                getAvatarView().setImageResource(R.drawable.ic_chat_select);
+                getSelectView().setImageResource(R.drawable.ic_chat_select);
                 showSelectMode();
                 break;
             case SELECTED:
-                getAvatarView().setImageResource(R.drawable.ic_chat_selected);
+                getSelectView().setImageResource(R.drawable.ic_chat_selected);
                 showSelectMode();
                 break;
             case BAN:
-                getAvatarView().setImageResource(R.drawable.ic_chat_select_ban);
+                getSelectView().setImageResource(R.drawable.ic_chat_select_ban);
                 showBanMode();
                 break;
             default:
-                onRecycle();
+                hideSelectView();
                 hideSelectMode();
                 break;
         }
     }
 
     private void showSelectMode() {
-        getAvatarView().setVisibility(View.VISIBLE);
+        getSelectView().setVisibility(View.VISIBLE);
         getRootLayout().setInterceptTouchEvent(true);
         getRootLayout().setOnClickListener(this);
     }
@@ -125,7 +125,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
     }
 
     private void showBanMode() {
-        getAvatarView().setVisibility(View.VISIBLE);
+        getSelectView().setVisibility(View.VISIBLE);
         getRootLayout().setInterceptTouchEvent(true);
         getRootLayout().setOnClickListener(null);
     }
@@ -141,7 +141,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
                             LocaleController.getString("OK", R.string.OK), null);
                 } else {
                     message.moreModeState = MoreMode.SELECTED;
-                    getAvatarView().setImageResource(R.drawable.ic_chat_selected);
+                    getSelectView().setImageResource(R.drawable.ic_chat_selected);
                     // selectedCount is shared across all cells. Every select here is paired with a
                     // decrement on deselect, keeping the count equal to the number of SELECTED
                     // messages.
@@ -149,7 +149,7 @@ public abstract class MoreModeCell implements View.OnClickListener, ChatCellView
                 }
             } else {
                 message.moreModeState = MoreMode.NORMAL;
-                getAvatarView().setImageResource(R.drawable.ic_chat_select);
+                getSelectView().setImageResource(R.drawable.ic_chat_select);
                 MessageSelection.selectedCount--;
             }
         }

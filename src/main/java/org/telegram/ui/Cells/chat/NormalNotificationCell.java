@@ -47,22 +47,22 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
     public void bindMessage(int position, LMessage message) {
         String text;
         if (message.mediaConstructor == SGLocalModels.NewFriendTips.typeId) {
-            // The peer's info is keyed by destUin. The url field is preferred, then the title, and
+            // The peer's info is keyed by destUin. The alias is preferred, then the nickname, and
             // an empty string fills the tip when no info exists.
             SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(message.destUin);
-            String uin = "";
+            String displayName = "";
             if (mediaInfo != null) {
-                uin = mediaInfo.url;
-                if (TextUtils.isEmpty(uin)) {
-                    uin = mediaInfo.title;
+                displayName = mediaInfo.alias;
+                if (TextUtils.isEmpty(displayName)) {
+                    displayName = mediaInfo.nickName;
                 }
             }
-            text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), uin);
+            text = String.format(LocaleController.getString("YouCanChatWithSomeoneTips", R.string.YouCanChatWithSomeoneTips), displayName);
             textView.setText(text);
         } else {
-            String obj = message.msgPreContent;
+            String preContent = message.msgPreContent;
             int cid = message.mediaConstructor;
-            XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, obj);
+            XLNotificationObject notify = XLNotificationStore.Instance().SGdeserialize(cid, preContent);
 
             if (notify instanceof XLNotificationObject.BaseClickableNotify) {
                 XLNotificationObject.BaseClickableNotify clickableNotify = (XLNotificationObject.BaseClickableNotify) notify;
@@ -91,13 +91,13 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
         // Only the group-manage id opens a screen, and any other action id is ignored.
         if (txtId == AppConstants.ChatConstants.GROUP_MANAGE_ID) {
             SGLocalModels.GroupChatDialogDetail chatDialog = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            // With no cached detail the group is treated as not hidden, and that flag is passed as
-            // the "result" extra.
-            boolean isHidden = chatDialog != null && chatDialog.hidden2;
+            // With no cached detail the group is treated as having no join verification, and that
+            // flag is passed as the "result" extra.
+            boolean groupAuthFlag = chatDialog != null && chatDialog.groupAuthFlag;
 
             AppIntent intent = new AppIntent("org.sydetix.dao.dialogs.view.GroupManageActivity");
             intent.putExtra("dialogId", dialogId);
-            intent.putExtra("result", isHidden);
+            intent.putExtra("result", groupAuthFlag);
             if (cellContext != null) {
                 cellContext.startActivity(intent);
             }
@@ -121,9 +121,9 @@ public class NormalNotificationCell extends NotificationBaseCellImpl {
             UserContactActions.openUserActivity(dialogId, userId, groupMember, cellContext);
         } else {
             SGLocalModels.MediaInfo media = DialogManager.getInstance().getUser(userId);
-            // Outside a group, the user request info for this dialog and the media content are
-            // passed on, with an empty string when there is no media.
-            UserContactActions.openUserRequestActivity(userId, DialogManager.getInstance().getDisplayName(dialogId, userId), media != null ? media.content : "", cellContext);
+            // Outside a group, the user request info for this dialog and the user's avatar key
+            // are passed on, with an empty string when the user is not cached.
+            UserContactActions.openUserRequestActivity(userId, DialogManager.getInstance().getDisplayName(dialogId, userId), media != null ? media.smallAvatarUrl : "", cellContext);
         }
     }
 }

@@ -226,8 +226,7 @@ public class RedPacketCell2 extends BaseChatMessageCell {
         }
         // Any error code hides loading and shows a generic busy toast.
         activity.hideLoading();
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, LocaleController.getString("NetworkBusy", R.string.NetworkBusy), 0).show();
+        Toast.makeText(context, LocaleController.getString("NetworkBusy", R.string.NetworkBusy), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -236,7 +235,7 @@ public class RedPacketCell2 extends BaseChatMessageCell {
     private void showVerifyDialog(final BaseActivity context) {
         context.showConfirmDialog("", LocaleController.getString("must_verify", R.string.must_verify), LocaleController.getString("to_verify", R.string.to_verify), LocaleController.getString("Cancel", R.string.Cancel), new ConfirmDialog.LegacyCancelListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 context.dismissConfirmDialog();
             }
         }, new ConfirmDialog.LegacyConfirmListener() {

@@ -3,6 +3,7 @@ package org.telegram.ui.Cells.chat;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,12 @@ import org.telegram.xlnet.XLNotificationObject;
 import org.telegram.xlnet.XLNotificationStore;
 
 public class RedPacketNotificationCell extends NotificationBaseCellImpl {
-    private Context context3;
+    private Context activityContext;
     private TextView messageText;
 
     public RedPacketNotificationCell(Context context) {
         super(context);
-        context3 = context;
+        activityContext = context;
     }
 
     /**
@@ -42,7 +43,7 @@ public class RedPacketNotificationCell extends NotificationBaseCellImpl {
     public View createView(Context context, ViewGroup layoutRoot) {
         FrameLayout frameLayout = new FrameLayout(getContext());
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.cell_chat_redpacket_notification, null);
-        frameLayout.addView(contentView, LayoutParamsHelper.createFrame(-1, -2.0F, 1, 0.0F, 5.0F, 0.0F, 5.0F));
+        frameLayout.addView(contentView, LayoutParamsHelper.createFrame(-1, -2.0F, Gravity.CENTER_HORIZONTAL, 0.0F, 5.0F, 0.0F, 5.0F));
         messageText = contentView.findViewById(R.id.tv_cell_chat_redpacket_notification);
         return frameLayout;
     }
@@ -90,16 +91,16 @@ public class RedPacketNotificationCell extends NotificationBaseCellImpl {
                         @Override
                         public void onClick(String s, long data) {
                             // Spans are told apart by their text: the tip opens the red packet,
-                            // and any other span opens the target user. context3 must be a
+                            // and any other span opens the target user. activityContext must be a
                             // BaseActivity for these calls.
                             if (s.equals(clickedTag)) {
                                 // A red packet already in the cache opens its detail view
                                 // directly; otherwise the helper is asked to show it.
                                 if (AlipayRedPacketCache.getInstance().contains(notification.getRedPacketId())) {
-                                    AlipayRedPacketCache.openDetail((BaseActivity) context3, message.dialogId, notification.getRedPacketId());
+                                    AlipayRedPacketCache.openDetail((BaseActivity) activityContext, message.dialogId, notification.getRedPacketId());
                                     return;
                                 }
-                                MoneyActionHelper.getInstance().showAlipayRedPacket((BaseActivity) context3, notification.getRedPacketId(), notification.getSenderId(), notification.getPacketSendTime());
+                                MoneyActionHelper.getInstance().showAlipayRedPacket((BaseActivity) activityContext, notification.getRedPacketId(), notification.getSenderId(), notification.getPacketSendTime());
                             } else {
                                 long targetId = notification.getTargetUid();
                                 // No profile is opened without a target uid or for dialog ids at

@@ -151,7 +151,7 @@ public class CreateGroupSelector extends SelectContactBase {
                     @Override
                     public RpcResponse<XLGroupChatRpc.CreateGroupChatDialogResp> apply(RpcResponse<XLGroupChatRpc.CreateGroupChatDialogResp> response) throws Exception {
                         if (0 == response.errorCode && null != response.response && 0 == response.response.getErrorCode()) {
-                            XLGroupChatRpc.CreateGroupChatDialogResp rsp = (XLGroupChatRpc.CreateGroupChatDialogResp) response.response;
+                            XLGroupChatRpc.CreateGroupChatDialogResp rsp = response.response;
                             // The member count includes the current user exactly once. Three
                             // friends without self give 4, and a list that already holds self
                             // keeps its size.
@@ -176,9 +176,9 @@ public class CreateGroupSelector extends SelectContactBase {
                             // 12 members give 9 entries.
                             ArrayList<String> avatarUrls = new ArrayList<>();
                             for (int i = 0; i < usize; i++) {
-                                SGLocalModels.MediaInfo user = DialogManager.getInstance().getUser(member.get(i));
-                                if (user != null) {
-                                    avatarUrls.add(user.content);
+                                SGLocalModels.MediaInfo mediaInfo = DialogManager.getInstance().getUser(member.get(i));
+                                if (mediaInfo != null) {
+                                    avatarUrls.add(mediaInfo.smallAvatarUrl);
                                 } else {
                                     avatarUrls.add("");
                                 }
@@ -217,8 +217,7 @@ public class CreateGroupSelector extends SelectContactBase {
         } else {
             // AvatarLoader.handleErrorCode gets the first try. The generic CreateGroupFail text
             // appears only when it returns false.
-            boolean result = AvatarLoader.handleErrorCode(activity, response.errorCode);
-            if (!result) {
+            if (!AvatarLoader.handleErrorCode(activity, response.errorCode)) {
                 activity.showMessage(LocaleController.getString("CreateGroupFail", R.string.CreateGroupFail));
             }
 

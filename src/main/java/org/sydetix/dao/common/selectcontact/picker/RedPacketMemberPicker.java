@@ -1,5 +1,6 @@
 package org.sydetix.dao.common.selectcontact.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMenuTitle() {
+    public String getMenuTitle() {
         return LocaleController.getString(R.string.OK);
     }
 
@@ -54,7 +55,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectMap) {
+    public void handleIntent(Intent intent, Set<Long> preselection, List<Object> selectedItems) {
         if (intent != null) {
             ArrayList<Long> extra = new ArrayList<>();
             // The launching intent must carry an "extra" list of user ids, because addAll throws
@@ -62,14 +63,14 @@ public class RedPacketMemberPicker extends SelectContactBase {
             extra.addAll((ArrayList<Long>) intent.getSerializableExtra("extra"));
 
             // Ids are preselected even when the dialog detail below is missing. In that case only
-            // selectMap stays empty.
+            // selectedItems stays empty.
             preselection.addAll(extra);
             SGLocalModels.GroupChatDialogDetail dialogDetail = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
             if (dialogDetail == null || dialogDetail.memberMap == null) return;
             int size = extra.size();
             for (int i = 0; i < size; i++) {
-                // An id that is not in memberMap adds a null entry to selectMap.
-                selectMap.add(dialogDetail.memberMap.get(extra.get(i)));
+                // An id that is not in memberMap adds a null entry to selectedItems.
+                selectedItems.add(dialogDetail.memberMap.get(extra.get(i)));
             }
         }
     }
@@ -112,8 +113,8 @@ public class RedPacketMemberPicker extends SelectContactBase {
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("result", datas);
-        // -1 is Activity.RESULT_OK. The map travels under the "result" key.
-        activity.setResult(-1, resultIntent);
+        // The map travels under the "result" key.
+        activity.setResult(Activity.RESULT_OK, resultIntent);
         activity.finish();
     }
 
@@ -134,7 +135,7 @@ public class RedPacketMemberPicker extends SelectContactBase {
     }
 
     @Override
-    public java.lang.String getMaxCountTip() {
+    public String getMaxCountTip() {
         return LocaleController.getString(R.string.RedPacketCountOutOfLimit);
     }
 

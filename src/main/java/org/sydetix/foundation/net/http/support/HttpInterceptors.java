@@ -24,8 +24,7 @@ public class HttpInterceptors {
                 LogUtils.log("Http Request  =====  ", "log: " + message);
             }
         });
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.HEADERS;
-        loggingInterceptor.setLevel(level);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         return loggingInterceptor;
     }
 
@@ -36,9 +35,7 @@ public class HttpInterceptors {
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request mRequest = chain.request();
-                Response response = chain.proceed(mRequest);
-                return response;
+                return chain.proceed(chain.request());
             }
         };
     }

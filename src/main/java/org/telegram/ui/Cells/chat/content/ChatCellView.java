@@ -14,23 +14,23 @@ import org.telegram.ui.Components.WidthLimitFrameLayout;
  */
 public interface ChatCellView extends ChatContentView{
     ChatCellRootLayout getRootLayout();
-    void setPosition(int position);
+    void setState(int state);
     void bindMessage(int position, LMessage itemMessage);
     void setContentView(View view);
 
 
-    void setMessage(LMessage msg);
+    void updateMoreMode(LMessage msg);
 
     WidthLimitFrameLayout getContentContainer();
 
     TextView getTextView();
-    void resetState();
-    void clearSelection();
-    void showSelection();
+    void bindSender();
+    void showFireIcon();
+    void hideFireIcon();
 
-    View getReplyReferenceView();
-    View getContentView();
+    View getStateView();
+    View getAvatarView();
 
-    ImageView getAvatarView();
-    void onRecycle();
+    ImageView getSelectView();
+    void hideSelectView();
 }
