@@ -528,12 +528,12 @@ public class ChatModel {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Function<MessageSelection, MessageSelection>() {
                     @Override
-                    public MessageSelection apply(MessageSelection moreModeHelper) throws Exception {
+                    public MessageSelection apply(MessageSelection selection) throws Exception {
                         // This map stage is used only for its side effect of showing a dialog; the
                         // selection passes through unchanged.
-                        if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){
+                        if (selection.selectState == MessageSelection.SelectState.SELECT_NULL){
                             // 未选择任何项目
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     activity.dismissConfirmDialog();
@@ -545,7 +545,7 @@ public class ChatModel {
                                         @Override
                                         public void onConfirm() {
                                             // 批量删除
-                                            deleteMessages(moreModeHelper.messages);
+                                            deleteMessages(selection.messages);
                                             // The dialog id comes from the full messages list, not
                                             // from the selected ones. This branch is reached only
                                             // with at least one selected item, so the list is
@@ -559,7 +559,7 @@ public class ChatModel {
                                         }
                             });
                         }
-                        return moreModeHelper;
+                        return selection;
                     }
                 }).subscribe();
     }
@@ -925,17 +925,17 @@ public class ChatModel {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MessageSelection>() {
                     @Override
-                    public void accept(final MessageSelection moreModeHelper) throws Exception {
-                        if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){
+                    public void accept(final MessageSelection selection) throws Exception {
+                        if (selection.selectState == MessageSelection.SelectState.SELECT_NULL){
                             // 未选择任何项目
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     activity.dismissConfirmDialog();
                                 }
                             });
-                        }else if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_ERR){
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), LocaleController.getString("Cancel", R.string.Cancel), null,
+                        }else if (selection.selectState == MessageSelection.SelectState.SELECT_ERR){
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), LocaleController.getString("Cancel", R.string.Cancel), null,
                                     new ConfirmDialog.LegacyConfirmListener() {
                                         @Override
                                         public void onConfirm() {
@@ -943,16 +943,16 @@ public class ChatModel {
                                             // Reached when every selected item was rejected.
                                             // Confirming then closes multi-select instead of
                                             // forwarding an empty list.
-                                            if (moreModeHelper.messages.size() == 0){
+                                            if (selection.messages.size() == 0){
                                                 ((SGChatActivity)activity).onMsgMoreActionEvent(new MessageShowInfo(false));
                                                 return;
                                             }
-                                            forwardSelectedMessages(activity, moreModeHelper.messages, true);
+                                            forwardSelectedMessages(activity, selection.messages, true);
                                         }
                                     });
                         }else{
                             //MergeForward
-                            forwardSelectedMessages(activity, moreModeHelper.messages, true);
+                            forwardSelectedMessages(activity, selection.messages, true);
                         }
                     }
                 });
@@ -993,28 +993,28 @@ public class ChatModel {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MessageSelection>() {
                     @Override
-                    public void accept(final MessageSelection moreModeHelper) throws Exception {
-                        if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){
+                    public void accept(final MessageSelection selection) throws Exception {
+                        if (selection.selectState == MessageSelection.SelectState.SELECT_NULL){
                             // 未选择任何项目
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
                                 public void onConfirm() {
                                     activity.dismissConfirmDialog();
                                 }
                             });
-                        }else if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_ERR){
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), LocaleController.getString("Cancel", R.string.Cancel), null,
+                        }else if (selection.selectState == MessageSelection.SelectState.SELECT_ERR){
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), LocaleController.getString("Cancel", R.string.Cancel), null,
                                     new ConfirmDialog.LegacyConfirmListener() {
                                         public void onConfirm() {
                                             activity.dismissConfirmDialog();
-                                            if (moreModeHelper.messages.size() == 0){
+                                            if (selection.messages.size() == 0){
                                                 ((SGChatActivity)activity).onMsgMoreActionEvent(new MessageShowInfo(false));
                                                 return;
                                             }
-                                            forwardSelectedMessages(activity, moreModeHelper.messages, false);
+                                            forwardSelectedMessages(activity, selection.messages, false);
                                         }
                                     });
                         }else{
-                            forwardSelectedMessages(activity, moreModeHelper.messages, false);
+                            forwardSelectedMessages(activity, selection.messages, false);
                         }
                     }
                 });
@@ -1024,14 +1024,14 @@ public class ChatModel {
      * Copies getSelectedContent to the clipboard, then closes the dialog and multi-select mode.
      * activity must be an SGChatActivity.
      */
-    private static void copySelectedText(BaseActivity activity,  MessageSelection moreModeHelper){
+    private static void copySelectedText(BaseActivity activity,  MessageSelection selection){
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("Label", moreModeHelper.getSelectedContent());
+        ClipData clipData = ClipData.newPlainText("Label", selection.getSelectedContent());
         cmb.setPrimaryClip(clipData);
         activity.dismissConfirmDialog();
         ((SGChatActivity)activity).onMsgMoreActionEvent(new MessageShowInfo(false));
         // The count shown is the number of accepted messages, not of all selected ones.
-        Toast.makeText(activity, LocaleController.formatString("success", R.string.select_msg_copy_tips, moreModeHelper.messages.size()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, LocaleController.formatString("success", R.string.select_msg_copy_tips, selection.messages.size()), Toast.LENGTH_SHORT).show();
     }
 
     public static void copySelectedMessages(final BaseActivity activity, List<LMessage> messages){
@@ -1064,29 +1064,29 @@ public class ChatModel {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MessageSelection>() {
                     @Override
-                    public void accept(final MessageSelection moreModeHelper) throws Exception {
-                        if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_NULL){
+                    public void accept(final MessageSelection selection) throws Exception {
+                        if (selection.selectState == MessageSelection.SelectState.SELECT_NULL){
                             // 未选择任何项目
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), new ConfirmDialog.LegacyConfirmListener() {
                                 public void onConfirm() {
                                     activity.dismissConfirmDialog();
                                 }
                             });
-                        }else if (moreModeHelper.selectState == MessageSelection.SelectState.SELECT_ERR){
-                            activity.showConfirmDialog(null, moreModeHelper.tipText, LocaleController.getString("OK", R.string.OK), LocaleController.getString("Cancel", R.string.Cancel), null,
+                        }else if (selection.selectState == MessageSelection.SelectState.SELECT_ERR){
+                            activity.showConfirmDialog(null, selection.tipText, LocaleController.getString("OK", R.string.OK), LocaleController.getString("Cancel", R.string.Cancel), null,
                                     new ConfirmDialog.LegacyConfirmListener() {
                                         public void onConfirm() {
                                             activity.dismissConfirmDialog();
-                                            if (moreModeHelper.messages.size() == 0){
+                                            if (selection.messages.size() == 0){
                                                 ((SGChatActivity)activity).onMsgMoreActionEvent(new MessageShowInfo(false));
                                                 return;
                                             }
-                                            copySelectedText(activity, moreModeHelper);
+                                            copySelectedText(activity, selection);
                                         }
                                     });
                         }else{
                             //Copy text
-                            copySelectedText(activity, moreModeHelper);
+                            copySelectedText(activity, selection);
                         }
                     }
                 });
