@@ -253,7 +253,7 @@ public class ChatModel {
      * 读取与dialogId最近的loadCounts条消息
      */
     public static Flowable<List<LMessage>> loadLatestMessages(long dialogId, final int loadCounts) {
-        Flowable<List<LMessage>> flowable = DbOperationCenter.getInstance()
+        return DbOperationCenter.getInstance()
                 .getMessagesLiveByCount(dialogId, loadCounts)
                 .map(new Function<List<LMessage>, List<LMessage>>() {
                     @Override
@@ -264,7 +264,6 @@ public class ChatModel {
                         return lMessages;
                     }
                 });
-        return flowable;
     }
 
     /**
@@ -295,7 +294,7 @@ public class ChatModel {
      * 读取小于或等于index的消息
      */
     public static Observable<List<LMessage>> loadMessagesBefore(final long dialogId, final LMessage  first, final int readRow) {
-        Observable<List<LMessage>> observable = Observable.create(new ObservableOnSubscribe<List<LMessage>>() {
+        return Observable.create(new ObservableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LMessage>> e) throws Exception {
                 try {
@@ -332,7 +331,6 @@ public class ChatModel {
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
-        return observable;
     }
 
     /**
@@ -452,7 +450,7 @@ public class ChatModel {
      * only when the subscribe body runs.
      */
     public static Observable<RpcResponse> agreeGroupInvitation(long mDialogId, GetGroupInvitationListResp.GroupInvite groupInvite) {
-        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
+        return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
                 AgreeJoinGroupChatReq.Builder builder = AgreeJoinGroupChatReq.newBuilder();
@@ -466,11 +464,10 @@ public class ChatModel {
                 });
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        return observable;
     }
 
     public static Observable<RpcResponse> getGroupInvitationList(long dialogId) {
-        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
+        return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
 
@@ -484,11 +481,10 @@ public class ChatModel {
                 });
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        return observable;
     }
 
     public static Observable<RpcResponse> updateGroupAuthFlag(long dialogId, boolean groupAuthFlag) {
-        Observable<RpcResponse> observable = Observable.create(new ObservableOnSubscribe<RpcResponse>() {
+        return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
 
@@ -503,7 +499,6 @@ public class ChatModel {
                 });
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        return observable;
     }
 
     public static void deleteSelectedMessages(BaseActivity activity,  List<LMessage> messages){

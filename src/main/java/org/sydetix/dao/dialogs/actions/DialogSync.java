@@ -123,7 +123,7 @@ public class DialogSync {
      * delivered on the main thread.
      */
     public static Observable<Boolean> loadBlockedUsers() {
-        Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 XLContactRpc.GetBlocksReq.Builder req = XLContactRpc.GetBlocksReq.newBuilder();
@@ -152,8 +152,6 @@ public class DialogSync {
                 });
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-
-        return observable;
     }
 
     /**
