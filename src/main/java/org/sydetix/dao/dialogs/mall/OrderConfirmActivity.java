@@ -436,7 +436,7 @@ public class OrderConfirmActivity extends BaseActivity {
         // Closing the dialog without paying opens the order unpaid.
         payDialog.setDismissCallback(new PayPasswordDialog.DismissCallback() {
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 openOrderDetail(orderNo, false);
             }
         });

@@ -135,7 +135,7 @@ public class PayPasswordDialog extends Dialog {
                 clearPassword();
                 // only report a dismiss when the user left without completing the password
                 if (!passwordEntered && dismissCallback != null) {
-                    dismissCallback.onDismiss2();
+                    dismissCallback.onDismiss();
                 }
                 // Resetting the flag makes the next show() start as a plain cancel unless the
                 // password is completed again.
@@ -214,6 +214,6 @@ public class PayPasswordDialog extends Dialog {
     }
 
     public interface DismissCallback {
-        void onDismiss2();
+        void onDismiss();
     }
 }
