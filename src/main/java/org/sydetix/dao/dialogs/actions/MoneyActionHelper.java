@@ -1137,11 +1137,11 @@ public class MoneyActionHelper {
         });
     }
 
-    private void markRewardState(GetRewardInfoBeforeOpenResp resp, long redpacketId) {
+    private void markRewardState(GetRewardInfoBeforeOpenResp resp, long rewardId) {
         // The database is only queried when the reward is expired or empty. For a reward that can
         // still be opened, this method does nothing.
         if (resp.isExpired || resp.isEmpty) {
-            DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.RewardGoldenBean.constructor)
+            DbOperationCenter.getInstance().getMediaMessagesLive(0, rewardId, SGMediaObject.RewardGoldenBean.constructor)
                     .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                         @Override
                         public void accept(List<LMessage> msgList) throws Exception {
@@ -1175,8 +1175,8 @@ public class MoneyActionHelper {
      * Same precedence as the packet updates: received becomes 1, expired becomes 3, full amount
      * taken becomes 2. Only state 0 is changed.
      */
-    private void updateRewardState(ShowRewardResp resp, long redpacketId) {
-        DbOperationCenter.getInstance().getMediaMessagesLive(0, redpacketId, SGMediaObject.RewardGoldenBean.constructor)
+    private void updateRewardState(ShowRewardResp resp, long rewardId) {
+        DbOperationCenter.getInstance().getMediaMessagesLive(0, rewardId, SGMediaObject.RewardGoldenBean.constructor)
                 .subscribe(new CallbackSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> msgList) throws Exception {
