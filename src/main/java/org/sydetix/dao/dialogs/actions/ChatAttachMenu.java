@@ -211,7 +211,7 @@ public class ChatAttachMenu {
      * Dots are added only when there is more than one page. PageChangeListener skips its dot
      * updates under the same condition.
      */
-    public void addPageDots(int pageNum, LinearLayout mLayoutDots, final Activity context) {
+    public void addPageDots(int pageNum, LinearLayout layoutDots, final Activity context) {
         for (int i = 0; i < pageNum; i++) {
             if (pageNum > 1) {
                 ImageView dots = new ImageView(context);
@@ -230,7 +230,7 @@ public class ChatAttachMenu {
                 // Each dot's view id is its page index, starting at 0. The first dot starts
                 // selected, matching PageChangeListener.lastPosition = 0.
                 dots.setId(i);
-                mLayoutDots.addView(dots);
+                layoutDots.addView(dots);
             }
         }
     }
@@ -1098,13 +1098,13 @@ public class ChatAttachMenu {
                     .request();
         }
 
-        private void openCamera(int perm1State, int perm2State) {
+        private void openCamera(int cameraState, int audioState) {
 
             // The camera opens only when checkPermissions accepts both states. The camera state is
             // listed first and the audio state second.
             if (chatActivity.checkPermissions(
                     chatActivity.getString(R.string.PermissionCameraAudio),
-                    new int[]{perm1State, perm2State})) {
+                    new int[]{cameraState, audioState})) {
                 Intent intent = new AppIntent("org.sydetix.dao.dialogs.view.CameraActivity");
                 intent.putExtra("DialogId", dialogId);
                 intent.putExtra("GroupFlag", groupFlag);

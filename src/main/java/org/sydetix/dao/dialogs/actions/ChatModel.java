@@ -449,13 +449,13 @@ public class ChatModel {
      * The response is passed on from the network callback. The invitation and group id are read
      * only when the subscribe body runs.
      */
-    public static Observable<RpcResponse> agreeGroupInvitation(long mDialogId, GetGroupInvitationListResp.GroupInvite groupInvite) {
+    public static Observable<RpcResponse> agreeGroupInvitation(long dialogId, GetGroupInvitationListResp.GroupInvite groupInvite) {
         return Observable.create(new ObservableOnSubscribe<RpcResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RpcResponse> e) throws Exception {
                 AgreeJoinGroupChatReq.Builder builder = AgreeJoinGroupChatReq.newBuilder();
                 builder.setInvitationId(groupInvite.getInvitationId());
-                builder.setGroupId(mDialogId);
+                builder.setGroupId(dialogId);
                 SocketManager.getInstance().sendRequestMessage(builder.build(), new ProtoCallback() {
                     @Override
                     public void onResult(RpcResponse response) {

@@ -36,9 +36,9 @@ public class MemberAdapter extends RecyclerView.Adapter {
      */
     private int itemCount;
 
-    public MemberAdapter(Activity context, boolean flag, long dialogId, ArrayList<Object> avatarData) {
+    public MemberAdapter(Activity context, boolean groupFlag, long dialogId, ArrayList<Object> avatarData) {
         activity = context;
-        groupFlag = flag;
+        this.groupFlag = groupFlag;
         this.dialogId = dialogId;
         dataList = avatarData;
     }

@@ -263,12 +263,12 @@ public class AllMemberListActivity extends BaseActivity {
 
         private boolean showInsertDelete;//是否显示添加删除按钮
 
-        public MemberAdapter(boolean state) {
-            this.showInsertDelete = state;
+        public MemberAdapter(boolean showInsertDelete) {
+            this.showInsertDelete = showInsertDelete;
         }
 
-        public void setMembers(List<GroupMember> member) {
-            this.members = member;
+        public void setMembers(List<GroupMember> members) {
+            this.members = members;
             notifyDataSetChanged();
         }
 

@@ -256,8 +256,8 @@ public class GroupUpNumActivity extends BaseActivity {
      * matching float setter (setBarCurrentProgress here), or no animation runs. The bar always
      * starts from 0 and runs for 500 ms.
      */
-    private void animateProgress(Object target, String propertyName, float values) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(target, propertyName, 0, values);
+    private void animateProgress(Object target, String propertyName, float endValue) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(target, propertyName, 0, endValue);
         animator.setDuration(500);
         animator.start();
     }
