@@ -506,18 +506,18 @@ public class ChatModel {
             @Override
             public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
-                MessageSelection response = new MessageSelection();
+                MessageSelection selection = new MessageSelection();
                 while (iterator.hasNext()){
                     LMessage message = iterator.next();
                     if (message.moreModeState == MoreMode.SELECTED){
-                        response.messages.add(message);
+                        selection.messages.add(message);
                     }
                 }
-                if (response.messages.size() == 0){
-                    response.selectState = MessageSelection.SelectState.SELECT_NULL;
-                    response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
+                if (selection.messages.size() == 0){
+                    selection.selectState = MessageSelection.SelectState.SELECT_NULL;
+                    selection.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.onNext(response);
+                e.onNext(selection);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -890,7 +890,7 @@ public class ChatModel {
             @Override
             public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
-                MessageSelection response = new MessageSelection();
+                MessageSelection selection = new MessageSelection();
                 while (iterator.hasNext()){
                     LMessage message = iterator.next();
                     if (message.moreModeState == MoreMode.SELECTED){
@@ -900,21 +900,21 @@ public class ChatModel {
                         // remainder after the warning.
                         if (displayType == Integer.MAX_VALUE || displayType == 1950 || displayType == 1370 || displayType == 1375 ||
                                 displayType == 11211 || displayType == 1380){
-                            response.selectState = MessageSelection.SelectState.SELECT_ERR;
-                            response.tipText = LocaleController.getString(R.string.select_msg_resend_error_tips2);
+                            selection.selectState = MessageSelection.SelectState.SELECT_ERR;
+                            selection.tipText = LocaleController.getString(R.string.select_msg_resend_error_tips2);
                             continue;
                         }
-                        response.messages.add(message);
+                        selection.messages.add(message);
                     }
                 }
                 // SELECT_ERR wins over SELECT_NULL. A selection where every item was rejected
                 // therefore shows the error dialog, and confirming it only leaves multi-select
                 // mode.
-                if (response.selectState != MessageSelection.SelectState.SELECT_ERR && response.messages.size() == 0){
-                    response.selectState = MessageSelection.SelectState.SELECT_NULL;
-                    response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
+                if (selection.selectState != MessageSelection.SelectState.SELECT_ERR && selection.messages.size() == 0){
+                    selection.selectState = MessageSelection.SelectState.SELECT_NULL;
+                    selection.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.onNext(response);
+                e.onNext(selection);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -958,7 +958,7 @@ public class ChatModel {
             @Override
             public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
-                MessageSelection response = new MessageSelection();
+                MessageSelection selection = new MessageSelection();
                 while (iterator.hasNext()){
                     LMessage message = iterator.next();
                     if (message.moreModeState == MoreMode.SELECTED){
@@ -971,18 +971,18 @@ public class ChatModel {
                                 || displayType == 1900 || displayType == 1151 || displayType == 1370
                                 || displayType == 1375 || displayType == 1380 || displayType == 11211
                                 || displayType == Integer.MAX_VALUE){
-                            response.selectState = MessageSelection.SelectState.SELECT_ERR;
-                            response.tipText = LocaleController.getString("error", R.string.select_msg_resend_error_tips);
+                            selection.selectState = MessageSelection.SelectState.SELECT_ERR;
+                            selection.tipText = LocaleController.getString("error", R.string.select_msg_resend_error_tips);
                             continue;
                         }
-                        response.messages.add(message);
+                        selection.messages.add(message);
                     }
                 }
-                if (response.selectState != MessageSelection.SelectState.SELECT_ERR && response.messages.size() == 0){
-                    response.selectState = MessageSelection.SelectState.SELECT_NULL;
-                    response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
+                if (selection.selectState != MessageSelection.SelectState.SELECT_ERR && selection.messages.size() == 0){
+                    selection.selectState = MessageSelection.SelectState.SELECT_NULL;
+                    selection.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.onNext(response);
+                e.onNext(selection);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1034,7 +1034,7 @@ public class ChatModel {
             @Override
             public void subscribe(ObservableEmitter<MessageSelection> e) throws Exception {
                 Iterator<LMessage> iterator = messages.iterator();
-                MessageSelection response = new MessageSelection();
+                MessageSelection selection = new MessageSelection();
                 while (iterator.hasNext()){
                     LMessage message = iterator.next();
                     if (message.moreModeState == MoreMode.SELECTED){
@@ -1042,18 +1042,18 @@ public class ChatModel {
                         // as in the resend methods. Only 100, 1700 and 1702 are accepted.
                         int displayType = AvatarLoader.getDisplayType(message.mediaConstructor);
                         if (displayType == 100 || displayType == 1700 || displayType == 1702){
-                            response.messages.add(message);
+                            selection.messages.add(message);
                             continue;
                         }
-                        response.selectState = MessageSelection.SelectState.SELECT_ERR;
-                        response.tipText = LocaleController.getString("error", R.string.select_msg_copy_error_tips);
+                        selection.selectState = MessageSelection.SelectState.SELECT_ERR;
+                        selection.tipText = LocaleController.getString("error", R.string.select_msg_copy_error_tips);
                     }
                 }
-                if (response.selectState != MessageSelection.SelectState.SELECT_ERR && response.messages.size() == 0){
-                    response.selectState = MessageSelection.SelectState.SELECT_NULL;
-                    response.tipText = LocaleController.getString("error", R.string.select_msg_tips);
+                if (selection.selectState != MessageSelection.SelectState.SELECT_ERR && selection.messages.size() == 0){
+                    selection.selectState = MessageSelection.SelectState.SELECT_NULL;
+                    selection.tipText = LocaleController.getString("error", R.string.select_msg_tips);
                 }
-                e.onNext(response);
+                e.onNext(selection);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
