@@ -61,10 +61,10 @@ public class CameraActivity extends BaseActivity {
             public void onPhotoCaptured(Bitmap bitmap) {
                 // The file is named by the current time in milliseconds, with no extension, in
                 // directory 10 of FilePathManager.
-                File mPhotoFile = new File(FilePathManager.getInstance().getDirPath(10), String.valueOf(System.currentTimeMillis()));
+                File photoFile = new File(FilePathManager.getInstance().getDirPath(10), String.valueOf(System.currentTimeMillis()));
                 BufferedOutputStream bos = null;
                 try {
-                    bos = new BufferedOutputStream(new FileOutputStream(mPhotoFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(photoFile));
                     if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                         throw new IOException("compress failed");
                     }
@@ -89,7 +89,7 @@ public class CameraActivity extends BaseActivity {
                     }
                 }
 
-                MessageSender.getInstance().sendImage(mDialogId, mPhotoFile.getPath());
+                MessageSender.getInstance().sendImage(mDialogId, photoFile.getPath());
                 exitActivity();
             }
 

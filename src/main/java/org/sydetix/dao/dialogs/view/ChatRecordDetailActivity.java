@@ -199,12 +199,12 @@ public class ChatRecordDetailActivity extends BaseActivity {
             mTvTime.setText(LocaleController.formatDate(firstMsg.msgSendTime));
         } else {
             SGMediaObject.ChatMsgItem lastMsg = chatRecord.detailMsgList.get(size - 1);
-            String text1 = LocaleController.formatDate(firstMsg.msgSendTime);
-            String text2 = LocaleController.formatDate(lastMsg.msgSendTime);
-            if (text1.equals(text2)) {
-                mTvTime.setText(text1);
+            String firstDate = LocaleController.formatDate(firstMsg.msgSendTime);
+            String lastDate = LocaleController.formatDate(lastMsg.msgSendTime);
+            if (firstDate.equals(lastDate)) {
+                mTvTime.setText(firstDate);
             } else {
-                mTvTime.setText(text1 + " ~ " + text2);
+                mTvTime.setText(firstDate + " ~ " + lastDate);
             }
         }
     }

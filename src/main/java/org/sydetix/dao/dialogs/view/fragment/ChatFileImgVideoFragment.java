@@ -506,8 +506,8 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                         }
                     });
                 }
-                ImageRequest imageUri = ImageRequestFactory.createWithOss(path, file.encryptKey, aliyuUrl);
-                ImageLoader.getInstance().displayModelWithErrorIcon(imageUri, rHolder.thumbView, R.drawable.icon_default);
+                ImageRequest imageRequest = ImageRequestFactory.createWithOss(path, file.encryptKey, aliyuUrl);
+                ImageLoader.getInstance().displayModelWithErrorIcon(imageRequest, rHolder.thumbView, R.drawable.icon_default);
             }
         }
 
