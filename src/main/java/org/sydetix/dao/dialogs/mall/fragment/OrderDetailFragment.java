@@ -307,7 +307,7 @@ public class OrderDetailFragment extends BaseFragment {
     }
 
     /**
-     * On success, the order number is posted on EventBus as TYPE_ONE before finishing, so
+     * On success, the order number is posted on EventBus as ORDER_CANCELLED before finishing, so
      * subscribers learn of the change. On failure the screen stays open and shows the server
      * message.
      */
@@ -318,7 +318,7 @@ public class OrderDetailFragment extends BaseFragment {
             public void onResponse(XLXmallNetworkResponse response) {
                 hideLoadingProgressDialog();
                 if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
-                    EventBus.getDefault().post(new ActionEvent(ActionEvent.TYPE_ONE, orderNo));
+                    EventBus.getDefault().post(new ActionEvent(ActionEvent.ORDER_CANCELLED, orderNo));
                     Toast.makeText(SGApplication.getInstance(), "订单已取消", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 } else {
@@ -346,7 +346,7 @@ public class OrderDetailFragment extends BaseFragment {
                 // callback must always deliver PayXmallOrderResp here.
                 RedPacketNetworkResponse.PayXmallOrderResp resp = (RedPacketNetworkResponse.PayXmallOrderResp) response;
                 if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
-                    EventBus.getDefault().post(new ActionEvent(ActionEvent.TYPE_TWO, orderNo));
+                    EventBus.getDefault().post(new ActionEvent(ActionEvent.ORDER_PAID, orderNo));
                     // This screen closes and a fresh detail screen opens for the same order in the
                     // buyer role with isShowSuccessUi set. groupId is carried over.
                     getActivity().finish();

@@ -1,12 +1,12 @@
 package org.sydetix.dao.dialogs.mall.model;
 
 /**
- * Pairs an action type, TYPE_ONE or TYPE_TWO, with an untyped payload that the receiver has to
- * cast.
+ * Pairs an action type, ORDER_CANCELLED or ORDER_PAID, with an untyped payload that the receiver
+ * has to cast.
  */
 public class ActionEvent {
-    public static int TYPE_ONE = 1;
-    public static int TYPE_TWO = 2;
+    public static int ORDER_CANCELLED = 1;
+    public static int ORDER_PAID = 2;
     private int actionType;
     private Object object;
     public ActionEvent(int actionType, Object object) {
