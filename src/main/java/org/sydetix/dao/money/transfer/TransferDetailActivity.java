@@ -119,8 +119,8 @@ public class TransferDetailActivity extends BaseActivity {
         peerUin = isSender ? transfer.destId : transfer.senderId;
         peerName = getPeerDisplayName(peerUin);
         // The server sends the price in thousandths of the displayed unit, so 12345 becomes
-        // 12.345; the float division keeps the fraction, and formatPrice decides how it is rounded
-        // for display.
+        // 12.345; the float division keeps the fraction, and LocaleController.formatAmount decides
+        // how it is rounded for display.
         price = (float) transfer.price / 1000;
       }
 
