@@ -67,7 +67,7 @@ public class RedPacketDetailActivity extends BaseActivity {
     ScrollView mSvRootLayout;
     /**
      * Filled from the ShowPacketResp in loadIntentData. Amounts are handed to
-     * LocaleController.formatMoney unchanged.
+     * LocaleController.formatAmount unchanged.
      */
     public long senderId;
     public String senderAvatarUrl;
@@ -283,17 +283,17 @@ public class RedPacketDetailActivity extends BaseActivity {
                 } else if (packetState == 12) {
                     // 1: 秒, 2: 分钟, 其他: 小时
                     byte timeType = LocaleController.getDurationUnit(durationMilliseconds);
-                    String descriptCode = "";
+                    String template = "";
                     if (timeType == 1) {
-                        descriptCode = LocaleController.getString("GroupRedPacketSendEmptySecond", R.string.GroupRedPacketSendEmptySecond);
+                        template = LocaleController.getString("GroupRedPacketSendEmptySecond", R.string.GroupRedPacketSendEmptySecond);
                     } else if (timeType == 2) {
-                        descriptCode = LocaleController.getString("GroupRedPacketSendEmptyMinute", R.string.GroupRedPacketSendEmptyMinute);
+                        template = LocaleController.getString("GroupRedPacketSendEmptyMinute", R.string.GroupRedPacketSendEmptyMinute);
                     } else {
-                        descriptCode = LocaleController.getString("GroupRedPacketSendEmptyHour", R.string.GroupRedPacketSendEmptyHour);
+                        template = LocaleController.getString("GroupRedPacketSendEmptyHour", R.string.GroupRedPacketSendEmptyHour);
                     }
                     // Same four args as the open case, plus the elapsed time from formatDuration
                     // as the fifth.
-                    mTvPacketState.setText(String.format(descriptCode, alreadyNum, packetNum, formatAmount(packetAlreadyAmount), formatAmount(packetSendAmount), LocaleController.formatDuration(durationMilliseconds)));
+                    mTvPacketState.setText(String.format(template, alreadyNum, packetNum, formatAmount(packetAlreadyAmount), formatAmount(packetSendAmount), LocaleController.formatDuration(durationMilliseconds)));
                 } else if (packetState == 13) {
                     mTvPacketState.setText(String.format(LocaleController.getString("GroupRedPacketSendOverdue", R.string.GroupRedPacketSendOverdue), alreadyNum, packetNum, formatAmount(packetAlreadyAmount), formatAmount(packetSendAmount)));
                 }
@@ -303,27 +303,27 @@ public class RedPacketDetailActivity extends BaseActivity {
                     mTvPacketState.setText(String.format(LocaleController.getString("GroupRedPacketRevLeftOrOverdue", R.string.GroupRedPacketRevLeftOrOverdue), alreadyNum, packetNum));
                 } else if (packetState == 12) {
                     byte timeType = LocaleController.getDurationUnit(durationMilliseconds);
-                    String descriptCode = "";
+                    String template = "";
                     if (timeType == 1) {
-                        descriptCode = LocaleController.getString("GroupRedPacketRevEmptySecond", R.string.GroupRedPacketRevEmptySecond);
+                        template = LocaleController.getString("GroupRedPacketRevEmptySecond", R.string.GroupRedPacketRevEmptySecond);
                     } else if (timeType == 2) {
-                        descriptCode = LocaleController.getString("GroupRedPacketRevEmptyMinute", R.string.GroupRedPacketRevEmptyMinute);
+                        template = LocaleController.getString("GroupRedPacketRevEmptyMinute", R.string.GroupRedPacketRevEmptyMinute);
                     } else {
-                        descriptCode = LocaleController.getString("GroupRedPacketRevEmptyHour", R.string.GroupRedPacketRevEmptyHour);
+                        template = LocaleController.getString("GroupRedPacketRevEmptyHour", R.string.GroupRedPacketRevEmptyHour);
                     }
                     // Only the total count and the duration are passed, so these strings take two
                     // args.
-                    mTvPacketState.setText(String.format(descriptCode, packetNum, LocaleController.formatDuration(durationMilliseconds)));
+                    mTvPacketState.setText(String.format(template, packetNum, LocaleController.formatDuration(durationMilliseconds)));
                 }
             }
         }
     }
 
     /**
-     * Every amount on this page goes through formatMoney.
+     * Every amount on this page goes through formatAmount.
      */
-    private String formatAmount(long amountCentSth) {
-        return LocaleController.formatAmount(amountCentSth);
+    private String formatAmount(long amount) {
+        return LocaleController.formatAmount(amount);
     }
 
     /**
