@@ -171,7 +171,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
             if (bankEntity == null) {
                 setPayPassword(currentPwd);
             } else {
-                verifyOldPassword(currentPwd);
+                bindFirstBankCard(currentPwd);
             }
         } else if (payMode == 3) {
             resetPayPassword(currentPwd);
@@ -389,7 +389,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
      * @param psd 用户二次输入的新密码
      */
 
-    private void verifyOldPassword(String psd) {
+    private void bindFirstBankCard(String psd) {
         // No loading dialog is shown for this request. A null result is handled as network
         // failure.
         WalletPaymentApi.firstBindingBankCard(bankEntity, validStr, psd, new RedPacketCallback() {
