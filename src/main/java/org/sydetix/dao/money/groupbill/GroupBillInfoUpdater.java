@@ -40,8 +40,8 @@ public class GroupBillInfoUpdater {
                 DbOperationCenter.getInstance().getMediaMessagesLive(dialogId, billId, SGMediaObject.Groupbill.constructor)
                         .subscribe(new CallbackSubscriber(new Consumer<List<LMessage>>() {
                             @Override
-                            public void accept(List<LMessage> item) throws Exception {
-                                updateMessages(item);
+                            public void accept(List<LMessage> messages) throws Exception {
+                                updateMessages(messages);
                             }
 
                             public void updateMessages(List<LMessage> messages) throws Exception {

@@ -366,8 +366,8 @@ public class AlipayRedPacketDetailActivity extends BaseActivity {
     }
 
 
-    private String formatPrice(long sendAmount) {
-        return LocaleController.formatAmount(sendAmount);
+    private String formatPrice(long amount) {
+        return LocaleController.formatAmount(amount);
     }
 
 
