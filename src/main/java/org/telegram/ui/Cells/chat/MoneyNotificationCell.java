@@ -145,8 +145,8 @@ public class MoneyNotificationCell extends NotificationBaseCellImpl {
             XLNotificationObject.RedPacketExpiredNotification redPacketExpiredNotification = (XLNotificationObject.RedPacketExpiredNotification) notify;
             titleText.setText(R.string.RedPacketExpiredNotification);
             descText.setText(R.string.RefundMoneyDesc);
-            // Money amounts go through formatMoney, while the golden-bean branch shows a raw count
-            // instead.
+            // Money amounts go through LocaleController.formatAmount, while the golden-bean branch
+            // shows a raw count instead.
             priceText.setText(LocaleController.formatAmount(redPacketExpiredNotification.cashAmount));
 
             titleOneText.setText(R.string.RefundCategory);

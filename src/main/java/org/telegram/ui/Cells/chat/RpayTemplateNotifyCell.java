@@ -59,7 +59,8 @@ public class RpayTemplateNotifyCell extends NotificationBaseCellImpl {
             titleText.setText(payInfo.title);
             timeText.setText(LocaleController.formatDateTime(payInfo.sendTime));
             topTipText.setText(payInfo.amountDesc);
-            // The amount is shown with the currency prefix, formatted by formatMoney.
+            // The amount is shown with the currency prefix, formatted by
+            // LocaleController.formatAmount.
             moneyText.setText(LocaleController.getString(R.string.RMB)
                     + LocaleController.formatAmount(payInfo.cashAmount));
             // Rows from an earlier bind are removed first, so binding the same cell again
