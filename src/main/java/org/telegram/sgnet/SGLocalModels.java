@@ -14,8 +14,8 @@ import org.telegram.xlnet.XLGroupChatRpc;
 
 public class SGLocalModels {
     public static class AudioRef {
-        public long sizeBytes;
-        public long durationMillis;
+        public long localId;
+        public long dialogId;
         public SGMediaObject.Audio audio;
     }
 
@@ -130,7 +130,7 @@ public class SGLocalModels {
 
     public static class PayloadInfo implements Serializable {
         public String text = "";
-        public long sizeBytes;
+        public long userId;
         public byte type;
     }
 

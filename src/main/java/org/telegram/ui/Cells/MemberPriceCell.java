@@ -19,7 +19,7 @@ import org.telegram.ui.Components.PriceEditText;
 
 /**
  * A member's share of a custom group bill: a sign that switches between paying (-) and
- * receiving (+), and the amount in yuan. The entry (text, member id in sizeBytes, type 1 pay or
+ * receiving (+), and the amount in yuan. The entry (text, member id in userId, type 1 pay or
  * 2 receive) is reported to the listener on every change.
  */
 public class MemberPriceCell extends BaseRowCell {
@@ -101,7 +101,7 @@ public class MemberPriceCell extends BaseRowCell {
     public void setData(GroupMember member, SGLocalModels.PayloadInfo info) {
         if (info == null) {
             info = new SGLocalModels.PayloadInfo();
-            info.sizeBytes = member.memberUid;
+            info.userId = member.memberUid;
             info.type = 1;
         }
         model = info;

@@ -42,7 +42,7 @@ public class GroupBillMemberPriceActivity extends BaseActivity {
 
     private ArrayList<GroupMember> members = new ArrayList<>();
     /**
-     * Keyed by user id. Each PayloadInfo carries the user id in sizeBytes, the amount text in
+     * Keyed by user id. Each PayloadInfo carries the user id in userId, the amount text in
      * text, and the participate type in type. Entries whose amount is zero are removed.
      */
     private HashMap<Long, SGLocalModels.PayloadInfo> selectedItems = new HashMap<>();
@@ -117,7 +117,7 @@ public class GroupBillMemberPriceActivity extends BaseActivity {
                     if (readyToSelectList.contains(userId)) {
                         item = participantData.get(userId);
                         SGLocalModels.PayloadInfo localItem = new SGLocalModels.PayloadInfo();
-                        localItem.sizeBytes = item.userId;
+                        localItem.userId = item.userId;
                         localItem.text = LocaleController.formatAmount(item.amount);
                         localItem.type = item.participateType;
                         if (item.amount != 0) {
@@ -192,7 +192,7 @@ public class GroupBillMemberPriceActivity extends BaseActivity {
                             long userId = iterator.next();
                             SGLocalModels.PayloadInfo sourceItem = selectedItems.get(userId);
                             RedPacketNetworkRequest.GroupbillParticipatorVO targetItem = new RedPacketNetworkRequest.GroupbillParticipatorVO();
-                            targetItem.userId = sourceItem.sizeBytes;
+                            targetItem.userId = sourceItem.userId;
                             targetItem.participateType = sourceItem.type;
                             targetItem.amount = AmountConverter.parseAmount(sourceItem.text);
                             postMap.put(userId, targetItem);
@@ -278,9 +278,9 @@ public class GroupBillMemberPriceActivity extends BaseActivity {
                 }
 
                 if (newValue == 0) { //删除该memberId
-                    selectedItems.remove(model.sizeBytes);
+                    selectedItems.remove(model.userId);
                 } else {
-                    selectedItems.put(model.sizeBytes, model);
+                    selectedItems.put(model.userId, model);
                     if (1 == model.type) {
                         totalPayment = totalPayment + newValue;
                         totalReceipt = totalReceipt - newValue;
@@ -335,9 +335,9 @@ public class GroupBillMemberPriceActivity extends BaseActivity {
                 }
 
                 if (newValue == 0) { //删除该memberId
-                    selectedItems.remove(model.sizeBytes);
+                    selectedItems.remove(model.userId);
                 } else {
-                    selectedItems.put(model.sizeBytes, model);
+                    selectedItems.put(model.userId, model);
                     if (selectedItems.size() > 100) { //限制100人
                         // The entry is stored anyway; updateConfirmButton blocks submitting while
                         // there are more than 100.

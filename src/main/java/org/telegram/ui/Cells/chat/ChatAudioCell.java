@@ -306,9 +306,9 @@ public class ChatAudioCell extends BaseChatMessageCell {
             SGMediaObject.Audio audio= (SGMediaObject.Audio) SGMediaRegistry.getInstance().
                     parseMedia(message.mediaConstructor, message.mediaAttribute, false);
             audioRef = new SGLocalModels.AudioRef();
-            audioRef.sizeBytes = message.localId;
+            audioRef.localId = message.localId;
             audioRef.audio = audio;
-            audioRef.durationMillis = message.dialogId;
+            audioRef.dialogId = message.dialogId;
         }
 
         return audioRef;
