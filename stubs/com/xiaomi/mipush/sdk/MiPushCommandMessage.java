@@ -1,4 +1,5 @@
-// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushCommandMessage: the result of a command such as "register".
+// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushCommandMessage: the result of a
+// command such as "register".
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;

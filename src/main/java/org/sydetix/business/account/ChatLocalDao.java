@@ -1398,8 +1398,8 @@ public class ChatLocalDao implements MessageStore {
 
     @Override
     public void setNewComplaintFlag(final long dialogId, final boolean flag) {
-        // NEW_COMPLAINT_FLAG is read back by loadChatInfo as newComplaintFlag. The boolean is stored
-        // as 1 or 0.
+        // NEW_COMPLAINT_FLAG is read back by loadChatInfo as newComplaintFlag. The boolean is
+        // stored as 1 or 0.
         ContentValues values = new ContentValues();
         values.put("NEW_COMPLAINT_FLAG", flag);
         String whereClause = "GROUP_ID=?";

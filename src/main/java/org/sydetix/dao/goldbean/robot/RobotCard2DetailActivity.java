@@ -138,7 +138,8 @@ public class RobotCard2DetailActivity extends BaseActivity implements View.OnLon
         ImageLoader.getInstance().displayRounded(ivIcon.getContext(), itemData.imageUrl, ivIcon, R.drawable.icon_default, 5);
 
         LinearLayout.LayoutParams params;
-        // The first icon in each row has no left margin; the others are spaced by AndroidUtilities.dp(32.0F).
+        // The first icon in each row has no left margin; the others are spaced by
+        // AndroidUtilities.dp(32.0F).
         if (i % 4 == 0) {
           params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
