@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.sydetix.Screens;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
+import org.sydetix.dao.login.model.LoginSession;
+import org.telegram.xlnet.XLLoginRpc.GetCountryListResp.Country;
 
 /** The login screen's country field opens the picker, filled from the server's country list; the picked country shows in the field. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,10 @@ public class CountryPickTest {
         Shadows.shadowOf(login).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
         assertTrue(AppDriver.visibleTexts(login).contains("澳门(Macau)(+853)"));
+
+        // a screen that read the list keeps finding its country while the server's list replaces it
+        Map<String, Country> read = LoginSession.getInstance().countryMap;
+        assertTrue(LoginSession.getInstance().fetchCountryListFromServer().blockingFirst());
+        assertEquals("853", read.get("Macau").getLangCode());
     }
 }

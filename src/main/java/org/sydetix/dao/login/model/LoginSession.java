@@ -38,7 +38,7 @@ public class LoginSession {
     public static final byte STATE_LOCAL_FILE_LOADING = 2;
     public static final byte STATE_SERVER_LOADED = 3;
 
-    public LinkedHashMap<String, Country> countryMap;
+    public volatile LinkedHashMap<String, Country> countryMap;
 
     /**
      * Seeded with one default entry so lookups work before any load. The state stays STATE_NONE.
@@ -211,9 +211,8 @@ public class LoginSession {
                             LogUtils.error("CountryModel", exception);
                         }
                     }
-                    // The old map is emptied before the swap, so anyone holding the old reference
-                    // sees no entries.
-                    countryMap.clear();
+                    // The new map is filled before the swap and the old one is left as it was, so a
+                    // lookup on either reference sees a whole list.
                     countryMap = countryListMap;
                     setState(LoginSession.STATE_SERVER_LOADED);
                     LogUtils.info(TAG, "getCountryListFromServer success");
