@@ -64,6 +64,7 @@ import org.sydetix.foundation.db.greendao.bean.UserConfig;
 import org.sydetix.foundation.utils.DensityUtils;
 import org.sydetix.foundation.utils.LogUtils;
 import org.sydetix.foundation.utils.SharedPrefs;
+import org.telegram.messenger.AppConstants;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.PhoneFormatUtils;
 import org.telegram.net.SocketManager;
@@ -135,7 +136,9 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        mWebView.addJavascriptInterface(new JsBridge(), "IMReport");
+        if (intent != null) {
+            exposeBridgeTo(mWebView, intent.getStringExtra("key.url"));
+        }
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -160,9 +163,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (pageType == 1){
-                    mWebView.addJavascriptInterface(new JsBridge(), "IMReport");
-                }
+                exposeBridgeTo(view, url);
             }
 
             @Override
@@ -177,6 +178,7 @@ public class WebViewActivity extends BaseActivity {
                     setResult(11);
                     finish();
                 } else if (url.startsWith("http") || url.startsWith("https")) {
+                    exposeBridgeTo(view, url);
                     if (!handleAuthRedirect(view, url))
                         view.loadUrl(url);
                     return true;
@@ -396,6 +398,19 @@ public class WebViewActivity extends BaseActivity {
         return isAuthRedirect;
     }
 
+
+    // 只有本应用自己的网页（与 web.url 同协议、同主机、同端口）能调用 IMReport，其他网页看不到它
+    private void exposeBridgeTo(WebView view, String pageUrl) {
+        Uri own = Uri.parse(AppConstants.WEB_URL);
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        if (own.getHost() != null && own.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(own.getScheme(), page.getScheme())
+                && own.getPort() == page.getPort()) {
+            view.addJavascriptInterface(new JsBridge(), "IMReport");
+        } else {
+            view.removeJavascriptInterface("IMReport");
+        }
+    }
 
     private String encryptParam(String raw) {
         return CryptoUtils.hash(CryptoUtils.hash(raw) + "SALT_PLACEHOLDER");

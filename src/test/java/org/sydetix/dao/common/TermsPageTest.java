@@ -1,6 +1,8 @@
 package org.sydetix.dao.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,5 +49,12 @@ public class TermsPageTest {
             }
         }
         assertTrue(body.toString("UTF-8").contains("<h1>Terms of service</h1>"));
+
+        // the app's own page has the page bridge; a link from it to an outside page loads without it
+        WebView view = page.findViewById(R.id.wv_webview);
+        assertNotNull(Shadows.shadowOf(view).getJavascriptInterface("IMReport"));
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/");
+        assertEquals("http://example.com/", Shadows.shadowOf(view).getLastLoadedUrl());
+        assertNull(Shadows.shadowOf(view).getJavascriptInterface("IMReport"));
     }
 }
