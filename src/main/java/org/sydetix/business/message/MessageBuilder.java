@@ -344,8 +344,8 @@ public class MessageBuilder {
         // sees the original media.
         message.copy(msg);
 
-        message.mediaFlag = false;
         message.msgPostContent = AvatarLoader.getMessageText(message);
+        message.mediaFlag = false;
         message.mediaAttribute = "";
         message.mediaConstructor = 0;
 
