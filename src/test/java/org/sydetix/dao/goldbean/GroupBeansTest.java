@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +27,8 @@ import org.telegram.sgnet.SGMediaObject;
 
 /**
  * Gold beans in a group: the owner agrees to a member's donation (its beans move to her), then sends
- * a lucky reward from the chat's attach panel into the group (the member gets it) and opens it
- * herself, seeing her share in its detail.
+ * a lucky reward from the chat's attach panel into the group (the member gets it); opened once its
+ * day has run out it shows as expired, and opened within its day she sees her share in its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupBeansTest.App.class)
@@ -87,11 +90,35 @@ public class GroupBeansTest {
         AppDriver.tap(chat.findViewById(R.id.chat_list), "Thanks, team");
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open) != null, 20000);
+        // The reward's day runs out while its dialog is open: opening it shows the expired state.
+        ageRewards(24 * 3600 * 1000L + 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open).performClick();
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && AppDriver.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.RewardOverdue)) != null, 20000);
+        ShadowDialog.getLatestDialog().dismiss();
+        ageRewards(-(24 * 3600 * 1000L + 1)); // back within its day
+
+        AppDriver.tap(chat.findViewById(R.id.chat_list), "Thanks, team");
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open) != null, 20000);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_redpacket_open).performClick();
         RewardDetailActivity detail = AppDriver.next(chat, RewardDetailActivity.class);
         long share = ServerApp.server.beans(uidA, groupId) - 110;
         assertTrue(share >= 1 && share <= 19);
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).contains(String.valueOf(share)));
         assertTrue(AppDriver.visibleTexts(detail).contains("Thanks, team"));
+    }
+
+    /** Moves the stand-in's rewards' send time this much into the past. */
+    private static void ageRewards(long millis) throws Exception {
+        Field extras = ServerApp.server.getClass().getDeclaredField("extras");
+        extras.setAccessible(true);
+        Field rewards = extras.getType().getDeclaredField("rewards");
+        rewards.setAccessible(true);
+        for (Object reward : ((Map<?, ?>) rewards.get(extras.get(ServerApp.server))).values()) {
+            Field sendTime = reward.getClass().getDeclaredField("sendTime");
+            sendTime.setAccessible(true);
+            sendTime.setLong(reward, sendTime.getLong(reward) - millis);
+        }
     }
 }

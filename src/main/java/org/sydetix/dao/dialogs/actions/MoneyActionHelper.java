@@ -1053,8 +1053,8 @@ public class MoneyActionHelper {
      * 打开红包
      */
     public void openReward(final BaseActivity mActivity, final long rewardId, final long rewardMsgId) {
-        // An already-received error, like success, leads to the reward details. Empty shows the
-        // existing reward dialog in its empty look when there is one.
+        // An already-received error, like success, leads to the reward details. Expired and empty
+        // show the existing reward dialog in that look when there is one.
         mActivity.showLoading();
 
         GoldenBeanActions.receiveReward(dialogId, rewardId, rewardMsgId, new GoldBeanCallback() {
@@ -1067,7 +1067,7 @@ public class MoneyActionHelper {
                         mActivity.hideLoading();
                         if (ErrorCode.ERR_REWARD_INVALID.getErrorCode() == response.errorCode) {
                             Toast.makeText(mActivity, LocaleController.getString("RewardInexistence", R.string.RewardInexistence), Toast.LENGTH_SHORT).show();
-                        } else if (ErrorCode.ERR_REWARD_INVALID.getErrorCode() == response.errorCode) {
+                        } else if (ErrorCode.ERR_REWARD_EXPIRED.getErrorCode() == response.errorCode) {
                             if (rewardDialog != null) {
                                 rewardDialog.showExpiredState();
                                 rewardDialog.show();
