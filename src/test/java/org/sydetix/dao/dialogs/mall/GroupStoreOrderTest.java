@@ -34,8 +34,9 @@ import org.sydetix.foundation.utils.SharedPrefs;
 
 /**
  * Buying from an open group store, reached from the chat's attach panel: the buyer adds a shipping
- * address while ordering, pays from her wallet with her pay password, and the order shows in her
- * orders and in the store's (she owns it). Her store's income counts the commission of the order,
+ * address while ordering, pays for two items from her wallet with her pay password, the order's
+ * detail shows the item's price and the order's total, and the order shows in her orders and in
+ * the store's (she owns it). Her store's income counts the commission of the order,
  * paid today, in today's and the last 7 days' figures and not in yesterday's. Once the store's
  * orders are settled, the order shows under the Settled tab, its row's reward and contact-buyer
  * links are on screen and open their screens, and the wallet's settlement record opens the
@@ -112,6 +113,7 @@ public class GroupStoreOrderTest {
         assertEquals("2", amount.getText().toString());
         AppDriver.press(confirm, R.id.img_order_con_minus);
         assertEquals("1", amount.getText().toString());
+        AppDriver.press(confirm, R.id.img_order_con_add); // she buys two
 
         AppDriver.drain();
         confirm.findViewById(R.id.tv_order_con_btn).performClick();
@@ -119,9 +121,17 @@ public class GroupStoreOrderTest {
         Intent paid = AppDriver.nextStarted(confirm, 20000);
         assertEquals(OrderDetailActivity.class.getName(), paid.getComponent().getClassName());
         assertTrue(paid.getBooleanExtra("isShowSuccessUi", false));
-        assertEquals(50000 - 12000, ServerApp.server.balance(uidA));
+        assertEquals(50000 - 24000, ServerApp.server.balance(uidA));
         ServerApp.server.settleStoreOrders(groupId);
-        assertEquals(50000 - 12000 + 1000, ServerApp.server.balance(uidA));
+        assertEquals(50000 - 24000 + 2000, ServerApp.server.balance(uidA));
+
+        // The order's detail: the goods row shows the item's own price beside its count, the total below.
+        OrderDetailActivity success = AppDriver.show(paid, OrderDetailActivity.class);
+        AppDriver.press(success, R.id.tv_pay_success_btn);
+        TextView total = success.findViewById(R.id.tv_shop_price);
+        AppDriver.idleUntil(() -> "RMB24.00".equals(total.getText().toString()), 20000);
+        assertEquals("RMB12.00 ×2", ((TextView) success.findViewById(R.id.tv_goods_price)).getText() + " "
+                + ((TextView) success.findViewById(R.id.tv_goods_num)).getText());
 
         AppDriver.drain();
         chat.findViewById(R.id.tv_header_title).performClick();
@@ -151,12 +161,12 @@ public class GroupStoreOrderTest {
         IncomeActivity income = AppDriver.next(store, IncomeActivity.class);
         TextView current = income.findViewById(R.id.tv_income_curr);
         TextView times = income.findViewById(R.id.tv_income_times);
-        AppDriver.idleUntil(() -> "1.00".equals(((TextView) income.findViewById(R.id.tv_income_total)).getText().toString()), 20000);
-        assertEquals("1.00 1", current.getText() + " " + times.getText());
+        AppDriver.idleUntil(() -> "2.00".equals(((TextView) income.findViewById(R.id.tv_income_total)).getText().toString()), 20000);
+        assertEquals("2.00 1", current.getText() + " " + times.getText());
         AppDriver.press(income, R.id.tv_income_yesterday);
         assertEquals("0.00 0", current.getText() + " " + times.getText());
         AppDriver.press(income, R.id.tv_income_week);
-        assertEquals("1.00 1", current.getText() + " " + times.getText());
+        assertEquals("2.00 1", current.getText() + " " + times.getText());
 
         BalanceActivity wallet = MoneySession.openWallet(main);
         AppDriver.press(wallet, R.id.tic_money_money_detail);

@@ -187,9 +187,9 @@ public class OrderDetailFragment extends BaseFragment {
                         XLXmallNetworkResponse.OrderItemDetailVO itemDetailVO = orderDetail.orderItemDetailList.get(0);
                         ImageLoader.getInstance().display(getActivity(), itemDetailVO.goodsSmallPhotoUrl, ivGoods, 0);
                         tvGoodsName.setText(itemDetailVO.goodsName);
-                        // This row shows the order total, not a per-item price, so it matches
-                        // tvShopPrice below.
-                        tvGoodsPrice.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatAmount(orderDetail.orderTotalAmount));
+                        // This row shows the item's own price, beside its count; tvShopPrice below
+                        // shows the order total.
+                        tvGoodsPrice.setText(LocaleController.getString(R.string.RMB) + LocaleController.formatAmount(itemDetailVO.price));
                         tvGoodsNum.setText("×" + itemDetailVO.goodsNum);
 
                         // The label's visibility also works as state. onClick reads it to send a
