@@ -59,10 +59,10 @@ public class GamePromotionListFragment extends BaseFragment {
     View emptyView;
 
     /**
-     * Next page to request. It starts at 0 and is post-incremented on every request, so the first
-     * call asks for page 0 and the next for page 1.
+     * Next page to request. It starts at 1 and is post-incremented on every request, so the first
+     * call asks for page 1 and the next for page 2. A failed request steps it back.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
 
     private PromotionLoadMoreListener tailLoadListener;
     private PromotionAdapter adapter;
@@ -85,7 +85,7 @@ public class GamePromotionListFragment extends BaseFragment {
     public void initData() {
         setupRecyclerView();
 
-        // First page of 20. After this call pageIndex is 1, so loadMore continues from page 1.
+        // First page of 20. After this call pageIndex is 2, so loadMore continues from page 2.
         loadPromotions(pageIndex++, 20);
     }
 
@@ -147,14 +147,19 @@ public class GamePromotionListFragment extends BaseFragment {
                         }
                     } else {
                         // A non-zero error code hides the progress bar and shows a generic network
-                        // error. hasMore is left unchanged.
+                        // error. hasMore is left unchanged, and the failed page is asked again.
+                        GamePromotionListFragment.this.pageIndex--;
                         mPbLoading.setVisibility(View.GONE);
                         Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
                     }
+                    // Lets the next tail trigger fire. Done on both success and failure.
+                    tailLoadListener.resetLoading();
                 }
 
                 @Override
                 protected void onFailure(Throwable error, boolean isNetWorkError) throws Exception {
+                    GamePromotionListFragment.this.pageIndex--;
+                    tailLoadListener.resetLoading();
                     Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
                     mPbLoading.setVisibility(View.GONE);
                 }
