@@ -17,11 +17,15 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.alipay.AlipayUtil;
 import org.sydetix.base.MainActivity;
+import org.sydetix.business.account.UserManager;
+import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.money.account.AlipayRedPacketRecordDetailActivity;
+import org.sydetix.dao.money.account.AlipayRevokeActivity;
 import org.sydetix.dao.money.account.BindAlipayAccountActivity;
 import org.telegram.sgnet.RedPacketNetworkResponse;
+import org.telegram.ui.Cells.InputCell;
 
-/** The Me tab's Alipay row of a verified user with no Alipay: the binding screen; an account typed in by hand is bound on the server and the Alipay red-packet records open. */
+/** The Me tab's Alipay row of a verified user with no Alipay: the binding screen; an account typed in by hand is bound on the server and the Alipay red-packet records open; revoking it with a wrong ID number leaves it bound. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AlipayBindTest.App.class)
 public class AlipayBindTest {
@@ -60,5 +64,15 @@ public class AlipayBindTest {
         AlipayUtil.checkAlipayAuthSet(true).subscribe(onServer::set);
         AppDriver.idleUntil(() -> onServer.get() != null, 20000);
         assertTrue(((RedPacketNetworkResponse.IsAlipayAuthSetResp) onServer.get()).isAlipayAuthSet);
+
+        // Revoking it with an ID number not hers: the server refuses, and the app still counts it bound.
+        AlipayRevokeActivity revoke = AppDriver.show(new AppIntent(".dao.money.account.AlipayRevokeActivity"), AlipayRevokeActivity.class);
+        AppDriver.idleUntil(() -> revoke.findViewById(R.id.layout_alipay_account_content).isShown(), 20000);
+        ((InputCell) revoke.findViewById(R.id.ic_alipay_account_name)).getWrapEditText().setText("Alice");
+        ((InputCell) revoke.findViewById(R.id.ic_alipay_account_certnum)).getWrapEditText().setText("110101199001019999");
+        AppDriver.press(revoke, R.id.btn_alipay_account_confirm);
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), revoke.getString(R.string.VerifyCertNumError)) != null, 20000);
+        assertTrue(UserManager.getInstance().isAlipayAuthSet());
     }
 }

@@ -206,7 +206,6 @@ public class AlipayAccountFragment extends BaseFragment {
 	protected void unbindAlipay() {
 		// 提交解绑
 		showLoadingProgressDialog("");
-		UserManager.getInstance().setAlipayAuthSet(false);
 		RedPacketNetworkRequest.DeleteAlipayAuthReq req =
 				new RedPacketNetworkRequest.DeleteAlipayAuthReq();
 		req.realName = mIcName.getText().trim();
@@ -218,6 +217,7 @@ public class AlipayAccountFragment extends BaseFragment {
 				hideLoadingProgressDialog();
 				if (resp != null) {
 					if (resp.errorCode == 0) {
+						UserManager.getInstance().setAlipayAuthSet(false);
 						Toast.makeText(getActivity(), R.string.AlreadyUnbind, Toast.LENGTH_SHORT).show();
 						// 跳转绑定支付宝界面
 						AndroidUtilities.runOnUIThread(new Runnable() {
