@@ -59,10 +59,10 @@ public class GamePromotionListFragment extends BaseFragment {
     View emptyView;
 
     /**
-     * Next page to request. It starts at 1 and is post-incremented on every request, so the first
-     * call asks for page 1 and the next for page 2. A failed request steps it back.
+     * Next page to request. It starts at 0 and is post-incremented on every request, so the first
+     * call asks for page 0 and the next for page 1. A failed request steps it back.
      */
-    private int pageIndex = 1;
+    private int pageIndex;
 
     private PromotionLoadMoreListener tailLoadListener;
     private PromotionAdapter adapter;
@@ -85,7 +85,7 @@ public class GamePromotionListFragment extends BaseFragment {
     public void initData() {
         setupRecyclerView();
 
-        // First page of 20. After this call pageIndex is 2, so loadMore continues from page 2.
+        // First page of 20. After this call pageIndex is 1, so loadMore continues from page 1.
         loadPromotions(pageIndex++, 20);
     }
 
