@@ -16,6 +16,7 @@ public class EmojiconEditText extends AppCompatEditText {
     private int emojiconAlignment;
     private int mTextSize;
     private boolean mUseSystemDefault = false;
+    private EmojiconTextWatcher mTextWatcher;
 
     public EmojiconEditText(Context context) {
         super(context);
@@ -49,8 +50,9 @@ public class EmojiconEditText extends AppCompatEditText {
 
         mTextSize = (int) getTextSize();
         // The watcher keeps its own copy of these values when it is created.
-        addTextChangedListener(new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
-                mTextSize, mUseSystemDefault));
+        mTextWatcher = new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
+                mTextSize, mUseSystemDefault);
+        addTextChangedListener(mTextWatcher);
         // Re-sets the current text so that text already present passes through the watcher just
         // attached.
         setText(getText());
@@ -65,8 +67,13 @@ public class EmojiconEditText extends AppCompatEditText {
      * 设定表情图标（emojicon）大小
      */
     public void setEmojiconSize(int pixels) {
-        // Re-setting the text runs it through the watcher again with the new size.
+        // The watcher keeps a copy of the size, so it is replaced by one with the new size; re-setting
+        // the text then runs it through that watcher.
         emojiconSize = pixels;
+        removeTextChangedListener(mTextWatcher);
+        mTextWatcher = new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
+                mTextSize, mUseSystemDefault);
+        addTextChangedListener(mTextWatcher);
         setText(getText());
     }
 

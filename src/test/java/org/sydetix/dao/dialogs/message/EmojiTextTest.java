@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.belrovo.libeasyemoji.emojicon.EmojiconEditText;
 import org.belrovo.libeasyemoji.emojicon.EmojiconSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.SGChatActivity;
 
-/** Right after a fresh sign-in (no app restart), an emoji code in a friend's text shows as the emoji's image. */
+/** Right after a fresh sign-in (no app restart), an emoji code in a friend's text shows as the emoji's image; the chat input draws emoji at the size it is given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EmojiTextTest.App.class)
 public class EmojiTextTest {
@@ -42,6 +43,14 @@ public class EmojiTextTest {
         EmojiconSpan[] emojis = ((Spanned) bubble.getText()).getSpans(0, bubble.getText().length(), EmojiconSpan.class);
         assertEquals(1, emojis.length);
         assertEquals(TEXT.indexOf('['), ((Spanned) bubble.getText()).getSpanStart(emojis[0]));
+
+        // A new emoji size given to the chat's input, inflated from its layout, is the size of the emoji typed there.
+        EmojiconEditText input = chat.findViewById(R.id.send_edt);
+        input.setEmojiconSize(40);
+        input.setText(TEXT);
+        emojis = input.getText().getSpans(0, input.length(), EmojiconSpan.class);
+        assertEquals(1, emojis.length);
+        assertEquals(40, emojis[0].getDrawable().getBounds().height());
     }
 
     private static TextView find(View view) {
