@@ -17,7 +17,7 @@ public class GroupChatRequests {
 
     /**
      * Emits the error code from the response body when one is present, and otherwise the transport
-     * error code. The local dialog is deleted only when both codes are 0.
+     * error code. The group's detail is fetched again only when both codes are 0.
      */
     public static Observable<Integer> deleteGroupAdmins(final long dialogId, final List<Long> adminUinList) {
         Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -32,8 +32,8 @@ public class GroupChatRequests {
                         // The body is cast to DeleteGroupChatAdminResp, so the socket layer must
                         // return that type for this request.
                         if (response.errorCode == 0 && response.response != null && ((XLGroupChatRpc.DeleteGroupChatAdminResp) response.response).getErrorCode() == 0) {
-                            LDialog dialog = DialogManager.getInstance().getCachedDialog(dialogId);
-                            DialogManager.getInstance().removeDialog(dialog);
+                            LDialog dialog = DialogManager.getInstance().getDialog(dialogId);
+                            DialogManager.getInstance().fetchDialogDetail(dialog);
                         }
                         if (response.response != null) {
                             emitter.onNext(((XLGroupChatRpc.DeleteGroupChatAdminResp) response.response).getErrorCode());

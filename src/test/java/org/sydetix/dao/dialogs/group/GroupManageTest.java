@@ -3,6 +3,7 @@ package org.sydetix.dao.dialogs.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,30 +28,34 @@ import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.core.SGApplication;
+import org.sydetix.business.account.DialogManager;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
+import org.sydetix.dao.dialogs.view.GroupAdminActivity;
 import org.sydetix.dao.dialogs.view.GroupManageActivity;
 import org.sydetix.dao.dialogs.view.GroupUpNumActivity;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.foundation.utils.SharedPrefs;
 import org.telegram.ui.Cells.TextCheckCell;
 
 /**
  * The owner opens the group's details on a phone: the member grid shows the three members and the + and − tiles, the
- * management screen shows the owner's rows and settings, the member-limit upgrade its conditions, and "Delete and leave",
- * scrolled to, takes her out of the group.
+ * management screen shows the owner's rows and settings, the member-limit upgrade its conditions, taking an admin's rights
+ * away keeps the group, and "Delete and leave", scrolled to, takes her out of the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupManageTest.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupManageTest {
     static final String PHONE_A = "13800000871";
     static long uidA;
+    static long uidB;
     static long groupId;
 
     public static class App extends ServerApp {
         @Override
         protected void beforeStart() {
             uidA = server.registerUser(PHONE_A, "86", "Alice");
-            long uidB = server.registerUser("13800000872", "86", "Bob");
+            uidB = server.registerUser("13800000872", "86", "Bob");
             long uidC = server.registerUser("13800000873", "86", "Carol");
             server.makeFriends(uidA, uidB);
             server.makeFriends(uidA, uidC);
@@ -60,6 +66,7 @@ public class GroupManageTest {
 
     @Test
     public void ownerSeesOwnerRows() throws Exception {
+        ServerApp.server.makeGroupAdmin(groupId, uidA, uidB);
         SGChatActivity chat = GroupChat.signInAndOpen(PHONE_A, groupId);
         AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "KEY_VERIFY_UPDATE", false), LaunchFlow.WAIT);
 
@@ -97,6 +104,17 @@ public class GroupManageTest {
         for (int row : new int[] {R.id.progressbar_create_day, R.id.progressbar_member_num, R.id.tv_member_num, R.id.progressbar_verify_num, R.id.tv_verify_num}) {
             AppDriver.reach(upgrade.getWindow().getDecorView(), row);
         }
+
+        // taking Bob's admin rights away leaves the group's dialog in her chat list, not dropped and read back later
+        LDialog dialog = DialogManager.getInstance().getCachedDialog(groupId);
+        AppDriver.press(manage, R.id.layout_groupmanage_admin);
+        GroupAdminActivity admins = AppDriver.next(manage, GroupAdminActivity.class);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(admins).contains("Bob"), LaunchFlow.WAIT);
+        Shadows.shadowOf(admins).clickMenuItem(R.id.toolbar_right_icon);
+        AppDriver.press(admins, R.id.tv_groupadmin_list_item_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppDriver.idleUntil(() -> !AppDriver.visibleTexts(admins).contains("Bob"), LaunchFlow.WAIT);
+        assertSame(dialog, DialogManager.getInstance().getCachedDialog(groupId));
 
         // "Delete and leave" lies below a phone's screen: the page scrolls to it
         View leave = detail.findViewById(R.id.tv_chatdetail_deleteexit);
