@@ -67,13 +67,15 @@ public class EmojiconEditText extends AppCompatEditText {
      * 设定表情图标（emojicon）大小
      */
     public void setEmojiconSize(int pixels) {
-        // The watcher keeps a copy of the size, so it is replaced by one with the new size; re-setting
-        // the text then runs it through that watcher.
+        // The watcher keeps a copy of the size, so a view that has one gets one with the new size;
+        // re-setting the text then runs it through that watcher.
         emojiconSize = pixels;
-        removeTextChangedListener(mTextWatcher);
-        mTextWatcher = new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
-                mTextSize, mUseSystemDefault);
-        addTextChangedListener(mTextWatcher);
+        if (mTextWatcher != null) {
+            removeTextChangedListener(mTextWatcher);
+            mTextWatcher = new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
+                    mTextSize, mUseSystemDefault);
+            addTextChangedListener(mTextWatcher);
+        }
         setText(getText());
     }
 
