@@ -60,7 +60,7 @@ public class GamePromotionListFragment extends BaseFragment {
 
     /**
      * Next page to request. It starts at 0 and is post-incremented on every request, so the first
-     * call asks for page 0 and the next for page 1.
+     * call asks for page 0 and the next for page 1. A failed request steps it back.
      */
     private int pageIndex;
 
@@ -147,14 +147,19 @@ public class GamePromotionListFragment extends BaseFragment {
                         }
                     } else {
                         // A non-zero error code hides the progress bar and shows a generic network
-                        // error. hasMore is left unchanged.
+                        // error. hasMore is left unchanged, and the failed page is asked again.
+                        GamePromotionListFragment.this.pageIndex--;
                         mPbLoading.setVisibility(View.GONE);
                         Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
                     }
+                    // Lets the next tail trigger fire. Done on both success and failure.
+                    tailLoadListener.resetLoading();
                 }
 
                 @Override
                 protected void onFailure(Throwable error, boolean isNetWorkError) throws Exception {
+                    GamePromotionListFragment.this.pageIndex--;
+                    tailLoadListener.resetLoading();
                     Toast.makeText(SGApplication.appContext, LocaleController.getString("NetworkError", R.string.NetworkError), Toast.LENGTH_SHORT).show();
                     mPbLoading.setVisibility(View.GONE);
                 }
