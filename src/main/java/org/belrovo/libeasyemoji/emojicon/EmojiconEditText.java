@@ -22,6 +22,9 @@ public class EmojiconEditText extends AppCompatEditText {
         super(context);
         mTextSize = (int) getTextSize();
         emojiconSize = mTextSize;
+        mTextWatcher = new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
+                mTextSize, mUseSystemDefault);
+        addTextChangedListener(mTextWatcher);
     }
 
     public EmojiconEditText(Context context, AttributeSet attrs) {
@@ -80,7 +83,12 @@ public class EmojiconEditText extends AppCompatEditText {
     }
 
     public void setUseSystemDefault(boolean useSystemDefault) {
+        // The watcher keeps a copy of the flag, so it is replaced by one with the new flag.
         mUseSystemDefault = useSystemDefault;
+        removeTextChangedListener(mTextWatcher);
+        mTextWatcher = new EmojiconTextWatcher(getContext(), emojiconSize, emojiconAlignment,
+                mTextSize, mUseSystemDefault);
+        addTextChangedListener(mTextWatcher);
         setText(getText());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.belrovo.libeasyemoji.emojicon.EmojiconEditText;
@@ -17,8 +18,9 @@ import org.robolectric.annotation.Config;
 import org.sydetix.R;
 import org.sydetix.ServerApp;
 import org.sydetix.dao.dialogs.SGChatActivity;
+import org.telegram.ui.Cells.InputCell;
 
-/** Right after a fresh sign-in (no app restart), an emoji code in a friend's text shows as the emoji's image; the chat input draws emoji at the size it is given. */
+/** Right after a fresh sign-in (no app restart), an emoji code in a friend's text shows as the emoji's image; the chat input draws emoji at the size it is given, and as text once the system's emoji are chosen; a field built in code draws them too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EmojiTextTest.App.class)
 public class EmojiTextTest {
@@ -51,6 +53,16 @@ public class EmojiTextTest {
         emojis = input.getText().getSpans(0, input.length(), EmojiconSpan.class);
         assertEquals(1, emojis.length);
         assertEquals(40, emojis[0].getDrawable().getBounds().height());
+
+        // With the system's emoji chosen, the chat's input keeps an emoji code as text.
+        input.setUseSystemDefault(true);
+        input.setText(TEXT);
+        assertEquals(0, input.getText().getSpans(0, input.length(), EmojiconSpan.class).length);
+
+        // A field built in code, as InputCell builds its own, shows an emoji code as the emoji's image.
+        EditText field = new InputCell(chat).getWrapEditText();
+        field.setText(TEXT);
+        assertEquals(1, field.getText().getSpans(0, field.length(), EmojiconSpan.class).length);
     }
 
     private static TextView find(View view) {
