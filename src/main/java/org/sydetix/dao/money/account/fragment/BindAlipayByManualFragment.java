@@ -240,6 +240,7 @@ public class BindAlipayByManualFragment extends BaseFragment {
                         }));
             }
         } else {
+            hideLoadingProgressDialog();
             Toast.makeText(getActivity(), LocaleController.getString("NetworkBusy", R.string.NetworkBusy), Toast.LENGTH_SHORT).show();
         }
     }

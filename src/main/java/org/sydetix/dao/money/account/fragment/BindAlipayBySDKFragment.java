@@ -153,6 +153,7 @@ public class BindAlipayBySDKFragment extends BaseFragment {
                 });
             }
         } else {
+            hideLoadingProgressDialog();
             Toast.makeText(getActivity(), LocaleController.getString("NetworkBusy", R.string.NetworkBusy), Toast.LENGTH_SHORT).show();
         }
     }
