@@ -150,7 +150,8 @@ public class CollectionVideoPlayActivity extends BaseActivity {
 
     /**
      * Decryption runs on the IO thread and the views are touched on the main thread. Binding to
-     * DESTROY drops the callback once the screen is gone.
+     * DESTROY drops the callback once the screen is gone. A failed decryption hides the progress
+     * and shows the failure toast, as a failed download does.
      */
     private void playVideo() {
         Observable
@@ -174,6 +175,15 @@ public class CollectionVideoPlayActivity extends BaseActivity {
                         mVideoView.setVideoPath(TextUtils.isEmpty(decryptedPath) ? localPath : decryptedPath);
                         mVideoView.setMediaController(mMediaController);
                         mVideoView.play();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mProgressBar.setVisibility(View.GONE);
+                        mTvrate.setText("");
+                        mTvrate.setVisibility(View.GONE);
+                        Toast.makeText(SGApplication.getInstance(), R.string.video_download_failed, Toast.LENGTH_SHORT)
+                                .show();
                     }
                 });
     }
