@@ -105,8 +105,12 @@ public class TestMsgSendActivity extends BaseActivity {
                 break;
 
             case R.id.btn_setup:
-                // Copies the form into the plan and starts sending.
-                setupAndStart();
+                // Copies the form into the plan and starts sending. An empty or non-numeric field
+                // starts nothing and leaves the screen open.
+                try {
+                    setupAndStart();
+                } catch (NumberFormatException e) {
+                }
                 break;
 
             case R.id.btn_stop:
