@@ -30,7 +30,7 @@ public class TokenTaskRunner {
         return instance;
     }
 
-    public void execute(TokenRunnable tokenRunnable) {
+    public synchronized void execute(TokenRunnable tokenRunnable) {
         // The pool sends a token still pending on an executor back to that executor, so same-token
         // tasks keep their order.
         TokenExecutor executor = executorPool.selectExecutor(tokenRunnable.getToken());

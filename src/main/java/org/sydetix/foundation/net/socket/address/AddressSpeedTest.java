@@ -4,12 +4,14 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.sydetix.foundation.net.socket.XLConstant;
 import org.sydetix.foundation.utils.LogUtils;
 
 /**
@@ -87,7 +89,8 @@ public class AddressSpeedTest extends HandlerThread {
         // name lookup when the address is a name.
         long start = System.currentTimeMillis();
         // 测试中可能会出现连接失败。。。
-        final Socket testSocket = new Socket(address.getIp(), address.getPort());
+        final Socket testSocket = new Socket();
+        testSocket.connect(new InetSocketAddress(address.getIp(), address.getPort()), XLConstant.NET_CONNECTION_TIMEOUT);
         testSocket.close();
         return (int) (System.currentTimeMillis() - start);
     }
