@@ -148,8 +148,8 @@ public class GroupAdminActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<ArrayList<GroupMember>> emitter) throws Exception {
                 ArrayList<GroupMember> listData = new ArrayList<>();
                 groupInfo = (SGLocalModels.GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-                // When the dialog or its uid list is missing, nothing is emitted and the current
-                // list is left unchanged.
+                // When the dialog or its uid list is missing, nothing is emitted, the loading
+                // indicator is hidden and the current list is left unchanged.
                 if (groupInfo != null && groupInfo.adminIdList != null) {
                     ArrayList<Long> adminIdList = new ArrayList<>();
                     adminIdList.addAll(groupInfo.adminIdList);
@@ -163,6 +163,8 @@ public class GroupAdminActivity extends BaseActivity {
                     }
                     sortMembers(listData);
                     emitter.onNext(listData);
+                } else {
+                    hideLoading();
                 }
             }
         }).subscribeOn(Schedulers.io())

@@ -25,10 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.AppDriver;
 import org.sydetix.R;
+import org.sydetix.Screens;
 import org.sydetix.ServerApp;
 import org.sydetix.base.LaunchFlow;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.business.account.DialogManager;
+import org.sydetix.dao.common.AppIntent;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupAdminActivity;
@@ -67,6 +69,9 @@ public class GroupManageTest {
     @Test
     public void ownerSeesOwnerRows() throws Exception {
         ServerApp.server.makeGroupAdmin(groupId, uidA, uidB);
+        // the admins page brought back from its intent before the group's detail is loaded (the process was killed) drops its loading dialog
+        AppDriver.show(new AppIntent("org.sydetix.dao.dialogs.view.GroupAdminActivity").putExtra("dialogId", groupId), GroupAdminActivity.class);
+        AppDriver.idleUntil(() -> Screens.dialogTexts().isEmpty(), LaunchFlow.WAIT);
         SGChatActivity chat = GroupChat.signInAndOpen(PHONE_A, groupId);
         AppDriver.idleUntil(() -> SharedPrefs.getBoolean(SGApplication.appContext, "KEY_VERIFY_UPDATE", false), LaunchFlow.WAIT);
 
