@@ -3,6 +3,7 @@ package org.sydetix.dao.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +21,9 @@ import org.sydetix.base.MainActivity;
 import org.sydetix.dao.money.account.BalanceActivity;
 import org.sydetix.dao.money.account.MoneyRecordDetailActivity;
 import org.sydetix.dao.money.account.RedPacketRecordDetailActivity;
+import org.telegram.messenger.LocaleController;
 
-/** Alice's red packet and transfer are in her money records; in her sent red-packet records she deletes the packet and the server no longer counts it. */
+/** Alice's red packet and transfer are in her money records; in her sent red-packet records she deletes the packet and the server no longer counts it; with more than a page of them, scrolling on after a delete still shows every other one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RecordsTest.App.class)
 public class RecordsTest {
@@ -73,5 +75,33 @@ public class RecordsTest {
         items.performItemClick(null, 0, 0);
         AppDriver.idleUntil(() -> AppDriver.find(packets.findViewById(R.id.red_packet_detail_listView), row) == null, 20000);
         assertEquals("0", count.getText().toString());
+
+        for (int i = 1; i <= 17; i++) {
+            ServerApp.server.sendRedPacket(uidA, uidB, 10 * i, 1, "Thanks " + i);
+            Thread.sleep(2);
+        }
+        AppDriver.drain();
+        AppDriver.click(wallet.findViewById(R.id.tic_money_redpacket_detail));
+        RedPacketRecordDetailActivity more = AppDriver.next(wallet, RedPacketRecordDetailActivity.class);
+        TextView total = more.findViewById(R.id.tv_redpacket_record_detail_count);
+        RecyclerView list = more.findViewById(R.id.red_packet_detail_listView);
+        AppDriver.idleUntil(() -> total.getText().length() > 0, 20000);
+        Shadows.shadowOf(more).clickMenuItem(R.id.toolbar_right_icon);
+        AppDriver.idleUntil(() -> "17".contentEquals(total.getText()) && AppDriver.find(list, LocaleController.formatAmount(170L)) != null, 20000);
+        cell = AppDriver.find(list, LocaleController.formatAmount(170L));
+        while (!cell.isLongClickable()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        AppDriver.idle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+        AppDriver.idleUntil(() -> "16".contentEquals(total.getText()), 20000);
+        float dp = more.getResources().getDisplayMetrics().density; // a phone's screen, 360x640 dp
+        AppDriver.idleUntil(() -> {
+            AppDriver.draw(more.getWindow().getDecorView(), (int) (360 * dp), (int) (640 * dp));
+            list.scrollBy(0, 5000);
+            return AppDriver.find(list, LocaleController.formatAmount(10L)) != null;
+        }, 20000);
+        assertTrue(AppDriver.find(list, LocaleController.formatAmount(20L)) != null);
     }
 }

@@ -748,7 +748,7 @@ public class ChatAttachMenu {
 
         private void openReward() {
             GroupChatDialogDetail detail = (GroupChatDialogDetail) DialogManager.getInstance().getDialogDetail(dialogId);
-            if (detail.goldenbeanRewardFlag) {
+            if (detail != null && detail.goldenbeanRewardFlag) {
                 Intent intent = new AppIntent("org.sydetix.dao.goldbean.reward.RewardSendActivity");
                 intent.putExtra("dialogId", dialogId);
                 chatActivity.startActivity(intent);

@@ -91,8 +91,8 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
      */
     private byte mode;//记录状态
     /**
-     * Next 1-based page to request; it only advances after a full page arrives, so a failed fetch
-     * asks for the same page again.
+     * Next 1-based page to request; it advances after a full page arrives, so a failed fetch asks
+     * for the same page again, and after a delete it is the page holding the first unloaded record.
      */
     private int receivePage = 1;
     private int sendPage = 1;
@@ -318,7 +318,9 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                     // history, not only the loaded rows.
                     countView.setText(String.valueOf(packResp.totalNum));
                     priceView.setText(LocaleController.formatAmount(packResp.totalAmount));
-                    receivedList.addAll(packResp.packetRevList);
+                    // A page asked again after a delete starts with records already listed; they
+                    // are skipped.
+                    receivedList.addAll(packResp.packetRevList.subList(Math.min(receivedList.size() % 15, packResp.packetRevList.size()), packResp.packetRevList.size()));
                     // setData hands the adapter this very list, so later appends show up through
                     // it; an empty page leaves the adapter as it is.
                     if(adapter != null && (packResp.packetRevList == null? 0 : packResp.packetRevList.size()) != 0){
@@ -353,7 +355,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                     updatePageState(packResp.packetSendList);
                     countView.setText(String.valueOf(packResp.totalNum));
                     priceView.setText(LocaleController.formatAmount(packResp.totalAmount));
-                    sentList.addAll(packResp.packetSendList);
+                    sentList.addAll(packResp.packetSendList.subList(Math.min(sentList.size() % 15, packResp.packetSendList.size()), packResp.packetSendList.size()));
                     if(adapter != null && (packResp.packetSendList == null? 0 : packResp.packetSendList.size()) != 0){
                         adapter.setData(sentList);
                     }
@@ -760,6 +762,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                                     for (Object item : data) {
                                         receivedList.remove(item);
                                     }
+                                    receivePage = receivedList.size() / 15 + 1;
                                     RedPacketNetworkResponse.DeleteRedPacketReceiveResp realResp = (RedPacketNetworkResponse.DeleteRedPacketReceiveResp) response;
                                     // After a partial delete the server reports the new totals.
                                     redPacketNum = realResp.totalNum;
@@ -768,6 +771,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
                                     for (Object item : data) {
                                         sentList.remove(item);
                                     }
+                                    sendPage = sentList.size() / 15 + 1;
                                     RedPacketNetworkResponse.DeleteRedPacketSendResp realResp = (RedPacketNetworkResponse.DeleteRedPacketSendResp) response;
                                     redPacketNum = realResp.totalNum;
                                     redPacketPrice = realResp.totalAmount;
