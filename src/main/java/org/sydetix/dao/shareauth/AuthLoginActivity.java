@@ -30,7 +30,8 @@ import org.telegram.net.SocketManager;
 
 /**
  * Shows which third-party app asks to log in with this app (its icon and name). Once the server
- * knows the app (oauth2 checkAppInfo), approving gets a code for the user and that app (getAuthCode)
+ * knows the app (oauth2 checkAppInfo), its name and icon replace the ones the request gave, and
+ * approving gets a code for the user and that app (getAuthCode)
  * and hands it to the app; a refusal from the server answers with no code, and leaving the screen
  * with a cancel. Each answer drops the pending request.
  */
@@ -73,6 +74,9 @@ public class AuthLoginActivity extends BaseActivity {
                         if (bean.getErrorCode() != 0) {
                             answer(ApiIntents.buildAuthResponse(authObj, ""));
                         } else {
+                            ((TextView) findViewById(R.id.tv_auth_app_name)).setText(bean.getData().appName);
+                            ImageLoader.getInstance().display(AuthLoginActivity.this, bean.getData().appIconUrl,
+                                    (ImageView) findViewById(R.id.iv_auth_app_icon), R.drawable.default_user_icon);
                             findViewById(R.id.btn_auth_login).setEnabled(true);
                         }
                     }

@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 /**
  * When a host preloaded by DnsCache cannot be resolved, retries the request once against the
- * cached address, keeping the original host in the Host header.
+ * cached address, keeping the original host in the Host header. Plain HTTP only.
  */
 public class NetworkInterceptor implements Interceptor {
     @Override
@@ -23,7 +23,9 @@ public class NetworkInterceptor implements Interceptor {
         } catch (UnknownHostException e) {
             String host = request.url().host();
             DnsCache cache = DnsCache.getInstance();
-            if (!cache.shouldPreload(host)) {
+            // Over HTTPS the certificate names the host, not the address, so a retry there never
+            // passes the hostname check and would only hide the lookup failure.
+            if (request.isHttps() || !cache.shouldPreload(host)) {
                 throw e;
             }
             List<InetAddress> addresses = cache.getAddresses(host);

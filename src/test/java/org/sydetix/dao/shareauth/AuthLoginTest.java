@@ -1,6 +1,7 @@
 package org.sydetix.dao.shareauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ import org.sydetix.base.MainActivity;
 
 /**
  * Another app asks a signed-in user to log in with this app (SEND with action_auth_third=third_login): the app shows the request,
- * and on approval answers the app with the code the server issued; an app the server does not know is refused.
+ * under the name the server knows it by, and on approval answers the app with the code the server issued; an app the server does not know is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AuthLoginTest.App.class)
@@ -44,8 +45,9 @@ public class AuthLoginTest {
     public void approvedAppGetsTheServersCode() throws Exception {
         AppDriver.signInBySms(PHONE);
         Activity auth = openAuthRequest("chess01");
-        assertTrue(AppDriver.visibleTexts(auth).contains("Chess Club"));
         AppDriver.idleUntil(() -> auth.findViewById(R.id.btn_auth_login).isEnabled(), LaunchFlow.WAIT); // the server knows the app
+        assertTrue(AppDriver.visibleTexts(auth).contains("Chess Club")); // the server's name, not the one the request gave
+        assertFalse(AppDriver.visibleTexts(auth).contains("Chess Club Pro"));
         AppDriver.draw(auth);
         AppDriver.click(AppDriver.shown(auth.getWindow().getDecorView(), R.id.btn_auth_login));
         Intent answer = AppDriver.nextStarted(auth, LaunchFlow.WAIT);
@@ -66,7 +68,7 @@ public class AuthLoginTest {
     /** The asking app's request as Android hands it to this app, through the main screen to the login request screen. */
     private static Activity openAuthRequest(String appId) throws Exception {
         Intent request = new Intent(Intent.ACTION_SEND).setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra("action_auth_third", "third_login").putExtra("appId", appId).putExtra("appName", "Chess Club")
+                .putExtra("action_auth_third", "third_login").putExtra("appId", appId).putExtra("appName", "Chess Club Pro")
                 .putExtra("third_packageName", "com.example.chess").putExtra("sgapi_sendauth_req_state", "s1");
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0);
         assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
